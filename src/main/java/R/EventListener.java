@@ -1,0 +1,13 @@
+package R;
+
+import O.Event;
+
+/**
+ * Callback of a {@link ListenerSet}, given a listener and the event flags it collected.
+ */
+public interface EventListener {
+    /**
+     * Called with the listener and the flags it collected.
+     */
+    void onEvent(Object listener, Event event);
+}

@@ -1,0 +1,39 @@
+package R;
+
+import O.EventFlags;
+
+/**
+ * Wraps one listener of a ListenerSet with the flags and state of its pending event.
+ */
+public final class ListenerHolder {
+
+    public final Object listener;
+
+    public EventFlags flags = new EventFlags(0);
+
+    public boolean released;
+    
+    public boolean pending;
+
+    public ListenerHolder(Object listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Equality and hash follow the wrapped listener only, so a set cannot hold two holders for one
+     * listener.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if(this == obj) return true;
+
+        if(obj == null || ListenerHolder.class != obj.getClass()) return false;
+
+        return listener.equals(((ListenerHolder) obj).listener);
+    }
+
+    @Override
+    public final int hashCode() {
+        return listener.hashCode();
+    }
+}

@@ -1,0 +1,19 @@
+package app.playback;
+
+import app.source.MediaSource;
+
+/**
+ * Keeps the exact source, caller and listener registered in prepareHolder, so release and disable
+ * can act on those same instances.
+ */
+public final class MediaPeriodHolder {
+    public final MediaSource mediaSource;
+    public final ChannelListAdapter mediaSourceCaller;
+    public final PlaybackEventForwarder eventListener;
+
+    public MediaPeriodHolder(MediaSource mediaSource, ChannelListAdapter caller, PlaybackEventForwarder listener) {
+        this.mediaSource = mediaSource;
+        this.mediaSourceCaller = caller;
+        this.eventListener = listener;
+    }
+}

@@ -1,0 +1,35 @@
+package app.playback;
+
+import app.source.MaskingMediaSource;
+import app.source.MediaSource;
+import app.timeline.Timeline;
+
+import java.util.ArrayList;
+
+/**
+ * windowIndex is the playlist index of this holder's first window, and PlaylistManager keeps it up
+ * to date. An empty mediaPeriods list means no period is currently created from this source.
+ */
+public final class MediaSourceHolder implements PlaylistEntry {
+    public final ArrayList mediaPeriods = new ArrayList<>();
+    public int windowIndex;
+    public boolean isRemoved;
+    public final MaskingMediaSource mediaSource;
+    public final Object uid;
+
+    public MediaSourceHolder(MediaSource mediaSource, boolean useLazyPreparation) {
+        this.mediaSource = new MaskingMediaSource(mediaSource, useLazyPreparation);
+        // A fresh Object gives each holder an identity-unique uid.
+        this.uid = new Object();
+    }
+
+    @Override
+    public final Object getUid() {
+        return this.uid;
+    }
+
+    @Override
+    public final Timeline getTimeline() {
+        return this.mediaSource.timeline;
+    }
+}

@@ -1,0 +1,253 @@
+package app.playback;
+
+import android.content.Context;
+import android.util.Pair;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.pribenia.flix.CompetitionFilter;
+import com.pribenia.flix.DashboardUpdateTask;
+import com.pribenia.flix.GoogleTvSearchActivity;
+import com.pribenia.flix.MatchItem;
+import com.pribenia.flix.SearchGridRunnable;
+import com.pribenia.flix.SearchUnifiedAdapter;
+import com.pribenia.flix.SportsDashboardView;
+import com.pribenia.flix.VxCorePanelActivity;
+
+import app.analytics.LoadControl;
+import app.core.HashUtils;
+import app.core.HttpRequest;
+import app.load.LoadEventInfo;
+import app.model.StandingsResult;
+import app.net.HttpClient;
+import app.net.RequestBuilder;
+import app.net.Response;
+import app.net.ResponseBody;
+import app.net.call.RealCall;
+import app.source.MediaLoadData;
+import app.source.MediaPeriodId;
+import app.ui.CollectionUtils;
+import app.ui.EmptyLists;
+import app.ui.ListUtils2;
+import util.StringUtils;
+import util.TextUtils2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Runs one of three jobs picked by kind: 0 forwards a load completion, 2 rebuilds the sports
+ * dashboard, and 1 (the default branch) applies search results. The meaning of each field depends
+ * on which constructor set it.
+ */
+public final class SearchUpdateTask implements Runnable {
+
+    public final int kind;
+    public final int index;
+    public final Object owner;
+    public final Object payload;
+    public final Object items;
+    public final Object query;
+
+    /**
+     * Kind 0: pair holds the window index and period id already mapped to playlist coordinates by
+     * PlaybackEventForwarder.resolvePeriod.
+     */
+    public SearchUpdateTask(PlaybackEventForwarder forwarder, Pair pair, MediaLoadData loadData, LoadEventInfo loadInfo, int n) {
+        this.kind = 0;
+        this.owner = forwarder;
+        this.payload = pair;
+        this.items = loadData;
+        this.query = loadInfo;
+        this.index = n;
+    }
+
+    /**
+     * Kind 1: n is the search sequence number when the search started, string is its trimmed query
+     * text, and cacheKey keys the result cache.
+     */
+    public SearchUpdateTask(int n, GoogleTvSearchActivity activity, String string, ArrayList items, String cacheKey) {
+        this.kind = 1;
+        this.index = n;
+        this.owner = activity;
+        this.payload = string;
+        this.items = items;
+        this.query = cacheKey;
+    }
+
+    /**
+     * Kind 2: list and standings are passed through unchanged to the DashboardUpdateTask posted at
+     * the end.
+     */
+    public SearchUpdateTask(VxCorePanelActivity activity, int n, SportsDashboardView view,
+                            List list, StandingsResult standings) {
+        this.kind = 2;
+        this.owner = activity;
+        this.index = n;
+        this.payload = view;
+        this.items = list;
+        this.query = standings;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0 -> {
+                final LoadControl loadControl = ((PlaybackEventForwarder) owner).playlist.loadControl;
+                final Pair pair = (Pair) payload;
+                loadControl.onLoadCompleted((int) pair.first, (MediaPeriodId) pair.second,
+                        (MediaLoadData) items, (LoadEventInfo) query, index);
+            }
+            case 2 -> {
+                final VxCorePanelActivity activity = (VxCorePanelActivity) this.owner;
+                final SportsDashboardView dashboardView = (SportsDashboardView) this.payload;
+                final List<?> list = (List<?>) this.items;
+                final StandingsResult query = (StandingsResult) this.query;
+                final int index = this.index;
+                final int logoSizePx = VxCorePanelActivity.DEFAULT_INDEX;
+
+                // Each fetch or parse step below swallows its own exceptions. A failure leaves an
+                // empty match list or null standings, and the dashboard update is still posted.
+                final String empty = "";
+                String jsonClass = "";
+                try {
+                    jsonClass = activity.fetchGamesJson();
+                } catch (Exception ignored) {
+                }
+                // A blank or failed fetch leaves matches as EmptyLists.EMPTY instead of trying to
+                // parse it.
+                final boolean blank = StringUtils.isBlank(jsonClass);
+                List matches = EmptyLists.EMPTY;
+                if (!blank) {
+                    try {
+                        matches = activity.parseMatchList(jsonClass);
+                    } catch (Exception ignored) {
+                    }
+                }
+                // The competitions of all fetched matches are registered before filtering. A
+                // failure here is ignored, and filtering still runs.
+                try {
+                    final Set enabled = CompetitionFilter.ENABLED;
+                    final Context applicationContext = activity.getApplicationContext();
+                    final Iterable iterable = (Iterable) matches;
+                    final int size = ListUtils2.sizeOrDefault(iterable);
+                    final ArrayList competitions = new ArrayList<>(size);
+                    for (MatchItem item : (Iterable<MatchItem>) iterable) {
+                        competitions.add(item.competition);
+                    }
+                    CompetitionFilter.register(applicationContext, competitions);
+                } catch (final Exception ex) {
+                }
+                final Set enabled = CompetitionFilter.ENABLED;
+                final int limit = 8;
+                final Iterable iterable = (Iterable) VxCorePanelActivity.selectMatches(limit,
+                        activity.prepareMatches(CompetitionFilter.filter(activity, matches)));
+                // Drops matches whose key fields repeat an earlier one
+                HashSet set = new HashSet();
+                ArrayList fields = new ArrayList();
+                for (Object next : iterable) {
+                    final MatchItem item = (MatchItem) next;
+                    if (set.add(HashUtils.startBuilder(item.competition, "|").append(item.startTime).append("|").append(item.title).append("|").append(item.status).append("|").append(item.link).toString())) {
+                        fields.add(next);
+                    }
+                }
+                // Dropping duplicates can leave fewer than eight items. take then caps the result
+                // at eight.
+                final List topMatches = CollectionUtils.take(fields, limit);
+
+                StandingsResult standings = null;
+                try {
+                    final RequestBuilder builder = new RequestBuilder();
+                    builder.url("https://api.scores.example/classification/brasileirao?token=YOUR_API_TOKEN");
+                    builder.get();
+                    final HttpRequest request = builder.build();
+                    final HttpClient client = activity.getHttpClient();
+                    // Throws NullPointerException here if the activity has no client, which skips
+                    // standings.
+                    client.getClass();
+                    final Response response = new RealCall(client, request).execute();
+                    StandingsResult parsed = null;
+                    try {
+                        // A non-success response leaves parsed null. The response is passed to the
+                        // closing helper on both the success path and the throwing path.
+                        if (response.isSuccessful()) {
+                            final ResponseBody body = response.body;
+                            final String raw = body != null ? body.string() : null;
+                            // A missing body is treated as an empty string, so parseStandings
+                            // always gets a non-null trimmed string.
+                            final String trim = TextUtils2.trim(raw != null ? raw : empty).toString();
+                            parsed = VxCorePanelActivity.parseStandings(trim);
+                            // The raw JSON is saved only when it parsed into at least one entry,
+                            // so an empty table never overwrites saved standings.
+                            if (parsed != null && !((Collection) parsed.entries).isEmpty()) {
+                                activity.saveStandings(trim);
+                            }
+                        }
+                    } catch (Throwable t) {
+                        com.bumptech.glide.e.h(response, t);
+                        throw t;
+                    }
+                    com.bumptech.glide.e.h(response, null);
+                    standings = parsed;
+                } catch (final Exception ignored) {
+                }
+                // Posts through activity.handler even when standings is null or matches is empty,
+                // so the dashboard always receives an update.
+                activity.handler.post(new DashboardUpdateTask(index, activity, dashboardView, topMatches, list, standings, query));
+            }
+
+            default -> {
+                final GoogleTvSearchActivity activity = (GoogleTvSearchActivity) this.owner;
+                final int index = this.index;
+                final String jsonClass = (String) this.payload;
+                final ArrayList items = (ArrayList) this.items;
+                final String cacheKey = (String) this.query;
+                // Drops stale results: a newer search has bumped searchSequence, or the trimmed
+                // current query no longer equals the query these results were fetched for.
+                if (index != activity.searchSequence || !jsonClass.equals(TextUtils2.trim((CharSequence) activity.currentQuery).toString())) {
+                    return;
+                }
+                // The cache is locked because other threads may read or write queryCache.
+                synchronized (activity.queryCache) {
+                    // The cache gets its own list built from items, so later changes to results do
+                    // not reach it.
+                    activity.queryCache.put(cacheKey, CollectionUtils.toList(items));
+                }
+                activity.results.clear();
+                activity.results.addAll((Collection) items);
+                final SearchUnifiedAdapter searchAdapter = activity.searchAdapter;
+                // The selection is cleared before new items are set, so no old position points
+                // into the new list.
+                searchAdapter.setSelectedPosition(-1);
+                final SearchUnifiedAdapter searchAdapter3 = activity.searchAdapter;
+                searchAdapter3.setItems(items);
+                final GridView grid = activity.gridResultados;
+                final ListAdapter adapter = grid.getAdapter();
+                final SearchUnifiedAdapter searchAdapter4 = activity.searchAdapter;
+                // The adapter is attached only when the grid does not already show it, which
+                // avoids resetting the grid when it does.
+                if (adapter != searchAdapter4) {
+                    final GridView grid2 = activity.gridResultados;
+                    grid2.setAdapter((ListAdapter) searchAdapter4);
+                }
+                final TextView textView = activity.txtHint;
+                String s;
+                // No results shows a fixed string resource. Otherwise the hint shows the result
+                // count.
+                if (items.isEmpty()) {
+                    s = activity.getString(2131886250);
+                } else {
+                    s = activity.resultsText(items.size());
+                }
+                textView.setText((CharSequence) s);
+                final View gridView = activity.gridResultados;
+                gridView.post((Runnable) new SearchGridRunnable(activity, 0));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pribenia.flix;
+
+/**
+ * Declares no members.
+ */
+public abstract class AbstractItem {
+}

@@ -1,0 +1,140 @@
+package com.pribenia.flix;
+
+import java.util.Map;
+
+/**
+ * Account lookups for VxCorePanelActivity, keyed by a MAC string. Mode 0 loads repository data and
+ * any other mode refreshes the expiration text. Every result is posted to mainHandler.
+ */
+public final class AccountInfoRunnable implements Runnable {
+
+    public final int mode;
+    public final VxCorePanelActivity activity;
+    public final String mac;
+
+    public AccountInfoRunnable(VxCorePanelActivity vxCorePanelActivity, String str, int i) {
+        this.mode = i;
+        this.activity = vxCorePanelActivity;
+        this.mac = str;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                VxCorePanelActivity vxCorePanelActivity = this.activity;
+                String str = this.mac;
+                int i = VxCorePanelActivity.DEFAULT_INDEX;
+                Object result;
+                try {
+                    ContentRepository repo = vxCorePanelActivity.repository;
+                    if (repo != null) {
+                        result = repo.loadForMac(str);
+                    } else {
+                        n2.e.k("repo");
+                        throw null;
+                    }
+                } catch (Exception e) {
+                    // On failure b2.s_2.a is posted instead, so task 23 always runs.
+                    result = b2.s_2.a;
+                }
+                vxCorePanelActivity.mainHandler.post(new BackgroundTask4(vxCorePanelActivity, result, str, 23));
+                return;
+            default:
+                VxCorePanelActivity vxCorePanelActivity2 = this.activity;
+                String str2 = this.mac;
+                int i2 = VxCorePanelActivity.DEFAULT_INDEX;
+                try {
+                    AccountChecker accountChecker = AccountChecker.INSTANCE;
+                    Account fetchSessionInfo = AccountChecker.fetchSessionInfo(vxCorePanelActivity2, str2);
+                    String str3 = "";
+                    if (fetchSessionInfo != null) {
+                        int length;
+                        // Session info counts only when status equals "ok". Any other status is
+                        // treated as no info, and a null status throws into the PanelTask 1 path.
+                        if (fetchSessionInfo.status.equals("ok")) {
+                            length = 1;
+                        } else {
+                            length = 0;
+                        }
+                        if (length == 0) {
+                            fetchSessionInfo = null;
+                        }
+                        if (!(fetchSessionInfo == null || fetchSessionInfo.vencimento == null)) {
+                            str3 = s2.j_2.d0(fetchSessionInfo.vencimento).toString();
+                        }
+                    }
+                    if (str3 == null) {
+                        str3 = "";
+                    }
+                    Credentials loadSavedCredentials = ServerSessionManager.loadSavedCredentials(vxCorePanelActivity2);
+                    boolean isBlank = s2.r_2.u(str3);
+                    String str4 = loadSavedCredentials.password;
+                    String str5 = loadSavedCredentials.username;
+                    String str6 = loadSavedCredentials.dns;
+                    // Server account info is asked for only when the session gave no text and the
+                    // saved credentials have the required fields. Its macRegistered value becomes
+                    // the expiration text.
+                    if (isBlank && loadSavedCredentials.hasRequiredFields()) {
+                        str3 = s2.j_2.d0(ServerSessionManager.fetchAccountInfo(vxCorePanelActivity2, str6, str5, str4).macRegistered).toString();
+                    }
+                    // Blank text skips all three stores. Each store has its own try, so one
+                    // failing does not stop the others.
+                    if (!s2.r_2.u(str3)) {
+                        try {
+                            ServerSessionManager.saveExpirationText(vxCorePanelActivity2, str3);
+                        } catch (Exception e2) {
+                        }
+                        try {
+                            ServerSessionManager sessionManager = ClientDatabaseHelper.lock;
+                            Map client = sessionManager.getUserDatabase(vxCorePanelActivity2).getClient();
+                            // An existing client row is rewritten with the new expiration text.
+                            // Each field keeps its stored value, and a missing one falls back to
+                            // this MAC or the saved credentials. When no client row exists, none
+                            // is created.
+                            if (client != null) {
+                                ClientDatabaseHelper userDatabase = sessionManager.getUserDatabase(vxCorePanelActivity2);
+                                String str7 = (String) client.get("mac");
+                                if (str7 == null) {
+                                    str7 = str2;
+                                }
+                                String str8 = (String) client.get("dns");
+                                if (str8 == null) {
+                                    str8 = str6;
+                                }
+                                String str9 = (String) client.get("username");
+                                if (str9 == null) {
+                                    str9 = str5;
+                                }
+                                String str10 = (String) client.get("password");
+                                if (str10 == null) {
+                                    str10 = str4;
+                                }
+                                String str11 = (String) client.get("nome_cliente");
+                                if (str11 == null) {
+                                    str11 = loadSavedCredentials.customerName;
+                                }
+                                String str12 = (String) client.get("whatsapp");
+                                if (str12 == null) {
+                                    str12 = loadSavedCredentials.whatsapp;
+                                }
+                                userDatabase.saveClient(str7, str8, str9, str10, str3, str11, str12);
+                            }
+                        } catch (Exception e3) {
+                        }
+                        try {
+                            vxCorePanelActivity2.getSharedPreferences("home_cache", 0).edit().putString("user_vencimento_text", str3).apply();
+                        } catch (Exception e4) {
+                        }
+                    }
+                    // PanelTask 0 follows any run that finishes, even with blank text. PanelTask 1
+                    // follows only an exception that escaped the steps above.
+                    vxCorePanelActivity2.mainHandler.post(new PanelTask(0, vxCorePanelActivity2));
+                    return;
+                } catch (Exception e5) {
+                    vxCorePanelActivity2.mainHandler.post(new PanelTask(1, vxCorePanelActivity2));
+                    return;
+                }
+        }
+    }
+}

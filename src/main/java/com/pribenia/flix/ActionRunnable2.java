@@ -1,0 +1,491 @@
+package com.pribenia.flix;
+
+import android.view.View;
+
+import app.playback.SearchUpdateTask;
+import tasks.ChannelSwitchTask;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One Runnable shared by many call sites; kind selects the branch, and each branch casts owner,
+ * payload and extra to its own types, so a constructor call must pair each kind with the matching
+ * argument types or run() throws ClassCastException.
+ */
+public final class ActionRunnable2 implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+    public final int index;
+    public final Object extra;
+
+    /**
+     * General constructor; the argument order (index before kind) differs from the field order.
+     */
+    public ActionRunnable2(int index, int kind, Object owner, Object payload, Object extra) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+        this.index = index;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        Object payload = this.payload;
+        int index = this.index;
+        // Kinds 0, 3 and 4 query the database and post their results with runOnUiThread, so they
+        // are meant for a worker thread; the branches that touch views or focus belong on the UI
+        // thread.
+        switch (this.kind) {
+            case 0: {
+                GoogleTvSearchActivity host = (GoogleTvSearchActivity) this.owner;
+                int limitPerKind = host.getStateHolder().limit;
+                // This is only the initial capacity, room for up to limit results from each of the
+                // two searches.
+                int totalSize = limitPerKind * 2;
+                ArrayList aggregated = new ArrayList(totalSize);
+                HashSet seenCategories = new HashSet();
+                HashSet seenChannels = new HashSet();
+                // Any failure in either search is swallowed, and whatever has been aggregated so
+                // far, usually nothing, is still delivered to the UI.
+                try {
+                    int h2 = host.getStateHolder().limit;
+                    CatalogDatabase repository = host.repo;
+                    if (repository == null) {
+                        n2.e.k("repo");
+                        throw null;
+                    }
+                    b2.j_2 movieCatalog = b2.k_2.K((Iterable) repository.searchMovieCatalog(h2, (String) payload));
+                    List moviesSnapshot = r2.l_2.t(r2.l_2.q(
+                            r2.l_2.s(
+                                    new r2.h_2(
+                                            new r2.h_2(
+                                                    new r2.h_2(movieCatalog, true, StringTransform.MOVIE_VALID),
+                                                    true, new SearchResultFilter(host, 0)),
+                                            true, new SearchNameCollector(seenCategories, host, 0)),
+                                    h2),
+                            StringTransform.MOVIE_MAPPER));
+                    // Checked between the two queries so a cancelled search does not run the
+                    // series query.
+                    if (Thread.currentThread().isInterrupted()) return;
+                    CatalogDatabase seriesRepository = host.repo;
+                    if (seriesRepository == null) {
+                        n2.e.k("repo");
+                        throw null;
+                    }
+                    b2.j_2 seriesCatalog = b2.k_2.K((Iterable) seriesRepository.searchSeriesSuggestions(h2, (String) payload));
+                    List seriesSnapshot = r2.l_2.t(r2.l_2.q(
+                            r2.l_2.s(
+                                    new r2.h_2(
+                                            new r2.h_2(
+                                                    new r2.h_2(seriesCatalog, true, StringTransform.SERIES_VALID),
+                                                    true, new SearchResultFilter(host, 1)),
+                                            true, new SearchNameCollector(seenChannels, host, 1)),
+                                    h2),
+                            StringTransform.SERIES_MAPPER));
+                    // Alternates movie and series results position by position, continuing to the
+                    // length of the longer list.
+                    int iter = 0;
+                    int max = Math.max(moviesSnapshot.size(), seriesSnapshot.size());
+                    while (iter < max) {
+                        SearchItem firstMatch = (SearchItem) b2.k_2.S(iter, moviesSnapshot);
+                        if (firstMatch != null) aggregated.add(firstMatch);
+                        SearchItem secondMatch = (SearchItem) b2.k_2.S(iter, seriesSnapshot);
+                        if (secondMatch != null) aggregated.add(secondMatch);
+                        iter++;
+                    }
+                } catch (Exception ignore) {
+                }
+                // A cancelled search returns without posting, so a superseded query never
+                // overwrites newer results on screen.
+                if (Thread.currentThread().isInterrupted()) return;
+                host.runOnUiThread(new SearchUpdateTask(index, host, (String) payload, aggregated, (String) this.extra));
+                return;
+            }
+            case 1: {
+                ViewHolder holder = (ViewHolder) this.owner;
+                // The holder may have been rebound to another stream since this was posted; stale
+                // callbacks stop here.
+                if (holder.boundStreamId != index) return;
+                ChannelListAdapter3 adapter = (ChannelListAdapter3) payload;
+                boolean listInLayout;
+                if (adapter.listView != null) {
+                    // If isInLayout throws, the list is treated as not in layout.
+                    try {
+                        listInLayout = adapter.listView.isInLayout();
+                    } catch (Exception ignored) {
+                        listInLayout = false;
+                    }
+                } else {
+                    listInLayout = false;
+                }
+                DetailsLauncher detailsTask = (DetailsLauncher) this.extra;
+                // While the list is laying out, the launch is retried 32 ms later through
+                // ChannelSwitchTask instead of running mid-layout.
+                if (listInLayout) {
+                    adapter.handler.postDelayed(new ChannelSwitchTask(holder, index, detailsTask, 2), 32L);
+                } else {
+                    detailsTask.l();
+                }
+                return;
+            }
+            case 2: {
+                PlayerActivityTv activity = (PlayerActivityTv) this.owner;
+                ArrayList channels = (ArrayList) this.extra;
+                String query = (String) payload;
+                activity.applyChannelList(channels, query, index);
+                return;
+            }
+            // Searches with a new CatalogDatabase. If the direct search finds nothing, or throws,
+            // it falls back to the first 600 live channels whose lowercased names match needle
+            // according to s2.j_2.A.
+            case 3: {
+                PlayerActivityTv activity = (PlayerActivityTv) this.owner;
+                String rawQuery = (String) payload;
+                String needle = (String) this.extra;
+                List fallback = b2.s_2.a;
+                List loaded;
+                try {
+                    CatalogDatabase repository = new CatalogDatabase(activity);
+                    ArrayList found = repository.searchLiveChannels(rawQuery);
+                    loaded = found;
+                    if (found.isEmpty()) {
+                        ArrayList orderedNames = repository.pageLiveChannels("", 0, 600);
+                        ArrayList matches = new ArrayList();
+                        for (Object candidate : orderedNames) {
+                            // Lowercasing uses the default locale, and only the channel name is
+                            // lowercased, not needle.
+                            String coded = ((LiveItem) candidate).name.toLowerCase(Locale.getDefault());
+                            n2.e.e(coded, "toLowerCase(...)");
+                            if (s2.j_2.A(coded, needle, false)) matches.add(candidate);
+                        }
+                        loaded = b2.k_2.d0(matches, 600);
+                    }
+                } catch (Exception searchError) {
+                    try {
+                        CatalogDatabase repository2 = new CatalogDatabase(activity);
+                        ArrayList recent = repository2.pageLiveChannels("", 0, 600);
+                        ArrayList filtered = new ArrayList();
+                        for (Object candidate : recent) {
+                            String coded = ((LiveItem) candidate).name.toLowerCase(Locale.getDefault());
+                            n2.e.e(coded, "toLowerCase(...)");
+                            if (s2.j_2.A(coded, needle, false)) filtered.add(candidate);
+                        }
+                        fallback = b2.k_2.d0(filtered, 600);
+                    } catch (Exception fallbackError) {
+                    }
+                    // If the fallback scan also fails, loaded keeps the initial b2.s_2.a value.
+                    loaded = fallback;
+                }
+                // Both the direct and the fallback results pass through filterQualityEntries
+                // before reaching the UI.
+                List cleaned = activity.filterQualityEntries(loaded);
+                activity.runOnUiThread(new ChannelListUpdater(index, activity, cleaned, 0));
+                return;
+            }
+            case 4: {
+                LiveItem item = (LiveItem) this.owner;
+                PlayerActivityTv activity = (PlayerActivityTv) payload;
+                EpgEntry snap = null;
+                try {
+                    // Key preference: epg unless s2.r_2.u flags it, then epgChannelId under the
+                    // same test, otherwise name.
+                    String resolvedKey = s2.r_2.u(item.epg)
+                            ? (s2.r_2.u(item.epgChannelId) ? item.name : item.epgChannelId)
+                            : item.epg;
+                    ProgramSchedule schedule = EpgUtils.fetchSchedule(activity,
+                            new CatalogDatabase(activity), (x2.x_2) ((a2.b_2) activity.playerFactory).getValue(),
+                            PlayerActivityTv.resolveEpgChannelKey(resolvedKey),
+                            b2.l_2.A(new String[]{item.epg, item.epgChannelId, item.name,
+                                    PlayerActivityTv.cleanTitle(item.name)}));
+                    ProgramWindow nowRaw = schedule.now;
+                    // A now window whose end is not after its start counts as no data, so snap
+                    // stays null.
+                    if (nowRaw != null && nowRaw.endTime > nowRaw.startTime) {
+                        ProgramWindow nextRaw = schedule.next;
+                        // next is kept only if it starts at or after the end of now, so an
+                        // overlapping entry is never shown as next.
+                        ProgramWindow nextCandidate = (nextRaw != null && nextRaw.startTime >= nowRaw.endTime) ? nextRaw : null;
+                        snap = new EpgEntry(
+                                nowRaw.title,
+                                nowRaw.startTime / 1000L,
+                                nowRaw.endTime / 1000L,
+                                nextCandidate != null ? nextCandidate.title : null,
+                                PlayerActivityTv.formatTime(nowRaw.startTime),
+                                System.currentTimeMillis(),
+                                PlayerActivityTv.formatTime(nowRaw.endTime));
+                    }
+                } catch (Exception ignore) {
+                }
+                // Posted on every path, even with snap null after a failure, so the adapter always
+                // gets an answer for this index.
+                activity.runOnUiThread(new ActionRunnable2(index, 5, snap, activity, (EpgChannelAdapter) this.extra));
+                return;
+            }
+            case 5: {
+                PlayerActivityTv host2 = (PlayerActivityTv) payload;
+                // Runs on the UI thread after kind 4. owner holds the EpgEntry here and may be
+                // null.
+                EpgChannelAdapter.applyEpgResult(host2, index, (EpgChannelAdapter) this.extra, (EpgEntry) this.owner);
+                return;
+            }
+            case 6: {
+                Premium4UnifiedActivity activity = (Premium4UnifiedActivity) this.owner;
+                // Only the latest shelf request may apply its result, and nothing is done for a
+                // finishing or destroyed activity.
+                if (index != activity.shelfRequestId || activity.isFinishing() || activity.isDestroyed()) return;
+                activity.updateShelf("premium4_continue_shelf", b2.k_2.d0((ArrayList) payload, 36));
+                activity.updateShelf("premium4_recommended_shelf", b2.k_2.d0((ArrayList) this.extra, 5));
+                // Focus is read after the shelves are updated, since updating them can change
+                // which view holds focus.
+                View focused = activity.getCurrentFocus();
+                // Focus is only repaired while the home section is visible.
+                if (!activity.homeVisible || activity.currentSection != Section.HOME) return;
+                // Only move focus when it is lost or sits on one of the home cards
+                if (focused != null && focused.isShown()) {
+                    if (activity.cardTrendingMovie == null) {
+                        n2.e.k("cardTrendingMovie");
+                        throw null;
+                    }
+                    if (focused != activity.cardTrendingMovie) {
+                        if (activity.cardTrendingSeries == null) {
+                            n2.e.k("cardTrendingSeries");
+                            throw null;
+                        }
+                        if (focused != activity.cardTrendingSeries) {
+                            if (activity.cardReleases == null) {
+                                n2.e.k("cardReleases");
+                                throw null;
+                            }
+                            if (focused != activity.cardReleases) {
+                                if (activity.cardKids == null) {
+                                    n2.e.k("cardKids");
+                                    throw null;
+                                }
+                                if (focused != activity.cardKids) {
+                                    if (activity.cardNovelas == null) {
+                                        n2.e.k("cardNovelas");
+                                        throw null;
+                                    }
+                                    if (focused != activity.cardNovelas) {
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Leaves focus alone if the remembered target already has focus, is selected or
+                // activated, or is covered by a visible overlay; otherwise restoreFocusFallback
+                // runs.
+                View target = activity.findFocusTarget(activity.lastFocusShelf, activity.lastFocusKey);
+                if (target != null && target.isShown() && target.isEnabled()) {
+                    if (target.hasFocus() || target.isSelected() || target.isActivated()) return;
+                    View overlay = Premium4UnifiedActivity.findOverlay(target);
+                    // Visibility 0 is View.VISIBLE.
+                    if (overlay != null && overlay.getVisibility() == 0) return;
+                }
+                activity.restoreFocusFallback();
+                return;
+            }
+            case 7: {
+                Premium4UnifiedActivity activity3 = (Premium4UnifiedActivity) this.owner;
+                int defaultIndex = Premium4UnifiedActivity.DEFAULT_INDEX;
+                try {
+                    Section target = (Section) this.extra;
+                    // currentSection is assigned before the lookup, so it stays changed even when
+                    // the catch path runs.
+                    activity3.currentSection = target;
+                    String requestedValue = s2.r_2.u((String) payload)
+                            ? activity3.allLabel
+                            : ((String) payload);
+                    List candidateValues;
+                    // Switches on ordinal, so reordering the Section constants silently changes
+                    // which category list each section uses.
+                    switch (target.ordinal()) {
+                        case 2:
+                            candidateValues = activity3.movieCategories;
+                            break;
+                        case 3:
+                            candidateValues = activity3.seriesCategories;
+                            break;
+                        case 4:
+                            candidateValues = activity3.releaseCategories;
+                            break;
+                        case 5:
+                            candidateValues = activity3.kidsCategories;
+                            break;
+                        case 6:
+                            candidateValues = activity3.novelaCategories;
+                            break;
+                        default:
+                            candidateValues = b2.s_2.a;
+                            break;
+                    }
+                    // A requested value missing from the section's list falls back to allLabel; a
+                    // blank payload also maps to allLabel.
+                    activity3.setSectionValue(candidateValues.contains(requestedValue)
+                            ? requestedValue : activity3.allLabel);
+                    // The grid load follows 360 ms after the section value is set.
+                    activity3.mainHandler.postDelayed(new GridShelfTask(
+                            (Premium4UnifiedActivity) this.owner, index, 3), 360L);
+                    return;
+                } catch (Exception fatal) {
+                    // If anything fails, the section is still applied through setSection, and any
+                    // second failure is ignored.
+                    try { activity3.setSection((Section) this.extra); } catch (Exception ignore) { }
+                    return;
+                }
+            }
+            case 8: {
+                VxCorePanelActivity activity2 = (VxCorePanelActivity) this.owner;
+                if (index != activity2.shelfRequestId || activity2.isFinishing() || activity2.isDestroyed()) return;
+                activity2.updateShelf("premium4_continue_shelf", b2.k_2.d0((ArrayList) payload, 36));
+                // Recommended items are deduplicated by shelfItemKey, and the first occurrence
+                // wins.
+                HashSet seen = new HashSet();
+                ArrayList output = new ArrayList();
+                for (Object item : (ArrayList) this.extra) {
+                    if (seen.add(VxCorePanelActivity.shelfItemKey((TmdbShelfItem) item))) output.add(item);
+                }
+                activity2.updateShelf("premium4_recommended_shelf", b2.k_2.d0(output, 12));
+                View focused2 = activity2.getCurrentFocus();
+                if (!activity2.homeVisible || activity2.currentSection2 != MainSection.HOME) return;
+                // Only move focus when it is lost or sits on one of the home cards
+                if (focused2 != null && focused2.isShown()) {
+                    if (activity2.cardTrendingMovie == null) {
+                        n2.e.k("cardTrendingMovie");
+                        throw null;
+                    }
+                    if (focused2 != activity2.cardTrendingMovie) {
+                        if (activity2.cardTrendingSeries == null) {
+                            n2.e.k("cardTrendingSeries");
+                            throw null;
+                        }
+                        if (focused2 != activity2.cardTrendingSeries) {
+                            if (activity2.cardReleases == null) {
+                                n2.e.k("cardReleases");
+                                throw null;
+                            }
+                            if (focused2 != activity2.cardReleases) {
+                                if (activity2.cardKids == null) {
+                                    n2.e.k("cardKids");
+                                    throw null;
+                                }
+                                if (focused2 != activity2.cardKids) {
+                                    if (activity2.cardNovelas == null) {
+                                        n2.e.k("cardNovelas");
+                                        throw null;
+                                    }
+                                    if (focused2 != activity2.cardNovelas) {
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                View target2 = activity2.findFocusTarget(activity2.lastFocusShelf, activity2.lastFocusKey);
+                if (target2 != null && target2.isShown() && target2.isEnabled()) {
+                    if (target2.hasFocus() || target2.isSelected() || target2.isActivated()) return;
+                    View overlay = VxCorePanelActivity.findOverlay(target2);
+                    if (overlay != null && overlay.getVisibility() == 0) return;
+                }
+                activity2.restoreFocusFallback();
+                return;
+            }
+            default: {
+                // Same steps as kind 7 but for VxCorePanelActivity; here ordinal 3 takes its
+                // candidates from adHandle, and the fallback calls setSection with false.
+                VxCorePanelActivity activity4 = (VxCorePanelActivity) this.owner;
+                int defaultIndex = VxCorePanelActivity.DEFAULT_INDEX;
+                try {
+                    MainSection target = (MainSection) this.extra;
+                    activity4.currentSection2 = target;
+                    String requestedValue = s2.r_2.u((String) payload)
+                            ? activity4.allLabel
+                            : ((String) payload);
+                    List candidateValues;
+                    switch (target.ordinal()) {
+                        case 2:
+                            candidateValues = activity4.movieCategories;
+                            break;
+                        case 3:
+                            candidateValues = activity4.adHandle;
+                            break;
+                        case 4:
+                            candidateValues = activity4.releaseCategories;
+                            break;
+                        case 5:
+                            candidateValues = activity4.kidsCategories;
+                            break;
+                        case 6:
+                            candidateValues = activity4.novelaCategories;
+                            break;
+                        default:
+                            candidateValues = b2.s_2.a;
+                            break;
+                    }
+                    activity4.setSectionValue(candidateValues.contains(requestedValue)
+                            ? requestedValue : activity4.allLabel);
+                    activity4.mainHandler.postDelayed(new CatalogTask(
+                            (VxCorePanelActivity) this.owner, index, 4), 360L);
+                    return;
+                } catch (Exception fatal) {
+                    try { activity4.setSection((MainSection) this.extra, false); } catch (Exception ignore) { }
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Fits kinds 6 and 8, where payload and extra are the two shelf lists.
+     */
+    public ActionRunnable2(int index, LocalizedActivity activity, ArrayList first, ArrayList second, int kind) {
+        this.kind = kind;
+        this.index = index;
+        this.owner = activity;
+        this.payload = first;
+        this.extra = second;
+    }
+
+    /**
+     * kind is fixed to 1.
+     */
+    public ActionRunnable2(ViewHolder holder, int index, ChannelListAdapter3 adapter, DetailsLauncher detailsTask) {
+        this.kind = 1;
+        this.owner = holder;
+        this.index = index;
+        this.payload = adapter;
+        this.extra = detailsTask;
+    }
+
+    /**
+     * Fits kinds 2 and 7 and the default branch, where payload is a string and extra is a list or
+     * a section.
+     */
+    public ActionRunnable2(LocalizedActivity activity, Serializable extra, String query, int index, int kind) {
+        this.kind = kind;
+        this.owner = activity;
+        this.extra = extra;
+        this.payload = query;
+        this.index = index;
+    }
+
+    /**
+     * kind is fixed to 3; needle is kept in extra.
+     */
+    public ActionRunnable2(PlayerActivityTv activity, String query, String needle, int index) {
+        this.kind = 3;
+        this.owner = activity;
+        this.payload = query;
+        this.extra = needle;
+        this.index = index;
+    }
+}

@@ -1,0 +1,60 @@
+package com.pribenia.flix;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+
+public final class BitmapLoadTarget extends G1.b_2 {
+    public final String cacheKey;
+    public final ImageView view;
+    public final File cacheFile;
+
+    public BitmapLoadTarget(ImageView imageView, File file, String key) {
+        this.view = imageView;
+        this.cacheFile = file;
+        this.cacheKey = key;
+    }
+
+    @Override
+    public final void d(Drawable drawable) {
+        PosterLoader.inFlightKeys.remove(this.cacheKey);
+        FlixUtils.clearPosterImage(this.view);
+    }
+
+    @Override
+    public final void g(Drawable drawable) {
+        PosterLoader.inFlightKeys.remove(this.cacheKey);
+    }
+
+    @Override
+    public final void h(Object obj) {
+        Bitmap resource = (Bitmap) obj;
+        ImageView imageView = this.view;
+        try {
+            imageView.setImageBitmap(resource);
+        } catch (Exception e) {
+        }
+        if (imageView != null) {
+            try {
+                ViewParent parent = imageView.getParent();
+                ImageView overlayView = null;
+                if (parent instanceof ViewGroup) {
+                    overlayView = (ImageView) ((ViewGroup) parent).findViewById(2131427826);
+                }
+                if (overlayView != null) {
+                    com.bumptech.glide.p_2 glideRequests = com.bumptech.glide.c_2.f(overlayView);
+                    glideRequests.p(new com.bumptech.glide.o_2(overlayView));
+                    overlayView.setVisibility(View.GONE);
+                }
+            } catch (Exception e2) {
+            }
+        }
+        ((ExecutorService) PosterLoader.executor.getValue()).execute(new QrCodeTask(14, this.cacheFile, resource, this.cacheKey));
+    }
+}

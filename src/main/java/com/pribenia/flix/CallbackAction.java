@@ -1,0 +1,74 @@
+package com.pribenia.flix;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * One callback for several unrelated actions. kind picks the branch, and each branch casts target
+ * and data to its own types, so a wrong pairing fails with a ClassCastException.
+ */
+public final class CallbackAction extends n2.f_2 implements m2.l_2 {
+    public final int kind;
+    public final Object target;
+    public final Object data;
+
+    public CallbackAction(TextView textView, DnsVpnDialogController dnsVpnDialogController) {
+        super(1);
+        this.kind = 3;
+        this.target = textView;
+        this.data = dnsVpnDialogController;
+    }
+
+    /**
+     * The argument order is swapped on storage: obj becomes data and obj2 becomes target.
+     */
+    public CallbackAction(Object obj, Object obj2, int i) {
+        super(1);
+        this.kind = i;
+        this.target = obj2;
+        this.data = obj;
+    }
+
+    @Override
+    public final Object a(Object p0) {
+        String favoriteText;
+        switch (this.kind) {
+            case 0:
+                String value = (String) p0;
+                ((n2.l_2) this.data).a = value;
+                favoriteText = TextHelper.concat("Time favorito: ", value);
+                ((TextView) this.target).setText(favoriteText);
+                break;
+            case 1:
+                E2.b_2.y(p0);
+                ((Dialog) this.data).dismiss();
+                ((CallbackAction) this.target).a(null);
+                break;
+            case 2:
+                Intent intent = (Intent) p0;
+                intent.putExtra("auto_update", true);
+                intent.putExtra("update_reason", (String) this.data);
+                // The credentials come from target. The update reason comes from data.
+                intent.putExtra("saved_dns", ((Credentials) this.target).dns);
+                intent.putExtra("saved_user", ((Credentials) this.target).username);
+                intent.putExtra("saved_pass", ((Credentials) this.target).password);
+                break;
+            case 3:
+                VpnState vpnState = (VpnState) p0;
+                DnsVpnDialogController.bindStatus((TextView) this.target, (DnsVpnDialogController) this.data, vpnState);
+                break;
+            default:
+                E2.b_2.y(p0);
+                LiveActivity liveActivity = (LiveActivity) this.data;
+                ChannelItem channelItem = (ChannelItem) this.target;
+                if (!s2.r_2.u(liveActivity.normalizeUrl(s2.j_2.d0(channelItem.url).toString()))) {
+                    throw null;
+                }
+                Toast.makeText(liveActivity, "URL inválida para agendamento", 0).show();
+                break;
+        }
+        return a2.j_2.b;
+    }
+}

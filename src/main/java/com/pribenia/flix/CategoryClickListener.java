@@ -1,0 +1,91 @@
+package com.pribenia.flix;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+/**
+ * Index 0 to 5 loads the fixed sections live, movies, series, kids, anime and novelas. The second
+ * constructor sets index 6, which falls to the default branch and uses the section name held in
+ * setting.a.
+ */
+public final class CategoryClickListener implements View.OnClickListener {
+    public final int index;
+    public final ConfigActivity activity;
+    public final n2.l_2 setting;
+    public final ArrayList items;
+    public final n2.j_2 callback;
+    public final ConfigListAdapter adapter;
+    public final Button button;
+    public final Dialog dialog;
+    public final ListView list;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.index) {
+            case 0: {
+                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "live");
+                break;
+            }
+            case 1: {
+                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "movies");
+                break;
+            }
+            case 2: {
+                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "series");
+                break;
+            }
+            case 3: {
+                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "kids");
+                break;
+            }
+            case 4: {
+                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "anime");
+                break;
+            }
+            case 5: {
+                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "novelas");
+                break;
+            }
+            default: {
+                int ignored = ConfigActivity.ZERO;
+                // Only the default branch saves the section, and it does so before loading it.
+                // setting.a must be a String, or the cast throws.
+                ServerSessionManager.secondaryGuard.saveSection(this.activity, (String) this.setting.a);
+                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, (String) this.setting.a);
+                break;
+            }
+        }
+    }
+
+    public CategoryClickListener(n2.l_2 setting, ArrayList items, n2.j_2 callback, ConfigListAdapter adapter, Button button, ConfigActivity activity, Dialog dialog, ListView listView, int index) {
+        this.index = index;
+        this.setting = setting;
+        this.items = items;
+        this.callback = callback;
+        this.adapter = adapter;
+        this.button = button;
+        this.activity = activity;
+        this.dialog = dialog;
+        this.list = listView;
+    }
+
+    /**
+     * Argument order differs from the other constructor. index is fixed at 6, so clicks always
+     * take the default branch.
+     */
+    public CategoryClickListener(Dialog dialog, Button button, ListView listView, ConfigListAdapter adapter, ConfigActivity activity, ArrayList items, n2.j_2 callback, n2.l_2 setting) {
+        this.index = 6;
+        this.activity = activity;
+        this.setting = setting;
+        this.items = items;
+        this.callback = callback;
+        this.adapter = adapter;
+        this.button = button;
+        this.dialog = dialog;
+        this.list = listView;
+    }
+}

@@ -1,0 +1,50 @@
+package com.pribenia.flix;
+
+import java.util.ArrayList;
+
+import support.SharedCode;
+
+public final class CategorySnapshot {
+    public final String category, queryNorm;
+    public final BrowseState state;
+    /**
+     * Kept by reference, so changing the list later changes both equality and hash. Don't mutate
+     * it while the snapshot is a map key or a set member.
+     */
+    public final ArrayList loadedItems;
+
+    public CategorySnapshot(String cat, String q, BrowseState s, ArrayList items) {
+        category = cat;
+        queryNorm = q;
+        state = s;
+        loadedItems = items;
+    }
+
+    /**
+     * Calls hashCode on category, state and loadedItems, so those three must be non-null. It uses
+     * the same four fields as equals.
+     */
+    @Override
+    public int hashCode() {
+        int result = category.hashCode() * 31;
+        result = SharedCode.hashStep(queryNorm, result, 31);
+        result = (state.hashCode() + result) * 31;
+        return loadedItems.hashCode() + result;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof CategorySnapshot)) return false;
+        CategorySnapshot that = (CategorySnapshot) other;
+        return n2.e.a(this.category, that.category) &&
+               n2.e.a(this.queryNorm, that.queryNorm) &&
+               n2.e.a(this.state, that.state) &&
+               n2.e.a(this.loadedItems, that.loadedItems);
+    }
+
+    @Override
+    public String toString() {
+        return "CategorySnapshot(category=" + category + ", queryNorm=" + queryNorm + ", state=" + state + ", loadedItems=" + loadedItems + ")";
+    }
+}

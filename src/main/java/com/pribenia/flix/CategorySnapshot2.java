@@ -1,0 +1,50 @@
+package com.pribenia.flix;
+
+import java.util.ArrayList;
+
+/**
+ * Value type: equals and hashCode both use category, queryNorm, state and loadedItems, so two
+ * snapshots with equal list contents are equal.
+ */
+public final class CategorySnapshot2 {
+    public final String category;
+    public final String queryNorm;
+    public final BrowseState2 state;
+    public final ArrayList loadedItems;
+
+    public CategorySnapshot2(String str, String seriesQuery, BrowseState2 browseState, ArrayList arrayList) {
+        this.category = str;
+        this.queryNorm = seriesQuery;
+        this.state = browseState;
+        this.loadedItems = arrayList;
+    }
+
+    @Override
+    public final int hashCode() {
+        // category, state and loadedItems have hashCode() called on them directly, so these must
+        // not be null. Changing loadedItems after storing a snapshot in a hashed collection
+        // changes its hash.
+        int b = category.hashCode() * 31;
+        int e = E2.b_2.e(queryNorm, b, 31);
+        e = (e + state.hashCode()) * 31;
+        return loadedItems.hashCode() + e;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof CategorySnapshot2)) return false;
+        CategorySnapshot2 o = (CategorySnapshot2) other;
+        if (!n2.e.a(category, o.category)) return false;
+        if (!n2.e.a(queryNorm, o.queryNorm)) return false;
+        if (!n2.e.a(state, o.state)) return false;
+        if (!n2.e.a(loadedItems, o.loadedItems)) return false;
+        return true;
+    }
+
+    @Override
+    public final String toString() {
+        return "CategorySnapshot(category=" + category + ", queryNorm=" + queryNorm +
+                ", state=" + state + ", loadedItems=" + loadedItems + ")";
+    }
+}

@@ -1,0 +1,98 @@
+package com.pribenia.flix;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one catalog page on a worker thread and always hands it to the main thread as a
+ * CatalogUpdater.
+ */
+public final class ChannelLoadTask implements Runnable {
+    public final VxCorePanelActivity activity;
+    public final String category;
+    public final String query;
+    public final int offset;
+    public final int limit;
+    public final PremiumCatalogPagingState2 pagingState;
+    public final int requestId;
+    public final boolean adultOnly;
+
+    public ChannelLoadTask(boolean adultOnly, VxCorePanelActivity activity, String category, String query, int offset, int limit, PremiumCatalogPagingState2 pagingState, int requestId) {
+        this.adultOnly = adultOnly;
+        this.activity = activity;
+        this.category = category;
+        this.query = query;
+        this.offset = offset;
+        this.limit = limit;
+        this.pagingState = pagingState;
+        this.requestId = requestId;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        CatalogUpdater catalogUpdater;
+        PremiumCatalogPage2 page;
+        int index = VxCorePanelActivity.DEFAULT_INDEX;
+        boolean adultOnly = this.adultOnly;
+        VxCorePanelActivity vxCorePanelActivity = this.activity;
+        String category = this.category;
+        String query = this.query;
+        int offset = this.offset;
+        int limit = this.limit;
+        PremiumCatalogPagingState2 pagingState = this.pagingState;
+        int requestId = this.requestId;
+        if (adultOnly) {
+            vxCorePanelActivity.getClass();
+            try {
+                List<MovieItem2> movies;
+                // A query of two or more characters wins over the category.
+                if (query.length() >= 2) {
+                    CatalogRepository repo = vxCorePanelActivity.repo;
+                    if (repo == null) {
+                        n2.e.k("repo");
+                        throw null;
+                    }
+                    movies = repo.searchMovies(query, offset, limit);
+                } else if (n2.e.a(category, vxCorePanelActivity.allLabel)) {
+                    CatalogRepository repo = vxCorePanelActivity.repo;
+                    if (repo == null) {
+                        n2.e.k("repo");
+                        throw null;
+                    }
+                    movies = repo.getMoviesByCategories(offset, limit, r2.l_2.t(new k2.h_2(r2.l_2.q(new r2.h_2(b2.k_2.K((Iterable) vxCorePanelActivity.adultMovieItems), true, new CorePanelAction(0, vxCorePanelActivity)), FieldExtractor.XB_C_FIELD), r2.n_2.b, 1)));
+                } else {
+                    CatalogRepository repo = vxCorePanelActivity.repo;
+                    if (repo == null) {
+                        n2.e.k("repo");
+                        throw null;
+                    }
+                    movies = repo.getMoviesByCategory2(category, offset, limit);
+                }
+                ArrayList arrayList = new ArrayList();
+                for (MovieItem2 movieItem2 : movies) {
+                    movieItem2.getClass();
+                    List keywords = AdultFilterKt.ADULT_KEYWORDS;
+                    // Only items whose category holds an adult keyword are kept, so a page can
+                    // hold fewer than limit.
+                    if (AdultFilterKt.containsAdultKeyword(movieItem2.category)) {
+                        arrayList.add(movieItem2);
+                    }
+                }
+                // a full page means more items may follow
+                page = new PremiumCatalogPage2(arrayList, arrayList.size() >= limit);
+                catalogUpdater = new CatalogUpdater(vxCorePanelActivity, pagingState, requestId, adultOnly, page, offset, limit);
+            } catch (Exception unused) {
+                // On failure an empty page with no more items is still posted, so the screen
+                // leaves its loading state.
+                PremiumCatalogPage2 emptyPage = new PremiumCatalogPage2(b2.s_2.a, false);
+                vxCorePanelActivity.mainHandler.post(new CatalogUpdater(vxCorePanelActivity, pagingState, requestId, adultOnly, emptyPage, offset, limit));
+                return;
+            }
+        } else {
+            // This path has no catch here; an exception ends the task without posting.
+            page = vxCorePanelActivity.loadFilteredItems(offset, limit, category, query);
+            catalogUpdater = new CatalogUpdater(vxCorePanelActivity, pagingState, requestId, adultOnly, page, offset, limit);
+        }
+        vxCorePanelActivity.mainHandler.post(catalogUpdater);
+    }
+}

@@ -1,0 +1,39 @@
+package com.pribenia.flix;
+
+import android.view.ViewGroup;
+
+/**
+ * Returns the child of the view group at the given index.
+ */
+public final class ChildViewGetter extends n2.f_2 implements m2.l_2 {
+   public final int kind;
+   public final ViewGroup group;
+
+   public ChildViewGetter(ViewGroup group, int kind) {
+      super(1);
+      this.kind = kind;
+      this.group = group;
+   }
+
+   /**
+    * All kinds do the same lookup. The argument must be a Number, and ViewGroup.getChildAt returns
+    * null for an index outside the group.
+    */
+   @Override
+   public final Object a(Object index) {
+      switch(this.kind) {
+         case 0:
+            int childIndex0 = ((Number)index).intValue();
+            return this.group.getChildAt(childIndex0);
+         case 1:
+            int childIndex1 = ((Number)index).intValue();
+            return this.group.getChildAt(childIndex1);
+         case 2:
+            int childIndex2 = ((Number)index).intValue();
+            return this.group.getChildAt(childIndex2);
+         default:
+            int childIndex = ((Number)index).intValue();
+            return this.group.getChildAt(childIndex);
+      }
+   }
+}

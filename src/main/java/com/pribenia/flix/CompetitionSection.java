@@ -1,0 +1,39 @@
+package com.pribenia.flix;
+
+import java.util.List;
+
+/**
+ * Value type. equals and hashCode cover title, note and items, so items must not change while an
+ * instance is a set member or map key.
+ */
+public final class CompetitionSection {
+    public final String title;
+    public final String note;
+    public final List items;
+
+    public CompetitionSection(String title, String str, List list) {
+        this.title = title;
+        this.note = str;
+        this.items = list;
+    }
+
+    public final int hashCode() {
+        // title and items are dereferenced directly, so hashCode throws if either is null.
+        return this.items.hashCode() + HashingHelpers.HashHelper.combineStringHash(this.note, this.title.hashCode() * 31, 31);
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CompetitionSection)) {
+            return false;
+        }
+        CompetitionSection competitionSection = (CompetitionSection) obj;
+        return n2.e.a(this.title, competitionSection.title) && n2.e.a(this.note, competitionSection.note) && n2.e.a(this.items, competitionSection.items);
+    }
+
+    public final String toString() {
+        return "CompetitionSection(titulo=" + this.title + ", observacao=" + this.note + ", itens=" + this.items + ")";
+    }
+}

@@ -1,0 +1,441 @@
+package com.pribenia.flix;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * One callback with two modes chosen by state. The constructors store differently typed objects in
+ * the same generic fields, so every cast in l() must match the constructor that set state.
+ */
+public final class ConfigActionLambda extends n2.f_2 implements m2.a {
+    // 0: save the football settings dialog; otherwise: build the category list of a section
+    public final int state;
+    public final LocalizedActivity activity;
+    public final Object first, second, third, fourth, input;
+    public final View view;
+    public final Dialog dialog;
+
+    /**
+     * The premier checkbox goes into view and the favorite holder into input. Case 0 of l() reads
+     * them back from exactly those fields.
+     */
+    public ConfigActionLambda(ClassificacaoActivity activity, CheckBox brasilCb, CheckBox copaCb, CheckBox premierCb,
+                              CheckBox basketCb, CheckBox otroCb, n2.l_2 favHolder, Dialog dialog) {
+        super(0);
+        this.state = 0;
+        this.activity = activity;
+        this.first = brasilCb;
+        this.second = copaCb;
+        this.view = premierCb;
+        this.third = basketCb;
+        this.fourth = otroCb;
+        this.input = favHolder;
+        this.dialog = dialog;
+    }
+
+    /**
+     * category must be non-null, because l() switches on its hashCode. The list view goes into
+     * view and the button into input, and l() casts them back from those fields.
+     */
+    public ConfigActionLambda(ConfigActivity activity, String category, Dialog dialog, ArrayList newHiddenCategories,
+                              ListView listView, n2.j_2 bg, CategoryListAdapter adapter, Button btnAutoHide) {
+        super(0);
+        this.state = 1;
+        this.activity = activity;
+        this.first = category;
+        this.dialog = dialog;
+        this.second = newHiddenCategories;
+        this.view = listView;
+        this.third = bg;
+        this.fourth = adapter;
+        this.input = btnAutoHide;
+    }
+
+    @Override
+    public final Object l() {
+        Object input = this.input;
+        Object fourth = this.fourth;
+        Object second = this.second;
+        Object third = this.third;
+        View view = this.view;
+        Object first = this.first;
+        LocalizedActivity localizedActivity = this.activity;
+
+        switch (this.state) {
+            case 0:
+                Set defaultBlockedCompetitions = CompetitionFilter.defaultBlockedCompetitions;
+                
+                boolean showBrasil = ((CheckBox) first).isChecked();
+                boolean showCopa = ((CheckBox) second).isChecked();
+                boolean showPremier = ((CheckBox) view).isChecked();
+                boolean showBasquete = ((CheckBox) third).isChecked();
+                boolean showOutros = ((CheckBox) fourth).isChecked();
+                String favoriteTeam = (String) ((n2.l_2) input).a;
+
+                ClassificacaoActivity self = (ClassificacaoActivity) localizedActivity;
+                // Mode 0 is Context.MODE_PRIVATE.
+                SharedPreferences prefs = self.getSharedPreferences("football_game_settings", 0);
+                // apply() updates the in-memory preferences at once and writes to disk later, so a
+                // read of this file straight after sees the new values.
+                prefs.edit()
+                        .putBoolean("show_brasileirao", showBrasil)
+                        .putBoolean("show_copa", showCopa)
+                        .putBoolean("show_premier", showPremier)
+                        .putBoolean("show_basquete", showBasquete)
+                        .putBoolean("show_outros", showOutros)
+                        .putString("favorite_team", s2.j_2.d0(favoriteTeam).toString())
+                        .apply();
+
+                this.dialog.dismiss();
+                self.renderSection("");
+                
+                // The team is read back from the saved filter settings, not taken from
+                // favoriteTeam. The task is queued only when that value passes the s2.r_2.u check
+                // and cached scores exist. Without a cache, only the toast shows.
+                String savedTeam = CompetitionFilter.loadFilterSettings(self).favoriteTeam;
+                if (!s2.r_2.u(savedTeam)) {
+                    JSONObject cachedScores = self.cachedJson;
+                    if (cachedScores != null) {
+                        self.executor.execute(new QrCodeTask(self, cachedScores, savedTeam, 4));
+                    }
+                }
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(self, "Configura\u00e7\u00e3o salva", 0).show();
+                return a2.j_2.b;
+
+            default:
+                int UNSET = ConfigActivity.UNSET;
+                ConfigActivity activity = (ConfigActivity) localizedActivity;
+
+                List aggregatedList;
+                String cat = (String) first;
+
+                // Every recognised section assigns aggregatedList and breaks out of this block.
+                // Anything else drops out of the switch into the live-category code below. That
+                // includes a name whose hash matches a case but whose text does not.
+                buildList:
+                {
+                    switch (cat.hashCode()) {
+                        case -1068259517:
+                            if (cat.equals("movies")) {
+                                List savedMovieCats;
+                                // Each catalog read is guarded, and a failure substitutes
+                                // b2.s_2.a. One failing source then doesn't stop the list from
+                                // being built.
+                                try { savedMovieCats = activity.catalog.getSavedMovieCategories(); } 
+                                catch (Exception ignored) { savedMovieCats = b2.s_2.a; }
+                                
+                                List allMovieCats;
+                                try { allMovieCats = activity.catalog.getMovieCategories(); } 
+                                catch (Exception ignored) { allMovieCats = b2.s_2.a; }
+
+                                // fallbackMap maps a normalized key to a display name, and put()
+                                // lets a later duplicate overwrite it. mergedMap uses putIfAbsent,
+                                // so the first name for a key is kept and its insertion fixes its
+                                // position.
+                                LinkedHashMap fallbackMap = new LinkedHashMap();
+                                LinkedHashMap mergedMap = new LinkedHashMap();
+
+                                for (String rawC : (List<String>) allMovieCats) {
+                                    String clean = s2.j_2.d0(rawC).toString();
+                                    String normKey = ServerSessionManager.normalizeKey(clean);
+                                    // Entries whose cleaned name or key fails the s2.r_2.u check
+                                    // never enter the lookup.
+                                    if (!s2.r_2.u(clean) && !s2.r_2.u(normKey)) {
+                                        fallbackMap.put(normKey, clean);
+                                    }
+                                }
+
+                                // saved order first, then the remaining categories
+                                for (String fixedProbe : (List<String>) savedMovieCats) {
+                                    String normFixed = ServerSessionManager.normalizeKey(fixedProbe);
+                                    String matchedName = (String) fallbackMap.get(normFixed);
+                                    // Saved names the catalog no longer lists are dropped, and the
+                                    // catalog's spelling replaces the saved one. Example: catalog
+                                    // [Drama, Acao] with saved [Acao] gives merged order Acao,
+                                    // Drama.
+                                    if (matchedName == null) continue;
+                                    // finalKey is the same key matchedName was stored under. The
+                                    // putIfAbsent in the next loop therefore finds it and doesn't
+                                    // add the category twice.
+                                    String finalKey = ServerSessionManager.normalizeKey(matchedName);
+                                    mergedMap.putIfAbsent(finalKey, matchedName);
+                                }
+
+                                // Keys here are computed exactly as for fallbackMap. This keeps
+                                // saved categories from being re-added at their catalog position.
+                                for (String rawC : (List<String>) allMovieCats) {
+                                    String clean = s2.j_2.d0(rawC).toString();
+                                    String normKey = ServerSessionManager.normalizeKey(clean);
+                                    if (!s2.r_2.u(clean) && !s2.r_2.u(normKey)) {
+                                        mergedMap.putIfAbsent(normKey, clean);
+                                    }
+                                }
+
+                                Collection movieVals = mergedMap.values();
+                                ArrayList filteredMovies = new ArrayList();
+                                for (Object obj : movieVals) {
+                                    // Only categories ContentAccess allows as movie categories
+                                    // reach the list.
+                                    if (ContentAccess.isMovieCategoryAllowed(activity, (String) obj)) filteredMovies.add(obj);
+                                }
+
+                                CategoryComparator movieCmp = new CategoryComparator(activity, 0);
+                                aggregatedList = b2.k_2.b0(filteredMovies, new ItemMapper(movieCmp, 3));
+                                break buildList;
+                            }
+                            break;
+                        case -905838985:
+                            // Same merge as movies, against the series catalog and the series
+                            // access check.
+                            if (cat.equals("series")) {
+                                List savedSeriesCats;
+                                try { savedSeriesCats = activity.catalog.getSavedSeriesCategories(); } 
+                                catch (Exception ignored) { savedSeriesCats = b2.s_2.a; }
+                                
+                                List allSeriesCats;
+                                try { allSeriesCats = activity.catalog.getSeriesCategories(); } 
+                                catch (Exception ignored) { allSeriesCats = b2.s_2.a; }
+
+                                LinkedHashMap probeLookup = new LinkedHashMap();
+                                LinkedHashMap resultMap = new LinkedHashMap();
+
+                                for (String rawX : (List<String>) allSeriesCats) {
+                                    String clean = s2.j_2.d0(rawX).toString();
+                                    String normalizedX = ServerSessionManager.normalizeKey(clean);
+                                    if (!s2.r_2.u(clean) && !s2.r_2.u(normalizedX)) {
+                                        probeLookup.put(normalizedX, clean);
+                                    }
+                                }
+
+                                for (String cachedS : (List<String>) savedSeriesCats) {
+                                    String normalizedC = ServerSessionManager.normalizeKey(cachedS);
+                                    String origin = (String) probeLookup.get(normalizedC);
+                                    if (origin == null) continue;
+                                    String keyS = ServerSessionManager.normalizeKey(origin);
+                                    resultMap.putIfAbsent(keyS, origin);
+                                }
+
+                                for (String rawX : (List<String>) allSeriesCats) {
+                                    String clean = s2.j_2.d0(rawX).toString();
+                                    String resolvedKey = ServerSessionManager.normalizeKey(clean);
+                                    if (!s2.r_2.u(clean) && !s2.r_2.u(resolvedKey)) {
+                                        resultMap.putIfAbsent(resolvedKey, clean);
+                                    }
+                                }
+
+                                Collection seriesVals = resultMap.values();
+                                ArrayList filteredSeries = new ArrayList();
+                                for (Object obj : seriesVals) {
+                                    if (ContentAccess.isSeriesCategoryAllowed(activity, (String) obj)) filteredSeries.add(obj);
+                                }
+
+                                CategoryComparator seriesCmp = new CategoryComparator(activity, 1);
+                                aggregatedList = b2.k_2.b0(filteredSeries, new ItemMapper(seriesCmp, 4));
+                                break buildList;
+                            }
+                            break;
+                        case 3291757:
+                            if (cat.equals("kids")) {
+                                List savedKidsCats;
+                                // Kids reads the cached movie categories and falls back to the
+                                // full movie catalog only when that list is empty. Series are
+                                // handled the same way below.
+                                try { savedKidsCats = activity.catalog.getCachedMovieCategories(); } 
+                                catch (Exception ignored) { savedKidsCats = b2.s_2.a; }
+                                
+                                Collection kidsCollection = savedKidsCats;
+                                if (kidsCollection.isEmpty()) {
+                                    try { kidsCollection = activity.catalog.getMovieCategories(); } 
+                                    catch (Exception ignored) { kidsCollection = b2.s_2.a; }
+                                }
+                                List movieKidsFallback = (List) kidsCollection;
+
+                                List savedSeriesKids;
+                                try { savedSeriesKids = activity.catalog.getCachedSeriesCategories(); } 
+                                catch (Exception ignored) { savedSeriesKids = b2.s_2.a; }
+                                
+                                Collection seriesKidsCollection = savedSeriesKids;
+                                if (seriesKidsCollection.isEmpty()) {
+                                    try { seriesKidsCollection = activity.catalog.getSeriesCategories(); } 
+                                    catch (Exception ignored) { seriesKidsCollection = b2.s_2.a; }
+                                }
+                                List seriesKidsFallback = (List) seriesKidsCollection;
+
+                                LinkedHashMap deduplicateKidsMap = new LinkedHashMap();
+                                // Movie and series names are combined through b2.k_2.Y.
+                                // putIfAbsent keeps the first name seen for each key.
+                                for (String rawK : (List<String>) b2.k_2.Y(movieKidsFallback, seriesKidsFallback)) {
+                                    String clean = s2.j_2.d0(rawK).toString();
+                                    String keyK = ServerSessionManager.normalizeKey(clean);
+                                    if (s2.r_2.u(clean) || s2.r_2.u(keyK)) continue;
+                                    // Keywords are checked against the search-normalized name,
+                                    // while the stored name keeps its cleaned form.
+                                    String groupCheck = ConfigActivity.normalizeForSearch(clean);
+                                    if (s2.j_2.A(groupCheck, "kids", false) || s2.j_2.A(groupCheck, "kid", false) ||
+                                        s2.j_2.A(groupCheck, "crianca", false) || s2.j_2.A(groupCheck, "infantil", false) ||
+                                        s2.j_2.A(groupCheck, "family", false) || s2.j_2.A(groupCheck, "familia", false) ||
+                                        s2.j_2.A(groupCheck, "desenho", false) || s2.j_2.A(groupCheck, "cartoon", false)) {
+                                        deduplicateKidsMap.putIfAbsent(keyK, clean);
+                                    }
+                                }
+
+                                Collection kidsVals = deduplicateKidsMap.values();
+                                ArrayList filteredKids = new ArrayList();
+                                for (Object obj : kidsVals) {
+                                    String san = (String) obj;
+                                    // The list mixes movie and series names, so passing either
+                                    // access check keeps a name.
+                                    if (ContentAccess.isMovieCategoryAllowed(activity, san) || ContentAccess.isSeriesCategoryAllowed(activity, san)) {
+                                        filteredKids.add(obj);
+                                    }
+                                }
+                                aggregatedList = b2.k_2.b0(filteredKids, new MultiKeyComparator(4));
+                                break buildList;
+                            }
+                            break;
+                        case 92962932:
+                            if (cat.equals("anime")) {
+                                List savedAnimeCats;
+                                // Anime looks only at series categories: the cached list first,
+                                // then the full catalog when the cache is empty.
+                                try { savedAnimeCats = activity.catalog.getCachedSeriesCategories(); } 
+                                catch (Exception ignored) { savedAnimeCats = b2.s_2.a; }
+                                
+                                Collection animeCollection = savedAnimeCats;
+                                if (animeCollection.isEmpty()) {
+                                    try { animeCollection = activity.catalog.getSeriesCategories(); } 
+                                    catch (Exception ignored) { animeCollection = b2.s_2.a; }
+                                }
+                                List allAnimeCats = (List) animeCollection;
+
+                                LinkedHashMap animeLookup = new LinkedHashMap();
+                                for (String rawA : (List<String>) allAnimeCats) {
+                                    String clean = s2.j_2.d0(rawA).toString();
+                                    String keyA = ServerSessionManager.normalizeKey(clean);
+                                    if (s2.r_2.u(clean) || s2.r_2.u(keyA)) continue;
+                                    if (ConfigActivity.isAnimeCategory(clean)) {
+                                        animeLookup.putIfAbsent(keyA, clean);
+                                    }
+                                }
+
+                                Collection animeVals = animeLookup.values();
+                                ArrayList filteredAnime = new ArrayList();
+                                for (Object obj : animeVals) {
+                                    if (ContentAccess.isSeriesCategoryAllowed(activity, (String) obj)) filteredAnime.add(obj);
+                                }
+                                aggregatedList = b2.k_2.b0(filteredAnime, new MultiKeyComparator(2));
+                                break buildList;
+                            }
+                            break;
+                        case 2131084142:
+                            if (cat.equals("novelas")) {
+                                List savedNovelaCats;
+                                try { savedNovelaCats = activity.catalog.getCachedSeriesCategories(); } 
+                                catch (Exception ignored) { savedNovelaCats = b2.s_2.a; }
+                                
+                                Collection novelaCollection = savedNovelaCats;
+                                if (novelaCollection.isEmpty()) {
+                                    try { novelaCollection = activity.catalog.getSeriesCategories(); } 
+                                    catch (Exception ignored) { novelaCollection = b2.s_2.a; }
+                                }
+                                List allNovelaCats = (List) novelaCollection;
+
+                                LinkedHashMap novelaLookup = new LinkedHashMap();
+                                for (String rawN : (List<String>) allNovelaCats) {
+                                    String clean = s2.j_2.d0(rawN).toString();
+                                    String keyN = ServerSessionManager.normalizeKey(clean);
+                                    if (s2.r_2.u(clean) || s2.r_2.u(keyN)) continue;
+                                    String group2Check = ConfigActivity.normalizeForSearch(clean);
+                                    // A name that passes a keyword check is still excluded when
+                                    // isAnimeCategory accepts it. Anime categories therefore never
+                                    // appear under novelas.
+                                    if ((s2.j_2.A(group2Check, "novela", false) || s2.j_2.A(group2Check, "novelas", false) ||
+                                        s2.j_2.A(group2Check, "globoplay", false) || s2.j_2.A(group2Check, "globo play", false) ||
+                                        s2.j_2.A(group2Check, "drama", false) || s2.j_2.A(group2Check, "tele novela", false) ||
+                                        s2.j_2.A(group2Check, "telenovela", false)) && !ConfigActivity.isAnimeCategory(clean)) {
+                                        novelaLookup.putIfAbsent(keyN, clean);
+                                    }
+                                }
+
+                                Collection novelaVals = novelaLookup.values();
+                                ArrayList filteredNovelas = new ArrayList();
+                                for (Object obj : novelaVals) {
+                                    if (ContentAccess.isSeriesCategoryAllowed(activity, (String) obj)) filteredNovelas.add(obj);
+                                }
+                                aggregatedList = b2.k_2.b0(filteredNovelas, new MultiKeyComparator(5));
+                                break buildList;
+                            }
+                            break;
+                    }
+
+                    // any other section shows the live categories
+                    List savedLive;
+                    try { savedLive = activity.catalog.getSavedLiveCategories(); } 
+                    catch (Exception ignored) { savedLive = b2.s_2.a; }
+
+                    List fullLiveList;
+                    try { fullLiveList = activity.catalog.getLiveCategories(); } 
+                    catch (Exception ignored) { fullLiveList = b2.s_2.a; }
+
+                    // Live merges the other way round: catalog names first, then saved names, both
+                    // with putIfAbsent. Unlike movies and series, saved names missing from the
+                    // catalog are kept and appended at the end.
+                    LinkedHashMap liveLookup = new LinkedHashMap();
+                    for (String rawL : (List<String>) fullLiveList) {
+                        String clean = s2.j_2.d0(rawL).toString();
+                        String keyL = ServerSessionManager.normalizeKey(clean);
+                        if (!s2.r_2.u(clean) && !s2.r_2.u(keyL)) {
+                            liveLookup.putIfAbsent(keyL, clean);
+                        }
+                    }
+
+                    for (String rawL : (List<String>) savedLive) {
+                        String clean = s2.j_2.d0(rawL).toString();
+                        String keyL = ServerSessionManager.normalizeKey(clean);
+                        if (!s2.r_2.u(clean) && !s2.r_2.u(keyL)) {
+                            liveLookup.putIfAbsent(keyL, clean);
+                        }
+                    }
+
+                    Collection liveVals = liveLookup.values();
+                    ArrayList filteredLive = new ArrayList();
+                    for (Object obj : liveVals) {
+                        if (ContentAccess.isLiveCategoryAllowed(activity, (String) obj)) filteredLive.add(obj);
+                    }
+                    MultiKeyComparator cmpLive = new MultiKeyComparator(3);
+                    aggregatedList = b2.k_2.b0(filteredLive, new ItemMapper(cmpLive, 2));
+                }
+
+                ListView listViewRef = (ListView) view;
+                n2.j_2 callbackRef = (n2.j_2) third;
+                Dialog dialogRef = this.dialog;
+                ArrayList hiddenRef = (ArrayList) second;
+                Activity activityRef = (Activity) localizedActivity;
+                String catRef = (String) first;
+                CategoryListAdapter adapterRef = (CategoryListAdapter) fourth;
+                Button btnRef = (Button) input;
+
+                // Dialog, views and adapter are handed over through runOnUiThread. They are
+                // touched on the main thread whatever thread l() runs on.
+                activityRef.runOnUiThread(new MultiStepUiTask(dialogRef, hiddenRef, activityRef, catRef, 
+                        aggregatedList, listViewRef, callbackRef, adapterRef, btnRef, 0));
+
+                return a2.j_2.b;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.pribenia.flix;
+
+/**
+ * All seven fields take part in equals and hashCode. hashCode calls dns.hashCode() and
+ * expiration.hashCode() directly, so both must be non-null.
+ */
+public final class Credentials {
+    public final String dns;
+    public final String dnsListJson;
+    public final String password;
+    public final String customerName;
+    public final String whatsapp;
+    public final String expiration;
+
+    public final boolean hasRequiredFields() {
+        // Only dns, username and password are required, and a blank value counts as missing. The
+        // other four fields may be blank.
+        return !s2.r_2.u(this.dns) && !s2.r_2.u(this.username) && !s2.r_2.u(this.password);
+    }
+
+    @Override
+    public final int hashCode() {
+        return expiration.hashCode() + E2.b_2.e(whatsapp, E2.b_2.e(customerName, E2.b_2.e(dnsListJson, E2.b_2.e(password, E2.b_2.e(username, (dns.hashCode() * 31), 31), 31), 31), 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        String dns = this.dns;
+        String username = this.username;
+        String password = this.password;
+        String dnsListJson = this.dnsListJson;
+        String customerName = this.customerName;
+        String whatsapp = this.whatsapp;
+        String expiration = this.expiration;
+
+        StringBuilder sb = new StringBuilder("Credentials(dns=");
+        sb.append(dns);
+        sb.append(", username=");
+        sb.append(username);
+        sb.append(", password=");
+        sb.append(password);
+        sb.append(", dnsListJson=");
+        sb.append(dnsListJson);
+        // customerName and expiration are printed under the labels "nome" and "vencimento".
+        // Anything reading this string sees those labels, not the field names.
+        sb.append(", nome=");
+        sb.append(customerName);
+        sb.append(", whatsapp=");
+        sb.append(whatsapp);
+        sb.append(", vencimento=");
+        return androidx.fragment.app.d_2.a(sb, expiration, ")");
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof Credentials)) return false;
+
+        Credentials o = (Credentials) other;
+        if (!n2.e.a(this.dns, o.dns)) return false;
+        if (!n2.e.a(this.username, o.username)) return false;
+        if (!n2.e.a(this.password, o.password)) return false;
+        if (!n2.e.a(this.dnsListJson, o.dnsListJson)) return false;
+        if (!n2.e.a(this.customerName, o.customerName)) return false;
+        if (!n2.e.a(this.whatsapp, o.whatsapp)) return false;
+        if (!n2.e.a(this.expiration, o.expiration)) return false;
+
+        return true;
+    }
+
+    public final String username;
+
+    public Credentials(String dns, String username, String password, String dnsListJson, String customerName, String whatsapp, String expiration) {
+        this.dns = dns;
+        this.username = username;
+        this.password = password;
+        this.dnsListJson = dnsListJson;
+        this.customerName = customerName;
+        this.whatsapp = whatsapp;
+        this.expiration = expiration;
+    }
+}

@@ -1,0 +1,17 @@
+package com.pribenia.flix
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class DbAutoUpdateBootReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        try {
+            // Re-registers both schedules after boot. Any exception is dropped so onReceive
+            // returns normally.
+            ServerSessionManager.scheduleAutoUpdate(context)
+            ServerSessionManager.scheduleBackgroundRefresh(context)
+        } catch (_: Exception) {
+        }
+    }
+}

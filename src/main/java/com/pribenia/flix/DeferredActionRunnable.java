@@ -1,0 +1,91 @@
+package com.pribenia.flix;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import R.D_2;
+
+/**
+ * One runnable for three deferred jobs chosen by kind. Kind 0 updates the login status text, 1
+ * refreshes the home feed off the main thread, and any other kind reports a player output event.
+ */
+public final class DeferredActionRunnable implements Runnable {
+
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+    public final long requestId;
+
+    @Override
+    public final void run() {
+        AtomicBoolean refreshRunning;
+        switch (this.kind) {
+            case 0:
+                LoginActivity loginActivity = (LoginActivity) this.target;
+                Exception exc = (Exception) this.payload;
+                long attemptTime = this.requestId;
+                // Only the latest attempt may update the text, and only while no login runs and
+                // the activity is alive. Callbacks from older attempts do nothing.
+                if (attemptTime == loginActivity.lastAttemptTime && !loginActivity.loginInProgress && !loginActivity.isFinishing() && !loginActivity.isDestroyed()) {
+                    TextView textView = loginActivity.statusText;
+                    if (textView == null) {
+                        n2.e.k("textStatus");
+                        throw null;
+                    }
+                    textView.setText(LoginActivity.isNetworkError(exc) ? "Erro de conexão. Tentando novamente..." : "Aguardando liberação...");
+                    return;
+                }
+                return;
+            case 1:
+                Context context = (Context) this.target;
+                CatalogDatabase catalogDatabase = (CatalogDatabase) this.payload;
+                long refreshId = this.requestId;
+                refreshRunning = HomeFeed.refreshRunning;
+                try {
+                    // Waits 3.2 s before refreshing, and errors are swallowed.
+                    Thread.sleep(3200L);
+                    a2.h_2 lazyInstance = HomeFeed.lazyInstance;
+                    HomeFeed.refreshHome(context, catalogDatabase, refreshId);
+                } catch (Throwable th) {
+                }
+                // Cleared even after a failure so that a later refresh can start.
+                refreshRunning.set(false);
+                return;
+            default:
+                Y.i_2 callback = (Y.i_2) this.target;
+                callback.getClass();
+                int ignored = D_2.a_3;
+                W.E_2 player = callback.b.a;
+                X.e analyticsCollector = player.s;
+                X.a eventTime = analyticsCollector.M();
+                long timestamp = this.requestId;
+                Object output = this.payload;
+                analyticsCollector.N(eventTime, 26, new P0.g_2(eventTime, output, timestamp));
+                if (player.X == output) {
+                    A.c_2 event = new A.c_2(12);
+                    player.m.e(26, event);
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Constructor for kind 0, the login status update.
+     */
+    public DeferredActionRunnable(long requestId, LoginActivity loginActivity, Exception exc) {
+        this.kind = 0;
+        this.requestId = requestId;
+        this.target = loginActivity;
+        this.payload = exc;
+    }
+
+    public DeferredActionRunnable(Object target, Object payload, long requestId, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.requestId = requestId;
+    }
+}

@@ -1,0 +1,202 @@
+package com.pribenia.flix;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+public final class DeferredLoadTask implements Runnable {
+    public final int actionId;
+    public final VxCorePanelActivity activity;
+
+    public DeferredLoadTask(int actionId, VxCorePanelActivity vxCorePanelActivity) {
+        this.actionId = actionId;
+        this.activity = vxCorePanelActivity;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.actionId;
+        VxCorePanelActivity vxCorePanelActivity = this.activity;
+        switch (i) {
+            case 0:
+                vxCorePanelActivity.hasPendingRefresh = false;
+                vxCorePanelActivity.updateTabButtons();
+                return;
+            case 1:
+                vxCorePanelActivity.updateGridLayout();
+                return;
+            case 2:
+                vxCorePanelActivity.updateGridLayout();
+                return;
+            case 3:
+                if (vxCorePanelActivity.cachedContinue == null) {
+                    PagedQueryMap pagedQueryMap = vxCorePanelActivity.loadFilteredItems(0, 32, vxCorePanelActivity.allLabel, "");
+                    if (!((Collection) pagedQueryMap.items).isEmpty()) {
+                        vxCorePanelActivity.cachedContinue = (List) pagedQueryMap.items;
+                        vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap.items), ValueMapper.CASE_5), 18);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 4:
+                if (vxCorePanelActivity.cachedMovies == null) {
+                    PagedQueryMap pagedQueryMap = vxCorePanelActivity.loadFilteredPage(0, 32, vxCorePanelActivity.allLabel, "");
+                    if (!((Collection) pagedQueryMap.items).isEmpty()) {
+                        vxCorePanelActivity.cachedMovies = (List) pagedQueryMap.items;
+                        vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap.items), ValueMapper.CASE_8), 18);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 5:
+                if (vxCorePanelActivity.loadedItems == null) {
+                    PagedQueryMap pagedQueryMap2 = vxCorePanelActivity.loadItems(0, 32, vxCorePanelActivity.allLabel, "");
+                    if (!((Collection) pagedQueryMap2.items).isEmpty()) {
+                        vxCorePanelActivity.loadedItems = (List) pagedQueryMap2.items;
+                        vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap2.items), ValueMapper.CASE_4), 18);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 6:
+                if (vxCorePanelActivity.animeItems == null) {
+                    PagedQueryMap pagedQueryMap3 = vxCorePanelActivity.loadSectionPage(0, 32, vxCorePanelActivity.allLabel, "");
+                    if (!((Collection) pagedQueryMap3.items).isEmpty()) {
+                        vxCorePanelActivity.animeItems = (List) pagedQueryMap3.items;
+                        vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap3.items), ValueMapper.CASE_8), 18);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 7:
+                if (vxCorePanelActivity.cachedFavorites == null) {
+                    List list;
+                    try {
+                        CatalogDatabase catalogDatabase = vxCorePanelActivity.repository;
+                        if (catalogDatabase == null) {
+                            n2.e.k("repo");
+                            throw null;
+                        }
+                        list = catalogDatabase.getNovelaSeries(0, 32);
+                    } catch (Exception e) {
+                        list = b2.s_2.a;
+                    }
+                    if (((Collection) list).isEmpty()) {
+                        PagedQueryMap pagedQueryMap4 = vxCorePanelActivity.loadPage(0, 32, vxCorePanelActivity.allLabel, "");
+                        if (!((Collection) pagedQueryMap4.items).isEmpty()) {
+                            vxCorePanelActivity.cachedFavorites = (List) pagedQueryMap4.items;
+                            vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap4.items), ValueMapper.CASE_8), 32);
+                            return;
+                        }
+                        return;
+                    }
+                    vxCorePanelActivity.cachedFavorites = (List) list;
+                    vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) list), ValueMapper.CASE_8), 32);
+                    return;
+                }
+                return;
+            case 8:
+                try {
+                    View view = vxCorePanelActivity.bannerCard;
+                    if (view != null) {
+                        view.setVisibility(View.GONE);
+                    }
+                    View premiumPanel = vxCorePanelActivity.getPremiumPanel();
+                    premiumPanel.setVisibility(View.VISIBLE);
+                    premiumPanel.setAlpha(1.0f);
+                    vxCorePanelActivity.focusMode = true;
+                    vxCorePanelActivity.loadRecommendedShelf();
+                    vxCorePanelActivity.mainHandler.postDelayed(new PanelTask(10, vxCorePanelActivity), 180L);
+                    return;
+                } catch (Exception e2) {
+                    return;
+                }
+            case 9:
+                vxCorePanelActivity.scheduleUiUpdate(true);
+                return;
+            case 10:
+                vxCorePanelActivity.updateGridLayout();
+                return;
+            case 11:
+                vxCorePanelActivity.updateGridLayout();
+                return;
+            case 12:
+                Object obj;
+                try {
+                    CatalogDatabase catalogDatabase2 = vxCorePanelActivity.repository;
+                    if (catalogDatabase2 != null) {
+                        obj = catalogDatabase2.loadItemList();
+                    } else {
+                        n2.e.k("repo");
+                        throw null;
+                    }
+                } catch (Exception e3) {
+                    obj = b2.s_2.a;
+                }
+                vxCorePanelActivity.mainHandler.post(new UiTask(vxCorePanelActivity, obj, 6));
+                return;
+            case 13:
+                vxCorePanelActivity.focusContent();
+                return;
+            default:
+                if (!vxCorePanelActivity.isFinishing() && !vxCorePanelActivity.isDestroyed() && vxCorePanelActivity.currentSection2 == CatalogSection.HOME) {
+                    List featured;
+                    try {
+                        featured = HomeCache.instance.getFeaturedItems();
+                    } catch (Exception e4) {
+                        featured = b2.s_2.a;
+                    }
+                    if (!((Collection) featured).isEmpty()) {
+                        ArrayList arrayList = vxCorePanelActivity.bannerItems;
+                        TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) b2.k_2.S(vxCorePanelActivity.selectedIndex, arrayList);
+                        String selectedKey = tmdbShelfItem != null ? VxCorePanelActivity.shelfItemKey(tmdbShelfItem) : null;
+                        String bannerSignature = b2.k_2.W((Iterable) b2.k_2.d0((Iterable) featured, 3), "#", null, null, new CorePanelAction(9, vxCorePanelActivity), 30);
+                        // Only rebuild the banner when the first items changed; keep the selection on the same item if possible.
+                        if (!bannerSignature.equals(vxCorePanelActivity.currentQuery2) || arrayList.size() != b2.k_2.d0((Iterable) featured, 3).size()) {
+                            vxCorePanelActivity.currentQuery2 = bannerSignature;
+                            arrayList.clear();
+                            arrayList.addAll((Collection) b2.k_2.d0((Iterable) featured, 3));
+                            int index = 0;
+                            if (selectedKey != null) {
+                                Iterator it = arrayList.iterator();
+                                index = 0;
+                                while (true) {
+                                    if (!it.hasNext()) {
+                                        index = -1;
+                                        break;
+                                    } else if (VxCorePanelActivity.shelfItemKey((TmdbShelfItem) it.next()).equals(selectedKey)) {
+                                        break;
+                                    } else {
+                                        index++;
+                                    }
+                                }
+                                Integer num = index >= 0 ? index : null;
+                                index = num != null ? num.intValue() : 0;
+                            }
+                            vxCorePanelActivity.selectedIndex = index;
+                            vxCorePanelActivity.updateBanner(true);
+                        }
+                    }
+                    List recommended;
+                    try {
+                        recommended = HomeCache.instance.getRecommendedItems();
+                    } catch (Exception e5) {
+                        recommended = b2.s_2.a;
+                    }
+                    if (!((Collection) recommended).isEmpty() && vxCorePanelActivity.focusMode) {
+                        vxCorePanelActivity.updateShelf("premium4_recommended_shelf", b2.k_2.d0((Iterable) recommended, 12));
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.pribenia.flix;
+
+import java.util.ArrayList;
+
+/**
+ * Every field except kind and blockShowQr is fixed at declaration to "" or 0. The constructor sets
+ * kind to LOGIN_REQUIRED and blockShowQr to true, so all instances are equal unless something is
+ * added to dnsList.
+ */
+public final class DeviceAuthorizationResult2 {
+    public final boolean blockShowQr;
+    public final AccessState kind;
+    public final String dns = "";
+    public final String user = "";
+    public final String pass = "";
+    public final String nome = "";
+    public final String whatsapp = "";
+    public final String vencimento = "";
+    /**
+     * dnsList is mutable and takes part in equals and hashCode. Adding to it changes both.
+     */
+    public final ArrayList dnsList = new ArrayList();
+    public final String blockMessage = "";
+    public final String blockTitle = "";
+    public final String blockCode = "";
+    public final String blockQrUrl = "";
+    public final String blockLogoUrl = "";
+    public final int revendedorId = 0;
+    public final String rawStatus = "";
+
+    public DeviceAuthorizationResult2() {
+        AccessState kind = AccessState.LOGIN_REQUIRED;
+        this.kind = kind;
+        this.blockShowQr = true;
+    }
+
+    public final int hashCode() {
+        // Fields go into the hash in the order kind, dns, user, pass, nome, whatsapp, vencimento,
+        // dnsList, the block fields, blockShowQr, revendedorId and rawStatus. Adding a field to
+        // equals means adding it here too.
+        return this.rawStatus.hashCode() + HashingHelpers.HashHelper.d(this.revendedorId, HashingHelpers.HashHelper.f(this.blockShowQr, HashingHelpers.HashHelper.e(this.blockLogoUrl, HashingHelpers.HashHelper.e(this.blockQrUrl, HashingHelpers.HashHelper.e(this.blockCode, HashingHelpers.HashHelper.e(this.blockTitle, HashingHelpers.HashHelper.e(this.blockMessage, (this.dnsList.hashCode() + HashingHelpers.HashHelper.e(this.vencimento, HashingHelpers.HashHelper.e(this.whatsapp, HashingHelpers.HashHelper.e(this.nome, HashingHelpers.HashHelper.e(this.pass, HashingHelpers.HashHelper.e(this.user, HashingHelpers.HashHelper.e(this.dns, this.kind.hashCode() * 31, 31), 31), 31), 31), 31), 31)) * 31, 31), 31), 31), 31), 31), 31), 31);
+    }
+
+    public final String toString() {
+        // The label reads "DeviceAuthorizationResult", without the trailing 2.
+        StringBuilder sb = new StringBuilder("DeviceAuthorizationResult(kind=");
+        sb.append(this.kind);
+        sb.append(", dns=");
+        sb.append(this.dns);
+        sb.append(", user=");
+        sb.append(this.user);
+        sb.append(", pass=");
+        sb.append(this.pass);
+        sb.append(", nome=");
+        sb.append(this.nome);
+        sb.append(", whatsapp=");
+        sb.append(this.whatsapp);
+        sb.append(", vencimento=");
+        sb.append(this.vencimento);
+        sb.append(", dnsList=");
+        sb.append(this.dnsList);
+        sb.append(", blockMessage=");
+        sb.append(this.blockMessage);
+        sb.append(", blockTitle=");
+        sb.append(this.blockTitle);
+        sb.append(", blockCode=");
+        sb.append(this.blockCode);
+        sb.append(", blockQrUrl=");
+        sb.append(this.blockQrUrl);
+        sb.append(", blockLogoUrl=");
+        sb.append(this.blockLogoUrl);
+        sb.append(", blockShowQr=");
+        sb.append(this.blockShowQr);
+        sb.append(", revendedorId=");
+        sb.append(this.revendedorId);
+        sb.append(", rawStatus=");
+        return androidx.fragment.app.d_2.a(sb, this.rawStatus, ")");
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DeviceAuthorizationResult2)) {
+            return false;
+        }
+        DeviceAuthorizationResult2 other = (DeviceAuthorizationResult2) obj;
+        AccessState otherKind = other.kind;
+        AccessState thisKind = this.kind;
+        // kind is compared by reference because it is an enum. The other objects are compared by
+        // value through the same helper.
+        if (thisKind != otherKind || !n2.e.a(this.dns, other.dns) || !n2.e.a(this.user, other.user) || !n2.e.a(this.pass, other.pass) || !n2.e.a(this.nome, other.nome) || !n2.e.a(this.whatsapp, other.whatsapp) || !n2.e.a(this.vencimento, other.vencimento) || !n2.e.a(this.dnsList, other.dnsList) || !n2.e.a(this.blockMessage, other.blockMessage) || !n2.e.a(this.blockTitle, other.blockTitle) || !n2.e.a(this.blockCode, other.blockCode) || !n2.e.a(this.blockQrUrl, other.blockQrUrl) || !n2.e.a(this.blockLogoUrl, other.blockLogoUrl) || this.blockShowQr != other.blockShowQr || this.revendedorId != other.revendedorId || !n2.e.a(this.rawStatus, other.rawStatus)) {
+            return false;
+        }
+        return true;
+    }
+}

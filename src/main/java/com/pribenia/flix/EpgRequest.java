@@ -1,0 +1,70 @@
+package com.pribenia.flix;
+
+import hashing.HashHelper;
+
+public final class EpgRequest {
+    public final String dns;
+    public final String pass;
+    public final String user;
+    public final String scope;
+    public final long generation;
+    public final LiveItem channel;
+    public final RequestKey cacheKey;
+    public final n2.f_2 callback;
+    public final int channelHash;
+
+    public EpgRequest(LiveItem channel, String dns, String user, String pass, String scope, long generation, m2.l_2 callback) {
+        this.channel = channel;
+        this.dns = dns;
+        this.user = user;
+        this.pass = pass;
+        this.scope = scope;
+        this.generation = generation;
+        this.callback = (n2.f_2) callback;
+        this.channelHash = EpgCache.resolveStreamId(channel);
+        this.cacheKey = new RequestKey(scope, channelHash, generation);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof EpgRequest)) {
+            return false;
+        }
+        EpgRequest epgRequest = (EpgRequest) obj;
+        if (!this.channel.equals(epgRequest.channel)) {
+            return false;
+        }
+        if (!n2.e.a(this.dns, epgRequest.dns)) {
+            return false;
+        }
+        if (!n2.e.a(this.user, epgRequest.user)) {
+            return false;
+        }
+        if (!n2.e.a(this.pass, epgRequest.pass)) {
+            return false;
+        }
+        if (!n2.e.a(this.scope, epgRequest.scope)) {
+            return false;
+        }
+        if (this.generation != epgRequest.generation) {
+            return false;
+        }
+        if (!this.callback.equals(epgRequest.callback)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.callback.hashCode() + MiscUtils.hashMix(this.generation, HashHelper.e(this.scope, HashHelper.e(this.pass, HashHelper.e(this.user, HashHelper.e(this.dns, this.channel.hashCode() * 31, 31), 31), 31), 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "EpgRequest(channel=" + this.channel + ", dns=" + this.dns + ", user=" + this.user + ", pass=" + this.pass + ", scope=" + this.scope + ", generation=" + this.generation + ", callback=" + this.callback + ")";
+    }
+}

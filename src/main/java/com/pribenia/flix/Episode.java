@@ -1,0 +1,62 @@
+package com.pribenia.flix;
+
+/**
+ * Value type. equals and hashCode both use all five fields and must be kept in step.
+ */
+public final class Episode {
+    public final int season;
+    public final String title;
+    public final int episode;
+    public final String url;
+    public final String logo;
+
+    public Episode(int season, int episode, String url, String logo) {
+        this.season = season;
+        this.episode = episode;
+        this.url = url;
+        this.logo = logo;
+        // This constructor always sets title to "". Episodes built here never differ by title.
+        this.title = "";
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the same fields as equals, so equal episodes always hash alike.
+        return this.title.hashCode() + E2.b_2.e(this.logo, E2.b_2.e(this.url, E2.b_2.d(this.episode, Integer.hashCode(this.season) * 31, 31), 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        int season = this.season;
+        int episode = this.episode;
+        String url = this.url;
+        String logo = this.logo;
+        String title = this.title;
+        // The label printed is "EpisodeItem", not the class name.
+        StringBuilder sb = new StringBuilder("EpisodeItem(season=");
+        sb.append(season);
+        sb.append(", episode=");
+        sb.append(episode);
+        sb.append(", url=");
+        sb.append(url);
+        sb.append(", logo=");
+        sb.append(logo);
+        sb.append(", title=");
+        return androidx.fragment.app.d_2.a(sb, title, ")");
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Episode)) {
+            return false;
+        }
+        Episode other = (Episode) obj;
+        if (this.season != other.season || this.episode != other.episode || !n2.e.a(this.url, other.url) || !n2.e.a(this.logo, other.logo) || !n2.e.a(this.title, other.title)) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package com.pribenia.flix;
+
+import android.view.View;
+
+public final class FocusableViewInitializer implements f1.S_2 {
+
+    public final SportsDashboardView dashboard;
+
+    public FocusableViewInitializer(SportsDashboardView sportsDashboardView) {
+        this.dashboard = sportsDashboardView;
+    }
+
+    @Override
+    public final void a(View view) {
+        // The view can take focus from key navigation but not in touch mode. Its keys go to the
+        // dashboard listener with mode 4.
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(false);
+        view.setOnKeyListener(new SportsDashboardKeyListener(this.dashboard, 4));
+    }
+}

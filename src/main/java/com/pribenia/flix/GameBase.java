@@ -1,0 +1,6 @@
+package com.pribenia.flix;
+
+/**
+ * Abstract base type that declares no members.
+ */
+public abstract class GameBase {}

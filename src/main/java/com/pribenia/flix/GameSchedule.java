@@ -1,0 +1,77 @@
+package com.pribenia.flix;
+
+/**
+ * Value class for one scheduled game and the channel showing it. equals and hashCode both cover
+ * all ten fields.
+ */
+public final class GameSchedule {
+    public final String awayTeam;
+    public final String channelLogo;
+    public final String channelName;
+    public final String channelUrl;
+    public final String competition;
+    public final String gameDate;
+    public final String gameId;
+    public final String gameTime;
+    public final String homeTeam;
+    public final long startMs;
+
+    public GameSchedule(String gameId, String competition, String homeTeam, String awayTeam, String gameDate, String gameTime, long startMs, String channelName, String channelUrl, String channelLogo) {
+        this.gameId = gameId;
+        this.competition = competition;
+        this.homeTeam = homeTeam;
+        this.awayTeam = awayTeam;
+        this.gameDate = gameDate;
+        this.gameTime = gameTime;
+        this.startMs = startMs;
+        this.channelName = channelName;
+        this.channelUrl = channelUrl;
+        this.channelLogo = channelLogo;
+    }
+
+    @Override
+    public final int hashCode() {
+        int hashCode = this.gameId.hashCode();
+        int e = MiscUtils.hashMix(this.startMs, E2.b_2.e(this.gameTime, E2.b_2.e(this.gameDate, E2.b_2.e(this.awayTeam, E2.b_2.e(this.homeTeam, E2.b_2.e(this.competition, hashCode * 31, 31), 31), 31), 31), 31), 31);
+        return this.channelLogo.hashCode() + E2.b_2.e(this.channelUrl, E2.b_2.e(this.channelName, e, 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("GameSchedule(id=");
+        sb.append(this.gameId);
+        sb.append(", competicao=");
+        sb.append(this.competition);
+        sb.append(", time1=");
+        sb.append(this.homeTeam);
+        sb.append(", time2=");
+        sb.append(this.awayTeam);
+        sb.append(", dataJogo=");
+        sb.append(this.gameDate);
+        sb.append(", horario=");
+        sb.append(this.gameTime);
+        sb.append(", inicioMs=");
+        sb.append(this.startMs);
+        sb.append(", canalNome=");
+        sb.append(this.channelName);
+        sb.append(", canalUrl=");
+        sb.append(this.channelUrl);
+        sb.append(", canalLogo=");
+        return androidx.fragment.app.d_2.a(sb, this.channelLogo, ")");
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof GameSchedule)) {
+            return false;
+        }
+        GameSchedule gameSchedule = (GameSchedule) obj;
+        if (n2.e.a(this.gameId, gameSchedule.gameId) && n2.e.a(this.competition, gameSchedule.competition) && n2.e.a(this.homeTeam, gameSchedule.homeTeam) && n2.e.a(this.awayTeam, gameSchedule.awayTeam) && n2.e.a(this.gameDate, gameSchedule.gameDate) && n2.e.a(this.gameTime, gameSchedule.gameTime) && this.startMs == gameSchedule.startMs && n2.e.a(this.channelName, gameSchedule.channelName) && n2.e.a(this.channelUrl, gameSchedule.channelUrl) && n2.e.a(this.channelLogo, gameSchedule.channelLogo)) {
+            return true;
+        }
+        return false;
+    }
+}

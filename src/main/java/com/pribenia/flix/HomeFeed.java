@@ -1,0 +1,1153 @@
+package com.pribenia.flix;
+
+import android.content.Context;
+
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import base.Failure;
+import base.LazyValue;
+import base.ValuePair;
+import calls.HttpCall;
+import callbacks.ReadyListener;
+import checks.NullChecks;
+import app.ui.CollectionUtils;
+import app.ui.EmptyLists;
+import collections.IterableSequence;
+import app.ui.ListUtils;
+import app.ui.ListUtils2;
+import app.ui.MapUtils;
+import factory.LazyFactory;
+import factory.Results;
+import http.HttpClient;
+import http.HttpResponse;
+import http.RequestBuilder;
+import http.ResponseBody;
+import sequences.FilteringSequence;
+import sequences.SequenceUtils;
+import support.HttpRequest;
+import support.StringHelpers;
+import text.StringUtils;
+import text.TextUtils2;
+import transforms.KeyedSequence;
+
+public final class HomeFeed {
+   public static final LazyValue httpClient;
+   public static final ExecutorService singleExecutor;
+   public static final ExecutorService workerPool;
+   public static final AtomicBoolean refreshRunning;
+   public static final Object queueLock;
+   public static final ArrayList pendingListeners;
+
+   public static final boolean isAnimeTitle(String title) {
+      String normalized = normalizeTitle(title);
+      return !StringUtils.isBlank(normalized)
+         && (
+            TextUtils2.contains(normalized, "anime", false)
+               || TextUtils2.contains(normalized, "animes", false)
+               || TextUtils2.contains(normalized, "animacao japonesa", false)
+               || TextUtils2.contains(normalized, "japones", false)
+               || TextUtils2.contains(normalized, "japanese", false)
+               || TextUtils2.contains(normalized, "naruto", false)
+               || TextUtils2.contains(normalized, "dragon ball", false)
+               || TextUtils2.contains(normalized, "one piece", false)
+         );
+   }
+
+   public static List awaitFuture(Future future, long deadline) {
+      long remaining = deadline - System.currentTimeMillis();
+      List result = EmptyLists.INSTANCE;
+      if (remaining <= 0L && !future.isDone()) {
+         future.cancel(true);
+         return result;
+      }
+
+      try {
+         result = (List)(future.isDone() ? future.get() : future.get(com.bumptech.glide.e.k(remaining, 1L), TimeUnit.MILLISECONDS));
+      } catch (TimeoutException timeout) {
+         future.cancel(true);
+      } catch (Exception ignored) {
+      }
+
+      return result;
+   }
+
+   public static void notifyListeners(boolean ready) {
+      ArrayList snapshot;
+      synchronized (queueLock) {
+         snapshot = new ArrayList<>(pendingListeners);
+         pendingListeners.clear();
+      }
+
+      for (ReadyListener listener : (ArrayList<ReadyListener>) snapshot) {
+         try {
+            listener.onReady(ready);
+         } catch (Throwable error) {
+            Results.createFailure(error);
+         }
+      }
+   }
+
+   public static String buildHomeCacheKey(MediaItem item) {
+      String posterUrl = item.posterUrl;
+      String image = TextUtils2.trim(StringUtils.isBlank(posterUrl) ? item.backdropUrl : posterUrl).toString();
+      Locale locale = Locale.ROOT;
+      String imagePart = image.toLowerCase(locale);
+      String titlePart = TextUtils2.trim(item.title).toString().toLowerCase(locale);
+      return StringFormatter.concat4("premium4_home_", titlePart, "_", imagePart);
+   }
+
+   public static final void addUniqueItem(MediaItem item, ArrayList recommended, LinkedHashSet seen) {
+      if (item != null && recommended.size() < 14) {
+         String normalized = normalizeTitle(item.title);
+         if (seen.add(item.mediaType + "|" + item.tmdbId + "|" + normalized)) {
+            recommended.add(item);
+         }
+      }
+   }
+
+   public static MediaItem toRecommendedItem(MovieItem movie) {
+      String name = movie.name;
+      String logo = movie.logo;
+      String poster = resolveUrl(logo);
+      String backdrop = resolveUrl(logo);
+      Float tmdbRating = movie.tmdbRating;
+      float rating = tmdbRating != null ? tmdbRating.floatValue() : 0.0F;
+      String catalogLogo = resolveUrl(logo);
+      String movieId = movie.movieId;
+      String url = movie.url;
+      int tmdbId = movie.tmdbId;
+      String category = movie.category;
+      return new MediaItem(name, "Recomendado", poster, backdrop, null, "movie", "movies", tmdbId, null, category, null, rating, 0L, 0L, movieId, url, catalogLogo, 13584);
+   }
+
+   public static String normalizeTitle(String title) {
+      String decomposed = Normalizer.normalize(title == null ? "" : title, Normalizer.Form.NFD);
+      String withoutMarks = StringHelpers.patternMatcher("\\p{InCombiningDiacriticalMarks}+", "compile(...)", decomposed, "input", decomposed).replaceAll("");
+      String collapsed = StringHelpers.checkedPatternMatcher(withoutMarks, "replaceAll(...)", "", "compile(...)", withoutMarks).replaceAll(" ");
+      String collapsedAgain = StringHelpers.checkedPatternMatcher(collapsed, "replaceAll(...)", "", "compile(...)", collapsed).replaceAll(" ");
+      String lower = collapsedAgain.toLowerCase(Locale.ROOT);
+      return TextUtils2.trim(lower).toString();
+   }
+
+   public static String resolveUrl(String raw) {
+      String trimmed;
+      if (raw != null) {
+         trimmed = TextUtils2.trim(raw).toString();
+      } else {
+         trimmed = null;
+      }
+
+      if (trimmed == null) {
+         trimmed = "";
+      }
+
+      if (StringUtils.isBlank(trimmed)) {
+         return "";
+      }
+
+      String url = StringUtils.replace(trimmed, " ", "%20", false);
+      String buildBase = AccessUtils.vxBuildBase;
+      String base = TextUtils2.trimEnd(StringUtils.isBlank(buildBase) ? AccessUtils.vxApiBase : buildBase, '/');
+      if (StringUtils.startsWith(url, false, "//")) {
+         url = "https:".concat(url);
+      } else if (!StringUtils.startsWith(url, true, "http://") && !StringUtils.startsWith(url, true, "https://")) {
+         // Relative paths are resolved against the configured base address.
+         if (StringUtils.startsWith(url, false, "/") && !StringUtils.isBlank(base)) {
+            url = base.concat(url);
+         } else if (!StringUtils.isBlank(base)) {
+            url = StringFormatter.concat3(base, "/", TextUtils2.trimStart(url, '/'));
+         }
+      }
+
+      return url;
+   }
+
+   public static void prefetchImages(Context context, List featuredItems, List recommendedItems, long deadline) {
+      LinkedHashSet urls = new LinkedHashSet<>();
+      Iterator featuredIterator = ((Iterable) CollectionUtils.take((Iterable) featuredItems, 3)).iterator();
+
+      while (featuredIterator.hasNext()) {
+         MediaItem item = (MediaItem) featuredIterator.next();
+         String[] images = new String[]{item.backdropUrl, item.posterUrl, item.logoUrl, item.catalogLogo};
+         for (String value : (List<String>) ListUtils.listOf(images)) {
+            if (!StringUtils.isBlank(value)) {
+               urls.add(value);
+            }
+         }
+      }
+
+      for (MediaItem item : (List<MediaItem>) CollectionUtils.take((Iterable) recommendedItems, 6)) {
+         String image = item.posterUrl;
+         if (StringUtils.isBlank(image)) {
+            image = item.catalogLogo;
+         }
+
+         if (StringUtils.isBlank(image)) {
+            image = null;
+         }
+
+         if (image != null) {
+            urls.add(image);
+         }
+      }
+
+      for (String value : (List<String>) CollectionUtils.take(urls, 14)) {
+         if (System.currentTimeMillis() >= deadline) {
+            break;
+         }
+
+         String posterUrl = ArtworkCache.usablePosterUrl(TextUtils2.trim(value).toString());
+         if (StringUtils.isBlank(posterUrl)) {
+            continue;
+         }
+
+         try {
+            com.bumptech.glide.c_2.e(context.getApplicationContext()).r().c0(posterUrl).g0().get();
+         } catch (Exception ignored) {
+         }
+      }
+   }
+
+   public static String genreName(String mediaType, JSONArray genreIds) {
+      int genreId = genreIds != null ? genreIds.optInt(0, 0) : 0;
+      Map movieGenres = MapUtils.mapOf(new ValuePair[]{
+         new ValuePair(28, ""),
+         new ValuePair(12, "Aventura"),
+         new ValuePair(16, ""),
+         new ValuePair(35, "Com\u00e9dia"),
+         new ValuePair(80, "Crime"),
+         new ValuePair(99, "Document\u00e1rio"),
+         new ValuePair(18, "Drama"),
+         new ValuePair(10751, "Fam\u00edlia"),
+         new ValuePair(14, "Fantasia"),
+         new ValuePair(27, "Terror"),
+         new ValuePair(9648, "Mist\u00e9rio"),
+         new ValuePair(10749, "Romance"),
+         new ValuePair(878, "Fic\u00e7\u00e3o cient\u00edfica"),
+         new ValuePair(53, "Suspense")
+      });
+      Map seriesGenres = MapUtils.mapOf(new ValuePair[]{
+         new ValuePair(10759, "A\u00e7\u00e3o e aventura"),
+         new ValuePair(16, ""),
+         new ValuePair(35, "Com\u00e9dia"),
+         new ValuePair(80, "Crime"),
+         new ValuePair(99, "Document\u00e1rio"),
+         new ValuePair(18, "Drama"),
+         new ValuePair(10751, "Fam\u00edlia"),
+         new ValuePair(10762, "Kids"),
+         new ValuePair(9648, "Mist\u00e9rio"),
+         new ValuePair(10764, "Reality"),
+         new ValuePair(10765, ""),
+         new ValuePair(10766, "Novela")
+      });
+      String name;
+      if (mediaType.equals("")) {
+         name = (String) seriesGenres.get(genreId);
+         if (name == null) {
+            name = "S\u00e9rie";
+         }
+      } else {
+         name = (String) movieGenres.get(genreId);
+         if (name == null) {
+            name = "Filme";
+         }
+      }
+
+      return name;
+   }
+
+   public static final void addUniqueMovieCandidate(ArrayList candidates, MovieItem movie) {
+      if (movie != null) {
+         String url = movie.url;
+         if (!StringUtils.isBlank(url)) {
+            String category = movie.category;
+            String key = movie.name;
+            if (AdultAccess.isBlocked(key, category)) {
+               return;
+            }
+
+            String movieId = movie.movieId;
+            if (!StringUtils.isBlank(movieId)) {
+               url = movieId;
+            }
+
+            if (!StringUtils.isBlank(url)) {
+               key = url;
+            }
+
+            for (Object element : candidates) {
+               MovieItem other = (MovieItem) element;
+               String otherKey = other.movieId;
+               if (StringUtils.isBlank(otherKey)) {
+                  otherKey = other.url;
+               }
+
+               if (StringUtils.isBlank(otherKey)) {
+                  otherKey = other.name;
+               }
+
+               if (NullChecks.areEqual(otherKey, key)) {
+                  return;
+               }
+            }
+
+            candidates.add(movie);
+         }
+      }
+   }
+
+   public static final MediaItem enrichFromMovie(MovieItem movie, MediaItem item) {
+      String category = item.category;
+      String resolvedCategory = StringUtils.isBlank(category) ? movie.category : category;
+      String logo = movie.logo;
+      String catalogLogo = resolveUrl(logo);
+      String posterUrl = item.posterUrl;
+      String poster = StringUtils.isBlank(posterUrl) ? resolveUrl(logo) : posterUrl;
+      String backdropUrl = item.backdropUrl;
+      String backdrop = StringUtils.isBlank(backdropUrl) ? resolveUrl(logo) : backdropUrl;
+      float rating = item.voteAverage;
+      if (!(rating > 0.0F)) {
+         Float tmdbRating = movie.tmdbRating;
+         if (tmdbRating != null) {
+            rating = tmdbRating;
+         } else {
+            rating = 0.0F;
+         }
+      }
+
+      String url = movie.url;
+      return MediaItem.copy(item, null, poster, backdrop, null, null, null, resolvedCategory, rating, movie.movieId, url, catalogLogo, 13811);
+   }
+
+   public static final void addUniqueSeriesCandidate(ArrayList candidates, SeriesItem series) {
+      if (series != null) {
+         String seriesId = series.seriesId;
+         if (!StringUtils.isBlank(seriesId)) {
+            if (AdultAccess.isBlocked(series.nome, series.category)) {
+               return;
+            }
+
+            for (Object element : candidates) {
+               if (NullChecks.areEqual(((SeriesItem) element).seriesId, seriesId)) {
+                  return;
+               }
+            }
+
+            candidates.add(series);
+         }
+      }
+   }
+
+   public static final MediaItem enrichFromSeries(MediaItem item, SeriesItem series) {
+      String category = item.category;
+      String resolvedCategory = StringUtils.isBlank(category) ? series.category : category;
+      String logo = series.logo;
+      String catalogLogo = resolveUrl(logo);
+      String posterUrl = item.posterUrl;
+      String poster = StringUtils.isBlank(posterUrl) ? resolveUrl(logo) : posterUrl;
+      String backdropUrl = item.backdropUrl;
+      String backdrop = StringUtils.isBlank(backdropUrl) ? resolveUrl(logo) : backdropUrl;
+      float rating = item.voteAverage;
+      if (!(rating > 0.0F)) {
+         Float tmdbRating = series.tmdbRating;
+         if (tmdbRating != null) {
+            rating = tmdbRating;
+         } else {
+            rating = 0.0F;
+         }
+      }
+
+      return MediaItem.copy(item, null, poster, backdrop, null, null, null, resolvedCategory, rating, series.seriesId, null, catalogLogo, 46579);
+   }
+
+   public static void requestRefresh(Context context, CatalogDatabase db, long budgetMs, boolean force, ReadyListener listener) {
+      Context applicationContext = context.getApplicationContext();
+      synchronized (queueLock) {
+         pendingListeners.add(listener);
+      }
+
+      try {
+         FeaturedSource.instance.restore(applicationContext, true);
+      } catch (Exception ignored) {
+      }
+
+      // The cache counts as usable when a featured item is playable and recommendations exist.
+      boolean hasCachedContent = false;
+      try {
+         boolean hasPlayable = false;
+         for (Object element : (Iterable) FeaturedSource.instance.getFeaturedItems()) {
+            if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+               hasPlayable = true;
+               break;
+            }
+         }
+
+         hasCachedContent = hasPlayable && !((Collection) FeaturedSource.instance.getRecommendedItems()).isEmpty();
+      } catch (Exception ignored) {
+      }
+
+      boolean needsRefresh = false;
+      try {
+         needsRefresh = FeaturedSource.needsBackgroundRefresh();
+      } catch (Exception ignored) {
+      }
+
+      if (!force && needsRefresh) {
+         notifyListeners(true);
+         if (refreshRunning.compareAndSet(false, true)) {
+            singleExecutor.execute(new DeferredRefreshTask(applicationContext, db, budgetMs, 1));
+         }
+         return;
+      }
+
+      if (!force) {
+         if (FeaturedSource.isHomeCacheFresh() && hasCachedContent) {
+            notifyListeners(true);
+            return;
+         }
+      }
+
+      if (!refreshRunning.compareAndSet(false, true)) {
+         return;
+      }
+
+      singleExecutor.execute(new HomeRefreshTask(applicationContext, db, budgetMs, hasCachedContent));
+   }
+
+   public static List buildTitleVariants(String title) {
+      String trimmed = TextUtils2.trim(title).toString();
+      if (StringUtils.isBlank(trimmed)) {
+         return EmptyLists.INSTANCE;
+      }
+
+      String[] candidates = new String[]{trimmed, TextUtils2.substringBefore(trimmed, ':'), TextUtils2.substringBefore(trimmed, '-'), TextUtils2.substringBefore(trimmed, '('), normalizeTitle(trimmed)};
+      LinkedHashSet unique = new LinkedHashSet<>(MapUtils.mapCapacity(5));
+
+      for (int index = 0; index < 5; index++) {
+         unique.add(candidates[index]);
+      }
+
+      ArrayList variants = new ArrayList<>(ListUtils2.sizeOrDefault(unique));
+      Iterator iterator = unique.iterator();
+
+      while (iterator.hasNext()) {
+         variants.add(TextUtils2.trim((String) iterator.next()).toString());
+      }
+
+      ArrayList result = new ArrayList<>();
+      for (Object variant : variants) {
+         if (!StringUtils.isBlank((String) variant)) {
+            result.add(variant);
+         }
+      }
+
+      return result;
+   }
+
+   public static int titleSimilarity(String first, String second) {
+      String normalizedFirst = normalizeTitle(first);
+      String normalizedSecond = normalizeTitle(second);
+      if (!StringUtils.isBlank(normalizedFirst) && !StringUtils.isBlank(normalizedSecond)) {
+         if (normalizedFirst.equals(normalizedSecond)) {
+            return 100;
+         }
+
+         int score;
+         if (!TextUtils2.contains(normalizedFirst, normalizedSecond, false) && !TextUtils2.contains(normalizedSecond, normalizedFirst, false)) {
+            score = 0;
+         } else {
+            score = 76;
+         }
+
+         ArrayList firstWords = new ArrayList<>();
+         for (Object word : (Iterable) TextUtils2.split(normalizedFirst, new char[]{})) {
+            if (((String) word).length() >= 3) {
+               firstWords.add(word);
+            }
+         }
+
+         Set firstTokens = CollectionUtils.toSet(firstWords);
+         ArrayList secondWords = new ArrayList<>();
+         for (Object word : (Iterable) TextUtils2.split(normalizedSecond, new char[]{})) {
+            if (((String) word).length() >= 3) {
+               secondWords.add(word);
+            }
+         }
+
+         Set secondTokens = CollectionUtils.toSet(secondWords);
+         if (!firstTokens.isEmpty() && !secondTokens.isEmpty()) {
+            int shared = CollectionUtils.intersect(firstTokens, secondTokens).size();
+            score += (int)((float) shared / firstTokens.size() * 60.0F);
+            if (shared >= 2) {
+               score += 12;
+            }
+         }
+
+         return score <= 100 ? score : 100;
+      }
+
+      return 0;
+   }
+
+   public static boolean refreshHome(Context context, CatalogDatabase db, long budgetMs) {
+      long now = System.currentTimeMillis();
+      long deadline = com.bumptech.glide.e.k(budgetMs, 1200L) + now;
+
+      try {
+         AppUtils.warmHomeCache(context);
+      } catch (Exception ignored) {
+      }
+
+      try {
+         FeaturedSource.instance.restore(context, true);
+      } catch (Exception ignored) {
+      }
+
+      FeaturedSource source = FeaturedSource.instance;
+      List featured = source.getFeaturedItems();
+      List recommended = source.getRecommendedItems();
+      if (!featured.isEmpty() || !recommended.isEmpty()) {
+         prefetchImages(context, featured, recommended, deadline);
+      }
+
+      // A fresh cache with a playable featured item and enough recommendations needs no network refresh.
+      boolean cacheIsFresh = false;
+      if (FeaturedSource.isHomeCacheFresh()) {
+         boolean hasPlayable = false;
+         for (Object element : featured) {
+            if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+               hasPlayable = true;
+               break;
+            }
+         }
+
+         cacheIsFresh = hasPlayable && recommended.size() >= 5;
+      }
+
+      if (!cacheIsFresh && !isDeadlinePassed(deadline)) {
+         String trendingMoviesUrl = StringHelpers.concat2("https://api.themoviedb.org/3/trending/movie/week?api_key=", ApiKeyProvider.getTmdbApiKey(), "&language=", AppUtils.getLocaleTag(), "&include_adult=false");
+         String apiKey = ApiKeyProvider.getTmdbApiKey();
+         String language = AppUtils.getLocaleTag();
+         String region = AppUtils.getCountryCode();
+         String nowPlayingUrl = androidx.fragment.app.d_2.a(StringHelpers.concat5("https://api.themoviedb.org/3/movie/now_playing?api_key=", apiKey, "&language=", language, "&region="), region, "&include_adult=false");
+         apiKey = ApiKeyProvider.getTmdbApiKey();
+         language = AppUtils.getLocaleTag();
+         region = AppUtils.getCountryCode();
+         String popularUrl = androidx.fragment.app.d_2.a(StringHelpers.concat5("https://api.themoviedb.org/3/movie/popular?api_key=", apiKey, "&language=", language, "&region="), region, "&include_adult=false");
+         String trendingSeriesUrl = StringHelpers.concat2("https://api.themoviedb.org/3/trending/tv/week?api_key=", ApiKeyProvider.getTmdbApiKey(), "&language=", AppUtils.getLocaleTag(), "&include_adult=false");
+
+         List trendingMovies;
+         try {
+            trendingMovies = db.getCachedHomeShelf("trending_movie", 604800000L);
+         } catch (Exception error) {
+            trendingMovies = EmptyLists.INSTANCE;
+         }
+
+         List releases;
+         try {
+            releases = db.getCachedHomeShelf("releases", 604800000L);
+         } catch (Exception error) {
+            releases = EmptyLists.INSTANCE;
+         }
+
+         List trendingSeries;
+         try {
+            trendingSeries = db.getCachedHomeShelf("trending_series", 604800000L);
+         } catch (Exception error) {
+            trendingSeries = EmptyLists.INSTANCE;
+         }
+
+         ExecutorService pool = workerPool;
+         Future trendingFuture = pool.submit(new TmdbSearchCall(12, trendingMoviesUrl, "movies"));
+         Future releasesFuture = pool.submit(new TmdbSearchCall(10, nowPlayingUrl, "movies"));
+         Future seriesFuture = pool.submit(new TmdbSearchCall(10, trendingSeriesUrl, "series"));
+         Future popularFuture = pool.submit(new TmdbSearchCall(10, popularUrl, "movies"));
+
+         List fresh = awaitFuture(trendingFuture, deadline);
+         if (fresh.isEmpty()) {
+            fresh = null;
+         }
+
+         if (fresh != null) {
+            try {
+               db.saveHomeShelf("trending_movie", fresh);
+            } catch (Throwable error) {
+               Results.createFailure(error);
+            }
+
+            trendingMovies = fresh;
+         }
+
+         fresh = awaitFuture(releasesFuture, deadline);
+         if (fresh.isEmpty()) {
+            fresh = null;
+         }
+
+         if (fresh != null) {
+            try {
+               db.saveHomeShelf("releases", fresh);
+            } catch (Throwable error) {
+               Results.createFailure(error);
+            }
+
+            releases = fresh;
+         }
+
+         fresh = awaitFuture(seriesFuture, deadline);
+         if (fresh.isEmpty()) {
+            fresh = null;
+         }
+
+         if (fresh != null) {
+            try {
+               db.saveHomeShelf("trending_series", fresh);
+            } catch (Throwable error) {
+               Results.createFailure(error);
+            }
+
+            trendingSeries = fresh;
+         }
+
+         List popular = awaitFuture(popularFuture, deadline);
+         ArrayList filmes = new ArrayList<>();
+         ArrayList donghuas = new ArrayList<>();
+         LinkedHashSet seen = new LinkedHashSet<>();
+
+         for (MediaItem item : (List<MediaItem>) CollectionUtils.take(CollectionUtils.plus(CollectionUtils.plus((Collection) trendingMovies, (Iterable) releases), (Iterable) popular), 24)) {
+            if (!isDeadlinePassed(deadline)) {
+               int tmdbId = item.tmdbId;
+               String title = item.title;
+               if (seen.add("movie|" + tmdbId + "|" + normalizeTitle(title))) {
+                  if (StringUtils.isBlank(item.playbackUrl)) {
+                     ArrayList movieCandidates = new ArrayList<>();
+                     Preferences catalog = BackgroundTasks.getCurrent();
+                     if (catalog != null) {
+                        List catalogMovies = catalog.movies;
+                        if (catalogMovies != null) {
+                           for (MovieItem movie : (List<MovieItem>) catalogMovies) {
+                              addUniqueMovieCandidate(movieCandidates, movie);
+                           }
+                        }
+                     }
+
+                     // Prefer the same TMDB id, otherwise the closest title.
+                     MovieItem match = null;
+                     for (Object candidate : movieCandidates) {
+                        if (tmdbId > 0 && ((MovieItem) candidate).tmdbId == tmdbId) {
+                           match = (MovieItem) candidate;
+                           break;
+                        }
+                     }
+
+                     if (match == null) {
+                        Iterator candidates = movieCandidates.iterator();
+                        MovieItem best = null;
+                        if (candidates.hasNext()) {
+                           best = (MovieItem) candidates.next();
+                           if (candidates.hasNext()) {
+                              int bestScore = titleSimilarity(title, best.name);
+                              do {
+                                 MovieItem next = (MovieItem) candidates.next();
+                                 int score = titleSimilarity(title, next.name);
+                                 if (bestScore < score) {
+                                    bestScore = score;
+                                    best = next;
+                                 }
+                              } while (candidates.hasNext());
+                           }
+                        }
+
+                        match = best;
+                        if (match == null || titleSimilarity(title, match.name) < 78) {
+                           match = null;
+                        }
+                     }
+
+                     enrichment: {
+                        if (match != null) {
+                           item = enrichFromMovie(match, item);
+                        } else {
+                           for (String variant : (List<String>) CollectionUtils.take((Iterable) buildTitleVariants(title), 3)) {
+                              Object found;
+                              try {
+                                 found = db.findMovieByName(variant);
+                              } catch (Throwable error) {
+                                 found = Results.createFailure(error);
+                              }
+
+                              if (found instanceof Failure) {
+                                 found = null;
+                              }
+
+                              addUniqueMovieCandidate(movieCandidates, (MovieItem) found);
+                              Object results;
+                              try {
+                                 results = db.searchMovies(variant, 0, 24);
+                              } catch (Throwable error) {
+                                 results = Results.createFailure(error);
+                              }
+
+                              if (results instanceof Failure) {
+                                 results = EmptyLists.INSTANCE;
+                              }
+
+                              for (MovieItem result : (Iterable<MovieItem>) results) {
+                                 addUniqueMovieCandidate(movieCandidates, result);
+                              }
+
+                              MovieItem idMatch = null;
+                              for (Object candidate : movieCandidates) {
+                                 if (tmdbId > 0 && ((MovieItem) candidate).tmdbId == tmdbId) {
+                                    idMatch = (MovieItem) candidate;
+                                    break;
+                                 }
+                              }
+
+                              if (idMatch != null) {
+                                 item = enrichFromMovie(idMatch, item);
+                                 break enrichment;
+                              }
+                           }
+
+                           MovieItem idMatch = null;
+                           for (Object candidate : movieCandidates) {
+                              if (tmdbId > 0 && ((MovieItem) candidate).tmdbId == tmdbId) {
+                                 idMatch = (MovieItem) candidate;
+                                 break;
+                              }
+                           }
+
+                           if (idMatch == null) {
+                              Iterator candidates = movieCandidates.iterator();
+                              MovieItem best = null;
+                              if (candidates.hasNext()) {
+                                 best = (MovieItem) candidates.next();
+                                 if (candidates.hasNext()) {
+                                    int bestScore = titleSimilarity(title, best.name);
+                                    do {
+                                       MovieItem next = (MovieItem) candidates.next();
+                                       int score = titleSimilarity(title, next.name);
+                                       if (bestScore < score) {
+                                          best = next;
+                                          bestScore = score;
+                                       }
+                                    } while (candidates.hasNext());
+                                 }
+                              }
+
+                              if (best == null || titleSimilarity(title, best.name) < 48) {
+                                 best = null;
+                              }
+
+                              if (best == null) {
+                                 item = null;
+                              } else {
+                                 item = enrichFromMovie(best, item);
+                              }
+                           } else {
+                              item = enrichFromMovie(idMatch, item);
+                           }
+                        }
+                     }
+                  }
+
+                  if (item != null) {
+                     filmes.add(item);
+                  }
+               }
+            }
+
+            if (isDeadlinePassed(deadline) || filmes.size() >= 10) {
+               break;
+            }
+         }
+
+         for (MediaItem item : (List<MediaItem>) CollectionUtils.take((Iterable) trendingSeries, 14)) {
+            if (!isDeadlinePassed(deadline)) {
+               int tmdbId = item.tmdbId;
+               String title = item.title;
+               if (seen.add("" + tmdbId + "|" + normalizeTitle(title))) {
+                  seriesMatch: {
+                     if (StringUtils.isBlank(item.catalogId)) {
+                        ArrayList seriesCandidates = new ArrayList<>();
+                        Preferences catalog = BackgroundTasks.getCurrent();
+                        if (catalog != null) {
+                           List catalogSeries = catalog.series;
+                           if (catalogSeries != null) {
+                              for (SeriesItem series : (List<SeriesItem>) catalogSeries) {
+                                 addUniqueSeriesCandidate(seriesCandidates, series);
+                              }
+                           }
+                        }
+
+                        Iterator candidates = seriesCandidates.iterator();
+                        SeriesItem best = null;
+                        if (candidates.hasNext()) {
+                           best = (SeriesItem) candidates.next();
+                           if (candidates.hasNext()) {
+                              int bestScore = titleSimilarity(title, best.nome);
+                              do {
+                                 SeriesItem next = (SeriesItem) candidates.next();
+                                 int score = titleSimilarity(title, next.nome);
+                                 if (bestScore < score) {
+                                    bestScore = score;
+                                    best = next;
+                                 }
+                              } while (candidates.hasNext());
+                           }
+                        }
+
+                        if (best != null) {
+                           if (titleSimilarity(title, best.nome) < 74) {
+                              best = null;
+                           }
+
+                           if (best != null) {
+                              item = enrichFromSeries(item, best);
+                              break seriesMatch;
+                           }
+                        }
+
+                        for (String variant : (List<String>) CollectionUtils.take((Iterable) buildTitleVariants(title), 3)) {
+                           Object found;
+                           try {
+                              found = db.findSeriesByName(variant);
+                           } catch (Throwable error) {
+                              found = Results.createFailure(error);
+                           }
+
+                           if (found instanceof Failure) {
+                              found = null;
+                           }
+
+                           addUniqueSeriesCandidate(seriesCandidates, (SeriesItem) found);
+                           Object results;
+                           try {
+                              results = db.searchSeries2(variant, 0, 28);
+                           } catch (Throwable error) {
+                              results = Results.createFailure(error);
+                           }
+
+                           if (results instanceof Failure) {
+                              results = EmptyLists.INSTANCE;
+                           }
+
+                           for (SeriesItem result : (Iterable<SeriesItem>) results) {
+                              addUniqueSeriesCandidate(seriesCandidates, result);
+                           }
+                        }
+
+                        Iterator allCandidates = seriesCandidates.iterator();
+                        SeriesItem closest = null;
+                        if (allCandidates.hasNext()) {
+                           closest = (SeriesItem) allCandidates.next();
+                           if (allCandidates.hasNext()) {
+                              int bestScore = titleSimilarity(title, closest.nome);
+                              do {
+                                 SeriesItem next = (SeriesItem) allCandidates.next();
+                                 int score = titleSimilarity(title, next.nome);
+                                 if (bestScore < score) {
+                                    closest = next;
+                                    bestScore = score;
+                                 }
+                              } while (allCandidates.hasNext());
+                           }
+                        }
+
+                        if (closest != null) {
+                           if (titleSimilarity(title, closest.nome) < 43) {
+                              closest = null;
+                           }
+
+                           if (closest != null) {
+                              item = enrichFromSeries(item, closest);
+                           } else {
+                              item = null;
+                           }
+                        } else {
+                           item = null;
+                        }
+                     }
+                  }
+
+                  if (item != null) {
+                     donghuas.add(item);
+                  }
+               }
+            }
+
+            if (isDeadlinePassed(deadline) || donghuas.size() >= 6) {
+               break;
+            }
+         }
+
+         if (filmes.isEmpty()) {
+            try {
+               Preferences catalog = BackgroundTasks.getCurrent();
+               List catalogMovies;
+               if (catalog != null) {
+                  catalogMovies = catalog.movies;
+               } else {
+                  catalogMovies = null;
+               }
+
+               IterableSequence sequence = CollectionUtils.asSequence(CollectionUtils.plus((Collection) (catalogMovies == null ? EmptyLists.INSTANCE : catalogMovies), (Iterable) db.getRecentMovies(24)));
+               FilteringSequence filtered = new FilteringSequence(sequence, false, HomeFilters.MOVIE_FILTER);
+               for (Iterator iterator = SequenceUtils.take(new KeyedSequence(filtered, HomeFilters.MOVIE_KEY, 1), 10).iterator(); iterator.hasNext();) {
+                  MovieItem movie = (MovieItem) iterator.next();
+                  filmes.add(toRecommendedItem(movie));
+               }
+            } catch (Exception ignored) {
+            }
+         }
+
+         if (donghuas.isEmpty()) {
+            try {
+               Preferences catalog = BackgroundTasks.getCurrent();
+               List catalogSeries;
+               if (catalog != null) {
+                  catalogSeries = catalog.series;
+               } else {
+                  catalogSeries = null;
+               }
+
+               IterableSequence sequence = CollectionUtils.asSequence(CollectionUtils.plus((Collection) (catalogSeries == null ? EmptyLists.INSTANCE : catalogSeries), (Iterable) db.getRecentSeries(24)));
+               FilteringSequence filtered = new FilteringSequence(sequence, false, HomeFilters.SERIES_FILTER);
+               FilteringSequence filteredAgain = new FilteringSequence(filtered, false, HomeFilters.SERIES_EXTRA_FILTER);
+               for (Iterator iterator = SequenceUtils.take(new KeyedSequence(filteredAgain, HomeFilters.SERIES_KEY, 1), 6).iterator(); iterator.hasNext();) {
+                  SeriesItem series = (SeriesItem) iterator.next();
+                  String name = series.nome;
+                  String logo = series.logo;
+                  String poster = resolveUrl(logo);
+                  String backdrop = resolveUrl(logo);
+                  Float tmdbRating = series.tmdbRating;
+                  float rating = tmdbRating != null ? tmdbRating.floatValue() : 0.0F;
+                  String catalogLogo = resolveUrl(logo);
+                  String category = series.category;
+                  String seriesId = series.seriesId;
+                  donghuas.add(new MediaItem(name, "Em alta", poster, backdrop, null, "", "series", 0, null, category, null, rating, 0L, 0L, seriesId, null, catalogLogo, 46480));
+               }
+            } catch (Exception ignored) {
+            }
+         }
+
+         ArrayList playableMovies = new ArrayList<>();
+         for (Object element : filmes) {
+            if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+               playableMovies.add(element);
+            }
+         }
+
+         List featuredPicks = CollectionUtils.take(playableMovies, 3);
+         if (featuredPicks.isEmpty()) {
+            ArrayList playableFeatured = new ArrayList<>();
+            for (Object element : featured) {
+               if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+                  playableFeatured.add(element);
+               }
+            }
+
+            featuredPicks = CollectionUtils.take(playableFeatured, 3);
+         }
+
+         if (!isDeadlinePassed(deadline) && !featuredPicks.isEmpty()) {
+            ArrayList withLogos = new ArrayList<>(ListUtils2.sizeOrDefault(featuredPicks));
+            for (MediaItem item : (Iterable<MediaItem>) featuredPicks) {
+               if (StringUtils.isBlank(item.logoUrl) && item.tmdbId > 0 && !isDeadlinePassed(deadline)) {
+                  int tmdbId = item.tmdbId;
+                  String logoUrl = "";
+                  if (tmdbId > 0) {
+                     logoLookup: {
+                        HttpResponse response;
+                        try {
+                           String imagesUrl = "https://api.themoviedb.org/3/movie/" + tmdbId + "/images?api_key="
+                              + ApiKeyProvider.getTmdbApiKey() + "&include_image_language=" + AppUtils.getAcceptLanguageList();
+                           HttpClient client = (HttpClient) httpClient.getValue();
+                           RequestBuilder builder = new RequestBuilder();
+                           builder.url(imagesUrl);
+                           HttpRequest request = builder.build();
+                           response = new HttpCall(client, request).execute();
+                        } catch (Exception error) {
+                           break logoLookup;
+                        }
+
+                        String body;
+                        try {
+                           ResponseBody responseBody = response.body;
+                           if (responseBody != null) {
+                              body = responseBody.string();
+                           } else {
+                              body = null;
+                           }
+                        } catch (Throwable error) {
+                           try {
+                              com.bumptech.glide.e.h(response, error);
+                           } catch (Exception closeError) {
+                              break logoLookup;
+                           }
+
+                           if (error instanceof Error) {
+                              throw (Error) error;
+                           }
+
+                           break logoLookup;
+                        }
+
+                        if (body == null) {
+                           body = "";
+                        }
+
+                        try {
+                           com.bumptech.glide.e.h(response, null);
+                           JSONArray logos = new JSONObject(body).optJSONArray("logos");
+                           if (logos != null) {
+                              // Languages are tried in order; a blank language accepts any logo.
+                              String logoPath = "";
+                              for (String preferredLanguage : (List<String>) ListUtils.listOf(new String[]{"", "", ""})) {
+                                 int length = logos.length();
+                                 for (int index = 0; index < length; index++) {
+                                    JSONObject logo = logos.optJSONObject(index);
+                                    if (logo == null) {
+                                       continue;
+                                    }
+
+                                    String logoLanguage = logo.optString("iso_639_1");
+                                    String filePath = logo.optString("file_path");
+                                    if (StringUtils.isBlank(filePath) || !StringUtils.isBlank(preferredLanguage) && !NullChecks.areEqual(logoLanguage, preferredLanguage)) {
+                                       continue;
+                                    }
+
+                                    logoPath = filePath;
+                                    break;
+                                 }
+
+                                 if (!StringUtils.isBlank(logoPath)) {
+                                    break;
+                                 }
+                              }
+
+                              if (!StringUtils.isBlank(logoPath)) {
+                                 logoUrl = "https://image.tmdb.org/t/p/w500" + logoPath;
+                              }
+                           }
+                        } catch (Exception ignored) {
+                        }
+                     }
+                  }
+
+                  item = MediaItem.copy(item, null, null, null, null, null, logoUrl, null, 0.0F, null, null, null, 130815);
+               }
+
+               withLogos.add(item);
+            }
+
+            featuredPicks = withLogos;
+         }
+
+         List remainingMovies = CollectionUtils.drop(filmes, featuredPicks.size());
+         ArrayList mixed = new ArrayList<>(14);
+         LinkedHashSet mixedKeys = new LinkedHashSet<>();
+         int max = Math.max(remainingMovies.size(), donghuas.size());
+
+         // Alternate movies and series for the recommendation row.
+         for (int index = 0; index < max; index++) {
+            addUniqueItem((MediaItem) CollectionUtils.getOrNull(index, remainingMovies), mixed, mixedKeys);
+            addUniqueItem((MediaItem) CollectionUtils.getOrNull(index, donghuas), mixed, mixedKeys);
+            if (mixed.size() >= 14) {
+               break;
+            }
+         }
+
+         List recommendedPicks = (List) (mixed.isEmpty() ? CollectionUtils.take(CollectionUtils.plus(filmes, donghuas), 14) : mixed);
+         if (!featuredPicks.isEmpty()) {
+            FeaturedSource target = FeaturedSource.instance;
+            synchronized (target) {
+               ArrayList sanitized = FeaturedSource.sanitizeItems(6, featuredPicks);
+               if (!sanitized.isEmpty()) {
+                  FeaturedSource.featuredItems = sanitized;
+                  FeaturedSource.featuredSavedAt = System.currentTimeMillis();
+                  target.persist(context);
+               }
+            }
+         }
+
+         if (!recommendedPicks.isEmpty()) {
+            FeaturedSource target = FeaturedSource.instance;
+            synchronized (target) {
+               ArrayList sanitized = FeaturedSource.sanitizeItems(18, recommendedPicks);
+               if (!sanitized.isEmpty()) {
+                  FeaturedSource.recommendedItems = sanitized;
+                  FeaturedSource.recommendedSavedAt = System.currentTimeMillis();
+                  target.persist(context);
+               }
+            }
+         }
+
+         MediaItem topMovie = (MediaItem) CollectionUtils.firstOrNull(filmes);
+         if (topMovie != null) {
+            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new ValuePair("trending_movie", topMovie)));
+         }
+
+         MediaItem topSeries = (MediaItem) CollectionUtils.firstOrNull(donghuas);
+         if (topSeries != null) {
+            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new ValuePair("trending_series", topSeries)));
+         }
+
+         MediaItem secondMovie = (MediaItem) CollectionUtils.getOrNull(1, filmes);
+         if (secondMovie != null) {
+            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new ValuePair("releases", secondMovie)));
+         }
+
+         prefetchImages(context, featuredPicks, recommendedPicks, deadline);
+         boolean hasPlayable = false;
+         for (Object element : featuredPicks) {
+            if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+               hasPlayable = true;
+               break;
+            }
+         }
+
+         return hasPlayable && !recommendedPicks.isEmpty();
+      }
+
+      boolean hasPlayable = false;
+      for (Object element : featured) {
+         if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+            hasPlayable = true;
+            break;
+         }
+      }
+
+      return hasPlayable && !recommended.isEmpty();
+   }
+
+   public static final boolean isDeadlinePassed(long deadlineMs) {
+      return System.currentTimeMillis() >= deadlineMs;
+   }
+
+   static {
+      httpClient = LazyFactory.lazy(HandlerFactory.httpStreamingAlt);
+      singleExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(14));
+      workerPool = Executors.newFixedThreadPool(4, new NamedThreadFactory(15));
+      refreshRunning = new AtomicBoolean(false);
+      queueLock = new Object();
+      pendingListeners = new ArrayList<>();
+   }
+}

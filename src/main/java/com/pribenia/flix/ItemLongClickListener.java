@@ -1,0 +1,28 @@
+package com.pribenia.flix;
+
+import android.view.View;
+
+public final class ItemLongClickListener implements View.OnLongClickListener {
+    public final ContentRowView host;
+    public final ChannelItem item;
+    public final int position;
+
+    public ItemLongClickListener(ContentRowView host, ChannelItem item, int position) {
+        this.host = host;
+        this.item = item;
+        this.position = position;
+    }
+
+    /**
+     * This always returns true, so the long press is consumed even when no listener is set and no
+     * click follows it. position is passed boxed.
+     */
+    @Override
+    public final boolean onLongClick(View view) {
+        ItemLongPressHandler longPressListener = this.host.longPressListener;
+        if (longPressListener != null) {
+            longPressListener.onItemLongPress(this.item, Integer.valueOf(this.position));
+        }
+        return true;
+    }
+}

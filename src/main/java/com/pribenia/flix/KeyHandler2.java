@@ -1,0 +1,280 @@
+package com.pribenia.flix;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Key listener whose behaviour depends on kind; target must be the type each branch casts to.
+ * Returning true consumes the event, and false leaves it to default handling.
+ */
+public final class KeyHandler2 implements View.OnKeyListener {
+    public final int kind;
+    public final Object target;
+
+    public KeyHandler2(KeyEvent.Callback callback, int i) {
+        this.kind = i;
+        this.target = callback;
+    }
+
+    @Override // android.view.View.OnKeyListener
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        AlertDialog.Builder negativeButton;
+        switch (this.kind) {
+            case 0:
+                // Toggles only on key down of DPAD_CENTER (23) or ENTER (66). Key up returns
+                // false.
+                if (keyEvent.getAction() != 0 || (i != 23 && i != 66)) {
+                    return false;
+                }
+                CheckBox checkBox = (CheckBox) this.target;
+                checkBox.setChecked(true ^ checkBox.isChecked());
+                return true;
+            case 1:
+                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                    ((m2.a) this.target).l();
+                    return true;
+                }
+                return false;
+            case 2:
+                if (keyEvent.getAction() != 0 || (i != 23 && i != 66)) {
+                    return false;
+                }
+                ((Dialog) this.target).dismiss();
+                return true;
+            case 3:
+                // Acts on key up (action 1), not key down, and also accepts NUMPAD_ENTER (160).
+                // The matching key-down event is not consumed.
+                if (keyEvent.getAction() == 1 && (i == 23 || i == 66 || i == 160)) {
+                    ((LoginActivity) this.target).showSupportDialog();
+                    return true;
+                }
+                return false;
+            case 4:
+                // Only key-down events are handled.
+                if (!(keyEvent.getAction() == 0)) {
+                    return false;
+                }
+                PlayerActivityTv playerActivityTv = (PlayerActivityTv) this.target;
+                if (playerActivityTv.isOverlayActive()) {
+                    // While the overlay is active, only BACK (4) is consumed. Other keys go to the
+                    // overlay's own views.
+                    if (i != 4) {
+                        return false;
+                    }
+                    playerActivityTv.handleBack();
+                } else {
+                    playerActivityTv.showCard();
+                    if (i == 4) {
+                        // BACK with no overlay opens the channel list instead of leaving the
+                        // player.
+                        playerActivityTv.showChannelOverlay();
+                    } else if (i == 23 || i == 66) {
+                        playerActivityTv.showCard();
+                    } else if (i == 81 || i == 19 || i == 157 || i == 166) {
+                        // Move to the previous channel in the list.
+                        playerActivityTv.showInfo("switch");
+                        AppConfig appConfig = AppConfig.instance;
+                        if (!((Collection) AppConfig.channelList).isEmpty()) {
+                            int i2 = AppConfig.currentIndex;
+                            // No wrap-around: at index 0 the key is consumed but nothing changes.
+                            if (i2 > 0) {
+                                // The direction is set before selectChannel is called.
+                                AppConfig.switchDirection = -1;
+                                appConfig.selectChannel(playerActivityTv, i2 - 1);
+                                // returnChannelPos is read after selectChannel, so it records
+                                // whatever index that call left.
+                                playerActivityTv.returnChannelPos = AppConfig.currentIndex;
+                                playerActivityTv.updateOverlayInfo();
+                                playerActivityTv.startStream();
+                                playerActivityTv.sendSessionReport();
+                            }
+                        }
+                    } else if (i != 69 && i != 20 && i != 156 && i != 167) {
+                        return false;
+                    } else {
+                        // Move to the next channel in the list.
+                        playerActivityTv.showInfo("switch");
+                        AppConfig appConfig2 = AppConfig.instance;
+                        if (!((Collection) AppConfig.channelList).isEmpty()) {
+                            int lastIndex = b2.l_2.z((List) AppConfig.channelList);
+                            int i3 = AppConfig.currentIndex;
+                            // Moves only while currentIndex lies in 0 up to, but not including,
+                            // the b2.l_2.z value. At that value the key is consumed without a
+                            // change.
+                            if (i3 >= 0 && i3 < lastIndex) {
+                                AppConfig.switchDirection = 1;
+                                appConfig2.selectChannel(playerActivityTv, i3 + 1);
+                                playerActivityTv.returnChannelPos = AppConfig.currentIndex;
+                                playerActivityTv.updateOverlayInfo();
+                                playerActivityTv.startStream();
+                                playerActivityTv.sendSessionReport();
+                            }
+                        }
+                    }
+                }
+                return true;
+            case 5:
+                if (keyEvent.getAction() != 0) {
+                    return false;
+                }
+                RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) this.target;
+                switch (i) {
+                    case 4:
+                        recordingPlayerActivity.closePlayer();
+                        break;
+                    case 21:
+                        // LEFT and RIGHT seek by 10 s. UP and DOWN seek by 60 s forward and back.
+                        recordingPlayerActivity.seekBy(-10000L);
+                        recordingPlayerActivity.showControls();
+                        break;
+                    case 22:
+                        recordingPlayerActivity.seekBy(10000L);
+                        recordingPlayerActivity.showControls();
+                        break;
+                    case 19:
+                        recordingPlayerActivity.seekBy(60000L);
+                        recordingPlayerActivity.showControls();
+                        break;
+                    case 20:
+                        recordingPlayerActivity.seekBy(-60000L);
+                        recordingPlayerActivity.showControls();
+                        break;
+                    case 23:
+                        recordingPlayerActivity.getClass();
+                        try {
+                            O.e exoPlayerWrapper = recordingPlayerActivity.player;
+                            if (exoPlayerWrapper == null) {
+                                n2.e.k("player");
+                                throw null;
+                            }
+                            // Based on the player's i() result, this calls k() with "Pausado" or
+                            // l() with "Reproduzindo". A failure is swallowed and the controls
+                            // still appear. ENTER (66) repeats this path.
+                            if (exoPlayerWrapper.i()) {
+                                O.e exoPlayerWrapper2 = recordingPlayerActivity.player;
+                                if (exoPlayerWrapper2 == null) {
+                                    n2.e.k("player");
+                                    throw null;
+                                }
+                                exoPlayerWrapper2.k();
+                                recordingPlayerActivity.showMessage("Pausado");
+                            } else {
+                                O.e exoPlayerWrapper3 = recordingPlayerActivity.player;
+                                if (exoPlayerWrapper3 == null) {
+                                    n2.e.k("player");
+                                    throw null;
+                                }
+                                exoPlayerWrapper3.l();
+                                recordingPlayerActivity.showMessage("Reproduzindo");
+                            }
+                        } catch (Exception unused) {
+                        }
+                        recordingPlayerActivity.showControls();
+                        break;
+                    case 66:
+                        recordingPlayerActivity.getClass();
+                        try {
+                            O.e exoPlayerWrapper4 = recordingPlayerActivity.player;
+                            if (exoPlayerWrapper4 == null) {
+                                n2.e.k("player");
+                                throw null;
+                            }
+                            if (exoPlayerWrapper4.i()) {
+                                O.e exoPlayerWrapper5 = recordingPlayerActivity.player;
+                                if (exoPlayerWrapper5 == null) {
+                                    n2.e.k("player");
+                                    throw null;
+                                }
+                                exoPlayerWrapper5.k();
+                                recordingPlayerActivity.showMessage("Pausado");
+                            } else {
+                                O.e exoPlayerWrapper6 = recordingPlayerActivity.player;
+                                if (exoPlayerWrapper6 == null) {
+                                    n2.e.k("player");
+                                    throw null;
+                                }
+                                exoPlayerWrapper6.l();
+                                recordingPlayerActivity.showMessage("Reproduzindo");
+                            }
+                        } catch (Exception unused2) {
+                        }
+                        recordingPlayerActivity.showControls();
+                        break;
+                    // DEL (67) and FORWARD_DEL (112) both open the delete dialog.
+                    case 67:
+                        recordingPlayerActivity.showDeleteDialog();
+                        break;
+                    case 82:
+                    case 165:
+                        recordingPlayerActivity.showControls();
+                        // With a fileUri set, only deletion is offered. Otherwise renaming is
+                        // listed as well.
+                        if (recordingPlayerActivity.fileUri != null) {
+                            negativeButton = new AlertDialog.Builder(recordingPlayerActivity).setTitle("Opções").setItems((CharSequence[]) new String[]{"Apagar gravação"}, new RecordingRenameListener(1, recordingPlayerActivity));
+                        } else {
+                            negativeButton = new AlertDialog.Builder(recordingPlayerActivity).setTitle("Opções").setItems((CharSequence[]) new String[]{"Editar nome", "Apagar gravação"}, new RecordingRenameListener(1, recordingPlayerActivity));
+                        }
+                        negativeButton.setNegativeButton("Cancelar", null).show();
+                        break;
+                    case 112:
+                        recordingPlayerActivity.showDeleteDialog();
+                        break;
+                    // Unlisted keys are not consumed.
+                    default:
+                        return false;
+                }
+                return true;
+            default:
+                if (keyEvent.getAction() != 0) {
+                    return false;
+                }
+                RecordingsActivity recordingsActivity = (RecordingsActivity) this.target;
+                // Recordings list: BACK closes the screen, DEL or FORWARD_DEL asks to delete the
+                // selected row, MENU reloads, and DPAD_CENTER or ENTER opens the selection.
+                if (i != 4) {
+                    if (i == 67 || i == 112) {
+                        AdapterView adapterView = recordingsActivity.listView;
+                        if (adapterView == null) {
+                            n2.e.k("listView");
+                            throw null;
+                        }
+                        RowItem rowItem = (RowItem) b2.k_2.S(adapterView.getSelectedItemPosition(), recordingsActivity.recordings);
+                        // A null row from b2.k_2.S means no dialog is shown, but the key is still
+                        // consumed.
+                        if (rowItem != null) {
+                            new AlertDialog.Builder(recordingsActivity).setTitle("Apagar gravação?").setMessage(rowItem.title).setPositiveButton("Apagar", new DialogClickAction(recordingsActivity, rowItem, 9)).setNegativeButton("Cancelar", null).show();
+                        }
+                    } else if (i == 82) {
+                        recordingsActivity.loadRecordings();
+                    } else if (i == 23 || i == 66) {
+                        AdapterView adapterView2 = recordingsActivity.listView;
+                        if (adapterView2 == null) {
+                            n2.e.k("listView");
+                            throw null;
+                        }
+                        recordingsActivity.openRecording(adapterView2.getSelectedItemPosition());
+                    } else {
+                        return false;
+                    }
+                } else {
+                    recordingsActivity.finish();
+                }
+                return true;
+        }
+    }
+
+    /**
+     * Always builds the kind 1 handler around the given action.
+     */
+    public KeyHandler2(m2.a action) {
+        this.kind = 1;
+        this.target = action;
+    }
+}

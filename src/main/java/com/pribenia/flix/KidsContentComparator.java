@@ -1,0 +1,43 @@
+package com.pribenia.flix;
+
+import java.util.Comparator;
+
+/**
+ * Comparator over MediaItem. Both arguments are cast, so any other element type throws
+ * ClassCastException.
+ */
+public final class KidsContentComparator implements Comparator {
+    public final int mode;
+    public final KidsContentActivity info;
+
+    /**
+     * The mode is stored but does not change the result.
+     */
+    public KidsContentComparator(KidsContentActivity kidsContentActivity, int mode) {
+        this.mode = mode;
+        this.info = kidsContentActivity;
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        // Every mode orders the items by their normalized id.
+        switch (this.mode) {
+            case 0: {
+                String id = ((MediaItem) first).getId();
+                int state = KidsContentActivity.STATE_NONE;
+                // Items are ordered by the normalized form of their id, not the raw id.
+                return F2.l_2.k(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
+            }
+            case 1: {
+                String id = ((MediaItem) first).getId();
+                int state = KidsContentActivity.STATE_NONE;
+                return F2.l_2.k(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
+            }
+            default: {
+                String id = ((MediaItem) first).getId();
+                int state = KidsContentActivity.STATE_NONE;
+                return F2.l_2.k(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
+            }
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package com.pribenia.flix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Computes one value chosen by kind. host must match the cast for that kind (Activity,
+ * DownloadsActivity, EPGCacheService, PosterGridAdapter, M3UCacheService, PlayerActivity,
+ * ContentCardHolder, RecordingsActivity, SeriesPlayerActivity, TheFullTvApp, Throwable or List),
+ * or ClassCastException is thrown.
+ */
+public final class LazyValueProvider extends n2.f_2 implements m2.a {
+    public final int kind;
+    public final Object host;
+
+    public LazyValueProvider(Object host, int kind) {
+        super(0);
+        this.kind = kind;
+        this.host = host;
+    }
+
+    @Override
+    public final Object l() {
+        switch (this.kind) {
+            case 0: {
+                ThemeUtils themeUtils = ThemeUtils.instance;
+                ThemeColors theme = null;
+                // Fetch the remote theme; any failure leaves the current theme untouched.
+                try {
+                    String url = ServerSessionManager.getConfigString("app_theme", b2.t_2.a);
+                    if (!s2.r_2.u(url)) {
+                        x2.z_2 requestBuilder = new x2.z_2();
+                        requestBuilder.i(url);
+                        requestBuilder.d();
+                        requestBuilder.e("User-Agent", "THEFULLTV/Accent");
+                        E2.h_2 request = requestBuilder.b();
+                        x2.x_2 client = (x2.x_2) ThemeUtils.httpClient.getValue();
+                        x2.D_2 response = new B2.j_2(client, request).h();
+                        // Both paths pass the response to com.bumptech.glide.e.h. On failure the
+                        // throwable goes along and is then rethrown to the outer catch.
+                        try {
+                            // theme stays null unless the response check passes and a body is
+                            // present.
+                            if (response.k()) {
+                                x2.F_2 body = response.g;
+                                if (body != null) {
+                                    theme = ThemeUtils.parseTheme(body.p());
+                                }
+                            }
+                        } catch (Throwable t) {
+                            com.bumptech.glide.e.h(response, t);
+                            throw t;
+                        }
+                        com.bumptech.glide.e.h(response, null);
+                    }
+                } catch (Exception ignored) {
+                }
+                // Only a parsed theme is applied. It is kept in memory, written to
+                // "app_theme_remote" with apply(), and UiTask is posted to the main looper instead
+                // of running on this thread.
+                if (theme != null) {
+                    ThemeUtils currentThemeUtils = ThemeUtils.instance;
+                    // For kind 0, host must be an Activity; the cast is only reached after a
+                    // successful fetch.
+                    Context context = (Activity) this.host;
+                    ThemeUtils.remoteTheme = theme;
+                    context.getApplicationContext().getSharedPreferences("app_theme_remote", 0).edit()
+                            .putString("accent_color", theme.accentColor).putString("border_color", theme.borderColor)
+                            .putString("button_color", theme.buttonColor).putString("focus_color", theme.focusColor)
+                            .putString("text_on_accent", theme.textOnAccent).putInt("button_opacity", theme.buttonOpacity)
+                            .putInt("button_pressed_opacity", theme.buttonPressedOpacity)
+                            .putInt("button_pill_opacity", theme.buttonPillOpacity)
+                            .putString("button_transparency_mode", theme.buttonTransparencyMode).apply();
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    Activity activity = (Activity) this.host;
+                    handler.post(new UiTask(activity, theme, 5));
+                }
+                return a2.j_2.b;
+            }
+            case 1: {
+                DownloadsActivity activity = (DownloadsActivity) this.host;
+                Object result;
+                try {
+                    ThemeUtils themeUtils = ThemeUtils.instance;
+                    result = ThemeUtils.getFocusColor(activity);
+                } catch (Throwable t) {
+                    result = p2.e.c(t);
+                }
+                // p2.e.c wraps any throwable from getFocusColor. A result of type a2.e is replaced
+                // by the fixed color rgb(47, 123, 255).
+                Integer fallback = Color.rgb(47, 123, 255);
+                return (Integer) (result instanceof a2.e ? fallback : result);
+            }
+            case 2: {
+                Context applicationContext = ((EPGCacheService) this.host).getApplicationContext();
+                x2.w_2 x = new x2.w_2();
+                ApiHeadersInterceptor apiHeadersInterceptor = FlixUtils.cacheInterceptor;
+                x.c.add(apiHeadersInterceptor);
+                // If this step throws, the client is still built without it, and the cache
+                // interceptor added above stays.
+                try {
+                    ConcurrentHashMap instances = ClientCache.instances;
+                    Context appContext = applicationContext.getApplicationContext().getApplicationContext();
+                    x.c(new androidx.emoji2.text.l_2(appContext, 1));
+                } catch (Exception unused) {
+                }
+                // Values in seconds are 10, 20, 20, with p1.l_2(8, 5 minutes). The M3U client uses
+                // 15, 180, 40 and p1.l_2(2, 2 minutes), so edit each separately.
+                TimeUnit timeUnit = TimeUnit.SECONDS;
+                x.b(10L, timeUnit);
+                x.e(20L, timeUnit);
+                x.f(20L, timeUnit);
+                x.f = true;
+                x.b = new p1.l_2(8, 5L, TimeUnit.MINUTES);
+                return new x2.x_2(x);
+            }
+            case 3: {
+                // PREFER_RGB_565 allows 2 bytes per pixel instead of 4. Size follows compact mode:
+                // 176x264 dp or 260x390 dp, both 2:3, and the last transform takes 20 dp.
+                F1.a options = (F1.g_2) new F1.g_2().s(n1.a.PREFER_RGB_565);
+                PosterGridAdapter adapter = (PosterGridAdapter) this.host;
+                return (F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) options.z(
+                        adapter.dpToPx(adapter.compact ? 176 : 260),
+                        adapter.dpToPx(adapter.compact ? 264 : 390))).l(p1.k_2.e)).I(false)).m())
+                        .O(new w1.g_2(), new w1.x_2(adapter.dpToPx(20)));
+            }
+            case 4: {
+                Context applicationContext2 = ((M3UCacheService) this.host).getApplicationContext();
+                x2.w_2 x2 = new x2.w_2();
+                ApiHeadersInterceptor apiHeadersInterceptor = FlixUtils.cacheInterceptor;
+                x2.c.add(apiHeadersInterceptor);
+                try {
+                    ConcurrentHashMap instances = ClientCache.instances;
+                    Context appContext = applicationContext2.getApplicationContext().getApplicationContext();
+                    x2.c(new androidx.emoji2.text.l_2(appContext, 1));
+                } catch (Exception unused2) {
+                }
+                TimeUnit timeUnit2 = TimeUnit.SECONDS;
+                // Built like kind 2, but with 15, 180 and 40 seconds and p1.l_2(2, 2 minutes).
+                x2.b(15L, timeUnit2);
+                x2.e(180L, timeUnit2);
+                x2.f(40L, timeUnit2);
+                x2.f = true;
+                x2.b = new p1.l_2(2, 2L, TimeUnit.MINUTES);
+                return new x2.x_2(x2);
+            }
+            case 5: {
+                Context applicationContext3 = ((PlayerActivity) this.host).getApplicationContext();
+                x2.w_2 x3 = new x2.w_2();
+                ApiHeadersInterceptor apiHeadersInterceptor2 = FlixUtils.cacheInterceptor;
+                x3.c.add(apiHeadersInterceptor2);
+                try {
+                    ConcurrentHashMap instances = ClientCache.instances;
+                    Context appContext = applicationContext3.getApplicationContext().getApplicationContext();
+                    x3.c(new androidx.emoji2.text.l_2(appContext, 1));
+                } catch (Exception unused3) {
+                }
+                TimeUnit timeUnit3 = TimeUnit.SECONDS;
+                // These are the shortest values of all the clients: 4, 5 and 5 seconds plus a
+                // fourth of 7 seconds. No p1.l_2 is set, so the builder's own stays.
+                x3.b(4L, timeUnit3);
+                x3.e(5L, timeUnit3);
+                x3.f(5L, timeUnit3);
+                x3.a(7L, timeUnit3);
+                x3.f = true;
+                return new x2.x_2(x3);
+            }
+            case 6:
+                // Failures while setting the placeholder image are ignored.
+                try {
+                    ((ContentCardHolder) this.host).thumbnail.setImageResource(R.drawable.splash_logo);
+                } catch (Exception unused4) {
+                }
+                return a2.j_2.b;
+            case 7: {
+                // Drive entries come first, in FileSortComparator(22) order, then local files in
+                // FileSortComparator(23) order. Both use one pt-BR "dd/MM/yyyy HH:mm" format.
+                ArrayList arrayList = new ArrayList<>();
+                final DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt", "BR"));
+                final RecordingsActivity recordingsActivity = (RecordingsActivity) this.host;
+                for (Recording recording : (List<Recording>) b2.k_2.b0(
+                        (Iterable) ServerSessionManager.loadRecordings(recordingsActivity), new FileSortComparator(22))) {
+                    String str = recording.fileName;
+                    // channelName is used when fileName fails the check.
+                    if (s2.r_2.u(str)) {
+                        str = recording.channelName;
+                    }
+                    String subtitle = TextUtil.concat("Google Drive • ", dateFormat.format(new Date(recording.createdAt)),
+                            " • ", RecordingsActivity.formatSize(recordingsActivity, recording.sizeBytes));
+                    arrayList.add(new RecordingItem(str, subtitle, null, recording.uri, 4));
+                }
+                // Any failure in the local listing keeps the Drive entries already collected.
+                try {
+                    int stable = RecordingsActivity.STABLE;
+                    // Local recordings live in the app's Movies files directory under
+                    // "Recordings", which is created if absent.
+                    File dir = new File(recordingsActivity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Recordings");
+                    if (!dir.exists()) {
+                        dir.mkdirs();
+                    }
+                    File[] files = dir.listFiles();
+                    // listFiles returns null when the directory cannot be listed; that counts as
+                    // no files.
+                    if (files == null) {
+                        files = new File[0];
+                    }
+                    ArrayList arrayList2 = new ArrayList<>();
+                    for (File file : files) {
+                        // Files of 64 bytes or less are skipped.
+                        if (file.isFile() && file.length() > 64L) {
+                            arrayList2.add(file);
+                        }
+                    }
+                    for (File file2 : (List<File>) b2.k_2.b0(arrayList2, new FileSortComparator(23))) {
+                        arrayList.add(new RecordingItem(file2.getName(),
+                                "Local • " + dateFormat.format(new Date(file2.lastModified())) + " • "
+                                        + RecordingsActivity.formatSize(recordingsActivity, file2.length()),
+                                file2.getAbsolutePath(), null, 8));
+                    }
+                } catch (Exception unused5) {
+                }
+                // The list is posted to the activity's handler even if the local part failed.
+                recordingsActivity.handler.post(new MultiTaskRunnable(recordingsActivity, arrayList, 22));
+                return a2.j_2.b;
+            }
+            case 8: {
+                Context applicationContext4 = ((SeriesPlayerActivity) this.host).getApplicationContext();
+                x2.w_2 x4 = new x2.w_2();
+                ApiHeadersInterceptor apiHeadersInterceptor3 = FlixUtils.cacheInterceptor;
+                x4.c.add(apiHeadersInterceptor3);
+                try {
+                    ConcurrentHashMap instances = ClientCache.instances;
+                    Context appContext = applicationContext4.getApplicationContext().getApplicationContext();
+                    x4.c(new androidx.emoji2.text.l_2(appContext, 1));
+                } catch (Exception unused6) {
+                }
+                TimeUnit timeUnit4 = TimeUnit.SECONDS;
+                x4.b(7L, timeUnit4);
+                x4.e(10L, timeUnit4);
+                return new x2.x_2(x4);
+            }
+            case 9:
+                return new XtreamApiFactory(((TheFullTvApp) this.host).getApplicationContext());
+            case 10:
+                // Kind 10 returns host as a Throwable; any higher kind returns it as a List.
+                return (Throwable) this.host;
+            default:
+                return (List) this.host;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.pribenia.flix;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+/**
+ * Sizes the live dialog when it is shown, then fills it.
+ */
+public final class LiveDialogShowListener implements DialogInterface.OnShowListener {
+
+    public final Dialog dialog;
+    public final ConfigActivity activity;
+    public final n2.l_2 listener;
+    public final ArrayList items;
+    public final n2.j_2 config;
+    public final ConfigListAdapter state;
+    public final Button button;
+    public final ListView listView;
+
+    public LiveDialogShowListener(Dialog dialog, Button button, ListView listView, ConfigListAdapter state, ConfigActivity activity, ArrayList items, n2.j_2 config, n2.l_2 listener) {
+        this.dialog = dialog;
+        this.activity = activity;
+        this.listener = listener;
+        this.items = items;
+        this.config = config;
+        this.state = state;
+        this.button = button;
+        this.listView = listView;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        int defaultIndex = ConfigActivity.DEFAULT_INDEX;
+        Dialog dialog = this.dialog;
+        Window window = dialog.getWindow();
+        ConfigActivity activity = this.activity;
+        if (window != null) {
+            // Dialog takes 58% of the screen width
+            window.setLayout((int)((float)activity.getResources().getDisplayMetrics().widthPixels * 0.58F), -2);
+        }
+
+        // The list is filled after sizing, with the "live" type.
+        ConfigActivity.populateLiveDialog(listener, items, config, state, button, activity, dialog, listView, "live");
+    }
+}

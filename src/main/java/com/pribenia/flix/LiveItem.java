@@ -1,0 +1,129 @@
+package com.pribenia.flix;
+
+import constants.CollectionsUtil;
+import app.ui.ListUtils;
+import internal.Intrinsics;
+import util.NumberParser;
+import util.PatternRule;
+import util.RegexMatch;
+import util.StringUtils;
+import util.TextUtils2;
+
+import java.util.List;
+
+public final class LiveItem {
+    public final String name;
+    public final String logo;
+    public final String url;
+    public final String epg;
+    public final String category;
+    public final int streamId;
+    public final String epgChannelId;
+    public final String categoryId;
+
+    public LiveItem(String name, String logo, String url, String epg, String category, int streamId, String epgChannelId, String categoryId) {
+        this.name = name;
+        this.logo = logo;
+        this.url = url;
+        this.epg = epg;
+        this.category = category;
+        this.streamId = streamId;
+        this.epgChannelId = epgChannelId;
+        this.categoryId = categoryId;
+    }
+
+    /** Bit 0x20 of {@code mask} replaces the stream id with 0; the EPG channel and category ids are empty. */
+    public LiveItem(String name, String logo, String url, String epg, String category, int streamId, int mask) {
+        this(name, logo, url, epg, category, (mask & 32) != 0 ? 0 : streamId, "", "");
+    }
+
+    /** Bits of {@code mask} that are set keep the source's name (1), url (4), category (16) and stream id (32). */
+    public static LiveItem copy$default(LiveItem source, String newName, String newUrl, String newCategory, int newStreamId, int mask) {
+        String copiedName = (mask & 1) != 0 ? source.name : newName;
+        String copiedLogo = source.logo;
+        String copiedUrl = (mask & 4) != 0 ? source.url : newUrl;
+        String copiedEpg = source.epg;
+        String copiedCategory = (mask & 16) != 0 ? source.category : newCategory;
+        int copiedStreamId = (mask & 32) != 0 ? source.streamId : newStreamId;
+        String copiedEpgChannelId = source.epgChannelId;
+        String copiedCategoryId = source.categoryId;
+        source.getClass();
+        return new LiveItem(copiedName, copiedLogo, copiedUrl, copiedEpg, copiedCategory, copiedStreamId, copiedEpgChannelId, copiedCategoryId);
+    }
+
+    /** Uses the stream id, else the EPG channel id, else an id found in the URL, else a positive hash of the URL or name. */
+    public final int resolveStreamId() {
+        int current = this.streamId;
+        // A stream id of 0 or less counts as unset.
+        if (current > 0) return current;
+        // The EPG channel id is trimmed before parsing; a null or non-positive result falls
+        // through to the URL rules.
+        Integer parsed = NumberParser.q(StringUtils.d0(this.epgChannelId).toString());
+        if (parsed != null && parsed.intValue() > 0) return parsed.intValue();
+        String trimmedUrl = StringUtils.d0(this.url).toString();
+        if (!TextUtils2.u(trimmedUrl)) {
+            // Rules are tried in this order: a stream, stream_id or id query parameter, then the
+            // digits after three segments of a live, movie or series path, then any trailing
+            // number. The first positive id wins, so a query id beats path digits.
+            for (PatternRule patternRule : (List<PatternRule>) ListUtils.A(new PatternRule[]{new PatternRule("[?&](?:stream|stream_id|id)=([0-9]+)", 0), new PatternRule("/(?:live|movie|series)/[^/]+/[^/]+/([0-9]+)(?:\\.[^/?]+)?(?:\\?.*)?$", 0), new PatternRule("/([0-9]+)(?:\\.[^/?]+)?(?:\\?.*)?$")})) {
+                RegexMatch match = PatternRule.a(patternRule, trimmedUrl);
+                // Only capture group 1 is read; a match without a number there is skipped.
+                String group = match != null ? (String) CollectionsUtil.S(1, match.a()) : null;
+                Integer id = group != null ? NumberParser.q(group) : null;
+                if (id != null && id.intValue() > 0) return id;
+            }
+        }
+        // When TextUtils2.u rejects the trimmed URL, the name is hashed instead.
+        String source = TextUtils2.u(trimmedUrl) ? this.name : trimmedUrl;
+        // Clearing the sign bit keeps the hash non-negative, e.g. a hashCode of -7 becomes
+        // 2147483641.
+        int hash = source.hashCode() & Integer.MAX_VALUE;
+        // A hash of 0 is raised to 1, so this method never returns a value below 1.
+        return hash >= 1 ? hash : 1;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof LiveItem)) return false;
+        LiveItem that = (LiveItem) other;
+        String otherName = that.name;
+        return Intrinsics.a(this.name, otherName) && Intrinsics.a(this.logo, that.logo) && Intrinsics.a(this.url, that.url) && Intrinsics.a(this.epg, that.epg) && Intrinsics.a(this.category, that.category) && this.streamId == that.streamId && Intrinsics.a(this.epgChannelId, that.epgChannelId) && Intrinsics.a(this.categoryId, that.categoryId);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Covers the same eight fields as equals, so equal items hash alike; keep both in step
+        // when fields change.
+        return this.categoryId.hashCode() + Guards.HashHelper.e(this.epgChannelId, Guards.HashHelper.d(this.streamId, Guards.HashHelper.e(this.category, Guards.HashHelper.e(this.epg, Guards.HashHelper.e(this.url, Guards.HashHelper.e(this.logo, this.name.hashCode() * 31, 31), 31), 31), 31), 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        String nameValue = this.name;
+        String logoValue = this.logo;
+        String urlValue = this.url;
+        String epgValue = this.epg;
+        String categoryValue = this.category;
+        int streamIdValue = this.streamId;
+        String epgChannelIdValue = this.epgChannelId;
+        String categoryIdValue = this.categoryId;
+        // The name and category labels print as nome and categoria.
+        StringBuilder sb = new StringBuilder("LiveItem(nome=");
+        sb.append(nameValue);
+        sb.append(", logo=");
+        sb.append(logoValue);
+        sb.append(", url=");
+        sb.append(urlValue);
+        sb.append(", epg=");
+        sb.append(epgValue);
+        sb.append(", categoria=");
+        sb.append(categoryValue);
+        sb.append(", streamId=");
+        sb.append(streamIdValue);
+        sb.append(", epgChannelId=");
+        sb.append(epgChannelIdValue);
+        sb.append(", categoryId=");
+        return androidx.fragment.app.d_2.a(sb, categoryIdValue, ")");
+    }
+}

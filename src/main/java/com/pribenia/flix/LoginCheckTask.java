@@ -1,0 +1,104 @@
+package com.pribenia.flix;
+
+import org.json.JSONObject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Fetches the login configuration with a blocking request on the calling thread. Every UI change
+ * is posted through runOnUiThread. It always returns Unit, since exceptions are caught.
+ */
+public final class LoginCheckTask extends Lambda implements Function0 {
+    public final LoginActivity activity;
+    public final boolean resetLoading;
+    public final boolean showErrors;
+
+    public LoginCheckTask(LoginActivity loginActivity, boolean showErrors, boolean resetLoading) {
+        super(0);
+        this.activity = loginActivity;
+        this.showErrors = showErrors;
+        this.resetLoading = resetLoading;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            x2.z_2 requestBuilder = new x2.z_2();
+            requestBuilder.i(LoginActivity.buildConfigUrl(this.activity));
+            requestBuilder.d();
+            E2.h_2 request = requestBuilder.b();
+            x2.x_2 client = (x2.x_2) ((a2.b_2) this.activity.httpClientDelegate).getValue();
+            x2.D_2 response = new B2.j_2(client, request).h();
+            try {
+                x2.F_2 body = response.g;
+                String text = body != null ? body.p() : null;
+                // A missing body is treated as empty text.
+                if (text == null) {
+                    text = "";
+                }
+                if (response.k() && !s2.r_2.u(text)) {
+                    JSONObject json = null;
+                    // A parse failure leaves json null. Then, as with a status other than "ok",
+                    // nothing is posted to the UI.
+                    try {
+                        json = new JSONObject(text);
+                    } catch (Exception e) {
+                        // An unparsable response is ignored
+                    }
+                    if (json != null && Intrinsics.areEqual(json.optString("status"), "ok")) {
+                        String loginMode = json.optString("active_login_mode", "normal");
+                        boolean macRegistered = json.optBoolean("mac_registered", false);
+                        boolean macHasCredentials = json.optBoolean("mac_has_credentials", false);
+                        Ref.BooleanRef testButtonVisible = new Ref.BooleanRef();
+                        boolean testButtonEnabled = json.optInt("test_button_enabled", 1) == 1;
+                        testButtonVisible.element = testButtonEnabled;
+                        // test_enabled defaults to the test_button_enabled value. A 0 hides the
+                        // test button even when the button flag is 1.
+                        boolean testEnabled = json.optInt("test_enabled", testButtonEnabled ? 1 : 0) == 1;
+                        if (!testEnabled) {
+                            testButtonVisible.element = false;
+                        }
+                        boolean qrCodeEnabled = json.optInt("qrcode_app_enabled", 1) == 1;
+                        int resellerId = LoginActivity.findResellerId(json);
+                        String logoUrl = s2.j_2.d0(LoginActivity.firstNonEmptyField(b2.l_2.A(new JSONObject[]{json.optJSONObject("branding"), json.optJSONObject("user"), json}), new String[]{"logo_url", "revenda_logo_url"})).toString();
+                        long logoVersion = com.bumptech.glide.e.k(json.optLong("logo_version", json.optLong("logo_updated_at", 0L)), 0L);
+                        // Joins reseller, version and URL. For example, 7, 0 and "a.png" give
+                        // "7|0|a.png", and a change in any part gives a new key.
+                        String logoKey = resellerId + "|" + logoVersion + "|" + logoUrl;
+                        boolean canAutoTrial;
+                        // can_auto_trial wins when present. Otherwise both auto_mac_enabled and
+                        // test_enabled must be 1.
+                        if (json.has("can_auto_trial")) {
+                            canAutoTrial = json.optBoolean("can_auto_trial", false);
+                        } else {
+                            canAutoTrial = json.optInt("auto_mac_enabled", 0) == 1 && json.optInt("test_enabled", 0) == 1;
+                        }
+                        // Joins the eight values with "|" in this fixed order, so reordering them
+                        // changes every key.
+                        String stateKey = b2.k_2.W(b2.l_2.A(new String[]{loginMode, String.valueOf(macRegistered), String.valueOf(macHasCredentials), String.valueOf(testButtonVisible.element), String.valueOf(testEnabled), String.valueOf(qrCodeEnabled), String.valueOf(canAutoTrial), String.valueOf(resellerId)}), "|", null, null, null, 62);
+                        this.activity.runOnUiThread(new LoginStateUpdater(this.activity, loginMode, macRegistered, macHasCredentials, testButtonVisible, testEnabled, qrCodeEnabled, canAutoTrial, stateKey, logoKey, resellerId, logoUrl, logoVersion, json, this.resetLoading));
+                    }
+                }
+            } catch (Throwable th) {
+                com.bumptech.glide.e.h(response, th);
+                throw th;
+            }
+            com.bumptech.glide.e.h(response, null);
+        } catch (Exception e) {
+            if (!this.showErrors) {
+                this.activity.runOnUiThread(new LoginRunnable(this.activity, 13));
+            }
+        } finally {
+            // Runs after success and failure alike. isLoading is cleared only when the caller
+            // passed resetLoading.
+            if (this.resetLoading) {
+                this.activity.isLoading = false;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

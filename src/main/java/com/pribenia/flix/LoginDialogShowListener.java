@@ -1,0 +1,55 @@
+package com.pribenia.flix;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * Wires the negative button inside onShow, because AlertDialog.getButton returns the button only
+ * once the dialog is shown.
+ */
+public final class LoginDialogShowListener implements DialogInterface.OnShowListener {
+
+    public final n2.h_2 config;
+    public final AlertDialog dialog;
+    public final n2.l_2 counter;
+    public final n2.l_2 pollTask;
+    public final LoginActivity activity;
+    public final Handler handler;
+    public final String token;
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        final AlertDialog alertDialog = this.dialog;
+        // -2 is DialogInterface.BUTTON_NEGATIVE.
+        View button = alertDialog.getButton(-2);
+        final n2.h_2 config = this.config;
+        final Handler handler = this.handler;
+        final n2.l_2 pollTask = this.pollTask;
+        final n2.l_2 counter = this.counter;
+        final LoginActivity loginActivity = this.activity;
+        final String token = this.token;
+        button.setOnClickListener(new ActionClickListener(alertDialog, handler, loginActivity, token, config, pollTask, counter));
+
+        // The first poll runs 1500 ms after the dialog appears. With no runnable in pollTask,
+        // n2.e.k("poll") runs and null is thrown.
+        Object obj = pollTask.a;
+        if (obj != null) {
+            handler.postDelayed((Runnable) obj, 1500);
+            return;
+        }
+        n2.e.k("poll");
+        throw null;
+    }
+
+    public LoginDialogShowListener(AlertDialog alertDialog, Handler handler, LoginActivity loginActivity, String token, n2.h_2 config, n2.l_2 pollTask, n2.l_2 counter) {
+        this.dialog = alertDialog;
+        this.handler = handler;
+        this.pollTask = pollTask;
+        this.config = config;
+        this.counter = counter;
+        this.activity = loginActivity;
+        this.token = token;
+    }
+}

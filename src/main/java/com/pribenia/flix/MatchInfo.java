@@ -1,0 +1,91 @@
+package com.pribenia.flix;
+
+import java.util.List;
+
+/**
+ * Value holder for one game. equals and hashCode cover all 13 fields, scores and rotaOrigem
+ * included.
+ */
+public final class MatchInfo {
+    public final String competicao;
+    public final String horario;
+    public final String dataJogo;
+    public final String status;
+    public final String time1;
+    public final String time2;
+    public final String imgTime1Url;
+    public final String imgTime2Url;
+    public final String imgCompeticaoUrl;
+    public final List canais;
+    public final String placarTime1;
+    public final String placarTime2;
+    public final String rotaOrigem;
+
+    public MatchInfo(String competicao, String horario, String dataJogo, String status, String time1, String time2, String imgTime1Url, String imgTime2Url, String imgCompeticaoUrl, List canais, String placarTime1, String placarTime2, String rotaOrigem) {
+        this.competicao = competicao;
+        this.horario = horario;
+        this.dataJogo = dataJogo;
+        this.status = status;
+        this.time1 = time1;
+        this.time2 = time2;
+        this.imgTime1Url = imgTime1Url;
+        this.imgTime2Url = imgTime2Url;
+        this.imgCompeticaoUrl = imgCompeticaoUrl;
+        this.canais = canais;
+        this.placarTime1 = placarTime1;
+        this.placarTime2 = placarTime2;
+        this.rotaOrigem = rotaOrigem;
+    }
+
+    // Copies the game with a new status, channel list and origin route; scores are cleared.
+    public static MatchInfo copyWithStatus(MatchInfo original, String status, List channels, String routeOrigin) {
+        // Scores become "", so a copy equals the original only if its scores were already empty
+        // and status, channels and route also match.
+        return new MatchInfo(original.competicao, original.horario, original.dataJogo, status, original.time1, original.time2, original.imgTime1Url, original.imgTime2Url, original.imgCompeticaoUrl, channels, "", "", routeOrigin);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Fields fold in declaration order, times 31 per step. competicao, canais and rotaOrigem
+        // are called directly and must be non-null.
+        int hash = this.competicao.hashCode() * 31;
+        int h1 = E2.b_2.e(this.horario, hash, 31);
+        int h2 = E2.b_2.e(this.dataJogo, h1, 31);
+        int h3 = E2.b_2.e(this.status, h2, 31);
+        int h4 = E2.b_2.e(this.time1, h3, 31);
+        int h5 = E2.b_2.e(this.time2, h4, 31);
+        int h6 = E2.b_2.e(this.imgTime1Url, h5, 31);
+        int h7 = E2.b_2.e(this.imgTime2Url, h6, 31);
+        int h8 = E2.b_2.e(this.imgCompeticaoUrl, h7, 31);
+        int h9 = (this.canais.hashCode() + h8) * 31;
+        int h10 = E2.b_2.e(this.placarTime1, h9, 31);
+        int h11 = E2.b_2.e(this.placarTime2, h10, 31);
+        return this.rotaOrigem.hashCode() + h11;
+    }
+
+    @Override
+    public final String toString() {
+        // Output is labeled SportGameItem, not MatchInfo.
+        return androidx.fragment.app.d_2.a(new StringBuilder("SportGameItem(competicao=").append(this.competicao).append(", horario=")
+                .append(this.horario).append(", dataJogo=").append(this.dataJogo).append(", status=").append(this.status).append(", time1=").append(this.time1)
+                .append(", time2=").append(this.time2).append(", imgTime1Url=").append(this.imgTime1Url).append(", imgTime2Url=").append(this.imgTime2Url)
+                .append(", imgCompeticaoUrl=").append(this.imgCompeticaoUrl).append(", canais=").append(this.canais).append(", placarTime1=")
+                .append(this.placarTime1).append(", placarTime2=").append(this.placarTime2).append(", rotaOrigem="), this.rotaOrigem, ")");
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MatchInfo)) {
+            return false;
+        }
+        MatchInfo otherGame = (MatchInfo) obj;
+        // These are the same fields hashCode uses, so equal games hash alike.
+        if (!n2.e.a(this.competicao, otherGame.competicao) || !n2.e.a(this.horario, otherGame.horario) || !n2.e.a(this.dataJogo, otherGame.dataJogo) || !n2.e.a(this.status, otherGame.status) || !n2.e.a(this.time1, otherGame.time1) || !n2.e.a(this.time2, otherGame.time2) || !n2.e.a(this.imgTime1Url, otherGame.imgTime1Url) || !n2.e.a(this.imgTime2Url, otherGame.imgTime2Url) || !n2.e.a(this.imgCompeticaoUrl, otherGame.imgCompeticaoUrl) || !n2.e.a(this.canais, otherGame.canais) || !n2.e.a(this.placarTime1, otherGame.placarTime1) || !n2.e.a(this.placarTime2, otherGame.placarTime2) || !n2.e.a(this.rotaOrigem, otherGame.rotaOrigem)) {
+            return false;
+        }
+        return true;
+    }
+}

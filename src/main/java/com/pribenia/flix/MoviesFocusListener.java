@@ -1,0 +1,73 @@
+package com.pribenia.flix;
+
+import android.view.View;
+import android.widget.GridView;
+
+/**
+ * mode 0 posts the same action on every focus change. Other modes keep the grid selection in step:
+ * blur clears it and focus restores the activity's selected position.
+ */
+public final class MoviesFocusListener implements View.OnFocusChangeListener {
+    public final int mode;
+    public final MoviesActivity activity;
+
+    public MoviesFocusListener(MoviesActivity moviesActivity, int i) {
+        this.mode = i;
+        this.activity = moviesActivity;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public final void onFocusChange(View v, boolean hasFocus) {
+        MoviesActivity moviesActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                moviesActivity.uiHandler.post(new MoviesActivityAction(moviesActivity, 5));
+                return;
+            default:
+                int state = MoviesActivity.DEFAULT_STATE;
+                if (!hasFocus) {
+                    // Failures here are ignored so the follow-up action is still posted.
+                    try {
+                        MoviesAdapter moviesAdapter = moviesActivity.filmesAdapter;
+                        if (moviesAdapter == null) {
+                            n2.e.k("filmesAdapter");
+                            throw null;
+                        }
+                        // -1 leaves the adapter with no selected position while the grid is
+                        // unfocused.
+                        moviesAdapter.selectedPosition = -1;
+                    } catch (Exception unused) {
+                    }
+                    moviesActivity.uiHandler.post(new MoviesActivityAction(moviesActivity, 6));
+                    return;
+                }
+                int selectedMoviePosition = moviesActivity.getSelectedMoviePosition();
+                // Grid selection, checked item and adapter position are set to one index so they
+                // agree. If a step throws, the later steps are skipped but the load task is still
+                // posted.
+                try {
+                    GridView gridView = moviesActivity.gridFilmes;
+                    if (gridView == null) {
+                        n2.e.k("gridFilmes");
+                        throw null;
+                    }
+                    gridView.setSelection(selectedMoviePosition);
+                    GridView gridView2 = moviesActivity.gridFilmes;
+                    if (gridView2 == null) {
+                        n2.e.k("gridFilmes");
+                        throw null;
+                    }
+                    gridView2.setItemChecked(selectedMoviePosition, true);
+                    MoviesAdapter moviesAdapter2 = moviesActivity.filmesAdapter;
+                    if (moviesAdapter2 == null) {
+                        n2.e.k("filmesAdapter");
+                        throw null;
+                    }
+                    moviesAdapter2.selectedPosition = selectedMoviePosition;
+                } catch (Exception unused2) {
+                }
+                moviesActivity.uiHandler.post(new MovieLoadTask(moviesActivity, selectedMoviePosition, 2));
+                return;
+        }
+    }
+}

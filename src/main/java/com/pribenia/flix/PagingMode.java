@@ -1,0 +1,7 @@
+package com.pribenia.flix;
+
+public enum PagingMode {
+    TODOS_PAGED,
+    SEARCH_PAGED,
+    MEMORY
+}

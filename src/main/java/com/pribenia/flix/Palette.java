@@ -1,0 +1,73 @@
+package com.pribenia.flix;
+
+/**
+ * Value type for theme colours and button opacity. equals compares all nine fields.
+ */
+public final class Palette {
+    public final String accentHex;
+    public final String borderHex;
+    public final String buttonHex;
+    public final String focusHex;
+    public final String textOnAccentHex;
+    public final int buttonOpacityPercent;
+    public final int buttonPressedOpacityPercent;
+    public final int buttonPillOpacityPercent;
+    public final String buttonTransparencyMode;
+
+    public Palette(String accentHex, String borderHex, String buttonHex, String focusHex, String textOnAccentHex, int buttonOpacityPercent, int buttonPressedOpacityPercent, int buttonPillOpacityPercent, String buttonTransparencyMode) {
+        this.accentHex = accentHex;
+        this.borderHex = borderHex;
+        this.buttonHex = buttonHex;
+        this.focusHex = focusHex;
+        this.textOnAccentHex = textOnAccentHex;
+        this.buttonOpacityPercent = buttonOpacityPercent;
+        this.buttonPressedOpacityPercent = buttonPressedOpacityPercent;
+        this.buttonPillOpacityPercent = buttonPillOpacityPercent;
+        this.buttonTransparencyMode = buttonTransparencyMode;
+    }
+
+    @Override
+    public final int hashCode() {
+        // accentHex and buttonTransparencyMode are dereferenced directly, so a null in either
+        // makes hashCode throw. The nested E2.b_2 calls walk the fields in declaration order. Any
+        // field added to equals must be added here as well, so that equal palettes keep equal
+        // hashes.
+        return this.buttonTransparencyMode.hashCode() + E2.b_2.d(this.buttonPillOpacityPercent, E2.b_2.d(this.buttonPressedOpacityPercent, E2.b_2.d(this.buttonOpacityPercent, E2.b_2.e(this.textOnAccentHex, E2.b_2.e(this.focusHex, E2.b_2.e(this.buttonHex, E2.b_2.e(this.borderHex, this.accentHex.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("Palette(accentHex=");
+        sb.append(this.accentHex);
+        sb.append(", borderHex=");
+        sb.append(this.borderHex);
+        sb.append(", buttonHex=");
+        sb.append(this.buttonHex);
+        sb.append(", focusHex=");
+        sb.append(this.focusHex);
+        sb.append(", textOnAccentHex=");
+        sb.append(this.textOnAccentHex);
+        sb.append(", buttonOpacityPercent=");
+        sb.append(this.buttonOpacityPercent);
+        sb.append(", buttonPressedOpacityPercent=");
+        sb.append(this.buttonPressedOpacityPercent);
+        sb.append(", buttonPillOpacityPercent=");
+        sb.append(this.buttonPillOpacityPercent);
+        sb.append(", buttonTransparencyMode=");
+        return androidx.fragment.app.d_2.a(sb, this.buttonTransparencyMode, ")");
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Palette)) {
+            return false;
+        }
+        Palette palette = (Palette) obj;
+        // The three opacity ints are compared by value. The five hex strings and the mode go
+        // through n2.e.a.
+        return n2.e.a(this.accentHex, palette.accentHex) && n2.e.a(this.borderHex, palette.borderHex) && n2.e.a(this.buttonHex, palette.buttonHex) && n2.e.a(this.focusHex, palette.focusHex) && n2.e.a(this.textOnAccentHex, palette.textOnAccentHex) && this.buttonOpacityPercent == palette.buttonOpacityPercent && this.buttonPressedOpacityPercent == palette.buttonPressedOpacityPercent && this.buttonPillOpacityPercent == palette.buttonPillOpacityPercent && n2.e.a(this.buttonTransparencyMode, palette.buttonTransparencyMode);
+    }
+}

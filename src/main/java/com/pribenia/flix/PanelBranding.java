@@ -1,0 +1,196 @@
+package com.pribenia.flix;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Keeps logo views in line with the stored branding. Views are held weakly, and updateBranding
+ * reloads them when the stored branding changes.
+ */
+public abstract class PanelBranding {
+   public static final AtomicBoolean brandingInitialized = new AtomicBoolean(false);
+   // Logo views that are reloaded when the branding changes
+   public static final CopyOnWriteArrayList logoViews = new CopyOnWriteArrayList<>();
+
+   public static final void loadLogo(Context ctx, ImageView iv, boolean forceReload) {
+      CopyOnWriteArrayList views = logoViews;
+      // This pass drops cleared references and checks whether iv is already registered, so each
+      // view is held once and never kept alive by the list. The copy-on-write list iterates over a
+      // snapshot, so removing during the walk is allowed.
+      Iterator iterator = views.iterator();
+      boolean registered = false;
+      while (iterator.hasNext()) {
+         Reference ref = (WeakReference) iterator.next();
+         ImageView view = (ImageView) ref.get();
+         if (view == null) {
+            views.remove(ref);
+            continue;
+         }
+         if (view == iv) {
+            registered = true;
+         }
+      }
+
+      if (!registered) {
+         views.add(new WeakReference(iv));
+      }
+
+      try {
+         initBranding(ctx);
+      } catch (Exception ignored) {
+      }
+
+      String url = QrCodeHelper.getLogoUrl(ctx);
+      // When the URL fails the s2.r_2.u check, the fixed drawable resource is shown and no Glide
+      // request is made.
+      if (s2.r_2.u(url)) {
+         try {
+            iv.setImageResource(2131231444);
+         } catch (Exception ignored) {
+         }
+         return;
+      }
+
+      try {
+         F1.a request = ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.f(iv).v(url)
+               .l(p1.k_2.f)).m()).r();
+         Drawable current = iv.getDrawable();
+         if (current != null) {
+            request = ((com.bumptech.glide.n_2) request).B(current);
+         }
+
+         // On a forced reload the URL's key is removed from failedPosters before loading, which
+         // clears an earlier failure record for it.
+         if (forceReload) {
+            String key = PosterUrlUtils.posterKey(url);
+            if (!s2.r_2.u(key)) {
+               PosterUrlUtils.failedPosters.remove(key);
+            }
+         }
+
+         ((com.bumptech.glide.n_2) request).X(iv);
+      } catch (Exception e) {
+         // The fallback is set only when the view shows nothing, so an already shown logo stays.
+         if (iv.getDrawable() == null) {
+            try {
+               iv.setImageResource(2131231444);
+            } catch (Exception ignored) {
+            }
+         }
+      }
+   }
+
+   public static void preloadLogo(Context appCtx) {
+      try {
+         String url = QrCodeHelper.getLogoUrl(appCtx);
+         if (s2.r_2.u(url)) {
+            return;
+         }
+
+         ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.e(appCtx.getApplicationContext()).r().c0(url).l(p1.k_2.f))
+               .f0();
+      } catch (Exception ignored) {
+      }
+   }
+
+   public static final void initBranding(Context ctx) {
+      Context appCtx = ctx.getApplicationContext();
+
+      try {
+         ServerSessionManager.bootstrapVx(appCtx);
+      } catch (Exception ignored) {
+      }
+
+      // bootstrapVx runs on every call. The rest runs once until updateBranding clears the flag.
+      // compareAndSet lets only one concurrent caller through.
+      if (!brandingInitialized.compareAndSet(false, true)) {
+         return;
+      }
+
+      try {
+         DeviceProfileUtils.refreshCacheBuster(appCtx);
+      } catch (Exception ignored) {
+      }
+
+      preloadLogo(appCtx);
+   }
+
+   /**
+    * Synchronized so each call's read-compare-write of the preferences is not interleaved with
+    * another update.
+    */
+   public static final synchronized boolean updateBranding(Context context, int revendedorId, String logoUrl, long logoVersion) {
+      Context appCtx = context.getApplicationContext();
+
+      try {
+         ServerSessionManager.bootstrapVx(appCtx);
+      } catch (Exception ignored) {
+      }
+
+      SharedPreferences prefs = appCtx.getSharedPreferences("panel_branding", 0);
+      if (revendedorId < 0) {
+         revendedorId = 0;
+      }
+
+      String newLogo = s2.j_2.d0(logoUrl).toString();
+      int prevRev = prefs.getInt("revendedor_id", 0);
+      String storedLogo = prefs.getString("logo_url", "");
+      String prevLogo = s2.j_2.d0(storedLogo == null ? "" : storedLogo).toString();
+      long prevVersion = prefs.getLong("logo_version", 0L);
+      // A blank new logo never counts as a change, and a version of 0 or less is ignored. For
+      // example, the same URL with version 3 against a stored 2 is a change.
+      boolean logoChanged = !s2.r_2.u(newLogo) && !newLogo.equals(prevLogo);
+      boolean versionChanged = logoVersion > 0L && logoVersion != prevVersion;
+      boolean revendedorChanged = revendedorId != prevRev;
+
+      // Nothing is written when nothing changed.
+      if (!revendedorChanged && !logoChanged && !versionChanged) {
+         return false;
+      }
+
+      SharedPreferences.Editor editor = prefs.edit().putInt("revendedor_id", revendedorId)
+            .putLong("logo_version", com.bumptech.glide.e.k(logoVersion, 0L));
+      if (!s2.r_2.u(newLogo)) {
+         editor.putString("logo_url", newLogo);
+      } else if (revendedorChanged) {
+         editor.remove("logo_url");
+      }
+
+      editor.apply();
+      // Cleared so the next initBranding runs the refresh and preload again.
+      brandingInitialized.set(false);
+      if (!s2.r_2.u(newLogo)) {
+         String key = PosterUrlUtils.posterKey(newLogo);
+         if (!s2.r_2.u(key)) {
+            PosterUrlUtils.failedPosters.remove(key);
+         }
+      }
+
+      QrCodeHelper.lastRefreshMillis = 0L;
+      preloadLogo(appCtx);
+
+      CopyOnWriteArrayList views = logoViews;
+      // Every live registered view gets a ViewPostTask posted to its own queue, and cleared
+      // references are pruned.
+      Iterator iterator = b2.k_2.g0(views).iterator();
+      while (iterator.hasNext()) {
+         Reference ref = (WeakReference) iterator.next();
+         ImageView view = (ImageView) ref.get();
+         if (view == null) {
+            views.remove(ref);
+            continue;
+         }
+         view.post(new ViewPostTask(view, 1));
+      }
+
+      return true;
+   }
+}

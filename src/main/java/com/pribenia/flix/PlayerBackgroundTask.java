@@ -1,0 +1,361 @@
+package com.pribenia.flix;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Dispatches player background work by {@link #mode}. */
+public final class PlayerBackgroundTask implements Runnable {
+    public final int mode;
+    public final int index;
+    public final PlayerActivityTv activity;
+    public final String streamUrl;
+
+    /**
+     * This constructor always selects mode 4, which is handled by the default standby preload
+     * branch. The channel argument is not stored.
+     */
+    public PlayerBackgroundTask(int index, PlayerActivityTv activity, String streamUrl, ChannelData channel) {
+        this.mode = 4;
+        this.index = index;
+        this.activity = activity;
+        this.streamUrl = streamUrl;
+    }
+
+    /**
+     * Modes 0 to 3 select their own branches. Any other value falls through to the standby preload
+     * branch.
+     */
+    public PlayerBackgroundTask(PlayerActivityTv activity, String streamUrl, int index, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.streamUrl = streamUrl;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                PlayerActivityTv playerActivityTv = this.activity;
+                String url = this.streamUrl;
+                int position = this.index;
+                AtomicInteger counter = PlayerActivityTv.instanceCounter;
+                CatalogDatabase catalogDatabase = new CatalogDatabase(playerActivityTv);
+                Object categories;
+                try {
+                    // On any exception the list becomes b2.s_2.a, and the branch still caches and
+                    // posts a label list.
+                    categories = playerActivityTv.adultMode ? catalogDatabase.getCategories("live") : catalogDatabase.getLiveCategories();
+                } catch (Exception e) {
+                    categories = b2.s_2.a;
+                }
+                ArrayList visibleCategories = new ArrayList();
+                for (Object obj : (Iterable) categories) {
+                    String category = (String) obj;
+                    boolean adult = AdultAccess.isAdultCategory(category);
+                    boolean include;
+                    // A category must be visible for "live". Outside adultMode, an adult category
+                    // also needs AdultAccess.isUnlocked and any other category passes. In
+                    // adultMode include equals isAdultCategory, so only adult categories are kept.
+                    if (ServerSessionManager.isCategoryVisible(playerActivityTv, "live", category)) {
+                        if (!playerActivityTv.adultMode) {
+                            if (adult) {
+                                adult = AdultAccess.isUnlocked(playerActivityTv);
+                            } else {
+                                adult = true;
+                            }
+                        }
+                        include = adult;
+                    } else {
+                        include = false;
+                    }
+                    if (include) {
+                        visibleCategories.add(obj);
+                    }
+                }
+                List ordered = ServerSessionManager.orderCategories(playerActivityTv, "live", visibleCategories);
+                // Index 0 always holds the adult or regular "all" label, so even an empty category
+                // list yields one entry. The two spare slots leave room for it.
+                ArrayList labels = new ArrayList(ordered.size() + 2);
+                labels.add(playerActivityTv.adultMode ? playerActivityTv.adultAllLabel : playerActivityTv.allCategoriesLabel);
+                for (String category : (List<String>) ordered) {
+                    String trimmed = s2.j_2.d0(category).toString();
+                    // Entries equal to excludedCategoryLabel, ignoring case, are never added.
+                    if (!s2.r_2.u(trimmed) && !trimmed.equalsIgnoreCase(playerActivityTv.excludedCategoryLabel)) {
+                        // Skip labels already present (case-insensitive)
+                        boolean duplicate = false;
+                        for (Object existing : labels) {
+                            if (s2.r_2.t((String) existing, trimmed)) {
+                                duplicate = true;
+                                break;
+                            }
+                        }
+                        if (!duplicate) {
+                            labels.add(trimmed);
+                        }
+                    }
+                }
+                // The put and the eviction happen in one hold of cacheLock. The cached entry gets
+                // its own copy of labels, separate from the list handed to the UI.
+                synchronized (PlayerActivityTv.cacheLock) {
+                    Map map = playerActivityTv.panelCache;
+                    String key = playerActivityTv.getCacheKey() + "|categories";
+                    PanelCategoryCacheEntry panelCategoryCacheEntry = new PanelCategoryCacheEntry(System.currentTimeMillis(), new ArrayList(labels));
+                    map.put(key, panelCategoryCacheEntry);
+                    // Evict the oldest entries beyond the cache limit
+                    while (playerActivityTv.panelCache.size() > (playerActivityTv.getSettings().lowMemoryMode ? 4 : 8)) {
+                        Iterator it = playerActivityTv.panelCache.entrySet().iterator();
+                        if (!it.hasNext()) {
+                            break;
+                        }
+                        it.next();
+                        it.remove();
+                    }
+                }
+                playerActivityTv.runOnUiThread(new ActionRunnable2(playerActivityTv, labels, url, position, 2));
+                return;
+            }
+            case 1: {
+                String[] sources = new String[3];
+                PlayerActivityTv playerActivityTv = this.activity;
+                String channelId = this.streamUrl;
+                int position = this.index;
+                AtomicInteger counter = PlayerActivityTv.instanceCounter;
+                try {
+                    c0.d_2 cache = EpgUtils.cache;
+                    CatalogDatabase catalogDatabase = new CatalogDatabase(playerActivityTv);
+                    x2.x_2 factory = (x2.x_2) ((a2.b_2) playerActivityTv.playerFactory).getValue();
+                    sources[0] = playerActivityTv.epgSource;
+                    sources[1] = AppConfig.primaryEpgSource;
+                    sources[2] = AppConfig.secondaryEpgSource;
+                    ChannelState channelState = EpgUtils.fetchSchedule(playerActivityTv, catalogDatabase, factory, channelId, b2.l_2.A(sources));
+                    ProgramState current = channelState.current;
+                    EpgItem2 following = null;
+                    // Looks for the first program in list order that starts after the current one,
+                    // or after the next one when nothing is on now. Items whose end is not after
+                    // their start are skipped. With no match, channelState.next is used.
+                    if (!((Collection) channelState.programs).isEmpty()) {
+                        if (current != null) {
+                            for (Object obj : channelState.programs) {
+                                EpgItem2 item = (EpgItem2) obj;
+                                if (item.start > current.start && item.end > item.start) {
+                                    following = item;
+                                    break;
+                                }
+                            }
+                        } else {
+                            ProgramState next = channelState.next;
+                            if (next != null) {
+                                for (Object obj : channelState.programs) {
+                                    EpgItem2 item = (EpgItem2) obj;
+                                    if (item.start > next.start && item.end > item.start) {
+                                        following = item;
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    ProgramState upcoming;
+                    if (following != null) {
+                        upcoming = new ProgramState(following.start, following.title, following.end);
+                    } else {
+                        upcoming = channelState.next;
+                    }
+
+                    long fetchedAt = System.currentTimeMillis();
+                    // With no current program or no usable title, the title is "Sem programação".
+                    // A missing next title becomes "-". Missing times become empty strings, and
+                    // start and end become 0.
+                    String title = "Sem programa\u00e7\u00e3o";
+                    String rawTitle;
+                    if (current == null || (rawTitle = current.title) == null) {
+                        rawTitle = "Sem programa\u00e7\u00e3o";
+                    }
+
+                    String trimmedTitle = s2.j_2.d0(rawTitle).toString();
+                    if (!s2.r_2.u(trimmedTitle)) {
+                        title = trimmedTitle;
+                    }
+
+                    String timeRange;
+                    if (current != null) {
+                        timeRange = PlayerActivityTv.formatTime(current.start) + " - " + PlayerActivityTv.formatTime(current.end);
+                    } else {
+                        timeRange = "";
+                    }
+
+                    String rawNextTitle;
+                    if (upcoming == null || (rawNextTitle = upcoming.title) == null) {
+                        rawNextTitle = "-";
+                    }
+
+                    String trimmedNextTitle = s2.j_2.d0(rawNextTitle).toString();
+                    String nextTitle = s2.r_2.u(trimmedNextTitle) ? "-" : trimmedNextTitle;
+
+                    String nextTimeRange;
+                    if (upcoming != null) {
+                        nextTimeRange = PlayerActivityTv.formatTime(upcoming.start) + " - " + PlayerActivityTv.formatTime(upcoming.end);
+                    } else {
+                        nextTimeRange = "";
+                    }
+
+                    long start;
+                    if (current != null) {
+                        start = current.start;
+                    } else {
+                        start = 0L;
+                    }
+
+                    long end;
+                    if (current != null) {
+                        end = current.end;
+                    } else {
+                        end = 0L;
+                    }
+
+                    AppConfig appConfig = AppConfig.instance;
+                    // The shared EPG snapshot is replaced before the UI update is posted. It is
+                    // stamped with channelId and fetchedAt.
+                    AppConfig.currentEpgState = new EpgNowState(channelId, title, timeRange, start, end, fetchedAt);
+                    EpgUpdateTask epgUpdateTask = new EpgUpdateTask(position, playerActivityTv, start, end, title, timeRange, nextTitle, nextTimeRange);
+                    playerActivityTv.runOnUiThread(epgUpdateTask);
+                    return;
+                } catch (Exception e) {
+                    // Any failure while fetching or formatting posts PlayerTvTask instead, so the
+                    // UI is called back on both paths.
+                    playerActivityTv.runOnUiThread(new PlayerTvTask(position, playerActivityTv));
+                    return;
+                }
+            }
+            case 2: {
+                PlayerActivityTv playerActivityTv = this.activity;
+                String url = this.streamUrl;
+                int position = this.index;
+                AtomicInteger counter = PlayerActivityTv.instanceCounter;
+                // Runs on whatever thread executes this task. It is not posted to the UI thread.
+                playerActivityTv.startPlayback(position, url, false);
+                return;
+            }
+            case 3: {
+                PlayerActivityTv playerActivityTv = this.activity;
+                String query = this.streamUrl;
+                AtomicInteger counter = PlayerActivityTv.instanceCounter;
+                List results;
+                try {
+                    ArrayList found = ((CatalogDatabase) playerActivityTv.catalogDatabase.getValue()).searchChannels(query);
+                    results = found;
+                    // If the search returns nothing, only the first 200 channels from listChannels
+                    // are scanned by name. Channels past 200 are never matched by this fallback.
+                    if (found.isEmpty()) {
+                        ArrayList all = ((CatalogDatabase) playerActivityTv.catalogDatabase.getValue()).listChannels("", 0, 200);
+                        ArrayList matching = new ArrayList();
+                        results = matching;
+                        for (Object obj : all) {
+                            if (s2.j_2.A(((ChannelItem) obj).name, query, true)) {
+                                matching.add(obj);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    results = b2.s_2.a;
+                }
+                List filtered = playerActivityTv.filterQualityEntries(results);
+                playerActivityTv.runOnUiThread(new ChannelListUpdater(this.index, playerActivityTv, filtered, 1));
+                return;
+            }
+            default: {
+                Context context = this.activity;
+                String url = this.streamUrl;
+                String currentUri = "";
+                int requestCounter = AppConfig.requestCounter;
+                // When index no longer equals AppConfig.requestCounter, the task does nothing.
+                if (this.index == requestCounter) {
+                    ExoPlayer standbyPlayer = AppConfig.standbyPlayer;
+                    AppConfig appConfig = AppConfig.instance;
+                    try {
+                        if (standbyPlayer == null) {
+                            // The application context is used because the standby player is static
+                            // and outlives this activity.
+                            AppConfig.standbyPlayer = AppConfig.createPlayer(context.getApplicationContext(), true);
+                        }
+
+                        ExoPlayer player = AppConfig.standbyPlayer;
+                        if (player == null) {
+                            // Returning here leaves preloadedIndex unchanged.
+                            return;
+                        }
+
+                        // Reading the loaded URI is best effort. Any failure leaves currentUri
+                        // empty, so the player is treated as holding no stream.
+                        try {
+                            String loadedUri = null;
+                            O.C_2 mediaItem = ((O.e) player).c();
+                            if (mediaItem != null) {
+                                O.z_2 mediaItemConfig = mediaItem.b;
+                                if (mediaItemConfig != null) {
+                                    Uri uri = mediaItemConfig.a;
+                                    if (uri != null) {
+                                        loadedUri = uri.toString();
+                                    }
+                                }
+                            }
+                            if (loadedUri != null) {
+                                currentUri = loadedUri;
+                            }
+                        } catch (Exception e) {
+                        }
+
+                        // Reload the standby player only when it holds a different stream
+                        if (!currentUri.equals(url)) {
+                            // Each teardown call is wrapped on its own, so one failing call does
+                            // not skip the others before the new item is set.
+                            try {
+                                ((W.E_2) player).d0(false);
+                            } catch (Exception e) {
+                            }
+
+                            try {
+                                ((O.e) player).k();
+                            } catch (Exception e) {
+                            }
+
+                            try {
+                                ((W.E_2) player).k0();
+                            } catch (Exception e) {
+                            }
+
+                            try {
+                                ((O.e) player).a();
+                            } catch (Exception e) {
+                            }
+
+                            O.C_2 mediaItem = AppConfig.buildMediaItem(appConfig, url, false, 6);
+                            ((O.e) player).r(mediaItem);
+                            ((W.E_2) player).T();
+                        }
+
+                        ((W.E_2) player).d0(false);
+                        // Success leaves -2 in preloadedIndex and a thrown exception leaves -1.
+                        // The stale-request and null-player exits leave it unchanged.
+                        AppConfig.preloadedIndex = -2;
+                        return;
+                    } catch (Exception e) {
+                        AppConfig.preloadedIndex = -1;
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

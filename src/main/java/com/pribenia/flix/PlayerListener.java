@@ -1,0 +1,147 @@
+package com.pribenia.flix;
+
+import android.os.SystemClock;
+
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
+
+/**
+ * Maps player callbacks onto PlayerManager's static state: status, idle flag, timeouts and the
+ * shown title.
+ */
+public final class PlayerListener implements O.O_2 {
+    @Override 
+    public void E(int code, boolean active) {
+        if (!active) {
+            PlayerManager playerManager = PlayerManager.instance;
+            PlayerManager.setIdleState(true);
+        }
+    }
+
+    @Override 
+    public void H(boolean playing) {
+        if (playing) {
+            PlayerManager playerManager = PlayerManager.instance;
+            PlayerManager.cancelTimeouts();
+            PlayerManager.onStartedPlaying();
+            if (!s2.r_2.u(PlayerManager.currentTitle)) {
+                PlayerManager.showTitle(PlayerManager.currentTitle);
+            }
+            PlayerManager.setIdleState(false);
+        }
+    }
+
+    @Override 
+    public void c(int state) {
+        PlayerManager playerManager;
+        if (state != 1) {
+            if (state != 2) {
+                if (state != 3) {
+                    if (state == 4) {
+                        playerManager = PlayerManager.instance;
+                        PlayerManager.cancelTimeouts();
+                        PlayerManager.setIdleState(true);
+                    }
+                } else {
+                    playerManager = PlayerManager.instance;
+                    PlayerManager.cancelTimeouts();
+                    PlayerManager.onReady(PlayerManager.getAppContext());
+                    if (!s2.r_2.u(PlayerManager.currentTitle)) {
+                        PlayerManager.showTitle(PlayerManager.currentTitle);
+                    }
+                    // A failure in playerView.e() is swallowed so that the idle flag is still
+                    // cleared below.
+                    try {
+                        PlayerView playerView = PlayerManager.playerView;
+                        if (playerView != null) {
+                            playerView.e();
+                        }
+                    } catch (Exception unused) {
+                    }
+                    playerManager = PlayerManager.instance;
+                    PlayerManager.setIdleState(false);
+                }
+            } else {
+                playerManager = PlayerManager.instance;
+                PlayerManager.setStatus("buffering");
+                PlayerManager.scheduleBufferingCheck(PlayerManager.switchCounter.get());
+            }
+        } else {
+            playerManager = PlayerManager.instance;
+            PlayerManager.scheduleIdleCheck(PlayerManager.switchCounter.get());
+        }
+    }
+
+    @Override 
+    public void u() {
+        PlayerManager playerManager = PlayerManager.instance;
+        PlayerManager.cancelTimeouts();
+        try {
+            PlayerView playerView = PlayerManager.playerView;
+            if (playerView != null) {
+                playerView.e();
+            }
+        } catch (Exception unused) {
+        }
+        playerManager = PlayerManager.instance;
+        if (!s2.r_2.u(PlayerManager.currentTitle)) {
+            PlayerManager.showTitle(PlayerManager.currentTitle);
+        }
+        PlayerManager.setIdleState(false);
+    }
+
+    @Override 
+    public void x(W.n_2 error) {
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        int generation = PlayerManager.switchCounter.get();
+        PlayerManager playerManager = PlayerManager.instance;
+        PlayerManager.setStatus("reconnect");
+        ExoPlayer exoPlayer = PlayerManager.primaryPlayer;
+        // A failed direct restart falls back to the delayed retry below
+        reconnect:
+        if (exoPlayer != null && PlayerManager.usingCdn && generation == PlayerManager.switchCounter.get() && PlayerManager.lastErrorIndex != generation) {
+            String url = s2.j_2.d0(PlayerManager.currentUrl).toString();
+            if (!s2.r_2.u(url)) {
+                PlayerManager.lastErrorIndex = generation;
+                PlayerManager.usingCdn = false;
+                // A failing P2pEngineManager.reset is reported through p2.e.c and does not stop
+                // the restart.
+                try {
+                    P2pEngineManager p2pEngineManager = P2pEngineManager.instance;
+                    P2pEngineManager.reset();
+                } catch (Throwable th) {
+                    p2.e.c(th);
+                }
+                try {
+                    O.e basePlayer = (O.e) exoPlayer;
+                    basePlayer.k();
+                    ((W.E_2) exoPlayer).k0();
+                    basePlayer.a();
+                    basePlayer.r(PlayerManager.buildMediaItem(playerManager, url, false, 6));
+                    ((W.E_2) exoPlayer).T();
+                    ((W.E_2) exoPlayer).d0(true);
+                    basePlayer.l();
+                } catch (Throwable unused) {
+                    break reconnect;
+                }
+                PlayerManager.pendingTimestamp = elapsedRealtime;
+                playerManager = PlayerManager.instance;
+                PlayerManager.scheduleBufferingCheck(generation);
+                PlayerManager.scheduleIdleCheck(generation);
+                return;
+            }
+        }
+        // Backs off as errors come closer together. Under 800 ms since the last error waits 2500
+        // ms, under 3000 ms waits 1500 ms, and anything longer waits 800 ms. Errors 2000 ms apart
+        // give 1500 ms.
+        long sinceLast = elapsedRealtime - PlayerManager.pendingTimestamp;
+        long delay = 800;
+        if (sinceLast < delay) {
+            delay = 2500;
+        } else if (sinceLast < 3000) {
+            delay = 1500;
+        }
+        PlayerManager.pendingTimestamp = elapsedRealtime;
+        PlayerManager.mainHandler.postDelayed(new PlayerWatchdogTask(generation, this), delay);
+    }
+}

@@ -1,0 +1,29 @@
+package com.pribenia.flix;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Proxy handler. Only onBufferedDuration is computed from the player, and toString returns a fixed
+ * name. Every other method returns 0L.
+ */
+public final class PlayerProxyHandler implements InvocationHandler {
+    public final ExoPlayer player;
+    public PlayerProxyHandler(ExoPlayer exoPlayer) {
+        this.player = exoPlayer;
+    }
+    @Override
+    public final Object invoke(Object obj, Method method, Object[] objArr) {
+        String name = method.getName();
+        if (!Intrinsics.areEqual(name, "onBufferedDuration")) {
+            return Intrinsics.areEqual(name, "toString") ? "MegaFlixGalvilorPlayerInteractor" : 0L;
+        }
+        // The player must be a W.E_2 instance, or the cast throws.
+        W.E_2 playerImpl = (W.E_2) this.player;
+        return com.bumptech.glide.e.k(playerImpl.w() - playerImpl.E(), 0L);
+    }
+}

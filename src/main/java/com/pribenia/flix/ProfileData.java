@@ -1,0 +1,50 @@
+package com.pribenia.flix;
+
+public final class ProfileData {
+    public final String name;
+    public final String whatsapp;
+    public final String imageUrl;
+    public final long updatedAt;
+
+    /**
+     * Argument order differs from field order: name, updatedAt, whatsapp, imageUrl. Swapping the
+     * two trailing strings still compiles.
+     */
+    public ProfileData(String name, long j, String str, String str2) {
+        this.name = name;
+        this.whatsapp = str;
+        this.imageUrl = str2;
+        this.updatedAt = j;
+    }
+
+    @Override
+    public final int hashCode() {
+        // name must not be null because name.hashCode() is called directly. All four fields feed
+        // the hash, matching the fields compared in equals.
+        return Long.hashCode(this.updatedAt) + E2.b_2.e(this.imageUrl, E2.b_2.e(this.whatsapp, this.name.hashCode() * 31, 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("Profile(name=");
+        sb.append(this.name);
+        sb.append(", whatsapp=");
+        sb.append(this.whatsapp);
+        sb.append(", imageUrl=");
+        sb.append(this.imageUrl);
+        sb.append(", updatedAt=");
+        return E2.b_2.o(sb, this.updatedAt, ")");
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ProfileData)) {
+            return false;
+        }
+        ProfileData profileData = (ProfileData) obj;
+        return n2.e.a(this.name, profileData.name) && n2.e.a(this.whatsapp, profileData.whatsapp) && n2.e.a(this.imageUrl, profileData.imageUrl) && this.updatedAt == profileData.updatedAt;
+    }
+}

@@ -1,0 +1,56 @@
+package com.pribenia.flix;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Receives the load result for one QR image URL at a fixed 240 by 240 size, matching the request
+ * in showQrImage.
+ */
+public final class QrImageTarget extends G1.b_2 {
+    public final ImageView imageView;
+    public final String url;
+
+    public QrImageTarget(ImageView imageView, String str) {
+        super(240, 240);
+        this.url = str;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void d(Drawable drawable) {
+        ConcurrentHashMap concurrentHashMap = QrCodeHelper.cache;
+        // Recording the failure makes showQrImage skip this URL while PosterUrlUtils still reports
+        // it as recently failed.
+        PosterUrlUtils.recordPosterFailure(this.url);
+        try {
+            this.imageView.setImageResource(2131231481);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void g(Drawable drawable) {
+    }
+
+    @Override
+    public final void h(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        ImageView imageView = this.imageView;
+        try {
+            QrCodeHelper.cache.remove(this.url);
+            imageView.setImageBitmap(QrCodeHelper.toMonochrome(bitmap));
+            imageView.setBackgroundColor(0);
+        } catch (Exception e) {
+            // If conversion or display throws, the fallback drawable is shown; a second failure is
+            // ignored.
+            try {
+                imageView.setImageResource(2131231481);
+            } catch (Exception e2) {
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.pribenia.flix;
+
+public final class QrPanelConfig {
+    public final boolean enabled;
+    public final String payload;
+    public final String url;
+
+    /**
+     * The parameter order (payload, enabled, url) differs from the field order, so check call
+     * sites when adding arguments.
+     */
+    public QrPanelConfig(String payload, boolean enabled, String url) {
+        this.enabled = enabled;
+        this.payload = payload;
+        this.url = url;
+    }
+
+    public final int hashCode() {
+        // enabled's hash times 31 seeds the mix with payload. url's hash is added last, and a null
+        // url throws NullPointerException here.
+        int e = E2.b_2.e(this.payload, Boolean.hashCode(this.enabled) * 31, 31);
+        return e + this.url.hashCode();
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("QrPanelConfig(enabled=");
+        sb.append(this.enabled);
+        sb.append(", payload=");
+        sb.append(this.payload);
+        sb.append(", url=");
+        return androidx.fragment.app.d_2.a(sb, this.url, ")");
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof QrPanelConfig)) {
+            return false;
+        }
+        QrPanelConfig qrPanelConfig = (QrPanelConfig) obj;
+        return this.enabled == qrPanelConfig.enabled && n2.e.a(this.payload, qrPanelConfig.payload) && n2.e.a(this.url, qrPanelConfig.url);
+    }
+}

@@ -1,0 +1,69 @@
+package com.pribenia.flix;
+
+/**
+ * Value type for a row; equals and hashCode cover all four fields.
+ */
+public final class RowItem {
+    public final String title;
+    public final String subtitle;
+    public final String filePath;
+    public final String uri;
+
+    /**
+     * Bit 4 of defaultsMask replaces filePath with "" and bit 8 replaces uri; other bits are
+     * ignored. A mask of 12 clears both, and 0 keeps both arguments.
+     */
+    public RowItem(String title, String subtitle, String filePath, String uri, int defaultsMask) {
+        String emptyValue = "";
+        String resolvedFilePath = (defaultsMask & 4) != 0 ? emptyValue : filePath;
+        String resolvedUri = (defaultsMask & 8) != 0 ? emptyValue : uri;
+        
+        this.title = title;
+        this.subtitle = subtitle;
+        this.filePath = resolvedFilePath;
+        this.uri = resolvedUri;
+    }
+
+    /**
+     * Calls hashCode on uri and title directly, so those must be non-null.
+     */
+    public final int hashCode() {
+        return this.uri.hashCode() + E2.b_2.e(this.filePath, E2.b_2.e(this.subtitle, this.title.hashCode() * 31, 31), 31);
+    }
+
+    public final String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("RowItem(title=");
+        stringBuilder.append(this.title) ;
+        stringBuilder.append(", subtitle=") ;
+        stringBuilder.append(this.subtitle) ;
+        stringBuilder.append(", filePath=") ;
+        stringBuilder.append(this.filePath) ;
+        stringBuilder.append(", uri=") ;
+        return stringBuilder.append(this.uri) .append(")").toString();
+    }
+
+    public final boolean equals(Object obj) {
+        boolean result = true;
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RowItem)) {
+            return false;
+        }
+        RowItem rowItem = (RowItem) obj;
+        if (!n2.e.a(this.title, rowItem.title)) {
+            return false;
+        }
+        if (!n2.e.a(this.subtitle, rowItem.subtitle)) {
+            return false;
+        }
+        if (!n2.e.a(this.filePath, rowItem.filePath)) {
+            return false;
+        }
+        if (!n2.e.a(this.uri, rowItem.uri)) {
+            return false;
+        }
+        return result;
+    }
+}

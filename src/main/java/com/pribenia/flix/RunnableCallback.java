@@ -1,0 +1,27 @@
+package com.pribenia.flix;
+
+public final class RunnableCallback implements Runnable {
+    public final int kind;
+    public final LoginModeCallback callback;
+
+    public RunnableCallback(LoginModeCallback loginModeCallback, int kind) {
+        this.kind = kind;
+        this.callback = loginModeCallback;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                // All kinds do the same thing: the callback receives null.
+                this.callback.onResult(null);
+                return;
+            case 1:
+                this.callback.onResult(null);
+                return;
+            default:
+                this.callback.onResult(null);
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.pribenia.flix;
+
+/**
+ * expired is always false here. toString prints it as a constant, and equals compares only ok and
+ * expirationText. expirationText must be non-null, because hashCode calls its hashCode().
+ */
+public final class SavedCredentialsResult {
+    public final boolean ok;
+
+    public final String expirationText;
+
+    public SavedCredentialsResult(boolean ok, String expirationText) {
+        this.ok = ok;
+
+        this.expirationText = expirationText;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.expirationText.hashCode() + E2.b_2.f(false, Boolean.hashCode(this.ok) * 31, 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("CredenciaisSalvasResult(ok=");
+        sb.append(this.ok);
+        sb.append(", expired=false, expirationText=");
+        return androidx.fragment.app.d_2.a(sb, this.expirationText, ")");
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof SavedCredentialsResult)) {
+            return false;
+        }
+        SavedCredentialsResult other2 = (SavedCredentialsResult) other;
+        if (this.ok != other2.ok) {
+            return false;
+        }
+
+        if (!n2.e.a(this.expirationText, other2.expirationText)) {
+            return false;
+        }
+        return true;
+    }
+}

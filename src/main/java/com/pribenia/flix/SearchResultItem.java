@@ -1,0 +1,82 @@
+package com.pribenia.flix;
+
+/**
+ * Search result row. epg, epgChannelId and categoryId are always empty strings, because the only
+ * constructor sets them so.
+ */
+public final class SearchResultItem {
+    public final String type;
+    public final String title;
+    public final String logo;
+    public final String category;
+    public final String itemId;
+    public final String url;
+    public final float rating;
+    public final String epg;
+    public final String epgChannelId;
+    public final String categoryId;
+
+    public SearchResultItem(String type, String title, String logo, String category, String itemId, String url, float rating) {
+        this.type = type;
+        this.title = title;
+        this.logo = logo;
+        this.category = category;
+        this.itemId = itemId;
+        this.url = url;
+        this.rating = rating;
+        // These final fields are the same for every instance, so they never tell two results
+        // apart.
+        this.epg = "";
+        this.epgChannelId = "";
+        this.categoryId = "";
+    }
+
+    public final int hashCode() {
+        // type and categoryId have hashCode called directly. A null type would throw here.
+        return this.categoryId.hashCode() + E2.b_2.e(this.epgChannelId, E2.b_2.e(this.epg, (Float.hashCode(this.rating) + E2.b_2.e(this.url, E2.b_2.e(this.itemId, E2.b_2.e(this.category, E2.b_2.e(this.logo, E2.b_2.e(this.title, this.type.hashCode() * 31, 31), 31), 31), 31), 31)) * 31, 31), 31);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("SearchResultItem(type=");
+        sb.append(this.type);
+        sb.append(", title=");
+        sb.append(this.title);
+        sb.append(", logo=");
+        sb.append(this.logo);
+        sb.append(", category=");
+        sb.append(this.category);
+        // itemId is printed under the label id.
+        sb.append(", id=");
+        sb.append(this.itemId);
+        sb.append(", url=");
+        sb.append(this.url);
+        sb.append(", rating=");
+        sb.append(this.rating);
+        sb.append(", epg=");
+        sb.append(this.epg);
+        sb.append(", epgChannelId=");
+        sb.append(this.epgChannelId);
+        sb.append(", categoryId=");
+        return androidx.fragment.app.d_2.a(sb, this.categoryId, ")");
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof SearchResultItem)) return false;
+        SearchResultItem that = (SearchResultItem) o;
+        if (!n2.e.a(type, that.type)) return false;
+        if (!n2.e.a(title, that.title)) return false;
+        if (!n2.e.a(logo, that.logo)) return false;
+        if (!n2.e.a(category, that.category)) return false;
+        if (!n2.e.a(itemId, that.itemId)) return false;
+        if (!n2.e.a(url, that.url)) return false;
+        // Float.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0, which matches
+        // Float.hashCode.
+        if (Float.compare(rating, that.rating) != 0) return false;
+        if (!n2.e.a(epg, that.epg)) return false;
+        if (!n2.e.a(epgChannelId, that.epgChannelId)) return false;
+        if (!n2.e.a(categoryId, that.categoryId)) return false;
+        return true;
+    }
+}

@@ -1,0 +1,195 @@
+package com.pribenia.flix;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * The int named touchSlop selects the action: 0 opens the panel section, 1 toggles the favorite, 2
+ * plays the season, 3 opens the trailer, and any other value retries loading.
+ */
+public final class SeriesClickListener implements View.OnClickListener {
+    public final int touchSlop;
+    public final SeriesDetailsActivity activity;
+
+    public SeriesClickListener(SeriesDetailsActivity activity, int touchSlop) {
+        this.touchSlop = touchSlop;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SeriesDetailsActivity seriesDetailsActivity = this.activity;
+        switch (this.touchSlop) {
+            case 0:
+                AccessUtils.openPanelSection(seriesDetailsActivity, seriesDetailsActivity.returnSection, seriesDetailsActivity.category, seriesDetailsActivity.seriesPos);
+                break;
+            case 1: {
+                CatalogDatabase catalogDatabase = seriesDetailsActivity.repo;
+                if (catalogDatabase == null) {
+                    n2.e.k("repo");
+                    throw null;
+                }
+                String str = seriesDetailsActivity.seriesName;
+                // seriesName is passed twice, in the second and fourth arguments.
+                catalogDatabase.toggleFavorite("series", str, seriesDetailsActivity.posterUrl, str, seriesDetailsActivity.category);
+                seriesDetailsActivity.refreshFavIcon();
+                break;
+            }
+            case 2: {
+                // A selectedSeason of 0 or below falls back to the value b2.k_2.Q gives for
+                // itemList. With an empty itemList the season becomes -1 and nothing plays.
+                int season = seriesDetailsActivity.selectedSeason;
+                if (season <= 0) {
+                    ArrayList arrayList = seriesDetailsActivity.itemList;
+                    if (!arrayList.isEmpty()) {
+                        season = ((Number) b2.k_2.Q(arrayList)).intValue();
+                    } else {
+                        season = -1;
+                    }
+                }
+                if (season > 0) {
+                    if (seriesDetailsActivity.selectedSeason != season) {
+                        seriesDetailsActivity.selectSeason(season, false);
+                    }
+                    // episodes is read only after selectSeason, so it reflects the new selection.
+                    List episodes = seriesDetailsActivity.episodes;
+                    // The loaded list is reused only when it is non-empty and holds this season alone
+                    if (episodes.isEmpty()) {
+                        episodes = null;
+                    } else {
+                        for (Episode episode : (Iterable<Episode>) episodes) {
+                            if (episode.season != season) {
+                                episodes = null;
+                                break;
+                            }
+                        }
+                    }
+                    if (episodes == null) {
+                        // Rebuilt from allEpisodes: filtered to this season, duplicate
+                        // season:episode pairs removed keeping the first (two copies of "2:5"
+                        // leave one), then passed to b0 with the comparator.
+                        ArrayList seasonEpisodes = new ArrayList<>();
+                        for (Object item : (Iterable) seriesDetailsActivity.allEpisodes) {
+                            if (((Episode) item).season == season) {
+                                seasonEpisodes.add(item);
+                            }
+                        }
+                        HashSet seen = new HashSet<>();
+                        ArrayList uniqueEpisodes = new ArrayList<>();
+                        for (Object item : seasonEpisodes) {
+                            Episode episode = (Episode) item;
+                            if (seen.add(episode.season + ":" + episode.episode)) {
+                                uniqueEpisodes.add(item);
+                            }
+                        }
+                        FileSortComparator2 comparator = new FileSortComparator2(26);
+                        episodes = b2.k_2.b0(uniqueEpisodes, new ItemMapper(comparator, 17));
+                    }
+                    // An empty season opens nothing.
+                    if (!episodes.isEmpty()) {
+                        EpisodeAdapter episodeAdapter = seriesDetailsActivity.episodeAdapter;
+                        boolean adapterHoldsSeason = false;
+                        // The adapter's items are used for resuming only if the count matches and
+                        // every item belongs to this season. Otherwise the saved preferences
+                        // decide the index.
+                        if (episodeAdapter != null && ((f1.d_2) episodeAdapter.items).f.size() == episodes.size()) {
+                            EpisodeAdapter episodeAdapter2 = seriesDetailsActivity.episodeAdapter;
+                            if (episodeAdapter2 == null) {
+                                n2.e.k("episodeAdapter");
+                                throw null;
+                            }
+                            adapterHoldsSeason = true;
+                            for (EpisodeItem episodeItem : (Iterable<EpisodeItem>) ((f1.d_2) episodeAdapter2.items).f) {
+                                if (episodeItem.item.season != season) {
+                                    adapterHoldsSeason = false;
+                                    break;
+                                }
+                            }
+                        }
+                        int index;
+                        if (adapterHoldsSeason) {
+                            EpisodeAdapter episodeAdapter3 = seriesDetailsActivity.episodeAdapter;
+                            if (episodeAdapter3 == null) {
+                                n2.e.k("episodeAdapter");
+                                throw null;
+                            }
+                            index = seriesDetailsActivity.findResumeIndex(season, ((f1.d_2) episodeAdapter3.items).f);
+                        } else {
+                            // Resume order: the last URL saved for this season, then the
+                            // series-wide last URL if its saved season equals this one, then the
+                            // first unfinished episode, then 0. A finished episode never matches a
+                            // saved URL.
+                            String prefString = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKeyForSeason(season));
+                            String prefString2 = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKey());
+                            int prefInt = seriesDetailsActivity.getPrefInt(seriesDetailsActivity.lastSeasonKey());
+                            index = -1;
+                            if (!s2.r_2.u(prefString)) {
+                                int position = 0;
+                                for (Episode episode : (List<Episode>) episodes) {
+                                    if (n2.e.a(seriesDetailsActivity.normalizeUrl(episode.url), prefString) && !seriesDetailsActivity.isFinished(episode, null)) {
+                                        index = position;
+                                        break;
+                                    }
+                                    position++;
+                                }
+                            }
+                            if (index < 0 && !s2.r_2.u(prefString2) && prefInt == season) {
+                                int position = 0;
+                                for (Episode episode : (List<Episode>) episodes) {
+                                    if (n2.e.a(seriesDetailsActivity.normalizeUrl(episode.url), prefString2) && !seriesDetailsActivity.isFinished(episode, null)) {
+                                        index = position;
+                                        break;
+                                    }
+                                    position++;
+                                }
+                            }
+                            if (index < 0) {
+                                int firstUnfinished = -1;
+                                int position = 0;
+                                for (Episode episode : (List<Episode>) episodes) {
+                                    if (!seriesDetailsActivity.isFinished(episode, null)) {
+                                        firstUnfinished = position;
+                                        break;
+                                    }
+                                    position++;
+                                }
+                                index = firstUnfinished >= 0 ? firstUnfinished : 0;
+                            }
+                        }
+                        seriesDetailsActivity.openPlayer(com.bumptech.glide.e.o(index, 0, b2.l_2.z(episodes)));
+                    }
+                }
+                break;
+            }
+            case 3:
+                try {
+                    String trailer = seriesDetailsActivity.subtitle;
+                    // When s2.r_2.u(subtitle) is true, a YouTube search for the name plus "trailer
+                    // oficial" is built, URL-encoded as UTF-8. Any failure, including no app able
+                    // to handle the Intent, shows a toast instead.
+                    String url = s2.r_2.u(trailer) ? "https://www.youtube.com/results?search_query=" + URLEncoder.encode(seriesDetailsActivity.seriesName + " trailer oficial", "UTF-8") : trailer;
+                    seriesDetailsActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } catch (Exception e) {
+                    Toast.makeText(seriesDetailsActivity, "Não foi possível abrir o trailer", 0).show();
+                }
+                break;
+            default:
+                // The button is disabled before the retry task is posted. If the button is
+                // missing, the task still runs.
+                Button button = (Button) seriesDetailsActivity.findViewSafe(R.id.btnRetryLoad);
+                if (button != null) {
+                    button.setEnabled(false);
+                }
+                android.support.v4.media.session.a.l(false, false, null, 0, new ImageLoadRunnable(seriesDetailsActivity, button, 19), 31);
+                break;
+        }
+    }
+}

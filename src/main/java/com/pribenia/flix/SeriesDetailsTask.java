@@ -1,0 +1,215 @@
+package com.pribenia.flix;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * step selects the work. 0 loads cached metadata and starts the follow-up loads. 1 restores focus
+ * once. 2 loads the episodes of the chosen season. 3, 4 and any other value hide loadingMeta.
+ */
+public final class SeriesDetailsTask implements Runnable {
+    public final int step;
+    public final SeriesDetailsActivity activity;
+
+    public SeriesDetailsTask(SeriesDetailsActivity activity, int step) {
+        this.step = step;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.step) {
+            case 0: {
+                SeriesDetailsActivity details = this.activity;
+                String name = details.seriesName;
+                TmdbDetailsCache cached;
+                // Cache lookup order: numericId when above 0, then seriesName, then seriesId. Any
+                // exception counts as no cache.
+                try {
+                    int numericId = details.numericId;
+                    if(numericId > 0) {
+                        CatalogDatabase repo = details.repo;
+                        if(repo == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
+                            throw null;
+                        }
+
+                        cached = repo.getTmdbCache("series", String.valueOf(numericId));
+                    }
+                    else {
+                        cached = null;
+                    }
+
+                    if(cached == null) {
+                        CatalogDatabase repo = details.repo;
+                        if(repo == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
+                            throw null;
+                        }
+
+                        cached = repo.getTmdbCache("series", details.seriesName);
+                        if(cached == null) {
+                            if(!s2.r_2.u(details.seriesId)) {
+                                CatalogDatabase idRepo = details.repo;
+                                if(idRepo == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
+                                    throw null;
+                                }
+
+                                cached = idRepo.getTmdbCache("series", details.seriesId);
+                            }
+                            else {
+                                cached = null;
+                            }
+                        }
+                    }
+                }
+                catch(Exception ignored) {
+                    cached = null;
+                }
+
+                if(cached != null) {
+                    int tmdbId = cached.tmdbId;
+                    // A tmdbId of 0 or less keeps the current numericId. Example: cached 0 with
+                    // numericId 1234 leaves 1234.
+                    Integer validId = tmdbId <= 0 ? null : tmdbId;
+                    details.numericId = validId != null ? validId.intValue() : details.numericId;
+                    // The last three fields are passed empty, and cached values are bound before
+                    // the fresh loads start.
+                    details.bindSeriesMeta(cached.overview, cached.logoUrl, cached.rating, cached.releaseDate, "", "", "");
+                }
+
+                View loading = details.loadingMeta;
+                if(loading == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
+                    throw null;
+                }
+
+                // The loading indicator is shown even after cached data was bound. The two tasks
+                // below run next.
+                loading.setVisibility(0);
+                android.support.v4.media.session.a.l(false, false, null, 0, new ImageLoadRunnable(20, details, name), 31);
+                android.support.v4.media.session.a.l(false, false, null, 0, new SeriesDetailsTask2(details, 1), 31);
+                return;
+            }
+            case 1: {
+                SeriesDetailsActivity details = this.activity;
+                if(details.focusRestored) {
+                    return;
+                }
+
+                if(details.focusRestored) {
+                    return;
+                }
+
+                // Any saved value above 0 counts as a season to restore.
+                int lastSeason = details.getPrefInt("series_last_season_" + details.getSeriesHashKey());
+                if(lastSeason > 0) {
+                    details.selectSeason(lastSeason, true);
+                    // focusRestored is set on both branches, so later runs of step 1 return early.
+                    details.focusRestored = true;
+                }
+                else {
+                    View favButton = details.favButton;
+                    if(favButton == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("btnFavHeartSerie");
+                        throw null;
+                    }
+
+                    favButton.requestFocus();
+                    details.focusRestored = true;
+                }
+
+                return;
+            }
+            case 2: {
+                int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
+                SeriesDetailsActivity details = this.activity;
+                int season;
+                try {
+                    // Both views are needed. If either is missing, step 2 does nothing.
+                    if(details.episodesRecycler == null) {
+                        return;
+                    }
+
+                    if(details.seasonContainer == null) {
+                        return;
+                    }
+
+                    // Season priority: selectedSeason, then the saved last season, then a value
+                    // taken from itemList. -1 means there are no seasons.
+                    season = details.selectedSeason;
+                    if(season <= 0) {
+                        if(details.getPrefInt(details.lastSeasonKey()) > 0) {
+                            season = details.getPrefInt(details.lastSeasonKey());
+                        }
+                        else {
+                            ArrayList seasons = details.itemList;
+                            if(seasons.isEmpty()) {
+                                season = -1;
+                            }
+                            else {
+                                season = ((Number)b2.k_2.Q(seasons)).intValue();
+                            }
+                        }
+                    }
+                }
+                catch(Exception ignored) {
+                    return;
+                }
+
+                try {
+                    // A season of 0 or less loads nothing. With no episodes loaded yet, the load
+                    // is deferred through DeferredAction instead of running directly.
+                    if(season > 0) {
+                        if(((List)details.allEpisodes).isEmpty()) {
+                            android.support.v4.media.session.a.l(false, false, null, 0, new DeferredAction(details, season, 2), 31);
+                        }
+                        else {
+                            details.loadEpisodesForSeason(season, false);
+                        }
+                    }
+                }
+                catch(Exception ignored) {
+                }
+
+                return;
+            }
+            case 3: {
+                // Steps 3 and 4 and the default branch all do the same thing: hide loadingMeta.
+                View loading = this.activity.loadingMeta;
+                if(loading == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
+                    throw null;
+                }
+
+                loading.setVisibility(8);
+                return;
+            }
+            case 4: {
+                View loading = this.activity.loadingMeta;
+                if(loading == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
+                    throw null;
+                }
+
+                loading.setVisibility(8);
+                return;
+            }
+            default: {
+                View loading = this.activity.loadingMeta;
+                if(loading == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
+                    throw null;
+                }
+
+                loading.setVisibility(8);
+                return;
+            }
+        }
+    }
+}

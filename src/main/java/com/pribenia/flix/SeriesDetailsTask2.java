@@ -1,0 +1,170 @@
+package com.pribenia.flix;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Tarefas de {@link SeriesDetailsActivity} escolhidas por {@code mode}: 0 busca o pôster no TMDB,
+ * 1 carrega episódios e temporadas, 2 resolve a imagem de fundo e as demais devolvem a URL base
+ * do servidor. A variante de dois argumentos abre o episódio pelo índice.
+ */
+public final class SeriesDetailsTask2 extends n2.f_2 implements m2.a, m2.p_2 {
+    public final SeriesDetailsActivity activity;
+    public final int mode;
+
+    /**
+     * This form always sets mode 4, so l() takes the server-base branch, and super receives 2
+     * instead of 0.
+     */
+    public SeriesDetailsTask2(SeriesDetailsActivity activity) {
+        super(2);
+        this.mode = 4;
+        this.activity = activity;
+    }
+
+    public SeriesDetailsTask2(SeriesDetailsActivity activity, int mode) {
+        super(0);
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object d(Object p1, Object p2) {
+        // Only the index reaches openPlayer. The EpisodeItem in p2 is cast, which fails on a wrong
+        // type, but it is not otherwise used.
+        int index = ((Number) (p1)).intValue();
+        EpisodeItem episode = (EpisodeItem) (p2);
+        final int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
+        activity.openPlayer(index);
+        return a2.j_2.b;
+    }
+
+    @Override
+    public Object l() {
+        SeriesDetailsActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                try {
+            // The title is URL-encoded as UTF-8 so spaces and accents survive in the query string.
+            String query = URLEncoder.encode(SeriesDetailsActivity.normalizeTitle(activity, activity.seriesName), "UTF-8");
+            String url = "https://api.themoviedb.org/3/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=" + query;
+            x2.x_2 client = activity.httpClient;
+            x2.z_2 requestBuilder = new x2.z_2();
+            requestBuilder.i(url);
+            E2.h_2 request = requestBuilder.b();
+            x2.D_2 resp = new B2.j_2(client, request).h();
+            Handler h = activity.mainHandler;
+            // A non-success status posts task 3, missing or empty results post task 4, and
+            // otherwise only the first result's poster_path is used.
+            if (!resp.k()) {
+                h.post(new SeriesDetailsTask(activity, 3));
+            } else {
+                x2.F_2 body = resp.g;
+                // Any exception, including a failed request or parse, is swallowed and nothing is
+                // posted to the main thread.
+                String json = body != null ? body.p() : "";
+                JSONObject obj = new JSONObject(json);
+                JSONArray results = obj.optJSONArray("results");
+                if (results == null || results.length() == 0) {
+                    h.post(new SeriesDetailsTask(activity, 4));
+                } else {
+                    JSONObject first = results.getJSONObject(0);
+                    String posterPath = first.optString("poster_path");
+                    h.post(new ImageLoadTask2(activity, posterPath));
+                }
+            }
+        } catch (Exception e) {
+                }
+        return a2.j_2.b;
+            case 1:
+                List eps = SeriesDetailsActivity.fetchEpisodes(activity);
+        activity.allEpisodes = eps;
+        Handler h = activity.mainHandler;
+        // Episodes are posted first (code 25) and the season list is posted separately afterwards
+        // (code 26).
+        h.post(new MultiTaskRunnable(activity, eps, 25));
+        LinkedHashSet seasonSet = new LinkedHashSet();
+        Iterator it = eps.iterator();
+        while (it.hasNext()) {
+            EpisodeItem it2 = (EpisodeItem) it.next();
+            int season = it2.season;
+            // Seasons of 0 or less are dropped. The LinkedHashSet keeps one entry per season in
+            // first-seen order.
+            if (season > 0) {
+                seasonSet.add(season);
+            }
+        }
+        List seasons = b2.k_2.a0((Iterable) b2.k_2.g0(seasonSet));
+        h.post(new MultiTaskRunnable(activity, seasons, 26));
+        return a2.j_2.b;
+            case 2:
+        String cached = null;
+        try {
+            final int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
+            cached = activity.getSeriesInfoJson();
+        } catch (Exception ignored) {
+            cached = null;
+        }
+        String backdrop = "";
+        String cover = "";
+        try {
+            String jsonStr = cached;
+            JSONObject root = jsonStr != null ? new JSONObject(jsonStr) : null;
+            JSONObject info = root != null ? root.optJSONObject("info") : null;
+            if (info != null) {
+                String rawBackdrop = null;
+                Object bd = info.opt("backdrop_path");
+                // Only the first element of an array is used. Any other type leaves the backdrop
+                // empty.
+                if (bd instanceof JSONArray) {
+                    rawBackdrop = ((JSONArray) bd).optString(0, "");
+                } else if (bd instanceof String) {
+                    String raw = s2.j_2.d0((String) bd).toString();
+                    // backdrop_path pode vir como texto de um array JSON
+                    if (s2.r_2.y(raw, false, "[")) {
+                        try {
+                            raw = new JSONArray(raw).optString(0, "");
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    rawBackdrop = raw;
+                }
+                backdrop = s2.j_2.d0(rawBackdrop != null ? rawBackdrop : "").toString();
+                cover = info.optString("cover", info.optString("movie_image", ""));
+                cover = s2.j_2.d0(cover != null ? cover : "").toString();
+            }
+        } catch (Exception ignored) {
+            backdrop = "";
+            cover = "";
+        }
+        // Fallback order is backdrop, then cover (or movie_image), then the activity's poster URL.
+        // Each step runs only when s2.r_2.u holds for the previous result.
+        String result = backdrop;
+        if (s2.r_2.u(result)) result = cover;
+        if (s2.r_2.u(result)) result = s2.j_2.d0(activity.posterUrl).toString();
+        String finalResult = result;
+        activity.mainHandler.post(new ImageLoadTask2(activity, finalResult, 2));
+        return a2.j_2.b;
+            default:
+                SharedPreferences prefs = activity.iptvPrefs;
+        if (prefs == null) {
+            n2.e.k("prefsIptv");
+            throw null;
+        }
+        // The default applies when the key is missing, and the value passes through s2.j_2.d0 and
+        // s2.j_2.g0 with '/' before it is returned.
+        String cfg = prefs.getString("server_base", "https://server.example");
+        if (cfg == null) cfg = "https://server.example";
+        String serverBase = s2.j_2.d0(cfg).toString();
+        return s2.j_2.g0(serverBase, '/');
+        }
+    }
+}

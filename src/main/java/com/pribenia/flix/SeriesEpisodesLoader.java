@@ -1,0 +1,152 @@
+package com.pribenia.flix;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Builds the episode cards for one season and posts them back through the main handler. requestId
+ * is checked against the activity's requestCounter at several points. Once a newer request exists,
+ * this one stops without posting.
+ */
+public final class SeriesEpisodesLoader implements Runnable {
+
+    public final int seasonNumber;
+    public final int requestId;
+    public final SeriesDetailsActivity activity;
+    public final boolean focusFirst;
+
+    @Override
+    public final void run() {
+        final SeriesDetailsActivity seriesDetailsActivity = this.activity;
+        final boolean focusFirst = this.focusFirst;
+        final int i = SeriesDetailsActivity.ZERO_INDEX;
+        try {
+            if (this.requestId != seriesDetailsActivity.requestCounter.get()) {
+                return; // Avoid unnecessary computation if the request is outdated
+            }
+
+            List unique = null;
+            try {
+                final List episodes;
+                // A seasonNumber of 0 or below takes all episodes unfiltered.
+                if (this.seasonNumber > 0) {
+                    // filter episodes by season number
+                    Iterable allEpisodes = (Iterable) seriesDetailsActivity.allEpisodes;
+                    episodes = new ArrayList();
+                    for (Object episode : allEpisodes) {
+                        if (((EpisodeItem) episode).season == this.seasonNumber) {
+                            ((ArrayList) episodes).add(episode);
+                        }
+                    }
+                } else {
+                    episodes = (List) seriesDetailsActivity.allEpisodes;
+                }
+
+                // Initial capacity is the episode count, but never below 16.
+                final Map uniqueMap = new LinkedHashMap(episodes.size() < 16 ? 16 : episodes.size());
+                final Iterator iterator = episodes.iterator();
+                while (iterator.hasNext()) {
+                    final EpisodeItem episodeItem = (EpisodeItem) iterator.next();
+                    final String stableKey;
+                    // Numbered episodes dedupe by "season_episode", for example "2_5". Others
+                    // dedupe by url with the query stripped, under a "u_" prefix so the two key
+                    // kinds cannot collide. putIfAbsent keeps the first occurrence in list order.
+                    if (episodeItem.season > 0 && episodeItem.episode > 0) {
+                        stableKey = episodeItem.season + "_" + episodeItem.episode;
+                    } else {
+                        stableKey = "u_" + SeriesDetailsActivity.stripQuery(episodeItem.url);
+                    }
+                    uniqueMap.putIfAbsent(stableKey, episodeItem);
+
+                }
+                Iterable byId = (Iterable) uniqueMap.values();
+                unique = b2.k_2.b0(byId, new ComparatorChain(new CatalogComparator(new MultiKeyComparator(27), 18), seriesDetailsActivity, 2)); // unique episodes
+            } catch (Exception ignored) {
+                return;
+            }
+
+            AtomicInteger counter = seriesDetailsActivity.requestCounter;
+
+            // Checked again after sorting, which may take a while.
+            if (this.requestId != counter.get()) return;
+
+            Set watchedSet;
+            try {
+                CatalogDatabase repo = seriesDetailsActivity.repo;
+                if (repo == null) {
+                    n2.e.k("repo");
+                    throw null;
+                }
+                watchedSet = repo.getWatchedKeys(s2.j_2.d0(seriesDetailsActivity.seriesName).toString());
+            } catch (Exception ignored) {
+                // A missing repo or a failed lookup gives an empty set, so the cards show as
+                // unwatched instead of the load aborting.
+                watchedSet = b2.u_2.a;
+            }
+            Map progressMap;
+            try {
+                CatalogDatabase repo = seriesDetailsActivity.repo;
+                if (repo == null) {
+                    n2.e.k("repo");
+                    throw null;
+                }
+                progressMap = repo.getProgressMap();
+            } catch (Exception ignored) {
+                progressMap = b2.t_2.a;
+            }
+            // lastResume is per season. lastUrl counts only when the saved season equals this one.
+            final String lastResume = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKeyForSeason(this.seasonNumber));
+            final String lastUrl = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKey());
+            final int lastSeason = seriesDetailsActivity.getPrefInt(seriesDetailsActivity.lastSeasonKey());
+
+            int count = unique.size();
+            final ArrayList cards = new ArrayList(count);
+            for (EpisodeItem item : (List<EpisodeItem>) unique) {
+                // Checked per card so a superseded request stops partway through.
+                if (this.requestId != counter.get()) return;
+
+                final boolean isEpisodeWatched = seriesDetailsActivity.isEpisodeWatched(item, watchedSet);
+                final int computedPercent = seriesDetailsActivity.computeProgress(item, watchedSet, progressMap);
+                final String resolvedEpisodeUrl = seriesDetailsActivity.resolveUrl(item.url);
+                final boolean isCurrentEpisode = (n2.e.a(resolvedEpisodeUrl, lastResume)) || (n2.e.a(resolvedEpisodeUrl, lastUrl) && lastSeason == this.seasonNumber);
+                boolean hasExistingProgress = false;
+                {
+                    // a key counts when it has a stored progress or a saved playback position
+                    Iterable keys = (Iterable) seriesDetailsActivity.getEpisodeKeys(item);
+                    for (String key : (Iterable<String>) keys) {
+                        Long position = (Long) progressMap.get(key);
+                        if ((position != null ? position.longValue() : 0L) > 0L || seriesDetailsActivity.getPrefLong("series_pos_" + key) > 0L) {
+                            hasExistingProgress = true;
+                            break;
+                        }
+                    }
+
+                }
+                // A watched episode is never in progress. Otherwise it is in progress at 1 to 99
+                // percent, with stored progress or a saved position, or as the current episode.
+                final boolean isInProgressEpisode = !isEpisodeWatched && (computedPercent >= 1 && computedPercent < 100 || hasExistingProgress || isCurrentEpisode);
+                // Shown as watched when flagged watched or when the percent reaches 100.
+                cards.add(new SeriesEpisodeCardModel(item, isEpisodeWatched || computedPercent >= 100, computedPercent, isInProgressEpisode));
+
+            }
+            // The bounds passed are 0 and size - 1. With no cards the upper bound is also 0.
+            final int initialFocusIndex = com.bumptech.glide.e.o(seriesDetailsActivity.findResumeIndex(this.seasonNumber, cards), 0, Math.max(0, cards.size() - 1));
+            // requestId travels with the update task so it can be checked once more on the main
+            // thread.
+            seriesDetailsActivity.mainHandler.post(new EpisodeListUpdateTask(this.requestId, seriesDetailsActivity, unique, cards, initialFocusIndex, focusFirst));
+        } catch (Exception exception) {
+        }
+    }
+
+    public SeriesEpisodesLoader(int requestId, SeriesDetailsActivity activity, int seasonNumber, boolean focusFirst) {
+        this.requestId = requestId;
+        this.activity = activity;
+        this.seasonNumber = seasonNumber;
+        this.focusFirst = focusFirst;
+    }
+}

@@ -1,0 +1,125 @@
+package com.pribenia.flix;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Forwards player callbacks to the series activity. Every callback dereferences the activity, so
+ * it must outlive this listener.
+ */
+public final class SeriesPlayerListener implements player.PlayerListener {
+
+    public final SeriesPlayerActivity player;
+
+    public SeriesPlayerListener(SeriesPlayerActivity player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void onPlayingChanged(boolean z) {
+        SeriesPlayerActivity seriesPlayerActivity = this.player;
+        // Starting playback restores the saved position and syncs with false. Pausing or stopping
+        // only syncs, with true.
+        if (z) {
+            SeriesPlayerActivity.restoreSavedPosition(seriesPlayerActivity);
+            seriesPlayerActivity.sendWatchSync(false);
+        } else {
+            int i = SeriesPlayerActivity.ZERO_INDEX;
+            seriesPlayerActivity.sendWatchSync(true);
+        }
+    }
+
+    @Override
+    public final void onPlaybackStateChanged(int i) {
+        SeriesPlayerActivity seriesPlayerActivity = this.player;
+        // State 3 runs the ready path: subtitles, pause icon, hidden controls, position restore,
+        // sync and resume. Nothing catches here, so an unset btnPlayPause stops the method before
+        // any of the later steps run.
+        if (i == 3) {
+            int i2 = SeriesPlayerActivity.ZERO_INDEX;
+            seriesPlayerActivity.applySubtitleSetting();
+            ImageView imageView = seriesPlayerActivity.playPauseButton;
+            if (imageView == null) {
+                Guards.Intrinsics.throwUninitialized("btnPlayPause");
+                throw null;
+            }
+            imageView.setImageResource(android.R.drawable.ic_media_pause);
+            seriesPlayerActivity.showControls(false);
+            SeriesPlayerActivity.restoreSavedPosition(seriesPlayerActivity);
+            seriesPlayerActivity.sendWatchSync(false);
+            seriesPlayerActivity.resumePlayback(false);
+        }
+        // State 4 finishes the episode in order: final sync, mark done, then advance. Both checks
+        // are plain ifs, but a single state value matches only one.
+        if (i == 4) {
+            int i3 = SeriesPlayerActivity.ZERO_INDEX;
+            seriesPlayerActivity.sendWatchSync(true);
+            seriesPlayerActivity.markSeriesDone();
+            seriesPlayerActivity.playNextEpisode(false);
+        }
+    }
+
+    @Override
+    public final void onPlayerReleased() {
+        SeriesPlayerActivity seriesPlayerActivity = this.player;
+        seriesPlayerActivity.isPlayerReady = true;
+        seriesPlayerActivity.getClass();
+        // Each cleanup step has its own try, so a failure in one, such as an unset view, does not
+        // stop the rest. The position restore and sync at the end run regardless.
+        try {
+            View view = seriesPlayerActivity.imgCoverSplash;
+            if (view == null) {
+                Guards.Intrinsics.throwUninitialized("imgCoverSplash");
+                throw null;
+            }
+            view.animate().cancel();
+        } catch (Exception unused) {
+        }
+        try {
+            com.bumptech.glide.p_2 d = com.bumptech.glide.c_2.c(seriesPlayerActivity).d(seriesPlayerActivity);
+            ImageView imageView = seriesPlayerActivity.imgCoverSplash;
+            if (imageView == null) {
+                Guards.Intrinsics.throwUninitialized("imgCoverSplash");
+                throw null;
+            }
+            d.q(imageView);
+        } catch (Exception unused2) {
+        }
+        // Hiding the loading spinner sits inside this try, so a failure while clearing the splash
+        // leaves the spinner as it was.
+        try {
+            ImageView imageView2 = seriesPlayerActivity.imgCoverSplash;
+            if (imageView2 == null) {
+                Guards.Intrinsics.throwUninitialized("imgCoverSplash");
+                throw null;
+            }
+            imageView2.setImageDrawable(null);
+            ImageView imageView3 = seriesPlayerActivity.imgCoverSplash;
+            if (imageView3 == null) {
+                Guards.Intrinsics.throwUninitialized("imgCoverSplash");
+                throw null;
+            }
+            // 8 is View.GONE, so the splash stops taking layout space.
+            imageView3.setVisibility(8);
+            try {
+                com.bumptech.glide.p_2 d2 = com.bumptech.glide.c_2.c(seriesPlayerActivity).d(seriesPlayerActivity);
+                ImageView imageView4 = seriesPlayerActivity.playerLoadingSpinner;
+                if (imageView4 == null) {
+                    Guards.Intrinsics.throwUninitialized("playerLoadingSpinner");
+                    throw null;
+                }
+                d2.q(imageView4);
+            } catch (Exception unused3) {
+            }
+            ImageView imageView5 = seriesPlayerActivity.playerLoadingSpinner;
+            if (imageView5 == null) {
+                Guards.Intrinsics.throwUninitialized("playerLoadingSpinner");
+                throw null;
+            }
+            imageView5.setVisibility(8);
+        } catch (Exception unused4) {
+        }
+        SeriesPlayerActivity.restoreSavedPosition(seriesPlayerActivity);
+        seriesPlayerActivity.sendWatchSync(false);
+    }
+}

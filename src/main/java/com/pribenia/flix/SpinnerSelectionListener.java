@@ -1,0 +1,40 @@
+package com.pribenia.flix;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import java.util.ArrayList;
+
+public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+
+    public final Guards.IntRef selection;
+    public final ArrayList options;
+    public final ConfigListAdapter configState;
+    public final Button button;
+
+    public SpinnerSelectionListener(Button button, ConfigListAdapter configState, ArrayList options, Guards.IntRef selection) {
+        this.selection = selection;
+        this.options = options;
+        this.configState = configState;
+        this.button = button;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+        // The shared ref is written before applySelection, so that call and any other holder of
+        // the same ref see the new position.
+        selection.element = i;
+        ArrayList options = this.options;
+        ConfigListAdapter configState = this.configState;
+        ConfigActivity.applySelection(button, configState, options, selection);
+    }
+
+    /**
+     * Left empty, so the last chosen position stays in the ref.
+     */
+    @Override
+    public final void onNothingSelected(AdapterView adapterView) {
+    }
+
+}

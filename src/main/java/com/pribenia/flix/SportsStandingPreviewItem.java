@@ -1,0 +1,61 @@
+package com.pribenia.flix;
+
+/**
+ * One standings row held as display strings. Equality compares all four fields.
+ */
+public final class SportsStandingPreviewItem {
+
+    public final String position;
+    public final String team;
+    public final String badgeUrl;
+    public final String points;
+
+    public SportsStandingPreviewItem(String position, String team, String badgeUrl, String points) {
+        this.position = position;
+        this.team = team;
+        this.badgeUrl = badgeUrl;
+        this.points = points;
+    }
+
+    /**
+     * Hashes the same four fields that equals compares. position and points must be non-null
+     * because their hashCode is called directly.
+     */
+    @Override
+    public final int hashCode() {
+        int hash = this.position.hashCode() * 31;
+        int teamHash = E2.b_2.e(this.team, hash, 31);
+        int badgeHash = E2.b_2.e(this.badgeUrl, teamHash, 31);
+        return this.points.hashCode() + badgeHash;
+    }
+
+    @Override
+    public final String toString() {
+        return androidx.fragment.app.d_2.a(new StringBuilder("SportsStandingPreviewItem(position=").append(this.position)
+                .append(", team=").append(this.team).append(", badgeUrl=").append(this.badgeUrl).append(", points="), this.points, ")");
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SportsStandingPreviewItem)) {
+            return false;
+        }
+        SportsStandingPreviewItem other = (SportsStandingPreviewItem) obj;
+        if (!n2.e.a(this.position, other.position)) {
+            return false;
+        }
+        if (!n2.e.a(this.team, other.team)) {
+            return false;
+        }
+        if (!n2.e.a(this.badgeUrl, other.badgeUrl)) {
+            return false;
+        }
+        if (!n2.e.a(this.points, other.points)) {
+            return false;
+        }
+        return true;
+    }
+}

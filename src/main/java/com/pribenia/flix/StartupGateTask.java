@@ -1,0 +1,321 @@
+package com.pribenia.flix;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
+
+/**
+ * Startup work for VxBootGateActivity, selected by mode. Each step catches its own failures, so
+ * one failing check does not keep the gate from reaching a UI task.
+ */
+public final class StartupGateTask extends Lambda implements Function0 {
+    public final int mode;
+    public final VxBootGateActivity activity;
+
+    public StartupGateTask(VxBootGateActivity vxBootGateActivity, int i) {
+        super(0);
+        this.mode = i;
+        this.activity = vxBootGateActivity;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        int i = 0;
+        switch (this.mode) {
+            // Mode 0: when no download is running and the cache is marked ready but the database
+            // holds no EPG, EPG is reloaded from the cache. Otherwise a fresh download starts.
+            case 0: {
+                Context context = this.activity;
+                try {
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("iptv", 0);
+                    if (!sharedPreferences.getBoolean("download_running", false) && sharedPreferences.getBoolean("cache_pronto", false)) {
+                        CatalogDatabase catalogDatabase = new CatalogDatabase(context);
+                        if (!catalogDatabase.hasEpgData()) {
+                            try {
+                                FlixUtils.prepareEpgCache(context);
+                                FlixUtils.setEpgCacheReady(context, false);
+                            } catch (Exception unused) {
+                            }
+                            try {
+                                // i stays 0 when loading throws, so a failed load is treated like
+                                // an empty one.
+                                i = CatalogDatabase.loadEpgFromCache(catalogDatabase);
+                            } catch (Exception unused2) {
+                            }
+                            if (i <= 0) {
+                                // Nothing was loaded, so EPGCacheService is started with force
+                                // set.
+                                context.startService(new Intent(context, (Class<?>) EPGCacheService.class).putExtra("force", true));
+                            }
+                        }
+                    } else {
+                        FlixUtils.startEpgDownload(context);
+                    }
+                } catch (Exception unused3) {
+                }
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                // Mode 1 builds the HTTP client. If installing the custom DNS throws, the client
+                // keeps the default resolver.
+                Context applicationContext = this.activity.getApplicationContext();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                ApiHeadersInterceptor apiHeadersInterceptor = FlixUtils.cacheInterceptor;
+                builder.interceptors().add(apiHeadersInterceptor);
+                try {
+                    ConcurrentHashMap concurrentHashMap = DnsLookup.cache;
+                    Context applicationContext2 = applicationContext.getApplicationContext().getApplicationContext();
+                    builder.dns(new androidx.emoji2.text.l_2(applicationContext2, 1));
+                } catch (Exception unused4) {
+                }
+                TimeUnit timeUnit = TimeUnit.SECONDS;
+                // Timeouts are 5 s to connect and 8 s for reads and writes. Connection failures
+                // are retried.
+                builder.connectTimeout(5L, timeUnit);
+                builder.readTimeout(8L, timeUnit);
+                builder.writeTimeout(8L, timeUnit);
+                builder.retryOnConnectionFailure(true);
+                return new OkHttpClient(builder);
+            }
+            case 2: {
+                VxBootGateActivity vxBootGateActivity = this.activity;
+                // Mode 2 decides where startup goes. Preference values are null-coalesced and
+                // trimmed, and each probe falls back to false or "" on failure.
+                SharedPreferences sharedPreferences2 = vxBootGateActivity.getSharedPreferences("iptv", 0);
+                try {
+                    VxBootGateActivity.markCacheReadyIfPopulated(vxBootGateActivity, sharedPreferences2);
+                } catch (Exception unused5) {
+                }
+                String hostPrefsLenient = sharedPreferences2.getString("host", "");
+                String host = s2.j_2.g0(StringsKt.trim(hostPrefsLenient == null ? "" : hostPrefsLenient).toString(), '/');
+                String userPrefsLenient = sharedPreferences2.getString("user", "");
+                String user = StringsKt.trim(userPrefsLenient == null ? "" : userPrefsLenient).toString();
+                String passPrefsLenient = sharedPreferences2.getString("pass", "");
+                String pass = StringsKt.trim(passPrefsLenient == null ? "" : passPrefsLenient).toString();
+
+                boolean zIsValidatedRecently = false;
+                try {
+                    zIsValidatedRecently = ServerSessionManager.isValidatedRecently(vxBootGateActivity, 259200000L);
+                } catch (Exception unused6) {
+                }
+
+                String mac;
+                try {
+                    mac = vxBootGateActivity.getDeviceMac().toLowerCase(Locale.US);
+                } catch (Exception unused7) {
+                    mac = "";
+                }
+
+                boolean hasPanelConfig;
+                // Panel config counts only when dns, username and password are all non-blank.
+                try {
+                    Map map = AppDatabase.ConfigProvider.getInstance(vxBootGateActivity).getConfigMap();
+                    if (map != null) {
+                        String dns = (String) map.get("dns");
+                        if (!StringsKt.isBlank(dns == null ? "" : dns)) {
+                            String username = (String) map.get("username");
+                            if (!StringsKt.isBlank(username == null ? "" : username)) {
+                                String password = (String) map.get("password");
+                                hasPanelConfig = !StringsKt.isBlank(password == null ? "" : password);
+                            } else {
+                                hasPanelConfig = false;
+                            }
+                        } else {
+                            hasPanelConfig = false;
+                        }
+                    } else {
+                        hasPanelConfig = false;
+                    }
+                } catch (Throwable unused8) {
+                    hasPanelConfig = false;
+                }
+
+                boolean hasSavedCredentials;
+                try {
+                    hasSavedCredentials = ServerSessionManager.loadSavedCredentials(vxBootGateActivity).hasRequiredFields();
+                } catch (Throwable unused9) {
+                    hasSavedCredentials = false;
+                }
+
+                bootCheck:
+                {
+                    // The device check runs only when some credentials exist: complete
+                    // host/user/pass preferences, panel config, or saved credentials. A status
+                    // with ordinal 1 or 2 ends the gate here.
+                    if ((!StringsKt.isBlank(host) && !StringsKt.isBlank(user) && !StringsKt.isBlank(pass)) || hasPanelConfig || hasSavedCredentials) {
+                        DeviceSessionManager deviceSessionManager = DeviceSessionManager.INSTANCE;
+                        int status = DeviceSessionManager.check(vxBootGateActivity, mac).ordinal();
+                        if (status == 1) {
+                            deviceSessionManager.forceReactivationLogin(vxBootGateActivity,
+                                    "Acesso removido ou credenciais apagadas no painel. Aguarde uma nova ativação.",
+                                    "startup_panel_check");
+                            break bootCheck;
+                        }
+                        if (status == 2) {
+                            DeviceSessionManager.forceLogout(vxBootGateActivity, "Sua conta está vencida. Faça login após a renovação.", true);
+                            break bootCheck;
+                        }
+                    }
+                    // These three calls run in order, each one isolated, before any routing.
+                    try {
+                        VxBootGateActivity.detectHiddenDns(vxBootGateActivity);
+                    } catch (Exception unused10) {
+                    }
+                    try {
+                        VxBootGateActivity.hashDeviceFingerprint(vxBootGateActivity, mac);
+                    } catch (Exception unused11) {
+                    }
+                    try {
+                        VxBootGateActivity.hashAppSignature(vxBootGateActivity);
+                    } catch (Exception unused12) {
+                    }
+                    try {
+                        // Routing happens only while the activity is active. Otherwise mode 2 ends
+                        // without posting a UI task.
+                        if (vxBootGateActivity.active) {
+                            try {
+                                if (vxBootGateActivity.hasValidCredentials()) {
+                                    vxBootGateActivity.startUpdateCheck();
+                                } else {
+                                    BootGateTask bootGateTask = new BootGateTask(vxBootGateActivity, 3);
+                                    vxBootGateActivity.executor.execute(bootGateTask);
+                                }
+                            } catch (Exception unused13) {
+                            }
+                            try {
+                                // Hands mode 0 (EPG preparation) on. A failure here is ignored.
+                                android.support.v4.media.session.a.l(true, true, null, 0, new StartupGateTask(vxBootGateActivity, 0), 28);
+                            } catch (Exception unused14) {
+                            }
+                            StringsKt.isBlank("");
+                            DeviceAuthorizationResult deviceAuthorizationResult = new DeviceAuthorizationResult();
+                            int kind = deviceAuthorizationResult.kind.ordinal();
+                            // For kind 0 the returned credentials are stored in both branches.
+                            // Auto-update and task 10 run only when they equal the stored host,
+                            // user and pass. Otherwise UiTask 3 gets the result.
+                            if (kind == 0) {
+                                vxBootGateActivity.clear();
+                                VxBootGateActivity.updateAccountStatus(vxBootGateActivity, deviceAuthorizationResult.dns, deviceAuthorizationResult.user, deviceAuthorizationResult.pass);
+                                if (Objects.equals(deviceAuthorizationResult.dns, host) && Objects.equals(deviceAuthorizationResult.user, user)
+                                        && Objects.equals(deviceAuthorizationResult.pass, pass)) {
+                                    vxBootGateActivity.storeIptvCredentials(deviceAuthorizationResult.dns, deviceAuthorizationResult.user, deviceAuthorizationResult.pass);
+                                    try {
+                                        VxBootGateActivity.scheduleAutoUpdate(vxBootGateActivity);
+                                    } catch (Exception unused15) {
+                                    }
+                                    vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 10));
+                                } else {
+                                    vxBootGateActivity.storeIptvCredentials(deviceAuthorizationResult.dns, deviceAuthorizationResult.user, deviceAuthorizationResult.pass);
+                                    vxBootGateActivity.runOnUiThread(new UiTask(vxBootGateActivity, deviceAuthorizationResult, 3));
+                                }
+                            } else if (kind == 1) {
+                                String message = deviceAuthorizationResult.message;
+                                // A blank message falls back to the fixed device notice.
+                                if (StringsKt.isBlank(message)) {
+                                    message = "Foram detectados 2 acessos em hospedagens diferentes neste dispositivo. Entre em contato com o suporte para liberar novamente este aparelho.";
+                                }
+                                vxBootGateActivity.clear();
+                                vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, message, deviceAuthorizationResult));
+                            } else if (kind == 2) {
+                                vxBootGateActivity.clear();
+                                SavedCredentials savedCredentials = null;
+                                try {
+                                    savedCredentials = ServerSessionManager.loadSavedCredentials(vxBootGateActivity);
+                                } catch (Exception unused16) {
+                                }
+                                // kind 2 falls back to saved credentials. With a recent validation
+                                // and a ready cache they are accepted without a network check
+                                // (task 11).
+                                if (savedCredentials != null && savedCredentials.hasRequiredFields()) {
+                                    if (zIsValidatedRecently && vxBootGateActivity.getSharedPreferences("iptv", 0)
+                                            .getBoolean("cache_pronto", false)) {
+                                        vxBootGateActivity.storeIptvCredentials(savedCredentials.host, savedCredentials.user, savedCredentials.pass);
+                                        vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 11));
+                                        break bootCheck;
+                                    }
+                                    // validateCredentials runs before the recent flag is read, so
+                                    // the network check happens even when the flag alone would
+                                    // pass. If both fail, caches are cleared before task 13.
+                                    if (VxBootGateActivity.validateCredentials(vxBootGateActivity, savedCredentials.host, savedCredentials.user, savedCredentials.pass).valid
+                                            || zIsValidatedRecently) {
+                                        vxBootGateActivity.storeIptvCredentials(savedCredentials.host, savedCredentials.user, savedCredentials.pass);
+                                        vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 12));
+                                        break bootCheck;
+                                    }
+                                    VxBootGateActivity.clearCachesOnReset(vxBootGateActivity);
+                                }
+                                vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 13));
+                            } else {
+                                // kind 3 with complete preferences and a recent validation skips
+                                // validation (task 5). Every other case falls through to
+                                // validating the stored preferences.
+                                if (kind == 3) {
+                                    System.currentTimeMillis();
+                                    if (!StringsKt.isBlank(host) && !StringsKt.isBlank(user) && !StringsKt.isBlank(pass) && zIsValidatedRecently) {
+                                        vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 5));
+                                        break bootCheck;
+                                    }
+                                }
+                                if (!StringsKt.isBlank(host) && !StringsKt.isBlank(user) && !StringsKt.isBlank(pass)) {
+                                    if (VxBootGateActivity.validateCredentials(vxBootGateActivity, host, user, pass).valid || zIsValidatedRecently) {
+                                        try {
+                                            VxBootGateActivity.scheduleAutoUpdate(vxBootGateActivity);
+                                        } catch (Exception unused17) {
+                                        }
+                                        vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 6));
+                                        break bootCheck;
+                                    }
+                                    // Invalid credentials clear the caches before task 7.
+                                    VxBootGateActivity.clearCachesOnReset(vxBootGateActivity);
+                                }
+                                vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 7));
+                            }
+                        }
+                    } catch (Exception unused18) {
+                        // A failure during routing still posts a UI task: 8 when preferences are
+                        // complete and recently validated, 9 otherwise.
+                        System.currentTimeMillis();
+                        if (!StringsKt.isBlank(host) && !StringsKt.isBlank(user) && !StringsKt.isBlank(pass) && zIsValidatedRecently) {
+                            vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 8));
+                        } else {
+                            vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 9));
+                        }
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                // Modes 3 and default run their step and post the next UI task even if that step
+                // throws.
+                VxBootGateActivity vxBootGateActivity2 = this.activity;
+                try {
+                    VxBootGateActivity.prepareBootData(vxBootGateActivity2);
+                } catch (Exception unused19) {
+                }
+                vxBootGateActivity2.runOnUiThread(new BootGateTask(vxBootGateActivity2, 14));
+                return Unit.INSTANCE;
+            }
+            default: {
+                VxBootGateActivity vxBootGateActivity3 = this.activity;
+                try {
+                    VxBootGateActivity.startCacheService(vxBootGateActivity3);
+                } catch (Exception unused20) {
+                }
+                vxBootGateActivity3.runOnUiThread(new BootGateTask(vxBootGateActivity3, 15));
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,339 @@
+package com.pribenia.flix;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import db.ConfigProvider;
+
+/**
+ * Runs one startup job chosen by stage: 0 refreshes the EPG cache, 1 builds the client object from
+ * x2.w_2, 2 makes the login and device decision, 3 refreshes the cache, and any other value
+ * refreshes the panel. Each step catches its own exceptions so one failure does not stop the rest
+ * of startup.
+ */
+public final class StartupTask extends n2.f_2 implements m2.a {
+    public final int stage;
+    public final InitialSplashActivity activity;
+
+    public StartupTask(InitialSplashActivity activity, int stage) {
+        super(0);
+        this.stage = stage;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object l() {
+        switch (this.stage) {
+            case 0: {
+                Context ctx = this.activity;
+                try {
+                    SharedPreferences prefs = ctx.getSharedPreferences("iptv", 0);
+                    // A missing "download_running" key counts as stopped, because the default is
+                    // false.
+                    boolean downloaderParado = !prefs.getBoolean("download_running", false);
+                    boolean cachePronto = prefs.getBoolean("cache_pronto", false);
+
+                    // The EPG is only touched when no download is running and the cache is ready.
+                    // Otherwise it is just marked as due.
+                    if (downloaderParado && cachePronto) {
+                        CatalogDatabase epgDb = new CatalogDatabase(ctx);
+                        if (!epgDb.isEpgFresh()) {
+                            try {
+                                FlixUtils.scheduleEpgNodeCache(ctx);
+                                FlixUtils.startEpgCacheIfDue(ctx, false);
+                            } catch (Exception exception) {
+                            }
+                            // If the import throws, imported stays 0, so the forced service start
+                            // below still runs.
+                            int imported = 0;
+                            try {
+                                imported = CatalogDatabase.importEpgCache(epgDb);
+                            } catch (Exception ignored) {
+                            }
+                            // Zero or negative means nothing was imported, so EPGCacheService is
+                            // started with force=true.
+                            if (imported <= 0) {
+                                ctx.startService(new Intent(ctx, EPGCacheService.class).putExtra("force", true));
+                            }
+                        }
+                    } else {
+                        FlixUtils.markEpgCacheDue(ctx);
+                    }
+                } catch (Exception exception) {
+                }
+                return a2.j_2.b;
+            }
+            case 1: {
+                Context ctx = this.activity.getApplicationContext();
+                x2.w_2 builder = new x2.w_2();
+                IptvInterceptor iptvInterceptor = FlixUtils.cacheInterceptor;
+                builder.c.add(iptvInterceptor);
+                // Only adding l_2 is guarded here. If it fails, the builder keeps the interceptor
+                // and is still built.
+                try {
+                    ConcurrentHashMap dnsCache = DnsLookup.dnsResolver;
+                    Context appContext = ctx.getApplicationContext().getApplicationContext();
+                    builder.c(new androidx.emoji2.text.l_2(appContext, 1));
+                } catch (Exception exception) {
+                }
+                // The three values below are in seconds: 5, 8 and 8.
+                TimeUnit unit = TimeUnit.SECONDS;
+                builder.b(5L, unit);
+                builder.e(8L, unit);
+                builder.f(8L, unit);
+                builder.f = true;
+                return new x2.x_2(builder);
+            }
+            case 2: {
+                SharedPreferences prefs = this.activity.getSharedPreferences("iptv", 0);
+
+                try {
+                    InitialSplashActivity.restoreSavedLogin(this.activity, prefs);
+                } catch (Exception exception) {
+                }
+
+                // A null stored value is read as an empty string before it is processed.
+                String savedHost = prefs.getString("host", "");
+                String dns = s2.j_2.g0(s2.j_2.d0(savedHost == null ? "" : savedHost).toString(), '/');
+                String savedUser = prefs.getString("user", "");
+                String user = s2.j_2.d0(savedUser == null ? "" : savedUser).toString();
+                String savedPass = prefs.getString("pass", "");
+                String pass = s2.j_2.d0(savedPass == null ? "" : savedPass).toString();
+
+                boolean trialValidado;
+                try {
+                    // 259200000 ms is 72 hours, or 3 days. Any exception here counts as not
+                    // validated.
+                    trialValidado = ServerSessionManager.isValidatedRecently(this.activity, 259200000L);
+                } catch (Exception exception) {
+                    trialValidado = false;
+                }
+
+                String deviceId;
+                try {
+                    // Locale.US keeps the lowercasing independent of the device locale. On failure
+                    // deviceId is "", and it is still passed to the status check and to
+                    // applyDeviceId.
+                    deviceId = this.activity.getDeviceId().toLowerCase(Locale.US);
+                } catch (Exception exception) {
+                    deviceId = "";
+                }
+
+                // Panel data counts only when dns, username and password are all filled in
+                boolean panelDevice = false;
+                // A non-String value in the map throws ClassCastException. Throwable is caught, so
+                // that case leaves panelDevice false.
+                try {
+                    Map<?, ?> panelData = ConfigProvider.getInstance(this.activity).getPanelData();
+                    if (panelData != null) {
+                        String panelDns = (String) panelData.get("dns");
+                        if (!s2.r_2.u(panelDns == null ? "" : panelDns)) {
+                            String panelUser = (String) panelData.get("username");
+                            if (!s2.r_2.u(panelUser == null ? "" : panelUser)) {
+                                String panelPass = (String) panelData.get("password");
+                                panelDevice = !s2.r_2.u(panelPass == null ? "" : panelPass);
+                            }
+                        }
+                    }
+                } catch (Throwable throwable) {
+                    panelDevice = false;
+                }
+
+                boolean localDevice = false;
+                try {
+                    localDevice = ServerSessionManager.loadSavedCredentials(this.activity).hasRequiredFields();
+                } catch (Throwable throwable) {
+                    localDevice = false;
+                }
+
+                // True only when none of the three values read from prefs passes s2.r_2.u.
+                boolean partialDispatched = !s2.r_2.u(dns)
+                        && !s2.r_2.u(user)
+                        && !s2.r_2.u(pass);
+                // The remote device status check runs only if some source of credentials exists:
+                // prefs, panel data or saved credentials.
+                boolean deviceFound = partialDispatched || panelDevice || localDevice;
+                if (deviceFound) {
+                    DeviceSessionManager sessionManager = DeviceSessionManager.INSTANCE;
+                    // Ordinal 1 forces reactivation and ordinal 2 forces logout, and both end this
+                    // stage. Any other ordinal continues. This depends on the declaration order of
+                    // the enum constants.
+                    int deviceStatus = DeviceSessionManager.checkDeviceStatus(this.activity, deviceId).ordinal();
+                    if (deviceStatus == 1) {
+                        sessionManager.forceReactivationLogin(this.activity, "Acesso removido ou credenciais apagadas no painel. Aguarde uma nova ativação.", "startup_panel_check");
+                        return a2.j_2.b;
+                    }
+                    if (deviceStatus == 2) {
+                        DeviceSessionManager.forceLogout(this.activity, "Sua conta está vencida. Faça login após a renovação.", true);
+                        return a2.j_2.b;
+                    }
+                }
+
+                // Each step has its own try block so that a failure does not skip the next one.
+                // The order is prepare, apply device id, complete.
+                try {
+                    InitialSplashActivity.prepareStartup(this.activity);
+                } catch (Exception exception) {
+                }
+                try {
+                    InitialSplashActivity.applyDeviceId(this.activity, deviceId);
+                } catch (Exception exception) {
+                }
+                try {
+                    InitialSplashActivity.completeStartupPreparation(this.activity);
+                } catch (Exception exception) {
+                }
+
+                // When checkPlayServices is false, this stage posts no splash runnable.
+                try {
+                    if (this.activity.checkPlayServices) {
+                        try {
+                            if (this.activity.verificarOtaFirebaseInicial()) {
+                                this.activity.atualizarFirestarterBackground();
+                            } else {
+                                this.activity.executor.execute(new SplashRunnable(this.activity, 3));
+                            }
+                        } catch (Exception exception) {
+                        }
+                        try {
+                            StartupTask startupTask = new StartupTask(this.activity, 0);
+                            android.support.v4.media.session.a.l(true, true, null, 0, startupTask, 28);
+                        } catch (Exception exception) {
+                        }
+
+                        String currentPanelMac = "";
+                        s2.r_2.u(currentPanelMac);
+
+                        DeviceAuthorizationResult initialDecision = new DeviceAuthorizationResult();
+                        // Case 3 falls through to default unless the prefs credentials are present
+                        // and were validated within 3 days.
+                        switch (initialDecision.kind.ordinal()) {
+                            case 0: {
+                                this.activity.onDecisionReady();
+                                // The credentials are saved before they are compared with the
+                                // values read at startup. A full match is validated and posts
+                                // runnable 10. A mismatch posts TaskRunnable 19 with the decision
+                                // instead.
+                                InitialSplashActivity.saveCredentials(this.activity, initialDecision.dns, initialDecision.user, initialDecision.pass);
+                                if (n2.e.a(initialDecision.dns, dns) && n2.e.a(initialDecision.user, user) && n2.e.a(initialDecision.pass, pass)) {
+                                    this.activity.applyCredentials(initialDecision.dns, initialDecision.user, initialDecision.pass);
+                                    try {
+                                        InitialSplashActivity.onLoginValidated(this.activity);
+                                    } catch (Exception exception) {
+                                    }
+                                    this.activity.runOnUiThread(new SplashRunnable(this.activity, 10));
+                                } else {
+                                    this.activity.applyCredentials(initialDecision.dns, initialDecision.user, initialDecision.pass);
+                                    this.activity.runOnUiThread(new TaskRunnable(this.activity, initialDecision, 19));
+                                }
+                                break;
+                            }
+                            case 1: {
+                                String reason = initialDecision.blockMessage;
+                                // An empty block message is replaced with the fixed text below.
+                                if (s2.r_2.u(reason)) {
+                                    reason = "Foram detectados 2 acessos em hospedagens diferentes neste dispositivo. Entre em contato com o suporte para liberar novamente este aparelho.";
+                                }
+                                this.activity.onDecisionReady();
+                                this.activity.runOnUiThread(new SplashRunnable(this.activity, reason, initialDecision));
+                                break;
+                            }
+                            case 2: {
+                                this.activity.onDecisionReady();
+                                Credentials savedCredentials = null;
+                                try {
+                                    savedCredentials = ServerSessionManager.loadSavedCredentials(this.activity);
+                                } catch (Exception exception) {
+                                }
+                                // If the trial was validated within 3 days and the cache is ready,
+                                // runnable 11 is posted without contacting the server. Otherwise a
+                                // server success or a recent validation posts runnable 12. Missing
+                                // credentials or a rejection ends in runnable 13.
+                                if (savedCredentials != null && savedCredentials.hasRequiredFields()) {
+                                    boolean cachePronto = this.activity.getSharedPreferences("iptv", 0).getBoolean("cache_pronto", false);
+                                    if (trialValidado && cachePronto) {
+                                        this.activity.applyCredentials(savedCredentials.dns, savedCredentials.user, savedCredentials.pass);
+                                        this.activity.runOnUiThread(new SplashRunnable(this.activity, 11));
+                                        break;
+                                    }
+                                    boolean serverOk = InitialSplashActivity.validateCredentials(this.activity, savedCredentials.dns, savedCredentials.user, savedCredentials.pass).success;
+                                    if (serverOk || trialValidado) {
+                                        this.activity.applyCredentials(savedCredentials.dns, savedCredentials.user, savedCredentials.pass);
+                                        this.activity.runOnUiThread(new SplashRunnable(this.activity, 12));
+                                        break;
+                                    }
+                                    InitialSplashActivity.onLoginRejected(this.activity);
+                                }
+                                this.activity.runOnUiThread(new SplashRunnable(this.activity, 13));
+                                break;
+                            }
+                            case 3: {
+                                System.currentTimeMillis();
+                                if (partialDispatched && trialValidado) {
+                                    this.activity.runOnUiThread(new SplashRunnable(this.activity, 5));
+                                    break;
+                                }
+                                // otherwise continue with the regular credential check below
+                            }
+                            default: {
+                                // validateCredentials runs only when all three prefs values are
+                                // present. A success or a recent validation posts runnable 6.
+                                // Anything else posts runnable 7.
+                                if (partialDispatched) {
+                                    if (InitialSplashActivity.validateCredentials(this.activity, dns, user, pass).success || trialValidado) {
+                                        try {
+                                            InitialSplashActivity.onLoginValidated(this.activity);
+                                        } catch (Exception exception) {
+                                        }
+                                        this.activity.runOnUiThread(new SplashRunnable(this.activity, 6));
+                                        break;
+                                    }
+                                    InitialSplashActivity.onLoginRejected(this.activity);
+                                }
+                                this.activity.runOnUiThread(new SplashRunnable(this.activity, 7));
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception exception) {
+                    // Any exception in the decision block posts runnable 8 if the prefs
+                    // credentials were validated recently, and runnable 9 otherwise.
+                    System.currentTimeMillis();
+                    if (partialDispatched && trialValidado) {
+                        this.activity.runOnUiThread(new SplashRunnable(this.activity, 8));
+                    } else {
+                        this.activity.runOnUiThread(new SplashRunnable(this.activity, 9));
+                    }
+                }
+                return a2.j_2.b;
+            }
+            case 3: {
+                InitialSplashActivity cacheActivity = this.activity;
+                try {
+                    InitialSplashActivity.refreshCache(cacheActivity);
+                } catch (Exception exception) {
+                }
+                // Runnable 14 is posted even if refreshCache throws.
+                cacheActivity.runOnUiThread(new SplashRunnable(cacheActivity, 14));
+                return a2.j_2.b;
+            }
+            // Every stage outside 0 to 3, including negative values, ends up here.
+            default: {
+                InitialSplashActivity panelActivity = this.activity;
+                try {
+                    InitialSplashActivity.refreshPanel(panelActivity);
+                } catch (Exception exception) {
+                }
+                // Runnable 15 is posted even if refreshPanel throws.
+                panelActivity.runOnUiThread(new SplashRunnable(panelActivity, 15));
+                return a2.j_2.b;
+            }
+        }
+    }
+}

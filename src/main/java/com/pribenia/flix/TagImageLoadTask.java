@@ -1,0 +1,94 @@
+package com.pribenia.flix;
+
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageView;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Callback tied to one poster request. It acts on the ImageView only if the view is still bound to
+ * the same key and url, because a recycled view may already show another item.
+ */
+public final class TagImageLoadTask extends n2.f_2 implements m2.a {
+    public final int mode;
+    public final SeriesPosterAdapter owner;
+    public final ImageView imageView;
+    public final String key;
+    public final String url;
+
+    public TagImageLoadTask(SeriesPosterAdapter seriesPosterAdapter, ImageView imageView, String key, String url, int mode) {
+        super(0);
+        this.mode = mode;
+        this.owner = seriesPosterAdapter;
+        this.imageView = imageView;
+        this.key = key;
+        this.url = url;
+    }
+
+    @Override
+    public final Object l() {
+        String url = this.url;
+        String key = this.key;
+        ImageView imageView = this.imageView;
+        SeriesPosterAdapter seriesPosterAdapter = this.owner;
+        switch (this.mode) {
+            case 0:
+                if (SeriesPosterAdapter.getBoundKey(imageView).equals(key)) {
+                    Object tag = imageView.getTag(2131427730);
+                    String boundUrl = null;
+                    if (tag instanceof String) {
+                        boundUrl = (String) tag;
+                    }
+                    // A missing or non-String tag counts as "", which matches only an empty url.
+                    if ((boundUrl == null ? "" : boundUrl).equals(url)) {
+                        // The tag is cleared first, so later callbacks for this url fail the check
+                        // above.
+                        imageView.setTag(2131427730, "");
+                        seriesPosterAdapter.cancelLoad(imageView);
+                    }
+                }
+                ConcurrentHashMap failures = PosterUrlUtils.posterFailures;
+                String normalizedUrl = PosterUrlUtils.normalizePosterUrl(url);
+                // The cached url is removed only while key still maps to this same normalized url,
+                // so a newer url stored under key is kept. A blank normalized url leaves the map
+                // untouched.
+                if (!s2.r_2.u(normalizedUrl)) {
+                    ConcurrentHashMap imageUrls = seriesPosterAdapter.imageUrls;
+                    if (n2.e.a(imageUrls.get(key), normalizedUrl)) {
+                        imageUrls.remove(key);
+                    }
+                }
+                return a2.j_2.b;
+            default:
+                // Other modes clear and hide the overlay image found in the same parent as
+                // imageView.
+                if (SeriesPosterAdapter.getBoundKey(imageView).equals(key)) {
+                    Object tag2 = imageView.getTag(2131427730);
+                    String boundUrl2;
+                    if (tag2 instanceof String) {
+                        boundUrl2 = (String) tag2;
+                    } else {
+                        boundUrl2 = null;
+                    }
+                    if ((boundUrl2 != null ? boundUrl2 : "").equals(url)) {
+                        // Any exception here is swallowed, including a ClassCastException if the
+                        // found view is not an ImageView.
+                        try {
+                            ImageView overlayView = null;
+                            ViewParent parent = imageView.getParent();
+                            if (parent instanceof ViewGroup) {
+                                overlayView = (ImageView) ((ViewGroup) parent).findViewById(2131427826);
+                            }
+                            if (overlayView != null) {
+                                com.bumptech.glide.Glide.with(overlayView).clear(overlayView);
+                                overlayView.setVisibility(8);
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+                return a2.j_2.b;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.pribenia.flix;
+
+/**
+ * English and Spanish text pair. equals and hashCode both cover the two fields.
+ */
+public final class Translation {
+    public final String english;
+    public final String spanish;
+
+    public Translation(String english, String spanish) {
+        this.english = english;
+        this.spanish = spanish;
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("Translation(en=");
+        sb.append(this.english);
+        sb.append(", es=");
+        return androidx.fragment.app.d_2.a(sb, this.spanish, ")");
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Translation)) {
+            return false;
+        }
+        Translation translation = (Translation) obj;
+        String other = translation.english;
+        return n2.e.a(this.english, other) && n2.e.a(this.spanish, translation.spanish);
+    }
+
+    public final int hashCode() {
+        // hash = english.hashCode() * 31 + spanish.hashCode(). A null field throws
+        // NullPointerException here.
+        return this.spanish.hashCode() + (this.english.hashCode() * 31);
+    }
+}

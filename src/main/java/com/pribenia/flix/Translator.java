@@ -1,0 +1,826 @@
+package com.pribenia.flix;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+
+/**
+ * Translates the app's Portuguese UI strings into English or Spanish at runtime. It uses a fixed
+ * lookup table first, then a chain of patterns for strings with variable parts. All members are
+ * static.
+ */
+public final class Translator {
+
+    public static final Translator INSTANCE = new Translator();
+
+    public static final WeakHashMap<TextView, String> viewCache = new WeakHashMap<>();
+
+    // Last translated text applied to each view, so the same text is not set twice
+    public static final WeakHashMap<TextView, String> translatedViews = new WeakHashMap<>();
+
+    // Portuguese text mapped to its English and Spanish forms
+    public static final LinkedHashMap<String, Translation> translations;
+
+    static {
+        // The array length must be one more than the highest index filled below: 287 for rows 0 to
+        // 286. Adding a row means raising this size and giving the new row the next free index. A
+        // slot left unfilled stays null.
+        a2.d_2[] pairs = new a2.d_2[287];
+        // Each row maps one Portuguese string to its English and Spanish text. Capitalised and
+        // all-caps forms are kept as separate rows because the lookup in translate is exact.
+        pairs[0] = new a2.d_2("Início", new Translation("Home", "Inicio"));
+        pairs[1] = new a2.d_2("INÍCIO", new Translation("HOME", "INICIO"));
+        pairs[2] = new a2.d_2("Canais", new Translation("Channels", "Canales"));
+        pairs[3] = new a2.d_2("CANAIS", new Translation("CHANNELS", "CANALES"));
+        pairs[4] = new a2.d_2("Filmes", new Translation("Movies", "Películas"));
+        pairs[5] = new a2.d_2("FILMES", new Translation("MOVIES", "PELÍCULAS"));
+        pairs[6] = new a2.d_2("Séries", new Translation("Series", "Series"));
+        pairs[7] = new a2.d_2("SÉRIES", new Translation("SERIES", "SERIES"));
+        pairs[8] = new a2.d_2("Kids", new Translation("Kids", "Kids"));
+        pairs[9] = new a2.d_2("Animes", new Translation("Anime", "Anime"));
+        // Plural and singular need separate rows, so "Animes" and "Anime" each have one even
+        // though both give "Anime".
+        pairs[10] = new a2.d_2("Anime", new Translation("Anime", "Anime"));
+        pairs[11] = new a2.d_2("Novelas", new Translation("Soap operas", "Telenovelas"));
+        pairs[12] = new a2.d_2("Esportes", new Translation("Sports", "Deportes"));
+        pairs[13] = new a2.d_2("Adultos", new Translation("Adult", "Adultos"));
+        pairs[14] = new a2.d_2("Adulto", new Translation("Adult", "Adulto"));
+        pairs[15] = new a2.d_2("Configurações", new Translation("Settings", "Configuración"));
+        pairs[16] = new a2.d_2("CONFIGURAÇÕES", new Translation("SETTINGS", "CONFIGURACIÓN"));
+        pairs[17] = new a2.d_2("Configurações gerais", new Translation("General settings", "Configuración general"));
+        pairs[18] = new a2.d_2("Ajustes rápidos do aplicativo e player", new Translation("Quick app and player settings", "Ajustes rápidos de la aplicación y el reproductor"));
+        pairs[19] = new a2.d_2("Perfil", new Translation("Profile", "Perfil"));
+        pairs[20] = F2.d_2.p("Conta, foto e vencimento", new Translation("Account, photo and expiration", "Cuenta, foto y vencimiento"));
+        pairs[21] = F2.d_2.p("Foto, nome e WhatsApp sincronizados com o celular e o painel.", translation("Photo, name and WhatsApp synchronized with the phone and panel.", "Foto, nombre y WhatsApp sincronizados con el móvil y el panel."));
+        pairs[22] = F2.d_2.p("Nome", translation("Name", "Nombre"));
+        pairs[23] = F2.d_2.p("Selecione para informar", translation("Select to enter", "Selecciona para informar"));
+        pairs[24] = F2.d_2.p("Alterar foto", translation("Change photo", "Cambiar foto"));
+        pairs[25] = F2.d_2.p("Escolher uma imagem da galeria", translation("Choose an image from the gallery", "Elegir una imagen de la galería"));
+        pairs[26] = F2.d_2.p("Apagar foto", translation("Delete photo", "Eliminar foto"));
+        pairs[27] = F2.d_2.p("Remover do TV, celular e painel", translation("Remove from TV, phone and panel", "Eliminar de TV, móvil y panel"));
+        pairs[28] = F2.d_2.p("Atualizar perfil", translation("Refresh profile", "Actualizar perfil"));
+        pairs[29] = F2.d_2.p("Buscar novamente no painel", translation("Fetch again from the panel", "Buscar nuevamente en el panel"));
+        pairs[30] = F2.d_2.p("Editar nome", translation("Edit name", "Editar nombre"));
+        pairs[31] = F2.d_2.p("Editar WhatsApp", translation("Edit WhatsApp", "Editar WhatsApp"));
+        pairs[32] = F2.d_2.p("Salvar", translation("Save", "Guardar"));
+        pairs[33] = F2.d_2.p("SALVAR", translation("SAVE", "GUARDAR"));
+        pairs[34] = F2.d_2.p("Cancelar", translation("Cancel", "Cancelar"));
+        pairs[35] = F2.d_2.p("CANCELAR", translation("CANCEL", "CANCELAR"));
+        pairs[36] = F2.d_2.p("Fechar", translation("Close", "Cerrar"));
+        pairs[37] = F2.d_2.p("FECHAR", translation("CLOSE", "CERRAR"));
+        pairs[38] = F2.d_2.p("Voltar", translation("Back", "Volver"));
+        pairs[39] = F2.d_2.p("VOLTAR", translation("BACK", "VOLVER"));
+        pairs[40] = F2.d_2.p("VOLTAR PARA O INÍCIO", translation("BACK TO HOME", "VOLVER AL INICIO"));
+        pairs[41] = F2.d_2.p("Sim", translation("Yes", "Sí"));
+        pairs[42] = F2.d_2.p("Não", translation("No", "No"));
+        pairs[43] = F2.d_2.p("Confirmar", translation("Confirm", "Confirmar"));
+        pairs[44] = F2.d_2.p("Continuar", translation("Continue", "Continuar"));
+        pairs[45] = F2.d_2.p("Entrar", translation("Sign in", "Entrar"));
+        pairs[46] = F2.d_2.p("→   Entrar", translation("→   Sign in", "→   Entrar"));
+        pairs[47] = F2.d_2.p("Sair", translation("Exit", "Salir"));
+        pairs[48] = F2.d_2.p("Sair da conta", translation("Sign out", "Cerrar sesión"));
+        pairs[49] = F2.d_2.p("Voltar para login", translation("Return to login", "Volver al inicio de sesión"));
+        pairs[50] = F2.d_2.p("Idioma", translation("Language", "Idioma"));
+        pairs[51] = F2.d_2.p("Idioma do aplicativo", translation("App language", "Idioma de la aplicación"));
+        pairs[52] = F2.d_2.p("Altera os textos de todas as telas e o idioma das informações carregadas pelo TMDB.", translation("Changes the text on every screen and the language of information loaded from TMDB.", "Cambia los textos de todas las pantallas y el idioma de la información cargada desde TMDB."));
+        pairs[53] = F2.d_2.p("Idioma atual", translation("Current language", "Idioma actual"));
+        pairs[54] = F2.d_2.p("Selecionado", translation("Selected", "Seleccionado"));
+        pairs[55] = F2.d_2.p("Usar este idioma", translation("Use this language", "Usar este idioma"));
+        pairs[56] = F2.d_2.p("Alterar", translation("Change", "Cambiar"));
+        pairs[57] = F2.d_2.p("Atual", translation("Current", "Actual"));
+        pairs[58] = F2.d_2.p("Alterar idioma", translation("Change language", "Cambiar idioma"));
+        pairs[59] = F2.d_2.p("Escolher idioma", translation("Choose language", "Elegir idioma"));
+        pairs[60] = F2.d_2.p("Português (Brasil)", translation("Portuguese (Brazil)", "Portugués (Brasil)"));
+        pairs[61] = F2.d_2.p("Inglês", translation("English", "Inglés"));
+        pairs[62] = F2.d_2.p("Espanhol", translation("Spanish", "Español"));
+        pairs[63] = F2.d_2.p("Idioma alterado", translation("Language changed", "Idioma cambiado"));
+        pairs[64] = F2.d_2.p("Idioma já está selecionado", translation("Language is already selected", "El idioma ya está seleccionado"));
+        pairs[65] = F2.d_2.p("O aplicativo será reiniciado para aplicar o novo idioma.", translation("The app will restart to apply the new language.", "La aplicación se reiniciará para aplicar el nuevo idioma."));
+        pairs[66] = F2.d_2.p("Padrão do aplicativo", translation("App default", "Predeterminado de la aplicación"));
+        pairs[67] = F2.d_2.p("Código adulto", translation("Adult code", "Código adulto"));
+        pairs[68] = F2.d_2.p("Bloqueio e senha", translation("Lock and password", "Bloqueo y contraseña"));
+        pairs[69] = F2.d_2.p("Alterar código adulto", translation("Change adult code", "Cambiar código adulto"));
+        pairs[70] = F2.d_2.p("Código de 4 a 12 dígitos usado para liberar categorias adultas", translation("4 to 12 digit code used to unlock adult categories", "Código de 4 a 12 dígitos usado para desbloquear categorías adultas"));
+        pairs[71] = F2.d_2.p("Use de 4 a 12 dígitos", translation("Use 4 to 12 digits", "Usa de 4 a 12 dígitos"));
+        pairs[72] = F2.d_2.p("Código adulto salvo", translation("Adult code saved", "Código adulto guardado"));
+        pairs[73] = F2.d_2.p("Conteúdo adulto", translation("Adult content", "Contenido adulto"));
+        pairs[74] = F2.d_2.p("Digite o código configurado em Google TV Settings para liberar esta categoria antes de carregar as capas.", translation("Enter the code configured in Google TV Settings to unlock this category before loading posters.", "Ingresa el código configurado en Google TV Settings para desbloquear esta categoría antes de cargar las portadas."));
+        pairs[75] = F2.d_2.p("Ative as categorias adultas e defina o código exigido nas abas Filmes e Séries.", translation("Enable adult categories and set the code required in the Movies and Series tabs.", "Activa las categorías para adultos y define el código requerido en las pestañas Películas y Series."));
+        pairs[76] = F2.d_2.p("Ative a Área Adultos em Google TV Settings", translation("Enable the Adult area in Google TV Settings", "Activa el área Adultos en Google TV Settings"));
+        pairs[77] = F2.d_2.p("Desbloquear", translation("Unlock", "Desbloquear"));
+        pairs[78] = F2.d_2.p("PIN incorreto", translation("Incorrect PIN", "PIN incorrecto"));
+        pairs[79] = F2.d_2.p("Código incorreto", translation("Incorrect code", "Código incorrecto"));
+        pairs[80] = F2.d_2.p("Tipo do Player", translation("Player type", "Tipo de reproductor"));
+        pairs[81] = F2.d_2.p("Qualidade e agrupamento", translation("Quality and grouping", "Calidad y agrupación"));
+        pairs[82] = F2.d_2.p("Ajustes de reprodução para deixar o app mais leve e estável.", translation("Playback settings to keep the app lighter and more stable.", "Ajustes de reproducción para hacer la aplicación más ligera y estable."));
+        pairs[83] = F2.d_2.p("Qualidade", translation("Quality", "Calidad"));
+        pairs[84] = F2.d_2.p("Selecionar SD, HD ou FHD", translation("Select SD, HD or FHD", "Seleccionar SD, HD o FHD"));
+        pairs[85] = F2.d_2.p("Agrupar canais", translation("Group channels", "Agrupar canales"));
+        pairs[86] = F2.d_2.p("Agrupa qualidades do mesmo canal na lista.", translation("Groups qualities of the same channel in the list.", "Agrupa las calidades del mismo canal en la lista."));
+        pairs[87] = F2.d_2.p("Ativado", translation("Enabled", "Activado"));
+        pairs[88] = F2.d_2.p("Desativado", translation("Disabled", "Desactivado"));
+        pairs[89] = F2.d_2.p("P2P", translation("P2P", "P2P"));
+        pairs[90] = F2.d_2.p("Ativar P2P ou usar IPTV normal", translation("Enable P2P or use regular IPTV", "Activar P2P o usar IPTV normal"));
+        pairs[91] = F2.d_2.p("Ative o P2P ou volte para a reprodução IPTV normal. O motor, Auth e demais dados são configurados pelo painel.", translation("Enable P2P or return to regular IPTV playback. The engine, Auth and other data are configured in the panel.", "Activa P2P o vuelve a la reproducción IPTV normal. El motor, Auth y los demás datos se configuran en el panel."));
+        pairs[92] = F2.d_2.p("Downloads", translation("Downloads", "Descargas"));
+        pairs[93] = F2.d_2.p("Assistir e apagar baixados", translation("Watch and delete downloads", "Ver y eliminar descargas"));
+        pairs[94] = F2.d_2.p("DNS", translation("DNS", "DNS"));
+        pairs[95] = F2.d_2.p("Configurar DNS/VPN", translation("Configure DNS/VPN", "Configurar DNS/VPN"));
+        pairs[96] = F2.d_2.p("DNS indisponível agora", translation("DNS is currently unavailable", "DNS no está disponible ahora"));
+        pairs[97] = F2.d_2.p("Servidores", translation("Servers", "Servidores"));
+        pairs[98] = F2.d_2.p("Multisservidor", translation("Multi-server", "Multiservidor"));
+        pairs[99] = F2.d_2.p("Trocar servidor", translation("Switch server", "Cambiar servidor"));
+        pairs[100] = F2.d_2.p("Escolha qual servidor será usado pelo aplicativo. Ao trocar, o catálogo anterior é limpo e os dados do novo servidor são atualizados.", translation("Choose which server the app will use. When switching, the previous catalog is cleared and the new server data is updated.", "Elige qué servidor usará la aplicación. Al cambiar, se limpia el catálogo anterior y se actualizan los datos del nuevo servidor."));
+        pairs[101] = F2.d_2.p("Ordem", translation("Order", "Orden"));
+        pairs[102] = F2.d_2.p("Categorias e ocultos", translation("Categories and hidden items", "Categorías y elementos ocultos"));
+        pairs[103] = F2.d_2.p("Editor de ordem indisponível", translation("Order editor unavailable", "Editor de orden no disponible"));
+        pairs[104] = F2.d_2.p("Categorias indisponíveis", translation("Categories unavailable", "Categorías no disponibles"));
+        pairs[105] = F2.d_2.p("Agendamentos", translation("Schedules", "Programaciones"));
+        pairs[106] = F2.d_2.p("Jogos e lembretes", translation("Games and reminders", "Partidos y recordatorios"));
+        pairs[107] = F2.d_2.p("Agendamentos indisponíveis", translation("Schedules unavailable", "Programaciones no disponibles"));
+        pairs[108] = F2.d_2.p("Limpar cache", translation("Clear cache", "Limpiar caché"));
+        pairs[109] = F2.d_2.p("Remove caches pesados", translation("Removes heavy caches", "Elimina cachés pesadas"));
+        pairs[110] = F2.d_2.p("Cache pesado limpo", translation("Heavy cache cleared", "Caché pesada limpiada"));
+        pairs[111] = F2.d_2.p("Atualizar lista", translation("Update list", "Actualizar lista"));
+        pairs[112] = F2.d_2.p("Atualizar agora", translation("Update now", "Actualizar ahora"));
+        pairs[113] = F2.d_2.p("Agora ou automático 24h/48h", translation("Now or automatically every 24h/48h", "Ahora o automáticamente cada 24h/48h"));
+        pairs[114] = F2.d_2.p("Força a atualização da lista imediatamente", translation("Forces the list to update immediately", "Fuerza la actualización inmediata de la lista"));
+        pairs[115] = F2.d_2.p("Configurar automático", translation("Configure automatic update", "Configurar actualización automática"));
+        pairs[116] = F2.d_2.p("Escolher intervalo de 24h ou 48h", translation("Choose a 24h or 48h interval", "Elegir un intervalo de 24h o 48h"));
+        pairs[117] = F2.d_2.p("Atualize agora ou escolha o intervalo automático em segundo plano.", translation("Update now or choose the automatic background interval.", "Actualiza ahora o elige el intervalo automático en segundo plano."));
+        pairs[118] = F2.d_2.p("Carregando...", translation("Loading...", "Cargando..."));
+        pairs[119] = F2.d_2.p("Carregando catálogo online...", translation("Loading online catalog...", "Cargando catálogo en línea..."));
+        // A spelling without the accent gets its own row next to the accented one, so both forms
+        // reach the same translation. The same holds for "voce" and "você" further down.
+        pairs[120] = F2.d_2.p("Carregando catalogo online...", translation("Loading online catalog...", "Cargando catálogo en línea..."));
+        pairs[121] = F2.d_2.p("Carregando biblioteca...", translation("Loading library...", "Cargando biblioteca..."));
+        pairs[122] = F2.d_2.p("●  Carregando biblioteca...", translation("●  Loading library...", "●  Cargando biblioteca..."));
+        pairs[123] = F2.d_2.p("Ver todas categorias", translation("View all categories", "Ver todas las categorías"));
+        pairs[124] = F2.d_2.p("VER TODAS CATEGORIAS", translation("VIEW ALL CATEGORIES", "VER TODAS LAS CATEGORÍAS"));
+        pairs[125] = F2.d_2.p("Escolha uma categoria", translation("Choose a category", "Elige una categoría"));
+        pairs[126] = F2.d_2.p("ESCOLHA UMA CATEGORIA", translation("CHOOSE A CATEGORY", "ELIGE UNA CATEGORÍA"));
+        pairs[127] = F2.d_2.p("Recomendado para você", translation("Recommended for you", "Recomendado para ti"));
+        pairs[128] = F2.d_2.p("Recomendados para você", translation("Recommended for you", "Recomendados para ti"));
+        pairs[129] = F2.d_2.p("Filmes em alta", translation("Trending movies", "Películas populares"));
+        pairs[130] = F2.d_2.p("FILMES EM ALTA", translation("TRENDING MOVIES", "PELÍCULAS POPULARES"));
+        pairs[131] = F2.d_2.p("Séries em alta", translation("Trending series", "Series populares"));
+        pairs[132] = F2.d_2.p("SÉRIES EM ALTA", translation("TRENDING SERIES", "SERIES POPULARES"));
+        pairs[133] = F2.d_2.p("Mais informações", translation("More information", "Más información"));
+        pairs[134] = F2.d_2.p("MAIS INFORMAÇÕES", translation("MORE INFORMATION", "MÁS INFORMACIÓN"));
+        pairs[135] = F2.d_2.p("Abrir canal", translation("Open channel", "Abrir canal"));
+        pairs[136] = F2.d_2.p("ABRIR CANAL", translation("OPEN CHANNEL", "ABRIR CANAL"));
+        pairs[137] = F2.d_2.p("▶  ABRIR CANAL", translation("▶  OPEN CHANNEL", "▶  ABRIR CANAL"));
+        pairs[138] = F2.d_2.p("Jogos de futebol", translation("Football matches", "Partidos de fútbol"));
+        pairs[139] = F2.d_2.p("Canal não informado", translation("Channel not provided", "Canal no informado"));
+        pairs[140] = F2.d_2.p("Não informado", translation("Not provided", "No informado"));
+        // The table is context-free: each Portuguese string has one translation on every screen.
+        // "Casa" is rendered as "Home" in English, the same word "Início" gets, but their Spanish
+        // forms differ ("Local" against "Inicio").
+        pairs[141] = F2.d_2.p("Casa", translation("Home", "Local"));
+        pairs[142] = F2.d_2.p("Fora", translation("Away", "Visitante"));
+        pairs[143] = F2.d_2.p("Hoje", translation("Today", "Hoy"));
+        pairs[144] = F2.d_2.p("Amanhã", translation("Tomorrow", "Mañana"));
+        pairs[145] = F2.d_2.p("Ontem", translation("Yesterday", "Ayer"));
+        pairs[146] = F2.d_2.p("Em breve", translation("Coming soon", "Próximamente"));
+        pairs[147] = F2.d_2.p("Ao vivo", translation("Live", "En vivo"));
+        pairs[148] = F2.d_2.p("AO VIVO", translation("LIVE", "EN VIVO"));
+        pairs[149] = F2.d_2.p("Encerrado", translation("Finished", "Finalizado"));
+        pairs[150] = F2.d_2.p("Indisponível", translation("Unavailable", "No disponible"));
+        pairs[151] = F2.d_2.p("Passando agora", translation("Live now", "En vivo ahora"));
+        pairs[152] = F2.d_2.p("Categorias", translation("Categories", "Categorías"));
+        pairs[153] = F2.d_2.p("CATÁLOGO", translation("CATALOG", "CATÁLOGO"));
+        pairs[154] = F2.d_2.p("Conteúdos", translation("Content", "Contenidos"));
+        pairs[155] = F2.d_2.p("Todos", translation("All", "Todos"));
+        pairs[156] = F2.d_2.p("Favoritos", translation("Favorites", "Favoritos"));
+        pairs[157] = F2.d_2.p("Continuar assistindo", translation("Continue watching", "Seguir viendo"));
+        pairs[158] = F2.d_2.p("Buscar conteúdo", translation("Search content", "Buscar contenido"));
+        pairs[159] = F2.d_2.p("Carregando capa...", translation("Loading poster...", "Cargando portada..."));
+        pairs[160] = F2.d_2.p("Último conteúdo", translation("Latest content", "Último contenido"));
+        pairs[161] = F2.d_2.p("Sem conteúdo", translation("No content", "Sin contenido"));
+        pairs[162] = F2.d_2.p("PESQUISA", translation("SEARCH", "BÚSQUEDA"));
+        pairs[163] = F2.d_2.p("Digite para pesquisar...", translation("Type to search...", "Escribe para buscar..."));
+        pairs[164] = F2.d_2.p("Pesquise canais, filmes e séries pelo nome", translation("Search channels, movies and series by name", "Busca canales, películas y series por nombre"));
+        pairs[165] = F2.d_2.p("Digite para buscar canais, filmes e séries", translation("Type to search channels, movies and series", "Escribe para buscar canales, películas y series"));
+        pairs[166] = F2.d_2.p("Buscando canais, filmes e séries...", translation("Searching channels, movies and series...", "Buscando canales, películas y series..."));
+        pairs[167] = F2.d_2.p("Nenhum resultado encontrado", translation("No results found", "No se encontraron resultados"));
+        pairs[168] = F2.d_2.p("Série", translation("Series", "Serie"));
+        pairs[169] = F2.d_2.p("Canal", translation("Channel", "Canal"));
+        pairs[170] = F2.d_2.p("Filme", translation("Movie", "Película"));
+        pairs[171] = F2.d_2.p("Buscar série neste streaming", translation("Search series in this streaming service", "Buscar series en este streaming"));
+        pairs[172] = F2.d_2.p("Carregando séries...", translation("Loading series...", "Cargando series..."));
+        pairs[173] = F2.d_2.p("Buscando nesse streaming...", translation("Searching this streaming service...", "Buscando en este streaming..."));
+        pairs[174] = F2.d_2.p("Nenhuma série encontrada nesse streaming", translation("No series found in this streaming service", "No se encontraron series en este streaming"));
+        pairs[175] = F2.d_2.p("Nenhuma série disponível", translation("No series available", "No hay series disponibles"));
+        pairs[176] = F2.d_2.p("STREAMINGS", translation("STREAMING SERVICES", "STREAMINGS"));
+        // The key "Home" is already English. English output keeps it, and Spanish output turns it
+        // into "Inicio".
+        pairs[177] = F2.d_2.p("Home", translation("Home", "Inicio"));
+        pairs[178] = F2.d_2.p("Mensagens", translation("Messages", "Mensajes"));
+        pairs[179] = F2.d_2.p("Mensagem", translation("Message", "Mensaje"));
+        pairs[180] = F2.d_2.p("Nenhum canal disponível", translation("No channels available", "No hay canales disponibles"));
+        pairs[181] = F2.d_2.p("Área Adultos", translation("Adult Area", "Área para adultos"));
+        pairs[182] = F2.d_2.p("Nenhum canal encontrado", translation("No channels found", "No se encontraron canales"));
+        pairs[183] = F2.d_2.p("Nenhum canal encontrado.", translation("No channels found.", "No se encontraron canales."));
+        pairs[184] = F2.d_2.p("Nenhum episódio encontrado para baixar", translation("No episode found to download", "No se encontró ningún episodio para descargar"));
+        pairs[185] = F2.d_2.p("Nenhuma mensagem nova", translation("No new messages", "No hay mensajes nuevos"));
+        pairs[186] = F2.d_2.p("ASSISTIR", translation("WATCH", "VER"));
+        pairs[187] = F2.d_2.p("Assistir", translation("Watch", "Ver"));
+        pairs[188] = F2.d_2.p("Reproduzir", translation("Play", "Reproducir"));
+        pairs[189] = F2.d_2.p("☆  Favoritar", translation("☆  Favorite", "☆  Favorito"));
+        pairs[190] = F2.d_2.p("Favoritar", translation("Favorite", "Favorito"));
+        pairs[191] = F2.d_2.p("ⓘ  Detalhes", translation("ⓘ  Details", "ⓘ  Detalles"));
+        pairs[192] = F2.d_2.p("Detalhes", translation("Details", "Detalles"));
+        pairs[193] = F2.d_2.p("A lista vai atualizando enquanto voce digita.", translation("The list updates as you type.", "La lista se actualiza mientras escribes."));
+        pairs[194] = F2.d_2.p("A lista vai atualizando enquanto você digita.", translation("The list updates as you type.", "La lista se actualiza mientras escribes."));
+        pairs[195] = F2.d_2.p("Configurações do player", translation("Player settings", "Configuración del reproductor"));
+        pairs[196] = F2.d_2.p("Baixando atualização", translation("Downloading update", "Descargando actualización"));
+        pairs[197] = F2.d_2.p("Atualização do app", translation("App update", "Actualización de la aplicación"));
+        pairs[198] = F2.d_2.p("Aplicativo já está atualizado", translation("The app is already up to date", "La aplicación ya está actualizada"));
+        pairs[199] = F2.d_2.p("APK não encontrado", translation("APK not found", "APK no encontrado"));
+        pairs[200] = F2.d_2.p("Faça login na sua conta", translation("Sign in to your account", "Inicia sesión en tu cuenta"));
+        pairs[201] = F2.d_2.p("Entre com seu usuário e senha para continuar.", translation("Enter your username and password to continue.", "Ingresa tu usuario y contraseña para continuar."));
+        pairs[202] = F2.d_2.p("Faça login para continuar.", translation("Sign in to continue.", "Inicia sesión para continuar."));
+        pairs[203] = F2.d_2.p("Informe o usuário", translation("Enter the username", "Ingresa el usuario"));
+        pairs[204] = F2.d_2.p("Informe a senha", translation("Enter the password", "Ingresa la contraseña"));
+        pairs[205] = F2.d_2.p("Informe seu nome", translation("Enter your name", "Ingresa tu nombre"));
+        pairs[206] = F2.d_2.p("Informe seu WhatsApp", translation("Enter your WhatsApp", "Ingresa tu WhatsApp"));
+        pairs[207] = F2.d_2.p("Aguardando liberação", translation("Waiting for activation", "Esperando activación"));
+        pairs[208] = F2.d_2.p("Aguardando DNS, usuário e senha no painel.", translation("Waiting for DNS, username and password in the panel.", "Esperando DNS, usuario y contraseña en el panel."));
+        pairs[209] = F2.d_2.p("Consultando acesso em segundo plano...", translation("Checking access in the background...", "Consultando acceso en segundo plano..."));
+        pairs[210] = F2.d_2.p("Credenciais validadas. Entrando...", translation("Credentials validated. Signing in...", "Credenciales validadas. Entrando..."));
+        pairs[211] = F2.d_2.p("Acesso encontrado. Toque em Login para continuar.", translation("Access found. Tap Login to continue.", "Acceso encontrado. Toca Iniciar sesión para continuar."));
+        pairs[212] = F2.d_2.p("Ativando teste automaticamente...", translation("Activating trial automatically...", "Activando prueba automáticamente..."));
+        pairs[213] = F2.d_2.p("Erro de conexão. Tentando novamente...", translation("Connection error. Trying again...", "Error de conexión. Intentando nuevamente..."));
+        pairs[214] = F2.d_2.p("Não foi possível identificar o MAC", translation("Could not identify the MAC", "No se pudo identificar el MAC"));
+        pairs[215] = F2.d_2.p("Gerando código para o revendedor...", translation("Generating reseller code...", "Generando código para el distribuidor..."));
+        pairs[216] = F2.d_2.p("Cliente vinculado. Buscando acesso...", translation("Client linked. Looking for access...", "Cliente vinculado. Buscando acceso..."));
+        pairs[217] = F2.d_2.p("Código expirado. Gere um novo código.", translation("Code expired. Generate a new code.", "Código vencido. Genera un nuevo código."));
+        pairs[218] = F2.d_2.p("Digite o código de 4 dígitos", translation("Enter the 4-digit code", "Ingresa el código de 4 dígitos"));
+        pairs[219] = F2.d_2.p("SUPORTE", translation("SUPPORT", "SOPORTE"));
+        pairs[220] = F2.d_2.p("Quer suporte?", translation("Need support?", "¿Necesitas soporte?"));
+        pairs[221] = F2.d_2.p("Escaneia para falar com seu revendedor", translation("Scan to contact your reseller", "Escanea para hablar con tu distribuidor"));
+        pairs[222] = F2.d_2.p("escaneia o qrcode", translation("scan the QR code", "escanea el código QR"));
+        pairs[223] = F2.d_2.p("Código do revendedor", translation("Reseller code", "Código del distribuidor"));
+        pairs[224] = F2.d_2.p("Envie este código ao seu revendedor. Válido por 10 minutos.", translation("Send this code to your reseller. Valid for 10 minutes.", "Envía este código a tu distribuidor. Válido por 10 minutos."));
+        pairs[225] = F2.d_2.p("Teste", translation("Trial", "Prueba"));
+        pairs[226] = F2.d_2.p("Escolher episódio para baixar", translation("Choose episode to download", "Elegir episodio para descargar"));
+        pairs[227] = F2.d_2.p("Lançamento", translation("Release", "Estreno"));
+        pairs[228] = F2.d_2.p("Link do filme não encontrado", translation("Movie link not found", "Enlace de la película no encontrado"));
+        pairs[229] = F2.d_2.p("Erro ao iniciar download", translation("Error starting download", "Error al iniciar la descarga"));
+        pairs[230] = F2.d_2.p("Temporadas", translation("Seasons", "Temporadas"));
+        pairs[231] = F2.d_2.p("Episódios", translation("Episodes", "Episodios"));
+        pairs[232] = F2.d_2.p("Sinopse", translation("Overview", "Sinopsis"));
+        pairs[233] = F2.d_2.p("Elenco", translation("Cast", "Reparto"));
+        pairs[234] = F2.d_2.p("Gêneros", translation("Genres", "Géneros"));
+        pairs[235] = F2.d_2.p("Duração", translation("Runtime", "Duración"));
+        pairs[236] = F2.d_2.p("Ano", translation("Year", "Año"));
+        pairs[237] = F2.d_2.p("Áudio", translation("Audio", "Audio"));
+        pairs[238] = F2.d_2.p("Legenda", translation("Subtitles", "Subtítulos"));
+        pairs[239] = F2.d_2.p("Adicionados recentemente", translation("Recently added", "Añadidos recientemente"));
+        pairs[240] = F2.d_2.p("Mais populares", translation("Most popular", "Más populares"));
+        pairs[241] = F2.d_2.p("Em alta", translation("Trending", "En tendencia"));
+        pairs[242] = F2.d_2.p("Buscar", translation("Search", "Buscar"));
+        pairs[243] = F2.d_2.p("Pesquisar", translation("Search", "Buscar"));
+        pairs[244] = F2.d_2.p("Minha lista", translation("My list", "Mi lista"));
+        pairs[245] = F2.d_2.p("Tentar novamente", translation("Try again", "Intentar de nuevo"));
+        pairs[246] = F2.d_2.p("Erro", translation("Error", "Error"));
+        pairs[247] = F2.d_2.p("Atenção", translation("Attention", "Atención"));
+        pairs[248] = F2.d_2.p("Sucesso", translation("Success", "Éxito"));
+        pairs[249] = F2.d_2.p("Agora", translation("Now", "Ahora"));
+        pairs[250] = F2.d_2.p("A seguir", translation("Up next", "A continuación"));
+        pairs[251] = F2.d_2.p("AGORA", translation("NOW", "AHORA"));
+        pairs[252] = F2.d_2.p("A SEGUIR", translation("UP NEXT", "A CONTINUACIÓN"));
+        pairs[253] = F2.d_2.p("Gravar", translation("Record", "Grabar"));
+        pairs[254] = F2.d_2.p("Parar gravação", translation("Stop recording", "Detener grabación"));
+        pairs[255] = F2.d_2.p("Tela cheia", translation("Fullscreen", "Pantalla completa"));
+        pairs[256] = F2.d_2.p("Copa do Mundo 2026", translation("2026 World Cup", "Copa Mundial 2026"));
+        pairs[257] = F2.d_2.p("Não foi possível buscar mensagens", translation("Unable to fetch messages", "No se pudieron obtener los mensajes"));
+        pairs[258] = F2.d_2.p("Não foi possível verificar atualização", translation("Unable to check for updates", "No se pudo comprobar la actualización"));
+        pairs[259] = F2.d_2.p("Jogo agendado", translation("Game scheduled", "Partido programado"));
+        pairs[260] = F2.d_2.p("Não foi possível agendar este jogo", translation("Unable to schedule this game", "No se pudo programar este partido"));
+        pairs[261] = F2.d_2.p("Erro ao agendar jogo", translation("Error scheduling game", "Error al programar el partido"));
+        pairs[262] = F2.d_2.p("Não foi possível abrir a área de esportes", translation("Unable to open the sports area", "No se pudo abrir el área de deportes"));
+        pairs[263] = F2.d_2.p("Jogo sem canal vinculado", translation("Game without a linked channel", "Partido sin canal vinculado"));
+        pairs[264] = F2.d_2.p("Canal do jogo não encontrado", translation("Game channel not found", "Canal del partido no encontrado"));
+        pairs[265] = F2.d_2.p("Erro ao abrir canal do jogo", translation("Error opening the game channel", "Error al abrir el canal del partido"));
+        pairs[266] = F2.d_2.p("Filme não encontrado no catálogo.", translation("Movie not found in the catalog.", "Película no encontrada en el catálogo."));
+        pairs[267] = F2.d_2.p("Série não encontrada no catálogo.", translation("Series not found in the catalog.", "Serie no encontrada en el catálogo."));
+        pairs[268] = F2.d_2.p("Não foi possível reproduzir este canal.", translation("Unable to play this channel.", "No se pudo reproducir este canal."));
+        pairs[269] = F2.d_2.p("Teste desativado. Aguarde liberação do painel ou entre com credenciais liberadas.", translation("Trial disabled. Wait for panel activation or sign in with authorized credentials.", "Prueba desactivada. Espera la activación del panel o entra con credenciales autorizadas."));
+        pairs[270] = F2.d_2.p("Não foi possível carregar o QR Code agora. Verifique sua conexão e tente novamente.", translation("Unable to load the QR code now. Check your connection and try again.", "No se pudo cargar el código QR. Comprueba tu conexión e inténtalo de nuevo."));
+        pairs[271] = F2.d_2.p("Erro ao carregar catálogo. Tente novamente.", translation("Error loading catalog. Try again.", "Error al cargar el catálogo. Inténtalo de nuevo."));
+        pairs[272] = F2.d_2.p("Aguarde alguns segundos para respeitar o limite da API", translation("Wait a few seconds to respect the API limit", "Espera unos segundos para respetar el límite de la API"));
+        pairs[273] = F2.d_2.p("☰  Menu     ↩  Voltar", translation("☰  Menu     ↩  Back", "☰  Menú     ↩  Volver"));
+        pairs[274] = F2.d_2.p("●  Online", translation("●  Online", "●  En línea"));
+        pairs[275] = F2.d_2.p("Não foi possível carregar todas as configurações", translation("Unable to load all settings", "No se pudieron cargar todas las configuraciones"));
+        pairs[276] = F2.d_2.p("A tela foi protegida contra o encerramento do aplicativo. Volte à tela inicial e tente novamente.", translation("The screen was protected against app closure. Return to the home screen and try again.", "La pantalla fue protegida contra el cierre de la aplicación. Vuelve al inicio e inténtalo de nuevo."));
+        pairs[277] = F2.d_2.p("Não foi possível abrir a edição do perfil.", translation("Unable to open profile editing.", "No se pudo abrir la edición del perfil."));
+        pairs[278] = F2.d_2.p("Esta TV não possui um seletor de imagens.", translation("This TV does not have an image picker.", "Este televisor no tiene selector de imágenes."));
+        pairs[279] = F2.d_2.p("Não foi possível abrir a galeria.", translation("Unable to open the gallery.", "No se pudo abrir la galería."));
+        pairs[280] = F2.d_2.p("Não foi possível preparar esta imagem", translation("Unable to prepare this image", "No se pudo preparar esta imagen"));
+        pairs[281] = F2.d_2.p("Falha ao processar a foto do perfil.", translation("Failed to process the profile photo.", "Error al procesar la foto de perfil."));
+        pairs[282] = F2.d_2.p("Não foi possível abrir a troca de servidor.", translation("Unable to open server switching.", "No se pudo abrir el cambio de servidor."));
+        pairs[283] = F2.d_2.p("Não foi possível trocar o servidor.", translation("Unable to switch server.", "No se pudo cambiar el servidor."));
+        pairs[284] = F2.d_2.p("Não foi possível acessar o painel agora.", translation("Unable to access the panel now.", "No se pudo acceder al panel ahora."));
+        pairs[285] = F2.d_2.p("Nenhum servidor foi liberado no painel.", translation("No server was enabled in the panel.", "No se habilitó ningún servidor en el panel."));
+        pairs[286] = F2.d_2.p("Informações", translation("Information", "Información"));
+        // The table is built once, during class initialisation, before translate can be called.
+        // Every row must be in pairs by this line.
+        translations = b2.v.I(pairs);
+    }
+
+    /**
+     * Builds the English and Spanish pair for one table row. Most rows below use it.
+     */
+    public static Translation translation(String english, String spanish) {
+        return new Translation(english, spanish);
+    }
+
+    // Translates Portuguese UI text into the given language, keeping leading and trailing
+    // whitespace; the trimmed text is looked up in the table first, then matched against patterns.
+    public static final String translate(String text, String lang) {
+        // Only the exact code "pt_BR" skips translation. Any other value, such as "pt" or "pt-BR",
+        // goes on to the lookup. lang must be non-null, because equals is called on it.
+        if (lang.equals("pt_BR") || s2.r_2.u(text)) {
+            return text;
+        }
+        // The forward scan walks over the leading characters F2.l_2.q accepts. prefix is the text
+        // before the first character it rejects. If the first two characters of a five-character
+        // text are accepted, prefix is text.substring(0, 2).
+        int length = text.length();
+        String prefix = null;
+        int i = 0;
+        while (true) {
+            if (i < length) {
+                if (F2.l_2.q(text.charAt(i))) {
+                    i++;
+                } else {
+                    prefix = text.substring(0, i);
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+        // The forward scan exits without setting prefix only when F2.l_2.q accepts every character
+        // of text. In that case prefix holds the whole text.
+        if (prefix == null) {
+            prefix = text;
+        }
+        String suffix;
+        // The backward scan starts at s2.j_2.C(text) and stops at the first character F2.l_2.q
+        // rejects. The suffix is everything after that character.
+        int last = s2.j_2.C(text);
+        while (true) {
+            // Reaching -1 means the backward scan found no rejected character. suffix then becomes
+            // the whole text, just as prefix did above in the same case.
+            if (-1 >= last) {
+                suffix = text;
+                break;
+            }
+            if (!F2.l_2.q(text.charAt(last))) {
+                // For a rejected character at index 7, the suffix starts at index 8. If index 7 is
+                // the final character, the suffix is empty.
+                suffix = text.substring(last + 1);
+                break;
+            }
+            last--;
+        }
+        // core is computed from the whole text by s2.j_2.d0, separately from the two scans. It is
+        // the only value looked up and matched. prefix and suffix are used only to wrap the
+        // result.
+        String core = s2.j_2.d0(text).toString();
+        // The lookup is an exact, case-sensitive match on core. Every casing and spelling the
+        // screens use needs its own key: "Filmes" and "FILMES" are separate rows, and "FiLmes"
+        // finds nothing and falls through to the pattern chain.
+        Translation hit = translations.get(core);
+        if (hit != null) {
+            // Any language other than "en" gets the Spanish column. "es" does, and so does an
+            // unexpected code such as "fr", which shows Spanish rather than the original text.
+            String translated = lang.equals("en") ? hit.english : hit.spanish;
+            return StringFormatter.concat(prefix, translated, suffix);
+        }
+        boolean en = lang.equals("en");
+        // Patterns are tried in a fixed order, and the first full match wins; no later pattern is
+        // tried after it. A table hit above returns before any pattern runs. A sentence such as
+        // "Não foi possível buscar mensagens" therefore gets its table row and never reaches the
+        // generic "Não foi possível" rule further down. The en flag follows the same rule as the
+        // table: anything but "en" takes the Spanish branch.
+        Matcher matcherCompile = E2.b_2.t("^Idioma: (.+)$", "compile(...)", core, "input", core);
+        s2.e matchOfIdioma = !matcherCompile.matches() ? null : new s2.e(matcherCompile, core);
+        String dynamic = null;
+        if (matchOfIdioma != null) {
+            // Both language variants are built for every match, and then one is discarded
+            // according to en. The same build-both-then-choose step repeats in every branch below.
+            dynamic = E2.b_2.j(((s2.d_2) matchOfIdioma.a()).get(1), "Language: ");
+            String spanish = E2.b_2.j(((s2.d_2) matchOfIdioma.a()).get(1), "Idioma: ");
+            if (!en) {
+                dynamic = spanish;
+            }
+        } else {
+            // "Idioma atual: X" cannot match the "Idioma:" pattern tried above, because a space
+            // rather than a colon follows "Idioma". So the order of these two patterns does not
+            // decide which one wins.
+            Matcher matcherCompile2 = E2.b_2.s("^Idioma atual: (.+)$", "compile(...)", core, "matcher(...)");
+            s2.e matchOfAtual = !matcherCompile2.matches() ? null : new s2.e(matcherCompile2, core);
+            if (matchOfAtual != null) {
+                dynamic = E2.b_2.j(((s2.d_2) matchOfAtual.a()).get(1), "Current language: ");
+                String spanish = E2.b_2.j(((s2.d_2) matchOfAtual.a()).get(1), "Idioma actual: ");
+                if (!en) {
+                    dynamic = spanish;
+                }
+            } else {
+                Matcher matcherCompile3 = E2.b_2.s("^Atual: (.+)$", "compile(...)", core, "matcher(...)");
+                s2.e matchOfAtual2 = !matcherCompile3.matches() ? null : new s2.e(matcherCompile3, core);
+                if (matchOfAtual2 != null) {
+                    dynamic = E2.b_2.j(((s2.d_2) matchOfAtual2.a()).get(1), "Current: ");
+                    String spanish = E2.b_2.j(((s2.d_2) matchOfAtual2.a()).get(1), "Actual: ");
+                    if (!en) {
+                        dynamic = spanish;
+                    }
+                } else {
+                    // "Vencimento da conta: X" is tried before "Vencimento: X". The shorter
+                    // pattern cannot match the longer text anyway, because "da conta" comes
+                    // between "Vencimento" and the colon.
+                    Matcher matcherCompile4 = E2.b_2.s("^Vencimento da conta: (.+)$", "compile(...)", core, "matcher(...)");
+                    s2.e matchOfVencimentoDaConta = !matcherCompile4.matches() ? null : new s2.e(matcherCompile4, core);
+                    if (matchOfVencimentoDaConta != null) {
+                        dynamic = E2.b_2.j(((s2.d_2) matchOfVencimentoDaConta.a()).get(1), "Account expiration: ");
+                        String spanish = E2.b_2.j(((s2.d_2) matchOfVencimentoDaConta.a()).get(1), "Vencimiento de la cuenta: ");
+                        if (!en) {
+                            dynamic = spanish;
+                        }
+                    } else {
+                        Matcher matcherCompile5 = E2.b_2.s("^Vencimento: (.+)$", "compile(...)", core, "matcher(...)");
+                        s2.e matchOfVencimento = !matcherCompile5.matches() ? null : new s2.e(matcherCompile5, core);
+                        if (matchOfVencimento != null) {
+                            dynamic = E2.b_2.j(((s2.d_2) matchOfVencimento.a()).get(1), "Expiration: ");
+                            String spanish = E2.b_2.j(((s2.d_2) matchOfVencimento.a()).get(1), "Vencimiento: ");
+                            if (!en) {
+                                dynamic = spanish;
+                            }
+                        } else {
+                            Matcher matcherCompile6 = E2.b_2.s("^Usuário: (.+)$", "compile(...)", core, "matcher(...)");
+                            s2.e matchOfUsuario = !matcherCompile6.matches() ? null : new s2.e(matcherCompile6, core);
+                            if (matchOfUsuario != null) {
+                                dynamic = E2.b_2.j(((s2.d_2) matchOfUsuario.a()).get(1), "User: ");
+                                String spanish = E2.b_2.j(((s2.d_2) matchOfUsuario.a()).get(1), "Usuario: ");
+                                if (!en) {
+                                    dynamic = spanish;
+                                }
+                            } else {
+                                Matcher matcherCompile7 = E2.b_2.s("^Versão: (.+)$", "compile(...)", core, "matcher(...)");
+                                s2.e matchOfVersao = !matcherCompile7.matches() ? null : new s2.e(matcherCompile7, core);
+                                if (matchOfVersao != null) {
+                                    dynamic = E2.b_2.j(((s2.d_2) matchOfVersao.a()).get(1), "Version: ");
+                                    String spanish = E2.b_2.j(((s2.d_2) matchOfVersao.a()).get(1), "Versión: ");
+                                    if (!en) {
+                                        dynamic = spanish;
+                                    }
+                                } else {
+                                    Matcher matcherCompile8 = E2.b_2.s("^Lançamento: (.+)$", "compile(...)", core, "matcher(...)");
+                                    s2.e matchOfLancamento = !matcherCompile8.matches() ? null : new s2.e(matcherCompile8, core);
+                                    if (matchOfLancamento != null) {
+                                        dynamic = E2.b_2.j(((s2.d_2) matchOfLancamento.a()).get(1), "Release: ");
+                                        String spanish = E2.b_2.j(((s2.d_2) matchOfLancamento.a()).get(1), "Estreno: ");
+                                        if (!en) {
+                                            dynamic = spanish;
+                                        }
+                                    } else {
+                                        // Only digits are captured, so "Temporada 3" is handled.
+                                        // "Temporada três" matches no later pattern and comes back
+                                        // unchanged. The table row "Temporadas" is a separate
+                                        // exact key.
+                                        Matcher matcherCompile9 = E2.b_2.s("^Temporada (\\d+)$", "compile(...)", core, "matcher(...)");
+                                        s2.e matchOfTemporada = !matcherCompile9.matches() ? null : new s2.e(matcherCompile9, core);
+                                        if (matchOfTemporada != null) {
+                                            dynamic = E2.b_2.j(((s2.d_2) matchOfTemporada.a()).get(1), "Season ");
+                                            String spanish = E2.b_2.j(((s2.d_2) matchOfTemporada.a()).get(1), "Temporada ");
+                                            if (!en) {
+                                                dynamic = spanish;
+                                            }
+                                        } else {
+                                            Matcher matcherCompile10 = E2.b_2.s("^Episódio (\\d+)$", "compile(...)", core, "matcher(...)");
+                                            s2.e matchOfEpisodio = !matcherCompile10.matches() ? null : new s2.e(matcherCompile10, core);
+                                            if (matchOfEpisodio != null) {
+                                                dynamic = E2.b_2.j(((s2.d_2) matchOfEpisodio.a()).get(1), "Episode ");
+                                                String spanish = E2.b_2.j(((s2.d_2) matchOfEpisodio.a()).get(1), "Episodio ");
+                                                if (!en) {
+                                                    dynamic = spanish;
+                                                }
+                                            } else {
+                                                Matcher matcherCompile11 = E2.b_2.s("^Carregando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
+                                                s2.e matchOfCarregando = !matcherCompile11.matches() ? null : new s2.e(matcherCompile11, core);
+                                                if (matchOfCarregando != null) {
+                                                    // The captured words stay in Portuguese, because
+                                                    // this method does not look them up: "Carregando
+                                                    // episódios…" becomes "Loading episódios..." in
+                                                    // English. The input may end in three dots or the
+                                                    // single ellipsis character, and the output always
+                                                    // ends in three dots.
+                                                    dynamic = "Loading " + ((s2.d_2) matchOfCarregando.a()).get(1) + "...";
+                                                    String spanish = "Cargando " + ((s2.d_2) matchOfCarregando.a()).get(1) + "...";
+                                                    if (!en) {
+                                                        dynamic = spanish;
+                                                    }
+                                                } else {
+                                                    Matcher matcherCompile12 = E2.b_2.s("^Baixando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
+                                                    s2.e matchOfBaixando = !matcherCompile12.matches() ? null : new s2.e(matcherCompile12, core);
+                                                    if (matchOfBaixando != null) {
+                                                        dynamic = "Downloading " + ((s2.d_2) matchOfBaixando.a()).get(1) + "...";
+                                                        String spanish = "Descargando " + ((s2.d_2) matchOfBaixando.a()).get(1) + "...";
+                                                        if (!en) {
+                                                            dynamic = spanish;
+                                                        }
+                                                    } else {
+                                                        Matcher matcherCompile13 = E2.b_2.s("^Preparando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
+                                                        s2.e matchOfPreparando = !matcherCompile13.matches() ? null : new s2.e(matcherCompile13, core);
+                                                        if (matchOfPreparando != null) {
+                                                            dynamic = "Preparing " + ((s2.d_2) matchOfPreparando.a()).get(1) + "...";
+                                                            String spanish = "Preparando " + ((s2.d_2) matchOfPreparando.a()).get(1) + "...";
+                                                            if (!en) {
+                                                                dynamic = spanish;
+                                                            }
+                                                        } else {
+                                                            Matcher matcherCompile14 = E2.b_2.s("^Iniciando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
+                                                            s2.e matchOfIniciando = !matcherCompile14.matches() ? null : new s2.e(matcherCompile14, core);
+                                                            if (matchOfIniciando != null) {
+                                                                dynamic = "Starting " + ((s2.d_2) matchOfIniciando.a()).get(1) + "...";
+                                                                String spanish = "Iniciando " + ((s2.d_2) matchOfIniciando.a()).get(1) + "...";
+                                                                if (!en) {
+                                                                    dynamic = spanish;
+                                                                }
+                                                            } else {
+                                                                // The optional " • ..." tail is matched but dropped
+                                                                // from the output: "Automático a cada 48 horas •
+                                                                // ativo" becomes "Automatic every 48 hours". Only
+                                                                // digits are accepted for the count. "Automático a
+                                                                // cada duas horas" matches no later pattern either,
+                                                                // so it comes back unchanged.
+                                                                Matcher matcherCompile15 = E2.b_2.s("^Automático a cada (\\d+) horas(?: • .+)?$", "compile(...)", core, "matcher(...)");
+                                                                s2.e matchOfAutomatico = !matcherCompile15.matches() ? null : new s2.e(matcherCompile15, core);
+                                                                if (matchOfAutomatico != null) {
+                                                                    dynamic = "Automatic every " + ((s2.d_2) matchOfAutomatico.a()).get(1) + " hours";
+                                                                    String spanish = "Automático cada " + ((s2.d_2) matchOfAutomatico.a()).get(1) + " horas";
+                                                                    if (!en) {
+                                                                        dynamic = spanish;
+                                                                    }
+                                                                } else {
+                                                                    Matcher matcherCompile16 = E2.b_2.s("^Atualização automática: (.+)$", "compile(...)", core, "matcher(...)");
+                                                                    s2.e matchOfAtualizacaoAutomatica = !matcherCompile16.matches() ? null : new s2.e(matcherCompile16, core);
+                                                                    if (matchOfAtualizacaoAutomatica != null) {
+                                                                        dynamic = E2.b_2.j(((s2.d_2) matchOfAtualizacaoAutomatica.a()).get(1), "Automatic update: ");
+                                                                        String spanish = E2.b_2.j(((s2.d_2) matchOfAtualizacaoAutomatica.a()).get(1), "Actualización automática: ");
+                                                                        if (!en) {
+                                                                            dynamic = spanish;
+                                                                        }
+                                                                    } else {
+                                                                        Matcher matcherCompile17 = E2.b_2.s("^Nenhum (.+) encontrado\\.?$", "compile(...)", core, "matcher(...)");
+                                                                        s2.e matchOfNenhumEncontrado = !matcherCompile17.matches() ? null : new s2.e(matcherCompile17, core);
+                                                                        if (matchOfNenhumEncontrado != null) {
+                                                                            // The trailing period sits outside the capture and
+                                                                            // is dropped: "Nenhum filme encontrado." becomes "No
+                                                                            // filme found" in English. The exact rows "Nenhum
+                                                                            // canal encontrado" and "Nenhum canal encontrado."
+                                                                            // are table hits and never get here.
+                                                                            dynamic = "No " + ((s2.d_2) matchOfNenhumEncontrado.a()).get(1) + " found";
+                                                                            String spanish = E2.b_2.j(((s2.d_2) matchOfNenhumEncontrado.a()).get(1), "No se encontró ");
+                                                                            if (!en) {
+                                                                                dynamic = spanish;
+                                                                            }
+                                                                        } else {
+                                                                            Matcher matcherCompile18 = E2.b_2.s("^Nenhuma (.+) encontrada\\.?$", "compile(...)", core, "matcher(...)");
+                                                                            s2.e matchOfNenhumaEncontrada = !matcherCompile18.matches() ? null : new s2.e(matcherCompile18, core);
+                                                                            if (matchOfNenhumaEncontrada != null) {
+                                                                                dynamic = "No " + ((s2.d_2) matchOfNenhumaEncontrada.a()).get(1) + " found";
+                                                                                String spanish = E2.b_2.j(((s2.d_2) matchOfNenhumaEncontrada.a()).get(1), "No se encontró ");
+                                                                                if (!en) {
+                                                                                    dynamic = spanish;
+                                                                                }
+                                                                            } else {
+                                                                                // This is a broad prefix rule placed after the
+                                                                                // specific ones: any core starting with "Erro ao "
+                                                                                // matches, whatever follows. Table rows such as
+                                                                                // "Erro ao iniciar download" are translated above
+                                                                                // and never reach it.
+                                                                                Matcher matcherCompile19 = E2.b_2.s("^Erro ao (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                s2.e matchOfErroAo = !matcherCompile19.matches() ? null : new s2.e(matcherCompile19, core);
+                                                                                if (matchOfErroAo != null) {
+                                                                                    dynamic = E2.b_2.j(((s2.d_2) matchOfErroAo.a()).get(1), "Error while ");
+                                                                                    String spanish = E2.b_2.j(((s2.d_2) matchOfErroAo.a()).get(1), "Error al ");
+                                                                                    if (!en) {
+                                                                                        dynamic = spanish;
+                                                                                    }
+                                                                                } else {
+                                                                                    // This is a broad prefix rule like the one above. It
+                                                                                    // is reached only by sentences that have no row of
+                                                                                    // their own in the table.
+                                                                                    Matcher matcherCompile20 = E2.b_2.s("^Não foi possível (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                    s2.e matchOfNaoFoiPossivel = !matcherCompile20.matches() ? null : new s2.e(matcherCompile20, core);
+                                                                                    if (matchOfNaoFoiPossivel != null) {
+                                                                                        dynamic = E2.b_2.j(((s2.d_2) matchOfNaoFoiPossivel.a()).get(1), "Unable to ");
+                                                                                        String spanish = E2.b_2.j(((s2.d_2) matchOfNaoFoiPossivel.a()).get(1), "No se pudo ");
+                                                                                        if (!en) {
+                                                                                            dynamic = spanish;
+                                                                                        }
+                                                                                    } else {
+                                                                                        Matcher matcherCompile21 = E2.b_2.s("^Pasta: (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                        s2.e matchOfPasta = !matcherCompile21.matches() ? null : new s2.e(matcherCompile21, core);
+                                                                                        if (matchOfPasta != null) {
+                                                                                            dynamic = E2.b_2.j(((s2.d_2) matchOfPasta.a()).get(1), "Folder: ");
+                                                                                            String spanish = E2.b_2.j(((s2.d_2) matchOfPasta.a()).get(1), "Carpeta: ");
+                                                                                            if (!en) {
+                                                                                                dynamic = spanish;
+                                                                                            }
+                                                                                        } else {
+                                                                                            // Only the English output changes here. The Spanish
+                                                                                            // result equals the input: "12 salas" becomes "12
+                                                                                            // rooms" in English and stays "12 salas" in Spanish.
+                                                                                            Matcher matcherCompile22 = E2.b_2.s("^(\\d+) salas$", "compile(...)", core, "matcher(...)");
+                                                                                            s2.e matchOfSalas = !matcherCompile22.matches() ? null : new s2.e(matcherCompile22, core);
+                                                                                            if (matchOfSalas != null) {
+                                                                                                dynamic = ((s2.d_2) matchOfSalas.a()).get(1) + " rooms";
+                                                                                                String spanish = ((s2.d_2) matchOfSalas.a()).get(1) + " salas";
+                                                                                                if (!en) {
+                                                                                                    dynamic = spanish;
+                                                                                                }
+                                                                                            } else {
+                                                                                                // The bare "Ver todas categorias" is a table row.
+                                                                                                // This pattern needs the " • " separator followed by
+                                                                                                // at least one character.
+                                                                                                Matcher matcherCompile23 = E2.b_2.s("^Ver todas categorias • (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                                s2.e matchOfVerTodasCategorias = !matcherCompile23.matches() ? null : new s2.e(matcherCompile23, core);
+                                                                                                if (matchOfVerTodasCategorias != null) {
+                                                                                                    dynamic = E2.b_2.j(((s2.d_2) matchOfVerTodasCategorias.a()).get(1), "View all categories • ");
+                                                                                                    String spanish = E2.b_2.j(((s2.d_2) matchOfVerTodasCategorias.a()).get(1), "Ver todas las categorías • ");
+                                                                                                    if (!en) {
+                                                                                                        dynamic = spanish;
+                                                                                                    }
+                                                                                                } else {
+                                                                                                    // Plural and singular are separate patterns, and the
+                                                                                                    // number is not checked against the form. "3
+                                                                                                    // resultados encontrados" becomes "3 results found"
+                                                                                                    // and "1 resultado encontrado" becomes "1 result
+                                                                                                    // found", while "1 resultados encontrados" becomes
+                                                                                                    // "1 results found".
+                                                                                                    Matcher matcherCompile24 = E2.b_2.s("^(\\d+) resultados encontrados$", "compile(...)", core, "matcher(...)");
+                                                                                                    s2.e matchOfResultadosEncontrados = !matcherCompile24.matches() ? null : new s2.e(matcherCompile24, core);
+                                                                                                    if (matchOfResultadosEncontrados != null) {
+                                                                                                        dynamic = ((s2.d_2) matchOfResultadosEncontrados.a()).get(1) + " results found";
+                                                                                                        String spanish = ((s2.d_2) matchOfResultadosEncontrados.a()).get(1) + " resultados encontrados";
+                                                                                                        if (!en) {
+                                                                                                            dynamic = spanish;
+                                                                                                        }
+                                                                                                    } else {
+                                                                                                        Matcher matcherCompile25 = E2.b_2.s("^(\\d+) resultado encontrado$", "compile(...)", core, "matcher(...)");
+                                                                                                        s2.e matchOfResultadoEncontrado = !matcherCompile25.matches() ? null : new s2.e(matcherCompile25, core);
+                                                                                                        if (matchOfResultadoEncontrado != null) {
+                                                                                                            dynamic = ((s2.d_2) matchOfResultadoEncontrado.a()).get(1) + " result found";
+                                                                                                            String spanish = ((s2.d_2) matchOfResultadoEncontrado.a()).get(1) + " resultado encontrado";
+                                                                                                            if (!en) {
+                                                                                                                dynamic = spanish;
+                                                                                                            }
+                                                                                                        } else {
+                                                                                                            // Only the separator " • " with one space on each
+                                                                                                            // side matches, so "Filmes•Ação" is not handled.
+                                                                                                            Matcher matcherCompile26 = E2.b_2.s("^Filmes • (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                                            s2.e matchOfFilmes = !matcherCompile26.matches() ? null : new s2.e(matcherCompile26, core);
+                                                                                                            if (matchOfFilmes != null) {
+                                                                                                                dynamic = E2.b_2.j(((s2.d_2) matchOfFilmes.a()).get(1), "Movies • ");
+                                                                                                                String spanish = E2.b_2.j(((s2.d_2) matchOfFilmes.a()).get(1), "Películas • ");
+                                                                                                                if (!en) {
+                                                                                                                    dynamic = spanish;
+                                                                                                                }
+                                                                                                            } else {
+                                                                                                                // Both branches here pass the same "Series • "
+                                                                                                                // literal.
+                                                                                                                Matcher matcherCompile27 = E2.b_2.s("^Séries • (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                                                s2.e matchOfSeries = !matcherCompile27.matches() ? null : new s2.e(matcherCompile27, core);
+                                                                                                                if (matchOfSeries != null) {
+                                                                                                                    dynamic = E2.b_2.j(((s2.d_2) matchOfSeries.a()).get(1), "Series • ");
+                                                                                                                    String spanish = E2.b_2.j(((s2.d_2) matchOfSeries.a()).get(1), "Series • ");
+                                                                                                                    if (!en) {
+                                                                                                                        dynamic = spanish;
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // When nothing matched, the original text is returned as given, not rebuilt from prefix,
+        // core and suffix. On a table or pattern hit, the result is prefix, then translation, then
+        // suffix.
+        return dynamic != null ? StringFormatter.concat(prefix, dynamic, suffix) : text;
+    }
+
+    /**
+     * Does nothing for "pt_BR", or when the activity has no window or decor view. Otherwise it
+     * defers the work to the decor view's queue.
+     */
+    public static void applyToActivity(LocalizedActivity activity) {
+        String lang = AppUtils.getAppLanguage(activity);
+        if (lang.equals("pt_BR")) {
+            return;
+        }
+        // getWindow can return null, so it is checked before getDecorView is called.
+        Window window = activity.getWindow();
+        View root = window != null ? window.getDecorView() : null;
+        if (root == null) {
+            return;
+        }
+        // View.post queues the runnable on the UI thread instead of running it inside this call.
+        // The WeakHashMaps above are not synchronized, so they must only be used from that one
+        // thread.
+        root.post(new LocalizedViewRunnable(root, activity, 1));
+    }
+
+    // Translates text, hint and content description of the view and, recursively, of its children
+    public static void translateView(View v, String lang) {
+        // Only TextView and its subclasses get the text and hint handling. That includes input
+        // fields, so their current text is handled the same way.
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            CharSequence cCharSequence = tv.getText();
+            // A null text is treated as an empty string before the checks below.
+            String currentText = cCharSequence != null ? cCharSequence.toString() : null;
+            if (currentText == null) {
+                currentText = "";
+            }
+            // A text longer than 360 characters is left untouched, and translate is never called
+            // for it. The cap for hints below is 180.
+            if (!s2.r_2.u(currentText) && currentText.length() <= 360) {
+                String translated = translate(currentText, lang);
+                // translatedViews is written just before setText, so it always holds the last
+                // translation this method applied to that view. It is the second value this guard
+                // checks against. The map has weak keys, so an entry goes away once the view
+                // itself is no longer reachable.
+                if (!n2.e.a(translated, currentText) && !n2.e.a(translatedViews.get(tv), translated)) {
+                    translatedViews.put(tv, translated);
+                    tv.setText(translated);
+                }
+            }
+            // Hints are not recorded in translatedViews, so each pass over the view calls
+            // translate on the hint again.
+            CharSequence cCharSequence2 = tv.getHint();
+            String currentHint = cCharSequence2 != null ? cCharSequence2.toString() : null;
+            if (currentHint == null) {
+                currentHint = "";
+            }
+            if (!s2.r_2.u(currentHint) && currentHint.length() <= 180) {
+                String translatedHint = translate(currentHint, lang);
+                if (!n2.e.a(translatedHint, currentHint)) {
+                    tv.setHint(translatedHint);
+                }
+            }
+        }
+        CharSequence cCharSequence3 = v.getContentDescription();
+        String currentDescription = cCharSequence3 != null ? cCharSequence3.toString() : null;
+        // The content description is handled for every view, not only TextViews, and has no length
+        // cap. A null description is skipped.
+        if (currentDescription != null && !s2.r_2.u(currentDescription)) {
+            String translatedDescription = translate(currentDescription, lang);
+            if (!n2.e.a(translatedDescription, currentDescription)) {
+                v.setContentDescription(translatedDescription);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            // The child count is read once before the loop, so the hierarchy must not gain or lose
+            // children during the walk. Recursion goes one level per level of the view tree.
+            int i = 0;
+            int count = group.getChildCount();
+            while (i < count) {
+                View child = group.getChildAt(i);
+                i++;
+                translateView(child, lang);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.pribenia.flix;
+
+/**
+ * Immutable settings value. equals and hashCode cover all nine fields, so profiles with the same
+ * settings compare equal and hash alike.
+ */
+public final class TvPerformanceProfile {
+    public final boolean lowSpec;
+    public final boolean fireTv;
+    public final int memoryClassMb;
+    public final int posterWidthPx;
+    public final int posterHeightPx;
+    public final int posterPreloadCount;
+    public final int catalogWarmPageSize;
+    public final int searchLimitPerType;
+    public final long searchDebounceMs;
+
+    public TvPerformanceProfile(boolean lowSpec, boolean fireTv, int memoryClassMb, int posterWidthPx, int posterHeightPx, int posterPreloadCount, int catalogWarmPageSize, int searchLimitPerType, long searchDebounceMs) {
+        this.lowSpec = lowSpec;
+        this.fireTv = fireTv;
+        this.memoryClassMb = memoryClassMb;
+        this.posterWidthPx = posterWidthPx;
+        this.posterHeightPx = posterHeightPx;
+        this.posterPreloadCount = posterPreloadCount;
+        this.catalogWarmPageSize = catalogWarmPageSize;
+        this.searchLimitPerType = searchLimitPerType;
+        this.searchDebounceMs = searchDebounceMs;
+    }
+
+    public final int hashCode() {
+        // Fields are combined in declaration order with multiplier 31. Any new field must go here
+        // and in equals and toString, or equal profiles could hash differently.
+        int result = Boolean.hashCode(this.lowSpec) * 31;
+        result = E2.b_2.f(this.fireTv, result, 31);
+        result = E2.b_2.d(this.memoryClassMb, result, 31);
+        result = E2.b_2.d(this.posterWidthPx, result, 31);
+        result = E2.b_2.d(this.posterHeightPx, result, 31);
+        result = E2.b_2.d(this.posterPreloadCount, result, 31);
+        result = E2.b_2.d(this.catalogWarmPageSize, result, 31);
+        result = E2.b_2.d(this.searchLimitPerType, result, 31);
+        // The last field is added without a further multiply, matching the pattern above.
+        return result + Long.hashCode(this.searchDebounceMs);
+    }
+
+    public final String toString() {
+        return E2.b_2.o(new StringBuilder("TvPerformanceProfile(lowSpec=").append(this.lowSpec).append(", fireTv=").append(this.fireTv).append(", memoryClassMb=").append(this.memoryClassMb).append(", posterWidthPx=").append(this.posterWidthPx).append(", posterHeightPx=").append(this.posterHeightPx).append(", posterPreloadCount=").append(this.posterPreloadCount).append(", catalogWarmPageSize=").append(this.catalogWarmPageSize).append(", searchLimitPerType=").append(this.searchLimitPerType).append(", searchDebounceMs="), this.searchDebounceMs, ")");
+    }
+
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof TvPerformanceProfile)) return false;
+        TvPerformanceProfile profile = (TvPerformanceProfile) other;
+        // Exact comparison of every field, including the long debounce.
+        return this.lowSpec == profile.lowSpec && this.fireTv == profile.fireTv && this.memoryClassMb == profile.memoryClassMb && this.posterWidthPx == profile.posterWidthPx && this.posterHeightPx == profile.posterHeightPx && this.posterPreloadCount == profile.posterPreloadCount && this.catalogWarmPageSize == profile.catalogWarmPageSize && this.searchLimitPerType == profile.searchLimitPerType && this.searchDebounceMs == profile.searchDebounceMs;
+    }
+}

@@ -1,0 +1,40 @@
+package com.pribenia.flix;
+
+/**
+ * Pairs a dns string with its ValidationResult. equals and hashCode both use the two fields.
+ */
+public final class ValidatedAccess {
+    public final String dns;
+    public final ValidationResult result;
+
+    public ValidatedAccess(String str, ValidationResult validationResult) {
+        this.dns = str;
+        this.result = validationResult;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ValidatedAccess)) {
+            return false;
+        }
+        ValidatedAccess validatedAccess = (ValidatedAccess) other;
+        if (n2.e.a(this.dns, validatedAccess.dns) && n2.e.a(this.result, validatedAccess.result)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // This calls hashCode on both fields, so it needs dns and result to be non-null.
+        return this.result.hashCode() + (this.dns.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "ValidatedAccess(dns=" + this.dns + ", result=" + this.result + ")";
+    }
+}

@@ -1,0 +1,117 @@
+package com.pribenia.flix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Process-wide VPN state holder. Every member is static, so all screens share one state and one
+ * listener set.
+ */
+public abstract class VpnController {
+
+    /**
+     * This field is volatile, so any thread reads the latest state.
+     */
+    public static volatile VpnState state = VpnState.DISCONNECTED;
+
+    /**
+     * Copy-on-write lets updateState iterate while listeners are added or removed. A set also
+     * ignores duplicate registrations.
+     */
+    public static final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet<>();
+
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+
+    public static void updateState(final VpnState newState) {
+        state = newState;
+        final Iterator iterator = VpnController.listeners.iterator();
+        while (true) {
+            while (iterator.hasNext()) {
+                final m2.l_2 next = (m2.l_2) iterator.next();
+                // Listeners run directly on the main thread. From other threads each call is
+                // posted to the main handler and receives newState even if state has changed
+                // since.
+                if (n2.e.a(Looper.myLooper(), Looper.getMainLooper())) {
+                    try {
+                        // A throwing listener is skipped so the rest are still notified. This only
+                        // applies on the direct path.
+                        next.a(newState);
+                    } catch (Exception ignored) {
+                    }
+                } else {
+                    VpnController.mainHandler.post(new ActionRunnable(next, newState, 11));
+                }
+            }
+            break;
+        }
+    }
+
+    public static volatile DnsProvider currentProfile = null;
+
+    public static void connect(final Activity activity, final DnsProvider profile) {
+        VpnController.currentProfile = profile;
+        FlixUtils.saveDnsProfile(activity, profile);
+        FlixUtils.enableVpn(activity);
+        Intent prepare = null;
+        try {
+            // If prepare throws, the intent stays null and the code goes on to start the service.
+            prepare = VpnService.prepare(activity);
+        } catch (Exception ex) {
+        }
+        // A non-null intent means VPN permission is not granted yet. The user's answer returns to
+        // the activity with request code 9232.
+        if (prepare != null) {
+            updateState(VpnState.CONNECTING);
+            try {
+                activity.startActivityForResult(prepare, 9232);
+            } catch (Exception ex2) {
+                // If the permission screen cannot open, the CONNECTING state is reverted.
+                updateState(VpnState.DISCONNECTED);
+            }
+        } else {
+            startService(activity, profile);
+        }
+    }
+
+    public static void startService(final Context context, final DnsProvider profile) {
+        final Context applicationContext = context.getApplicationContext();
+        Intent prepare = null;
+        try {
+            prepare = VpnService.prepare(applicationContext);
+        } catch (Exception ex) {
+        }
+        // Without permission nothing is saved or started, and the state is left unchanged.
+        if (prepare != null) {
+            return;
+        }
+        VpnController.currentProfile = profile;
+        FlixUtils.saveDnsProfile(applicationContext, profile);
+        FlixUtils.enableVpn(applicationContext);
+        updateState(VpnState.CONNECTING);
+        final Intent intent = new Intent(applicationContext, DnsVpnService.class);
+        intent.setAction("com.pribenia.flix.dnsvpn.START");
+        intent.putExtra("extra_dns1", profile.dns1);
+        intent.putExtra("extra_dns2", profile.dns2);
+        intent.putExtra("extra_profile_name", profile.name);
+        try {
+            // API 26 and later go through the helper. Older versions start the service directly.
+            if (Build.VERSION.SDK_INT >= 26) {
+                com.alibaba.fastjson.parser.deserializer.b_2.t(applicationContext, intent);
+            } else {
+                applicationContext.startService(intent);
+            }
+        } catch (Exception ex2) {
+            // A failed start reverts the CONNECTING state set above.
+            updateState(VpnState.DISCONNECTED);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.pribenia.flix;
+
+import http.ChainInterceptor;
+import http.HttpResponse;
+import http.InterceptChain;
+import http.RequestBuilder;
+import http.RequestUrl;
+import http.UrlBuilder;
+import java.io.IOException;
+import pipeline.RealChain;
+import transport.OutgoingRequest;
+import util.NumberParser;
+import util.StringUtils;
+import util.TextUtils2;
+
+/**
+ * Makes up to 3 attempts per host. A 429 or 503 response waits and retries, and any other status
+ * is returned unchanged. After the third exception, the request moves to the backup server when
+ * one is configured.
+ */
+public final class XtreamRetryInterceptor implements ChainInterceptor {
+    public final XtreamApiFactory provider;
+
+    public XtreamRetryInterceptor(XtreamApiFactory provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public final HttpResponse intercept(InterceptChain chain) {
+        try {
+            OutgoingRequest request = ((RealChain) chain).request;
+            int attempt = 0;
+            Exception last = null;
+            while (attempt < 3) {
+                try {
+                    HttpResponse response = ((RealChain) chain).proceed(request);
+                    int code = response.code;
+                    // The response is closed before sleeping. A numeric Retry-After value counts
+                    // as seconds, so "2" gives 2000 ms. A missing or non-numeric value gives 800,
+                    // 1600 or 2400 ms, by attempt.
+                    if (code == 429 || code == 503) {
+                        String retryAfter = response.headers.get("Retry-After");
+                        if (retryAfter == null) {
+                            retryAfter = null;
+                        }
+                        Long waitSec = retryAfter != null ? NumberParser.toLongOrNull(TextUtils2.trim(retryAfter).toString()) : null;
+                        response.close();
+                        long wait = waitSec != null ? waitSec * 1000 : ((long) (attempt + 1)) * 800;
+                        Thread.sleep(com.bumptech.glide.e.p(wait, 500, 5000));
+                        attempt++;
+                    } else {
+                        return response;
+                    }
+                } catch (Exception e) {
+                    last = e;
+                    attempt++;
+                    // After the last failed attempt, point the request at the backup server and start over
+                    if (attempt >= 3) {
+                        XtreamApiFactory xtreamApiFactory = this.provider;
+                        if (xtreamApiFactory.settings.hasBackupServer()) {
+                            String c2 = xtreamApiFactory.settings.backupServerUrl;
+                            if (c2 == null) {
+                                c2 = "";
+                            }
+                            String rootFlix = TextUtils2.trimEnd(c2, '/');
+                            if (!StringUtils.isBlank(rootFlix)) {
+                                UrlBuilder builder = ((RequestUrl) request.url).newBuilder();
+                                String str = "https";
+                                if (!StringUtils.startsWith(rootFlix, true, "https")) {
+                                    str = "http";
+                                }
+                                builder.scheme(str);
+                                builder.host(TextUtils2.substringBefore(TextUtils2.removePrefix(TextUtils2.removePrefix(rootFlix, "https://"), "http://"), '/'));
+                                RequestUrl url = builder.build();
+                                RequestBuilder requestBuilder = request.newBuilder();
+                                requestBuilder.url = url;
+                                request = requestBuilder.build();
+                                attempt = 0;
+                            }
+                        }
+                    }
+                }
+            }
+            // When every attempt ended in 429 or 503, no exception was recorded, so an IOException
+            // is thrown instead.
+            Exception e2 = last;
+            throw (e2 != null ? e2 : new IOException("Falha de rede Xtream"));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
