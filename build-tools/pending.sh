@@ -1,15 +1,19 @@
 #!/bin/bash
 # The pending command: compiles src/main/java together with src/pending/java (nothing else builds
 # src/pending) and prints the error count per file and in total, Kotlin and Java apart.
-#   bash build-tools/pending.sh            counts only
-#   bash build-tools/pending.sh -v         also writes the full compiler output to target/pending/{kotlin,java}.log
+#   bash build-tools/pending.sh
+# The full compiler output goes to $out/kotlin.log and $out/java.log.
+#   PENDING_OUT=dir    output folder (default target/pending), for runs side by side
+#   SKIP_MVN=1         reuse the last generate-sources (R, AAR classes) and class path
 set -u
 cd "$(dirname "$0")/.."
-out=target/pending
+out=${PENDING_OUT:-target/pending}
 mkdir -p $out
-mvn -B -q generate-sources dependency:build-classpath -Dmdep.outputFile=$out/cp.txt -Dmdep.includeScope=compile >$out/mvn.log 2>&1 \
-  || { cat $out/mvn.log; exit 1; }
-cp="target/classes:$(cat $out/cp.txt)"
+if [ "${SKIP_MVN:-0}" != 1 ] || [ ! -f target/pending-cp.txt ]; then
+  mvn -B -q generate-sources dependency:build-classpath -Dmdep.outputFile=target/pending-cp.txt -Dmdep.includeScope=compile >$out/mvn.log 2>&1 \
+    || { cat $out/mvn.log; exit 1; }
+fi
+cp="target/classes:$(cat target/pending-cp.txt)"
 m2=${MAVEN_REPO:-$HOME/.m2/repository}
 kv=2.2.21
 kcp=$(ls $m2/org/jetbrains/kotlin/{kotlin-compiler-embeddable,kotlin-stdlib,kotlin-script-runtime,kotlin-daemon-embeddable}/$kv/*-$kv.jar \
