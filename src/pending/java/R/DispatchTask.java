@@ -9,13 +9,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pribenia.flix.Category;
-import com.pribenia.flix.CatalogSection;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.pribenia.flix.Section;
+import com.pribenia.flix.MainSection;
 import com.pribenia.flix.CatalogTask;
 import com.pribenia.flix.ActivityUpdateTask2;
 import com.pribenia.flix.AdultCatalogSnapshot;
 import com.pribenia.flix.ArtworkCache;
-import com.pribenia.flix.ChannelItem;
+import com.pribenia.flix.LiveItem;
 import com.pribenia.flix.ContentRepository;
 import com.pribenia.flix.DetailsLauncher;
 import com.pribenia.flix.FocusRunnable;
@@ -30,18 +33,20 @@ import com.pribenia.flix.QrCodeTask;
 import com.pribenia.flix.SeriesActivity;
 import com.pribenia.flix.SeriesDetailsActivity;
 import com.pribenia.flix.StreamingBrowseActivity;
-import com.pribenia.flix.StreamingBrowseNode;
-import com.pribenia.flix.VxBrowseNode;
+import com.pribenia.flix.BrowseState;
+import com.pribenia.flix.BrowseState2;
 import com.pribenia.flix.VxBrowseNodeActivity;
 import com.pribenia.flix.VxCorePanelActivity;
 import com.pribenia.flix.ViewHolder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable whose work is chosen by {@code kind}.
@@ -50,7 +55,7 @@ public final class DispatchTask implements Runnable {
 
     /**
      * Selects the branch in run(). 0 delivers one queued ListenerSet event, 1 to 17 each act on
-     * the activity or adapter in target, and any other value takes the default branch.
+     * the activity or adapter in target, and any other value does nothing.
      */
     public final int kind;
     /**
@@ -114,13 +119,13 @@ public final class DispatchTask implements Runnable {
                 try {
                     ContentRepository contentRepository = activity.repository;
                     if (contentRepository == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     int countMoviesByName = contentRepository.countMoviesByName(query);
                     ContentRepository contentRepository2 = activity.repository;
                     if (contentRepository2 == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     total = countMoviesByName + contentRepository2.countSeriesByName(query);
@@ -162,14 +167,14 @@ public final class DispatchTask implements Runnable {
                     }
                     BaseAdapter baseAdapter = moviesActivity.categoriasAdapter;
                     if (baseAdapter == null) {
-                        n2.e.k("categoriasAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                         throw null;
                     }
                     // The adapter is notified before selection and focus are set, so the list
                     // already shows the new rows.
                     baseAdapter.notifyDataSetChanged();
                     moviesActivity.selectedCategory = 0;
-                    String firstCategory = (String) b2.k_2.S(0, moviesActivity.categorias);
+                    String firstCategory = (String) CollectionsKt.getOrNull(moviesActivity.categorias, 0);
                     // Falls back to an empty name if no first entry is returned, so
                     // currentCategory is never null.
                     if (firstCategory == null) {
@@ -178,14 +183,14 @@ public final class DispatchTask implements Runnable {
                     moviesActivity.currentCategory = firstCategory;
                     ListView listView = moviesActivity.listCategorias;
                     if (listView == null) {
-                        n2.e.k("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     listView.setSelection(0);
                     moviesActivity.selectCategory(0);
                     View view = moviesActivity.listCategorias;
                     if (view == null) {
-                        n2.e.k("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     view.requestFocus();
@@ -205,7 +210,7 @@ public final class DispatchTask implements Runnable {
                 }
                 TextView textView2 = playerActivityTv.audioLabel;
                 if (textView2 != null) {
-                    textView2.setText("Falha ao abrir P" + port + " • " + ((ChannelItem) payload).name);
+                    textView2.setText("Falha ao abrir P" + port + " • " + ((LiveItem) payload).name);
                 }
                 return;
             case 5:
@@ -215,7 +220,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     // Loads the drawable resource id in arg through Glide, sized with dpToPx(112)
                     // by dpToPx(52). Any exception falls through to a plain setImageResource.
-                    com.bumptech.glide.c_2.f(imageButton).t(Integer.valueOf(requestCode)).R_4(((F1.g_2) ((F1.g_2) new F1.g_2().z(premium4UnifiedActivity.dpToPx(112), premium4UnifiedActivity.dpToPx(52))).r()).m()).X(imageButton);
+                    Glide.with(imageButton).load(Integer.valueOf(requestCode)).apply(((RequestOptions) ((RequestOptions) new RequestOptions().override(premium4UnifiedActivity.dpToPx(112), premium4UnifiedActivity.dpToPx(52))).fitCenter()).dontAnimate()).into(imageButton);
                     return;
                 } catch(Exception e2) {
                     try {
@@ -229,7 +234,7 @@ public final class DispatchTask implements Runnable {
             case 6:
                 Premium4UnifiedActivity premium4UnifiedActivity2 = (Premium4UnifiedActivity) target;
                 // The home rows are rebuilt only while HOME is still the selected category.
-                if (premium4UnifiedActivity2.currentCategory == Category.HOME) {
+                if (premium4UnifiedActivity2.currentCategory == Section.HOME) {
                     premium4UnifiedActivity2.showHomeContent((String) payload, arg, 130);
                 }
                 return;
@@ -245,7 +250,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     View view2 = app.bgRootNext;
                     if (view2 == null) {
-                        n2.e.k("bgRootNext");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                         throw null;
                     }
                     // Running animations are cancelled first; a cancelled ViewPropertyAnimator
@@ -254,19 +259,19 @@ public final class DispatchTask implements Runnable {
                     view2.animate().cancel();
                     View view3 = app.bgRoot;
                     if (view3 == null) {
-                        n2.e.k("bgRoot");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                         throw null;
                     }
                     view3.animate().cancel();
                     View view4 = app.bgRootNext;
                     if (view4 == null) {
-                        n2.e.k("bgRootNext");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                         throw null;
                     }
                     view4.setAlpha(1.0f);
                     View view5 = app.bgRootNext;
                     if (view5 == null) {
-                        n2.e.k("bgRootNext");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                         throw null;
                     }
                     // bgRootNext starts fully opaque, 72 dp to the right, and slides to 0 over 520
@@ -274,7 +279,7 @@ public final class DispatchTask implements Runnable {
                     view5.setTranslationX(app.dpToPx(72));
                     View view6 = app.bgRootNext;
                     if (view6 == null) {
-                        n2.e.k("bgRootNext");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                         throw null;
                     }
                     view6.animate().translationX(0.0f).setDuration(520L).withEndAction(new GridShelfTask(token, app)).start();
@@ -285,25 +290,25 @@ public final class DispatchTask implements Runnable {
                     try {
                         ImageView imageView = app.bgRoot;
                         if (imageView == null) {
-                            n2.e.k("bgRoot");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                             throw null;
                         }
                         imageView.setImageDrawable(drawable);
                         View view7 = app.bgRoot;
                         if (view7 == null) {
-                            n2.e.k("bgRoot");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                             throw null;
                         }
                         view7.setAlpha(1.0f);
                         View view8 = app.bgRoot;
                         if (view8 == null) {
-                            n2.e.k("bgRoot");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                             throw null;
                         }
                         view8.setTranslationX(0.0f);
                         View view9 = app.bgRootNext;
                         if (view9 == null) {
-                            n2.e.k("bgRootNext");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                             throw null;
                         }
                         view9.setAlpha(0.0f);
@@ -333,27 +338,27 @@ public final class DispatchTask implements Runnable {
                 }
                 BaseAdapter baseAdapter2 = activity2.categoryAdapter;
                 if (baseAdapter2 == null) {
-                    n2.e.k("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
                 baseAdapter2.notifyDataSetChanged();
                 activity2.selectedCategoryIndex = 0;
                 // Empty-name fallback keeps currentCategory non-null.
-                String firstCategory2 = (String) b2.k_2.S(0, activity2.categoryNames);
+                String firstCategory2 = (String) CollectionsKt.getOrNull(activity2.categoryNames, 0);
                 if (firstCategory2 == null) {
                     firstCategory2 = "";
                 }
                 activity2.currentCategory = firstCategory2;
                 ListView listView2 = activity2.categoryList;
                 if (listView2 == null) {
-                    n2.e.k("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
                 listView2.setSelection(0);
                 activity2.selectCategory(0);
                 View view10 = activity2.categoryList;
                 if (view10 == null) {
-                    n2.e.k("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
                 view10.requestFocus();
@@ -382,7 +387,7 @@ public final class DispatchTask implements Runnable {
                             posterUrl = ArtworkCache.usablePosterUrl(resolved);
                         } catch (Exception e) {
                         }
-                        if (!s2.r_2.u(posterUrl)) {
+                        if (!StringsKt.isBlank(posterUrl)) {
                             int i = generation3;
                             // Results from an older adapter generation are not written into
                             // imageUrls.
@@ -392,12 +397,12 @@ public final class DispatchTask implements Runnable {
                                 String current = concurrentHashMap.get(url);
                                 // A URL already stored as usable is never overwritten. Only a
                                 // missing or unusable entry is replaced.
-                                if (s2.r_2.u(ArtworkCache.usablePosterUrl(current))) {
-                                    boolean unchanged = n2.e.a(concurrentHashMap.get(url), posterUrl);
+                                if (StringsKt.isBlank(ArtworkCache.usablePosterUrl(current))) {
+                                    boolean unchanged = Intrinsics.areEqual(concurrentHashMap.get(url), posterUrl);
                                     concurrentHashMap.put(url, posterUrl);
                                     // The row refresh is posted only when the stored value
                                     // actually changed.
-                                    if (!unchanged && !s2.r_2.u(posterUrl)) {
+                                    if (!unchanged && !StringsKt.isBlank(posterUrl)) {
                                         gridAdapter.handler.post(new QrCodeTask(22, gridAdapter, posterUrl, url));
                                     }
                                 }
@@ -427,17 +432,17 @@ public final class DispatchTask implements Runnable {
             case 11:
                 int generation4 = arg;
                 StreamingBrowseActivity browseActivity = (StreamingBrowseActivity) target;
-                StreamingBrowseNode streamingNode = (StreamingBrowseNode) payload;
+                BrowseState streamingNode = (BrowseState) payload;
                 // Runs on the calling thread. Only the delivery in case 12 is posted to the main
                 // thread.
                 List contentResults = browseActivity.collectNextResults(streamingNode);
                 // Prefetch the following results once, while none are cached and more may exist
-                if (streamingNode.prefetchedContentResults == null && !streamingNode.paginationComplete) {
+                if (streamingNode.prefetched == null && !streamingNode.endReached) {
                     List prefetched = browseActivity.collectNextResults(streamingNode);
                     // An empty prefetch is not stored, so the cache stays null and a later call
                     // may prefetch again.
                     if (!prefetched.isEmpty()) {
-                        streamingNode.prefetchedContentResults = prefetched;
+                        streamingNode.prefetched = prefetched;
                     }
                 }
                 // Posts kind 12 with the same generation, so the main thread can tell whether this
@@ -461,15 +466,15 @@ public final class DispatchTask implements Runnable {
             case 13:
                 VxBrowseNodeActivity browseNodeActivity = (VxBrowseNodeActivity) target;
                 final int generation6 = arg;
-                VxBrowseNode browseNode = (VxBrowseNode) payload;
-                // Same flow as case 11, for VxBrowseNode. Delivery is posted as kind 14.
+                BrowseState2 browseNode = (BrowseState2) payload;
+                // Same flow as case 11, for BrowseState2. Delivery is posted as kind 14.
                 List nodeResults = browseNodeActivity.collectResults(browseNode);
                 // Prefetch the following results once, while none are cached and more may exist
-                if (browseNode.prefetchedContentResults == null && !browseNode.paginationComplete) {
+                if (browseNode.prefetched == null && !browseNode.endReached) {
                     List prefetchedResults = browseNodeActivity.collectResults(browseNode);
                     // Only a non-empty prefetch is kept.
                     if (!prefetchedResults.isEmpty()) {
-                        browseNode.prefetchedContentResults = prefetchedResults;
+                        browseNode.prefetched = prefetchedResults;
                     }
                 }
                 browseNodeActivity.mainHandler.post(new DispatchTask(generation6, browseNodeActivity, nodeResults, 14));
@@ -494,18 +499,18 @@ public final class DispatchTask implements Runnable {
             case 16:
                 VxCorePanelActivity vxCorePanelActivity2 = (VxCorePanelActivity) target;
                 int token2 = arg;
-                CatalogSection section = (CatalogSection) payload;
+                MainSection section = (MainSection) payload;
                 // Acts only if no newer focus request was made, the same section is still showing,
                 // and the grid currently has focus.
                 if (token2 == vxCorePanelActivity2.focusRequestId && vxCorePanelActivity2.currentSection2 == section) {
                     View view11 = vxCorePanelActivity2.gridCatalog;
                     if (view11 == null) {
-                        n2.e.k("gridCatalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                         throw null;
                     } else if (view11.hasFocus()) {
                         GridView gridView = vxCorePanelActivity2.gridCatalog;
                         if (gridView == null) {
-                            n2.e.k("gridCatalog");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                             throw null;
                         }
                         gridView.setSelection(0);
@@ -530,31 +535,31 @@ public final class DispatchTask implements Runnable {
                     try {
                         View view12 = vxCorePanelActivity3.bgRootNext;
                         if (view12 == null) {
-                            n2.e.k("bgRootNext");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                             throw null;
                         }
                         view12.animate().cancel();
                         View view13 = vxCorePanelActivity3.bgRoot;
                         if (view13 == null) {
-                            n2.e.k("bgRoot");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                             throw null;
                         }
                         view13.animate().cancel();
                         View view14 = vxCorePanelActivity3.bgRootNext;
                         if (view14 == null) {
-                            n2.e.k("bgRootNext");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                             throw null;
                         }
                         view14.setAlpha(1.0f);
                         View view15 = vxCorePanelActivity3.bgRootNext;
                         if (view15 == null) {
-                            n2.e.k("bgRootNext");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                             throw null;
                         }
                         view15.setTranslationX(vxCorePanelActivity3.dpToPx(72));
                         View view16 = vxCorePanelActivity3.bgRootNext;
                         if (view16 == null) {
-                            n2.e.k("bgRootNext");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                             throw null;
                         }
                         view16.animate().translationX(0.0f).setDuration(520L).withEndAction(new CatalogTask(sessionToken, vxCorePanelActivity3)).start();
@@ -564,25 +569,25 @@ public final class DispatchTask implements Runnable {
                         try {
                             ImageView imageView2 = vxCorePanelActivity3.bgRoot;
                             if (imageView2 == null) {
-                                n2.e.k("bgRoot");
+                                Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                                 throw null;
                             }
                             imageView2.setImageDrawable(drawable2);
                             View view17 = vxCorePanelActivity3.bgRoot;
                             if (view17 == null) {
-                                n2.e.k("bgRoot");
+                                Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                                 throw null;
                             }
                             view17.setAlpha(1.0f);
                             View view18 = vxCorePanelActivity3.bgRoot;
                             if (view18 == null) {
-                                n2.e.k("bgRoot");
+                                Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                                 throw null;
                             }
                             view18.setTranslationX(0.0f);
                             View view19 = vxCorePanelActivity3.bgRootNext;
                             if (view19 == null) {
-                                n2.e.k("bgRootNext");
+                                Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                                 throw null;
                             }
                             view19.setAlpha(0.0f);
@@ -591,9 +596,10 @@ public final class DispatchTask implements Runnable {
                         return;
                     }
                 }
-            // Any kind outside 0 to 17 forwards arg and payload through target.
+            // Any other kind was androidx.profileinstaller's DeviceProfileWriter result callback,
+            // which that library posts itself; nothing here creates one.
             default:
-                ((d1.c_2) ((d1.a) target).c).e(arg, (Serializable) payload);
+                return;
         }
     }
 

@@ -1,6 +1,7 @@
 package R;
 
 import java.util.NoSuchElementException;
+import kotlin.collections.ArraysKt;
 
 /**
  * Circular buffer over {@code elements}; indexes are wrapped with {@code mask}.
@@ -33,8 +34,8 @@ public class RingDeque {
             throw new RuntimeException("Max array capacity exceeded");
         }
         Object[] newElements = new Object[newCapacity];
-        b2.i_2.r(0, start, length, (Object[]) elements, newElements);
-        b2.i_2.r(tailCount, 0, head, (Object[]) elements, newElements);
+        ArraysKt.copyInto((Object[]) elements, newElements, 0, start, length);
+        ArraysKt.copyInto((Object[]) elements, newElements, tailCount, 0, head);
         elements = newElements;
         head = 0;
         // The old array was full, so size becomes the old length. For example, 8 grows to 16 with

@@ -18,27 +18,25 @@ import com.pribenia.flix.VxCorePanelActivity;
 
 import app.analytics.LoadControl;
 import app.core.HashUtils;
-import app.core.HttpRequest;
 import app.load.LoadEventInfo;
 import app.model.StandingsResult;
-import app.net.HttpClient;
-import app.net.RequestBuilder;
-import app.net.Response;
-import app.net.ResponseBody;
-import app.net.call.RealCall;
 import app.source.MediaLoadData;
 import app.source.MediaPeriodId;
 import app.ui.CollectionUtils;
 import app.ui.EmptyLists;
 import app.ui.ListUtils2;
-import util.StringUtils;
-import util.TextUtils2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of three jobs picked by kind: 0 forwards a load completion, 2 rebuilds the sports
@@ -121,7 +119,7 @@ public final class SearchUpdateTask implements Runnable {
                 }
                 // A blank or failed fetch leaves matches as EmptyLists.EMPTY instead of trying to
                 // parse it.
-                final boolean blank = StringUtils.isBlank(jsonClass);
+                final boolean blank = StringsKt.isBlank(jsonClass);
                 List matches = EmptyLists.EMPTY;
                 if (!blank) {
                     try {
@@ -162,25 +160,25 @@ public final class SearchUpdateTask implements Runnable {
 
                 StandingsResult standings = null;
                 try {
-                    final RequestBuilder builder = new RequestBuilder();
+                    final Request.Builder builder = new Request.Builder();
                     builder.url("https://api.scores.example/classification/brasileirao?token=YOUR_API_TOKEN");
                     builder.get();
-                    final HttpRequest request = builder.build();
-                    final HttpClient client = activity.getHttpClient();
+                    final Request request = builder.build();
+                    final OkHttpClient client = activity.getHttpClient();
                     // Throws NullPointerException here if the activity has no client, which skips
                     // standings.
                     client.getClass();
-                    final Response response = new RealCall(client, request).execute();
+                    final Response response = client.newCall(request).execute();
                     StandingsResult parsed = null;
                     try {
                         // A non-success response leaves parsed null. The response is passed to the
                         // closing helper on both the success path and the throwing path.
                         if (response.isSuccessful()) {
-                            final ResponseBody body = response.body;
+                            final ResponseBody body = response.body();
                             final String raw = body != null ? body.string() : null;
                             // A missing body is treated as an empty string, so parseStandings
                             // always gets a non-null trimmed string.
-                            final String trim = TextUtils2.trim(raw != null ? raw : empty).toString();
+                            final String trim = StringsKt.trim(raw != null ? raw : empty).toString();
                             parsed = VxCorePanelActivity.parseStandings(trim);
                             // The raw JSON is saved only when it parsed into at least one entry,
                             // so an empty table never overwrites saved standings.
@@ -189,10 +187,10 @@ public final class SearchUpdateTask implements Runnable {
                             }
                         }
                     } catch (Throwable t) {
-                        com.bumptech.glide.e.h(response, t);
+                        CloseableKt.closeFinally(response, t);
                         throw t;
                     }
-                    com.bumptech.glide.e.h(response, null);
+                    CloseableKt.closeFinally(response, null);
                     standings = parsed;
                 } catch (final Exception ignored) {
                 }
@@ -209,7 +207,7 @@ public final class SearchUpdateTask implements Runnable {
                 final String cacheKey = (String) this.query;
                 // Drops stale results: a newer search has bumped searchSequence, or the trimmed
                 // current query no longer equals the query these results were fetched for.
-                if (index != activity.searchSequence || !jsonClass.equals(TextUtils2.trim((CharSequence) activity.currentQuery).toString())) {
+                if (index != activity.searchSequence || !jsonClass.equals(StringsKt.trim((CharSequence) activity.currentQuery).toString())) {
                     return;
                 }
                 // The cache is locked because other threads may read or write queryCache.

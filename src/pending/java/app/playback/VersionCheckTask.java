@@ -17,12 +17,12 @@ import app.analytics.LoadControl;
 import app.load.LoadEventInfo;
 import app.source.MediaLoadData;
 import app.source.MediaPeriodId;
-import util.StringUtils;
 
 import java.io.IOException;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of two jobs picked by kind: 0 forwards a load error to LoadControl, and any other value
@@ -96,7 +96,7 @@ public final class VersionCheckTask implements Runnable {
 
                         TextView title = (TextView) dialog.findViewById(2131428438);
                         if (title != null) {
-                            if (StringUtils.isBlank(titleText)) {
+                            if (StringsKt.isBlank(titleText)) {
                                 // text has already been copied into messageText, so reusing it for
                                 // the title does not change the message.
                                 text = com.pribenia.flix.FlixUtils.localized((Context) activity, "Atualização disponível", "Update available", "Actualización disponible");
@@ -110,7 +110,7 @@ public final class VersionCheckTask implements Runnable {
                         TextView message = (TextView) dialog.findViewById(2131428353);
                         if (message != null) {
                             String messageLabel;
-                            if (StringUtils.isBlank(messageText)) {
+                            if (StringsKt.isBlank(messageText)) {
                                 messageLabel = com.pribenia.flix.FlixUtils.localized((Context) activity, "Baixe a nova versão para continuar com melhorias e correções.", "Download the new version to continue with improvements and fixes.", "Descarga la nueva versión para continuar con mejoras y correcciones.");
                             } else {
                                 messageLabel = messageText;
@@ -140,7 +140,7 @@ public final class VersionCheckTask implements Runnable {
 
                             // With no update link, the button is labeled to close the app instead
                             // of to update.
-                            if (StringUtils.isBlank(updateLink)) {
+                            if (StringsKt.isBlank(updateLink)) {
                                 label = com.pribenia.flix.FlixUtils.localized((Context) activity, "Fechar aplicativo", "Close app", "Cerrar aplicación");
                             } else {
                                 label = com.pribenia.flix.FlixUtils.localized((Context) activity, "Atualizar", "Update", "Actualizar");

@@ -5,6 +5,7 @@ import app.ui.e;
 import com.pribenia.flix.MiscUtils;
 
 import java.util.RandomAccess;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubListView extends e implements RandomAccess {
     public final int offset;
@@ -12,7 +13,7 @@ public final class SubListView extends e implements RandomAccess {
     public final e source;
 
     public SubListView(e list, int offset, int end) {
-        n2.e.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.source = list;
         this.offset = offset;
         // offset and end are checked against the source size before length is derived.

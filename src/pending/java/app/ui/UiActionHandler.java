@@ -12,9 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.e;
-import app.ui.k_2;
-import app.ui.l_2;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.CollectionsKt;
 
 import com.pribenia.flix.ClassificacaoActivity;
 import com.pribenia.flix.ClassificacaoLambda;
@@ -35,7 +34,7 @@ import com.pribenia.flix.MovieFavorite;
 import com.pribenia.flix.MovieItem2;
 import com.pribenia.flix.PanelActionTask;
 import com.pribenia.flix.ProviderConfig;
-import com.pribenia.flix.RecordingEntry;
+import com.pribenia.flix.Recording;
 import com.pribenia.flix.ScheduleAlertTask;
 import com.pribenia.flix.SeriesDetailsActivity;
 import com.pribenia.flix.SeriesFavorite;
@@ -48,13 +47,19 @@ import com.pribenia.flix.VxBootGateActivity;
 import com.pribenia.flix.VxLauncherBridgeActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 // Shared one-argument callback; kind selects which screen action runs on owner.
-public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
+public final class UiActionHandler extends Lambda implements Function1 {
     /**
-     * kind picks the branch in a() and fixes the type owner must have: 0 e, 1
+     * kind picks the branch in a() and fixes the type owner must have: 0 AbstractCollection, 1
      * ClassificacaoActivity, 2 ConfigActivity, 3 FavoritesCatalogActivity, 4 GameSchedule, 5
-     * DnsVpnDialogController, 6 RecordingEntry, 7 SplashActivity, 8 TheFullTvApp, any other
+     * DnsVpnDialogController, 6 Recording, 7 SplashActivity, 8 TheFullTvApp, any other
      * VxLauncherBridgeActivity. A mismatched owner fails with ClassCastException.
      */
     public final int kind;
@@ -66,13 +71,13 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
         this.owner = owner;
     }
 
-    @Override // m2.l_2
-    public final Object a(Object arg) {
+    @Override // Function1
+    public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
                 // An element that is the collection itself prints as a placeholder, so a
                 // self-containing collection does not render itself recursively.
-                return arg == (e) this.owner ? "(this Collection)" : String.valueOf(arg);
+                return arg == (AbstractCollection) this.owner ? "(this Collection)" : String.valueOf(arg);
             case 1:
                 Object target = this.owner;
                 GameItem2 game = (GameItem2) arg;
@@ -83,11 +88,11 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                     LiveInfo matchStatus = ClassificacaoActivity.matchStatus(game);
                     Long startTime = matchStatus.startTime;
                     // Status rule: a live match shows its label. With no start time, the status is
-                    // "Horário indisponível" when game.status fails s2.r_2.u or equals "Agendado"
+                    // "Horário indisponível" when game.status fails StringsKt.isBlank or equals "Agendado"
                     // ignoring case, and otherwise it is the raw status. With a start time, it is
                     // "Vai começar" before that epoch-millisecond instant and "Encerrado" from
                     // then on.
-                    String status = matchStatus.isLive ? matchStatus.label : startTime == null ? (s2.r_2.u(game.status) || game.status.equalsIgnoreCase("Agendado")) ? "Horário indisponível" : game.status : System.currentTimeMillis() < startTime.longValue() ? "Vai começar" : "Encerrado";
+                    String status = matchStatus.isLive ? matchStatus.label : startTime == null ? (StringsKt.isBlank(game.status) || game.status.equalsIgnoreCase("Agendado")) ? "Horário indisponível" : game.status : System.currentTimeMillis() < startTime.longValue() ? "Vai começar" : "Encerrado";
                     Dialog dialog = new Dialog(activity);
                     LinearLayout content = new LinearLayout(activity);
                     content.setOrientation(1);
@@ -106,28 +111,28 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                     titleView.setMaxLines(2);
                     TextView detailsView = new TextView(activity);
                     String league = game.league;
-                    if (s2.r_2.u(league)) {
+                    if (StringsKt.isBlank(league)) {
                         league = "Futebol";
                     }
                     String leagueLabel = league;
-                    // Only parts for which s2.r_2.u is false are joined, so separators sit only
+                    // Only parts for which StringsKt.isBlank is false are joined, so separators sit only
                     // between kept parts. Example: league blank, time "20:00", status "Vai
                     // começar" gives "Futebol  •  20:00  •  Vai começar".
-                    Iterable parts = (Iterable) l_2.A(new String[] {leagueLabel, ClassificacaoActivity.formatMatchTime(game), status});
+                    Iterable parts = (Iterable) CollectionsKt.listOf(new String[] {leagueLabel, ClassificacaoActivity.formatMatchTime(game), status});
                     ArrayList nonBlankParts = new ArrayList();
                     for (Object part : parts) {
-                        if (!s2.r_2.u((String) part)) {
+                        if (!StringsKt.isBlank((String) part)) {
                             nonBlankParts.add(part);
                         }
                     }
-                    detailsView.setText(k_2.W(nonBlankParts, "  •  ", null, null, null, 62));
-                    detailsView.setTextColor(Color.parseColor(s2.r_2.y(status, true, "Ao vivo") ? "#7CFFB2" : "#DDFFFFFF"));
+                    detailsView.setText(CollectionsKt.joinToString(nonBlankParts, "  •  ", "", "", -1, "...", null));
+                    detailsView.setTextColor(Color.parseColor(StringsKt.startsWith(status, "Ao vivo", true) ? "#7CFFB2" : "#DDFFFFFF"));
                     detailsView.setTextSize(13.0f);
                     detailsView.setGravity(17);
                     detailsView.setPadding(0, activity.dp(8), 0, activity.dp(14));
                     TextView channelView = new TextView(activity);
                     String channel = game.channel;
-                    channelView.setText(s2.r_2.u(channel) ? "Canal não informado" : "Canais: " + channel);
+                    channelView.setText(StringsKt.isBlank(channel) ? "Canal não informado" : "Canais: " + channel);
                     channelView.setTextColor(Color.parseColor("#CCFFFFFF"));
                     channelView.setTextSize(12.0f);
                     channelView.setGravity(17);
@@ -139,7 +144,7 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                     // The action button uses the same "Ao vivo" test as the text colour, so a
                     // green status line always comes with "Assistir". Any status that is neither
                     // live nor "Vai começar" gets the "Encerrado" button.
-                    if (s2.r_2.y(status, true, "Ao vivo")) {
+                    if (StringsKt.startsWith(status, "Ao vivo", true)) {
                         buttons.addView(ClassificacaoActivity.createButton(activity, "Assistir", Color.parseColor("#A90000"), new PanelActionTask(dialog, activity, game, 1)));
                     } else if (status.equalsIgnoreCase("Vai começar")) {
                         buttons.addView(ClassificacaoActivity.createButton(activity, "Agendar", ThemeStyler.instance.primaryColor(activity), new ScheduleAlertTask(activity, game, startTime, matchInfo, dialog)));
@@ -174,21 +179,21 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                 } catch (Exception ignored) {
                     Toast.makeText(activity, game.homeTeam + " x " + game.awayTeam, 0).show();
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 2:
                 boolean enabled = ((Boolean) arg).booleanValue();
                 ConfigActivity configActivity = (ConfigActivity) this.owner;
                 SharedPreferences sharedPreferences = configActivity.prefs;
                 // A null prefs never reaches the write below.
                 if (sharedPreferences == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // apply() updates the in-memory preferences at once, so refreshSettings already
                 // sees the new value even though the disk write completes later.
                 sharedPreferences.edit().putBoolean("adult_block_enabled", enabled).apply();
                 configActivity.refreshSettings();
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 3:
                 ProviderConfig favorite = (ProviderConfig) arg;
                 int index = FavoritesCatalogActivity.defaultIndex;
@@ -201,7 +206,7 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                         // favorite.
                         CatalogDatabase catalogDatabase = favoritesCatalogActivity.repo;
                         if (catalogDatabase == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         movie = catalogDatabase.findMovieByName(((MovieFavorite) favorite).movie.name);
@@ -210,9 +215,9 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                     if (movie == null) {
                         movie = ((MovieFavorite) favorite).movie;
                     }
-                    // Only movies get this check; a favorite whose resolved movie fails s2.r_2.u
+                    // Only movies get this check; a favorite whose resolved movie fails StringsKt.isBlank
                     // on url shows a toast instead of opening details. Series open without it.
-                    if (s2.r_2.u(movie.url)) {
+                    if (StringsKt.isBlank(movie.url)) {
                         Toast.makeText(favoritesCatalogActivity, "Filme não encontrado no catálogo.", 0).show();
                     } else {
                         Intent intent = new Intent(favoritesCatalogActivity, (Class<?>) MovieDetailsActivity.class);
@@ -229,7 +234,7 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                     try {
                         CatalogDatabase catalogDatabase = favoritesCatalogActivity.repo;
                         if (catalogDatabase == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         series = catalogDatabase.findSeriesByName(((SeriesFavorite) favorite).series.nome);
@@ -245,18 +250,18 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                     seriesIntent.putExtra("series_id", series.seriesId);
                     favoritesCatalogActivity.startActivity(seriesIntent);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 4:
-                return Boolean.valueOf(n2.e.a(((GameSchedule) arg).gameId, ((GameSchedule) this.owner).gameId));
+                return Boolean.valueOf(Intrinsics.areEqual(((GameSchedule) arg).gameId, ((GameSchedule) this.owner).gameId));
             case 5:
                 ((DnsVpnDialogController) this.owner).animateState((ConnectionState) arg);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 6:
-                RecordingEntry entry = (RecordingEntry) arg;
-                RecordingEntry recordingEntry = (RecordingEntry) this.owner;
+                Recording entry = (Recording) arg;
+                Recording recordingEntry = (Recording) this.owner;
                 // A recording matches the owner when either its recordingId or its uri compares
                 // equal.
-                return Boolean.valueOf(n2.e.a(entry.recordingId, recordingEntry.recordingId) || n2.e.a(entry.uri, recordingEntry.uri));
+                return Boolean.valueOf(Intrinsics.areEqual(entry.recordingId, recordingEntry.recordingId) || Intrinsics.areEqual(entry.uri, recordingEntry.uri));
             case 7:
                 MacCheckResult macCheckResult = (MacCheckResult) arg;
                 SplashActivity splashActivity = (SplashActivity) this.owner;
@@ -270,10 +275,10 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                         // With no usable DNS from the result or from the saved config, this
                         // returns without cancelling the timeout, so the timeout still fires. The
                         // same happens when username or password is null.
-                        if (dns == null || s2.r_2.u(dns)) {
+                        if (dns == null || StringsKt.isBlank(dns)) {
                             dns = ((SplashActivity) this.owner).loadSavedConfig().dns;
                             if (dns == null) {
-                                return a2.j_2.b;
+                                return Unit.INSTANCE;
                             }
                         }
                         String username = macCheckResult.username;
@@ -289,10 +294,10 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                         }
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 8:
                 // A restart happens only when the language changed. A failing startActivity is
-                // handed to p2.e.c instead of propagating.
+                // handed to ResultKt.createFailure instead of propagating.
                 if (((SyncResult) arg).languageChanged) {
                     TheFullTvApp app = (TheFullTvApp) this.owner;
                     Intent restartIntent = new Intent(app, (Class<?>) VxBootGateActivity.class);
@@ -300,10 +305,10 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                     try {
                         app.startActivity(restartIntent);
                     } catch (Throwable error) {
-                        p2.e.c(error);
+                        ResultKt.createFailure(error);
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 // true marks the cache ready unconditionally; false does so only if
                 // HomeCache.isCacheUsable(). Neither path resets cacheReady to false.
@@ -314,7 +319,7 @@ public final class UiActionHandler extends n2.f_2 implements m2.l_2 {
                 } else {
                     ((VxLauncherBridgeActivity) this.owner).cacheReady.set(true);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

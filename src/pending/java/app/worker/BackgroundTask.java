@@ -31,7 +31,7 @@ import com.pribenia.flix.PanelConfig2;
 import com.pribenia.flix.PosterLoader;
 import com.pribenia.flix.Premium4UnifiedActivity;
 import com.pribenia.flix.R;
-import com.pribenia.flix.RecordingEntry;
+import com.pribenia.flix.Recording;
 import com.pribenia.flix.RunnableCallback;
 import com.pribenia.flix.Section;
 import com.pribenia.flix.ServerSessionManager;
@@ -50,6 +50,17 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.Pair;
+import app.ui.UiActionHandler;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable that performs one of several small tasks (audio track release, update dialogs,
@@ -106,9 +117,9 @@ public final class BackgroundTask implements Runnable {
                 // If the validation result has no usable expiry date, the credentials' date is
                 // used. If that also fails the check, "--" is shown. For example, no date in the
                 // result plus credentials "2030-01-01" shows that credentials date.
-                if (result == null || result.expiryDate == null || s2.r_2.u(result.expiryDate)) {
+                if (result == null || result.expiryDate == null || StringsKt.isBlank(result.expiryDate)) {
                     String fallback = ((Credentials) arg2).expiryDate;
-                    displayDate = s2.r_2.u(fallback)
+                    displayDate = StringsKt.isBlank(fallback)
                             ? "--"
                             : fallback;
                 } else {
@@ -165,7 +176,7 @@ public final class BackgroundTask implements Runnable {
                 if (btnAction != null) {
                     // The action button reads "Fechar aplicativo" instead of "Atualizar" when the
                     // download URL fails the check.
-                    btnAction.setText(s2.r_2.u(downloadUrl) ? "Fechar aplicativo" : "Atualizar");
+                    btnAction.setText(StringsKt.isBlank(downloadUrl) ? "Fechar aplicativo" : "Atualizar");
                 }
 
                 if (btnAction != null) {
@@ -236,21 +247,21 @@ public final class BackgroundTask implements Runnable {
                     out = new java.io.BufferedOutputStream(rawOut, 64 * 1024);
 
                     // 2) Abre a conexão HTTP com o stream ao vivo (bruto .ts)
-                    x2.z_2 builder = new x2.z_2();
-                    builder.i(streamUrl);
-                    builder.e("User-Agent", "ExamplePlayer/1.0");
-                    E2.h_2 req = builder.b();
-                    x2.x_2 client = (x2.x_2) svc.httpClient.getValue();
-                    x2.D_2 resp = new B2.j_2(client, req).h();
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(streamUrl);
+                    builder.header("User-Agent", "ExamplePlayer/1.0");
+                    Request req = builder.build();
+                    OkHttpClient client = (OkHttpClient) svc.httpClient.getValue();
+                    Response resp = client.newCall(req).execute();
                     try {
-                        if (!resp.k())
+                        if (!resp.isSuccessful())
                             throw new IllegalStateException(
                                     "Falha ${resp.code}");
-                        x2.F_2 body = resp.g;
+                        ResponseBody body = resp.body();
                         if (body == null)
                             throw new IllegalStateException("Stream vazio");
 
-                        in = new java.io.BufferedInputStream(body.k().s(), 32 * 1024);
+                        in = new java.io.BufferedInputStream(body.source().inputStream(), 32 * 1024);
 
                         // 3) Pipe puro de bytes, com flush periódico
                         byte[] buffer = new byte[16 * 1024];
@@ -284,10 +295,10 @@ public final class BackgroundTask implements Runnable {
                             }
                         }
                     } catch (Throwable t) {
-                        com.bumptech.glide.e.h(resp, t);
+                        CloseableKt.closeFinally(resp, t);
                         throw t;
                     }
-                    com.bumptech.glide.e.h(resp, null);
+                    CloseableKt.closeFinally(resp, null);
                     try { out.flush(); } catch (Exception ignore) {}
 
                     // 4) Finaliza -> adiciona ao histórico, ou apaga se ficou pequeno demais
@@ -296,7 +307,7 @@ public final class BackgroundTask implements Runnable {
                         long ts = System.currentTimeMillis();
                         String status = svc.stopRequested.get() ? "stopped" : "done";
                         ServerSessionManager.addRecording(svc,
-                                new RecordingEntry(entryId, channelName, fileNameFinal,
+                                new Recording(entryId, channelName, fileNameFinal,
                                         fileUriStr, ts, written, "video/mp2t", status));
                     } else {
                         try {
@@ -345,13 +356,13 @@ public final class BackgroundTask implements Runnable {
                 final String mac = (String) target;
                 final SplashActivity mContext = (SplashActivity) arg1;
                 final DnsServerPrefs mConfig = (DnsServerPrefs) arg2;
-                final b2.a callback = (b2.a) arg3;
+                final UiActionHandler callback = (UiActionHandler) arg3;
 
                 final android.os.Handler mainHandler =
                         new android.os.Handler(android.os.Looper.getMainLooper());
 
                 try {
-                    if (s2.r_2.u(s2.j_2.g0(s2.j_2.d0(ServerSessionManager.panelUrl).toString(), '/'))) {
+                    if (StringsKt.isBlank(StringsKt.trimEnd(StringsKt.trim(ServerSessionManager.panelUrl).toString(), '/'))) {
                         // Outcomes reach the callback on the main thread. Code 0 means the
                         // panel-URL check stopped the call before any request, 1 means the body
                         // check failed, 2 covers any exception (network or JSON), and a full
@@ -361,41 +372,40 @@ public final class BackgroundTask implements Runnable {
                     }
 
                     String u = ServerSessionManager.buildUrl(
-                            "check_mac", b2.v.K(
-                                    new a2.d_2("mac", mac)));
+                            "check_mac", MapsKt.mapOf(new Pair("mac", mac)));
 
-                    x2.x_2 cli = FlixUtils.httpClient(mContext);
-                    x2.z_2 builder = new x2.z_2();
-                    builder.i(u);
-                    E2.h_2 req = builder.b();
-                    x2.D_2 res = new B2.j_2(cli, req).h();
-                    String raw = res.g != null ? res.g.p() : null;
+                    OkHttpClient cli = FlixUtils.httpClient(mContext);
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(u);
+                    Request req = builder.build();
+                    Response res = cli.newCall(req).execute();
+                    String raw = res.body() != null ? res.body().string() : null;
                     if (raw == null) raw = "";
                     // The body is read into memory before closing, so the JSON below is parsed
                     // from the string alone.
                     res.close();
 
-                    if (s2.r_2.u(raw)) {
+                    if (StringsKt.isBlank(raw)) {
                         mainHandler.post(new CallbackRunner(callback, 1));
                         return;
                     }
 
                     org.json.JSONObject j = new org.json.JSONObject(raw);
                     boolean active = j.optBoolean("active", false);
-                    String username = s2.j_2.d0(j.optString("username", "")).toString();
+                    String username = StringsKt.trim(j.optString("username", "")).toString();
                     // Fields that fail the same check as the body are passed on as null, not as
                     // empty strings.
-                    if (s2.r_2.u(username)) username = null;
+                    if (StringsKt.isBlank(username)) username = null;
 
-                    String password = s2.j_2.d0(j.optString("password", "")).toString();
-                    if (s2.r_2.u(password)) password = null;
+                    String password = StringsKt.trim(j.optString("password", "")).toString();
+                    if (StringsKt.isBlank(password)) password = null;
 
-                    String dns = s2.j_2.g0(s2.j_2.d0(j.optString("dns", "")).toString(), '/');
-                    if (s2.r_2.u(dns)) dns = null;
+                    String dns = StringsKt.trimEnd(StringsKt.trim(j.optString("dns", "")).toString(), '/');
+                    if (StringsKt.isBlank(dns)) dns = null;
 
                     // Keep the stored server list if one is already set
                     if (dns != null && mConfig.servers == null) {
-                        mConfig.saveServers(com.bumptech.glide.d_2.u(dns));
+                        mConfig.saveServers(CollectionsKt.listOf(dns));
                     }
 
                     final MacCheckResult result = new MacCheckResult(username, password, dns, active);
@@ -416,7 +426,7 @@ public final class BackgroundTask implements Runnable {
                         new android.os.Handler(android.os.Looper.getMainLooper());
 
                 try {
-                    if (s2.r_2.u(s2.j_2.g0(s2.j_2.d0(ServerSessionManager.panelUrl).toString(), '/'))) {
+                    if (StringsKt.isBlank(StringsKt.trimEnd(StringsKt.trim(ServerSessionManager.panelUrl).toString(), '/'))) {
                         // Same outcome codes as task 4: 0 means stopped by the panel-URL check, 1
                         // means the body check failed, 2 means an exception, and otherwise a
                         // PanelConfig2 is sent.
@@ -425,19 +435,18 @@ public final class BackgroundTask implements Runnable {
                     }
 
                     String u = ServerSessionManager.buildUrl(
-                            "get_config", b2.v.K(
-                                    new a2.d_2("mac", mac)));
+                            "get_config", MapsKt.mapOf(new Pair("mac", mac)));
 
-                    x2.x_2 cli = FlixUtils.httpClient(mContext);
-                    x2.z_2 builder = new x2.z_2();
-                    builder.i(u);
-                    E2.h_2 req = builder.b();
-                    x2.D_2 res = new B2.j_2(cli, req).h();
-                    String raw = res.g != null ? res.g.p() : null;
+                    OkHttpClient cli = FlixUtils.httpClient(mContext);
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(u);
+                    Request req = builder.build();
+                    Response res = cli.newCall(req).execute();
+                    String raw = res.body() != null ? res.body().string() : null;
                     if (raw == null) raw = "";
                     res.close();
 
-                    if (s2.r_2.u(raw)) {
+                    if (StringsKt.isBlank(raw)) {
                         mainHandler.post(new RunnableCallback(mToken, 1));
                         return;
                     }
@@ -450,24 +459,24 @@ public final class BackgroundTask implements Runnable {
                     if (dnsArr != null) {
                         int length = dnsArr.length();
                         for (int i = 0; i < length; i++) {
-                            String e = s2.j_2.g0(s2.j_2.d0(dnsArr.optString(i, "")).toString(), '/');
+                            String e = StringsKt.trimEnd(StringsKt.trim(dnsArr.optString(i, "")).toString(), '/');
                             // Array entries keep their order and duplicates are dropped after the
                             // same '/' handling. For example, ["a/", "a", "b"] can give [a, b].
-                            if (!s2.r_2.u(e) && !dnsList.contains(e)) {
+                            if (!StringsKt.isBlank(e) && !dnsList.contains(e)) {
                                 dnsList.add(e);
                             }
                         }
                     }
                     // Put a single "dns" string value first if present
-                    String sDns = s2.j_2.g0(s2.j_2.d0(j.optString("dns", "")).toString(), '/');
-                    if (!s2.r_2.u(sDns) && !dnsList.contains(sDns)) {
+                    String sDns = StringsKt.trimEnd(StringsKt.trim(j.optString("dns", "")).toString(), '/');
+                    if (!StringsKt.isBlank(sDns) && !dnsList.contains(sDns)) {
                         // The single "dns" value goes first unless it is already in the list. For
                         // example, array [b, c] plus string "a" gives [a, b, c].
                         dnsList.add(0, sDns);
                     }
 
                     // Parse login_type
-                    String rRaw = s2.j_2.d0(j.optString("login_type", "MAC")).toString().toUpperCase(java.util.Locale.US);
+                    String rRaw = StringsKt.trim(j.optString("login_type", "MAC")).toString().toUpperCase(java.util.Locale.US);
                     String loginType = rRaw.equals("USER") ? "USER" : "MAC";
 
                     // Persist DNS servers
@@ -569,7 +578,7 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 if (btnAction != null) {
-                    btnAction.setText(s2.r_2.u(downloadUrl) ? "Fechar aplicativo" : "Atualizar");
+                    btnAction.setText(StringsKt.isBlank(downloadUrl) ? "Fechar aplicativo" : "Atualizar");
                 }
 
                 if (btnAction != null) {
@@ -663,7 +672,7 @@ public final class BackgroundTask implements Runnable {
         Premium4UnifiedActivity activity = (Premium4UnifiedActivity) target;
         Section section = (Section) arg1;
 
-        List tmdb = b2.s_2.a;
+        List tmdb = EmptyList.INSTANCE;
         try {
             HubCatalog.refreshSection(activity, activity.repo, section.name());
         } catch (Exception ignored) {
@@ -672,13 +681,13 @@ public final class BackgroundTask implements Runnable {
         // If building the shelf fails, fallbackShelf is used. If that fails too, the preset
         // initial value is used, so the shelf is always posted.
         try {
-            ArrayList tmp = b2.k_2.O((Iterable) activity.buildShelf(section, HubCatalog.cachedItems(activity, section.name())));
-            live = tmp.isEmpty() ? b2.k_2.O((Iterable) activity.defaultShelf(section)) : tmp;
+            ArrayList tmp = CollectionsKt.filterNotNull((Iterable) activity.buildShelf(section, HubCatalog.cachedItems(activity, section.name())));
+            live = tmp.isEmpty() ? CollectionsKt.filterNotNull((Iterable) activity.defaultShelf(section)) : tmp;
         } catch (Exception ignored) {
             try {
                 live = activity.fallbackShelf(section);
             } catch (Exception ignored2) {
-                live = b2.s_2.a;
+                live = EmptyList.INSTANCE;
             }
         }
         // If tmdbShelf fails, tmdb keeps the value it was given at the start of the method.
@@ -687,7 +696,7 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception ignored) {
         }
 
-        ArrayList merged = b2.k_2.Y((Collection) live, (Iterable) tmdb);
+        ArrayList merged = CollectionsKt.plus((Collection) live, (Iterable) tmdb);
         List<TmdbShelfItem> deduped = new ArrayList<>();
         HashSet<String> seen = new HashSet<>();
 
@@ -703,7 +712,7 @@ public final class BackgroundTask implements Runnable {
             }
         }
 
-        List topPosters = b2.k_2.d0(deduped, 6);
+        List topPosters = CollectionsKt.take(deduped, 6);
 
         try {
             // The index counts every item, including those without an image URL, so each cache key
@@ -713,7 +722,7 @@ public final class BackgroundTask implements Runnable {
             for (Object o : topPosters) {
                 TmdbShelfItem it = (TmdbShelfItem) o;
                 String imageUrl = HubCatalog.imageUrl(it);
-                if (!s2.r_2.u(imageUrl)) {
+                if (!StringsKt.isBlank(imageUrl)) {
                     String cacheKey = HubCatalog.cacheKey(section.name(), index, it);
                     PosterLoader.preload(activity, imageUrl, cacheKey);
                 }
@@ -772,20 +781,20 @@ public final class BackgroundTask implements Runnable {
         VxCorePanelActivity vx = (VxCorePanelActivity) target;
         MainSection main = (MainSection) arg1;
 
-        List tmdb = b2.s_2.a;
+        List tmdb = EmptyList.INSTANCE;
         try {
             HubCatalog.refreshSection(vx, vx.repo, main.name());
         } catch (Exception ignored) {
         }
         List live;
         try {
-            ArrayList tmp = b2.k_2.O((Iterable) vx.buildShelf(main, HubCatalog.cachedItems(vx, main.name())));
-            live = tmp.isEmpty() ? b2.k_2.O((Iterable) vx.defaultShelf(main)) : tmp;
+            ArrayList tmp = CollectionsKt.filterNotNull((Iterable) vx.buildShelf(main, HubCatalog.cachedItems(vx, main.name())));
+            live = tmp.isEmpty() ? CollectionsKt.filterNotNull((Iterable) vx.defaultShelf(main)) : tmp;
         } catch (Exception ignored) {
             try {
                 live = vx.fallbackShelf(main);
             } catch (Exception ignored2) {
-                live = b2.s_2.a;
+                live = EmptyList.INSTANCE;
             }
         }
         try {
@@ -793,7 +802,7 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception ignored) {
         }
 
-        ArrayList merged = b2.k_2.Y((Collection) live, (Iterable) tmdb);
+        ArrayList merged = CollectionsKt.plus((Collection) live, (Iterable) tmdb);
         List<TmdbShelfItem> deduped = new ArrayList<>();
         HashSet<String> seen = new HashSet<>();
         for (Object o : merged) {
@@ -803,14 +812,14 @@ public final class BackgroundTask implements Runnable {
         }
         // Same dedup key, position-based cache keys and failure fallbacks as loadChannelList. The
         // result is posted with dispatch code 6 instead of 3.
-        List topPosters = b2.k_2.d0(deduped, 6);
+        List topPosters = CollectionsKt.take(deduped, 6);
 
         try {
             int index = 0;
             for (Object o : topPosters) {
                 TmdbShelfItem it = (TmdbShelfItem) o;
                 String imageUrl = HubCatalog.imageUrl(it);
-                if (!s2.r_2.u(imageUrl)) {
+                if (!StringsKt.isBlank(imageUrl)) {
                     String cacheKey = HubCatalog.cacheKey(main.name(), index, it);
                     PosterLoader.preload(vx, imageUrl, cacheKey);
                 }
@@ -839,19 +848,19 @@ public final class BackgroundTask implements Runnable {
             boolean existsValid = img.exists() && img.length() > 1400L;
             if (existsValid) return;
 
-            x2.z_2 builder = new x2.z_2();
-            builder.i(mUrl);
-            builder.d();
-            E2.h_2 req = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url(mUrl);
+            builder.get();
+            Request req = builder.build();
 
-            x2.x_2 cli = (x2.x_2) PosterLoader.httpClient.getValue();
-            x2.D_2 res = new B2.j_2(cli, req).h();
+            OkHttpClient cli = (OkHttpClient) PosterLoader.httpClient.getValue();
+            Response res = cli.newCall(req).execute();
 
-            x2.F_2 body = res.g;
+            ResponseBody body = res.body();
 
             if (body == null) return;
 
-            byte[] data = body.a();
+            byte[] data = body.bytes();
             if (data.length == 0) return;
 
             Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);

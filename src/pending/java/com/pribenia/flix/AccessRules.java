@@ -1,6 +1,8 @@
 package com.pribenia.flix;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptySet;
 
 /**
  * Immutable set of access flags and blocked id and category sets, compared field by field.
@@ -26,10 +28,10 @@ public final class AccessRules {
     public final boolean loaded;
 
     public AccessRules() {
-        // The default allows everything and uses b2.u_2.a for all six blocked sets. loaded is
+        // The default allows everything and uses EmptySet.INSTANCE for all six blocked sets. loaded is
         // false, which is the only thing that separates it from an all-allow instance built with
         // loaded true and the same sets.
-        this(true, true, true, true, true, true, true, true, true, true, true, b2.u_2.a, b2.u_2.a, b2.u_2.a, b2.u_2.a, b2.u_2.a, b2.u_2.a, false);
+        this(true, true, true, true, true, true, true, true, true, true, true, EmptySet.INSTANCE, EmptySet.INSTANCE, EmptySet.INSTANCE, EmptySet.INSTANCE, EmptySet.INSTANCE, EmptySet.INSTANCE, false);
     }
 
     public final int hashCode() {
@@ -93,7 +95,7 @@ public final class AccessRules {
         AccessRules accessRules = (AccessRules) obj;
         // loaded takes part in equality, so a default instance never equals a loaded one with
         // identical rules.
-        return this.allowAllMovies == accessRules.allowAllMovies && this.allowAllSeries == accessRules.allowAllSeries && this.allowAllLive == accessRules.allowAllLive && this.allowTabMovies == accessRules.allowTabMovies && this.allowTabSeries == accessRules.allowTabSeries && this.allowTabKids == accessRules.allowTabKids && this.allowTabAnime == accessRules.allowTabAnime && this.allowTabNovelas == accessRules.allowTabNovelas && this.allowTabSports == accessRules.allowTabSports && this.allowTv == accessRules.allowTv && this.allowMobile == accessRules.allowMobile && n2.e.a(this.blockedMovieIds, accessRules.blockedMovieIds) && n2.e.a(this.blockedSeriesIds, accessRules.blockedSeriesIds) && n2.e.a(this.blockedLiveIds, accessRules.blockedLiveIds) && n2.e.a(this.blockedMovieCategories, accessRules.blockedMovieCategories) && n2.e.a(this.blockedSeriesCategories, accessRules.blockedSeriesCategories) && n2.e.a(this.blockedLiveCategories, accessRules.blockedLiveCategories) && this.loaded == accessRules.loaded;
+        return this.allowAllMovies == accessRules.allowAllMovies && this.allowAllSeries == accessRules.allowAllSeries && this.allowAllLive == accessRules.allowAllLive && this.allowTabMovies == accessRules.allowTabMovies && this.allowTabSeries == accessRules.allowTabSeries && this.allowTabKids == accessRules.allowTabKids && this.allowTabAnime == accessRules.allowTabAnime && this.allowTabNovelas == accessRules.allowTabNovelas && this.allowTabSports == accessRules.allowTabSports && this.allowTv == accessRules.allowTv && this.allowMobile == accessRules.allowMobile && Intrinsics.areEqual(this.blockedMovieIds, accessRules.blockedMovieIds) && Intrinsics.areEqual(this.blockedSeriesIds, accessRules.blockedSeriesIds) && Intrinsics.areEqual(this.blockedLiveIds, accessRules.blockedLiveIds) && Intrinsics.areEqual(this.blockedMovieCategories, accessRules.blockedMovieCategories) && Intrinsics.areEqual(this.blockedSeriesCategories, accessRules.blockedSeriesCategories) && Intrinsics.areEqual(this.blockedLiveCategories, accessRules.blockedLiveCategories) && this.loaded == accessRules.loaded;
     }
 
     public final String toString() {

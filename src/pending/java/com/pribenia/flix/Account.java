@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals, hashCode and toString cover every field in constructor order. A new field must be added
@@ -137,7 +138,7 @@ public final class Account {
             return false;
         }
         Account other = (Account) obj;
-        if (!Guards.Intrinsics.areEqual(this.status, other.status)) {
+        if (!Intrinsics.areEqual(this.status, other.status)) {
             return false;
         }
         if (this.macRegistered != other.macRegistered) {
@@ -155,37 +156,37 @@ public final class Account {
         if (this.logout != other.logout) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.reason, other.reason)) {
+        if (!Intrinsics.areEqual(this.reason, other.reason)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.message, other.message)) {
+        if (!Intrinsics.areEqual(this.message, other.message)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.dns, other.dns)) {
+        if (!Intrinsics.areEqual(this.dns, other.dns)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.dnsList, other.dnsList)) {
+        if (!Intrinsics.areEqual(this.dnsList, other.dnsList)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.servers, other.servers)) {
+        if (!Intrinsics.areEqual(this.servers, other.servers)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.username, other.username)) {
+        if (!Intrinsics.areEqual(this.username, other.username)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.password, other.password)) {
+        if (!Intrinsics.areEqual(this.password, other.password)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.vencimento, other.vencimento)) {
+        if (!Intrinsics.areEqual(this.vencimento, other.vencimento)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.nome, other.nome)) {
+        if (!Intrinsics.areEqual(this.nome, other.nome)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.whatsapp, other.whatsapp)) {
+        if (!Intrinsics.areEqual(this.whatsapp, other.whatsapp)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.profileImageUrl, other.profileImageUrl)) {
+        if (!Intrinsics.areEqual(this.profileImageUrl, other.profileImageUrl)) {
             return false;
         }
         if (this.profileUpdatedAt != other.profileUpdatedAt) {
@@ -194,19 +195,19 @@ public final class Account {
         if (this.blocked != other.blocked) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.blockReason, other.blockReason)) {
+        if (!Intrinsics.areEqual(this.blockReason, other.blockReason)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.blockTitle, other.blockTitle)) {
+        if (!Intrinsics.areEqual(this.blockTitle, other.blockTitle)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.blockMessage, other.blockMessage)) {
+        if (!Intrinsics.areEqual(this.blockMessage, other.blockMessage)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.blockQrUrl, other.blockQrUrl)) {
+        if (!Intrinsics.areEqual(this.blockQrUrl, other.blockQrUrl)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.blockLogoUrl, other.blockLogoUrl)) {
+        if (!Intrinsics.areEqual(this.blockLogoUrl, other.blockLogoUrl)) {
             return false;
         }
         if (this.blockShowQr != other.blockShowQr) {
@@ -215,7 +216,7 @@ public final class Account {
         if (this.revendedorId != other.revendedorId) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.logoUrl, other.logoUrl)) {
+        if (!Intrinsics.areEqual(this.logoUrl, other.logoUrl)) {
             return false;
         }
         if (this.serverCount != other.serverCount) {
@@ -224,15 +225,15 @@ public final class Account {
         if (this.serversUpdatedAt != other.serversUpdatedAt) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.credentialsSignature, other.credentialsSignature)) {
+        if (!Intrinsics.areEqual(this.credentialsSignature, other.credentialsSignature)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.lookupMac, other.lookupMac)) {
+        if (!Intrinsics.areEqual(this.lookupMac, other.lookupMac)) {
             return false;
         }
         // raw takes part as well. JSONObject does not override Object.equals, so an equals-based
         // comparison of raw matches only the same instance.
-        if (!Guards.Intrinsics.areEqual(this.raw, other.raw)) {
+        if (!Intrinsics.areEqual(this.raw, other.raw)) {
             return false;
         }
         return true;

@@ -20,8 +20,29 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Checks the device's access status against the users API, looks up MAC details, and clears local
@@ -32,7 +53,7 @@ public final class AccountChecker {
      * Shared client used by lookupMacInfo; checkDeviceStatus builds its own client with shorter
      * timeouts instead.
      */
-    public static final a2.h_2 clientHolder = p2.d_2.k(ServiceFactory.httpQuick);
+    public static final Lazy clientHolder = LazyKt.lazy(ServiceFactory.httpQuick);
     public static final AccountChecker instance = new AccountChecker();
     /**
      * One flag guards both forceLogout and forceReactivationLogin, so while it is set, whichever
@@ -44,41 +65,41 @@ public final class AccountChecker {
      * Returns null instead of a request when the URL or the snapshot's MAC does not pass the
      * check; callers must handle that.
      */
-    public static final E2.h_2 buildPendingDeviceRequest(DeviceSnapshot deviceSnapshot, boolean forceClear, String reason) {
-        String url = ServerSessionManager.buildApiUrl("users", b2.t_2.a);
+    public static final Request buildPendingDeviceRequest(DeviceSnapshot deviceSnapshot, boolean forceClear, String reason) {
+        String url = ServerSessionManager.buildApiUrl("users", EmptyMap.INSTANCE);
 
-        E2.h_2 requestOrNull = null;
-        if (!s2.r_2.u(url) && !s2.r_2.u(deviceSnapshot.mac)) {
-            B1.c_2 paramsBuilder = new B1.c_2(23);
+        Request requestOrNull = null;
+        if (!StringsKt.isBlank(url) && !StringsKt.isBlank(deviceSnapshot.mac)) {
+            FormBody.Builder paramsBuilder = new FormBody.Builder();
             // The same payload serves two actions, and forceClear chooses which one.
-            paramsBuilder.k("api_action", forceClear ? "clear_mac_credentials" : "register_pending_device");
-            paramsBuilder.k("mac", deviceSnapshot.mac);
-            paramsBuilder.k("device_type", "tv");
-            paramsBuilder.k("nome_cliente", deviceSnapshot.customerName);
-            paramsBuilder.k("whatsapp", deviceSnapshot.whatsapp);
-            paramsBuilder.k("device_name", deviceSnapshot.deviceName);
-            paramsBuilder.k("device_brand", deviceSnapshot.deviceBrand);
-            paramsBuilder.k("device_model", deviceSnapshot.deviceModel);
-            paramsBuilder.k("android_version", deviceSnapshot.androidVersion);
-            paramsBuilder.k("app_version", deviceSnapshot.appVersion);
-            paramsBuilder.k("android_id", deviceSnapshot.androidId);
-            paramsBuilder.k("reason", reason);
-            x2.m_2 formBody = paramsBuilder.n();
-            x2.z_2 requestBuilder = new x2.z_2();
-            requestBuilder.i(url);
-            requestBuilder.f("POST", formBody);
-            requestBuilder.e("Accept", "application/json");
-            requestBuilder.e("Cache-Control", "no-cache, no-store, max-age=0");
+            paramsBuilder.add("api_action", forceClear ? "clear_mac_credentials" : "register_pending_device");
+            paramsBuilder.add("mac", deviceSnapshot.mac);
+            paramsBuilder.add("device_type", "tv");
+            paramsBuilder.add("nome_cliente", deviceSnapshot.customerName);
+            paramsBuilder.add("whatsapp", deviceSnapshot.whatsapp);
+            paramsBuilder.add("device_name", deviceSnapshot.deviceName);
+            paramsBuilder.add("device_brand", deviceSnapshot.deviceBrand);
+            paramsBuilder.add("device_model", deviceSnapshot.deviceModel);
+            paramsBuilder.add("android_version", deviceSnapshot.androidVersion);
+            paramsBuilder.add("app_version", deviceSnapshot.appVersion);
+            paramsBuilder.add("android_id", deviceSnapshot.androidId);
+            paramsBuilder.add("reason", reason);
+            FormBody formBody = paramsBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.method("POST", formBody);
+            requestBuilder.header("Accept", "application/json");
+            requestBuilder.header("Cache-Control", "no-cache, no-store, max-age=0");
             // The bridge token is preferred and the app token is the fallback; with neither, the
             // X-TF-Bridge header is left off.
             String token = ServerSessionManager.bridgeToken;
-            if (s2.r_2.u(token)) {
+            if (StringsKt.isBlank(token)) {
                 token = VxEndpointRuntime$NativeConfig.appToken();
             }
-            if (!s2.r_2.u(token)) {
-                requestBuilder.e("X-TF-Bridge", token);
+            if (!StringsKt.isBlank(token)) {
+                requestBuilder.header("X-TF-Bridge", token);
             }
-            requestOrNull = requestBuilder.b();
+            requestOrNull = requestBuilder.build();
         }
         return requestOrNull;
     }
@@ -102,12 +123,12 @@ public final class AccountChecker {
             mac = "";
         }
         // Fall back to the saved snapshot, then to the device itself.
-        if (s2.r_2.u(mac)) {
+        if (StringsKt.isBlank(mac)) {
             mac = sharedPreferences.getString("mac", "");
             if (mac == null) {
                 mac = "";
             }
-            if (s2.r_2.u(mac)) {
+            if (StringsKt.isBlank(mac)) {
                 mac = "";
                 try {
                     mac = FlixUtils.getDeviceId(applicationContext);
@@ -122,7 +143,7 @@ public final class AccountChecker {
         if (customerName == null) {
             customerName = "";
         }
-        if (s2.r_2.u(customerName)) {
+        if (StringsKt.isBlank(customerName)) {
             customerName = sharedPreferences.getString("nome", "");
             if (customerName == null) {
                 customerName = "";
@@ -132,7 +153,7 @@ public final class AccountChecker {
         if (whatsapp == null) {
             whatsapp = "";
         }
-        if (s2.r_2.u(whatsapp)) {
+        if (StringsKt.isBlank(whatsapp)) {
             whatsapp = sharedPreferences.getString("whatsapp", "");
             if (whatsapp == null) {
                 whatsapp = "";
@@ -147,14 +168,14 @@ public final class AccountChecker {
         } catch (Throwable th) {
         }
         // Manufacturer and model together form the device name.
-        Iterable nameParts = (Iterable) b2.l_2.A(new String[]{Build.MANUFACTURER, Build.MODEL});
+        Iterable nameParts = (Iterable) CollectionsKt.listOf(new String[]{Build.MANUFACTURER, Build.MODEL});
         ArrayList arrayList = new ArrayList();
         for (Object part : nameParts) {
-            if (!s2.r_2.u((String) part)) {
+            if (!StringsKt.isBlank((String) part)) {
                 arrayList.add(part);
             }
         }
-        String deviceName = s2.j_2.d0(b2.k_2.W(arrayList, " ", null, null, null, 62)).toString();
+        String deviceName = StringsKt.trim(CollectionsKt.joinToString(arrayList, " ", "", "", -1, "...", null)).toString();
         String brand = Build.BRAND;
         if (brand == null) {
             brand = "";
@@ -182,7 +203,7 @@ public final class AccountChecker {
     /**
      * The snapshot is saved before the request so it survives even if the request fails.
      */
-    public static void registerPendingDevice(Context context, boolean forceClear, String reason, m2.a cb) {
+    public static void registerPendingDevice(Context context, boolean forceClear, String reason, Function0 cb) {
         Context applicationContext = context.getApplicationContext();
         DeviceSnapshot snapshot = collectDeviceInfo(applicationContext);
         saveDeviceSnapshot(applicationContext, snapshot);
@@ -199,8 +220,8 @@ public final class AccountChecker {
             }
         }
 
-        android.support.v4.media.session.a.l(false, false, "pending-device-register", 0,
-                new TokenSaveTask(snapshot, forceClear, reason, applicationContext, cb, callbackSent), 23);
+        ThreadsKt.thread(true, false, null, "pending-device-register", -1,
+                new TokenSaveTask(snapshot, forceClear, reason, applicationContext, cb, callbackSent));
     }
 
     /**
@@ -208,7 +229,7 @@ public final class AccountChecker {
      * nothing. If posting to the main looper throws, the callback runs on the calling thread
      * instead.
      */
-    public static final void notifyCallbackOnce(m2.a callback, AtomicBoolean result) {
+    public static final void notifyCallbackOnce(Function0 callback, AtomicBoolean result) {
         if (callback == null) {
             return;
         }
@@ -218,7 +239,7 @@ public final class AccountChecker {
         try {
             new Handler(Looper.getMainLooper()).post(new SwitchRunnable(callback, 6));
         } catch (Throwable th) {
-            callback.l();
+            callback.invoke();
         }
     }
 
@@ -236,64 +257,64 @@ public final class AccountChecker {
                 // state is present.
                 ServerSessionManager.ensureInitialized(applicationContext);
             } catch (Throwable th) {
-                p2.e.c(th);
+                ResultKt.createFailure(th);
             }
 
             DeviceSnapshot snapshot = collectDeviceInfo(applicationContext);
             String currentMac = snapshot.mac;
             // fallbackMac is used only when the collected snapshot has no usable MAC. With
             // neither, the result is LOGIN_REQUIRED and no request is sent.
-            if (s2.r_2.u(currentMac)) {
+            if (StringsKt.isBlank(currentMac)) {
                 currentMac = normalizeMac(fallbackMac);
             }
             String lookupMac = currentMac;
-            if (s2.r_2.u(lookupMac)) {
+            if (StringsKt.isBlank(lookupMac)) {
                 return AccessStatus.LOGIN_REQUIRED;
             }
 
-            B1.c_2 paramsBuilder = new B1.c_2(23);
-            paramsBuilder.k("api_action", "device_pulse");
-            paramsBuilder.k("mac", lookupMac);
-            paramsBuilder.k("device_type", "tv");
-            paramsBuilder.k("device_name", snapshot.deviceName);
-            paramsBuilder.k("device_brand", snapshot.deviceBrand);
-            paramsBuilder.k("device_model", snapshot.deviceModel);
-            paramsBuilder.k("android_version", snapshot.androidVersion);
-            paramsBuilder.k("app_version", snapshot.appVersion);
-            paramsBuilder.k("android_id", snapshot.androidId);
-            paramsBuilder.k("nome_cliente", snapshot.customerName);
-            paramsBuilder.k("whatsapp", snapshot.whatsapp);
-            x2.m_2 formBody = paramsBuilder.n();
-            x2.z_2 requestBuilder = new x2.z_2();
-            requestBuilder.i(ServerSessionManager.buildApiUrl("users", b2.t_2.a));
-            requestBuilder.f("POST", formBody);
-            requestBuilder.e("Accept", "application/json");
-            requestBuilder.e("Cache-Control", "no-cache, no-store, max-age=0");
+            FormBody.Builder paramsBuilder = new FormBody.Builder();
+            paramsBuilder.add("api_action", "device_pulse");
+            paramsBuilder.add("mac", lookupMac);
+            paramsBuilder.add("device_type", "tv");
+            paramsBuilder.add("device_name", snapshot.deviceName);
+            paramsBuilder.add("device_brand", snapshot.deviceBrand);
+            paramsBuilder.add("device_model", snapshot.deviceModel);
+            paramsBuilder.add("android_version", snapshot.androidVersion);
+            paramsBuilder.add("app_version", snapshot.appVersion);
+            paramsBuilder.add("android_id", snapshot.androidId);
+            paramsBuilder.add("nome_cliente", snapshot.customerName);
+            paramsBuilder.add("whatsapp", snapshot.whatsapp);
+            FormBody formBody = paramsBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(ServerSessionManager.buildApiUrl("users", EmptyMap.INSTANCE));
+            requestBuilder.method("POST", formBody);
+            requestBuilder.header("Accept", "application/json");
+            requestBuilder.header("Cache-Control", "no-cache, no-store, max-age=0");
             String token = ServerSessionManager.bridgeToken;
-            if (s2.r_2.u(token)) {
+            if (StringsKt.isBlank(token)) {
                 token = VxEndpointRuntime$NativeConfig.appToken();
             }
-            if (!s2.r_2.u(token)) {
-                requestBuilder.e("X-TF-Bridge", token);
+            if (!StringsKt.isBlank(token)) {
+                requestBuilder.header("X-TF-Bridge", token);
             }
-            E2.h_2 requestB = requestBuilder.b();
+            Request requestB = requestBuilder.build();
 
             // A dedicated client with short timeouts keeps the pulse from blocking for long.
-            x2.w_2 builder = new x2.w_2();
-            builder.b(800L, TimeUnit.MILLISECONDS);
-            builder.e(1500L, TimeUnit.MILLISECONDS);
-            builder.f(800L, TimeUnit.MILLISECONDS);
-            builder.a(1900L, TimeUnit.MILLISECONDS);
-            builder.f = false;
-            x2.x_2 quickClient = new x2.x_2(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(800L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(1500L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(800L, TimeUnit.MILLISECONDS);
+            builder.callTimeout(1900L, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(false);
+            OkHttpClient quickClient = builder.build();
 
-            B2.j_2 httpCall = new B2.j_2(quickClient, requestB);
-            x2.D_2 requestA = httpCall.h();
+            Call httpCall = quickClient.newCall(requestB);
+            Response requestA = httpCall.execute();
 
             AccessStatus accessStatus;
             try {
-                x2.F_2 responseBody = requestA.g;
-                String responseText = responseBody != null ? responseBody.p() : null;
+                ResponseBody responseBody = requestA.body();
+                String responseText = responseBody != null ? responseBody.string() : null;
                 if (responseText == null) {
                     responseText = "";
                 }
@@ -304,17 +325,17 @@ public final class AccountChecker {
                     // "ok", so a missing flag on a non-ok reply counts as having no credentials.
                     boolean pendingOrNoCredentials = rootObj.optBoolean("mac_pending", false)
                             || !rootObj.optBoolean("mac_has_credentials", statNorm.equals("ok"));
-                    String blockReason = s2.j_2.d0(rootObj.optString("block_reason")).toString()
+                    String blockReason = StringsKt.trim(rootObj.optString("block_reason")).toString()
                             .toLowerCase(Locale.ROOT);
                     Object serversResult;
                     try {
                         serversResult = ServerSessionManager.parseServerList(rootObj);
                     } catch (Throwable th) {
-                        serversResult = p2.e.c(th);
+                        serversResult = ResultKt.createFailure(th);
                     }
                     // A failed server-list parse becomes an empty list, which sends the logic to
                     // the signature comparison below.
-                    List servers = (List) (serversResult instanceof a2.e ? b2.s_2.a : serversResult);
+                    List servers = (List) (serversResult instanceof Result.Failure ? EmptyList.INSTANCE : serversResult);
                     // server_count defaults to the number of parsed servers. A value of 0 or below
                     // means no declared count.
                     int serverCount = rootObj.optInt("server_count", servers.size());
@@ -339,21 +360,21 @@ public final class AccountChecker {
                         sessionMismatch = false;
                     } else {
                         // No server list: compare the credential signatures instead.
-                        String remoteSignature = s2.j_2.d0(rootObj.optString("credentials_signature")).toString();
+                        String remoteSignature = StringsKt.trim(rootObj.optString("credentials_signature")).toString();
                         String localSignature = ServerSessionManager.getCredentialsSignature(applicationContext);
                         // A mismatch needs both signatures to pass the check and to differ
                         // ignoring case.
-                        sessionMismatch = !switchGuarded && !s2.r_2.u(remoteSignature)
-                                && !s2.r_2.u(localSignature) && !remoteSignature.equalsIgnoreCase(localSignature);
+                        sessionMismatch = !switchGuarded && !StringsKt.isBlank(remoteSignature)
+                                && !StringsKt.isBlank(localSignature) && !remoteSignature.equalsIgnoreCase(localSignature);
                     }
 
-                    String expirationDate = s2.j_2.d0(rootObj.optString("vencimento")).toString();
+                    String expirationDate = StringsKt.trim(rootObj.optString("vencimento")).toString();
                     boolean expiredFlag = statNorm.equals("expired") || blockReason.equals("expired")
                             || isExpired(expirationDate);
 
                     // The expiration is stored even when the status ends up expired or
                     // login-required.
-                    if (!s2.r_2.u(expirationDate)) {
+                    if (!StringsKt.isBlank(expirationDate)) {
                         updateExpiration(applicationContext, expirationDate);
                     }
 
@@ -375,10 +396,10 @@ public final class AccountChecker {
                 }
             } catch (Throwable th) {
                 // The response is closed on both paths, with the failure attached on this one.
-                com.bumptech.glide.e.h(requestA, th);
+                CloseableKt.closeFinally(requestA, th);
                 return unknown;
             }
-            com.bumptech.glide.e.h(requestA, null);
+            CloseableKt.closeFinally(requestA, null);
             return accessStatus;
         } catch (Throwable th) {
             return unknown;
@@ -391,13 +412,13 @@ public final class AccountChecker {
      */
     public static boolean isExpired(String vencimento) {
         long now = System.currentTimeMillis();
-        String value = s2.j_2.d0(vencimento).toString();
+        String value = StringsKt.trim(vencimento).toString();
         // These placeholder values mean there is no expiry.
-        if (s2.r_2.u(value) || value.equals("0") || value.equals("-") || value.equalsIgnoreCase("null")) {
+        if (StringsKt.isBlank(value) || value.equals("0") || value.equals("-") || value.equalsIgnoreCase("null")) {
             return false;
         }
 
-        Long numericValue = s2.q_2.r(value);
+        Long numericValue = StringsKt.toLongOrNull(value);
         long epochMillis = 0L;
         if (numericValue == null) {
             // The patterns are tried in order. Patterns with a time come before date-only ones,
@@ -447,57 +468,57 @@ public final class AccountChecker {
      * Returns null when the URL does not pass the check, when the request throws an Exception, or
      * when closing fails. An unparseable body gives null too.
      */
-    public static LookupResult lookupMacInfo(String macRaw) {
-        x2.D_2 requestA;
+    public static Account lookupMacInfo(String macRaw) {
+        Response requestA;
         try {
-            B1.c_2 paramsBuilder = new B1.c_2(23);
-            paramsBuilder.k("api_action", "mac_lookup");
-            paramsBuilder.k("session_check", "1");
-            paramsBuilder.k("include_servers", "1");
-            paramsBuilder.k("multi_server", "1");
-            paramsBuilder.k("mac", macRaw);
+            FormBody.Builder paramsBuilder = new FormBody.Builder();
+            paramsBuilder.add("api_action", "mac_lookup");
+            paramsBuilder.add("session_check", "1");
+            paramsBuilder.add("include_servers", "1");
+            paramsBuilder.add("multi_server", "1");
+            paramsBuilder.add("mac", macRaw);
             // The MAC is sent under two keys, mac and mac_address, with the same value.
-            paramsBuilder.k("mac_address", macRaw);
-            paramsBuilder.k("device_type", "tv");
-            x2.m_2 formBody = paramsBuilder.n();
+            paramsBuilder.add("mac_address", macRaw);
+            paramsBuilder.add("device_type", "tv");
+            FormBody formBody = paramsBuilder.build();
             // The per-second multi_sync value makes the URL differ from one call to the next,
             // alongside the no-cache headers.
             String seconds = String.valueOf(System.currentTimeMillis() / 1000L);
-            a2.d_2[] queryPairs = new a2.d_2[2];
-            queryPairs[0] = new a2.d_2("include_servers", "1");
-            queryPairs[1] = new a2.d_2("multi_sync", seconds);
-            String url = ServerSessionManager.buildApiUrl("users", b2.v.L(queryPairs));
-            if (s2.r_2.u(url)) {
+            Pair[] queryPairs = new Pair[2];
+            queryPairs[0] = new Pair("include_servers", "1");
+            queryPairs[1] = new Pair("multi_sync", seconds);
+            String url = ServerSessionManager.buildApiUrl("users", MapsKt.mapOf(queryPairs));
+            if (StringsKt.isBlank(url)) {
                 return null;
             }
 
-            x2.z_2 lookupClient = new x2.z_2();
-            lookupClient.i(url);
-            lookupClient.f("POST", formBody);
-            lookupClient.e("Accept", "application/json");
-            lookupClient.e("Cache-Control", "no-cache, no-store, max-age=0");
-            lookupClient.e("Pragma", "no-cache");
+            Request.Builder lookupClient = new Request.Builder();
+            lookupClient.url(url);
+            lookupClient.method("POST", formBody);
+            lookupClient.header("Accept", "application/json");
+            lookupClient.header("Cache-Control", "no-cache, no-store, max-age=0");
+            lookupClient.header("Pragma", "no-cache");
             String token = ServerSessionManager.bridgeToken;
-            if (s2.r_2.u(token)) {
+            if (StringsKt.isBlank(token)) {
                 token = VxEndpointRuntime$NativeConfig.appToken();
             }
-            if (!s2.r_2.u(token)) {
-                lookupClient.e("X-TF-Bridge", token);
+            if (!StringsKt.isBlank(token)) {
+                lookupClient.header("X-TF-Bridge", token);
             }
-            E2.h_2 requestB = lookupClient.b();
+            Request requestB = lookupClient.build();
 
-            x2.x_2 client = (x2.x_2) clientHolder.getValue();
+            OkHttpClient client = (OkHttpClient) clientHolder.getValue();
 
-            B2.j_2 httpCall = new B2.j_2(client, requestB);
-            requestA = httpCall.h();
+            Call httpCall = client.newCall(requestB);
+            requestA = httpCall.execute();
         } catch (Exception e) {
             return null;
         }
 
-        LookupResult catchedResult = null;
+        Account catchedResult = null;
         try {
-            x2.F_2 responseBody = requestA.g;
-            String body = responseBody != null ? responseBody.p() : null;
+            ResponseBody responseBody = requestA.body();
+            String body = responseBody != null ? responseBody.string() : null;
             JSONObject data = parseJsonObject(body != null ? body : "");
             if (data != null) {
                 JSONObject unpacked = unwrapResponseObject(data);
@@ -535,7 +556,7 @@ public final class AccountChecker {
                         "reason", "logout_reason", "pending_reason");
                 String message = optStringField(data, unpacked,
                         "message", "mensagem");
-                String dnsStr = s2.j_2.g0(s2.j_2.d0(optStringField(data, unpacked,
+                String dnsStr = StringsKt.trimEnd(StringsKt.trim(optStringField(data, unpacked,
                         "dns", "dns_selected", "host")).toString(), '/');
                 String username = optStringField(data, unpacked,
                         "username", "user", "usuario");
@@ -549,7 +570,7 @@ public final class AccountChecker {
                         "whatsapp", "phone", "telefone");
                 String profileUrl = optStringField(data, unpacked,
                         "profile_image_url");
-                long profileUpdatedAtMs = com.bumptech.glide.e.k(optLongField(data, unpacked,
+                long profileUpdatedAtMs = RangesKt.coerceAtLeast(optLongField(data, unpacked,
                         "profile_updated_at"), 0L);
                 Boolean bBlocked = optBooleanField(data, unpacked,
                         "blocked", "bloqueado");
@@ -558,7 +579,7 @@ public final class AccountChecker {
                         "block_reason", "reason");
                 String titleReq = optStringField(data, unpacked,
                         "block_title", "title");
-                String blockTitle = s2.r_2.u(titleReq) ? "Aparelho bloqueado" : titleReq;
+                String blockTitle = StringsKt.isBlank(titleReq) ? "Aparelho bloqueado" : titleReq;
                 String blockMsg = optStringField(data, unpacked,
                         "block_message", "message");
                 String blockQrPayload = optStringField(data, unpacked,
@@ -577,7 +598,7 @@ public final class AccountChecker {
                         "servers_updated_at", "server_updated_at");
                 String sig = optStringField(data, unpacked,
                         "credentials_signature", "credential_signature", "credentials_hash");
-                catchedResult = new LookupResult(status, registered, pending, hasCredentials, forceLogin, logout,
+                catchedResult = new Account(status, registered, pending, hasCredentials, forceLogin, logout,
                         logoutReason, message, dnsStr, dnsList, srvList, username, password, vencimento, customerName,
                         whatsapp, profileUrl, profileUpdatedAtMs, blocked, blockReason, blockTitle, blockMsg,
                         blockQrPayload, blockLogo, showQr, revId, logoUrl, realServerCount, serverUpdatedAt, sig,
@@ -586,14 +607,14 @@ public final class AccountChecker {
         } catch (Throwable th) {
             // Close with the failure attached; exceptions end in null, errors propagate.
             try {
-                com.bumptech.glide.e.h(requestA, th);
+                CloseableKt.closeFinally(requestA, th);
                 throw th;
             } catch (Exception e) {
                 return null;
             }
         }
         try {
-            com.bumptech.glide.e.h(requestA, null);
+            CloseableKt.closeFinally(requestA, null);
             return catchedResult;
         } catch (Exception e) {
             return null;
@@ -604,26 +625,26 @@ public final class AccountChecker {
      * An explicit MAC takes priority. Otherwise the device id is used, and the result is null if
      * that is also unusable.
      */
-    public static LookupResult fetchSessionInfo(Context context, String mac) {
+    public static Account fetchSessionInfo(Context context, String mac) {
         Context appContext = context.getApplicationContext();
         try {
             ServerSessionManager.ensureInitialized(appContext);
         } catch (Throwable th) {
-            p2.e.c(th);
+            ResultKt.createFailure(th);
         }
 
         String macValue = normalizeMac(mac);
-        if (!s2.r_2.u(macValue)) {
+        if (!StringsKt.isBlank(macValue)) {
             return lookupMacInfo(macValue);
         }
         Object deviceMac;
         try {
             deviceMac = normalizeMac(FlixUtils.getDeviceId(appContext));
         } catch (Throwable th) {
-            deviceMac = p2.e.c(th);
+            deviceMac = ResultKt.createFailure(th);
         }
-        String resolvedMac = (String) (deviceMac instanceof a2.e ? "" : deviceMac);
-        if (s2.r_2.u(resolvedMac)) {
+        String resolvedMac = (String) (deviceMac instanceof Result.Failure ? "" : deviceMac);
+        if (StringsKt.isBlank(resolvedMac)) {
             return null;
         }
         return lookupMacInfo(resolvedMac);
@@ -635,7 +656,7 @@ public final class AccountChecker {
      * becomes "AB:CD".
      */
     public static String normalizeMac(String s) {
-        String upper = s2.j_2.d0(s).toString().toUpperCase(Locale.ROOT);
+        String upper = StringsKt.trim(s).toString().toUpperCase(Locale.ROOT);
         String colonSeparated = upper.replace('-', ':');
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < colonSeparated.length(); i++) {
@@ -650,14 +671,14 @@ public final class AccountChecker {
         if (hexDigits.length() != 12) {
             return colonSeparated;
         }
-        return b2.k_2.W(s2.j_2.z(hexDigits), ":", null, null, null, 62);
+        return CollectionsKt.joinToString(StringsKt.chunked(hexDigits, 2), ":", "", "", -1, "...", null);
     }
 
     /**
      * Maps synonyms onto "ok" and "waiting". Any other value comes back lower-cased.
      */
     public static String normalizeStatus(String status) {
-        String lower = s2.j_2.d0(status).toString().toLowerCase(Locale.ROOT);
+        String lower = StringsKt.trim(status).toString().toLowerCase(Locale.ROOT);
         switch (lower) {
             case "active":
             case "ativo":
@@ -669,7 +690,7 @@ public final class AccountChecker {
             case "aguardando":
                 return "waiting";
             default:
-                return s2.j_2.d0(status).toString().toLowerCase(Locale.ROOT);
+                return StringsKt.trim(status).toString().toLowerCase(Locale.ROOT);
         }
     }
 
@@ -677,16 +698,16 @@ public final class AccountChecker {
         Object parsed;
         Object parsedSlice;
         // The byte order mark is removed before parsing.
-        String text = s2.j_2.P(s2.j_2.d0(str).toString(), "\ufeff");
-        if (s2.r_2.u(text)) {
+        String text = StringsKt.removePrefix(StringsKt.trim(str).toString(), "\ufeff");
+        if (StringsKt.isBlank(text)) {
             return null;
         }
         try {
             parsed = new JSONObject(text);
         } catch (Throwable th) {
-            parsed = p2.e.c(th);
+            parsed = ResultKt.createFailure(th);
         }
-        if (parsed instanceof a2.e) {
+        if (parsed instanceof Result.Failure) {
             parsed = null;
         }
         JSONObject whole = (JSONObject) parsed;
@@ -694,8 +715,8 @@ public final class AccountChecker {
             return whole;
         }
         // Retry with the outermost braces only.
-        int start = s2.j_2.F(text, '{', 0, false, 6);
-        int end = s2.j_2.J(text, '}', 0, 6);
+        int start = StringsKt.indexOf(text, '{', 0, false);
+        int end = StringsKt.lastIndexOf(text, '}', StringsKt.getLastIndex(text), false);
         // No '{' before a '}' means there is no object to slice out.
         if (start < 0 || end <= start) {
             return null;
@@ -704,9 +725,9 @@ public final class AccountChecker {
             String slice = text.substring(start, end + 1);
             parsedSlice = new JSONObject(slice);
         } catch (Throwable th) {
-            parsedSlice = p2.e.c(th);
+            parsedSlice = ResultKt.createFailure(th);
         }
-        if (parsedSlice instanceof a2.e) {
+        if (parsedSlice instanceof Result.Failure) {
             parsedSlice = null;
         }
         return (JSONObject) parsedSlice;
@@ -729,9 +750,9 @@ public final class AccountChecker {
                     String s = (String) value;
                     parsed = new JSONObject(s);
                 } catch (Throwable th) {
-                    parsed = p2.e.c(th);
+                    parsed = ResultKt.createFailure(th);
                 }
-                if (parsed instanceof a2.e) {
+                if (parsed instanceof Result.Failure) {
                     parsed = null;
                 }
                 nested = (JSONObject) parsed;
@@ -740,12 +761,12 @@ public final class AccountChecker {
                 if (nested.has("servers") || nested.has("server_list") || nested.has("servidores") || nested.has("server_count") || nested.has("multi_servers")) {
                     return nested;
                 }
-                if (json == null && !s2.r_2.u(nested.optString("status"))) {
+                if (json == null && !StringsKt.isBlank(nested.optString("status"))) {
                     json = nested;
                 }
             }
         }
-        return !s2.r_2.u(root.optString("status")) ? root : json != null ? json : root;
+        return !StringsKt.isBlank(root.optString("status")) ? root : json != null ? json : root;
     }
 
     /**
@@ -761,8 +782,8 @@ public final class AccountChecker {
                     JSONArray array = (JSONArray) value;
                     int length = array.length();
                     for (int i = 0; i < length; i++) {
-                        String entry = s2.j_2.g0(s2.j_2.d0(array.optString(i)).toString(), '/');
-                        if (s2.r_2.u(entry)) {
+                        String entry = StringsKt.trimEnd(StringsKt.trim(array.optString(i)).toString(), '/');
+                        if (StringsKt.isBlank(entry)) {
                             entry = null;
                         }
                         if (entry != null) {
@@ -770,25 +791,25 @@ public final class AccountChecker {
                         }
                     }
                 } else if (value instanceof String) {
-                    String string = s2.j_2.d0((String) value).toString();
+                    String string = StringsKt.trim((String) value).toString();
                     // Text that is handled as a JSON array is parsed that way, and text that does
                     // not parse adds nothing.
-                    if (s2.r_2.y(string, false, "[")) {
+                    if (StringsKt.startsWith(string, "[", false)) {
                         Object parsed;
                         try {
                             parsed = new JSONArray(string);
                         } catch (Throwable th) {
-                            parsed = p2.e.c(th);
+                            parsed = ResultKt.createFailure(th);
                         }
-                        if (parsed instanceof a2.e) {
+                        if (parsed instanceof Result.Failure) {
                             parsed = null;
                         }
                         JSONArray jsonArray = (JSONArray) parsed;
                         if (jsonArray != null) {
                             int length = jsonArray.length();
                             for (int i = 0; i < length; i++) {
-                                String entry = s2.j_2.g0(s2.j_2.d0(jsonArray.optString(i)).toString(), '/');
-                                if (s2.r_2.u(entry)) {
+                                String entry = StringsKt.trimEnd(StringsKt.trim(jsonArray.optString(i)).toString(), '/');
+                                if (StringsKt.isBlank(entry)) {
                                     entry = null;
                                 }
                                 if (entry != null) {
@@ -798,14 +819,14 @@ public final class AccountChecker {
                         }
                     } else {
                         // Plain text separated by commas, semicolons or new lines.
-                        Iterable parts = (Iterable) s2.j_2.T(string, new char[]{',', ';', '\n'});
-                        ArrayList trimmedParts = new ArrayList(b2.m_2.E(parts));
+                        Iterable parts = (Iterable) StringsKt.split(string, new char[]{',', ';', '\n'}, false, 0);
+                        ArrayList trimmedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
                         for (Object part : parts) {
-                            trimmedParts.add(s2.j_2.g0(s2.j_2.d0((String) part).toString(), '/'));
+                            trimmedParts.add(StringsKt.trimEnd(StringsKt.trim((String) part).toString(), '/'));
                         }
                         ArrayList arrayList = new ArrayList();
                         for (Object part : trimmedParts) {
-                            if (!s2.r_2.u((String) part)) {
+                            if (!StringsKt.isBlank((String) part)) {
                                 arrayList.add(part);
                             }
                         }
@@ -816,7 +837,7 @@ public final class AccountChecker {
                 }
             }
         }
-        return b2.k_2.g0(linkedHashSet);
+        return CollectionsKt.toList(linkedHashSet);
     }
 
     /**
@@ -824,14 +845,14 @@ public final class AccountChecker {
      * rewritten only when it exists and its vencimento differs.
      */
     public static void updateExpiration(Context context, String vencimento) {
-        String trimmed = s2.j_2.d0(vencimento).toString();
-        if (s2.r_2.u(trimmed)) {
+        String trimmed = StringsKt.trim(vencimento).toString();
+        if (StringsKt.isBlank(trimmed)) {
             return;
         }
         Context appContext = context.getApplicationContext();
         try {
-            String exp = s2.j_2.d0(trimmed).toString();
-            if (!s2.r_2.u(exp)) {
+            String exp = StringsKt.trim(trimmed).toString();
+            if (!StringsKt.isBlank(exp)) {
                 SharedPreferences prefs = appContext.getApplicationContext().getSharedPreferences("iptv", 0);
                 prefs.edit()
                         .putString("last_expiration_text", exp)
@@ -848,7 +869,7 @@ public final class AccountChecker {
                 return;
             }
             String existingVencimento = (String) data.get("vencimento");
-            if (n2.e.a(s2.j_2.d0(existingVencimento != null ? existingVencimento : "").toString(), trimmed)) {
+            if (Intrinsics.areEqual(StringsKt.trim(existingVencimento != null ? existingVencimento : "").toString(), trimmed)) {
                 return;
             }
             String mac = (String) data.get("mac");
@@ -884,7 +905,7 @@ public final class AccountChecker {
         if (jSONObject != null) {
             String optionMessage = jSONObject.optString("block_title");
             if (optionMessage != null) {
-                boolean isBlank = s2.r_2.u(optionMessage);
+                boolean isBlank = StringsKt.isBlank(optionMessage);
                 if (!isBlank) {
                     blockTitle = optionMessage;
                 }
@@ -897,7 +918,7 @@ public final class AccountChecker {
             String optionPopup = jSONObject.optString(
                     "block_message");
             if (optionPopup != null) {
-                boolean isBlank2 = s2.r_2.u(optionPopup);
+                boolean isBlank2 = StringsKt.isBlank(optionPopup);
 
                 if (!isBlank2) {
                     popupTitle = optionPopup;
@@ -911,7 +932,7 @@ public final class AccountChecker {
             String optionBackground = jSONObject.optString("block_background");
             // An empty block_background falls back to maintenance_background.
             if (optionBackground != null) {
-                boolean isBlank3 = s2.r_2.u(optionBackground);
+                boolean isBlank3 = StringsKt.isBlank(optionBackground);
 
                 if (isBlank3) {
                     optionBackground = jSONObject.optString("maintenance_background");
@@ -928,7 +949,7 @@ public final class AccountChecker {
         if (jSONObject != null) {
             String optionLogo = jSONObject.optString("block_logo_url");
             if (optionLogo != null) {
-                boolean isBlankLogo = s2.r_2.u(optionLogo);
+                boolean isBlankLogo = StringsKt.isBlank(optionLogo);
                 if (isBlankLogo) {
                     optionLogo = jSONObject.optString("logo");
                     if (optionLogo == null) {
@@ -944,7 +965,7 @@ public final class AccountChecker {
         if (jSONObject != null) {
             String optionPayload = jSONObject.optString("block_qrcode_payload");
             if (optionPayload != null) {
-                if (s2.r_2.u(optionPayload)) {
+                if (StringsKt.isBlank(optionPayload)) {
                     optionPayload = jSONObject.optString("block_qrcode_url");
                     if (optionPayload == null) {
                         optionPayload = "";
@@ -1102,7 +1123,7 @@ public final class AccountChecker {
             try {
                 appCtx.startActivity(intent);
             } catch (Throwable th2) {
-                p2.e.c(th2);
+                ResultKt.createFailure(th2);
             }
         }
     }
@@ -1115,7 +1136,7 @@ public final class AccountChecker {
             for (String key : keys) {
                 if (source.has(key) && !source.isNull(key)) {
                     Object value = source.opt(key);
-                    if (value instanceof String && !s2.r_2.u((CharSequence) value)) {
+                    if (value instanceof String && !StringsKt.isBlank((CharSequence) value)) {
                         return (String) value;
                     }
                     if (value instanceof Number || value instanceof Boolean) {
@@ -1146,7 +1167,7 @@ public final class AccountChecker {
                         return ((Number) value).intValue() != 0;
                     }
                     if (value instanceof String) {
-                        String text = s2.j_2.d0((String) value).toString().toLowerCase(Locale.ROOT);
+                        String text = StringsKt.trim((String) value).toString().toLowerCase(Locale.ROOT);
                         switch (text) {
                             case "1":
                             case "on":
@@ -1187,7 +1208,7 @@ public final class AccountChecker {
                         return ((Number) value).intValue();
                     }
                     if (value instanceof String) {
-                        Integer number = s2.q_2.q(s2.j_2.d0((String) value).toString());
+                        Integer number = StringsKt.toIntOrNull(StringsKt.trim((String) value).toString());
                         if (number != null) {
                             return number;
                         }
@@ -1212,7 +1233,7 @@ public final class AccountChecker {
                         return ((Number) value).longValue();
                     }
                     if (value instanceof String) {
-                        Long number = s2.q_2.r(s2.j_2.d0((String) value).toString());
+                        Long number = StringsKt.toLongOrNull(StringsKt.trim((String) value).toString());
                         if (number != null) {
                             return number.longValue();
                         }

@@ -1,6 +1,9 @@
 package com.pribenia.flix;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * Account lookups for VxCorePanelActivity, keyed by a MAC string. Mode 0 loads repository data and
@@ -31,12 +34,12 @@ public final class AccountInfoRunnable implements Runnable {
                     if (repo != null) {
                         result = repo.loadForMac(str);
                     } else {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception e) {
-                    // On failure b2.s_2.a is posted instead, so task 23 always runs.
-                    result = b2.s_2.a;
+                    // On failure EmptyList.INSTANCE is posted instead, so task 23 always runs.
+                    result = EmptyList.INSTANCE;
                 }
                 vxCorePanelActivity.mainHandler.post(new BackgroundTask4(vxCorePanelActivity, result, str, 23));
                 return;
@@ -61,14 +64,14 @@ public final class AccountInfoRunnable implements Runnable {
                             fetchSessionInfo = null;
                         }
                         if (!(fetchSessionInfo == null || fetchSessionInfo.vencimento == null)) {
-                            str3 = s2.j_2.d0(fetchSessionInfo.vencimento).toString();
+                            str3 = StringsKt.trim(fetchSessionInfo.vencimento).toString();
                         }
                     }
                     if (str3 == null) {
                         str3 = "";
                     }
                     Credentials loadSavedCredentials = ServerSessionManager.loadSavedCredentials(vxCorePanelActivity2);
-                    boolean isBlank = s2.r_2.u(str3);
+                    boolean isBlank = StringsKt.isBlank(str3);
                     String str4 = loadSavedCredentials.password;
                     String str5 = loadSavedCredentials.username;
                     String str6 = loadSavedCredentials.dns;
@@ -76,11 +79,11 @@ public final class AccountInfoRunnable implements Runnable {
                     // saved credentials have the required fields. Its macRegistered value becomes
                     // the expiration text.
                     if (isBlank && loadSavedCredentials.hasRequiredFields()) {
-                        str3 = s2.j_2.d0(ServerSessionManager.fetchAccountInfo(vxCorePanelActivity2, str6, str5, str4).macRegistered).toString();
+                        str3 = StringsKt.trim(ServerSessionManager.fetchAccountInfo(vxCorePanelActivity2, str6, str5, str4).macRegistered).toString();
                     }
                     // Blank text skips all three stores. Each store has its own try, so one
                     // failing does not stop the others.
-                    if (!s2.r_2.u(str3)) {
+                    if (!StringsKt.isBlank(str3)) {
                         try {
                             ServerSessionManager.saveExpirationText(vxCorePanelActivity2, str3);
                         } catch (Exception e2) {

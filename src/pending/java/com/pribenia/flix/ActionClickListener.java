@@ -2,7 +2,6 @@ package com.pribenia.flix;
 
 import android.app.AlertDialog;
 import android.os.Handler;
-import android.support.v4.media.session.ThreadHelper;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,15 +10,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import collections.Lists;
-import internal.BooleanHolder;
-import internal.Checks;
-import internal.ObjectHolder;
-import text.StringUtils;
-import text.TextUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * The meaning of each field depends on mode. Mode 0 sets a favourite team and rebuilds the
@@ -29,7 +27,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
     public final Object host;
-    public final ObjectHolder state;
+    public final Ref.ObjectRef state;
     public final Object container;
     public final Object dialog;
     public final KeyEvent.Callback input;
@@ -38,7 +36,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * Sets mode 1, the pairing-cancel path.
      */
-    public ActionClickListener(AlertDialog alertDialog, Handler handler, LoginActivity loginActivity, String str, BooleanHolder booleanRef, ObjectHolder objectRef, ObjectHolder objectRef2) {
+    public ActionClickListener(AlertDialog alertDialog, Handler handler, LoginActivity loginActivity, String str, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, Ref.ObjectRef objectRef2) {
         this.mode = 1;
         this.target = booleanRef;
         this.host = handler;
@@ -49,7 +47,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.text = str;
     }
 
-    public ActionClickListener(EditText editText, LinearLayout linearLayout, TextView textView, ClassificacaoActivity classificacaoActivity, String str, List list, ObjectHolder objectRef) {
+    public ActionClickListener(EditText editText, LinearLayout linearLayout, TextView textView, ClassificacaoActivity classificacaoActivity, String str, List list, Ref.ObjectRef objectRef) {
         this.mode = 0;
         this.state = objectRef;
         this.text = str;
@@ -65,14 +63,14 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 // Stores the pick so later rebuilds highlight it as the favourite.
-                this.state.value = this.text;
+                this.state.element = this.text;
                 TextView textView = (TextView) this.target;
                 textView.setText("Time favorito: " + this.text);
                 Editable editable = ((EditText) this.input).getText();
                 String query = editable != null ? editable.toString() : null;
                 // A missing editable is treated as empty text.
                 String typed = query == null ? "" : query;
-                String favorite = (String) this.state.value;
+                String favorite = (String) this.state.element;
                 CallbackAction callback = new CallbackAction(this.state, textView, 0);
                 ClassificacaoActivity classificacaoActivity = (ClassificacaoActivity) this.host;
                 ViewGroup linearLayout = (LinearLayout) this.container;
@@ -84,15 +82,15 @@ public final class ActionClickListener implements View.OnClickListener {
                     String name = (String) obj;
                     // Blank typed text matches every name. Otherwise both sides are compared in
                     // normalized form.
-                    if (!TextUtils2.isBlank(strN)) {
-                        if (!StringUtils.contains(CompetitionFilter.normalizeName(name), strN, false)) {
+                    if (!StringsKt.isBlank(strN)) {
+                        if (!StringsKt.contains(CompetitionFilter.normalizeName(name), strN, false)) {
                             continue;
                         }
                     }
                     matching.add(obj);
                 }
                 // shows at most nine suggestions
-                for (String name : (List<String>) Lists.take(matching, 9)) {
+                for (String name : (List<String>) CollectionsKt.take(matching, 9)) {
                     TextView textView2 = new TextView(classificacaoActivity);
                     textView2.setText(name);
                     textView2.setTextColor(-1);
@@ -102,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     textView2.setClickable(true);
                     textView2.setPadding(classificacaoActivity.dpToPx(12), classificacaoActivity.dpToPx(9), classificacaoActivity.dpToPx(12), classificacaoActivity.dpToPx(9));
                     // Only the current favourite is drawn highlighted.
-                    textView2.setBackground(classificacaoActivity.createHighlightBackground(TextUtils2.sameText(name, favorite), false));
+                    textView2.setBackground(classificacaoActivity.createHighlightBackground(StringsKt.equals(name, favorite, true), false));
                     textView2.setOnFocusChangeListener(new FocusStyleListener2(classificacaoActivity, name, favorite, 1));
                     textView2.setOnClickListener(new ItemActionClickListener(callback, name, 2));
                     textView2.setOnKeyListener(new KeyActionListener(textView2, 2));
@@ -111,32 +109,32 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                BooleanHolder booleanRef = (BooleanHolder) this.target;
+                Ref.BooleanRef booleanRef = (Ref.BooleanRef) this.target;
                 // The flag makes only the first click cancel. Later clicks do nothing.
-                if (!booleanRef.value) {
-                    booleanRef.value = true;
+                if (!booleanRef.element) {
+                    booleanRef.element = true;
                     Handler handler = (Handler) this.host;
-                    ObjectHolder objectRef = this.state;
-                    Runnable runnable = (Runnable) objectRef.value;
+                    Ref.ObjectRef objectRef = this.state;
+                    Runnable runnable = (Runnable) objectRef.element;
                     // A null poll runnable ends in the uninitialized error below.
                     if (runnable != null) {
                         // Polling is stopped before the cancel request thread starts.
                         handler.removeCallbacks(runnable);
                         LoginActivity loginActivity = (LoginActivity) this.input;
                         String str2 = this.text;
-                        ObjectHolder objectRef2 = (ObjectHolder) this.container;
-                        ThreadHelper.startThread(false, false, "pairing-cancel", 0, new PairingResultTask(loginActivity, str2, (String) objectRef2.value, 1), 23);
+                        Ref.ObjectRef objectRef2 = (Ref.ObjectRef) this.container;
+                        ThreadsKt.thread(true, false, null, "pairing-cancel", -1, new PairingResultTask(loginActivity, str2, (String) objectRef2.element, 1));
                         ((AlertDialog) this.dialog).dismiss();
                         TextView textView3 = loginActivity.statusText;
                         if (textView3 != null) {
                             textView3.setText("Ativação por código cancelada.");
                             return;
                         } else {
-                            Checks.throwUninitialized("textStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                             throw null;
                         }
                     }
-                    Checks.throwUninitialized("poll");
+                    Intrinsics.throwUninitializedPropertyAccessException("poll");
                     throw null;
                 }
                 return;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Parameterless action run against one activity. mode picks what it does, and every branch returns
@@ -126,7 +127,7 @@ public final class ActionRunnable extends Lambda implements Function0 {
             case 4:
                 Context applicationContext = localizedActivity.getApplicationContext();
                 // Only the application context is handed to the task, not the activity.
-                android.support.v4.media.session.a.l(false, false, "premium-cache-clear-heavy", 0, new MaintenanceTask(applicationContext, 1), 23);
+                ThreadsKt.thread(true, false, null, "premium-cache-clear-heavy", -1, new MaintenanceTask(applicationContext, 1));
                 Toast.makeText(localizedActivity, "Cache pesado limpo", 0).show();
                 return Unit.INSTANCE;
             case 5:

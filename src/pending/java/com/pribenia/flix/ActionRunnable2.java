@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.view.View;
 
 import app.playback.SearchUpdateTask;
+import okhttp3.OkHttpClient;
 import tasks.ChannelSwitchTask;
 
 import java.io.Serializable;
@@ -10,6 +11,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable shared by many call sites; kind selects the branch, and each branch casts owner,
@@ -57,45 +65,37 @@ public final class ActionRunnable2 implements Runnable {
                     int h2 = host.getStateHolder().limit;
                     CatalogDatabase repository = host.repo;
                     if (repository == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    b2.j_2 movieCatalog = b2.k_2.K((Iterable) repository.searchMovieCatalog(h2, (String) payload));
-                    List moviesSnapshot = r2.l_2.t(r2.l_2.q(
-                            r2.l_2.s(
-                                    new r2.h_2(
+                    Sequence movieCatalog = CollectionsKt.asSequence((Iterable) repository.searchMovieCatalog(h2, (String) payload));
+                    List moviesSnapshot = SequencesKt.toList(SequencesKt.map(SequencesKt.take(new r2.h_2(
                                             new r2.h_2(
                                                     new r2.h_2(movieCatalog, true, StringTransform.MOVIE_VALID),
                                                     true, new SearchResultFilter(host, 0)),
-                                            true, new SearchNameCollector(seenCategories, host, 0)),
-                                    h2),
-                            StringTransform.MOVIE_MAPPER));
+                                            true, new SearchNameCollector(seenCategories, host, 0)), h2), StringTransform.MOVIE_MAPPER));
                     // Checked between the two queries so a cancelled search does not run the
                     // series query.
                     if (Thread.currentThread().isInterrupted()) return;
                     CatalogDatabase seriesRepository = host.repo;
                     if (seriesRepository == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    b2.j_2 seriesCatalog = b2.k_2.K((Iterable) seriesRepository.searchSeriesSuggestions(h2, (String) payload));
-                    List seriesSnapshot = r2.l_2.t(r2.l_2.q(
-                            r2.l_2.s(
-                                    new r2.h_2(
+                    Sequence seriesCatalog = CollectionsKt.asSequence((Iterable) seriesRepository.searchSeriesSuggestions(h2, (String) payload));
+                    List seriesSnapshot = SequencesKt.toList(SequencesKt.map(SequencesKt.take(new r2.h_2(
                                             new r2.h_2(
                                                     new r2.h_2(seriesCatalog, true, StringTransform.SERIES_VALID),
                                                     true, new SearchResultFilter(host, 1)),
-                                            true, new SearchNameCollector(seenChannels, host, 1)),
-                                    h2),
-                            StringTransform.SERIES_MAPPER));
+                                            true, new SearchNameCollector(seenChannels, host, 1)), h2), StringTransform.SERIES_MAPPER));
                     // Alternates movie and series results position by position, continuing to the
                     // length of the longer list.
                     int iter = 0;
                     int max = Math.max(moviesSnapshot.size(), seriesSnapshot.size());
                     while (iter < max) {
-                        SearchItem firstMatch = (SearchItem) b2.k_2.S(iter, moviesSnapshot);
+                        SearchResultItem firstMatch = (SearchResultItem) CollectionsKt.getOrNull(moviesSnapshot, iter);
                         if (firstMatch != null) aggregated.add(firstMatch);
-                        SearchItem secondMatch = (SearchItem) b2.k_2.S(iter, seriesSnapshot);
+                        SearchResultItem secondMatch = (SearchResultItem) CollectionsKt.getOrNull(seriesSnapshot, iter);
                         if (secondMatch != null) aggregated.add(secondMatch);
                         iter++;
                     }
@@ -143,12 +143,12 @@ public final class ActionRunnable2 implements Runnable {
             }
             // Searches with a new CatalogDatabase. If the direct search finds nothing, or throws,
             // it falls back to the first 600 live channels whose lowercased names match needle
-            // according to s2.j_2.A.
+            // according to StringsKt.contains.
             case 3: {
                 PlayerActivityTv activity = (PlayerActivityTv) this.owner;
                 String rawQuery = (String) payload;
                 String needle = (String) this.extra;
-                List fallback = b2.s_2.a;
+                List fallback = EmptyList.INSTANCE;
                 List loaded;
                 try {
                     CatalogDatabase repository = new CatalogDatabase(activity);
@@ -161,10 +161,10 @@ public final class ActionRunnable2 implements Runnable {
                             // Lowercasing uses the default locale, and only the channel name is
                             // lowercased, not needle.
                             String coded = ((LiveItem) candidate).name.toLowerCase(Locale.getDefault());
-                            n2.e.e(coded, "toLowerCase(...)");
-                            if (s2.j_2.A(coded, needle, false)) matches.add(candidate);
+                            Intrinsics.checkNotNullExpressionValue(coded, "toLowerCase(...)");
+                            if (StringsKt.contains(coded, needle, false)) matches.add(candidate);
                         }
-                        loaded = b2.k_2.d0(matches, 600);
+                        loaded = CollectionsKt.take(matches, 600);
                     }
                 } catch (Exception searchError) {
                     try {
@@ -173,13 +173,13 @@ public final class ActionRunnable2 implements Runnable {
                         ArrayList filtered = new ArrayList();
                         for (Object candidate : recent) {
                             String coded = ((LiveItem) candidate).name.toLowerCase(Locale.getDefault());
-                            n2.e.e(coded, "toLowerCase(...)");
-                            if (s2.j_2.A(coded, needle, false)) filtered.add(candidate);
+                            Intrinsics.checkNotNullExpressionValue(coded, "toLowerCase(...)");
+                            if (StringsKt.contains(coded, needle, false)) filtered.add(candidate);
                         }
-                        fallback = b2.k_2.d0(filtered, 600);
+                        fallback = CollectionsKt.take(filtered, 600);
                     } catch (Exception fallbackError) {
                     }
-                    // If the fallback scan also fails, loaded keeps the initial b2.s_2.a value.
+                    // If the fallback scan also fails, loaded keeps the initial EmptyList.INSTANCE value.
                     loaded = fallback;
                 }
                 // Both the direct and the fallback results pass through filterQualityEntries
@@ -193,24 +193,24 @@ public final class ActionRunnable2 implements Runnable {
                 PlayerActivityTv activity = (PlayerActivityTv) payload;
                 EpgEntry snap = null;
                 try {
-                    // Key preference: epg unless s2.r_2.u flags it, then epgChannelId under the
+                    // Key preference: epg unless StringsKt.isBlank flags it, then epgChannelId under the
                     // same test, otherwise name.
-                    String resolvedKey = s2.r_2.u(item.epg)
-                            ? (s2.r_2.u(item.epgChannelId) ? item.name : item.epgChannelId)
+                    String resolvedKey = StringsKt.isBlank(item.epg)
+                            ? (StringsKt.isBlank(item.epgChannelId) ? item.name : item.epgChannelId)
                             : item.epg;
                     ProgramSchedule schedule = EpgUtils.fetchSchedule(activity,
-                            new CatalogDatabase(activity), (x2.x_2) ((a2.b_2) activity.playerFactory).getValue(),
+                            new CatalogDatabase(activity), (OkHttpClient) ((Lazy) activity.playerFactory).getValue(),
                             PlayerActivityTv.resolveEpgChannelKey(resolvedKey),
-                            b2.l_2.A(new String[]{item.epg, item.epgChannelId, item.name,
+                            CollectionsKt.listOf(new String[]{item.epg, item.epgChannelId, item.name,
                                     PlayerActivityTv.cleanTitle(item.name)}));
-                    ProgramWindow nowRaw = schedule.now;
+                    ProgramState nowRaw = schedule.now;
                     // A now window whose end is not after its start counts as no data, so snap
                     // stays null.
                     if (nowRaw != null && nowRaw.endTime > nowRaw.startTime) {
-                        ProgramWindow nextRaw = schedule.next;
+                        ProgramState nextRaw = schedule.next;
                         // next is kept only if it starts at or after the end of now, so an
                         // overlapping entry is never shown as next.
-                        ProgramWindow nextCandidate = (nextRaw != null && nextRaw.startTime >= nowRaw.endTime) ? nextRaw : null;
+                        ProgramState nextCandidate = (nextRaw != null && nextRaw.startTime >= nowRaw.endTime) ? nextRaw : null;
                         snap = new EpgEntry(
                                 nowRaw.title,
                                 nowRaw.startTime / 1000L,
@@ -239,8 +239,8 @@ public final class ActionRunnable2 implements Runnable {
                 // Only the latest shelf request may apply its result, and nothing is done for a
                 // finishing or destroyed activity.
                 if (index != activity.shelfRequestId || activity.isFinishing() || activity.isDestroyed()) return;
-                activity.updateShelf("premium4_continue_shelf", b2.k_2.d0((ArrayList) payload, 36));
-                activity.updateShelf("premium4_recommended_shelf", b2.k_2.d0((ArrayList) this.extra, 5));
+                activity.updateShelf("premium4_continue_shelf", CollectionsKt.take((ArrayList) payload, 36));
+                activity.updateShelf("premium4_recommended_shelf", CollectionsKt.take((ArrayList) this.extra, 5));
                 // Focus is read after the shelves are updated, since updating them can change
                 // which view holds focus.
                 View focused = activity.getCurrentFocus();
@@ -249,27 +249,27 @@ public final class ActionRunnable2 implements Runnable {
                 // Only move focus when it is lost or sits on one of the home cards
                 if (focused != null && focused.isShown()) {
                     if (activity.cardTrendingMovie == null) {
-                        n2.e.k("cardTrendingMovie");
+                        Intrinsics.throwUninitializedPropertyAccessException("cardTrendingMovie");
                         throw null;
                     }
                     if (focused != activity.cardTrendingMovie) {
                         if (activity.cardTrendingSeries == null) {
-                            n2.e.k("cardTrendingSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("cardTrendingSeries");
                             throw null;
                         }
                         if (focused != activity.cardTrendingSeries) {
                             if (activity.cardReleases == null) {
-                                n2.e.k("cardReleases");
+                                Intrinsics.throwUninitializedPropertyAccessException("cardReleases");
                                 throw null;
                             }
                             if (focused != activity.cardReleases) {
                                 if (activity.cardKids == null) {
-                                    n2.e.k("cardKids");
+                                    Intrinsics.throwUninitializedPropertyAccessException("cardKids");
                                     throw null;
                                 }
                                 if (focused != activity.cardKids) {
                                     if (activity.cardNovelas == null) {
-                                        n2.e.k("cardNovelas");
+                                        Intrinsics.throwUninitializedPropertyAccessException("cardNovelas");
                                         throw null;
                                     }
                                     if (focused != activity.cardNovelas) {
@@ -301,7 +301,7 @@ public final class ActionRunnable2 implements Runnable {
                     // currentSection is assigned before the lookup, so it stays changed even when
                     // the catch path runs.
                     activity3.currentSection = target;
-                    String requestedValue = s2.r_2.u((String) payload)
+                    String requestedValue = StringsKt.isBlank((String) payload)
                             ? activity3.allLabel
                             : ((String) payload);
                     List candidateValues;
@@ -324,7 +324,7 @@ public final class ActionRunnable2 implements Runnable {
                             candidateValues = activity3.novelaCategories;
                             break;
                         default:
-                            candidateValues = b2.s_2.a;
+                            candidateValues = EmptyList.INSTANCE;
                             break;
                     }
                     // A requested value missing from the section's list falls back to allLabel; a
@@ -345,7 +345,7 @@ public final class ActionRunnable2 implements Runnable {
             case 8: {
                 VxCorePanelActivity activity2 = (VxCorePanelActivity) this.owner;
                 if (index != activity2.shelfRequestId || activity2.isFinishing() || activity2.isDestroyed()) return;
-                activity2.updateShelf("premium4_continue_shelf", b2.k_2.d0((ArrayList) payload, 36));
+                activity2.updateShelf("premium4_continue_shelf", CollectionsKt.take((ArrayList) payload, 36));
                 // Recommended items are deduplicated by shelfItemKey, and the first occurrence
                 // wins.
                 HashSet seen = new HashSet();
@@ -353,33 +353,33 @@ public final class ActionRunnable2 implements Runnable {
                 for (Object item : (ArrayList) this.extra) {
                     if (seen.add(VxCorePanelActivity.shelfItemKey((TmdbShelfItem) item))) output.add(item);
                 }
-                activity2.updateShelf("premium4_recommended_shelf", b2.k_2.d0(output, 12));
+                activity2.updateShelf("premium4_recommended_shelf", CollectionsKt.take(output, 12));
                 View focused2 = activity2.getCurrentFocus();
                 if (!activity2.homeVisible || activity2.currentSection2 != MainSection.HOME) return;
                 // Only move focus when it is lost or sits on one of the home cards
                 if (focused2 != null && focused2.isShown()) {
                     if (activity2.cardTrendingMovie == null) {
-                        n2.e.k("cardTrendingMovie");
+                        Intrinsics.throwUninitializedPropertyAccessException("cardTrendingMovie");
                         throw null;
                     }
                     if (focused2 != activity2.cardTrendingMovie) {
                         if (activity2.cardTrendingSeries == null) {
-                            n2.e.k("cardTrendingSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("cardTrendingSeries");
                             throw null;
                         }
                         if (focused2 != activity2.cardTrendingSeries) {
                             if (activity2.cardReleases == null) {
-                                n2.e.k("cardReleases");
+                                Intrinsics.throwUninitializedPropertyAccessException("cardReleases");
                                 throw null;
                             }
                             if (focused2 != activity2.cardReleases) {
                                 if (activity2.cardKids == null) {
-                                    n2.e.k("cardKids");
+                                    Intrinsics.throwUninitializedPropertyAccessException("cardKids");
                                     throw null;
                                 }
                                 if (focused2 != activity2.cardKids) {
                                     if (activity2.cardNovelas == null) {
-                                        n2.e.k("cardNovelas");
+                                        Intrinsics.throwUninitializedPropertyAccessException("cardNovelas");
                                         throw null;
                                     }
                                     if (focused2 != activity2.cardNovelas) {
@@ -407,7 +407,7 @@ public final class ActionRunnable2 implements Runnable {
                 try {
                     MainSection target = (MainSection) this.extra;
                     activity4.currentSection2 = target;
-                    String requestedValue = s2.r_2.u((String) payload)
+                    String requestedValue = StringsKt.isBlank((String) payload)
                             ? activity4.allLabel
                             : ((String) payload);
                     List candidateValues;
@@ -428,7 +428,7 @@ public final class ActionRunnable2 implements Runnable {
                             candidateValues = activity4.novelaCategories;
                             break;
                         default:
-                            candidateValues = b2.s_2.a;
+                            candidateValues = EmptyList.INSTANCE;
                             break;
                     }
                     activity4.setSectionValue(candidateValues.contains(requestedValue)

@@ -13,6 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * One Runnable for three jobs chosen by mode: 0 handles a pairing status result, 1 binds sports
@@ -52,9 +57,9 @@ public final class ActivityActionRunnable implements Runnable {
     /**
      * Mode 1 stores the fields in parameter order.
      */
-    public ActivityActionRunnable(Premium4UnifiedActivity activity, ArrayList items, n2.l_2 rowsRef,
+    public ActivityActionRunnable(Premium4UnifiedActivity activity, ArrayList items, Ref.ObjectRef rowsRef,
             RecyclerView recyclerView, TextView titleView, LinearLayout firstRow, LinearLayout secondRow,
-            SafeImageView firstImage, SafeImageView secondImage, TextView subtitleView, n2.h_2 flag,
+            SafeImageView firstImage, SafeImageView secondImage, TextView subtitleView, Ref.BooleanRef flag,
             TextView emptyView, LinearLayout container) {
         this.mode = 1;
         this.first = activity;
@@ -81,52 +86,52 @@ public final class ActivityActionRunnable implements Runnable {
         try {
             switch (this.mode) {
                 case 0: {
-                    n2.h_2 pollPending = (n2.h_2) this.eleventh;
-                    n2.h_2 finished = (n2.h_2) this.first;
+                    Ref.BooleanRef pollPending = (Ref.BooleanRef) this.eleventh;
+                    Ref.BooleanRef finished = (Ref.BooleanRef) this.first;
                     AlertDialog alertDialog = (AlertDialog) this.fourth;
                     LoginActivity loginActivity = (LoginActivity) this.sixth;
-                    PairingStatus pairingStatus = (PairingStatus) this.seventh;
+                    Pairing pairingStatus = (Pairing) this.seventh;
                     TextView textView = (TextView) this.fifth;
-                    n2.h_2 ready = (n2.h_2) this.second;
-                    n2.l_2 resultRef = (n2.l_2) this.third;
+                    Ref.BooleanRef ready = (Ref.BooleanRef) this.second;
+                    Ref.ObjectRef resultRef = (Ref.ObjectRef) this.third;
                     Handler handler = (Handler) this.twelfth;
-                    n2.l_2 pollRef = (n2.l_2) this.eighth;
-                    n2.l_2 codeRef = (n2.l_2) this.ninth;
+                    Ref.ObjectRef pollRef = (Ref.ObjectRef) this.eighth;
+                    Ref.ObjectRef codeRef = (Ref.ObjectRef) this.ninth;
                     String str = (String) this.thirteenth;
                     TextView textView2 = (TextView) this.tenth;
                     // Cleared before any check, so it is reset even when nothing else below runs.
-                    pollPending.a = false;
+                    pollPending.element = false;
                     // Nothing runs once pairing has finished, the dialog has closed or the
                     // activity is ending. No new poll is scheduled on that path, so polling stops
                     // there.
-                    if (!finished.a && alertDialog.isShowing() && !loginActivity.isFinishing() && !loginActivity.isDestroyed()) {
+                    if (!finished.element && alertDialog.isShowing() && !loginActivity.isFinishing() && !loginActivity.isDestroyed()) {
                         // Expired, missing or cancelled codes start a renewal task instead of
                         // another poll.
-                        if (com.bumptech.glide.f_2.j(new String[]{"expired", "not_found", "cancelled"}).contains(pairingStatus.status)) {
+                        if (SetsKt.setOf(new String[]{"expired", "not_found", "cancelled"}).contains(pairingStatus.status)) {
                             textView.setText("Atualizando o código...");
-                            android.support.v4.media.session.a.l(false, false, "pairing-renew", 0, new PairingCreateTask(loginActivity, str, finished, alertDialog, codeRef, textView2, textView, handler, pollRef), 23);
-                        } else if (pairingStatus.claimed || n2.e.a(pairingStatus.status, "claimed")) {
+                            ThreadsKt.thread(true, false, null, "pairing-renew", -1, new PairingCreateTask(loginActivity, str, finished, alertDialog, codeRef, textView2, textView, handler, pollRef));
+                        } else if (pairingStatus.claimed || Intrinsics.areEqual(pairingStatus.status, "claimed")) {
                             // A claim alone does not complete pairing: ready must be set and the
                             // result non-null. Otherwise the status is polled again after 1.5 s.
-                            if (ready.a && resultRef.a != null) {
+                            if (ready.element && resultRef.element != null) {
                                 // Set before the poll callback is removed, so a callback that has
                                 // already run finds finished set at the check above and does
                                 // nothing.
-                                finished.a = true;
-                                Object poll = pollRef.a;
+                                finished.element = true;
+                                Object poll = pollRef.element;
                                 // A claim arriving before the poll runnable is stored is treated
                                 // as a fatal error.
                                 if (poll == null) {
-                                    n2.e.k("poll");
+                                    Intrinsics.throwUninitializedPropertyAccessException("poll");
                                     throw null;
                                 }
                                 handler.removeCallbacks((Runnable) poll);
-                                String code = (String) codeRef.a;
-                                android.support.v4.media.session.a.l(false, false, "pairing-complete", 0, new PairingResultTask(loginActivity, str, code, 0), 23);
+                                String code = (String) codeRef.element;
+                                ThreadsKt.thread(true, false, null, "pairing-complete", -1, new PairingResultTask(loginActivity, str, code, 0));
                                 alertDialog.dismiss();
                                 TextView textView3 = loginActivity.statusText;
                                 if (textView3 == null) {
-                                    n2.e.k("textStatus");
+                                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                                     throw null;
                                 }
                                 textView3.setText("Acesso liberado. Entrando...");
@@ -134,8 +139,8 @@ public final class ActivityActionRunnable implements Runnable {
                                 // The same timestamp is stored on the activity and passed to
                                 // handleAuthResponse.
                                 loginActivity.lastAttemptTime = SystemClock.elapsedRealtime();
-                                Object obj = resultRef.a;
-                                n2.e.c(obj);
+                                Object obj = resultRef.element;
+                                Intrinsics.checkNotNull(obj);
                                 // The result is copied through its JSON text, so adding the status
                                 // flags leaves the stored object unchanged.
                                 JSONObject response = new JSONObject(((JSONObject) obj).toString()).put("status", "ok").put("access_ready", true).put("mac_registered", true);
@@ -146,11 +151,11 @@ public final class ActivityActionRunnable implements Runnable {
                             } else {
                                 // Only a positive resellerId adds " pela revenda". Zero or a
                                 // negative value adds nothing.
-                                String byReseller = pairingStatus.resellerId > 0 ? " pela revenda" : "";
+                                String byReseller = pairingStatus.revendedorId > 0 ? " pela revenda" : "";
                                 textView.setText("Código confirmado" + byReseller + ". Aguardando o link M3U ser salvo no painel...");
                                 TextView textView4 = loginActivity.statusText;
                                 if (textView4 == null) {
-                                    n2.e.k("textStatus");
+                                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                                     throw null;
                                 }
                                 textView4.setText("Cliente vinculado. Aguardando o revendedor concluir a ativação.");
@@ -169,10 +174,10 @@ public final class ActivityActionRunnable implements Runnable {
                     Premium4UnifiedActivity premium4UnifiedActivity = (Premium4UnifiedActivity) this.first;
                     // The rows are bound only if the sports section is still current and content
                     // is ready, because either can change before this runnable runs.
-                    if (premium4UnifiedActivity.currentCategory == Category.SPORTS && premium4UnifiedActivity.contentReady) {
+                    if (premium4UnifiedActivity.currentCategory == Section.SPORTS && premium4UnifiedActivity.contentReady) {
                         ArrayList arrayList = (ArrayList) this.second;
-                        premium4UnifiedActivity.sportsPreview = b2.k_2.d0(arrayList, 6);
-                        Premium4UnifiedActivity.bindSportsRows(premium4UnifiedActivity, (n2.l_2) this.third, (RecyclerView) this.fourth, (TextView) this.fifth, (LinearLayout) this.sixth, (LinearLayout) this.seventh, (SafeImageView) this.eighth, (SafeImageView) this.ninth, (TextView) this.tenth, (n2.h_2) this.eleventh, (TextView) this.twelfth, (LinearLayout) this.thirteenth, arrayList);
+                        premium4UnifiedActivity.sportsPreview = CollectionsKt.take(arrayList, 6);
+                        Premium4UnifiedActivity.bindSportsRows(premium4UnifiedActivity, (Ref.ObjectRef) this.third, (RecyclerView) this.fourth, (TextView) this.fifth, (LinearLayout) this.sixth, (LinearLayout) this.seventh, (SafeImageView) this.eighth, (SafeImageView) this.ninth, (TextView) this.tenth, (Ref.BooleanRef) this.eleventh, (TextView) this.twelfth, (LinearLayout) this.thirteenth, arrayList);
                     }
                     return;
                 }
@@ -190,28 +195,28 @@ public final class ActivityActionRunnable implements Runnable {
                     boolean hasMovieSelection = ((List) movieCategories).contains(activity.selectedMovieCategory);
                     String defaultCategory = activity.defaultCategory;
                     if (!hasMovieSelection) {
-                        String firstCategory = (String) b2.k_2.R((List) activity.movieCategories);
+                        String firstCategory = (String) CollectionsKt.firstOrNull((List) activity.movieCategories);
                         activity.selectedMovieCategory = firstCategory == null ? defaultCategory : firstCategory;
                     }
                     if (!((List) activity.seriesCategories).contains(activity.selectedSeriesCategory)) {
-                        String firstCategory = (String) b2.k_2.R((List) activity.seriesCategories);
+                        String firstCategory = (String) CollectionsKt.firstOrNull((List) activity.seriesCategories);
                         activity.selectedSeriesCategory = firstCategory == null ? defaultCategory : firstCategory;
                     }
                     if (!activity.kidsCategories.contains(activity.selectedKidsCategory)) {
-                        String firstCategory = (String) b2.k_2.R(activity.kidsCategories);
+                        String firstCategory = (String) CollectionsKt.firstOrNull(activity.kidsCategories);
                         activity.selectedKidsCategory = firstCategory == null ? defaultCategory : firstCategory;
                     }
                     if (!activity.animeCategories.contains(activity.selectedAnimeCategory)) {
-                        String firstCategory = (String) b2.k_2.R(activity.animeCategories);
+                        String firstCategory = (String) CollectionsKt.firstOrNull(activity.animeCategories);
                         activity.selectedAnimeCategory = firstCategory == null ? defaultCategory : firstCategory;
                     }
                     if (!activity.novelaCategories.contains(activity.selectedNovelaCategory)) {
-                        String firstCategory = (String) b2.k_2.R(activity.novelaCategories);
+                        String firstCategory = (String) CollectionsKt.firstOrNull(activity.novelaCategories);
                         activity.selectedNovelaCategory = firstCategory == null ? defaultCategory : firstCategory;
                     }
                     // Keys and maps are assigned before the second pass below.
-                    activity.primaryKeys = b2.k_2.k0((ArrayList) this.fifth);
-                    activity.secondaryKeys = b2.k_2.k0((ArrayList) this.tenth);
+                    activity.primaryKeys = CollectionsKt.toSet((ArrayList) this.fifth);
+                    activity.secondaryKeys = CollectionsKt.toSet((ArrayList) this.tenth);
                     activity.movieCategoryMap = this.third;
                     activity.seriesCategoryMap = this.eighth;
                     activity.kidsCategoryMap = this.ninth;
@@ -226,23 +231,23 @@ public final class ActivityActionRunnable implements Runnable {
                     boolean containsKids = ((List) kidsCategories).contains(activity.selectedKidsCategory);
                     boolean containsAnime = ((List) animeCategories).contains(activity.selectedAnimeCategory);
                     boolean containsNovela = ((List) novelaCategories).contains(activity.selectedNovelaCategory);
-                    Category category = Category.MOVIES;
+                    Section category = Section.MOVIES;
                     if (!containsMovie) {
                         activity.selectedMovieCategory = activity.defaultCategoryFor(category);
                     }
-                    Category category2 = Category.SERIES;
+                    Section category2 = Section.SERIES;
                     if (!containsSeries) {
                         activity.selectedSeriesCategory = activity.defaultCategoryFor(category2);
                     }
-                    Category category3 = Category.KIDS;
+                    Section category3 = Section.KIDS;
                     if (!containsKids) {
                         activity.selectedKidsCategory = activity.defaultCategoryFor(category3);
                     }
-                    Category category4 = Category.ANIME;
+                    Section category4 = Section.ANIME;
                     if (!containsAnime) {
                         activity.selectedAnimeCategory = activity.defaultCategoryFor(category4);
                     }
-                    Category category5 = Category.NOVELAS;
+                    Section category5 = Section.NOVELAS;
                     if (!containsNovela) {
                         activity.selectedNovelaCategory = activity.defaultCategoryFor(category5);
                     }
@@ -251,35 +256,35 @@ public final class ActivityActionRunnable implements Runnable {
                         case 2:
                             // Shows the single selected category only when it was in the list and
                             // is not defaultCategory. Otherwise the whole section is reloaded.
-                            if (containsMovie && !n2.e.a(activity.selectedMovieCategory, defaultCategory)) {
+                            if (containsMovie && !Intrinsics.areEqual(activity.selectedMovieCategory, defaultCategory)) {
                                 activity.showCategory(activity.selectedMovieCategory, (List) activity.movieCategories);
                             } else {
                                 activity.loadSection(category, false);
                             }
                             break;
                         case 3:
-                            if (containsSeries && !n2.e.a(activity.selectedSeriesCategory, defaultCategory)) {
+                            if (containsSeries && !Intrinsics.areEqual(activity.selectedSeriesCategory, defaultCategory)) {
                                 activity.showCategory(activity.selectedSeriesCategory, (List) activity.seriesCategories);
                             } else {
                                 activity.loadSection(category2, false);
                             }
                             break;
                         case 4:
-                            if (containsKids && !n2.e.a(activity.selectedKidsCategory, defaultCategory)) {
+                            if (containsKids && !Intrinsics.areEqual(activity.selectedKidsCategory, defaultCategory)) {
                                 activity.showCategory(activity.selectedKidsCategory, activity.kidsCategories);
                             } else {
                                 activity.loadSection(category3, false);
                             }
                             break;
                         case 5:
-                            if (containsAnime && !n2.e.a(activity.selectedAnimeCategory, defaultCategory)) {
+                            if (containsAnime && !Intrinsics.areEqual(activity.selectedAnimeCategory, defaultCategory)) {
                                 activity.showCategory(activity.selectedAnimeCategory, activity.animeCategories);
                             } else {
                                 activity.loadSection(category4, false);
                             }
                             break;
                         case 6:
-                            if (containsNovela && !n2.e.a(activity.selectedNovelaCategory, defaultCategory)) {
+                            if (containsNovela && !Intrinsics.areEqual(activity.selectedNovelaCategory, defaultCategory)) {
                                 activity.showCategory(activity.selectedNovelaCategory, activity.novelaCategories);
                             } else {
                                 activity.loadSection(category5, false);
@@ -315,9 +320,9 @@ public final class ActivityActionRunnable implements Runnable {
         this.thirteenth = novelaCategoryMap;
     }
 
-    public ActivityActionRunnable(n2.h_2 pollPending, n2.h_2 finished, AlertDialog alertDialog,
-            LoginActivity loginActivity, PairingStatus pairingStatus, TextView textView, n2.h_2 ready,
-            n2.l_2 resultRef, Handler handler, n2.l_2 pollRef, n2.l_2 codeRef, String str, TextView textView2) {
+    public ActivityActionRunnable(Ref.BooleanRef pollPending, Ref.BooleanRef finished, AlertDialog alertDialog,
+            LoginActivity loginActivity, Pairing pairingStatus, TextView textView, Ref.BooleanRef ready,
+            Ref.ObjectRef resultRef, Handler handler, Ref.ObjectRef pollRef, Ref.ObjectRef codeRef, String str, TextView textView2) {
         // The same remapped layout is used here, and case 0 of run relies on it.
         this.mode = 0;
         this.eleventh = pollPending;

@@ -4,12 +4,17 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import java.util.regex.Matcher;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.text.Regex;
 
 /**
  * Runs one of several actions chosen by mode. Each mode casts target to a different type, so a
  * mode paired with the wrong target fails with ClassCastException.
  */
-public final class ActivityActionTask extends n2.f_2 implements m2.a {
+public final class ActivityActionTask extends Lambda implements Function0 {
     public final int mode;
     public final Object target;
     public final String value;
@@ -24,7 +29,7 @@ public final class ActivityActionTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         int position = this.position;
         String value = this.value;
         Object target = this.target;
@@ -33,7 +38,7 @@ public final class ActivityActionTask extends n2.f_2 implements m2.a {
                 LiveActivity liveActivity = (LiveActivity) target;
                 liveActivity.adultUnlockedCategories.add(value);
                 liveActivity.selectCategory(position);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 1:
                 // A negative position, or one at or past movies.size(), is ignored without error,
                 // and the same result is still returned.
@@ -44,13 +49,13 @@ public final class ActivityActionTask extends n2.f_2 implements m2.a {
                         moviesActivity.openMovieDetails(position, value);
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 2:
                 VxCorePanelActivity vxCorePanelActivity = (VxCorePanelActivity) target;
                 vxCorePanelActivity.searchQuery = value;
                 AbsListView absListView = vxCorePanelActivity.listChannelCategories;
                 if (absListView == null) {
-                    n2.e.k("listChannelCategories");
+                    Intrinsics.throwUninitializedPropertyAccessException("listChannelCategories");
                     throw null;
                 }
                 // The category row is checked and the pane switched to CHANNELS before the
@@ -60,7 +65,7 @@ public final class ActivityActionTask extends n2.f_2 implements m2.a {
                 vxCorePanelActivity.updateChannelPaneTitle();
                 View view = vxCorePanelActivity.txtEmptyChannels;
                 if (view == null) {
-                    n2.e.k("txtEmptyChannels");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtEmptyChannels");
                     throw null;
                 }
                 // 8 is View.GONE.
@@ -69,11 +74,11 @@ public final class ActivityActionTask extends n2.f_2 implements m2.a {
                 // finishes.
                 AccountInfoRunnable task = new AccountInfoRunnable(vxCorePanelActivity, value, 0);
                 vxCorePanelActivity.backgroundExecutor.execute(task);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
-                // Modes 3 and up treat target as s2.g_2 and match value against its field a.
-                Matcher matcher = ((s2.g_2) target).a.matcher(value);
-                n2.e.e(matcher, "matcher(...)");
+                // Modes 3 and up treat target as Regex and match value against its pattern.
+                Matcher matcher = ((Regex) target).toPattern().matcher(value);
+                Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                 return P.e.a(matcher, position, value);
         }
     }

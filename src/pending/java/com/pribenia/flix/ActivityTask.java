@@ -7,6 +7,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptyMap;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Runnable that performs one of many activity jobs, chosen by taskId. Ids 0–28 have their own
@@ -78,35 +83,35 @@ public final class ActivityTask implements Runnable {
                 final List specialRows = activity.buildSpecialRows(seriesCategories);
                 final List extraRows = activity.buildExtraRows(seriesCategories);
 
-                Map movieCounts = b2.t_2.a;
+                Map movieCounts = EmptyMap.INSTANCE;
                 try {
                     CatalogDatabase catalogDatabase = activity.repo;
                     // A null repo stops this block before any query runs, and the catch below then
                     // sets the default.
                     if (catalogDatabase == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // Cached counts from the counts table are merged with freshly computed ones,
                     // and both must succeed for the merge to be used.
                     movieCounts = CatalogDatabase.mergeCounts(catalogDatabase.getCategoryCounts("movie_category_counts"), catalogDatabase.computeMovieCategoryCounts());
                 } catch (Exception ignored) {
-                    movieCounts = b2.t_2.a;
+                    movieCounts = EmptyMap.INSTANCE;
                 }
-                Map seriesCounts = b2.t_2.a;
+                Map seriesCounts = EmptyMap.INSTANCE;
                 try {
                     CatalogDatabase catalogDatabase = activity.repo;
                     if (catalogDatabase == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     seriesCounts = CatalogDatabase.mergeCounts(catalogDatabase.getCategoryCounts("series_category_counts"), catalogDatabase.computeSeriesCategoryCounts());
                 } catch (Exception ignored) {
-                    seriesCounts = b2.t_2.a;
+                    seriesCounts = EmptyMap.INSTANCE;
                 }
 
                 // Movie totals: all, continue watching, favorites, then each category
-                Map movieTotals = b2.t_2.a;
+                Map movieTotals = EmptyMap.INSTANCE;
                 try {
                     // LinkedHashMap keeps insertion order: all, continue watching, favorites, then
                     // categories in list order. A category equal to one of the labels overwrites
@@ -114,7 +119,7 @@ public final class ActivityTask implements Runnable {
                     movieTotals = new LinkedHashMap();
                     CatalogDatabase catalogDatabase = activity.repo;
                     if (catalogDatabase == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     movieTotals.put(allLabel, catalogDatabase.countMovies());
@@ -122,7 +127,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase watchDb = activity.repo;
                         if (watchDb == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         continueWatchingCount = watchDb.getContinueWatchingMovies().size();
@@ -134,7 +139,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase favDb = activity.repo;
                         if (favDb == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         favoritesCount = favDb.getFavoriteMovies().size();
@@ -153,16 +158,16 @@ public final class ActivityTask implements Runnable {
                         }
                     }
                 } catch (Exception ignored) {
-                    movieTotals = b2.t_2.a;
+                    movieTotals = EmptyMap.INSTANCE;
                 }
 
                 // Series totals: all, continue watching, favorites, then each category
-                Map seriesTotals = b2.t_2.a;
+                Map seriesTotals = EmptyMap.INSTANCE;
                 try {
                     seriesTotals = new LinkedHashMap();
                     CatalogDatabase catalogDatabase = activity.repo;
                     if (catalogDatabase == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     seriesTotals.put(allLabel, catalogDatabase.countSeries());
@@ -170,7 +175,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase watchDb = activity.repo;
                         if (watchDb == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         continueWatchingCount = watchDb.getContinueWatchingSeries().size();
@@ -182,7 +187,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase favDb = activity.repo;
                         if (favDb == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         favoritesCount = favDb.getFavoriteSeries().size();
@@ -199,11 +204,11 @@ public final class ActivityTask implements Runnable {
                         }
                     }
                 } catch (Exception ignored) {
-                    seriesTotals = b2.t_2.a;
+                    seriesTotals = EmptyMap.INSTANCE;
                 }
 
                 // Kids counts over movie and series categories
-                Map kidsCounts = b2.t_2.a;
+                Map kidsCounts = EmptyMap.INSTANCE;
                 try {
                     kidsCounts = new LinkedHashMap();
                     int kidsMovieTotal = 0;
@@ -220,7 +225,7 @@ public final class ActivityTask implements Runnable {
                             try {
                                 CatalogDatabase db = activity.repo;
                                 if (db == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = db.countMoviesInCategory(name);
@@ -247,7 +252,7 @@ public final class ActivityTask implements Runnable {
                             try {
                                 CatalogDatabase db = activity.repo;
                                 if (db == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = db.countSeriesInCategory(name);
@@ -275,7 +280,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase db = activity.repo;
                         if (db == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         // Continue-watching items match on category only. The favorites below
@@ -287,14 +292,14 @@ public final class ActivityTask implements Runnable {
                                 // The < 0 test can only be true after the counter wraps past
                                 // Integer.MAX_VALUE, so in practice every matching item adds one.
                                 if (Premium4UnifiedActivity.isKidsCategory(item.category) && ++movieCount < 0) {
-                                    b2.l_2.C();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
                         }
                         CatalogDatabase seriesDb = activity.repo;
                         if (seriesDb == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         ArrayList<SeriesItem> continueWatchingSeries = seriesDb.getContinueWatchingSeries();
@@ -302,7 +307,7 @@ public final class ActivityTask implements Runnable {
                         if (!continueWatchingSeries.isEmpty()) {
                             for (SeriesItem item : continueWatchingSeries) {
                                 if (Premium4UnifiedActivity.isKidsCategory(item.category) && ++seriesCount < 0) {
-                                    b2.l_2.C();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -316,7 +321,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase db = activity.repo;
                         if (db == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         ArrayList<MovieItem2> favoriteMovies = db.getFavoriteMovies();
@@ -324,14 +329,14 @@ public final class ActivityTask implements Runnable {
                         if (!favoriteMovies.isEmpty()) {
                             for (MovieItem2 item : favoriteMovies) {
                                 if ((Premium4UnifiedActivity.isKidsCategory(item.category) || Premium4UnifiedActivity.isKidsCategory(item.title)) && ++movieCount < 0) {
-                                    b2.l_2.C();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
                         }
                         CatalogDatabase seriesDb = activity.repo;
                         if (seriesDb == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         ArrayList<SeriesItem> favoriteSeries = seriesDb.getFavoriteSeries();
@@ -339,7 +344,7 @@ public final class ActivityTask implements Runnable {
                         if (!favoriteSeries.isEmpty()) {
                             for (SeriesItem item : favoriteSeries) {
                                 if ((Premium4UnifiedActivity.isKidsCategory(item.category) || Premium4UnifiedActivity.isKidsCategory(item.title)) && ++seriesCount < 0) {
-                                    b2.l_2.C();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -354,10 +359,10 @@ public final class ActivityTask implements Runnable {
                     kidsCounts.put("Filmes Kids", kidsMovieTotal);
                     kidsCounts.put("Séries Kids", kidsSeriesTotal);
                 } catch (Exception ignored) {
-                    kidsCounts = b2.t_2.a;
+                    kidsCounts = EmptyMap.INSTANCE;
                 }
 
-                Map specialCounts = b2.t_2.a;
+                Map specialCounts = EmptyMap.INSTANCE;
                 try {
                     specialCounts = new LinkedHashMap();
                     ArrayList specialCategories = new ArrayList();
@@ -382,7 +387,7 @@ public final class ActivityTask implements Runnable {
                             try {
                                 CatalogDatabase db = activity.repo;
                                 if (db == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = db.countSeriesInCategory(name);
@@ -409,7 +414,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase db = activity.repo;
                         if (db == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         ArrayList<SeriesItem> continueWatchingSeries = db.getContinueWatchingSeries();
@@ -417,7 +422,7 @@ public final class ActivityTask implements Runnable {
                         if (!continueWatchingSeries.isEmpty()) {
                             for (SeriesItem item : continueWatchingSeries) {
                                 if ((Premium4UnifiedActivity.isSpecialCategory(item.category) || Premium4UnifiedActivity.isSpecialCategory(item.title)) && ++continueWatchingCount < 0) {
-                                    b2.l_2.C();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -430,7 +435,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase db = activity.repo;
                         if (db == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         ArrayList<SeriesItem> favoriteSeries = db.getFavoriteSeries();
@@ -438,7 +443,7 @@ public final class ActivityTask implements Runnable {
                         if (!favoriteSeries.isEmpty()) {
                             for (SeriesItem item : favoriteSeries) {
                                 if ((Premium4UnifiedActivity.isSpecialCategory(item.category) || Premium4UnifiedActivity.isSpecialCategory(item.title)) && ++favoritesCount < 0) {
-                                    b2.l_2.C();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -448,10 +453,10 @@ public final class ActivityTask implements Runnable {
                     }
                     specialCounts.put(favoritesLabel, favoritesCount);
                 } catch (Exception ignored) {
-                    specialCounts = b2.t_2.a;
+                    specialCounts = EmptyMap.INSTANCE;
                 }
 
-                Map extraCounts = b2.t_2.a;
+                Map extraCounts = EmptyMap.INSTANCE;
                 try {
                     extraCounts = new LinkedHashMap();
                     ArrayList extraCategories = new ArrayList();
@@ -477,7 +482,7 @@ public final class ActivityTask implements Runnable {
                             try {
                                 CatalogDatabase db = activity.repo;
                                 if (db == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = db.countSeriesInCategory(name);
@@ -497,7 +502,7 @@ public final class ActivityTask implements Runnable {
                         try {
                             CatalogDatabase db = activity.repo;
                             if (db == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             total = db.countExtraSeries();
@@ -517,7 +522,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase db = activity.repo;
                         if (db == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         ArrayList<SeriesItem> continueWatchingSeries = db.getContinueWatchingSeries();
@@ -525,7 +530,7 @@ public final class ActivityTask implements Runnable {
                         if (!continueWatchingSeries.isEmpty()) {
                             for (SeriesItem item : continueWatchingSeries) {
                                 if ((Premium4UnifiedActivity.isExtraCategory(item.category) || Premium4UnifiedActivity.isExtraCategory(item.title)) && ++continueWatchingCount < 0) {
-                                    b2.l_2.C();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -540,7 +545,7 @@ public final class ActivityTask implements Runnable {
                     try {
                         CatalogDatabase db = activity.repo;
                         if (db == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         ArrayList<SeriesItem> favoriteSeries = db.getFavoriteSeries();
@@ -548,7 +553,7 @@ public final class ActivityTask implements Runnable {
                             int counted = 0;
                             for (SeriesItem item : favoriteSeries) {
                                 if ((Premium4UnifiedActivity.isExtraCategory(item.category) || Premium4UnifiedActivity.isExtraCategory(item.title)) && ++counted < 0) {
-                                    b2.l_2.C();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -558,7 +563,7 @@ public final class ActivityTask implements Runnable {
                     }
                     extraCounts.put(favoritesLabel, favoritesCount);
                 } catch (Exception ignored) {
-                    extraCounts = b2.t_2.a;
+                    extraCounts = EmptyMap.INSTANCE;
                 }
                 // The count maps are handed over along with the rows in one post, so rows and
                 // counts arrive together.
@@ -569,7 +574,7 @@ public final class ActivityTask implements Runnable {
             case 3: {
                 ArrayList shelves = new ArrayList();
                 // Trending movies, trending series and now playing movies; the second URL is the series shelf
-                Iterator urls = ((Iterable) b2.l_2.A(new String[] {
+                Iterator urls = ((Iterable) CollectionsKt.listOf(new String[] {
                         E2.b_2.n("https://api.themoviedb.org/3/trending/movie/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false"),
                         E2.b_2.n("https://api.themoviedb.org/3/trending/tv/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false"),
                         E2.b_2.r("https://api.themoviedb.org/3/movie/now_playing?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&region=").append(FlixUtils.getCountryCode()).toString()
@@ -580,7 +585,7 @@ public final class ActivityTask implements Runnable {
                     int nextIndex = index + 1;
                     // The < 0 test can only be true if index wraps past Integer.MAX_VALUE.
                     if (index < 0) {
-                        b2.l_2.D();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     String url = (String) next;
@@ -588,7 +593,7 @@ public final class ActivityTask implements Runnable {
                         // index 1 selects "series". Reordering the URL array means this check must
                         // change too. A null result is skipped, and a failed fetch only loses that
                         // shelf.
-                        TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) b2.k_2.R(this.activity.fetchTmdbShelf(1, url, index == 1 ? "series" : "movies"));
+                        TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) CollectionsKt.firstOrNull(this.activity.fetchTmdbShelf(1, url, index == 1 ? "series" : "movies"));
                         if (tmdbShelfItem != null) {
                             shelves.add(tmdbShelfItem);
                         }
@@ -680,7 +685,7 @@ public final class ActivityTask implements Runnable {
                 break;
             }
             case 14: {
-                b2.s_2 emptyList = b2.s_2.a;
+                EmptyList emptyList = EmptyList.INSTANCE;
                 activity.updateResults(emptyList);
                 break;
             }
@@ -772,7 +777,7 @@ public final class ActivityTask implements Runnable {
                     if (!list.isEmpty()) {
                         // The cache is set only for a non-empty page, before the prefetch starts.
                         activity.cachedMovies = list;
-                        activity.prefetchItems(r2.l_2.q(b2.k_2.K(list), FieldExtractor.MOVIE_KEY), 18);
+                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list), FieldExtractor.MOVIE_KEY), 18);
                         break;
                     }
                 }
@@ -784,7 +789,7 @@ public final class ActivityTask implements Runnable {
                     List list2 = activity.loadSeriesPage(0, 32, activity.allLabel, "").items;
                     if (!list2.isEmpty()) {
                         activity.cachedSeries = list2;
-                        activity.prefetchItems(r2.l_2.q(b2.k_2.K(list2), FieldExtractor.SERIES_KEY), 18);
+                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list2), FieldExtractor.SERIES_KEY), 18);
                         break;
                     }
                 }
@@ -796,7 +801,7 @@ public final class ActivityTask implements Runnable {
                     List list4 = activity.loadEpisodesPage(0, 32, activity.allLabel, "").items;
                     if (!list4.isEmpty()) {
                         activity.cachedEpisodes = list4;
-                        activity.prefetchItems(r2.l_2.q(b2.k_2.K(list4), FieldExtractor.EPISODE_SOURCE_NAME), 18);
+                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list4), FieldExtractor.EPISODE_SOURCE_NAME), 18);
                         break;
                     }
                 }
@@ -810,7 +815,7 @@ public final class ActivityTask implements Runnable {
                     List list3 = activity.loadSeriesCatalogPage(0, 32, activity.allLabel, "").items;
                     if (!list3.isEmpty()) {
                         activity.cachedSeriesCatalog = list3;
-                        activity.prefetchItems(r2.l_2.q(b2.k_2.K(list3), FieldExtractor.SERIES_KEY), 18);
+                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list3), FieldExtractor.SERIES_KEY), 18);
                         break;
                     }
                 }

@@ -5,6 +5,8 @@ import android.widget.BaseAdapter;
 import android.widget.HorizontalScrollView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Applies an async result on the UI side. Mode 0 shows a kids search page; mode 1 refocuses a home
@@ -48,12 +50,12 @@ public final class ActivityUpdateTask2 implements Runnable {
                 KidsContentActivity kidsContentActivity = (KidsContentActivity) localizedActivity;
                 // Drops the result unless requestId is still current and the query still matches,
                 // so a reply to an older search can't overwrite a newer one.
-                if (id == kidsContentActivity.requestCounter.get() && n2.e.a(s2.j_2.d0(kidsContentActivity.currentQuery).toString(), (String) payloadValue)) {
+                if (id == kidsContentActivity.requestCounter.get() && Intrinsics.areEqual(StringsKt.trim(kidsContentActivity.currentQuery).toString(), (String) payloadValue)) {
                     PagingMode pagingMode = PagingMode.SEARCH_PAGED;
                     kidsContentActivity.showPagedItems((List) secondaryValue, focusIndex, pagingMode);
                     BaseAdapter baseAdapter = kidsContentActivity.categoryAdapter;
                     if (baseAdapter == null) {
-                        n2.e.k("categoriasAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                         throw null;
                     }
                     baseAdapter.notifyDataSetChanged();

@@ -11,6 +11,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
 
 public final class ActivityWindowUtils {
     public static volatile boolean busy = false;
@@ -21,20 +22,20 @@ public final class ActivityWindowUtils {
      */
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(2));
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final x2.x_2 httpClient;
+    public static final OkHttpClient httpClient;
     /**
      * Held weakly so that this static field does not keep a finished Activity in memory.
      */
     public static WeakReference<Activity> lastActivity;
 
     static {
-        x2.w_2 httpClientBuilder = new x2.w_2();
-        httpClientBuilder.b(7L, TimeUnit.SECONDS);
-        httpClientBuilder.e(8L, TimeUnit.SECONDS);
-        httpClientBuilder.f(7L, TimeUnit.SECONDS);
-        httpClientBuilder.a(12L, TimeUnit.SECONDS);
-        httpClientBuilder.f = false;
-        httpClient = new x2.x_2(httpClientBuilder);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.connectTimeout(7L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(8L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(7L, TimeUnit.SECONDS);
+        httpClientBuilder.callTimeout(12L, TimeUnit.SECONDS);
+        httpClientBuilder.retryOnConnectionFailure(false);
+        httpClient = httpClientBuilder.build();
         lastActivity = new WeakReference(null);
     }
 

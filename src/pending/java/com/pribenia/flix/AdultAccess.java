@@ -8,6 +8,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Keyword rules for adult content plus the PIN, session lock and enable switches, all kept in the
@@ -19,7 +21,7 @@ public abstract class AdultAccess {
      * Raw keywords; each is passed through normalizeText before matching, so "conteúdo adulto" and
      * "conteudo adulto" end up as the same keyword.
      */
-    public static final List ADULT_KEYWORDS = b2.l_2.A(new String[]{
+    public static final List ADULT_KEYWORDS = CollectionsKt.listOf(new String[]{
             "adult",
             "adulto",
             "adultos",
@@ -79,10 +81,10 @@ public abstract class AdultAccess {
         }
         String textNorm = normalizeText(name);
         // An empty normalized name never matches.
-        if (s2.r_2.u(textNorm)) {
+        if (StringsKt.isBlank(textNorm)) {
             return false;
         }
-        Iterable<String> iterable = (Iterable) b2.l_2.A(new String[]{
+        Iterable<String> iterable = (Iterable) CollectionsKt.listOf(new String[]{
                 "xxx",
                 "adult",
                 "adulto",
@@ -129,7 +131,7 @@ public abstract class AdultAccess {
                 case "+18":
                 case "18":
                     // "18" variants match as 18+, +18 or a standalone word
-                    if (!s2.j_2.A(textNorm, "18+", false) && !s2.j_2.A(textNorm, "+18", false)) {
+                    if (!StringsKt.contains(textNorm, "18+", false) && !StringsKt.contains(textNorm, "+18", false)) {
                         matchesKeyword = Pattern.compile("(^|\\s)18($|\\s)").matcher(textNorm).find();
                         break;
                     } else {
@@ -138,7 +140,7 @@ public abstract class AdultAccess {
                         break;
                     }
                 default:
-                    matchesKeyword = s2.j_2.A(textNorm, keyword, false);
+                    matchesKeyword = StringsKt.contains(textNorm, keyword, false);
                     break;
             }
             if (matchesKeyword) {
@@ -153,7 +155,7 @@ public abstract class AdultAccess {
      */
     public static boolean containsAdultKeyword(String text) {
         String textNorm = normalizeText(text);
-        if (s2.r_2.u(textNorm)) {
+        if (StringsKt.isBlank(textNorm)) {
             return false;
         }
         Iterable<String> iterable = (Iterable) ADULT_KEYWORDS;
@@ -167,8 +169,8 @@ public abstract class AdultAccess {
                 // "sex" must be a whole word, while "sexo" and "sexy" still match anywhere.
                 case "sex":
                     matches = Pattern.compile("(^|\\s)sex($|\\s)").matcher(textNorm).find()
-                            || s2.j_2.A(textNorm, "sexo", false)
-                            || s2.j_2.A(textNorm, "sexy", false);
+                            || StringsKt.contains(textNorm, "sexo", false)
+                            || StringsKt.contains(textNorm, "sexy", false);
 
                     break;
                 // A whole word only, so "hotel" or "shot" do not match.
@@ -180,7 +182,7 @@ public abstract class AdultAccess {
                 case "18+":
                 case "+18":
                 case "18":
-                    if (!s2.j_2.A(textNorm, "18+", false) && !s2.j_2.A(textNorm, "+18", false)) {
+                    if (!StringsKt.contains(textNorm, "18+", false) && !StringsKt.contains(textNorm, "+18", false)) {
                         Pattern p = Pattern.compile("(^|\\s)18($|\\s)");
 
                         matches = p.matcher(textNorm).find();
@@ -190,7 +192,7 @@ public abstract class AdultAccess {
                     }
                     break;
                 default:
-                    matches = s2.j_2.A(textNorm, keyword, false);
+                    matches = StringsKt.contains(textNorm, keyword, false);
                     break;
             }
             if (matches) {
@@ -235,7 +237,7 @@ public abstract class AdultAccess {
     }
 
     public static boolean isPinMatch(Context context, String input) {
-        String pin = s2.j_2.d0(input).toString();
+        String pin = StringsKt.trim(input).toString();
         String value = pin != null ? pin : "";
         // Empty input never matches, even though the default PIN is "0000".
         if (value.length() <= 0) {
@@ -269,7 +271,7 @@ public abstract class AdultAccess {
     /**
      * Same rule as the other isBlocked methods, with the section fixed to "live".
      */
-    public static boolean isBlockedLive(Context context, ChannelItem channelItem) {
+    public static boolean isBlockedLive(Context context, LiveItem channelItem) {
 
         if (isAdultContent(channelItem.name,channelItem.category)) {
             return false;
@@ -283,10 +285,10 @@ public abstract class AdultAccess {
      * and space survive, and '+' is kept so "18+" still matches.
      */
     public static String normalizeText(String text) {
-        String normalized = text != null ? s2.j_2.d0(text).toString() : null;
+        String normalized = text != null ? StringsKt.trim(text).toString() : null;
         String lowerText = normalized != null ? normalized : "";
         String safeLowerText = lowerText.toLowerCase(Locale.ROOT);
-        if (s2.r_2.u(safeLowerText)) {
+        if (StringsKt.isBlank(safeLowerText)) {
             return "";
         }
         try {
@@ -297,7 +299,7 @@ public abstract class AdultAccess {
             String cleaned = Pattern.compile("[^a-z0-9+ ]").matcher(removedDiacritics).replaceAll(" ");
 
             String collapsedSpaces = Pattern.compile("\\s+").matcher(cleaned).replaceAll(" ");
-            return s2.j_2.d0(collapsedSpaces).toString();
+            return StringsKt.trim(collapsedSpaces).toString();
         } catch (Exception e) {
             // If normalization fails, the lowercased text is returned without any cleanup.
             return safeLowerText;
@@ -311,7 +313,7 @@ public abstract class AdultAccess {
         if (pin == null) {
             pin = "";
         }
-        return !s2.r_2.u(pin) ? pin : "0000";
+        return !StringsKt.isBlank(pin) ? pin : "0000";
     }
 
     /**
@@ -334,7 +336,7 @@ public abstract class AdultAccess {
      */
     public static void setAdultPin(Context context, String pin) {
         context.getSharedPreferences("player", 0).edit()
-                .putString("adult_pin", s2.j_2.d0(pin).toString())
+                .putString("adult_pin", StringsKt.trim(pin).toString())
                 .putBoolean("adult_session_unlocked", false)
                 .remove("adult_last_pin_used")
                 .apply();

@@ -1,5 +1,6 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
 import guards.Intrinsics;
 import support.HashHelper;
 
@@ -28,7 +29,7 @@ public final class AdultCatalogEntry {
     public final String toString() {
         StringBuilder sb = new StringBuilder("AdultCatalogEntry(label=").append(label).append(", mediaType=").append(mediaType);
         sb.append(", rawCategory=");
-        return androidx.fragment.app.d_2.a(sb, rawCategory, ")");
+        return sb.append(rawCategory).append(")").toString();
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import collections.IterableSizes;
 import format.HashHelper;
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Applies loaded categories on the UI thread. It does nothing if the activity is finishing or a
@@ -46,25 +46,25 @@ public final class AdultCategoriesUpdater implements Runnable {
                 shown.addAll(this.categories);
                 ListView listView = adultContentActivity.categoryList;
                 if (listView == null) {
-                    Checks.throwUninitialized("categoryList");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                     throw null;
                 }
                 // Labels are added in category order, so a clicked row index maps straight to
                 // categories.
-                ArrayList labels = new ArrayList(IterableSizes.sizeOrDefault(this.categories));
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.categories, 10));
                 for (AdultCategory category : (ArrayList<AdultCategory>) this.categories) {
                     labels.add(category.label);
                 }
                 listView.setAdapter(new ItemListAdapter(adultContentActivity, labels, 0));
                 AdapterView categoryList = adultContentActivity.categoryList;
                 if (categoryList == null) {
-                    Checks.throwUninitialized("categoryList");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                     throw null;
                 }
                 categoryList.setOnItemClickListener(new AdultContentItemClickListener(adultContentActivity, 0));
                 View listView2 = adultContentActivity.categoryList;
                 if (listView2 == null) {
-                    Checks.throwUninitialized("categoryList");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                     throw null;
                 }
                 listView2.setOnKeyListener(new AdultGridKeyListener(adultContentActivity, 0));
@@ -87,7 +87,7 @@ public final class AdultCategoriesUpdater implements Runnable {
                 int selected = firstIndex < 0 ? 0 : firstIndex;
                 AbsListView listView3 = adultContentActivity.categoryList;
                 if (listView3 == null) {
-                    Checks.throwUninitialized("categoryList");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                     throw null;
                 }
                 // Row 0 is checked even when the list is empty.
@@ -100,13 +100,13 @@ public final class AdultCategoriesUpdater implements Runnable {
                 adultContentActivity.selectCategory(selected);
                 ListView listView4 = adultContentActivity.categoryList;
                 if (listView4 == null) {
-                    Checks.throwUninitialized("categoryList");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                     throw null;
                 }
                 listView4.setSelection(selected);
                 View categoryListView = adultContentActivity.categoryList;
                 if (categoryListView == null) {
-                    Checks.throwUninitialized("categoryList");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                     throw null;
                 }
                 categoryListView.requestFocus();

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AdultCategory {
     public final String label;
     public final ContentType kind;
@@ -36,12 +38,12 @@ public final class AdultCategory {
             return false;
         }
         AdultCategory adultCategory = (AdultCategory) obj;
-        if (!n2.e.a(this.label, adultCategory.label)) {
+        if (!Intrinsics.areEqual(this.label, adultCategory.label)) {
             return false;
         }
         // kind is compared by reference, not with equals.
         if (this.kind == adultCategory.kind) {
-            return n2.e.a(this.rawCategory, adultCategory.rawCategory);
+            return Intrinsics.areEqual(this.rawCategory, adultCategory.rawCategory);
         }
         return false;
     }

@@ -7,6 +7,10 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Handles taps in the adult section. Kind 0 is the category list; any other kind is the poster
@@ -36,23 +40,23 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
             }
             default: {
                 PosterGridAdapter posterGridAdapter = activity.adapter;
-                GridItem item = posterGridAdapter.getItem(pos);
+                ItemKey item = posterGridAdapter.getItem(pos);
                 if (item instanceof LiveState) {
                     LiveItem liveItem = ((LiveState) item).item;
                     // Walks the positions in range over the grid's items and keeps only live
                     // channels, in grid order, so the playlist follows what the user sees.
-                    p2.f_2 range = com.bumptech.glide.e.H(0, activity.adapter.items.size());
+                    p2.f_2 range = RangesKt.until(0, activity.adapter.items.size());
                     ArrayList<LiveState> liveStates = new ArrayList<>();
                     p2.g_2 rangeIterator = range.iterator();
                     while (rangeIterator.c) {
                         int position = rangeIterator.a();
-                        GridItem candidate = activity.adapter.getItem(position);
+                        ItemKey candidate = activity.adapter.getItem(position);
                         LiveState liveState = candidate instanceof LiveState ? (LiveState) candidate : null;
                         if (liveState != null) {
                             liveStates.add(liveState);
                         }
                     }
-                    ArrayList<LiveItem> liveItems = new ArrayList<>(b2.m_2.E(liveStates));
+                    ArrayList<LiveItem> liveItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(liveStates, 10));
                     for (LiveState liveState : liveStates) {
                         liveItems.add(liveState.item);
                     }
@@ -66,8 +70,8 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
                         }
                     }
                     // Without any adult channel in the grid, only the tapped channel is played
-                    List<LiveItem> playList = adultItems.isEmpty() ? (List) com.bumptech.glide.d_2.u(liveItem) : adultItems;
-                    // startIndex is the first entry whose url passes n2.e.a against the tapped
+                    List<LiveItem> playList = adultItems.isEmpty() ? (List) CollectionsKt.listOf(liveItem) : adultItems;
+                    // startIndex is the first entry whose url passes Intrinsics.areEqual against the tapped
                     // url. When none does it ends at -1 and is clamped to 0 below.
                     Iterator<LiveItem> iterator = playList.iterator();
                     int startIndex = 0;
@@ -76,7 +80,7 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
                             startIndex = -1;
                             break;
                         }
-                        if (n2.e.a(iterator.next().url, liveItem.url)) {
+                        if (Intrinsics.areEqual(iterator.next().url, liveItem.url)) {
                             break;
                         }
                         startIndex++;
@@ -86,14 +90,14 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
                     }
                     // There is one ChannelEntry per playlist item, in the same order, so
                     // startIndex still points at the tapped channel.
-                    ArrayList<ChannelEntry> entries = new ArrayList<>(b2.m_2.E(playList));
+                    ArrayList<ChannelEntry> entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(playList, 10));
                     for (LiveItem entryItem : playList) {
                         String url = entryItem.url;
                         int streamId = entryItem.resolveStreamId();
                         String epgChannelId = entryItem.epgChannelId;
-                        // epgChannelId is swapped for epg when s2.r_2.u holds. The same rule is
+                        // epgChannelId is swapped for epg when StringsKt.isBlank holds. The same rule is
                         // applied to canal_epg_channel_id below.
-                        if (s2.r_2.u(epgChannelId)) {
+                        if (StringsKt.isBlank(epgChannelId)) {
                             epgChannelId = entryItem.epg;
                         }
                         String logo = entryItem.logo;
@@ -117,42 +121,42 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
                     // Each play_list_* list is built from entries in order, so position i in every
                     // list is the same channel and play_list_index applies to all of them. Adding
                     // or filtering in only one list breaks that alignment.
-                    ArrayList<String> names = new ArrayList<>(b2.m_2.E(entries));
+                    ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (ChannelEntry entry : entries) {
                         names.add(entry.name);
                     }
                     intent.putStringArrayListExtra("play_list_names", new ArrayList<>(names));
-                    ArrayList<String> urls = new ArrayList<>(b2.m_2.E(entries));
+                    ArrayList<String> urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (ChannelEntry entry : entries) {
                         urls.add(entry.url);
                     }
                     intent.putStringArrayListExtra("play_list_urls", new ArrayList<>(urls));
-                    ArrayList<String> logos = new ArrayList<>(b2.m_2.E(entries));
+                    ArrayList<String> logos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (ChannelEntry entry : entries) {
                         logos.add(entry.logo);
                     }
                     intent.putStringArrayListExtra("play_list_logos", new ArrayList<>(logos));
-                    ArrayList<String> categories = new ArrayList<>(b2.m_2.E(entries));
+                    ArrayList<String> categories = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (ChannelEntry entry : entries) {
                         categories.add(entry.category);
                     }
                     intent.putStringArrayListExtra("play_list_categories", new ArrayList<>(categories));
-                    ArrayList<String> epgAliases = new ArrayList<>(b2.m_2.E(entries));
+                    ArrayList<String> epgAliases = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (ChannelEntry entry : entries) {
                         epgAliases.add(entry.epgAlias);
                     }
                     intent.putStringArrayListExtra("play_list_epg_aliases", new ArrayList<>(epgAliases));
-                    ArrayList<String> epgChannelIds = new ArrayList<>(b2.m_2.E(entries));
+                    ArrayList<String> epgChannelIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (ChannelEntry entry : entries) {
                         epgChannelIds.add(entry.epgChannelId);
                     }
                     intent.putStringArrayListExtra("play_list_epg_channel_ids", new ArrayList<>(epgChannelIds));
-                    ArrayList<String> categoryIds = new ArrayList<>(b2.m_2.E(entries));
+                    ArrayList<String> categoryIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (ChannelEntry entry : entries) {
                         categoryIds.add(entry.categoryId);
                     }
                     intent.putStringArrayListExtra("play_list_category_ids", new ArrayList<>(categoryIds));
-                    ArrayList<Integer> streamIds = new ArrayList<>(b2.m_2.E(entries));
+                    ArrayList<Integer> streamIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (ChannelEntry entry : entries) {
                         streamIds.add(Integer.valueOf(entry.streamId));
                     }
@@ -167,14 +171,14 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
                     intent.putExtra("canal_epg", epg);
                     intent.putExtra("canal_stream_id", liveItem.resolveStreamId());
                     String epgChannelId = liveItem.epgChannelId;
-                    intent.putExtra("canal_epg_channel_id", !s2.r_2.u(epgChannelId) ? epgChannelId : epg);
+                    intent.putExtra("canal_epg_channel_id", !StringsKt.isBlank(epgChannelId) ? epgChannelId : epg);
                     intent.putExtra("canal_category_id", liveItem.categoryId);
                     activity.startActivity(intent);
                     return;
                 }
                 // Movies and series go to a detail screen and build no playlist.
                 if (item instanceof MovieItem) {
-                    MovieEntry movie = ((MovieItem) item).item;
+                    MovieItem2 movie = ((MovieItem) item).item;
                     Intent intent = new Intent(activity, MovieDetailsActivity.class);
                     intent.putExtra("title", movie.name);
                     intent.putExtra("url", movie.url);
@@ -184,7 +188,7 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
                     intent.putExtra("category", movie.category);
                     activity.startActivity(intent);
                 } else if (item instanceof SeriesWrapper) {
-                    SeriesEntry series = ((SeriesWrapper) item).item;
+                    SeriesItem series = ((SeriesWrapper) item).item;
                     Intent intent = new Intent(activity, SeriesDetailsActivity.class);
                     intent.putExtra("serie", series.nome);
                     intent.putExtra("poster", series.logo);

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 moves focus right into the grid. Any other mode moves focus left from the grid to
@@ -30,14 +31,14 @@ public final class AdultGridKeyListener implements View.OnKeyListener {
                 if (event.getAction() == 0 && keyCode == 22) {
                     GridView gridView = adultContentActivity.grid;
                     if (gridView == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     Adapter adapter = gridView.getAdapter();
                     if ((adapter != null ? adapter.getCount() : 0) > 0) {
                         GridView gridView2 = adultContentActivity.grid;
                         if (gridView2 == null) {
-                            n2.e.k("grid");
+                            Intrinsics.throwUninitializedPropertyAccessException("grid");
                             throw null;
                         }
                         gridView2.requestFocus();
@@ -51,7 +52,7 @@ public final class AdultGridKeyListener implements View.OnKeyListener {
                 if (event.getAction() == 0 && keyCode == 21) {
                     GridView gridView3 = adultContentActivity.grid;
                     if (gridView3 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     // This assumes a 4-column grid, so only the leftmost column hands focus over.
@@ -63,7 +64,7 @@ public final class AdultGridKeyListener implements View.OnKeyListener {
                             categoryList.requestFocus();
                             handled = true;
                         } else {
-                            n2.e.k("categoryList");
+                            Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                             throw null;
                         }
                     }

@@ -7,12 +7,17 @@ import java.util.List;
 import java.util.Map;
 
 import db.ConfigProvider;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * The kind value picks the action. Kind 0 looks up the session and applies its servers. Kind 1
  * reloads the config. Any other value opens the adult settings dialog.
  */
-public final class AdultUnlockAction extends n2.f_2 implements m2.a {
+public final class AdultUnlockAction extends Lambda implements Function0 {
     public final int kind;
     public final ConfigActivity activity;
 
@@ -23,7 +28,7 @@ public final class AdultUnlockAction extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 ConfigActivity activity = this.activity;
@@ -37,10 +42,10 @@ public final class AdultUnlockAction extends n2.f_2 implements m2.a {
                     }
                     // A configured MAC is used first. The device id is only the fallback when that
                     // value is blank.
-                    if (s2.r_2.u(mac)) {
+                    if (StringsKt.isBlank(mac)) {
                         mac = FlixUtils.getDeviceId(activity.getApplicationContext());
                     }
-                    Account account = !s2.r_2.u(mac) ? AccountChecker.fetchSessionInfo(activity.getApplicationContext(), mac) : null;
+                    Account account = !StringsKt.isBlank(mac) ? AccountChecker.fetchSessionInfo(activity.getApplicationContext(), mac) : null;
                     if (account != null) {
                         List list = account.servers;
                         // The server list is replaced only when the status is exactly "ok" and at
@@ -54,15 +59,15 @@ public final class AdultUnlockAction extends n2.f_2 implements m2.a {
                 // This is reached even when the lookup threw, because every exception is
                 // swallowed. So the UI update always runs.
                 activity.runOnUiThread(new ConfigUiRunnable(activity, 1));
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 1:
                 this.activity.refreshConfig();
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 ConfigActivity configActivity = this.activity;
                 SharedPreferences sharedPreferences = configActivity.prefs;
                 if (sharedPreferences == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 String[] options = new String[2];
@@ -71,7 +76,7 @@ public final class AdultUnlockAction extends n2.f_2 implements m2.a {
                 options[0] = sharedPreferences.getBoolean("adult_block_enabled", true) ? "Desativar bloqueio adulto" : "Ativar bloqueio adulto";
                 options[1] = "Alterar PIN";
                 new AlertDialog.Builder(configActivity).setTitle("Configurações Adulto").setItems((CharSequence[]) options, new DialogClickListener(configActivity, 0)).setNegativeButton("Cancelar", null).show();
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

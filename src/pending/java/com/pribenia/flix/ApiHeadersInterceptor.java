@@ -1,10 +1,19 @@
 package com.pribenia.flix;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.text.StringsKt;
+
 /**
  * Request interceptor. Mode 0 adds the app token to /api paths, mode 1 adds the bridge token to
  * /api/app.php, and any other mode sets fixed browser-like headers.
  */
-public final class ApiHeadersInterceptor implements x2.s_2 {
+public final class ApiHeadersInterceptor implements Interceptor {
 
     public final int mode;
 
@@ -13,77 +22,77 @@ public final class ApiHeadersInterceptor implements x2.s_2 {
     }
 
     @Override
-    public final x2.D_2 intercept(x2.r_2 chain) {
-        x2.D_2 httpResponse;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Response httpResponse;
         Object token;
         Object tokenResult;
         switch (this.mode) {
             case 0:
-                C2.g_2 realChain = (C2.g_2) chain;
-                E2.h_2 httpRequest = realChain.e_2;
-                x2.z_2 requestBuilder = httpRequest.h();
-                String path = ((x2.q_2) httpRequest.b).b();
+                Interceptor.Chain realChain = chain;
+                Request httpRequest = realChain.request();
+                Request.Builder requestBuilder = httpRequest.newBuilder();
+                String path = httpRequest.url().encodedPath();
                 // Only "/api" and the "/api/" check get a token. Other requests go on with an
                 // unmodified copy of the request.
-                if (path.equals("/api") || s2.r_2.y(path, false, "/api/")) {
+                if (path.equals("/api") || StringsKt.startsWith(path, "/api/", false)) {
                     try {
                         String str = ServerSessionManager.apiToken;
                         // Fall back to the native token when none is stored
-                        if (s2.r_2.u(str)) {
+                        if (StringsKt.isBlank(str)) {
                             str = BaseUrl$NativeConfig.a();
                         }
-                        tokenResult = s2.j_2.d0(str).toString();
+                        tokenResult = StringsKt.trim(str).toString();
                     } catch (Throwable th) {
-                        tokenResult = p2.e.c(th);
+                        tokenResult = ResultKt.createFailure(th);
                     }
-                    // An a2.e result becomes "". An empty value adds no auth headers.
-                    String str2 = (String) (!(tokenResult instanceof a2.e) ? tokenResult : "");
-                    if (!s2.r_2.u(str2)) {
+                    // An Result.Failure result becomes "". An empty value adds no auth headers.
+                    String str2 = (String) (!(tokenResult instanceof Result.Failure) ? tokenResult : "");
+                    if (!StringsKt.isBlank(str2)) {
                         // The same value is sent as X-App-Token and as "Bearer <value>" in
                         // Authorization.
-                        requestBuilder.e("X-App-Token", str2);
-                        requestBuilder.e("Authorization", "Bearer ".concat(str2));
+                        requestBuilder.header("X-App-Token", str2);
+                        requestBuilder.header("Authorization", "Bearer ".concat(str2));
                     }
                 }
-                return realChain.b(requestBuilder.b());
+                return realChain.proceed(requestBuilder.build());
             case 1:
-                C2.g_2 realChain2 = (C2.g_2) chain;
-                E2.h_2 httpRequest2 = realChain2.e_2;
-                if (s2.r_2.s(((x2.q_2) httpRequest2.b).b(), true, "/api/app.php")) {
+                Interceptor.Chain realChain2 = chain;
+                Request httpRequest2 = realChain2.request();
+                if (StringsKt.endsWith(httpRequest2.url().encodedPath(), "/api/app.php", true)) {
                     try {
                         String str3 = ServerSessionManager.bridgeToken;
-                        if (s2.r_2.u(str3)) {
+                        if (StringsKt.isBlank(str3)) {
                             str3 = VxEndpointRuntime$NativeConfig.a();
                         }
-                        token = s2.j_2.d0(str3).toString();
+                        token = StringsKt.trim(str3).toString();
                     } catch (Throwable th2) {
-                        token = p2.e.c(th2);
+                        token = ResultKt.createFailure(th2);
                     }
-                    String str4 = (String) (!(token instanceof a2.e) ? token : "");
+                    String str4 = (String) (!(token instanceof Result.Failure) ? token : "");
                     // With no value, the original request goes on as it is.
-                    if (s2.r_2.u(str4)) {
-                        httpResponse = realChain2.b(httpRequest2);
+                    if (StringsKt.isBlank(str4)) {
+                        httpResponse = realChain2.proceed(httpRequest2);
                     } else {
-                        x2.z_2 requestBuilder2 = httpRequest2.h();
+                        Request.Builder requestBuilder2 = httpRequest2.newBuilder();
                         // All three headers carry the same value.
-                        requestBuilder2.e("X-TF-Bridge", str4);
-                        requestBuilder2.e("X-App-Token", str4);
-                        requestBuilder2.e("Authorization", "Bearer ".concat(str4));
-                        httpResponse = realChain2.b(requestBuilder2.b());
+                        requestBuilder2.header("X-TF-Bridge", str4);
+                        requestBuilder2.header("X-App-Token", str4);
+                        requestBuilder2.header("Authorization", "Bearer ".concat(str4));
+                        httpResponse = realChain2.proceed(requestBuilder2.build());
                     }
                 } else {
-                    httpResponse = realChain2.b(httpRequest2);
+                    httpResponse = realChain2.proceed(httpRequest2);
                 }
                 return httpResponse;
             default:
-                C2.g_2 realChain3 = (C2.g_2) chain;
-                x2.z_2 requestBuilder3 = realChain3.e_2.h();
+                Interceptor.Chain realChain3 = chain;
+                Request.Builder requestBuilder3 = realChain3.request().newBuilder();
                 // These four headers are applied to every request in this mode.
-                requestBuilder3.e("User-Agent", "Mozilla/5.0 (Linux; Android TV) AppleWebKit/537.36 Chrome/120 Safari/537.36");
-                requestBuilder3.e("Accept", "application/json, text/plain, */*");
-                requestBuilder3.e("Accept-Language", FlixUtils.acceptLanguage());
-                requestBuilder3.e("Connection", "keep-alive");
-                return realChain3.b(requestBuilder3.b());
+                requestBuilder3.header("User-Agent", "Mozilla/5.0 (Linux; Android TV) AppleWebKit/537.36 Chrome/120 Safari/537.36");
+                requestBuilder3.header("Accept", "application/json, text/plain, */*");
+                requestBuilder3.header("Accept-Language", FlixUtils.acceptLanguage());
+                requestBuilder3.header("Connection", "keep-alive");
+                return realChain3.proceed(requestBuilder3.build());
         }
     }
 }

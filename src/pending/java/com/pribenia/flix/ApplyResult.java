@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Equality and hash both cover all three fields, so equal results hash alike.
  */
 public final class ApplyResult {
-    public final ServerEntry server;
+    public final ServerProfile server;
         public final boolean changed;
         public final boolean dnsChanged;
 
-        public ApplyResult(boolean changed, boolean dnsChanged, ServerEntry server) {
+        public ApplyResult(boolean changed, boolean dnsChanged, ServerProfile server) {
             this.changed = changed;
             this.dnsChanged = dnsChanged;
             this.server = server;

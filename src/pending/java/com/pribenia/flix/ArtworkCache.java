@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Tracks poster URLs that failed to load so they are skipped for five minutes. This class never
@@ -12,11 +13,11 @@ public final class ArtworkCache {
     // Poster URLs that failed to load, mapped to the time of the failure
     public static final ConcurrentHashMap posterFailures = new ConcurrentHashMap();
 
-    public static DrawableLoadCallback newPoster(String str, m2.a primaryCallback, m2.a secondaryCallback) {
+    public static DrawableLoadCallback newPoster(String str, Function0 primaryCallback, Function0 secondaryCallback) {
         return new DrawableLoadCallback(normalizePosterUrl(str), primaryCallback, secondaryCallback);
     }
 
-    public static DrawableLoadCallback newPosterWithDefaults(int defaultsMask, String str, m2.a primaryCallback) {
+    public static DrawableLoadCallback newPosterWithDefaults(int defaultsMask, String str, Function0 primaryCallback) {
         // Bit 2 of defaultsMask drops the primary callback, and the secondary one is always null.
         return newPoster(str, (defaultsMask & 2) != 0 ? null : primaryCallback, null);
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
 
 /**
  * Updates the countdown label and reposts itself every 500 ms. At the deadline it closes the
@@ -30,7 +31,7 @@ public final class AutoCloseCountdown implements Runnable {
     public final void run() {
         // The division truncates toward zero. For example, 2,900 ms left gives 2, and less than a
         // full second gives 0.
-        long remaining = com.bumptech.glide.e.k((deadlineMillis - System.currentTimeMillis()) / 1000, 0L);
+        long remaining = RangesKt.coerceAtLeast((deadlineMillis - System.currentTimeMillis()) / 1000, 0L);
         String text = "Fecha automaticamente em " + remaining + "s";
         countdownText.setText(text);
         // On this branch there is no repost, so the close path runs once. onClose still runs if

@@ -1,10 +1,14 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 /**
  * Kind 0 waits 4.5 s and any other kind waits 1.8 s. Both then start the home auto-update for
  * source.
  */
-public final class AutoUpdateTask extends n2.f_2 implements m2.a {
+public final class AutoUpdateTask extends Lambda implements Function0 {
     public final int kind;
     public final InitialSplashActivity activity;
     public final String source;
@@ -17,7 +21,7 @@ public final class AutoUpdateTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 try {
@@ -31,7 +35,7 @@ public final class AutoUpdateTask extends n2.f_2 implements m2.a {
                     FlixUtils.startAutoHomeUpdate(this.activity.getApplicationContext(), this.source);
                 } catch (Exception ignored) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 try {
                     Thread.sleep(1800);
@@ -41,7 +45,7 @@ public final class AutoUpdateTask extends n2.f_2 implements m2.a {
                     FlixUtils.startAutoHomeUpdate(this.activity.getApplicationContext(), this.source);
                 } catch (Exception ignored) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import kotlin.jvm.functions.Function0;
 
 public final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final int mode;
@@ -30,9 +31,9 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 if (i == 4 && keyEvent.getAction() == 1) {
                     DialogOptions dialogOptions = (DialogOptions) this.target;
                     if (dialogOptions.forceAction) {
-                        m2.a onClose = dialogOptions.onClose;
+                        Function0 onClose = dialogOptions.onClose;
                         if (onClose != null) {
-                            onClose.l();
+                            onClose.invoke();
                         }
                         return true;
                     }

@@ -12,6 +12,12 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * A single Runnable whose behaviour depends on kind. The type of target depends on kind as well: a
@@ -64,10 +70,10 @@ public final class BackgroundJob implements Runnable {
                                 str = "";
                             }
                             // The key starts from the client MAC, or "" when the MAC is missing.
-                            // When the s2.r_2.u check passes, getDeviceId is used instead. If the
+                            // When the StringsKt.isBlank check passes, getDeviceId is used instead. If the
                             // lookup throws, getDeviceId is tried next, and then "".
-                            deviceKey = s2.j_2.d0(str).toString();
-                            if (s2.r_2.u(deviceKey)) {
+                            deviceKey = StringsKt.trim(str).toString();
+                            if (StringsKt.isBlank(deviceKey)) {
                                 deviceKey = FlixUtils.getDeviceId(activity);
                             }
                         } catch (Exception unused) {
@@ -77,7 +83,7 @@ public final class BackgroundJob implements Runnable {
                                 deviceKey = "";
                             }
                         }
-                        if (s2.r_2.u(deviceKey)) {
+                        if (StringsKt.isBlank(deviceKey)) {
                             return;
                         }
                         // busy and the dialog are checked again under the lock, so concurrent runs
@@ -109,7 +115,7 @@ public final class BackgroundJob implements Runnable {
                 try {
                     CatalogDatabase catalogDatabase = favoritesCatalogActivity.repo;
                     if (catalogDatabase == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // The favorites count is used as the stamp. If reading it fails, the current
@@ -121,31 +127,31 @@ public final class BackgroundJob implements Runnable {
                 ArrayList arrayList = new ArrayList();
                 // "all" loads both lists, and "movies" or "series" loads one. Any other filter
                 // leaves the list empty, but the list is still posted.
-                if (n2.e.a(favoritesCatalogActivity.selectedFilter, "all") || n2.e.a(favoritesCatalogActivity.selectedFilter, "movies")) {
+                if (Intrinsics.areEqual(favoritesCatalogActivity.selectedFilter, "all") || Intrinsics.areEqual(favoritesCatalogActivity.selectedFilter, "movies")) {
                     try {
                         CatalogDatabase catalogDatabase2 = favoritesCatalogActivity.repo;
                         if (catalogDatabase2 == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         // If the read fails partway through, the items collected so far are kept.
                         for (MovieItem2 movieItem2 : catalogDatabase2.getFavoriteMovies()) {
-                            if (!s2.r_2.u(movieItem2.name)) {
+                            if (!StringsKt.isBlank(movieItem2.name)) {
                                 arrayList.add(new MovieFavorite(movieItem2));
                             }
                         }
                     } catch (Exception unused4) {
                     }
                 }
-                if (n2.e.a(favoritesCatalogActivity.selectedFilter, "all") || n2.e.a(favoritesCatalogActivity.selectedFilter, "series")) {
+                if (Intrinsics.areEqual(favoritesCatalogActivity.selectedFilter, "all") || Intrinsics.areEqual(favoritesCatalogActivity.selectedFilter, "series")) {
                     try {
                         CatalogDatabase catalogDatabase3 = favoritesCatalogActivity.repo;
                         if (catalogDatabase3 == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         for (SeriesItem seriesItem : catalogDatabase3.getFavoriteSeries()) {
-                            if (!s2.r_2.u(seriesItem.nome)) {
+                            if (!StringsKt.isBlank(seriesItem.nome)) {
                                 arrayList.add(new SeriesFavorite(seriesItem));
                             }
                         }
@@ -169,7 +175,7 @@ public final class BackgroundJob implements Runnable {
                     // The preload runs every time, but openingGuard lets the launch task be
                     // scheduled only once per activity instance.
                     if (initialSplashActivity.openingGuard.compareAndSet(false, true)) {
-                        android.support.v4.media.session.a.l(true, true, "initial-flow-lite", 0, new LaunchTask(initialSplashActivity, 2), 20);
+                        ThreadsKt.thread(true, true, null, "initial-flow-lite", -1, new LaunchTask(initialSplashActivity, 2));
                         return;
                     }
                     return;
@@ -178,7 +184,7 @@ public final class BackgroundJob implements Runnable {
             case 3:
                 final KidsContentActivity kidsContentActivity = (KidsContentActivity) this.target;
                 int i4 = KidsContentActivity.NO_OFFSET;
-                List emptyList = b2.s_2.a;
+                List emptyList = EmptyList.INSTANCE;
                 ArrayList arrayList3 = new ArrayList();
                 ArrayList arrayList2 = new ArrayList();
                 // Page through all movies
@@ -188,7 +194,7 @@ public final class BackgroundJob implements Runnable {
                     try {
                         CatalogDatabase moviesRepo = kidsContentActivity.repository;
                         if (moviesRepo == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         moviesPage = moviesRepo.getMoviesPage(movieOffset, kidsContentActivity.searchDelayMs);
@@ -212,7 +218,7 @@ public final class BackgroundJob implements Runnable {
                     try {
                         CatalogDatabase seriesRepo = kidsContentActivity.repository;
                         if (seriesRepo == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         seriesPage = seriesRepo.getSeriesPage(seriesOffset, kidsContentActivity.searchDelayMs);
@@ -239,12 +245,12 @@ public final class BackgroundJob implements Runnable {
                     // they have a name and a seriesId.
                     if (!MiscUtils.isBlankTrimmed(movieItem22.name)) {
                         String url = movieItem22.url;
-                        if (url != null && !s2.r_2.u(url)) {
+                        if (url != null && !StringsKt.isBlank(url)) {
                             arrayList5.add(next);
                         }
                     }
                 }
-                ArrayList arrayList6 = new ArrayList(b2.m_2.E(arrayList5));
+                ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList5, 10));
                 Iterator it2 = arrayList5.iterator();
                 while (it2.hasNext()) {
                     arrayList6.add(new MovieFavorite2((MovieItem2) it2.next()));
@@ -259,7 +265,7 @@ public final class BackgroundJob implements Runnable {
                         arrayList7.add(next2);
                     }
                 }
-                ArrayList arrayList8 = new ArrayList(b2.m_2.E(arrayList7));
+                ArrayList arrayList8 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList7, 10));
                 Iterator it4 = arrayList7.iterator();
                 while (it4.hasNext()) {
                     arrayList8.add(new SeriesEntry((SeriesItem) it4.next()));
@@ -277,7 +283,7 @@ public final class BackgroundJob implements Runnable {
                         arrayList9.add(next3);
                     }
                 }
-                List sorted = b2.k_2.b0(arrayList9, new KidsContentComparator(kidsContentActivity, 0));
+                List sorted = CollectionsKt.sortedWith(arrayList9, new KidsContentComparator(kidsContentActivity, 0));
                 ArrayList arrayList10 = new ArrayList();
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 LinkedHashMap linkedHashMap2 = new LinkedHashMap();
@@ -291,7 +297,7 @@ public final class BackgroundJob implements Runnable {
                     if (catalogDatabase4 != null) {
                         catalogDatabase4.saveKidsHome(payloadJson);
                     } else {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception unused9) {
@@ -301,7 +307,7 @@ public final class BackgroundJob implements Runnable {
             case 4:
                 // Case 4 passes flag to the callback as a Boolean.
                 Boolean valueOf = Boolean.valueOf(this.flag);
-                ((m2.l_2) this.target).a(valueOf);
+                ((Function1) this.target).invoke(valueOf);
                 return;
             case 5:
                 boolean z5 = this.flag;
@@ -336,19 +342,19 @@ public final class BackgroundJob implements Runnable {
                     if (z6 || !seriesPlayerActivity.isControlFocused()) {
                         View view = seriesPlayerActivity.playPauseButton;
                         if (view == null) {
-                            n2.e.k("btnPlayPause");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
                         }
                         if (view.getVisibility() == 0) {
                             View view2 = seriesPlayerActivity.playPauseButton;
                             if (view2 == null) {
-                                n2.e.k("btnPlayPause");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                                 throw null;
                             }
                             if (view2.isFocusable()) {
                                 View view3 = seriesPlayerActivity.playPauseButton;
                                 if (view3 == null) {
-                                    n2.e.k("btnPlayPause");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                                     throw null;
                                 }
                                 view3.requestFocus();
@@ -370,7 +376,7 @@ public final class BackgroundJob implements Runnable {
                     } catch (Exception unused11) {
                     }
                     if (vxBootGateActivity.prefetchStarted.compareAndSet(false, true)) {
-                        android.support.v4.media.session.a.l(true, true, "initial-flow-lite", 0, new BootLaunch(vxBootGateActivity, 2), 20);
+                        ThreadsKt.thread(true, true, null, "initial-flow-lite", -1, new BootLaunch(vxBootGateActivity, 2));
                         return;
                     }
                     return;

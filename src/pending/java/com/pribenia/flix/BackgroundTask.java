@@ -12,6 +12,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Tarefa escolhida por {@code mode}: 0 preenche a lista do diálogo se ele ainda estiver aberto;
@@ -32,7 +39,7 @@ public final class BackgroundTask implements Runnable {
     public final String category;
     public final int mode;
 
-    public BackgroundTask(Activity activity, Dialog payload, ArrayList extra, ProgressBar view, LinearLayout emptyView, n2.j_2 imageView, n2.l_2 callback, String category) {
+    public BackgroundTask(Activity activity, Dialog payload, ArrayList extra, ProgressBar view, LinearLayout emptyView, Ref.IntRef imageView, Ref.ObjectRef callback, String category) {
         this.mode = 0;
         this.activity = activity;
         this.payload = payload;
@@ -44,7 +51,7 @@ public final class BackgroundTask implements Runnable {
         this.category = category;
     }
 
-    public BackgroundTask(Premium4UnifiedActivity activity, String category, String payload, String extra, TextView view, View emptyView, ImageView imageView, m2.l_2 callback) {
+    public BackgroundTask(Premium4UnifiedActivity activity, String category, String payload, String extra, TextView view, View emptyView, ImageView imageView, Function1 callback) {
         this.mode = 1;
         this.activity = activity;
         this.category = category;
@@ -53,7 +60,7 @@ public final class BackgroundTask implements Runnable {
         this.view = view;
         this.emptyView = emptyView;
         this.imageView = imageView;
-        this.callback = (n2.f_2) (callback);
+        this.callback = (Lambda) (callback);
     }
 
     @Override // Runnable
@@ -77,8 +84,8 @@ public final class BackgroundTask implements Runnable {
                 (ProgressBar) view,
                 (LinearLayout) emptyView,
                 activity,
-                (n2.j_2) imageView,
-                (n2.l_2) callback,
+                (Ref.IntRef) imageView,
+                (Ref.ObjectRef) callback,
                 category,
                 (ArrayList) extra
             );
@@ -90,7 +97,7 @@ public final class BackgroundTask implements Runnable {
         final String shelfKey = (String) extra;
         final TextView textView = (TextView) view;
         final ImageView logoView = (ImageView) imageView;
-        final m2.l_2 callbackLambda = (m2.l_2) callback;
+        final Function1 callbackLambda = (Function1) callback;
         final int defaultValue = Premium4UnifiedActivity.DEFAULT_VALUE;
         try {
             List posters = self.fetchTmdbItems(5, category, query);
@@ -102,13 +109,13 @@ public final class BackgroundTask implements Runnable {
                     if (catalogDatabase != null) {
                         catalogDatabase.saveHomeShelf(shelfKey, posters);
                     } else {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception e) {
                 }
                 try {
-                    HomeCache.instance.store(self, b2.v.K(new a2.d_2(shelfKey, b2.k_2.Q(posters))));
+                    HomeCache.instance.store(self, MapsKt.mapOf(new Pair(shelfKey, CollectionsKt.first(posters))));
                 } catch (Exception e2) {
                 }
             }

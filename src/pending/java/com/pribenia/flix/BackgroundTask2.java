@@ -9,23 +9,22 @@ import android.widget.Toast;
 import java.net.URLEncoder;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
-import collections.EmptyList;
-import connection.HttpCall;
-import failures.ResultUtil;
-import httpclient.HttpClient;
-import httpclient.HttpRequestBuilder;
-import httpclient.HttpResponse;
-import httpclient.ResponseBody;
-import intrinsics.BooleanRef;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 import intrinsics.Intrinsics;
-import results.Failure;
+import kotlin.Result;
 import shared.HashHelper;
-import shared.HttpRequest;
-import strings.StringUtils;
-import strings.TextUtils2;
 import app.playback.VersionCheckTask;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of several panel jobs chosen by taskId. Cases 0, 1, 3 and 5 do network or database
@@ -70,15 +69,15 @@ public final class BackgroundTask2 implements Runnable {
                 try {
                     VxEndpointRuntime$NativeConfig config = VxEndpointRuntime$NativeConfig.instance;
                     String url = MegaDebug.buildVxPanelUrl(VxEndpointRuntime$NativeConfig.getFile(3, "check_update.php")) + "&device_type=tv";
-                    HttpClient httpClient = panel.getHttpClient();
-                    HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+                    OkHttpClient httpClient = panel.getHttpClient();
+                    Request.Builder httpRequestBuilder = new Request.Builder();
                     httpRequestBuilder.url(url);
-                    HttpRequest request = httpRequestBuilder.build();
+                    Request request = httpRequestBuilder.build();
                     httpClient.getClass();
-                    HttpResponse response = new HttpCall(httpClient, request).execute();
+                    Response response = httpClient.newCall(request).execute();
                     String body;
                     try {
-                        ResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
                             body = responseBody.string();
                         } else {
@@ -86,7 +85,7 @@ public final class BackgroundTask2 implements Runnable {
                         }
                     } catch (Throwable th) {
                         // close the response before rethrowing
-                        com.bumptech.glide.e.h(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
                     // A missing body is treated like an empty one, so the blank check below ends
@@ -94,15 +93,15 @@ public final class BackgroundTask2 implements Runnable {
                     if (body == null) {
                         body = "";
                     }
-                    com.bumptech.glide.e.h(response, null);
-                    if (TextUtils2.isBlank(body)) {
+                    CloseableKt.closeFinally(response, null);
+                    if (StringsKt.isBlank(body)) {
                         return;
                     }
                     JSONObject jSONObject = new JSONObject(body);
                     // A prompt is posted only when status is exactly "ok" and "active" is true. A
                     // missing "active" counts as false.
                     if (Intrinsics.areEqual(jSONObject.optString("status"), "ok") && jSONObject.optBoolean("active", false)) {
-                        String latestVersion = StringUtils.trim(jSONObject.optString("version_name", "")).toString();
+                        String latestVersion = StringsKt.trim(jSONObject.optString("version_name", "")).toString();
                         String currentVersion = "";
                         // If the installed version name can't be read, it is compared as "".
                         try {
@@ -110,7 +109,7 @@ public final class BackgroundTask2 implements Runnable {
                             currentVersion = versionName == null ? "" : versionName;
                         } catch (Exception e) {
                         }
-                        String apkUrl = StringUtils.trim(jSONObject.optString("apk_url", "")).toString();
+                        String apkUrl = StringsKt.trim(jSONObject.optString("apk_url", "")).toString();
                         panel.mainHandler.post(new VersionCheckTask(currentVersion, latestVersion, panel, jSONObject, apkUrl, notify, 1));
                     }
                     // The success path returns here, so the failure Toast task is never posted
@@ -137,15 +136,15 @@ public final class BackgroundTask2 implements Runnable {
                 try {
                     VxEndpointRuntime$NativeConfig config = VxEndpointRuntime$NativeConfig.instance;
                     String url = MegaDebug.buildVxPanelUrl(VxEndpointRuntime$NativeConfig.getFile(17, "get_mac_message.php")) + "&mac=" + URLEncoder.encode(deviceId, "UTF-8") + "&device_type=tv";
-                    HttpClient httpClient = panel.getHttpClient();
-                    HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+                    OkHttpClient httpClient = panel.getHttpClient();
+                    Request.Builder httpRequestBuilder = new Request.Builder();
                     httpRequestBuilder.url(url);
-                    HttpRequest request = httpRequestBuilder.build();
+                    Request request = httpRequestBuilder.build();
                     httpClient.getClass();
-                    HttpResponse response = new HttpCall(httpClient, request).execute();
+                    Response response = httpClient.newCall(request).execute();
                     String body;
                     try {
-                        ResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
                             body = responseBody.string();
                         } else {
@@ -153,13 +152,13 @@ public final class BackgroundTask2 implements Runnable {
                         }
                     } catch (Throwable th) {
                         // close the response before rethrowing
-                        com.bumptech.glide.e.h(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
                     // A null body becomes "". The JSONObject constructor throws on that, which
                     // sends the task to the failure path.
                     String json = body != null ? body : str;
-                    com.bumptech.glide.e.h(response, null);
+                    CloseableKt.closeFinally(response, null);
                     JSONObject jSONObject = new JSONObject(json);
                     // "show_message" takes priority. "exibir" is read only when "show_message" is
                     // absent, and missing both means no message.
@@ -185,7 +184,7 @@ public final class BackgroundTask2 implements Runnable {
             case 3: {
                 int defaultIndex = VxCorePanelActivity.DEFAULT_INDEX;
                 List fallbackList = EmptyList.INSTANCE;
-                BooleanRef booleanRef = new BooleanRef();
+                Ref.BooleanRef booleanRef = new Ref.BooleanRef();
                 List cachedList;
                 try {
                     if (MegaDebug.hasTertiaryCache()) {
@@ -214,7 +213,7 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 // A null or blank stored value skips the second pass. A parse failure applies the
                 // empty list instead.
-                if (cachedCards != null && !TextUtils2.isBlank(cachedCards)) {
+                if (cachedCards != null && !StringsKt.isBlank(cachedCards)) {
                     List parsedList;
                     try {
                         parsedList = panel.parseMatchList(cachedCards);
@@ -231,7 +230,7 @@ public final class BackgroundTask2 implements Runnable {
                 String loadFootballCards = FlixUtils.loadFootballCards(panel, repo2, this.notifyUser);
                 // Fresh cards are applied only when they differ from the stored ones or booleanRef
                 // is still false. If parsing fails, the empty list is applied.
-                if (loadFootballCards != null && !TextUtils2.isBlank(loadFootballCards) && (!loadFootballCards.equals(cachedCards) || !booleanRef.value)) {
+                if (loadFootballCards != null && !StringsKt.isBlank(loadFootballCards) && (!loadFootballCards.equals(cachedCards) || !booleanRef.element)) {
                     try {
                         fallbackList = panel.parseMatchList(loadFootballCards);
                     } catch (Exception e) {
@@ -240,7 +239,7 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 // If booleanRef is still false after every pass, PanelTask 15 is posted to the
                 // main thread.
-                if (!booleanRef.value) {
+                if (!booleanRef.element) {
                     panel.mainHandler.post(new PanelTask(15, panel));
                 }
                 return;
@@ -252,8 +251,8 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 return;
             }
-            // A repo that is not yet set, or any throw from getCategoryCache, becomes a Failure. A
-            // Failure is replaced by an empty snapshot, so continueCache never holds a Failure.
+            // A repo that is not yet set, or any throw from getCategoryCache, becomes a Result.Failure. A
+            // Result.Failure is replaced by an empty snapshot, so continueCache never holds a Result.Failure.
             case 5: {
                 VxCorePanelActivity panel = this.activity;
                 boolean notify = this.notifyUser;
@@ -267,10 +266,10 @@ public final class BackgroundTask2 implements Runnable {
                     }
                     result = repo.getCategoryCache(notify);
                 } catch (Throwable th) {
-                    result = ResultUtil.createFailure(th);
+                    result = ResultKt.createFailure(th);
                 }
                 AdultCatalogSnapshot emptySnapshot = new AdultCatalogSnapshot();
-                if (result instanceof Failure) {
+                if (result instanceof Result.Failure) {
                     result = emptySnapshot;
                 }
                 panel.continueCache = (AdultCatalogSnapshot) result;

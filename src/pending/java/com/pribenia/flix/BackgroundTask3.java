@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -36,8 +37,16 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.ResultKt;
+import app.ui.UiActionHandler;
 
 /**
  * A zero-argument function whose invoke runs one of the deferred actions chosen by kind. The types
@@ -144,56 +153,22 @@ public final class BackgroundTask3
                 // Any exception, from the request or from a malformed JSON body, is swallowed
                 // here, so a failed lookup leaves the screen unchanged.
                 try {
-                    ArrayList keys =
-                            new ArrayList<>();
-
-                    ArrayList values =
-                            new ArrayList<>();
-
                     String mac =
                             (String) argument;
 
-                    // The key and the value go through the identical call with the same arguments.
-                    // Keys and values are paired by index, so a change to the character set or
-                    // flags must be made to both lists together.
-                    keys.add(
-                            x2.b_2.b(
-                                    "mac",
-                                    0,
-                                    0,
-                                    " \"':;<=>@[]^`{}|/\\?#&!$(),~",
-                                    false,
-                                    false,
-                                    true,
-                                    false,
-                                    null,
-                                    91
-                            )
+                    FormBody.Builder formBuilder =
+                            new FormBody.Builder();
+
+                    formBuilder.add(
+                            "mac",
+                            mac
                     );
 
-                    values.add(
-                            x2.b_2.b(
-                                    mac,
-                                    0,
-                                    0,
-                                    " \"':;<=>@[]^`{}|/\\?#&!$(),~",
-                                    false,
-                                    false,
-                                    true,
-                                    false,
-                                    null,
-                                    91
-                            )
-                    );
+                    FormBody formBody =
+                            formBuilder.build();
 
-                    x2.m_2 formBody =
-                            new x2.m_2(
-                                    keys,
-                                    values
-                            );
-
-                    x2.z_2 requestBuilder =
-                            new x2.z_2();
+                    Request.Builder requestBuilder =
+                            new Request.Builder();
 
                     String url =
                             ServerSessionManager.buildVxPanelUrl(
@@ -204,37 +179,34 @@ public final class BackgroundTask3
                                             )
                             );
 
-                    requestBuilder.i(url);
+                    requestBuilder.url(url);
 
-                    requestBuilder.f(
+                    requestBuilder.method(
                             "POST",
                             formBody
                     );
 
-                    E2.h_2 request =
-                            requestBuilder.b();
+                    Request request =
+                            requestBuilder.build();
 
-                    x2.x_2 client =
-                            (x2.x_2) activity.lazyHttpClient.getValue();
+                    OkHttpClient client =
+                            (OkHttpClient) activity.lazyHttpClient.getValue();
 
-                    B2.j_2 call =
-                            new B2.j_2(
-                                    client,
-                                    request
-                            );
+                    Call call =
+                            client.newCall(request);
 
-                    x2.D_2 response =
-                            call.h();
+                    Response response =
+                            call.execute();
 
                     // A missing body or a null string leaves this empty, so it reaches the blank
                     // check instead of the JSON parser.
                     String responseBody = "";
 
-                    x2.F_2 body =
-                            response.g;
+                    ResponseBody body =
+                            response.body();
 
                     if (body != null) {
-                        String string = body.p();
+                        String string = body.string();
                         if (string != null) {
                             responseBody = string;
                         }
@@ -363,9 +335,9 @@ public final class BackgroundTask3
                 c1.o_2 holder =
                         (c1.o_2) this.argument;
 
-                ((b2.a) holder.e)
-                        .a(
-                                (FavoriteItem) this.target
+                ((UiActionHandler) holder.e)
+                        .invoke(
+                                (ProviderConfig) this.target
                         );
 
                 return Unit.INSTANCE;
@@ -504,16 +476,15 @@ public final class BackgroundTask3
                     );
 
                     RequestBuilder request =
-                            Glide.c(activity)
-                                    .d(activity)
-                                    .s(tempFile);
+                            Glide.with(activity)
+                                    .load(tempFile);
 
                     ((RequestBuilder)
-                            request.f())
-                            .X(avatarView);
+                            request.circleCrop())
+                            .into(avatarView);
 
                 } catch (Throwable error) {
-                    p2.e.c(error);
+                    ResultKt.createFailure(error);
                 }
 
                 return Unit.INSTANCE;
@@ -692,7 +663,7 @@ public final class BackgroundTask3
                         try {
                             image.delete();
                         } catch (Throwable cleanupError) {
-                            p2.e.c(cleanupError);
+                            ResultKt.createFailure(cleanupError);
                         }
                     }
                 }
@@ -875,18 +846,17 @@ public final class BackgroundTask3
                     // The size passed is dp(1280) by dp(720), which keeps a 16:9 ratio at any
                     // screen density.
                     RequestBuilder backdropRequest =
-                            (RequestBuilder) ((RequestBuilder) Glide.c(activity)
-                                    .d(activity)
-                                    .v(backdropUrl)
-                                    .R_4(
-                                            (F1.g_2)
+                            (RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                                    .load(backdropUrl)
+                                    .apply(
+                                            (RequestOptions)
                                                     activity.lazyConfigA.getValue()
                                     )
-                                    .z(
+                                    .override(
                                             activity.dp(1280),
                                             activity.dp(720)
                                     ))
-                                    .e();
+                                    .centerCrop();
 
                     backdropView =
                             activity.backdropView;
@@ -898,7 +868,7 @@ public final class BackgroundTask3
                         throw null;
                     }
 
-                    backdropRequest.X(backdropView);
+                    backdropRequest.into(backdropView);
 
                 } catch (Exception ignored) {
                     activity.loadingFlag = false;
@@ -928,8 +898,8 @@ public final class BackgroundTask3
                 Ref.ObjectRef ref =
                         (Ref.ObjectRef) this.argument;
 
-                SportGameItem gameItem =
-                        (SportGameItem) ref.element;
+                MatchInfo gameItem =
+                        (MatchInfo) ref.element;
 
                 Premium4UnifiedActivity activity =
                         (Premium4UnifiedActivity) this.target;
@@ -1125,8 +1095,8 @@ public final class BackgroundTask3
                         new ArrayList();
 
                 for (Object episodeObj : episodes) {
-                    EpisodeItem episode =
-                            (EpisodeItem)
+                    Episode episode =
+                            (Episode)
                                     episodeObj;
 
                     if (!StringsKt.isBlank(
@@ -1151,8 +1121,8 @@ public final class BackgroundTask3
                         new ArrayList();
 
                 for (Object episodeObj : filtered) {
-                    EpisodeItem episode =
-                            (EpisodeItem)
+                    Episode episode =
+                            (Episode)
                                     episodeObj;
 
                     String url =
@@ -1241,42 +1211,39 @@ public final class BackgroundTask3
                                         "&query=" +
                                         encodedQuery;
 
-                        x2.z_2 searchRequestBuilder =
-                                new x2.z_2();
+                        Request.Builder searchRequestBuilder =
+                                new Request.Builder();
 
-                        searchRequestBuilder.i(
+                        searchRequestBuilder.url(
                                 searchUrl
                         );
 
-                        E2.h_2 searchRequest =
-                                searchRequestBuilder.b();
+                        Request searchRequest =
+                                searchRequestBuilder.build();
 
-                        x2.x_2 client =
+                        OkHttpClient client =
                                 activity.httpClient;
 
-                        B2.j_2 call =
-                                new B2.j_2(
-                                        client,
-                                        searchRequest
-                                );
+                        Call call =
+                                client.newCall(searchRequest);
 
-                        x2.D_2 response =
-                                call.h();
+                        Response response =
+                                call.execute();
 
                         // A failed or empty search ends here without posting the fallback
-                        if (!response.k()) {
+                        if (!response.isSuccessful()) {
                             return Unit.INSTANCE;
                         }
 
-                        x2.F_2 body =
-                                response.g;
+                        ResponseBody body =
+                                response.body();
 
                         String responseText =
                                 "";
 
                         if (body != null) {
                             String string =
-                                    body.p();
+                                    body.string();
 
                             if (string != null) {
                                 responseText = string;
@@ -1345,32 +1312,29 @@ public final class BackgroundTask3
                                         FlixUtils.getLocaleTag() +
                                         "&append_to_response=videos";
 
-                        x2.z_2 detailsRequestBuilder =
-                                new x2.z_2();
+                        Request.Builder detailsRequestBuilder =
+                                new Request.Builder();
 
-                        detailsRequestBuilder.i(
+                        detailsRequestBuilder.url(
                                 detailsUrl
                         );
 
-                        E2.h_2 detailsRequest =
-                                detailsRequestBuilder.b();
+                        Request detailsRequest =
+                                detailsRequestBuilder.build();
 
-                        x2.x_2 client =
+                        OkHttpClient client =
                                 activity.httpClient;
 
-                        B2.j_2 detailsCall =
-                                new B2.j_2(
-                                        client,
-                                        detailsRequest
-                                );
+                        Call detailsCall =
+                                client.newCall(detailsRequest);
 
-                        x2.D_2 detailsResponse =
-                                detailsCall.h();
+                        Response detailsResponse =
+                                detailsCall.execute();
 
-                        if (detailsResponse.k()) {
+                        if (detailsResponse.isSuccessful()) {
 
-                            x2.F_2 body =
-                                    detailsResponse.g;
+                            ResponseBody body =
+                                    detailsResponse.body();
 
                             // A null body parses as "{}". Each field then falls back to bestMatch
                             // instead of the parser throwing.
@@ -1379,7 +1343,7 @@ public final class BackgroundTask3
 
                             if (body != null) {
                                 String string =
-                                        body.p();
+                                        body.string();
 
                                 if (string != null) {
                                     responseText = string;

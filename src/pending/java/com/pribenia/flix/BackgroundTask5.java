@@ -2,6 +2,9 @@ package com.pribenia.flix;
 
 import java.util.ArrayList;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * Runs off the main thread and posts its outcome to mainHandler. Mode 0 searches live channels,
@@ -30,11 +33,11 @@ public final class BackgroundTask5 implements Runnable {
                 try {
                     ContentRepository repo = activity.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // Only channels that ContentFilter allows are kept. Any exception replaces the
-                    // whole result with b2.s_2.a rather than a partial list.
+                    // whole result with EmptyList.INSTANCE rather than a partial list.
                     ArrayList channels = repo.searchLiveChannels(query);
                     ArrayList filtered = new ArrayList<>();
                     result = filtered;
@@ -44,7 +47,7 @@ public final class BackgroundTask5 implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    result = b2.s_2.a;
+                    result = EmptyList.INSTANCE;
                 }
                 // A result is always posted, even after a failure.
                 activity.mainHandler.post(new ResultTask(activity, result, query, 18));
@@ -60,7 +63,7 @@ public final class BackgroundTask5 implements Runnable {
                         if (account2 != null) {
                             String str = account2.vencimento;
                             if (str != null) {
-                                vencimento = s2.j_2.d0(str).toString();
+                                vencimento = StringsKt.trim(str).toString();
                             }
                         }
                     }
@@ -69,14 +72,14 @@ public final class BackgroundTask5 implements Runnable {
                     }
                     Credentials creds = ServerSessionManager.loadSavedCredentials(activity);
                     // Fall back to asking the server when the session gave no expiration text
-                    if (s2.r_2.u(vencimento) && creds.hasRequiredFields()) {
+                    if (StringsKt.isBlank(vencimento) && creds.hasRequiredFields()) {
                         // An exception from this server call skips every store below, and
                         // ActivityTask(1) is posted.
-                        vencimento = s2.j_2.d0(ServerSessionManager.fetchAccountInfo(activity, creds.dns, creds.username, creds.password).expirationText).toString();
+                        vencimento = StringsKt.trim(ServerSessionManager.fetchAccountInfo(activity, creds.dns, creds.username, creds.password).expirationText).toString();
                     }
                     // The three stores are independent. A failure in one is ignored and does not
                     // stop the others.
-                    if (!s2.r_2.u(vencimento)) {
+                    if (!StringsKt.isBlank(vencimento)) {
                         try {
                             ServerSessionManager.saveExpirationText(activity, vencimento);
                         } catch (Exception ignored) {

@@ -4,19 +4,21 @@ import android.widget.Toast;
 
 import java.io.Serializable;
 
-import core.Result2;
+import kotlin.Result;
+import kotlin.Unit;
 import core.Unit;
-import functions.CoroutineCallback;
-import results.ResultUtil;
+import kotlin.jvm.functions.Function0;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Intrinsics;
-import runtime.Lambda;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Zero-argument callback with two behaviours fixed by the constructor. Kind 0 fetches session info
  * for DeviceBlockedActivity. Kind 1 reports a profile update in GoogleTvSettingsActivity.
  */
-public final class BackgroundTaskLambda extends Lambda implements CoroutineCallback {
+public final class BackgroundTaskLambda extends Lambda implements Function0 {
     public final int kind;
     public final LocalizedActivity activity;
     public final Serializable payload;
@@ -30,7 +32,7 @@ public final class BackgroundTaskLambda extends Lambda implements CoroutineCallb
         this.silent = b;
     }
 
-    public BackgroundTaskLambda(boolean bool, GoogleTvSettingsActivity act, ObjectRef payload) {
+    public BackgroundTaskLambda(boolean bool, GoogleTvSettingsActivity act, Ref.ObjectRef payload) {
         super(0);
         kind = 1;
         silent = bool;
@@ -53,11 +55,11 @@ public final class BackgroundTaskLambda extends Lambda implements CoroutineCallb
                     // Any Throwable is turned into a failure result instead of escaping invoke.
                     result = AccountChecker.fetchSessionInfo(parentActivity.getApplicationContext(), token);
                 } catch (Throwable resultWrapper1) {
-                    result = ResultUtil.fromThrowable(resultWrapper1);
+                    result = ResultKt.createFailure(resultWrapper1);
                 }
                 // A failure result is replaced by null, so the UI runnable receives a null Account
                 // on any error.
-                if (result instanceof Result2) {
+                if (result instanceof Result.Failure) {
                     result = null;
                 }
                 // View updates are posted to the UI thread.
@@ -65,7 +67,7 @@ public final class BackgroundTaskLambda extends Lambda implements CoroutineCallb
                 break;
             default:
                 GoogleTvSettingsActivity activityParent = (GoogleTvSettingsActivity) hostActivity;
-                ObjectRef profileDataRef = (ObjectRef) payloadData;
+                Ref.ObjectRef profileDataRef = (Ref.ObjectRef) payloadData;
                 if (!silent_) {
                     // The toast is skipped when silent. A non-null profile element selects the
                     // success text. A duration of 0 is Toast.LENGTH_SHORT.

@@ -4,12 +4,18 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Listener da carga da logo do banner. Ao carregar, mostra a logo (e, no painel VxCore,
  * esconde o título); na falha, faz o inverso. Só age se o banner atual ainda for o do
  * título que disparou a carga.
  */
-public final class BannerLogoListener implements F1.f_2 {
+public final class BannerLogoListener implements RequestListener {
     public final String expectedTitle;
     public final int kind;
     public final LocalizedActivity activity;
@@ -28,7 +34,7 @@ public final class BannerLogoListener implements F1.f_2 {
      * load, so a late result for an earlier title is ignored.
      */
     @Override
-    public final void j(p1.v error) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         switch (kind) {
             case 0: {
         // Kind 0 casts the activity to Premium4UnifiedActivity and any other kind to
@@ -38,13 +44,13 @@ public final class BannerLogoListener implements F1.f_2 {
             if (bannerLogo != null) {
                 bannerLogo.setVisibility(8);
             } else {
-                // A null view is treated as uninitialized: n2.e.k is called and then a
+                // A null view is treated as uninitialized: Intrinsics.throwUninitializedPropertyAccessException is called and then a
                 // NullPointerException is thrown.
-                n2.e.k("bannerLogo");
+                Intrinsics.throwUninitializedPropertyAccessException("bannerLogo");
                 throw null;
             }
         }
-        return;
+        return false;
             }
             default: {
         if (expectedTitle.equals(((VxCorePanelActivity) activity).currentBannerTitle)) {
@@ -55,15 +61,15 @@ public final class BannerLogoListener implements F1.f_2 {
                 if (titleText != null) {
                     titleText.setVisibility(0); // mostra o título no lugar da logo
                 } else {
-                    n2.e.k("txtBannerTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtBannerTitle");
                     throw null;
                 }
             } else {
-                n2.e.k("bannerLogo");
+                Intrinsics.throwUninitializedPropertyAccessException("bannerLogo");
                 throw null;
             }
         }
-        return;
+        return false;
             }
         }
     }
@@ -73,7 +79,7 @@ public final class BannerLogoListener implements F1.f_2 {
      * hidden.
      */
     @Override
-    public final void b(Object resource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // The resource must be a Drawable or the cast throws.
         Drawable drawable = (Drawable) resource;
         switch (kind) {
@@ -84,11 +90,11 @@ public final class BannerLogoListener implements F1.f_2 {
             if (bannerLogo != null) {
                 bannerLogo.setVisibility(0);
             } else {
-                n2.e.k("bannerLogo");
+                Intrinsics.throwUninitializedPropertyAccessException("bannerLogo");
                 throw null;
             }
         }
-        return;
+        return false;
             }
             default: {
         VxCorePanelActivity activity = (VxCorePanelActivity) this.activity;
@@ -100,15 +106,15 @@ public final class BannerLogoListener implements F1.f_2 {
                 if (titleText != null) {
                     titleText.setVisibility(8);
                 } else {
-                    n2.e.k("txtBannerTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtBannerTitle");
                     throw null;
                 }
             } else {
-                n2.e.k("bannerLogo");
+                Intrinsics.throwUninitializedPropertyAccessException("bannerLogo");
                 throw null;
             }
         }
-        return;
+        return false;
             }
         }
     }

@@ -7,10 +7,15 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 
-public final class BitmapLoadTarget extends G1.b_2 {
+public final class BitmapLoadTarget extends CustomTarget {
     public final String cacheKey;
     public final ImageView view;
     public final File cacheFile;
@@ -22,18 +27,18 @@ public final class BitmapLoadTarget extends G1.b_2 {
     }
 
     @Override
-    public final void d(Drawable drawable) {
+    public final void onLoadFailed(Drawable drawable) {
         PosterLoader.inFlightKeys.remove(this.cacheKey);
         FlixUtils.clearPosterImage(this.view);
     }
 
     @Override
-    public final void g(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
         PosterLoader.inFlightKeys.remove(this.cacheKey);
     }
 
     @Override
-    public final void h(Object obj) {
+    public final void onResourceReady(Object obj, Transition transition) {
         Bitmap resource = (Bitmap) obj;
         ImageView imageView = this.view;
         try {
@@ -48,8 +53,8 @@ public final class BitmapLoadTarget extends G1.b_2 {
                     overlayView = (ImageView) ((ViewGroup) parent).findViewById(2131427826);
                 }
                 if (overlayView != null) {
-                    com.bumptech.glide.p_2 glideRequests = com.bumptech.glide.c_2.f(overlayView);
-                    glideRequests.p(new com.bumptech.glide.o_2(overlayView));
+                    RequestManager glideRequests = Glide.with(overlayView);
+                    glideRequests.clear(overlayView);
                     overlayView.setVisibility(View.GONE);
                 }
             } catch (Exception e2) {

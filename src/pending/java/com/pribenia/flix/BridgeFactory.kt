@@ -3,6 +3,7 @@ package com.pribenia.flix
 import android.app.ActivityManager
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
+import okhttp3.OkHttpClient
 
 /**
  * Fábrica da VxLauncherBridgeActivity:
@@ -19,16 +20,16 @@ class BridgeFactory(val activity: VxLauncherBridgeActivity, val kind: Int) : Lam
             0 -> return LauncherBridgeController(activity)
             1 -> {
                 val applicationContext = activity.applicationContext
-                val builder = x2.w_2()
-                builder.c.add(FlixUtils.interceptor)
+                val builder = OkHttpClient.Builder()
+                builder.interceptors().add(FlixUtils.interceptor)
                 // If this step throws, it is skipped and the client is still built without it.
                 try {
                     val appContext = applicationContext.applicationContext.applicationContext
-                    builder.c(androidx.emoji2.text.l_2(appContext, 1))
+                    builder.dns(androidx.emoji2.text.l_2(appContext, 1))
                 } catch (e: Exception) {
                 }
-                builder.f = true
-                builder.b(10L, TimeUnit.SECONDS)
+                builder.retryOnConnectionFailure(true)
+                builder.connectTimeout(10L, TimeUnit.SECONDS)
                 // Timeout de leitura maior em aparelhos com mais memória
                 val readTimeout = try {
                     val manager = activity.getSystemService("activity") as ActivityManager
@@ -37,9 +38,9 @@ class BridgeFactory(val activity: VxLauncherBridgeActivity, val kind: Int) : Lam
                     12L
                 }
                 val unit = TimeUnit.SECONDS
-                builder.e(readTimeout, unit)
-                builder.f(15L, unit)
-                return x2.x_2(builder)
+                builder.readTimeout(readTimeout, unit)
+                builder.writeTimeout(15L, unit)
+                return builder.build()
             }
             else -> {
                 // The task is posted to the UI thread. invoke returns without waiting for it to

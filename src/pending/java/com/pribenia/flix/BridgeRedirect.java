@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import kotlin.text.StringsKt;
 
 public final class BridgeRedirect implements Runnable {
     public final VxLauncherBridgeActivity activity;
@@ -51,7 +52,7 @@ public final class BridgeRedirect implements Runnable {
                     stringExtra = "";
                 }
                 // A missing or rejected start_section becomes "home".
-                if (s2.r_2.u(stringExtra)) {
+                if (StringsKt.isBlank(stringExtra)) {
                     stringExtra = "home";
                 }
                 Intent intent2 = new Intent(this.activity, (Class<?>) VxCorePanelActivity.class);

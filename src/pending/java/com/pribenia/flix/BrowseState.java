@@ -1,7 +1,7 @@
 package com.pribenia.flix;
 
 import hashing.HashHelper;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,11 +42,11 @@ public final class BrowseState {
         if (this == other) return true;
         if (!(other instanceof BrowseState)) return false;
         BrowseState that = (BrowseState) other;
-        if (!Checks.areEqual(this.category, that.category)) return false;
-        if (!Checks.areEqual(this.queryNorm, that.queryNorm)) return false;
-        if (!Checks.areEqual(this.sources, that.sources)) return false;
-        if (!Checks.areEqual(this.seen, that.seen)) return false;
-        if (!Checks.areEqual(this.prefetched, that.prefetched)) return false;
+        if (!Intrinsics.areEqual(this.category, that.category)) return false;
+        if (!Intrinsics.areEqual(this.queryNorm, that.queryNorm)) return false;
+        if (!Intrinsics.areEqual(this.sources, that.sources)) return false;
+        if (!Intrinsics.areEqual(this.seen, that.seen)) return false;
+        if (!Intrinsics.areEqual(this.prefetched, that.prefetched)) return false;
         return this.endReached == that.endReached;
     }
 

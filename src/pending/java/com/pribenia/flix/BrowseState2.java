@@ -14,7 +14,7 @@ public final class BrowseState2 {
     public boolean endReached;
     public final HashSet<String> seen;
     public final ArrayList sources;
-    public List<? extends StreamingItem2> prefetched = null;
+    public List<? extends SeriesItem> prefetched = null;
     public final String queryNorm;
 
     public BrowseState2(String str, String queryNorm, ArrayList arrayList) {
@@ -31,7 +31,7 @@ public final class BrowseState2 {
         // hash key will no longer be found under that key.
         int result = (this.sources.hashCode() + ((this.queryNorm.hashCode() + (this.category.hashCode() * 31)) * 31)) * 31;
         int withSeen = (this.seen.hashCode() + result) * 31;
-        List<? extends StreamingItem2> list = this.prefetched;
+        List<? extends SeriesItem> list = this.prefetched;
         // A null prefetched list contributes 0, with each field folded in by multiplying by 31.
         return Boolean.hashCode(this.endReached) + ((withSeen + (list == null ? 0 : list.hashCode())) * 31);
     }
@@ -52,7 +52,7 @@ public final class BrowseState2 {
     @Override
     public final String toString() {
         HashSet<String> hashSet = this.seen;
-        List<? extends StreamingItem2> list = this.prefetched;
+        List<? extends SeriesItem> list = this.prefetched;
         boolean ended = this.endReached;
         // The label reads "BrowseState", without the 2.
         StringBuilder sb = new StringBuilder("BrowseState(category=");

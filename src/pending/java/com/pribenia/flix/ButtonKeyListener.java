@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mode 0 selects a season in SeriesDetailsActivity. Mode 1 moves focus within a row of buttons
@@ -50,21 +51,21 @@ public final class ButtonKeyListener implements View.OnKeyListener {
                         ArrayList buttons = (ArrayList) this.owner;
                         switch (keyCode) {
                             case 21: {
-                                Button previous = (Button) b2.k_2.S(this.index - 1, buttons);
+                                Button previous = (Button) CollectionsKt.getOrNull(buttons, this.index - 1);
                                 if (previous != null) {
                                     previous.requestFocus();
                                     break;
                                 }
-                                ((Button) b2.k_2.X(buttons)).requestFocus();
+                                ((Button) CollectionsKt.last(buttons)).requestFocus();
                                 break;
                             }
                             case 22: {
-                                Button next = (Button) b2.k_2.S(this.index + 1, buttons);
+                                Button next = (Button) CollectionsKt.getOrNull(buttons, this.index + 1);
                                 if (next != null) {
                                     next.requestFocus();
                                     break;
                                 }
-                                ((Button) b2.k_2.Q(buttons)).requestFocus();
+                                ((Button) CollectionsKt.first(buttons)).requestFocus();
                                 break;
                             }
                             case 23:

@@ -6,12 +6,18 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Each constant is a one-argument function chosen by kind. The argument must be the type that case
  * casts to, or a ClassCastException is thrown.
  */
-public final class ByteFormats extends n2.f_2 implements m2.l_2 {
+public final class ByteFormats extends Lambda implements Function1 {
     public static final ByteFormats BY_FIRST_SORT_KEY = new ByteFormats(1, 0);
     public static final ByteFormats BY_SECOND_SORT_KEY = new ByteFormats(1, 1);
     public static final ByteFormats BY_THIRD_SORT_KEY = new ByteFormats(1, 2);
@@ -50,7 +56,7 @@ public final class ByteFormats extends n2.f_2 implements m2.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 return ((CategorySortRow) obj).firstSortKey;
@@ -60,14 +66,14 @@ public final class ByteFormats extends n2.f_2 implements m2.l_2 {
                 return ((CategorySortRow) obj).thirdSortKey;
             case 3:
                 ((Intent) obj).putExtra("skip_auth_validation", true);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 4:
                 // Formatter treats a negative Byte as unsigned, so the output is always two
                 // digits. For example, 10 gives "0A" and -1 gives "FF".
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 5:
                 ((Intent) obj).putExtra("skip_auth_validation", true);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 6:
                 // The lowercase form works the same way. For example, 171 narrows to byte -85 and
                 // prints as "ab".
@@ -75,7 +81,7 @@ public final class ByteFormats extends n2.f_2 implements m2.l_2 {
             case 7:
                 JSONObject json = (JSONObject) obj;
                 // First non-negative count among the known key spellings
-                for (String key : (List<String>) b2.l_2.A(new String[]{"server_count", "servers_count", "total_servers", "servidores_total"})) {
+                for (String key : (List<String>) CollectionsKt.listOf(new String[]{"server_count", "servers_count", "total_servers", "servidores_total"})) {
                     if (json.has(key)) {
                         // A non-numeric value yields the -1 fallback and is skipped like a
                         // negative count. Numeric strings are coerced.
@@ -94,7 +100,7 @@ public final class ByteFormats extends n2.f_2 implements m2.l_2 {
             case 8:
                 Intent intent = (Intent) obj;
                 // Kind 8 leaves the intent untouched.
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 9:
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 10:
@@ -126,7 +132,7 @@ public final class ByteFormats extends n2.f_2 implements m2.l_2 {
                 String seriesId = seriesItem.seriesId;
                 // A blank id falls back to the normalized title. Series without an id and with the
                 // same normalized name therefore share one key.
-                if (s2.r_2.u(seriesId)) {
+                if (StringsKt.isBlank(seriesId)) {
                     seriesId = HomeFeed.normalizeTitle(seriesItem.nome);
                 }
                 return seriesId;
@@ -140,10 +146,10 @@ public final class ByteFormats extends n2.f_2 implements m2.l_2 {
                 String movieId = movieItem.movieId;
                 // The key falls back from movieId to url to the normalized name. Each step only
                 // applies when the one before it is blank.
-                if (s2.r_2.u(movieId)) {
+                if (StringsKt.isBlank(movieId)) {
                     movieId = movieItem.url;
                 }
-                if (s2.r_2.u(movieId)) {
+                if (StringsKt.isBlank(movieId)) {
                     movieId = HomeFeed.normalizeTitle(movieItem.name);
                 }
                 return movieId;
@@ -160,7 +166,7 @@ public final class ByteFormats extends n2.f_2 implements m2.l_2 {
                     return ((LiveState) itemKey).item.logo;
                 }
                 // Only these three subtypes are handled. Any other ItemKey throws.
-                throw new T2.p_2();
+                throw new NoWhenBranchMatchedException();
             }
             case 22:
                 return ((MovieItem2) obj).logo;
@@ -169,7 +175,7 @@ public final class ByteFormats extends n2.f_2 implements m2.l_2 {
                 return Boolean.valueOf(PosterCache.usablePosterUrl(url));
             }
             case 24:
-                return Boolean.valueOf(!s2.r_2.u((String) obj));
+                return Boolean.valueOf(!StringsKt.isBlank((String) obj));
             case 25:
                 return ((SeriesItem) obj).logo;
             case 26:

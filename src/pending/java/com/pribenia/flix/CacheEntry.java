@@ -1,14 +1,16 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality covers both fields, so the same state fetched at different times gives unequal entries.
  */
 public final class CacheEntry {
-    public final ChannelState state;
+    public final ProgramSchedule state;
 
     public final long fetchedAt;
 
-    public CacheEntry(ChannelState state, long fetchedAt) {
+    public CacheEntry(ProgramSchedule state, long fetchedAt) {
         this.state = state;
         this.fetchedAt = fetchedAt;
     }
@@ -23,7 +25,7 @@ public final class CacheEntry {
         }
         CacheEntry component1 = (CacheEntry) other;
 
-        return !n2.e.a(this.state, component1.state) ? 
+        return !Intrinsics.areEqual(this.state, component1.state) ? 
                false : 
                this.fetchedAt == component1.fetchedAt;
     }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one cache load. Two snapshots are equal only when all four fields are equal.
@@ -30,7 +31,7 @@ public final class CacheSnapshot {
             return false;
         }
         CacheSnapshot cacheSnapshot = (CacheSnapshot) other;
-        if (!n2.e.a(this.marker, cacheSnapshot.marker)) {
+        if (!Intrinsics.areEqual(this.marker, cacheSnapshot.marker)) {
             return false;
         }
         if (!this.channels.equals(cacheSnapshot.channels)) {

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds an EPG entry with the time it was fetched. Equality and hash use both fields.
  */
@@ -18,7 +20,7 @@ public final class CacheState {
             return false;
         }
         CacheState other = (CacheState)that;
-        if (!n2.e.a(this.entry, other.entry)) return false;
+        if (!Intrinsics.areEqual(this.entry, other.entry)) return false;
         if (this.fetchedAt != other.fetchedAt) {
             return false;
         }

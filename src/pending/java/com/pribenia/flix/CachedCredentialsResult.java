@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Result of a saved-credentials check: an ok flag and the expiration text.
  */
@@ -33,7 +35,7 @@ public final class CachedCredentialsResult {
         if (!(object instanceof CachedCredentialsResult)) return false;
         CachedCredentialsResult other = (CachedCredentialsResult) object;
         if (this.ok != other.ok) return false;
-        if (!n2.e.a(this.expirationText, other.expirationText)) return false;
+        if (!Intrinsics.areEqual(this.expirationText, other.expirationText)) return false;
         return true;
     }
 }

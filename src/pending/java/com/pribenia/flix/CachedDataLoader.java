@@ -6,6 +6,13 @@ import android.widget.TextView;
 
 import java.util.Collection;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 
 /**
  * Carrega uma prateleira da home de {@link VxCorePanelActivity}: mostra o cache (se houver e
@@ -23,9 +30,9 @@ public final class CachedDataLoader implements Runnable {
     public final ImageView logoView;
     public final boolean forceRefresh;
     public final TmdbShelfItem item;
-    public final n2.f_2 callback;
+    public final Lambda callback;
 
-    public CachedDataLoader(boolean forceRefresh, boolean useCache, VxCorePanelActivity activity, String cacheKey, TmdbShelfItem item, String query, String language, View containerView, ImageView logoView, TextView titleView, m2.l_2 callback) {
+    public CachedDataLoader(boolean forceRefresh, boolean useCache, VxCorePanelActivity activity, String cacheKey, TmdbShelfItem item, String query, String language, View containerView, ImageView logoView, TextView titleView, Function1 callback) {
         this.forceRefresh = forceRefresh;
         this.useCache = useCache;
         this.activity = activity;
@@ -36,7 +43,7 @@ public final class CachedDataLoader implements Runnable {
         this.containerView = containerView;
         this.logoView = logoView;
         this.titleView = titleView;
-        this.callback = (n2.f_2) (callback);
+        this.callback = (Lambda) (callback);
     }
 
     /**
@@ -51,7 +58,7 @@ public final class CachedDataLoader implements Runnable {
         final String language = this.language;
         final View containerView = this.containerView;
         final TextView titleView = this.titleView;
-        final n2.f_2 callbackLambda = this.callback;
+        final Lambda callbackLambda = this.callback;
         final ImageView logoView = this.logoView;
         final int defaultIndex = VxCorePanelActivity.DEFAULT_INDEX;
         if (forceRefresh || !useCache) {
@@ -70,12 +77,12 @@ public final class CachedDataLoader implements Runnable {
                     // cache válido por 24 h
                     cachedItems = catalogDatabase.getCachedHomeShelf(cacheKey, 86400000L);
                 } else {
-                    n2.e.k("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
             } catch (Exception e) {
                 // A failed cache read is treated as an empty cache instead of aborting the load.
-                cachedItems = b2.s_2.a;
+                cachedItems = EmptyList.INSTANCE;
             }
             try {
                 isEmpty = ((Collection) cachedItems).isEmpty();
@@ -86,7 +93,7 @@ public final class CachedDataLoader implements Runnable {
             // runs afterwards.
             if (!isEmpty && item == null) {
                 try {
-                    activity.mainHandler.post(new UiTaskRunnable(activity, containerView, logoView, titleView, cachedItems, (m2.l_2) callbackLambda));
+                    activity.mainHandler.post(new UiTaskRunnable(activity, containerView, logoView, titleView, cachedItems, (Function1) callbackLambda));
                 } catch (Exception e3) {
                     break failure;
                 }
@@ -104,21 +111,21 @@ public final class CachedDataLoader implements Runnable {
                 try {
                     catalogDatabase = activity.repository;
                     if (catalogDatabase == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     catalogDatabase.saveHomeShelf(cacheKey, results);
                 } catch (Exception e5) {
                 }
                 try {
-                    HomeCache.instance.store(activity, b2.v.K(new a2.d_2(cacheKey, b2.k_2.Q(results))));
+                    HomeCache.instance.store(activity, MapsKt.mapOf(new Pair(cacheKey, CollectionsKt.first(results))));
                 } catch (Exception e6) {
                 }
             }
             try {
                 // Both the fetched and the cached lists are passed on. If posting throws, control
                 // falls through to the failure dispatch.
-                activity.mainHandler.post(new MultiStepUiTask(activity, results, item, cachedItems, titleView, cacheKey, containerView, logoView, (m2.l_2) callbackLambda));
+                activity.mainHandler.post(new MultiStepUiTask(activity, results, item, cachedItems, titleView, cacheKey, containerView, logoView, (Function1) callbackLambda));
                 return;
             } catch (Exception e7) {
             }

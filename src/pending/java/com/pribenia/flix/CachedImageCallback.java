@@ -1,11 +1,16 @@
 package com.pribenia.flix;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tracks one poster load by its cache key.
  */
-public final class CachedImageCallback implements F1.f_2 {
+public final class CachedImageCallback implements RequestListener {
     public final String cacheKey;
 
     public CachedImageCallback(String cacheKey) {
@@ -13,13 +18,15 @@ public final class CachedImageCallback implements F1.f_2 {
     }
 
     @Override
-    public final void j(p1.v error) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         ConcurrentHashMap cache = QrCodeHelper.cache;
         PosterUrlUtils.recordPosterFailure(this.cacheKey);
+        return false;
     }
 
     @Override
-    public final void b(Object resource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         QrCodeHelper.cache.remove(this.cacheKey);
+        return false;
     }
 }

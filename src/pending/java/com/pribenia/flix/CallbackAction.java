@@ -4,12 +4,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * One callback for several unrelated actions. kind picks the branch, and each branch casts target
  * and data to its own types, so a wrong pairing fails with a ClassCastException.
  */
-public final class CallbackAction extends n2.f_2 implements m2.l_2 {
+public final class CallbackAction extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
     public final Object data;
@@ -32,12 +37,12 @@ public final class CallbackAction extends n2.f_2 implements m2.l_2 {
     }
 
     @Override
-    public final Object a(Object p0) {
+    public final Object invoke(Object p0) {
         String favoriteText;
         switch (this.kind) {
             case 0:
                 String value = (String) p0;
-                ((n2.l_2) this.data).a = value;
+                ((Ref.ObjectRef) this.data).element = value;
                 favoriteText = TextHelper.concat("Time favorito: ", value);
                 ((TextView) this.target).setText(favoriteText);
                 break;
@@ -56,19 +61,19 @@ public final class CallbackAction extends n2.f_2 implements m2.l_2 {
                 intent.putExtra("saved_pass", ((Credentials) this.target).password);
                 break;
             case 3:
-                VpnState vpnState = (VpnState) p0;
+                ConnectionState vpnState = (ConnectionState) p0;
                 DnsVpnDialogController.bindStatus((TextView) this.target, (DnsVpnDialogController) this.data, vpnState);
                 break;
             default:
                 E2.b_2.y(p0);
                 LiveActivity liveActivity = (LiveActivity) this.data;
-                ChannelItem channelItem = (ChannelItem) this.target;
-                if (!s2.r_2.u(liveActivity.normalizeUrl(s2.j_2.d0(channelItem.url).toString()))) {
+                LiveItem channelItem = (LiveItem) this.target;
+                if (!StringsKt.isBlank(liveActivity.normalizeUrl(StringsKt.trim(channelItem.url).toString()))) {
                     throw null;
                 }
                 Toast.makeText(liveActivity, "URL inválida para agendamento", 0).show();
                 break;
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

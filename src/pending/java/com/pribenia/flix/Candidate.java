@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a movie with the time it was added. Equality and hash use both, so the same movie added at
  * two times gives two distinct candidates.
@@ -24,7 +26,7 @@ public final class Candidate {
          if(this.addedAt != var2.addedAt) {
             return false;
          } else {
-            return n2.e.a(this.item, var2.item);
+            return Intrinsics.areEqual(this.item, var2.item);
          }
       }
    }

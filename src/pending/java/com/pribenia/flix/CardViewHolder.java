@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one poster card. Equality and hash compare the view references held, field by
@@ -53,14 +54,14 @@ public final class CardViewHolder {
         if (this == object) return true;
         if (!(object instanceof CardViewHolder)) return false;
         CardViewHolder other = (CardViewHolder) object;
-        if (!n2.e.a(this.root, other.root)) return false;
-        if (!n2.e.a(this.cardContainer, other.cardContainer)) return false;
-        if (!n2.e.a(this.posterFrame, other.posterFrame)) return false;
-        if (!n2.e.a(this.img, other.img)) return false;
-        if (!n2.e.a(this.title, other.title)) return false;
-        if (!n2.e.a(this.ratingPill, other.ratingPill)) return false;
-        if (!n2.e.a(this.txtRating, other.txtRating)) return false;
-        if (!n2.e.a(this.progress, other.progress)) return false;
+        if (!Intrinsics.areEqual(this.root, other.root)) return false;
+        if (!Intrinsics.areEqual(this.cardContainer, other.cardContainer)) return false;
+        if (!Intrinsics.areEqual(this.posterFrame, other.posterFrame)) return false;
+        if (!Intrinsics.areEqual(this.img, other.img)) return false;
+        if (!Intrinsics.areEqual(this.title, other.title)) return false;
+        if (!Intrinsics.areEqual(this.ratingPill, other.ratingPill)) return false;
+        if (!Intrinsics.areEqual(this.txtRating, other.txtRating)) return false;
+        if (!Intrinsics.areEqual(this.progress, other.progress)) return false;
         return true;
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one card's views. Equality and hash compare view references.
@@ -32,7 +33,7 @@ public final class CardViewHolder3 {
 
     @Override
     public boolean equals(final Object o) {
-        return this == o || (o instanceof CardViewHolder3 && n2.e.a(this.root, ((CardViewHolder3) o).root) && n2.e.a(this.cardContainer, ((CardViewHolder3) o).cardContainer) && n2.e.a(this.posterFrame, ((CardViewHolder3) o).posterFrame) && n2.e.a(this.img, ((CardViewHolder3) o).img) && n2.e.a(this.title, ((CardViewHolder3) o).title) && n2.e.a(this.ratingPill, ((CardViewHolder3) o).ratingPill) && n2.e.a(this.txtRating, ((CardViewHolder3) o).txtRating) && n2.e.a(this.progress, ((CardViewHolder3) o).progress));
+        return this == o || (o instanceof CardViewHolder3 && Intrinsics.areEqual(this.root, ((CardViewHolder3) o).root) && Intrinsics.areEqual(this.cardContainer, ((CardViewHolder3) o).cardContainer) && Intrinsics.areEqual(this.posterFrame, ((CardViewHolder3) o).posterFrame) && Intrinsics.areEqual(this.img, ((CardViewHolder3) o).img) && Intrinsics.areEqual(this.title, ((CardViewHolder3) o).title) && Intrinsics.areEqual(this.ratingPill, ((CardViewHolder3) o).ratingPill) && Intrinsics.areEqual(this.txtRating, ((CardViewHolder3) o).txtRating) && Intrinsics.areEqual(this.progress, ((CardViewHolder3) o).progress));
     }
 
     @Override

@@ -14,8 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Adapter with two modes, fixed by the constructor. viewType 0 shows MediaItem grid cards for
@@ -160,21 +166,20 @@ public final class CatalogAdapter extends BaseAdapter {
                 } catch (Exception ignored) {
                 }
 
-                // When s2.r_2.u(streamUrl) holds, the fixed drawable resource is loaded in place
+                // When StringsKt.isBlank(streamUrl) holds, the fixed drawable resource is loaded in place
                 // of a URL request. Both branches apply the same options from lazyInitialState.
-                if (!s2.r_2.u(streamUrl)) {
-                    ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.d(activity)
-                            .v(streamUrl)
-                            .R_4((F1.g_2) activity.lazyInitialState.getValue())
-                            .A(2131231518))
-                            .o(2131231518))
-                            .X(poster);
+                if (!StringsKt.isBlank(streamUrl)) {
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                            .load(streamUrl)
+                            .apply((RequestOptions) activity.lazyInitialState.getValue())
+                            .placeholder(2131231518))
+                            .error(2131231518))
+                            .into(poster);
                 } else {
-                    com.bumptech.glide.c_2
-                            .d(activity)
-                            .t(2131231518)
-                            .R_4((F1.g_2) activity.lazyInitialState.getValue())
-                            .X(poster);
+                    Glide.with(activity)
+                            .load(2131231518)
+                            .apply((RequestOptions) activity.lazyInitialState.getValue())
+                            .into(poster);
                 }
 
                 return view;
@@ -229,10 +234,10 @@ public final class CatalogAdapter extends BaseAdapter {
 
                 String competitionName = (String) this.items.get(position);
                 // Blocked state is matched on the normalized key, not on the displayed name. When
-                // s2.r_2.u(competitionKey) holds, the row is shown as visible without a lookup.
+                // StringsKt.isBlank(competitionKey) holds, the row is shown as visible without a lookup.
                 String competitionKey = CompetitionFilter.normalizeKey(competitionName);
                 boolean blocked = false;
-                if (!s2.r_2.u(competitionKey)) {
+                if (!StringsKt.isBlank(competitionKey)) {
                     blocked = CompetitionFilter.blockedKeys(activity).contains(competitionKey);
                 }
                 TextView name = (TextView) row.findViewById(android.R.id.text1);
@@ -286,22 +291,22 @@ public final class CatalogAdapter extends BaseAdapter {
         int last = snapshot.size() - 1;
         if (e > last) e = last;
         for (int i = s; i <= e; i++) {
-            final MediaItem item = (MediaItem) b2.k_2.S(i, snapshot);
+            final MediaItem item = (MediaItem) CollectionsKt.getOrNull(snapshot, i);
             // A null item or a null title both become "", which then goes through the same
-            // s2.r_2.u check as in getView.
+            // StringsKt.isBlank check as in getView.
             String streamUrl = item != null ? item.getTitle() : null;
             if (streamUrl == null) streamUrl = "";
-            if (!s2.r_2.u(streamUrl)) {
+            if (!StringsKt.isBlank(streamUrl)) {
                 try {
-                    com.bumptech.glide.n_2 request = com.bumptech.glide.c_2.d(activity)
-                            .v(streamUrl)
-                            .R_4((F1.g_2) activity.lazyInitialState.getValue());
+                    RequestBuilder request = Glide.with(activity)
+                            .load(streamUrl)
+                            .apply((RequestOptions) activity.lazyInitialState.getValue());
                     // The preload target size comes from lazyFilterState and lazyCacheKeys, not
                     // from the card width computed in getView.
                     int width = ((Number) activity.lazyFilterState.getValue()).intValue();
                     int height = ((Number) activity.lazyCacheKeys.getValue()).intValue();
                     // Preload into an off-screen target of the given size
-                    request.W(new G1.f_2(request.v, width, height), null, request, J1.g_2.a);
+                    request.preload(width, height);
                 } catch (Exception ignored) {
                 }
             }

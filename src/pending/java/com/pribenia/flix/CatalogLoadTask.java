@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import android.view.View;
 import android.widget.Adapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable for one Section of a Premium4UnifiedActivity. Mode 0 loads that section's next page
@@ -34,7 +35,7 @@ public final class CatalogLoadTask implements Runnable {
                     int visibleCount = 0;
                     try {
                         if (activity.gridCatalog == null) {
-                            n2.e.k("gridCatalog");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                             throw null;
                         } else {
                             Adapter adapter = activity.gridCatalog.getAdapter();
@@ -45,7 +46,7 @@ public final class CatalogLoadTask implements Runnable {
                     }
                     try {
                         if (activity.gridCatalog == null) {
-                            n2.e.k("gridCatalog");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                             throw null;
                         } else {
                             visibleCount = activity.gridCatalog.getChildCount();

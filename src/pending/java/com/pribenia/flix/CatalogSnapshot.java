@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import java.util.List;
 
 import HashingHelpers.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Intrinsics;
 
 /**

@@ -11,6 +11,9 @@ import java.util.List;
 
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Background and UI steps for VxCorePanelActivity, chosen by variant. What position means depends
@@ -54,7 +57,7 @@ public final class CatalogTask implements Runnable {
                     // UninitializedPropertyAccessException for an unset repository.
                     runCatching = repository.loadCatalogSnapshot(false);
                 } catch (Throwable th) {
-                    runCatching = p2.e.c(th);
+                    runCatching = ResultKt.createFailure(th);
                 }
                 AdultCatalogSnapshot emptySnapshot = new AdultCatalogSnapshot();
                 // A Result.Failure is replaced by a fresh AdultCatalogSnapshot, so continueCache
@@ -118,7 +121,7 @@ public final class CatalogTask implements Runnable {
                     CatalogDatabase repository2 = vxCorePanelActivity4.repository;
                     if (repository2 != null) {
                         ArrayList arrayList3 = new ArrayList();
-                        // Adult titles are removed before the list is passed to b2.k_2.d0 with 18.
+                        // Adult titles are removed before the list is passed to CollectionsKt.take with 18.
                         // Movie cards go into arrayList ahead of series cards.
                         for (Object next : repository2.getContinueWatchingMovies()) {
                             MovieItem2 movieItem = (MovieItem2) next;
@@ -126,7 +129,7 @@ public final class CatalogTask implements Runnable {
                                 arrayList3.add(next);
                             }
                         }
-                        for (MovieItem2 movieItem2 : (List<MovieItem2>) b2.k_2.d0(arrayList3, 18)) {
+                        for (MovieItem2 movieItem2 : (List<MovieItem2>) CollectionsKt.take(arrayList3, 18)) {
                             arrayList.add(VxCorePanelActivity.movieToCard(movieItem2, "Continuar"));
                         }
                     } else {
@@ -147,7 +150,7 @@ public final class CatalogTask implements Runnable {
                                 arrayList3.add(next);
                             }
                         }
-                        for (SeriesItem seriesItem : (List<SeriesItem>) b2.k_2.d0(arrayList3, 18)) {
+                        for (SeriesItem seriesItem : (List<SeriesItem>) CollectionsKt.take(arrayList3, 18)) {
                             arrayList.add(VxCorePanelActivity.toSeriesItem(seriesItem, "Continuar"));
                         }
                     } else {
@@ -167,7 +170,7 @@ public final class CatalogTask implements Runnable {
                         CatalogDatabase repository4 = vxCorePanelActivity4.repository;
                         if (repository4 != null) {
                             // In the fallback, 18 recent movies are fetched and adult ones
-                            // dropped, then the rest go to b2.k_2.d0 with 8.
+                            // dropped, then the rest go to CollectionsKt.take with 8.
                             Iterable iterable3 = (Iterable) repository4.getRecentMovies(18);
                             ArrayList arrayList3 = new ArrayList();
                             for (Object next : iterable3) {
@@ -176,7 +179,7 @@ public final class CatalogTask implements Runnable {
                                     arrayList3.add(next);
                                 }
                             }
-                            for (MovieItem2 movieItem22 : (List<MovieItem2>) b2.k_2.d0(arrayList3, 8)) {
+                            for (MovieItem2 movieItem22 : (List<MovieItem2>) CollectionsKt.take(arrayList3, 8)) {
                                 arrayList2.add(VxCorePanelActivity.movieToCard(movieItem22, "Filme"));
                             }
                         } else {
@@ -200,12 +203,12 @@ public final class CatalogTask implements Runnable {
                             for (Object next : arrayList3) {
                                 SeriesItem seriesItem2 = (SeriesItem) next;
                                 // Recent series additionally exclude anime and telenovela
-                                // categories before going to b2.k_2.d0 with 6.
+                                // categories before going to CollectionsKt.take with 6.
                                 if (!CategoryUtils.isAnimeCategory(seriesItem2.category) && !CategoryUtils.isTelenovelaCategory(seriesItem2.category)) {
                                     arrayList4.add(next);
                                 }
                             }
-                            for (SeriesItem seriesItem3 : (List<SeriesItem>) b2.k_2.d0(arrayList4, 6)) {
+                            for (SeriesItem seriesItem3 : (List<SeriesItem>) CollectionsKt.take(arrayList4, 6)) {
                                 arrayList2.add(VxCorePanelActivity.toSeriesItem(seriesItem3, "S\u00e9rie"));
                             }
                         } else {
@@ -235,7 +238,7 @@ public final class CatalogTask implements Runnable {
                         if (i10 > 0) {
                             // The bounds passed are 0 and count - 1. count is above 0 here, so the
                             // upper bound is never negative.
-                            int o = com.bumptech.glide.e.o(i8, 0, i10 - 1);
+                            int o = RangesKt.coerceIn(i8, 0, i10 - 1);
                             // On TV the grid takes focus and the item is selected. Elsewhere focus
                             // is cleared and selectGridPosition gets -1 before setSelection.
                             if (vxCorePanelActivity5.isTelevision()) {

@@ -6,18 +6,19 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Index 0 to 5 loads the fixed sections live, movies, series, kids, anime and novelas. The second
  * constructor sets index 6, which falls to the default branch and uses the section name held in
- * setting.a.
+ * setting.element.
  */
 public final class CategoryClickListener implements View.OnClickListener {
     public final int index;
     public final ConfigActivity activity;
-    public final n2.l_2 setting;
+    public final Ref.ObjectRef setting;
     public final ArrayList items;
-    public final n2.j_2 callback;
+    public final Ref.IntRef callback;
     public final ConfigListAdapter adapter;
     public final Button button;
     public final Dialog dialog;
@@ -53,15 +54,15 @@ public final class CategoryClickListener implements View.OnClickListener {
             default: {
                 int ignored = ConfigActivity.ZERO;
                 // Only the default branch saves the section, and it does so before loading it.
-                // setting.a must be a String, or the cast throws.
-                ServerSessionManager.secondaryGuard.saveSection(this.activity, (String) this.setting.a);
-                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, (String) this.setting.a);
+                // setting.element must be a String, or the cast throws.
+                ServerSessionManager.secondaryGuard.saveSection(this.activity, (String) this.setting.element);
+                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, (String) this.setting.element);
                 break;
             }
         }
     }
 
-    public CategoryClickListener(n2.l_2 setting, ArrayList items, n2.j_2 callback, ConfigListAdapter adapter, Button button, ConfigActivity activity, Dialog dialog, ListView listView, int index) {
+    public CategoryClickListener(Ref.ObjectRef setting, ArrayList items, Ref.IntRef callback, ConfigListAdapter adapter, Button button, ConfigActivity activity, Dialog dialog, ListView listView, int index) {
         this.index = index;
         this.setting = setting;
         this.items = items;
@@ -77,7 +78,7 @@ public final class CategoryClickListener implements View.OnClickListener {
      * Argument order differs from the other constructor. index is fixed at 6, so clicks always
      * take the default branch.
      */
-    public CategoryClickListener(Dialog dialog, Button button, ListView listView, ConfigListAdapter adapter, ConfigActivity activity, ArrayList items, n2.j_2 callback, n2.l_2 setting) {
+    public CategoryClickListener(Dialog dialog, Button button, ListView listView, ConfigListAdapter adapter, ConfigActivity activity, ArrayList items, Ref.IntRef callback, Ref.ObjectRef setting) {
         this.index = 6;
         this.activity = activity;
         this.setting = setting;

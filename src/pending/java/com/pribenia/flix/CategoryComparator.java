@@ -2,6 +2,8 @@ package com.pribenia.flix;
 
 import java.util.Comparator;
 import java.util.Locale;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Comparator for category names. Kind 0 uses ConfigActivity.shouldSortLast; any other kind ranks
@@ -25,7 +27,7 @@ public final class CategoryComparator implements Comparator<String> {
                 boolean lhsLast = ConfigActivity.shouldSortLast(activity, lhs);
                 Integer zero = 0;
                 Integer one = 1;
-                return F2.l_2.k(lhsLast ? one : zero, ConfigActivity.shouldSortLast(activity, rhs) ? one : zero);
+                return ComparisonsKt.compareValues(lhsLast ? one : zero, ConfigActivity.shouldSortLast(activity, rhs) ? one : zero);
             }
             default: {
                 // Plain categories first, then novelas, then kids categories
@@ -37,18 +39,18 @@ public final class CategoryComparator implements Comparator<String> {
                 } else {
                     // Locale.ROOT keeps lowercasing independent of the device language.
                     String lowerLhs = lhs.toLowerCase(Locale.ROOT);
-                    lhsRank = s2.j_2.A(lowerLhs, "novela", false) ? Integer.valueOf(1) : Integer.valueOf(0);
+                    lhsRank = StringsKt.contains(lowerLhs, "novela", false) ? Integer.valueOf(1) : Integer.valueOf(0);
                 }
                 Integer rhsRank;
                 if (AdultFilterKt.isLikelyKids(rhs)) {
                     rhsRank = 2;
                 } else {
                     String lowerRhs = rhs.toLowerCase(Locale.ROOT);
-                    rhsRank = s2.j_2.A(lowerRhs, "novela", false) ? Integer.valueOf(1) : Integer.valueOf(0);
+                    rhsRank = StringsKt.contains(lowerRhs, "novela", false) ? Integer.valueOf(1) : Integer.valueOf(0);
                 }
                 // Equal ranks compare as 0, so categories within one rank keep whatever order the
                 // sort using this comparator gives them.
-                return F2.l_2.k(lhsRank, rhsRank);
+                return ComparisonsKt.compareValues(lhsRank, rhsRank);
             }
         }
     }

@@ -7,14 +7,15 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 public final class CategoryListAdapter extends BaseAdapter {
     public final ArrayList items;
     public final int selectedColor;
     public final ConfigActivity activity;
-    public final n2.j_2 selection;
+    public final Ref.IntRef selection;
 
-    public CategoryListAdapter(ArrayList items, ConfigActivity activity, n2.j_2 selection, int selectedColor) {
+    public CategoryListAdapter(ArrayList items, ConfigActivity activity, Ref.IntRef selection, int selectedColor) {
         super();
         this.items = items;
         this.activity = activity;
@@ -74,9 +75,9 @@ public final class CategoryListAdapter extends BaseAdapter {
             textColor = hintColor;
         }
         textView.setTextColor(textColor);
-        // A row counts as selected when its position equals selection.a. It then gets a different
+        // A row counts as selected when its position equals selection.element. It then gets a different
         // fill, the given selectedColor stroke, and stroke width 2 instead of 1.
-        boolean isSelected = (i == selection.a);
+        boolean isSelected = (i == selection.element);
         int selectedBgColor = 0;
         if (isSelected) {
             selectedBgColor = android.graphics.Color.parseColor("#2A2A2A");

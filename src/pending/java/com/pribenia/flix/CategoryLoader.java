@@ -3,6 +3,8 @@ package com.pribenia.flix;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Publishes freshly built category lists to the activity, repairs selections that no longer exist,
@@ -52,8 +54,8 @@ public final class CategoryLoader implements Runnable {
         activity.filmList = kidsCategories;
         activity.animeItems2 = animeCategories;
         activity.favoriteFilters = novelaCategories;
-        activity.seenKeys = b2.k_2.k0(liveItems);
-        activity.seenKeys2 = b2.k_2.k0(pinnedItems);
+        activity.seenKeys = CollectionsKt.toSet(liveItems);
+        activity.seenKeys2 = CollectionsKt.toSet(pinnedItems);
         activity.movieShelfCounts = seriesIndexMap;
         activity.pendingResult2 = filterMapOne;
         activity.cachedMovieState = filterMapTwo;
@@ -100,22 +102,22 @@ public final class CategoryLoader implements Runnable {
                     if (ordinal != 5) {
                         if (ordinal == 6) {
                             // An in-place update happens only when the old selection was still
-                            // present and n2.e.a with allLabel returns false. Otherwise the whole
+                            // present and Intrinsics.areEqual with allLabel returns false. Otherwise the whole
                             // section is rebuilt.
-                            if (hasNovelaCategory && !n2.e.a(activity.currentSection, allLabel)) {
+                            if (hasNovelaCategory && !Intrinsics.areEqual(activity.currentSection, allLabel)) {
                                 List items = activity.favoriteFilters;
                                 activity.updateCatalogCategories(activity.currentSection, items);
                             } else {
                                 activity.showSection(novelas, false);
                             }
                         }
-                    } else if (hasAnimeCategory && !n2.e.a(activity.defaultStatus, allLabel)) {
+                    } else if (hasAnimeCategory && !Intrinsics.areEqual(activity.defaultStatus, allLabel)) {
                         List items = activity.animeItems2;
                         activity.updateCatalogCategories(activity.defaultStatus, items);
                     } else {
                         activity.showSection(anime, false);
                     }
-                } else if (hasKidsCategory && !n2.e.a(activity.animeQuery, allLabel)) {
+                } else if (hasKidsCategory && !Intrinsics.areEqual(activity.animeQuery, allLabel)) {
                     List items = activity.filmList;
                     activity.updateCatalogCategories(activity.animeQuery, items);
                 } else {

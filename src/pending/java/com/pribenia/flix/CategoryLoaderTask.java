@@ -2,6 +2,11 @@ package com.pribenia.flix;
 
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * Background loader for MoviesActivity. Kind 0 loads a category's first page and total count, and
@@ -41,7 +46,7 @@ public final class CategoryLoaderTask implements Runnable {
                         case "\u2b50 Favoritos": {
                             CatalogDatabase repo = moviesActivity.repo;
                             if (repo == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             count = repo.getFavoriteMovies().size();
@@ -50,7 +55,7 @@ public final class CategoryLoaderTask implements Runnable {
                         case "Adultos +18": {
                             CatalogDatabase repo = moviesActivity.repo;
                             if (repo == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             count = repo.searchMovies("adult").size();
@@ -59,7 +64,7 @@ public final class CategoryLoaderTask implements Runnable {
                         case "Continuar assistindo": {
                             CatalogDatabase repo = moviesActivity.repo;
                             if (repo == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             count = repo.getContinueWatchingMovies().size();
@@ -68,7 +73,7 @@ public final class CategoryLoaderTask implements Runnable {
                         case "Todos": {
                             CatalogDatabase repo = moviesActivity.repo;
                             if (repo == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             count = repo.countMovies();
@@ -81,7 +86,7 @@ public final class CategoryLoaderTask implements Runnable {
                             } else {
                                 CatalogDatabase repo = moviesActivity.repo;
                                 if (repo == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = repo.countMoviesInCategory(category);
@@ -90,40 +95,40 @@ public final class CategoryLoaderTask implements Runnable {
                     }
                 } catch (Exception unused) {
                 }
-                List movies = b2.s_2.a;
+                List movies = EmptyList.INSTANCE;
                 try {
                     switch (category) {
                         case "\u2b50 Favoritos": {
                             CatalogDatabase repo = moviesActivity.repo;
                             if (repo == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            movies = b2.k_2.d0(repo.getFavoriteMovies(), moviesActivity.COLUMNS_DEFAULT);
+                            movies = CollectionsKt.take(repo.getFavoriteMovies(), moviesActivity.COLUMNS_DEFAULT);
                             break;
                         }
                         case "Adultos +18": {
                             CatalogDatabase repo = moviesActivity.repo;
                             if (repo == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            movies = b2.k_2.d0(repo.searchMovies("adult"), moviesActivity.COLUMNS_DEFAULT);
+                            movies = CollectionsKt.take(repo.searchMovies("adult"), moviesActivity.COLUMNS_DEFAULT);
                             break;
                         }
                         case "Continuar assistindo": {
                             CatalogDatabase repo = moviesActivity.repo;
                             if (repo == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            movies = b2.k_2.d0(repo.getContinueWatchingMovies(), moviesActivity.COLUMNS_DEFAULT);
+                            movies = CollectionsKt.take(repo.getContinueWatchingMovies(), moviesActivity.COLUMNS_DEFAULT);
                             break;
                         }
                         case "Todos": {
                             CatalogDatabase repo = moviesActivity.repo;
                             if (repo == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             movies = repo.getMoviesPage(0, moviesActivity.COLUMNS_DEFAULT);
@@ -132,7 +137,7 @@ public final class CategoryLoaderTask implements Runnable {
                         default: {
                             CatalogDatabase repo = moviesActivity.repo;
                             if (repo == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             movies = repo.getCategoryMoviesWithFallback(category, 0, moviesActivity.COLUMNS_DEFAULT);
@@ -140,8 +145,8 @@ public final class CategoryLoaderTask implements Runnable {
                         }
                     }
                 } catch (Exception unused2) {
-                    // Any load failure falls back to b2.s_2.a.
-                    movies = b2.s_2.a;
+                    // Any load failure falls back to EmptyList.INSTANCE.
+                    movies = EmptyList.INSTANCE;
                 }
                 List filteredMovies = moviesActivity.filterHiddenMovies(category, CacheCleaner.filterMovies(moviesActivity, movies));
                 // When nothing was hidden the full category count is shown.
@@ -161,18 +166,18 @@ public final class CategoryLoaderTask implements Runnable {
             default: {
                 MoviesActivity moviesActivity = this.activity;
                 ArrayList categories = moviesActivity.categorias;
-                String selectedCategory = (String) b2.k_2.S(moviesActivity.selectedCategory, categories);
+                String selectedCategory = (String) CollectionsKt.getOrNull(categories, moviesActivity.selectedCategory);
                 // A missing selection compares as an empty name.
                 if (selectedCategory == null) {
                     selectedCategory = "";
                 }
                 // Searches over the already loaded movies only when searchPending matches the
                 // selected category and that list is non-empty. Otherwise the database is queried.
-                boolean searchLoaded = n2.e.a(moviesActivity.searchPending, selectedCategory) && !moviesActivity.movies.isEmpty();
+                boolean searchLoaded = Intrinsics.areEqual(moviesActivity.searchPending, selectedCategory) && !moviesActivity.movies.isEmpty();
                 String query = this.category;
                 int limit = moviesActivity.COLUMNS_DEFAULT;
                 if (searchLoaded) {
-                    List matches = b2.k_2.g0(moviesActivity.movies);
+                    List matches = CollectionsKt.toList(moviesActivity.movies);
                     String normalizedQuery = MoviesActivity.normalizeSearchText(query);
                     // Queries shorter than 2 normalized characters do not filter, so every loaded
                     // movie matches.
@@ -184,38 +189,38 @@ public final class CategoryLoaderTask implements Runnable {
                                 name = "";
                             }
                             // Name and query are normalized the same way before comparing.
-                            if (s2.j_2.A(MoviesActivity.normalizeSearchText(name), normalizedQuery, false)) {
+                            if (StringsKt.contains(MoviesActivity.normalizeSearchText(name), normalizedQuery, false)) {
                                 filtered.add(obj);
                             }
                         }
                         matches = filtered;
                     }
                     // The local search never touches the database.
-                    moviesActivity.uiHandler.post(new MoviesLoadTask(this.position, moviesActivity, query, matches.size(), b2.k_2.d0(matches, limit), 1));
+                    moviesActivity.uiHandler.post(new MoviesLoadTask(this.position, moviesActivity, query, matches.size(), CollectionsKt.take(matches, limit), 1));
                     return;
                 }
                 int resultCount = 0;
                 try {
                     CatalogDatabase repo = moviesActivity.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // A failed count leaves 0 even when results still arrive.
                     resultCount = repo.countSearchResults(query);
                 } catch (Exception unused3) {
                 }
-                List list = b2.s_2.a;
+                List list = EmptyList.INSTANCE;
                 try {
-                    x2.x_2 httpClient = CacheCleaner.httpClient;
+                    OkHttpClient httpClient = CacheCleaner.httpClient;
                     CatalogDatabase repo = moviesActivity.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     list = moviesActivity.filterHiddenMovies("Todos", CacheCleaner.filterMovies(moviesActivity, repo.searchMovieTable(query, 0, limit)));
                 } catch (Exception unused4) {
-                    list = b2.s_2.a;
+                    list = EmptyList.INSTANCE;
                 }
                 moviesActivity.uiHandler.post(new MoviesLoadTask(this.position, moviesActivity, query, resultCount, list, 1));
                 return;

@@ -7,6 +7,8 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 
 /**
  * Mode 0 tracks the category list. Any other mode tracks the channel list.
@@ -38,7 +40,7 @@ public final class CategorySelectionListener implements AdapterView.OnItemSelect
                 positions[1] = i;
                 AdapterView listView1 = liveActiv.listCategories;
                 if (listView1 == null) {
-                    n2.e.k("listCategories");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                     throw null;
                 }
                 // These bounds hold only rows currently on screen. An empty list reports -1 and
@@ -46,19 +48,19 @@ public final class CategorySelectionListener implements AdapterView.OnItemSelect
                 int minI = listView1.getFirstVisiblePosition();
                 AdapterView listView2 = liveActiv.listCategories;
                 if (listView2 == null) {
-                    n2.e.k("listCategories");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                     throw null;
                 }
                 int maxI = listView2.getLastVisiblePosition();
                 boolean updated = false;
                 if (minI != -1 && maxI >= minI) {
-                    Iterator iterator = b2.i_2.A(positions).iterator();
+                    Iterator iterator = ArraysKt.toList(positions).iterator();
                     while (iterator.hasNext()) {
                         int position = ((Number) iterator.next()).intValue();
                         if (minI <= position && position <= maxI) {
                             ViewGroup listView3 = liveActiv.listCategories;
                             if (listView3 == null) {
-                                n2.e.k("listCategories");
+                                Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                                 throw null;
                             }
                             // Children are indexed relative to the first visible row. For example,
@@ -86,7 +88,7 @@ public final class CategorySelectionListener implements AdapterView.OnItemSelect
                     try {
                         ArrayAdapter catAdaptador = liveActiv.categoriesAdapter;
                         if (catAdaptador == null) {
-                            n2.e.k("categoriesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("categoriesAdapter");
                             throw null;
                         }
                         catAdaptador.notifyDataSetChanged();
@@ -101,7 +103,7 @@ public final class CategorySelectionListener implements AdapterView.OnItemSelect
                 liveActiv.selectedChannelPos = i;
                 ChannelsAdapter channelsAdapter = liveActiv.channelsAdapter;
                 if (channelsAdapter == null) {
-                    n2.e.k("channelsAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                     throw null;
                 }
                 channelsAdapter.setSelectedPosition(i);

@@ -2,20 +2,24 @@ package com.pribenia.flix;
 
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class CategorySelectionTask extends n2.f_2 implements m2.a {
+public final class CategorySelectionTask extends Lambda implements Function0 {
     public final VxCorePanelActivity activity;
-    public final n2.f_2 delegate;
+    public final Lambda delegate;
     public final int position;
     public final boolean checked;
 
     /**
-     * callback must also be an n2.f_2, or the cast throws.
+     * callback must also be an Lambda, or the cast throws.
      */
-    public CategorySelectionTask(VxCorePanelActivity vxCorePanelActivity, m2.a callback, int position, boolean checked) {
+    public CategorySelectionTask(VxCorePanelActivity vxCorePanelActivity, Function0 callback, int position, boolean checked) {
         super(0);
         this.activity = vxCorePanelActivity;
-        this.delegate = (n2.f_2) callback;
+        this.delegate = (Lambda) callback;
         this.position = position;
         this.checked = checked;
     }
@@ -25,17 +29,17 @@ public final class CategorySelectionTask extends n2.f_2 implements m2.a {
      * never reaches the list; it only sets isFocusPending.
      */
     @Override
-    public final Object l() {
+    public final Object invoke() {
         VxCorePanelActivity vxCorePanelActivity = this.activity;
         int defaultIndex = VxCorePanelActivity.DEFAULT_INDEX;
         vxCorePanelActivity.showCatalogGrid();
-        ((m2.a) this.delegate).l();
+        ((Function0) this.delegate).invoke();
         // A missing list or adapter skips the check and the refresh, but the label update and
         // showCatalog still run.
         try {
             AbsListView categoriesList = vxCorePanelActivity.listCatalogCategories;
             if (categoriesList == null) {
-                n2.e.k("listCatalogCategories");
+                Intrinsics.throwUninitializedPropertyAccessException("listCatalogCategories");
                 throw null;
             }
             categoriesList.setItemChecked(this.position, true);
@@ -43,7 +47,7 @@ public final class CategorySelectionTask extends n2.f_2 implements m2.a {
             if (arrayAdapter != null) {
                 arrayAdapter.notifyDataSetChanged();
             } else {
-                n2.e.k("catalogCategoriesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("catalogCategoriesAdapter");
                 throw null;
             }
         } catch (Exception unused) {
@@ -51,6 +55,6 @@ public final class CategorySelectionTask extends n2.f_2 implements m2.a {
         vxCorePanelActivity.updateAllCategoriesLabel();
         vxCorePanelActivity.isFocusPending = this.checked;
         vxCorePanelActivity.showCatalog();
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

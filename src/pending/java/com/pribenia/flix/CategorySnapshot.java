@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import java.util.ArrayList;
 
 import support.SharedCode;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CategorySnapshot {
     public final String category, queryNorm;
@@ -37,10 +38,10 @@ public final class CategorySnapshot {
         if (this == other) return true;
         if (!(other instanceof CategorySnapshot)) return false;
         CategorySnapshot that = (CategorySnapshot) other;
-        return n2.e.a(this.category, that.category) &&
-               n2.e.a(this.queryNorm, that.queryNorm) &&
-               n2.e.a(this.state, that.state) &&
-               n2.e.a(this.loadedItems, that.loadedItems);
+        return Intrinsics.areEqual(this.category, that.category) &&
+               Intrinsics.areEqual(this.queryNorm, that.queryNorm) &&
+               Intrinsics.areEqual(this.state, that.state) &&
+               Intrinsics.areEqual(this.loadedItems, that.loadedItems);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: equals and hashCode both use category, queryNorm, state and loadedItems, so two
@@ -35,10 +36,10 @@ public final class CategorySnapshot2 {
         if (this == other) return true;
         if (!(other instanceof CategorySnapshot2)) return false;
         CategorySnapshot2 o = (CategorySnapshot2) other;
-        if (!n2.e.a(category, o.category)) return false;
-        if (!n2.e.a(queryNorm, o.queryNorm)) return false;
-        if (!n2.e.a(state, o.state)) return false;
-        if (!n2.e.a(loadedItems, o.loadedItems)) return false;
+        if (!Intrinsics.areEqual(category, o.category)) return false;
+        if (!Intrinsics.areEqual(queryNorm, o.queryNorm)) return false;
+        if (!Intrinsics.areEqual(state, o.state)) return false;
+        if (!Intrinsics.areEqual(loadedItems, o.loadedItems)) return false;
         return true;
     }
 

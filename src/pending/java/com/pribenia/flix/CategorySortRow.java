@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash both use nome, bucket, preferred and original together. nome must be non-null,
  * because hashCode calls nome.hashCode(). The toString label is CategoriaSortRow, not the class
@@ -32,7 +34,7 @@ public final class CategorySortRow {
             return false;
         }
         CategorySortRow other2 = (CategorySortRow) other;
-        if (!n2.e.a(nome, other2.nome)) {
+        if (!Intrinsics.areEqual(nome, other2.nome)) {
             return false;
         }
         if (bucket != other2.bucket) {

@@ -1,7 +1,7 @@
 package com.pribenia.flix;
 
 import hashing.HashUtils;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode use the same eight fields, so equal entries produce equal hashes.
@@ -57,9 +57,9 @@ public final class ChannelEntry {
 
     @Override
     public final String toString() {
-        return androidx.fragment.app.d_2.a(new StringBuilder("ChannelEntry(url=").append(url).append(", name=").append(name)
+        return new StringBuilder("ChannelEntry(url=").append(url).append(", name=").append(name)
                 .append(", logo=").append(logo).append(", category=").append(category).append(", epgAlias=").append(epgAlias)
-                .append(", streamId=").append(streamId).append(", epgChannelId=").append(epgChannelId).append(", categoryId="), categoryId, ")");
+                .append(", streamId=").append(streamId).append(", epgChannelId=").append(epgChannelId).append(", categoryId=").append(categoryId).append(")").toString();
     }
 
     @Override
@@ -71,29 +71,29 @@ public final class ChannelEntry {
             return false;
         }
         ChannelEntry other = (ChannelEntry) o;
-        if (!Checks.areEqual(url, other.url)) {
+        if (!Intrinsics.areEqual(url, other.url)) {
             return false;
         }
-        if (!Checks.areEqual(name, other.name)) {
+        if (!Intrinsics.areEqual(name, other.name)) {
             return false;
         }
-        if (!Checks.areEqual(logo, other.logo)) {
+        if (!Intrinsics.areEqual(logo, other.logo)) {
             return false;
         }
-        if (!Checks.areEqual(category, other.category)) {
+        if (!Intrinsics.areEqual(category, other.category)) {
             return false;
         }
-        if (!Checks.areEqual(epgAlias, other.epgAlias)) {
+        if (!Intrinsics.areEqual(epgAlias, other.epgAlias)) {
             return false;
         }
         // An entry built with bit 0x20 has streamId 0, so it differs from one that kept its id.
         if (streamId != other.streamId) {
             return false;
         }
-        if (!Checks.areEqual(epgChannelId, other.epgChannelId)) {
+        if (!Intrinsics.areEqual(epgChannelId, other.epgChannelId)) {
             return false;
         }
-        if (!Checks.areEqual(categoryId, other.categoryId)) {
+        if (!Intrinsics.areEqual(categoryId, other.categoryId)) {
             return false;
         }
         return true;

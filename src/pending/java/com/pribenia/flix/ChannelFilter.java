@@ -1,10 +1,14 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 /**
  * One function object serves four uses picked by kind. 0 and 2 both test a string for adult
  * content, while 1 and every other value return the canonical name.
  */
-public final class ChannelFilter extends n2.f_2 implements m2.l_2 {
+public final class ChannelFilter extends Lambda implements Function1 {
     public final int kind;
     public final CatalogDatabase host;
 
@@ -15,13 +19,13 @@ public final class ChannelFilter extends n2.f_2 implements m2.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
                 String str = (String) obj;
-                // The s2.r_2.u check runs first, so isAdultContent is not called for strings it
+                // The StringsKt.isBlank check runs first, so isAdultContent is not called for strings it
                 // matches.
-                return !s2.r_2.u(str) && AdultFilterKt.isAdultContent(str);
+                return !StringsKt.isBlank(str) && AdultFilterKt.isAdultContent(str);
             }
             case 1: {
                 String it = (String) obj;
@@ -29,7 +33,7 @@ public final class ChannelFilter extends n2.f_2 implements m2.l_2 {
             }
             case 2: {
                 String str = (String) obj;
-                return !s2.r_2.u(str) && AdultFilterKt.isAdultContent(str);
+                return !StringsKt.isBlank(str) && AdultFilterKt.isAdultContent(str);
             }
             default: {
                 String it = (String) obj;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Lists channel names for the TV player, drawing selection from selectedPosition and listFocused
@@ -49,7 +51,7 @@ public final class ChannelListAdapter extends f1.I_2 {
         textView.setCompoundDrawablePadding(playerActivityTv.dp(10));
         Drawable drawable = null;
         // A row whose name equals baseUrl gets no icon.
-        if (!n2.e.a(name, playerActivityTv.baseUrl)) {
+        if (!Intrinsics.areEqual(name, playerActivityTv.baseUrl)) {
             // drawable resource id of the channel icon
             int iconRes = 2131231260;
             // Checked in order: adult keyword, then "radio", then "24h" or "24 horas", which keep
@@ -58,14 +60,14 @@ public final class ChannelListAdapter extends f1.I_2 {
                 iconRes = 2131231261;
             } else {
                 // Lower-casing with Locale.ROOT keeps matching the same on every device locale.
-                String lowerCase2 = s2.j_2.d0(name).toString().toLowerCase(Locale.ROOT);
-                if (s2.j_2.A(lowerCase2, "radio", false)) {
+                String lowerCase2 = StringsKt.trim(name).toString().toLowerCase(Locale.ROOT);
+                if (StringsKt.contains(lowerCase2, "radio", false)) {
                     iconRes = 2131231262;
                 } else {
-                    String lowerCase3 = s2.j_2.d0(name).toString().toLowerCase(Locale.ROOT);
-                    if (!s2.j_2.A(lowerCase3, "24h", false)) {
-                        String lowerCase4 = s2.j_2.d0(name).toString().toLowerCase(Locale.ROOT);
-                        if (!s2.j_2.A(lowerCase4, "24 horas", false)) {
+                    String lowerCase3 = StringsKt.trim(name).toString().toLowerCase(Locale.ROOT);
+                    if (!StringsKt.contains(lowerCase3, "24h", false)) {
+                        String lowerCase4 = StringsKt.trim(name).toString().toLowerCase(Locale.ROOT);
+                        if (!StringsKt.contains(lowerCase4, "24 horas", false)) {
                             iconRes = 2131231263;
                         }
                     }

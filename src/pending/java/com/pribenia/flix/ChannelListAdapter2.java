@@ -7,8 +7,18 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * items is cast to List on every access, so it must always hold a List of LiveItem.
@@ -17,15 +27,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ChannelListAdapter2 extends BaseAdapter {
     public final LocalizedActivity activity;
     public Object items;
-    public final n2.f_2 clickHandler;
+    public final Lambda clickHandler;
     public String selectedKey;
     public int selectedPosition;
 
-    public ChannelListAdapter2(LocalizedActivity activity, m2.p_2 clickHandler) {
-        b2.s_2 emptyList = b2.s_2.a;
+    public ChannelListAdapter2(LocalizedActivity activity, Function2 clickHandler) {
+        EmptyList emptyList = EmptyList.INSTANCE;
         this.activity = activity;
         this.items = emptyList;
-        this.clickHandler = (n2.f_2) clickHandler;
+        this.clickHandler = (Lambda) clickHandler;
         this.selectedKey = "";
         this.selectedPosition = -1;
     }
@@ -59,23 +69,23 @@ public final class ChannelListAdapter2 extends BaseAdapter {
         LiveItem liveItem = (LiveItem) ((List) this.items).get(i);
         String str = liveItem.name;
         // An empty name or subtitle falls back to fixed labels.
-        textView.setText(s2.r_2.u(str) ? "Canal" : str);
+        textView.setText(StringsKt.isBlank(str) ? "Canal" : str);
         String str2 = liveItem.subtitle;
-        textView2.setText(s2.r_2.u(str2) ? "Ao vivo" : str2);
+        textView2.setText(StringsKt.isBlank(str2) ? "Ao vivo" : str2);
         ConcurrentHashMap posterCache = PosterUrlUtils.cache;
         String str3 = PosterUrlUtils.resolveUrl(liveItem.logo);
         // The logo is loaded at 48x48 and uses the same drawable as placeholder and error image.
-        if (!s2.r_2.u(str3)) {
-            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(localizedActivity)
-                    .load(str3).m()).override(48, 48)).l(p1.k_2.b)).L(new w1.x_2(18))).A(2131231277)).o(2131231277))
-                    .Y(PosterUrlUtils.buildListener(4, str3, new DeferredImageAction(imageView, 8))).into(imageView);
+        if (!StringsKt.isBlank(str3)) {
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(localizedActivity)
+                    .load(str3).dontAnimate()).override(48, 48)).diskCacheStrategy(DiskCacheStrategy.ALL)).transform(new RoundedCorners(18))).placeholder(2131231277)).error(2131231277))
+                    .listener(PosterUrlUtils.buildListener(4, str3, new DeferredImageAction(imageView, 8))).into(imageView);
         } else {
             // The drawable is set explicitly so that a recycled row does not keep the previous
             // channel's logo.
             imageView.setImageResource(2131231277);
         }
-        // A row is selected if either its position or its id after s2.j_2.d0 matches.
-        if (i == this.selectedPosition || n2.e.a(s2.j_2.d0(liveItem.id).toString(), this.selectedKey)) {
+        // A row is selected if either its position or its id after StringsKt.trim matches.
+        if (i == this.selectedPosition || Intrinsics.areEqual(StringsKt.trim(liveItem.id).toString(), this.selectedKey)) {
             selected = true;
         }
         ThemeUtils themeUtils = ThemeUtils.INSTANCE;

@@ -26,11 +26,24 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import callbacks.ProgressPoller;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Adapter over a list of LiveItem rows. The list is held as Object and cast to List on every
@@ -63,7 +76,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
     public int highlightedPosition;
     public final int iconSize;
     public final ProgressPoller initRunnable;
-    public final F1.g_2 imageOptions;
+    public final RequestOptions imageOptions;
     // Lazily built row backgrounds and the shared EPG progress drawable
     public final Object normalBackground;
     public final Object selectedBackground;
@@ -82,12 +95,12 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
         this.selectedPosition = -1;
         this.highlightedPosition = -1;
         // Poster target size is 46 dp scaled by screen density, never below 1 pixel.
-        int roundToInt = com.bumptech.glide.d_2.w(getContext().getResources().getDisplayMetrics().density * 46.0F);
+        int roundToInt = MathKt.roundToInt(getContext().getResources().getDisplayMetrics().density * 46.0F);
         this.iconSize = roundToInt < 1 ? 1 : roundToInt;
         this.initRunnable = new ProgressPoller(this, 12);
-        this.imageOptions = (F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) new F1.g_2()
-                .A(R.drawable.placeholder_poster)).o(R.drawable.placeholder_poster)).q()).m()).l(p1.k_2.f))
-                .L(new w1.x_2(18));
+        this.imageOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
+                .placeholder(R.drawable.placeholder_poster)).error(R.drawable.placeholder_poster)).centerInside()).dontAnimate()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .transform(new RoundedCorners(18));
         // NONE means the lazies are not synchronized, so they must only be read from one thread
         // (the UI thread here).
         LazyThreadSafetyMode mode = LazyThreadSafetyMode.NONE;
@@ -173,8 +186,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             }
             // The programme fraction is scaled to the 1000-step max, e.g. 0.25 gives about 250.
             epgProgress.setMax(1000);
-            epgProgress.setProgress(com.bumptech.glide.e.o(
-                    com.bumptech.glide.d_2.w(EpgCache.programProgress(epgEntry) * 1000.0F), 0, 1000));
+            epgProgress.setProgress(RangesKt.coerceIn(MathKt.roundToInt(EpgCache.programProgress(epgEntry) * 1000.0F), 0, 1000));
             epgProgress.setVisibility(0);
         }
     }
@@ -261,7 +273,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
         int lastVisiblePosition = listView.getLastVisiblePosition();
         // A position of -1 never falls inside the visible range, so unset selections are skipped.
         if (firstVisiblePosition != -1 && lastVisiblePosition >= firstVisiblePosition) {
-            Iterator iterator = b2.i_2.A(iArr).iterator();
+            Iterator iterator = ArraysKt.toList(iArr).iterator();
             while (iterator.hasNext()) {
                 int intValue = ((Number) iterator.next()).intValue();
                 if (firstVisiblePosition <= intValue && intValue <= lastVisiblePosition) {
@@ -276,7 +288,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
                     if (viewHolder == null) {
                         continue;
                     }
-                    LiveItem liveItem = (LiveItem) b2.k_2.S(intValue, (List) this.items);
+                    LiveItem liveItem = (LiveItem) CollectionsKt.getOrNull((List) this.items, intValue);
                     if (liveItem == null) {
                         continue;
                     }
@@ -459,16 +471,16 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
         // load.
         if (!StringsKt.isBlank(usablePosterUrl) && !Intrinsics.areEqual(str, usablePosterUrl)) {
             image.setTag(usablePosterUrl);
-            F1.a request = com.bumptech.glide.c_2.e(getContext()).v(usablePosterUrl).h0(0.25F);
+            BaseRequestOptions request = Glide.with(getContext()).load(usablePosterUrl).thumbnail(0.25F);
             int size = this.iconSize;
-            ((com.bumptech.glide.n_2) request.z(size, size))
-                    .Y(ArtworkCache.newPosterOrDefault(6, usablePosterUrl, null)).R_4(this.imageOptions).X(image);
+            ((RequestBuilder) request.override(size, size))
+                    .listener(ArtworkCache.newPosterOrDefault(6, usablePosterUrl, null)).apply(this.imageOptions).into(image);
         } else if (StringsKt.isBlank(usablePosterUrl)) {
             // With no usable URL the placeholder is shown and the tag is cleared, so a later URL
             // is loaded again.
             try {
-                com.bumptech.glide.p_2 requestManager = com.bumptech.glide.c_2.e(getContext());
-                requestManager.p(new com.bumptech.glide.o_2(image));
+                RequestManager requestManager = Glide.with(getContext());
+                requestManager.clear(image);
             } catch (Exception unused) {
             }
             image.setImageResource(R.drawable.placeholder_poster);
@@ -520,7 +532,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             return;
         }
         if (((List) current).size() == list.size()) {
-            p2.f_2 indices = b2.l_2.y((Collection) this.items);
+            p2.f_2 indices = CollectionsKt.getIndices((Collection) this.items);
             if (!((Object) indices instanceof Collection) || !((Collection) (Object) indices).isEmpty()) {
                 p2.g_2 it = indices.iterator();
                 while (it.c) {

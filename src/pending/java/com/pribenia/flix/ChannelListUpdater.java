@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import java.util.Collection;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Applies a finished channel search on the UI. Mode 0 updates only channelList3. Other modes also
@@ -85,7 +86,7 @@ public final class ChannelListUpdater implements Runnable {
                         if (!((List) this.channels).isEmpty()) {
                             // The first result is selected, and focus moves to section 1 before
                             // the list task is posted.
-                            this.player.selectChannel((LiveItem) b2.k_2.Q((List) this.channels), false);
+                            this.player.selectChannel((LiveItem) CollectionsKt.first((List) this.channels), false);
                             this.player.focusSection = 1;
                             this.player.applyFocusSection();
                             View view4 = this.player.channelList2;

@@ -8,12 +8,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
 
 /**
  * Preenche o diálogo de programação com a lista recebida ou mostra o aviso de lista vazia;
  * só age enquanto o diálogo estiver aberto.
  */
-public final class ChannelListUpdater2 extends n2.f_2 implements m2.l_2 {
+public final class ChannelListUpdater2 extends Lambda implements Function1 {
     public final RecyclerView list;
     public final TextView title;
     public final LinearLayoutManager layoutManager;
@@ -32,13 +36,13 @@ public final class ChannelListUpdater2 extends n2.f_2 implements m2.l_2 {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object invoke(Object obj) {
         List programs = (List) obj;
         // Results that arrive after the dialog closes are dropped.
         if (dialog.isShowing()) {
             // A null list is handled the same way as an empty one.
             if (programs == null) {
-                programs = b2.s_2.a;
+                programs = EmptyList.INSTANCE;
             }
             if (programs.isEmpty()) {
                 title.setText("");
@@ -54,6 +58,6 @@ public final class ChannelListUpdater2 extends n2.f_2 implements m2.l_2 {
                 FlixUtils.showProgramGuide(title, empty, list, layoutManager, dialog, adapterRefLocal, programsFinal);
             }
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

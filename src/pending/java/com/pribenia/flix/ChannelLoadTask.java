@@ -2,6 +2,10 @@ package com.pribenia.flix;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Loads one catalog page on a worker thread and always hands it to the main thread as a
@@ -49,21 +53,21 @@ public final class ChannelLoadTask implements Runnable {
                 if (query.length() >= 2) {
                     CatalogRepository repo = vxCorePanelActivity.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     movies = repo.searchMovies(query, offset, limit);
-                } else if (n2.e.a(category, vxCorePanelActivity.allLabel)) {
+                } else if (Intrinsics.areEqual(category, vxCorePanelActivity.allLabel)) {
                     CatalogRepository repo = vxCorePanelActivity.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    movies = repo.getMoviesByCategories(offset, limit, r2.l_2.t(new k2.h_2(r2.l_2.q(new r2.h_2(b2.k_2.K((Iterable) vxCorePanelActivity.adultMovieItems), true, new CorePanelAction(0, vxCorePanelActivity)), FieldExtractor.XB_C_FIELD), r2.n_2.b, 1)));
+                    movies = repo.getMoviesByCategories(offset, limit, SequencesKt.toList(new k2.h_2(SequencesKt.map(new r2.h_2(CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems), true, new CorePanelAction(0, vxCorePanelActivity)), FieldExtractor.XB_C_FIELD), r2.n_2.b, 1)));
                 } else {
                     CatalogRepository repo = vxCorePanelActivity.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     movies = repo.getMoviesByCategory2(category, offset, limit);
@@ -84,7 +88,7 @@ public final class ChannelLoadTask implements Runnable {
             } catch (Exception unused) {
                 // On failure an empty page with no more items is still posted, so the screen
                 // leaves its loading state.
-                PremiumCatalogPage2 emptyPage = new PremiumCatalogPage2(b2.s_2.a, false);
+                PremiumCatalogPage2 emptyPage = new PremiumCatalogPage2(EmptyList.INSTANCE, false);
                 vxCorePanelActivity.mainHandler.post(new CatalogUpdater(vxCorePanelActivity, pagingState, requestId, adultOnly, emptyPage, offset, limit));
                 return;
             }

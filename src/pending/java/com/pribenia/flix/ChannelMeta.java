@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A channel's id with its raw and normalized names. All four fields take part in equals and
  * hashCode, so entries that differ only in baseNorm are distinct. A null id or baseNorm makes
@@ -28,8 +30,8 @@ public final class ChannelMeta {
 
     @Override
     public final String toString() {
-        return androidx.fragment.app.d_2.a(new StringBuilder("ChannelMeta(id=").append(this.id).append(", name=").append(this.name)
-                .append(", nameNorm=").append(this.nameNorm).append(", baseNorm="), this.baseNorm, ")");
+        return new StringBuilder("ChannelMeta(id=").append(this.id).append(", name=").append(this.name)
+                .append(", nameNorm=").append(this.nameNorm).append(", baseNorm=").append(this.baseNorm).append(")").toString();
     }
 
     @Override
@@ -41,7 +43,7 @@ public final class ChannelMeta {
             return false;
         }
         ChannelMeta channelMeta = (ChannelMeta) obj;
-        if (!n2.e.a(this.id, channelMeta.id) || !n2.e.a(this.name, channelMeta.name) || !n2.e.a(this.nameNorm, channelMeta.nameNorm) || !n2.e.a(this.baseNorm, channelMeta.baseNorm)) {
+        if (!Intrinsics.areEqual(this.id, channelMeta.id) || !Intrinsics.areEqual(this.name, channelMeta.name) || !Intrinsics.areEqual(this.nameNorm, channelMeta.nameNorm) || !Intrinsics.areEqual(this.baseNorm, channelMeta.baseNorm)) {
             return false;
         }
         return true;

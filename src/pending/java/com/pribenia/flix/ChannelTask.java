@@ -12,6 +12,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable serves three unrelated tasks chosen by mode, which each constructor fixes. The
@@ -35,9 +42,9 @@ public final class ChannelTask implements Runnable {
             case 0: {
                 Activity activity = (Activity) this.owner;
                 String category = this.label;
-                // ks starts as b2.s_2.a. It stays that way for unknown categories and whenever any
+                // ks starts as EmptyList.INSTANCE. It stays that way for unknown categories and whenever any
                 // lookup below throws.
-                List ks = b2.s_2.a;
+                List ks = EmptyList.INSTANCE;
                 CatalogDatabase catalogs = new CatalogDatabase(activity);
                 try {
                     List result;
@@ -61,16 +68,16 @@ public final class ChannelTask implements Runnable {
                             List series = (List) (seriesCategories.isEmpty() ? catalogs.mergeCategories() : seriesCategories);
                             // The two fixed labels go ahead of the movie and series names and are
                             // kept by exact match, even if isKidsCategory rejects them.
-                            ArrayList merged = b2.k_2.Y(b2.k_2.Y((Collection) b2.l_2.A(new String[]{"Filmes Kids",
+                            ArrayList merged = CollectionsKt.plus(CollectionsKt.plus((Collection) CollectionsKt.listOf(new String[]{"Filmes Kids",
                                     "S\u00e9ries Kids"}), (Iterable) movies), (Iterable) series);
                             ArrayList res = new ArrayList();
                             for (Object next : merged) {
                                 String n = (String) next;
-                                if (n2.e.a(n, "Filmes Kids") || n2.e.a(n, "S\u00e9ries Kids") || ServerSessionManager.isKidsCategory(n)) {
+                                if (Intrinsics.areEqual(n, "Filmes Kids") || Intrinsics.areEqual(n, "S\u00e9ries Kids") || ServerSessionManager.isKidsCategory(n)) {
                                     res.add(next);
                                 }
                             }
-                            result = b2.k_2.g0(b2.k_2.j0(res));
+                            result = CollectionsKt.toList(CollectionsKt.toMutableSet(res));
                             break;
                         }
                         // Live categories have no fallback when the stored list is empty.
@@ -86,7 +93,7 @@ public final class ChannelTask implements Runnable {
                                     arrayList2.add(next);
                                 }
                             }
-                            result = b2.k_2.g0(b2.k_2.j0(arrayList2));
+                            result = CollectionsKt.toList(CollectionsKt.toMutableSet(arrayList2));
                             break;
                         }
                         case "novelas": {
@@ -98,22 +105,22 @@ public final class ChannelTask implements Runnable {
                                     filtered.add(next3);
                                 }
                             }
-                            result = b2.k_2.g0(b2.k_2.j0(filtered));
+                            result = CollectionsKt.toList(CollectionsKt.toMutableSet(filtered));
                             break;
                         }
                         default:
                             result = ks;
                             break;
                     }
-                    // Every branch then drops entries that s2.r_2.u flags. A non-String entry
+                    // Every branch then drops entries that StringsKt.isBlank flags. A non-String entry
                     // throws ClassCastException, and the catch leaves ks at its initial value.
                     ArrayList arrayList = new ArrayList();
                     for (Object next4 : (Iterable) result) {
-                        if (!s2.r_2.u((String) next4)) {
+                        if (!StringsKt.isBlank((String) next4)) {
                             arrayList.add(next4);
                         }
                     }
-                    ks = b2.k_2.g0(b2.k_2.j0(arrayList));
+                    ks = CollectionsKt.toList(CollectionsKt.toMutableSet(arrayList));
                 } catch (Exception e) {
                     // Falls back to the empty category list.
                 }
@@ -121,7 +128,7 @@ public final class ChannelTask implements Runnable {
                 ArrayList hosts = ServerSessionManager.loadCategoryItems(activity, category, ks);
                 // View updates are posted to the UI thread.
                 activity.runOnUiThread(new BackgroundTask(activity, (Dialog) this.target, hosts, (ProgressBar) this.indicator,
-                        (LinearLayout) this.container, (n2.j_2) this.extra, (n2.l_2) this.payload, category));
+                        (LinearLayout) this.container, (Ref.IntRef) this.extra, (Ref.ObjectRef) this.payload, category));
                 return;
             }
             case 1: {
@@ -131,28 +138,28 @@ public final class ChannelTask implements Runnable {
                 if (activity2.isFinishing() || activity2.isDestroyed()) {
                     return;
                 }
-                ChannelItem channel = (ChannelItem) this.target;
+                LiveItem channel = (LiveItem) this.target;
                 if (channel != null) {
                     String url = channel.url;
                     if (!MiscUtils.isMissing(url)) {
                         String name = channel.name;
                         // The name falls back to "label × indicator" when both are present.
                         // Otherwise it uses container, and finally the literal "Canal".
-                        if (s2.r_2.u(name)) {
-                            if (!s2.r_2.u(this.label) && !s2.r_2.u((String) this.indicator)) {
+                        if (StringsKt.isBlank(name)) {
+                            if (!StringsKt.isBlank(this.label) && !StringsKt.isBlank((String) this.indicator)) {
                                 name = MiscUtils.concat(this.label, " \u00d7 ", (String) this.indicator);
                             } else {
                                 String fallback = (String) this.container;
-                                name = s2.r_2.u(fallback) ? "Canal" : fallback;
+                                name = StringsKt.isBlank(fallback) ? "Canal" : fallback;
                             }
                         }
                         String normalized = LauncherDeepLinkActivity.normalizeUrl(url);
                         String group = channel.category;
                         // Group and logo fall back to the constructor values when the channel's
-                        // own ones are flagged by s2.r_2.u.
-                        String resolvedGroup = s2.r_2.u(group) ? (String) this.extra : group;
+                        // own ones are flagged by StringsKt.isBlank.
+                        String resolvedGroup = StringsKt.isBlank(group) ? (String) this.extra : group;
                         String logo = channel.logo;
-                        activity2.playChannel(name, normalized, resolvedGroup, s2.r_2.u(logo) ? (String) this.payload : logo, channel);
+                        activity2.playChannel(name, normalized, resolvedGroup, StringsKt.isBlank(logo) ? (String) this.payload : logo, channel);
                         return;
                     }
                 }
@@ -170,22 +177,22 @@ public final class ChannelTask implements Runnable {
                     CharSequence text = scoreView.getText();
                     // Only empty text or the loading placeholder is replaced, so a rating that is
                     // already shown is kept. The dimmed alpha of 0.55 marks the fallback.
-                    if (text == null || s2.r_2.u(text) || n2.e.a(scoreView.getText(), "Carregando...")) {
+                    if (text == null || StringsKt.isBlank(text) || Intrinsics.areEqual(scoreView.getText(), "Carregando...")) {
                         scoreView.setText(DeviceProfileUtils.formatRating(this.label));
                         scoreView.setSelected(true);
                         scoreContainer.setAlpha(0.55f);
                     }
                 } else {
-                    n2.f_2 heroType = (n2.f_2) this.payload;
+                    Lambda heroType = (Lambda) this.payload;
                     Premium4UnifiedActivity premium4UnifiedActivity = (Premium4UnifiedActivity) this.container;
-                    premium4UnifiedActivity.bindHeroRating(scoreContainer, (ImageView) this.extra, scoreView, bucket, (m2.l_2) heroType);
+                    premium4UnifiedActivity.bindHeroRating(scoreContainer, (ImageView) this.extra, scoreView, bucket, (Function1) heroType);
                 }
                 return;
             }
         }
     }
 
-    public ChannelTask(Activity activity, String category, Dialog dialog, ProgressBar progressBar, LinearLayout emptyText, n2.j_2 profiles, n2.l_2 ds) {
+    public ChannelTask(Activity activity, String category, Dialog dialog, ProgressBar progressBar, LinearLayout emptyText, Ref.IntRef profiles, Ref.ObjectRef ds) {
         this.mode = 0;
         this.owner = activity;
         this.label = category;
@@ -199,7 +206,7 @@ public final class ChannelTask implements Runnable {
     /**
      * label and indicator are the two parts joined into a fallback name in run.
      */
-    public ChannelTask(LauncherDeepLinkActivity activity, ChannelItem channel, String requestedCategory, String category, String uiTitle, String urlTodo, String title) {
+    public ChannelTask(LauncherDeepLinkActivity activity, LiveItem channel, String requestedCategory, String category, String uiTitle, String urlTodo, String title) {
         this.mode = 1;
         this.owner = activity;
         this.target = channel;
@@ -210,7 +217,7 @@ public final class ChannelTask implements Runnable {
         this.payload = title;
     }
 
-    public ChannelTask(List movies, TextView targetScore, String score, View scoreContainer, Premium4UnifiedActivity showDetailsOverlay, ImageView onClick, m2.l_2 heroType) {
+    public ChannelTask(List movies, TextView targetScore, String score, View scoreContainer, Premium4UnifiedActivity showDetailsOverlay, ImageView onClick, Function1 heroType) {
         this.mode = 2;
         this.owner = movies;
         this.target = targetScore;
@@ -219,7 +226,7 @@ public final class ChannelTask implements Runnable {
         this.container = showDetailsOverlay;
         this.extra = onClick;
         // payload is typed Serializable, so heroType is stored through this cast; run casts it
-        // back to m2.l_2.
-        this.payload = (n2.f_2) heroType;
+        // back to Function1.
+        this.payload = (Lambda) heroType;
     }
 }

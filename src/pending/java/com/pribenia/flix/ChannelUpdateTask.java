@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Two modes share this class. Mode 0, built by the String constructor, loads and filters a page.
@@ -127,15 +129,16 @@ public final class ChannelUpdateTask implements Runnable {
                             continue;
                         }
                         String url = liveItem.url;
-                        String trimmedUrl = s2.j_2.d0(url).toString();
+                        String trimmedUrl = StringsKt.trim(url).toString();
                         String streamKey;
-                        if (s2.r_2.u(trimmedUrl)) {
+                        if (StringsKt.isBlank(trimmedUrl)) {
                             streamKey = "";
                         } else {
-                            String withoutQuery = s2.j_2.Y(trimmedUrl, '?');
-                            streamKey = LiveAccessPolicy.normalize(s2.j_2.Y(s2.j_2.W('/', withoutQuery, withoutQuery), '.'));
+                            String withoutQuery = StringsKt.substringBeforeLast(trimmedUrl, '?', trimmedUrl);
+                            String lastSegment = StringsKt.substringAfterLast(withoutQuery, '/', withoutQuery);
+                            streamKey = LiveAccessPolicy.normalize(StringsKt.substringBeforeLast(lastSegment, '.', lastSegment));
                         }
-                        boolean blankKey = s2.r_2.u(streamKey);
+                        boolean blankKey = StringsKt.isBlank(streamKey);
                         Set blocked = rules.blockedChannels;
                         // The stream key is tested only when it is not blank. The name and url
                         // tests apply to every row regardless.
@@ -158,14 +161,14 @@ public final class ChannelUpdateTask implements Runnable {
                             String name = ((LiveItem) item).name;
                             String trimmedName;
                             if (name != null) {
-                                trimmedName = s2.j_2.d0(name).toString();
+                                trimmedName = StringsKt.trim(name).toString();
                             } else {
                                 trimmedName = null;
                             }
                             if (trimmedName == null) {
                                 trimmedName = "";
                             }
-                            if (!s2.r_2.u(trimmedName) && liveActivity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
+                            if (!StringsKt.isBlank(trimmedName) && liveActivity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
                                 matching.add(item);
                             }
                         }
@@ -176,16 +179,16 @@ public final class ChannelUpdateTask implements Runnable {
                             String name = liveItem.name;
                             String trimmedName;
                             if (name != null) {
-                                trimmedName = s2.j_2.d0(name).toString();
+                                trimmedName = StringsKt.trim(name).toString();
                             } else {
                                 trimmedName = null;
                             }
                             if (trimmedName == null) {
                                 trimmedName = "";
                             }
-                            if (!s2.r_2.u(trimmedName) && liveActivity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
+                            if (!StringsKt.isBlank(trimmedName) && liveActivity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
                                 String cleanChannelName = LiveActivity.cleanChannelName(trimmedName);
-                                if (!s2.r_2.u(cleanChannelName)) {
+                                if (!StringsKt.isBlank(cleanChannelName)) {
                                     String url = liveItem.url;
                                     // channelsByCategory is keyed by clean channel name, not
                                     // category. It is activity-wide and keeps growing across
@@ -204,10 +207,10 @@ public final class ChannelUpdateTask implements Runnable {
                                             otherUrl = "";
                                         }
                                         // Variants are treated as the same when their url strings
-                                        // match after passing through s2.j_2.d0; a null url counts
+                                        // match after passing through StringsKt.trim; a null url counts
                                         // as empty. A repeated url is never added twice to either
                                         // list.
-                                        if (Intrinsics.areEqual(s2.j_2.d0(otherUrl).toString(), s2.j_2.d0(url == null ? "" : url).toString())) {
+                                        if (Intrinsics.areEqual(StringsKt.trim(otherUrl).toString(), StringsKt.trim(url == null ? "" : url).toString())) {
                                             alreadyKnown = true;
                                             break;
                                         }
@@ -226,7 +229,7 @@ public final class ChannelUpdateTask implements Runnable {
                                         if (otherUrl == null) {
                                             otherUrl = "";
                                         }
-                                        if (Intrinsics.areEqual(s2.j_2.d0(otherUrl).toString(), s2.j_2.d0(url == null ? "" : url).toString())) {
+                                        if (Intrinsics.areEqual(StringsKt.trim(otherUrl).toString(), StringsKt.trim(url == null ? "" : url).toString())) {
                                             duplicate = true;
                                             break;
                                         }
@@ -278,7 +281,7 @@ public final class ChannelUpdateTask implements Runnable {
                     boolean isShowQualityEnabled = liveActivity2.isShowQualityEnabled();
                     // Append seeds the seen set with the names already shown, so a new row whose
                     // lowercased name matches an existing row or an earlier new row is skipped.
-                    // Rows whose name key fails the s2.r_2.u check are not appended.
+                    // Rows whose name key fails the StringsKt.isBlank check are not appended.
                     HashSet<String> seenNames = new HashSet<>(channels.size() + ((List) payload).size());
                     for (Object item : channels) {
                         LiveItem liveItem = (LiveItem) item;
@@ -286,9 +289,9 @@ public final class ChannelUpdateTask implements Runnable {
                         if (isShowQualityEnabled) {
                             channelName = LiveActivity.cleanChannelName(liveItem.name);
                         } else {
-                            channelName = s2.j_2.d0(liveItem.name).toString();
+                            channelName = StringsKt.trim(liveItem.name).toString();
                         }
-                        if (!s2.r_2.u(channelName)) {
+                        if (!StringsKt.isBlank(channelName)) {
                             String lowerCase = channelName.toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                             seenNames.add(lowerCase);
@@ -300,9 +303,9 @@ public final class ChannelUpdateTask implements Runnable {
                         if (isShowQualityEnabled) {
                             channelName = LiveActivity.cleanChannelName(liveItem.name);
                         } else {
-                            channelName = s2.j_2.d0(liveItem.name).toString();
+                            channelName = StringsKt.trim(liveItem.name).toString();
                         }
-                        if (!s2.r_2.u(channelName)) {
+                        if (!StringsKt.isBlank(channelName)) {
                             String lowerCase = channelName.toLowerCase(Locale.ROOT);
                             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                             if (seenNames.add(lowerCase)) {
@@ -353,12 +356,12 @@ public final class ChannelUpdateTask implements Runnable {
                 if (!channels.isEmpty()) {
                     int selected;
                     // Replace selects the first row. Append keeps the earlier position, passed
-                    // with 0 and the last index to com.bumptech.glide.e.o.
+                    // with 0 and the last index to RangesKt.coerceIn.
                     if (replace) {
                         selected = 0;
                     } else {
                         int lastIndex = CollectionsKt.getLastIndex(channels);
-                        selected = com.bumptech.glide.e.o(this.position, 0, lastIndex);
+                        selected = RangesKt.coerceIn(this.position, 0, lastIndex);
                     }
                     liveActivity2.selectedChannelPos = selected;
                     ChannelListAdapter3 channelListAdapter33 = liveActivity2.channelsAdapter;

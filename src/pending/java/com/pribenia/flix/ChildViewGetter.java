@@ -1,11 +1,13 @@
 package com.pribenia.flix;
 
 import android.view.ViewGroup;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Returns the child of the view group at the given index.
  */
-public final class ChildViewGetter extends n2.f_2 implements m2.l_2 {
+public final class ChildViewGetter extends Lambda implements Function1 {
    public final int kind;
    public final ViewGroup group;
 
@@ -20,7 +22,7 @@ public final class ChildViewGetter extends n2.f_2 implements m2.l_2 {
     * null for an index outside the group.
     */
    @Override
-   public final Object a(Object index) {
+   public final Object invoke(Object index) {
       switch(this.kind) {
          case 0:
             int childIndex0 = ((Number)index).intValue();

@@ -6,6 +6,10 @@ import android.widget.Toast;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Listener de escolha em diálogos, com três modos (campo {@code mode}):
@@ -68,7 +72,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 ConfigActivity activity = (ConfigActivity) G;
                 // Picking the language already in use only shows a toast. Nothing is saved or
                 // reloaded.
-                if (n2.e.a(selected, current)) {
+                if (Intrinsics.areEqual(selected, current)) {
                     Toast.makeText(activity, "Idioma já está selecionado", Toast.LENGTH_SHORT).show();
                 } else {
                     FlixUtils.setAppLanguage(activity, selected);
@@ -81,9 +85,9 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 1: {
                 // A null label is treated as empty. A blank one just closes the dialog without
                 // changing the quality.
-                String label  = (String) b2.k_2.S(_i, (List) fix);
+                String label  = (String) CollectionsKt.getOrNull((List) fix, _i);
                 String  quality     = (label == null) ? "" : label;
-                if (s2.r_2.u(quality)) { _dia.dismiss(); break; }
+                if (StringsKt.isBlank(quality)) { _dia.dismiss(); break; }
                 LiveActivity activity = (LiveActivity) G;
                 String key = (String) extra;
                 activity.qualityByCategory.put(key, quality);
@@ -97,9 +101,9 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // nothing starts playing, but the quality choice stays saved.
                 Iterator iterator = activity.channels.iterator();
                 while (iterator.hasNext()) {
-                    ChannelItem channel               = (ChannelItem) iterator.next();
+                    LiveItem channel               = (LiveItem) iterator.next();
                     String channelName     = LiveActivity.cleanChannelName(channel.name);
-                    if (s2.r_2.t(channelName, key)) { index             = i; break; }
+                    if (StringsKt.equals(channelName, key, true)) { index             = i; break; }
                     i++;
                 }
                 if (index >= 0) { activity.playChannelAt(index); }
@@ -110,19 +114,19 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 _dia.dismiss();
                 // The same index picks the episode from the list and its title from the array.
                 // Nothing happens when no episode is found.
-                Episode ep = (Episode) b2.k_2.S(_i, (List) extra);
+                Episode ep = (Episode) CollectionsKt.getOrNull((List) extra, _i);
                 if (ep != null) {
-                    String title = (String) b2.i_2.x(_i, (String[]) fix);
+                    String title = (String) ArraysKt.getOrNull((String[]) fix, _i);
                     if (title == null) title = "";
                     // Title, series name and logo each have a fallback: "Episódio", "Série" and
                     // the poster.
-                    if (s2.r_2.u(title)) title = "Episódio";
+                    if (StringsKt.isBlank(title)) title = "Episódio";
                     SeriesDetailsActivity activity = (SeriesDetailsActivity) G;
                     String u = activity.resolveUrl(ep.url);
                     String seriesName = activity.seriesName;
-                    if (s2.r_2.u(seriesName)) seriesName = "Série";
+                    if (StringsKt.isBlank(seriesName)) seriesName = "Série";
                     String logo = ep.logo;
-                    if (s2.r_2.u(logo)) logo = activity.posterUrl;
+                    if (StringsKt.isBlank(logo)) logo = activity.posterUrl;
                     FlixUtils.startDownload(activity, u, seriesName, title, "series", logo, activity.getBackdropUrl());
                     activity.startActivity(new Intent(activity, DownloadsActivity.class));
                 }

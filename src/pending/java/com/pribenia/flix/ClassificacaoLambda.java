@@ -9,10 +9,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Function0 whose variant selects the action. The returned object differs by variant: a File,
- * Unit.INSTANCE, or the result of b2.l_2.A. Callers must cast according to the variant they built.
+ * Unit.INSTANCE, or the result of CollectionsKt.listOf. Callers must cast according to the variant they built.
  */
 public final class ClassificacaoLambda extends Lambda implements Function0 {
 
@@ -89,7 +90,7 @@ public final class ClassificacaoLambda extends Lambda implements Function0 {
                     throw null;
                 }
                 // The array order is the order in which the buttons are passed on.
-                result = b2.l_2.A(new TextView[]{menuTodayButton, menuTomorrowButton, menuLiveButton, menuBrasileiraoButton, menuWorldCupButton, menuPremierButton, menuBasketButton});
+                result = CollectionsKt.listOf(new TextView[]{menuTodayButton, menuTomorrowButton, menuLiveButton, menuBrasileiraoButton, menuWorldCupButton, menuPremierButton, menuBasketButton});
                 break;
         }
         return result;

@@ -5,12 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.bumptech.glide.StdHelpers;
+import kotlin.io.CloseableKt;
 
-import collections.Maps;
-import core.Failure;
-import core.KeyValue;
-import results.ResultUtil;
+import kotlin.Result;
+import kotlin.Pair;
+import kotlin.ResultKt;
 
 import java.io.Closeable;
 import java.util.HashMap;
@@ -18,6 +17,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.MapsKt;
 
 /**
  * Keeps client data in a user table that holds at most one row. saveClient replaces it each time.
@@ -29,10 +29,7 @@ public final class ClientDatabaseHelper extends SQLiteOpenHelper {
      * Must list the same columns as the CREATE statements. The LinkedHashMap keeps them in order,
      * and a column added here is added to existing tables on the next open.
      */
-    public static final LinkedHashMap columns = Maps.linkedMapOf(new KeyValue("mac", "TEXT DEFAULT ''"),
-            new KeyValue("dns", "TEXT DEFAULT ''"), new KeyValue("username", "TEXT DEFAULT ''"),
-            new KeyValue("password", "TEXT DEFAULT ''"), new KeyValue("vencimento", "TEXT DEFAULT ''"),
-            new KeyValue("nome_cliente", "TEXT DEFAULT ''"), new KeyValue("whatsapp", "TEXT DEFAULT ''"));
+    public static final LinkedHashMap columns = MapsKt.linkedMapOf(new Pair("mac", "TEXT DEFAULT ''"), new Pair("dns", "TEXT DEFAULT ''"), new Pair("username", "TEXT DEFAULT ''"), new Pair("password", "TEXT DEFAULT ''"), new Pair("vencimento", "TEXT DEFAULT ''"), new Pair("nome_cliente", "TEXT DEFAULT ''"), new Pair("whatsapp", "TEXT DEFAULT ''"));
 
     public ClientDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
@@ -50,10 +47,10 @@ public final class ClientDatabaseHelper extends SQLiteOpenHelper {
                     value = "";
                 }
             } catch (Throwable th) {
-                value = ResultUtil.createFailure(th);
+                value = ResultKt.createFailure(th);
             }
             // A getString failure also yields "", the same as a missing or null column.
-            if (value instanceof Failure) {
+            if (value instanceof Result.Failure) {
                 value = "";
             }
             result = (String) value;
@@ -82,10 +79,10 @@ public final class ClientDatabaseHelper extends SQLiteOpenHelper {
                 }
             } catch (Throwable th) {
                 // The cursor is closed on both the error path and the normal path.
-                StdHelpers.closeFinally(closeableH, th);
+                CloseableKt.closeFinally(closeableH, th);
                 throw th;
             }
-            StdHelpers.closeFinally(closeableH, null);
+            CloseableKt.closeFinally(closeableH, null);
             // adds columns missing from tables created by older versions
             for (Map.Entry entry : (Set<Map.Entry>) columns.entrySet()) {
                 String str = (String) entry.getKey();
@@ -111,23 +108,23 @@ public final class ClientDatabaseHelper extends SQLiteOpenHelper {
             try {
                 Cursor cursor = (Cursor) closeableH;
                 if (cursor.moveToFirst()) {
-                    KeyValue[] values = new KeyValue[]{
-                            new KeyValue("mac", readString(cursor, "mac")),
-                            new KeyValue("dns", readString(cursor, "dns")),
-                            new KeyValue("username", readString(cursor, "username")),
-                            new KeyValue("password", readString(cursor, "password")),
-                            new KeyValue("vencimento", readString(cursor, "vencimento")),
-                            new KeyValue("nome_cliente", readString(cursor, "nome_cliente")),
-                            new KeyValue("whatsapp", readString(cursor, "whatsapp"))};
+                    Pair[] values = new Pair[]{
+                            new Pair("mac", readString(cursor, "mac")),
+                            new Pair("dns", readString(cursor, "dns")),
+                            new Pair("username", readString(cursor, "username")),
+                            new Pair("password", readString(cursor, "password")),
+                            new Pair("vencimento", readString(cursor, "vencimento")),
+                            new Pair("nome_cliente", readString(cursor, "nome_cliente")),
+                            new Pair("whatsapp", readString(cursor, "whatsapp"))};
                     // Sized for exactly the seven entries.
-                    map = new HashMap(Maps.mapCapacity(7));
-                    Maps.putAll(map, values);
+                    map = new HashMap(MapsKt.mapCapacity(7));
+                    MapsKt.putAll(map, values);
                 }
             } catch (Throwable th) {
-                StdHelpers.closeFinally(closeableH, th);
+                CloseableKt.closeFinally(closeableH, th);
                 throw th;
             }
-            StdHelpers.closeFinally(closeableH, null);
+            CloseableKt.closeFinally(closeableH, null);
             return map;
         } catch (Throwable th) {
             return null;
@@ -177,7 +174,7 @@ public final class ClientDatabaseHelper extends SQLiteOpenHelper {
             try {
                 writableDatabase.endTransaction();
             } catch (Throwable th) {
-                ResultUtil.createFailure(th);
+                ResultKt.createFailure(th);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import kotlin.text.StringsKt;
 
 public final class ClientSyncTask implements Runnable {
     public final LoginActivity activity;
@@ -48,15 +49,15 @@ public final class ClientSyncTask implements Runnable {
             String macAddress = this.activity.macAddress;
             // Values passed in take precedence unless blank; otherwise fall back to the client JSON.
             String clientName2 = this.clientName;
-            if (clientName2 == null || s2.r_2.u(clientName2)) {
+            if (clientName2 == null || StringsKt.isBlank(clientName2)) {
                 clientName2 = this.clientJson.optString("nome_cliente");
             }
             String phone2 = this.phone;
-            if (phone2 == null || s2.r_2.u(phone2)) {
+            if (phone2 == null || StringsKt.isBlank(phone2)) {
                 phone2 = LoginActivity.sanitizePhone(this.clientJson.optString("whatsapp"));
             }
             String dueDate2 = this.dueDate;
-            if (dueDate2 == null || s2.r_2.u(dueDate2)) {
+            if (dueDate2 == null || StringsKt.isBlank(dueDate2)) {
                 dueDate2 = this.clientJson.optString("vencimento");
             }
             if (this.resellerId != null) {

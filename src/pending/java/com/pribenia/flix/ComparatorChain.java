@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * One comparator class serves every list. sortType decides how primaryComparator and owner are
@@ -34,7 +35,7 @@ public final class ComparatorChain implements Comparator {
                     // never reaches the tie-break. Two unparsed items tie with each other.
                     Long time1 = ClassificacaoActivity.parseMatchTime((GameItem) o1);
                     Long time2 = ClassificacaoActivity.parseMatchTime((GameItem) o2);
-                    cmp = F2.l_2.k(time1 == null ? Long.valueOf(Long.MAX_VALUE) : time1,
+                    cmp = ComparisonsKt.compareValues(time1 == null ? Long.valueOf(Long.MAX_VALUE) : time1,
                             time2 == null ? Long.valueOf(Long.MAX_VALUE) : time2);
                 }
                 return cmp;
@@ -44,29 +45,29 @@ public final class ComparatorChain implements Comparator {
                 int cmp = ((SortComparator) _primaryComparator).compare(o1, o2);
                 if (cmp == 0) {
                     final Premium4UnifiedActivity activity = (Premium4UnifiedActivity) ovar;
-                    return F2.l_2.k(Premium4UnifiedActivity.getSortTime(activity, (SportGameItem) o1),
-                            Premium4UnifiedActivity.getSortTime(activity, (SportGameItem) o2));
+                    return ComparisonsKt.compareValues(Premium4UnifiedActivity.getSortTime(activity, (MatchInfo) o1),
+                            Premium4UnifiedActivity.getSortTime(activity, (MatchInfo) o2));
                 }
                 return cmp;
             }
             case 2:
             {
                 int cmp = ((CatalogComparator) _primaryComparator).compare(o1, o2);
-                return cmp == 0 ? F2.l_2.k(
-                        SeriesDetailsActivity.stripQuery(((EpisodeItem) o1).url),
-                        SeriesDetailsActivity.stripQuery(((EpisodeItem) o2).url)) : cmp;
+                return cmp == 0 ? ComparisonsKt.compareValues(
+                        SeriesDetailsActivity.stripQuery(((Episode) o1).url),
+                        SeriesDetailsActivity.stripQuery(((Episode) o2).url)) : cmp;
             }
             case 3:
             {
                 int cmp = ((CatalogComparator) _primaryComparator).compare(o1, o2);
                 if (cmp == 0) {
                     final MatchAdapter adapter = (MatchAdapter) ovar;
-                    int status1 = adapter.getStatus((SportGameItem) o1);
+                    int status1 = adapter.getStatus((MatchInfo) o1);
                     // Status 0 to 3 map to rank 0 to 3. Any other status, e.g. 7 or -1, collapses
                     // to rank 4.
                     int rank1 = status1 != 0 ? status1 != 1 ? status1 != 2 ? status1 != 3 ? 4 : 3 : 2 : 1 : 0;
-                    int status2 = adapter.getStatus((SportGameItem) o2);
-                    cmp = F2.l_2.k(rank1, status2 != 0 ? status2 != 1 ? status2 != 2 ? status2 != 3 ? 4 : 3 : 2 : 1 : 0);
+                    int status2 = adapter.getStatus((MatchInfo) o2);
+                    cmp = ComparisonsKt.compareValues(rank1, status2 != 0 ? status2 != 1 ? status2 != 2 ? status2 != 3 ? 4 : 3 : 2 : 1 : 0);
                 }
                 return cmp;
             }
@@ -77,8 +78,8 @@ public final class ComparatorChain implements Comparator {
                 final int cmp = ((ComparatorChain) _primaryComparator).compare(o1, o2);
                 if (cmp == 0) {
                     final MatchAdapter matchAdapter = (MatchAdapter) ovar;
-                    return F2.l_2.k(MatchAdapter.getSortTime(matchAdapter, (SportGameItem) o1),
-                            MatchAdapter.getSortTime(matchAdapter, (SportGameItem) o2));
+                    return ComparisonsKt.compareValues(MatchAdapter.getSortTime(matchAdapter, (MatchInfo) o1),
+                            MatchAdapter.getSortTime(matchAdapter, (MatchInfo) o2));
                 }
                 return cmp;
             }
@@ -87,8 +88,8 @@ public final class ComparatorChain implements Comparator {
                 int cmp = ((SortComparator2) _primaryComparator).compare(o1, o2);
                 if (cmp == 0) {
                     final VxCorePanelActivity activity = (VxCorePanelActivity) ovar;
-                    return F2.l_2.k(VxCorePanelActivity.parseDurationSeconds(activity, (SportGameItem) o1),
-                            VxCorePanelActivity.parseDurationSeconds(activity, (SportGameItem) o2));
+                    return ComparisonsKt.compareValues(VxCorePanelActivity.parseDurationSeconds(activity, (MatchInfo) o1),
+                            VxCorePanelActivity.parseDurationSeconds(activity, (MatchInfo) o2));
                 }
                 return cmp;
             }
@@ -99,19 +100,19 @@ public final class ComparatorChain implements Comparator {
                 final String query = (String) ovar;
                 // o2 is scored before o1, the reverse of the other cases, which yields the
                 // descending order noted above.
-                return F2.l_2.k(VxLauncherBridgeActivity.matchScore(query, ((LiveItem) o2).name),
+                return ComparisonsKt.compareValues(VxLauncherBridgeActivity.matchScore(query, ((LiveItem) o2).name),
                         VxLauncherBridgeActivity.matchScore(query, ((LiveItem) o1).name));
             }
             case 7: {
                 final int cmp = ((ComparatorChain) _primaryComparator).compare(o1, o2);
                 // The tie-break uses the length of the name after stripQualityTags, not the name
                 // text.
-                return cmp != 0 ? cmp : F2.l_2.k(VxLauncherBridgeActivity.stripQualityTags(((LiveItem) o1).name).length(), VxLauncherBridgeActivity.stripQualityTags(((LiveItem) o2).name).length());
+                return cmp != 0 ? cmp : ComparisonsKt.compareValues(VxLauncherBridgeActivity.stripQualityTags(((LiveItem) o1).name).length(), VxLauncherBridgeActivity.stripQualityTags(((LiveItem) o2).name).length());
             }
             // Every sortType above 7, and any negative one, lands here.
             default: {
                 int cmp = ((ComparatorChain) _primaryComparator).compare(o1, o2);
-                return cmp == 0 ? F2.l_2.k(VxLauncherBridgeActivity.normalizeName(((LiveItem) o1).name).length(), VxLauncherBridgeActivity.normalizeName(((LiveItem) o2).name).length()) : cmp;
+                return cmp == 0 ? ComparisonsKt.compareValues(VxLauncherBridgeActivity.normalizeName(((LiveItem) o1).name).length(), VxLauncherBridgeActivity.normalizeName(((LiveItem) o2).name).length()) : cmp;
             }
         }
     }

@@ -3,8 +3,6 @@ package com.pribenia.flix;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.f_2;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -16,26 +14,26 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import collections.CollectionsUtil;
 import app.ui.DefaultCompetitions;
 import app.ui.ListUtils2;
 import app.ui.MapUtils;
-import text.StringUtils;
-import text.TextUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.SetsKt;
 
 public final class CompetitionFilter {
 
     /**
      * Stored in normalized form because blocked entries are compared against normalizeName output.
      */
-    public static final Set<String> defaultBlockedCompetitions = f_2.j(new String[]{normalizeName("Campeonato Peruano"), normalizeName("Campeonato Uruguaio")});
+    public static final Set<String> defaultBlockedCompetitions = SetsKt.setOf(new String[]{normalizeName("Campeonato Peruano"), normalizeName("Campeonato Uruguaio")});
 
     /**
      * Matches in both directions: a normalized team name containing str, or str containing it. str
      * itself is not normalized here, so callers must pass normalized text.
      */
-    public static final boolean matchesCompetition(SportGameItem sportGameItem, String str) {
-        return StringUtils.contains(normalizeName(sportGameItem.time1), str, false) || StringUtils.contains(normalizeName(sportGameItem.time2), str, false) || StringUtils.contains(str, normalizeName(sportGameItem.time1), false) || StringUtils.contains(str, normalizeName(sportGameItem.time2), false);
+    public static final boolean matchesCompetition(MatchInfo sportGameItem, String str) {
+        return StringsKt.contains(normalizeName(sportGameItem.time1), str, false) || StringsKt.contains(normalizeName(sportGameItem.time2), str, false) || StringsKt.contains(str, normalizeName(sportGameItem.time1), false) || StringsKt.contains(str, normalizeName(sportGameItem.time2), false);
     }
 
     public static Set<String> getBlockedCompetitions(Context context) {
@@ -55,11 +53,11 @@ public final class CompetitionFilter {
         }
         ArrayList<String> arrayList2 = new ArrayList<>();
         for (String name : arrayList) {
-            if (!TextUtils2.isBlank(name)) {
+            if (!StringsKt.isBlank(name)) {
                 arrayList2.add(name);
             }
         }
-        return CollectionsUtil.toSet(arrayList2);
+        return CollectionsKt.toSet(arrayList2);
     }
 
     public static void initDefaultCompetitions(Context context) {
@@ -101,24 +99,24 @@ public final class CompetitionFilter {
         }
         String favoriteTeam = normalizeName(filterSettings.favoriteTeam);
         // With no favorite team, the filtered list keeps its input order.
-        if (TextUtils2.isBlank(favoriteTeam)) {
+        if (StringsKt.isBlank(favoriteTeam)) {
             return arrayList2;
         }
         // ordering is built around the normalized favorite team
-        return CollectionsUtil.sortedWith(arrayList2, new ComparatorAdapter(new ComparatorAdapter(new ComparatorAdapter(new FavoriteTeamSelector(favoriteTeam, 0), 5), 6), 7));
+        return CollectionsKt.sortedWith(arrayList2, new ComparatorAdapter(new ComparatorAdapter(new ComparatorAdapter(new FavoriteTeamSelector(favoriteTeam, 0), 5), 6), 7));
     }
 
-    public static List<SportGameItem> filterVisibleCompetitions(Context context, List<SportGameItem> gameItems) {
+    public static List<MatchInfo> filterVisibleCompetitions(Context context, List<MatchInfo> gameItems) {
         ArrayList<String> arrayList = new ArrayList<>(ListUtils2.collectionSizeOrDefault(gameItems));
-        Iterator<SportGameItem> it = gameItems.iterator();
+        Iterator<MatchInfo> it = gameItems.iterator();
         while (it.hasNext()) {
             arrayList.add(it.next().competicao);
         }
         saveKnownCompetitions(context, arrayList);
         Settings2 filterSettings = loadFilterSettings(context);
         Set<String> blockedCompetitions = getBlockedCompetitions(context);
-        ArrayList<SportGameItem> arrayList2 = new ArrayList<>();
-        for (SportGameItem sportGameItem : gameItems) {
+        ArrayList<MatchInfo> arrayList2 = new ArrayList<>();
+        for (MatchInfo sportGameItem : gameItems) {
             // The route name is joined to the competition, so a category keyword in either one
             // decides visibility.
             if (!blockedCompetitions.contains(normalizeName(sportGameItem.competicao)) && isCompetitionVisible(filterSettings, sportGameItem.competicao, sportGameItem.rotaOrigem)) {
@@ -126,15 +124,15 @@ public final class CompetitionFilter {
             }
         }
         String favoriteTeam = normalizeName(filterSettings.favoriteTeam);
-        if (TextUtils2.isBlank(favoriteTeam)) {
+        if (StringsKt.isBlank(favoriteTeam)) {
             return arrayList2;
         }
         // ordering is built around the normalized favorite team
-        return CollectionsUtil.sortedWith(arrayList2, new ComparatorAdapter(new ComparatorAdapter(new ComparatorAdapter(new FavoriteTeamSelector(favoriteTeam, 1), 8), 9), 10));
+        return CollectionsKt.sortedWith(arrayList2, new ComparatorAdapter(new ComparatorAdapter(new ComparatorAdapter(new FavoriteTeamSelector(favoriteTeam, 1), 8), 9), 10));
     }
 
     public static boolean matchesCompetitionRecord(GameItem2 gameItem2, String str) {
-        return StringUtils.contains(normalizeName(gameItem2.homeTeam), str, false) || StringUtils.contains(normalizeName(gameItem2.awayTeam), str, false) || StringUtils.contains(str, normalizeName(gameItem2.homeTeam), false) || StringUtils.contains(str, normalizeName(gameItem2.awayTeam), false);
+        return StringsKt.contains(normalizeName(gameItem2.homeTeam), str, false) || StringsKt.contains(normalizeName(gameItem2.awayTeam), str, false) || StringsKt.contains(str, normalizeName(gameItem2.homeTeam), false) || StringsKt.contains(str, normalizeName(gameItem2.awayTeam), false);
     }
 
     public static Settings2 loadFilterSettings(Context context) {
@@ -154,12 +152,12 @@ public final class CompetitionFilter {
         String withoutMarks = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(normalized).replaceAll("");
         String lowerCase = withoutMarks.toLowerCase(Locale.getDefault());
         // "&" becomes the word "e", so "A & B" and "A e B" normalize the same.
-        String replaced = TextUtils2.replace(lowerCase, "&", " e ", false);
+        String replaced = StringsKt.replace(lowerCase, "&", " e ", false);
         Pattern patternCompile = Pattern.compile("[^a-z0-9]+");
         // Each run of characters outside a-z0-9 becomes one space; trimming then removes the edge
         // spaces.
         String alphanumeric = patternCompile.matcher(replaced).replaceAll(" ");
-        String trimmed = StringUtils.trim(alphanumeric).toString();
+        String trimmed = StringsKt.trim(alphanumeric).toString();
         return Pattern.compile("\\s+").matcher(trimmed).replaceAll(" ");
     }
 
@@ -176,17 +174,17 @@ public final class CompetitionFilter {
         Iterator<String> it = competitions.iterator();
         while (it.hasNext()) {
             // Only trimmed, not normalized, so the known list keeps readable spelling.
-            arrayList.add(StringUtils.trim(it.next()).toString());
+            arrayList.add(StringsKt.trim(it.next()).toString());
         }
         ArrayList<String> arrayList2 = new ArrayList<>();
         for (String name : arrayList) {
-            if (!TextUtils2.isBlank(name)) {
+            if (!StringsKt.isBlank(name)) {
                 arrayList2.add(name);
             }
         }
         for (String str : arrayList2) {
             String normalized = normalizeName(str);
-            if (!TextUtils2.isBlank(normalized)) {
+            if (!StringsKt.isBlank(normalized)) {
                 // drop an existing entry with the same normalized name before adding the new spelling
                 Iterator<String> it3 = linkedHashSet.iterator();
                 String existing;
@@ -216,7 +214,7 @@ public final class CompetitionFilter {
     public static void setCompetitionBlocked(Context context, String competition, boolean blocked) {
         String normalized = normalizeName(competition);
         // Names that normalize to blank, such as "---", are ignored and nothing is stored.
-        if (TextUtils2.isBlank(normalized)) {
+        if (StringsKt.isBlank(normalized)) {
             return;
         }
         initDefaultCompetitions(context);
@@ -234,7 +232,7 @@ public final class CompetitionFilter {
         }
         sharedPreferences.edit().putStringSet("blocked_competitions", linkedHashSet).apply();
         // The raw name is also recorded as known, so a competition toggled here shows in the list.
-        saveKnownCompetitions(context, (Collection) d_2.u(competition));
+        saveKnownCompetitions(context, (Collection) CollectionsKt.listOf(competition));
     }
 
     /**
@@ -244,12 +242,12 @@ public final class CompetitionFilter {
      */
     public static boolean isCompetitionVisible(Settings2 settings, String competition, String routeName) {
         String normalized = normalizeName(competition + " " + routeName);
-        if (!StringUtils.contains(normalized, "basquete", false) && !StringUtils.contains(normalized, "basket", false) && !StringUtils.contains(normalized, "nba", false)) {
-            if (StringUtils.contains(normalized, "premier", false) || StringUtils.contains(normalized, "english", false)) {
+        if (!StringsKt.contains(normalized, "basquete", false) && !StringsKt.contains(normalized, "basket", false) && !StringsKt.contains(normalized, "nba", false)) {
+            if (StringsKt.contains(normalized, "premier", false) || StringsKt.contains(normalized, "english", false)) {
                 return settings.showPremier;
             }
-            if (!StringUtils.contains(normalized, "copa do mundo", false) && !StringUtils.contains(normalized, "world cup", false) && !StringUtils.contains(normalized, "copa 2026", false)) {
-                return (StringUtils.contains(normalized, "brasileirao", false) || StringUtils.contains(normalized, "brasileir", false) || StringUtils.contains(normalized, "serie a", false) || StringUtils.contains(normalized, "brazilian", false)) ? settings.showBrasileirao : settings.showOutros;
+            if (!StringsKt.contains(normalized, "copa do mundo", false) && !StringsKt.contains(normalized, "world cup", false) && !StringsKt.contains(normalized, "copa 2026", false)) {
+                return (StringsKt.contains(normalized, "brasileirao", false) || StringsKt.contains(normalized, "brasileir", false) || StringsKt.contains(normalized, "serie a", false) || StringsKt.contains(normalized, "brazilian", false)) ? settings.showBrasileirao : settings.showOutros;
             }
             return settings.showCopa;
         }

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type. equals and hashCode cover title, note and items, so items must not change while an
@@ -30,7 +31,7 @@ public final class CompetitionSection {
             return false;
         }
         CompetitionSection competitionSection = (CompetitionSection) obj;
-        return n2.e.a(this.title, competitionSection.title) && n2.e.a(this.note, competitionSection.note) && n2.e.a(this.items, competitionSection.items);
+        return Intrinsics.areEqual(this.title, competitionSection.title) && Intrinsics.areEqual(this.note, competitionSection.note) && Intrinsics.areEqual(this.items, competitionSection.items);
     }
 
     public final String toString() {

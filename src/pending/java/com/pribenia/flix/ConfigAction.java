@@ -14,9 +14,10 @@ import java.util.List;
 
 import app.ui.ListUtils;
 import app.ui.ListUtils2;
-import intrinsics.IntRef;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 import intrinsics.Intrinsics;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable for ConfigActivity, chosen by actionId. Case 0 reloads settings, case 1 opens the
@@ -54,7 +55,7 @@ public final class ConfigAction implements Runnable {
                 List servers = MegaDebug.loadServerList(configActivity);
                 if (!servers.isEmpty()) {
                     ServerProfile current = MegaDebug.selectCurrentServer(configActivity);
-                    IntRef selected = new IntRef();
+                    Ref.IntRef selected = new Ref.IntRef();
                     Iterator iterator = servers.iterator();
                     int index = 0;
                     // Finds the position of the current server by id, or -1 if there is none. With
@@ -70,7 +71,7 @@ public final class ConfigAction implements Runnable {
                         index++;
                     }
                     // With no match the first row is preselected. For example, index -1 becomes 0.
-                    selected.value = index < 0 ? 0 : index;
+                    selected.element = index < 0 ? 0 : index;
                     Iterable iterable = (Iterable) servers;
                     ArrayList labels = new ArrayList<>(ListUtils2.collectionSize(iterable));
                     int position = 0;
@@ -85,13 +86,13 @@ public final class ConfigAction implements Runnable {
                         // The first row is always tagged as primary, as is any server flagged
                         // primary. The label has the form "name • principal\nhost • user".
                         String primaryTag = !server.primary && position != 0 ? "" : " \u2022 principal";
-                        String host = StringUtils.removePrefix(StringUtils.removePrefix(server.dns, "https://"), "http://");
+                        String host = StringsKt.removePrefix(StringsKt.removePrefix(server.dns, "https://"), "http://");
                         labels.add(server.name + primaryTag + "\n" + host + " \u2022 " + server.username);
                         position = nextPosition;
                     }
                     String[] items = (String[]) labels.toArray(new String[0]);
                     Dialog dialog = new AlertDialog.Builder(configActivity).setTitle("Escolher servidor")
-                            .setSingleChoiceItems((CharSequence[]) items, selected.value, new DialogClickListener(selected, 2))
+                            .setSingleChoiceItems((CharSequence[]) items, selected.element, new DialogClickListener(selected, 2))
                             .setNegativeButton("Cancelar", null).setPositiveButton("Conectar", null).create();
                     dialog.setOnShowListener(new DialogShowListener(dialog, servers, selected, current, configActivity, 0));
                     dialog.show();

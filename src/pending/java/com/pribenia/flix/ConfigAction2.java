@@ -1,5 +1,8 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 /**
  * A labelled action with an icon and a click callback.
  *
@@ -10,14 +13,14 @@ package com.pribenia.flix;
 public final class ConfigAction2 {
     public final String label;
     public final int iconRes;
-    public final n2.f_2 onClick;
+    public final Lambda onClick;
 
-    public ConfigAction2(int i, String str, m2.a action) {
+    public ConfigAction2(int i, String str, Function0 action) {
         this.label = str;
         this.iconRes = i;
-        // The action must be an n2.f_2, or this cast throws ClassCastException. Note that the icon
+        // The action must be an Lambda, or this cast throws ClassCastException. Note that the icon
         // comes before the label in the parameters.
-        this.onClick = (n2.f_2) action;
+        this.onClick = (Lambda) action;
     }
 
     @Override

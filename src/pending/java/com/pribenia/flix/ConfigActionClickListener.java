@@ -21,6 +21,10 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.ArraysKt;
 
 /**
  * Handles every button on the settings screen, choosing the action from actionId. Ids 0 to 13 each
@@ -49,12 +53,12 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 if (view2 != null) {
                     view2.setEnabled(false);
                     Toast.makeText(activity, "Atualizando servidores...", 0).show();
-                    android.support.v4.media.session.a.l(false, false, "config-load-servers", 0, new ConfigActivityAction(activity, 0), 23);
+                    ThreadsKt.thread(true, false, null, "config-load-servers", -1, new ConfigActivityAction(activity, 0));
                     return;
                 }
                 // Only reached when the button was never bound. The throw null that follows means
                 // this case never falls through to case 1.
-                n2.e.k("btnCfgServidor");
+                Intrinsics.throwUninitializedPropertyAccessException("btnCfgServidor");
                 throw null;
             case 1:
                 int categoryOrderInit = ConfigActivity.initMarker;
@@ -67,9 +71,9 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 // buttons and the adapter, so everything in the dialog matches.
                 final int accentColor = ThemeStyler.instance.getAccentColor(activity);
                 final ArrayList arrayList = new ArrayList();
-                final n2.l_2 objectRef = new n2.l_2();
-                objectRef.a = "live";
-                final n2.j_2 intRef = new n2.j_2();
+                final Ref.ObjectRef objectRef = new Ref.ObjectRef();
+                objectRef.element = "live";
+                final Ref.IntRef intRef = new Ref.IntRef();
                 LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.setOrientation(1);
                 // The padding is given in dp through activity.dp, so it scales with screen density
@@ -345,7 +349,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 checkBox.setText("Mostrar bot\u00e3o de qualidade no player");
                 SharedPreferences sharedPreferences = activity.prefs;
                 if (sharedPreferences == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // A missing key counts as enabled. The same is true for q_sd, q_hd and q_fhd
@@ -367,7 +371,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 checkBox3.setText("SD");
                 SharedPreferences sharedPreferences2 = activity.prefs;
                 if (sharedPreferences2 == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 checkBox3.setChecked(sharedPreferences2.getBoolean("q_sd", true));
@@ -379,7 +383,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 checkBox4.setText("HD");
                 SharedPreferences sharedPreferences3 = activity.prefs;
                 if (sharedPreferences3 == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 checkBox4.setChecked(sharedPreferences3.getBoolean("q_hd", true));
@@ -391,7 +395,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 checkBox5.setText("FHD");
                 SharedPreferences sharedPreferences4 = activity.prefs;
                 if (sharedPreferences4 == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 checkBox5.setChecked(sharedPreferences4.getBoolean("q_fhd", true));
@@ -517,7 +521,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 // both the same length and order.
                 String[] strArr = {"Portugu\u00eas (Brasil)", "Espa\u00f1ol", "English"};
                 String[] strArr2 = {"pt_BR", "es", "en"};
-                int langIndex = constants.ArgUtils.indexOf(langCode, strArr2);
+                int langIndex = ArraysKt.indexOf(strArr2, langCode);
                 // An unknown stored code preselects the first entry, pt_BR. Nothing is written
                 // until the user picks an option.
                 if (langIndex < 0) {
@@ -536,7 +540,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 // first entry, America/Sao_Paulo.
                 String[] strArr3 = {"Am\u00e9rica/S\u00e3o Paulo", "Am\u00e9rica/Manaus", "Am\u00e9rica/Bel\u00e9m", "Am\u00e9rica/Fortaleza", "Am\u00e9rica/Rio Branco", "UTC"};
                 String[] strArr4 = {"America/Sao_Paulo", "America/Manaus", "America/Belem", "America/Fortaleza", "America/Rio_Branco", "UTC"};
-                int timezoneIndex = constants.ArgUtils.indexOf(timezone, strArr4);
+                int timezoneIndex = ArraysKt.indexOf(strArr4, timezone);
                 if (timezoneIndex < 0) {
                     timezoneIndex = 0;
                 }
@@ -551,7 +555,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
             case 8:
                 SharedPreferences sharedPreferences7 = activity.prefs;
                 if (sharedPreferences7 == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // Same key as the quality toggle in case 3. The item labels are built when the
@@ -570,7 +574,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 final ConfigActivityAction configActivityAction = new ConfigActivityAction(activity, 2);
                 SharedPreferences sharedPreferences8 = activity.prefs;
                 if (sharedPreferences8 == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // A missing PIN counts as "0000". A missing last-used PIN counts as empty, which
@@ -581,7 +585,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 }
                 SharedPreferences sharedPreferences9 = activity.prefs;
                 if (sharedPreferences9 == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 String lastPin = sharedPreferences9.getString("adult_last_pin_used", "");

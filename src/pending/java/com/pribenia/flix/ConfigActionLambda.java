@@ -16,12 +16,19 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * One callback with two modes chosen by state. The constructors store differently typed objects in
  * the same generic fields, so every cast in l() must match the constructor that set state.
  */
-public final class ConfigActionLambda extends n2.f_2 implements m2.a {
+public final class ConfigActionLambda extends Lambda implements Function0 {
     // 0: save the football settings dialog; otherwise: build the category list of a section
     public final int state;
     public final LocalizedActivity activity;
@@ -34,7 +41,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
      * them back from exactly those fields.
      */
     public ConfigActionLambda(ClassificacaoActivity activity, CheckBox brasilCb, CheckBox copaCb, CheckBox premierCb,
-                              CheckBox basketCb, CheckBox otroCb, n2.l_2 favHolder, Dialog dialog) {
+                              CheckBox basketCb, CheckBox otroCb, Ref.ObjectRef favHolder, Dialog dialog) {
         super(0);
         this.state = 0;
         this.activity = activity;
@@ -52,7 +59,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
      * view and the button into input, and l() casts them back from those fields.
      */
     public ConfigActionLambda(ConfigActivity activity, String category, Dialog dialog, ArrayList newHiddenCategories,
-                              ListView listView, n2.j_2 bg, CategoryListAdapter adapter, Button btnAutoHide) {
+                              ListView listView, Ref.IntRef bg, CategoryListAdapter adapter, Button btnAutoHide) {
         super(0);
         this.state = 1;
         this.activity = activity;
@@ -66,7 +73,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         Object input = this.input;
         Object fourth = this.fourth;
         Object second = this.second;
@@ -84,7 +91,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                 boolean showPremier = ((CheckBox) view).isChecked();
                 boolean showBasquete = ((CheckBox) third).isChecked();
                 boolean showOutros = ((CheckBox) fourth).isChecked();
-                String favoriteTeam = (String) ((n2.l_2) input).a;
+                String favoriteTeam = (String) ((Ref.ObjectRef) input).element;
 
                 ClassificacaoActivity self = (ClassificacaoActivity) localizedActivity;
                 // Mode 0 is Context.MODE_PRIVATE.
@@ -97,17 +104,17 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                         .putBoolean("show_premier", showPremier)
                         .putBoolean("show_basquete", showBasquete)
                         .putBoolean("show_outros", showOutros)
-                        .putString("favorite_team", s2.j_2.d0(favoriteTeam).toString())
+                        .putString("favorite_team", StringsKt.trim(favoriteTeam).toString())
                         .apply();
 
                 this.dialog.dismiss();
                 self.renderSection("");
                 
                 // The team is read back from the saved filter settings, not taken from
-                // favoriteTeam. The task is queued only when that value passes the s2.r_2.u check
+                // favoriteTeam. The task is queued only when that value passes the StringsKt.isBlank check
                 // and cached scores exist. Without a cache, only the toast shows.
                 String savedTeam = CompetitionFilter.loadFilterSettings(self).favoriteTeam;
-                if (!s2.r_2.u(savedTeam)) {
+                if (!StringsKt.isBlank(savedTeam)) {
                     JSONObject cachedScores = self.cachedJson;
                     if (cachedScores != null) {
                         self.executor.execute(new QrCodeTask(self, cachedScores, savedTeam, 4));
@@ -115,7 +122,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                 }
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(self, "Configura\u00e7\u00e3o salva", 0).show();
-                return a2.j_2.b;
+                return Unit.INSTANCE;
 
             default:
                 int UNSET = ConfigActivity.UNSET;
@@ -134,14 +141,14 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                             if (cat.equals("movies")) {
                                 List savedMovieCats;
                                 // Each catalog read is guarded, and a failure substitutes
-                                // b2.s_2.a. One failing source then doesn't stop the list from
+                                // EmptyList.INSTANCE. One failing source then doesn't stop the list from
                                 // being built.
                                 try { savedMovieCats = activity.catalog.getSavedMovieCategories(); } 
-                                catch (Exception ignored) { savedMovieCats = b2.s_2.a; }
+                                catch (Exception ignored) { savedMovieCats = EmptyList.INSTANCE; }
                                 
                                 List allMovieCats;
                                 try { allMovieCats = activity.catalog.getMovieCategories(); } 
-                                catch (Exception ignored) { allMovieCats = b2.s_2.a; }
+                                catch (Exception ignored) { allMovieCats = EmptyList.INSTANCE; }
 
                                 // fallbackMap maps a normalized key to a display name, and put()
                                 // lets a later duplicate overwrite it. mergedMap uses putIfAbsent,
@@ -151,11 +158,11 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                 LinkedHashMap mergedMap = new LinkedHashMap();
 
                                 for (String rawC : (List<String>) allMovieCats) {
-                                    String clean = s2.j_2.d0(rawC).toString();
+                                    String clean = StringsKt.trim(rawC).toString();
                                     String normKey = ServerSessionManager.normalizeKey(clean);
-                                    // Entries whose cleaned name or key fails the s2.r_2.u check
+                                    // Entries whose cleaned name or key fails the StringsKt.isBlank check
                                     // never enter the lookup.
-                                    if (!s2.r_2.u(clean) && !s2.r_2.u(normKey)) {
+                                    if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(normKey)) {
                                         fallbackMap.put(normKey, clean);
                                     }
                                 }
@@ -179,9 +186,9 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                 // Keys here are computed exactly as for fallbackMap. This keeps
                                 // saved categories from being re-added at their catalog position.
                                 for (String rawC : (List<String>) allMovieCats) {
-                                    String clean = s2.j_2.d0(rawC).toString();
+                                    String clean = StringsKt.trim(rawC).toString();
                                     String normKey = ServerSessionManager.normalizeKey(clean);
-                                    if (!s2.r_2.u(clean) && !s2.r_2.u(normKey)) {
+                                    if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(normKey)) {
                                         mergedMap.putIfAbsent(normKey, clean);
                                     }
                                 }
@@ -195,7 +202,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                 }
 
                                 CategoryComparator movieCmp = new CategoryComparator(activity, 0);
-                                aggregatedList = b2.k_2.b0(filteredMovies, new ItemMapper(movieCmp, 3));
+                                aggregatedList = CollectionsKt.sortedWith(filteredMovies, new ItemMapper(movieCmp, 3));
                                 break buildList;
                             }
                             break;
@@ -205,19 +212,19 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                             if (cat.equals("series")) {
                                 List savedSeriesCats;
                                 try { savedSeriesCats = activity.catalog.getSavedSeriesCategories(); } 
-                                catch (Exception ignored) { savedSeriesCats = b2.s_2.a; }
+                                catch (Exception ignored) { savedSeriesCats = EmptyList.INSTANCE; }
                                 
                                 List allSeriesCats;
                                 try { allSeriesCats = activity.catalog.getSeriesCategories(); } 
-                                catch (Exception ignored) { allSeriesCats = b2.s_2.a; }
+                                catch (Exception ignored) { allSeriesCats = EmptyList.INSTANCE; }
 
                                 LinkedHashMap probeLookup = new LinkedHashMap();
                                 LinkedHashMap resultMap = new LinkedHashMap();
 
                                 for (String rawX : (List<String>) allSeriesCats) {
-                                    String clean = s2.j_2.d0(rawX).toString();
+                                    String clean = StringsKt.trim(rawX).toString();
                                     String normalizedX = ServerSessionManager.normalizeKey(clean);
-                                    if (!s2.r_2.u(clean) && !s2.r_2.u(normalizedX)) {
+                                    if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(normalizedX)) {
                                         probeLookup.put(normalizedX, clean);
                                     }
                                 }
@@ -231,9 +238,9 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                 }
 
                                 for (String rawX : (List<String>) allSeriesCats) {
-                                    String clean = s2.j_2.d0(rawX).toString();
+                                    String clean = StringsKt.trim(rawX).toString();
                                     String resolvedKey = ServerSessionManager.normalizeKey(clean);
-                                    if (!s2.r_2.u(clean) && !s2.r_2.u(resolvedKey)) {
+                                    if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(resolvedKey)) {
                                         resultMap.putIfAbsent(resolvedKey, clean);
                                     }
                                 }
@@ -245,7 +252,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                 }
 
                                 CategoryComparator seriesCmp = new CategoryComparator(activity, 1);
-                                aggregatedList = b2.k_2.b0(filteredSeries, new ItemMapper(seriesCmp, 4));
+                                aggregatedList = CollectionsKt.sortedWith(filteredSeries, new ItemMapper(seriesCmp, 4));
                                 break buildList;
                             }
                             break;
@@ -256,40 +263,40 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                 // full movie catalog only when that list is empty. Series are
                                 // handled the same way below.
                                 try { savedKidsCats = activity.catalog.getCachedMovieCategories(); } 
-                                catch (Exception ignored) { savedKidsCats = b2.s_2.a; }
+                                catch (Exception ignored) { savedKidsCats = EmptyList.INSTANCE; }
                                 
                                 Collection kidsCollection = savedKidsCats;
                                 if (kidsCollection.isEmpty()) {
                                     try { kidsCollection = activity.catalog.getMovieCategories(); } 
-                                    catch (Exception ignored) { kidsCollection = b2.s_2.a; }
+                                    catch (Exception ignored) { kidsCollection = EmptyList.INSTANCE; }
                                 }
                                 List movieKidsFallback = (List) kidsCollection;
 
                                 List savedSeriesKids;
                                 try { savedSeriesKids = activity.catalog.getCachedSeriesCategories(); } 
-                                catch (Exception ignored) { savedSeriesKids = b2.s_2.a; }
+                                catch (Exception ignored) { savedSeriesKids = EmptyList.INSTANCE; }
                                 
                                 Collection seriesKidsCollection = savedSeriesKids;
                                 if (seriesKidsCollection.isEmpty()) {
                                     try { seriesKidsCollection = activity.catalog.getSeriesCategories(); } 
-                                    catch (Exception ignored) { seriesKidsCollection = b2.s_2.a; }
+                                    catch (Exception ignored) { seriesKidsCollection = EmptyList.INSTANCE; }
                                 }
                                 List seriesKidsFallback = (List) seriesKidsCollection;
 
                                 LinkedHashMap deduplicateKidsMap = new LinkedHashMap();
-                                // Movie and series names are combined through b2.k_2.Y.
+                                // Movie and series names are combined through CollectionsKt.plus.
                                 // putIfAbsent keeps the first name seen for each key.
-                                for (String rawK : (List<String>) b2.k_2.Y(movieKidsFallback, seriesKidsFallback)) {
-                                    String clean = s2.j_2.d0(rawK).toString();
+                                for (String rawK : (List<String>) CollectionsKt.plus(movieKidsFallback, seriesKidsFallback)) {
+                                    String clean = StringsKt.trim(rawK).toString();
                                     String keyK = ServerSessionManager.normalizeKey(clean);
-                                    if (s2.r_2.u(clean) || s2.r_2.u(keyK)) continue;
+                                    if (StringsKt.isBlank(clean) || StringsKt.isBlank(keyK)) continue;
                                     // Keywords are checked against the search-normalized name,
                                     // while the stored name keeps its cleaned form.
                                     String groupCheck = ConfigActivity.normalizeForSearch(clean);
-                                    if (s2.j_2.A(groupCheck, "kids", false) || s2.j_2.A(groupCheck, "kid", false) ||
-                                        s2.j_2.A(groupCheck, "crianca", false) || s2.j_2.A(groupCheck, "infantil", false) ||
-                                        s2.j_2.A(groupCheck, "family", false) || s2.j_2.A(groupCheck, "familia", false) ||
-                                        s2.j_2.A(groupCheck, "desenho", false) || s2.j_2.A(groupCheck, "cartoon", false)) {
+                                    if (StringsKt.contains(groupCheck, "kids", false) || StringsKt.contains(groupCheck, "kid", false) ||
+                                        StringsKt.contains(groupCheck, "crianca", false) || StringsKt.contains(groupCheck, "infantil", false) ||
+                                        StringsKt.contains(groupCheck, "family", false) || StringsKt.contains(groupCheck, "familia", false) ||
+                                        StringsKt.contains(groupCheck, "desenho", false) || StringsKt.contains(groupCheck, "cartoon", false)) {
                                         deduplicateKidsMap.putIfAbsent(keyK, clean);
                                     }
                                 }
@@ -304,7 +311,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                         filteredKids.add(obj);
                                     }
                                 }
-                                aggregatedList = b2.k_2.b0(filteredKids, new MultiKeyComparator(4));
+                                aggregatedList = CollectionsKt.sortedWith(filteredKids, new MultiKeyComparator(4));
                                 break buildList;
                             }
                             break;
@@ -314,20 +321,20 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                 // Anime looks only at series categories: the cached list first,
                                 // then the full catalog when the cache is empty.
                                 try { savedAnimeCats = activity.catalog.getCachedSeriesCategories(); } 
-                                catch (Exception ignored) { savedAnimeCats = b2.s_2.a; }
+                                catch (Exception ignored) { savedAnimeCats = EmptyList.INSTANCE; }
                                 
                                 Collection animeCollection = savedAnimeCats;
                                 if (animeCollection.isEmpty()) {
                                     try { animeCollection = activity.catalog.getSeriesCategories(); } 
-                                    catch (Exception ignored) { animeCollection = b2.s_2.a; }
+                                    catch (Exception ignored) { animeCollection = EmptyList.INSTANCE; }
                                 }
                                 List allAnimeCats = (List) animeCollection;
 
                                 LinkedHashMap animeLookup = new LinkedHashMap();
                                 for (String rawA : (List<String>) allAnimeCats) {
-                                    String clean = s2.j_2.d0(rawA).toString();
+                                    String clean = StringsKt.trim(rawA).toString();
                                     String keyA = ServerSessionManager.normalizeKey(clean);
-                                    if (s2.r_2.u(clean) || s2.r_2.u(keyA)) continue;
+                                    if (StringsKt.isBlank(clean) || StringsKt.isBlank(keyA)) continue;
                                     if (ConfigActivity.isAnimeCategory(clean)) {
                                         animeLookup.putIfAbsent(keyA, clean);
                                     }
@@ -338,7 +345,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                 for (Object obj : animeVals) {
                                     if (ContentAccess.isSeriesCategoryAllowed(activity, (String) obj)) filteredAnime.add(obj);
                                 }
-                                aggregatedList = b2.k_2.b0(filteredAnime, new MultiKeyComparator(2));
+                                aggregatedList = CollectionsKt.sortedWith(filteredAnime, new MultiKeyComparator(2));
                                 break buildList;
                             }
                             break;
@@ -346,28 +353,28 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                             if (cat.equals("novelas")) {
                                 List savedNovelaCats;
                                 try { savedNovelaCats = activity.catalog.getCachedSeriesCategories(); } 
-                                catch (Exception ignored) { savedNovelaCats = b2.s_2.a; }
+                                catch (Exception ignored) { savedNovelaCats = EmptyList.INSTANCE; }
                                 
                                 Collection novelaCollection = savedNovelaCats;
                                 if (novelaCollection.isEmpty()) {
                                     try { novelaCollection = activity.catalog.getSeriesCategories(); } 
-                                    catch (Exception ignored) { novelaCollection = b2.s_2.a; }
+                                    catch (Exception ignored) { novelaCollection = EmptyList.INSTANCE; }
                                 }
                                 List allNovelaCats = (List) novelaCollection;
 
                                 LinkedHashMap novelaLookup = new LinkedHashMap();
                                 for (String rawN : (List<String>) allNovelaCats) {
-                                    String clean = s2.j_2.d0(rawN).toString();
+                                    String clean = StringsKt.trim(rawN).toString();
                                     String keyN = ServerSessionManager.normalizeKey(clean);
-                                    if (s2.r_2.u(clean) || s2.r_2.u(keyN)) continue;
+                                    if (StringsKt.isBlank(clean) || StringsKt.isBlank(keyN)) continue;
                                     String group2Check = ConfigActivity.normalizeForSearch(clean);
                                     // A name that passes a keyword check is still excluded when
                                     // isAnimeCategory accepts it. Anime categories therefore never
                                     // appear under novelas.
-                                    if ((s2.j_2.A(group2Check, "novela", false) || s2.j_2.A(group2Check, "novelas", false) ||
-                                        s2.j_2.A(group2Check, "globoplay", false) || s2.j_2.A(group2Check, "globo play", false) ||
-                                        s2.j_2.A(group2Check, "drama", false) || s2.j_2.A(group2Check, "tele novela", false) ||
-                                        s2.j_2.A(group2Check, "telenovela", false)) && !ConfigActivity.isAnimeCategory(clean)) {
+                                    if ((StringsKt.contains(group2Check, "novela", false) || StringsKt.contains(group2Check, "novelas", false) ||
+                                        StringsKt.contains(group2Check, "globoplay", false) || StringsKt.contains(group2Check, "globo play", false) ||
+                                        StringsKt.contains(group2Check, "drama", false) || StringsKt.contains(group2Check, "tele novela", false) ||
+                                        StringsKt.contains(group2Check, "telenovela", false)) && !ConfigActivity.isAnimeCategory(clean)) {
                                         novelaLookup.putIfAbsent(keyN, clean);
                                     }
                                 }
@@ -377,7 +384,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                                 for (Object obj : novelaVals) {
                                     if (ContentAccess.isSeriesCategoryAllowed(activity, (String) obj)) filteredNovelas.add(obj);
                                 }
-                                aggregatedList = b2.k_2.b0(filteredNovelas, new MultiKeyComparator(5));
+                                aggregatedList = CollectionsKt.sortedWith(filteredNovelas, new MultiKeyComparator(5));
                                 break buildList;
                             }
                             break;
@@ -386,28 +393,28 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                     // any other section shows the live categories
                     List savedLive;
                     try { savedLive = activity.catalog.getSavedLiveCategories(); } 
-                    catch (Exception ignored) { savedLive = b2.s_2.a; }
+                    catch (Exception ignored) { savedLive = EmptyList.INSTANCE; }
 
                     List fullLiveList;
                     try { fullLiveList = activity.catalog.getLiveCategories(); } 
-                    catch (Exception ignored) { fullLiveList = b2.s_2.a; }
+                    catch (Exception ignored) { fullLiveList = EmptyList.INSTANCE; }
 
                     // Live merges the other way round: catalog names first, then saved names, both
                     // with putIfAbsent. Unlike movies and series, saved names missing from the
                     // catalog are kept and appended at the end.
                     LinkedHashMap liveLookup = new LinkedHashMap();
                     for (String rawL : (List<String>) fullLiveList) {
-                        String clean = s2.j_2.d0(rawL).toString();
+                        String clean = StringsKt.trim(rawL).toString();
                         String keyL = ServerSessionManager.normalizeKey(clean);
-                        if (!s2.r_2.u(clean) && !s2.r_2.u(keyL)) {
+                        if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(keyL)) {
                             liveLookup.putIfAbsent(keyL, clean);
                         }
                     }
 
                     for (String rawL : (List<String>) savedLive) {
-                        String clean = s2.j_2.d0(rawL).toString();
+                        String clean = StringsKt.trim(rawL).toString();
                         String keyL = ServerSessionManager.normalizeKey(clean);
-                        if (!s2.r_2.u(clean) && !s2.r_2.u(keyL)) {
+                        if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(keyL)) {
                             liveLookup.putIfAbsent(keyL, clean);
                         }
                     }
@@ -418,11 +425,11 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                         if (ContentAccess.isLiveCategoryAllowed(activity, (String) obj)) filteredLive.add(obj);
                     }
                     MultiKeyComparator cmpLive = new MultiKeyComparator(3);
-                    aggregatedList = b2.k_2.b0(filteredLive, new ItemMapper(cmpLive, 2));
+                    aggregatedList = CollectionsKt.sortedWith(filteredLive, new ItemMapper(cmpLive, 2));
                 }
 
                 ListView listViewRef = (ListView) view;
-                n2.j_2 callbackRef = (n2.j_2) third;
+                Ref.IntRef callbackRef = (Ref.IntRef) third;
                 Dialog dialogRef = this.dialog;
                 ArrayList hiddenRef = (ArrayList) second;
                 Activity activityRef = (Activity) localizedActivity;
@@ -435,7 +442,7 @@ public final class ConfigActionLambda extends n2.f_2 implements m2.a {
                 activityRef.runOnUiThread(new MultiStepUiTask(dialogRef, hiddenRef, activityRef, catRef, 
                         aggregatedList, listViewRef, callbackRef, adapterRef, btnRef, 0));
 
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
 
 // Modes 0 and 1 move the selected category up or down; any other mode toggles its hidden flag.
 public final class ConfigClickListener implements View.OnClickListener {
@@ -43,7 +44,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                     int s = ConfigActivity.DEFAULT_VALUE;
                     // store.element is the selected index. When no row comes back, the flag is
                     // left alone but the refresh and save still run.
-                    CategoryRow row = (CategoryRow) b2.k_2.S(store.element, items);
+                    CategoryRow row = (CategoryRow) CollectionsKt.getOrNull(items, store.element);
                     if (row != null) row.hidden = !row.hidden;
                     ConfigActivity.refreshRowState(button, rowAdapter, items, store);
                     // The whole list is saved after every toggle, under the string held in holder.

@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Trata a escolha no diálogo de opções de {@link ConfigActivity}: a opção 0 abre o diálogo
@@ -31,7 +32,7 @@ public final class ConfigDialogClickListener implements DialogInterface.OnClickL
         if (i == 0) {
             SharedPreferences prefs = activity.prefs;
             if (prefs == null) {
-                n2.e.k("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             FlixUtils.showP2pDialog(activity, new AdultUnlockAction(activity, 1));
@@ -39,7 +40,7 @@ public final class ConfigDialogClickListener implements DialogInterface.OnClickL
             boolean newValue = !showGrouped;
             SharedPreferences prefs = activity.prefs;
             if (prefs == null) {
-                n2.e.k("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("show_channel_quality", newValue).apply();

@@ -12,8 +12,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.text.StringsKt;
 
 /**
  * Static holder for access rules, cached in memory and under "json" in the "content_access_rules"
@@ -21,7 +26,7 @@ import org.json.JSONObject;
  */
 public abstract class ContentAccess {
 
-    public static final x2.x_2 httpClient;
+    public static final OkHttpClient httpClient;
 
     public static final ExecutorService executor;
 
@@ -32,14 +37,14 @@ public abstract class ContentAccess {
     public static volatile boolean resetRequested;
 
     static {
-        x2.w_2 builder = new x2.w_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Each of the three timeouts is 6 seconds.
-        builder.b(6L, unit);
-        builder.e(6L, unit);
-        builder.f(6L, unit);
-        builder.f = false;
-        httpClient = new x2.x_2(builder);
+        builder.connectTimeout(6L, unit);
+        builder.readTimeout(6L, unit);
+        builder.writeTimeout(6L, unit);
+        builder.retryOnConnectionFailure(false);
+        httpClient = builder.build();
         // One thread, so queued fetch tasks run one after another.
         executor = Executors.newSingleThreadExecutor();
     }
@@ -56,17 +61,17 @@ public abstract class ContentAccess {
             for (MovieItem2 movieItem2 : iterable) {
                 String category = movieItem2.category;
                 String normalized = normalize(category);
-                // A category on the blocked list drops the item. An id for which s2.r_2.u holds
+                // A category on the blocked list drops the item. An id for which StringsKt.isBlank holds
                 // skips the id check.
-                if (!accessRules.blockedMovieCategories.contains(normalized) && (s2.r_2.u(movieItem2.movieId) || !accessRules.blockedMovieIds.contains(normalize(movieItem2.movieId)))) {
+                if (!accessRules.blockedMovieCategories.contains(normalized) && (StringsKt.isBlank(movieItem2.movieId) || !accessRules.blockedMovieIds.contains(normalize(movieItem2.movieId)))) {
                     arrayList.add(movieItem2);
                 }
             }
             return arrayList;
         }
-        // If any of allowTv, allowAllMovies or allowTabMovies is false, b2.s_2.a is returned in
+        // If any of allowTv, allowAllMovies or allowTabMovies is false, EmptyList.INSTANCE is returned in
         // place of the list.
-        return b2.s_2.a;
+        return EmptyList.INSTANCE;
     }
 
     public static List filterSeries(Context context, List list) {
@@ -80,13 +85,13 @@ public abstract class ContentAccess {
             for (SeriesItem seriesItem : iterable) {
                 String category = seriesItem.category;
                 String normalized = normalize(category);
-                if (!rules.blockedSeriesCategories.contains(normalized) && (s2.r_2.u(seriesItem.seriesId) || !rules.blockedSeriesIds.contains(normalize(seriesItem.seriesId)))) {
+                if (!rules.blockedSeriesCategories.contains(normalized) && (StringsKt.isBlank(seriesItem.seriesId) || !rules.blockedSeriesIds.contains(normalize(seriesItem.seriesId)))) {
                     arrayList.add(seriesItem);
                 }
             }
             return arrayList;
         }
-        return b2.s_2.a;
+        return EmptyList.INSTANCE;
     }
 
     public static boolean isLiveCategoryAllowed(Context context, String category) {
@@ -165,7 +170,7 @@ public abstract class ContentAccess {
         }
         AccessRules accessRules = cachedRules;
         // Stored JSON is parsed only when no loaded rules are cached.
-        if ((accessRules == null || !accessRules.loaded) && !s2.r_2.u(string)) {
+        if ((accessRules == null || !accessRules.loaded) && !StringsKt.isBlank(string)) {
             cachedRules = parseRules(string);
         }
         if (fetchInProgress) {
@@ -186,7 +191,7 @@ public abstract class ContentAccess {
         } catch (Exception ignored) {
         }
         // Without a device id no fetch is queued, and fetchInProgress stays false.
-        if (s2.r_2.u(deviceId)) {
+        if (StringsKt.isBlank(deviceId)) {
             return;
         }
         fetchInProgress = true;
@@ -198,7 +203,7 @@ public abstract class ContentAccess {
             JSONObject jSONObject = new JSONObject(str);
             String optString = jSONObject.optString("status");
             // Any other status, or any parse exception below, yields new AccessRules().
-            if (!s2.r_2.t(optString, "ok")) {
+            if (!StringsKt.equals(optString, "ok", true)) {
                 return new AccessRules();
             }
             boolean optBoolean = jSONObject.optBoolean("allow_all_movies", true);
@@ -220,18 +225,18 @@ public abstract class ContentAccess {
     }
 
     /**
-     * A null array gives b2.u_2.a. Entries are normalized, blank ones dropped, duplicates merged,
+     * A null array gives EmptySet.INSTANCE. Entries are normalized, blank ones dropped, duplicates merged,
      * and first-seen order kept.
      */
     public static Set toNormalizedSet(JSONArray jSONArray) {
         if (jSONArray == null) {
-            return b2.u_2.a;
+            return EmptySet.INSTANCE;
         }
         LinkedHashSet linkedHashSet = new LinkedHashSet();
         int length = jSONArray.length();
         for (int index = 0; index < length; index++) {
             String normalized = normalize(jSONArray.optString(index, ""));
-            if (!s2.r_2.u(normalized)) {
+            if (!StringsKt.isBlank(normalized)) {
                 linkedHashSet.add(normalized);
             }
         }
@@ -253,7 +258,7 @@ public abstract class ContentAccess {
     public static String normalize(String value) {
         String str = null;
         if (value != null) {
-            str = s2.j_2.d0(value).toString();
+            str = StringsKt.trim(value).toString();
         }
         if (str == null) {
             str = "";
@@ -261,7 +266,7 @@ public abstract class ContentAccess {
         // Locale.US keeps lowercasing the same on every device locale. Example: "Kids" becomes
         // "kids".
         String lowerCase = str.toLowerCase(Locale.US);
-        n2.e.e(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return lowerCase;
     }
 

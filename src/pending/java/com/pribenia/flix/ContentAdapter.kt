@@ -10,7 +10,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.ui.UiActionHandler
 import b0.c_2
+import com.bumptech.glide.Glide
 import f1.D_2
 import f1.I_2
 import f1.Q_2
@@ -26,7 +28,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
- * Works in two modes fixed at construction: mode 0 binds a plain ArrayList of BaseItem rows, mode
+ * Works in two modes fixed at construction: mode 0 binds a plain ArrayList of GameBase rows, mode
  * 1 binds episode cards held by the d_2 differ. Every override casts items according to mode, so
  * the two must never disagree.
  */
@@ -35,7 +37,7 @@ class ContentAdapter : I_2 {
     val items: Any
     val listener: n2.f_2
 
-    constructor(list: ArrayList<Any>, uiActionHandler: b2.a) : super() {
+    constructor(list: ArrayList<Any>, uiActionHandler: UiActionHandler) : super() {
         mode = 0
         items = list
         listener = uiActionHandler
@@ -99,7 +101,7 @@ class ContentAdapter : I_2 {
         return when (mode) {
             // These view types 0-3 must match the layouts and holders chosen in i(). Changing one
             // side alone breaks the holder casts in g().
-            0 -> when ((items as ArrayList<*>)[position] as BaseItem) {
+            0 -> when ((items as ArrayList<*>)[position] as GameBase) {
                 is HeaderItem -> 0
                 is StandingData -> 1
                 is GameItem -> 2
@@ -115,7 +117,7 @@ class ContentAdapter : I_2 {
     ) {
         when (mode) {
             0 -> {
-                val item = (items as ArrayList<*>)[position] as BaseItem
+                val item = (items as ArrayList<*>)[position] as GameBase
                 val viewHolder = itemViewHolder
                 when (item) {
                     is HeaderItem -> {
@@ -138,7 +140,7 @@ class ContentAdapter : I_2 {
                         (holder.durationView).text = standing.duration
                         (holder.badgeView).text = standing.badge
                         (holder.statusView).text = standing.status
-                        com.bumptech.glide.c_2.e(holder.a.context).v(standing.logoUrl).m().X(holder.logoView)
+                        Glide.with(holder.a.context).load(standing.logoUrl).dontAnimate().into(holder.logoView)
                     }
                     is GameItem -> {
                         val holder = viewHolder as ContentViewHolder
@@ -245,14 +247,14 @@ class ContentAdapter : I_2 {
                             setOnClickListener(ItemActionClickListener(this@ContentAdapter, gameItem, 4))
                             setOnTouchListener(TouchListener(0))
                         }
-                        com.bumptech.glide.c_2.e(holder.a.context)
-                            .v(gameItem.homeLogo)
-                            .m()
-                            .X(holder.posterImage)
-                        com.bumptech.glide.c_2.e(holder.a.context)
-                            .v(gameItem.awayLogo)
-                            .m()
-                            .X(holder.badgeImage)
+                        Glide.with(holder.a.context)
+                            .load(gameItem.homeLogo)
+                            .dontAnimate()
+                            .into(holder.posterImage)
+                        Glide.with(holder.a.context)
+                            .load(gameItem.awayLogo)
+                            .dontAnimate()
+                            .into(holder.badgeImage)
 
                         val remoteLogoUrl = gameItem.badgeUrl
 
@@ -262,10 +264,10 @@ class ContentAdapter : I_2 {
                             holder.favoriteIcon.visibility = View.GONE
                         } else {
                             holder.favoriteIcon.visibility = View.VISIBLE
-                            com.bumptech.glide.c_2.e(holder.a.context)
-                                .v(remoteLogoUrl)
-                                .m()
-                                .X(holder.favoriteIcon)
+                            Glide.with(holder.a.context)
+                                .load(remoteLogoUrl)
+                                .dontAnimate()
+                                .into(holder.favoriteIcon)
                         }
                     }
                     is TextMessage -> {
@@ -587,7 +589,7 @@ class ContentAdapter : I_2 {
         }
 
         @JvmStatic
-        fun parseKickoffMillis(game: GameInfo): Long? {
+        fun parseKickoffMillis(game: GameItem2): Long? {
             return try {
                 val date = game.date.trim()
                 val time = game.time.trim().let {

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import kotlin.jvm.internal.Intrinsics;
 
 // Key handling for KidsContentActivity; mode selects which handler variant runs.
 public final class ContentKeyListener implements View.OnKeyListener {
@@ -31,7 +32,7 @@ public final class ContentKeyListener implements View.OnKeyListener {
                 if (event.getAction() == 0) {
                     GridView gridView = this.activity.gridView;
                     if (gridView == null) {
-                        Guards.Intrinsics.throwUninitializedPropertyAccessException("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     int selectedPos = gridView.getSelectedItemPosition();
@@ -58,13 +59,13 @@ public final class ContentKeyListener implements View.OnKeyListener {
                                         }
                                         ListView categoryList = this.activity.listCategorias;
                                         if (categoryList == null) {
-                                            Guards.Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
+                                            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                                             throw null;
                                         }
                                         categoryList.setSelection(currentIndex);
                                         View view = this.activity.listCategorias;
                                         if (view == null) {
-                                            Guards.Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
+                                            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                                             throw null;
                                         }
                                         view.requestFocus();
@@ -77,13 +78,13 @@ public final class ContentKeyListener implements View.OnKeyListener {
                                     int nextIndex = selectedPos + this.activity.columnCount;
                                     CatalogAdapter catalogAdapter = this.activity.gridAdapter;
                                     if (catalogAdapter == null) {
-                                        Guards.Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                         throw null;
                                     }
                                     if (nextIndex < catalogAdapter.items.size()) {
                                         GridView gridView2 = this.activity.gridView;
                                         if (gridView2 == null) {
-                                            Guards.Intrinsics.throwUninitializedPropertyAccessException("grid");
+                                            Intrinsics.throwUninitializedPropertyAccessException("grid");
                                             throw null;
                                         }
                                         gridView2.setSelection(nextIndex);
@@ -91,7 +92,7 @@ public final class ContentKeyListener implements View.OnKeyListener {
                                         this.activity.maybeLoadMore(selectedPos);
                                         View view2 = this.activity.gridView;
                                         if (view2 == null) {
-                                            Guards.Intrinsics.throwUninitializedPropertyAccessException("grid");
+                                            Intrinsics.throwUninitializedPropertyAccessException("grid");
                                             throw null;
                                         }
                                         view2.requestFocus();
@@ -106,14 +107,14 @@ public final class ContentKeyListener implements View.OnKeyListener {
                                 if (selectedPos - this.activity.columnCount < 0) {
                                     View view3 = this.activity.gridView;
                                     if (view3 == null) {
-                                        Guards.Intrinsics.throwUninitializedPropertyAccessException("grid");
+                                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                                         throw null;
                                     }
                                     view3.requestFocus();
                                 } else {
                                     GridView gridView3 = this.activity.gridView;
                                     if (gridView3 == null) {
-                                        Guards.Intrinsics.throwUninitializedPropertyAccessException("grid");
+                                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                                         throw null;
                                     }
                                     gridView3.setSelection(selectedPos - this.activity.columnCount);
@@ -149,12 +150,12 @@ public final class ContentKeyListener implements View.OnKeyListener {
                     if (keyCode == 23 || keyCode == 66 || keyCode == 20) {
                         CatalogAdapter catalogAdapter2 = this.activity.gridAdapter;
                         if (catalogAdapter2 == null) {
-                            Guards.Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         } else if (catalogAdapter2.items.size() > 0) {
                             GridView gridView4 = this.activity.gridView;
                             if (gridView4 == null) {
-                                Guards.Intrinsics.throwUninitializedPropertyAccessException("grid");
+                                Intrinsics.throwUninitializedPropertyAccessException("grid");
                                 throw null;
                             }
                             gridView4.setSelection(0);
@@ -167,7 +168,7 @@ public final class ContentKeyListener implements View.OnKeyListener {
                             if (view4 != null) {
                                 view4.requestFocus();
                             } else {
-                                Guards.Intrinsics.throwUninitializedPropertyAccessException("grid");
+                                Intrinsics.throwUninitializedPropertyAccessException("grid");
                                 throw null;
                             }
                         } catch (Exception e) {
@@ -187,7 +188,7 @@ public final class ContentKeyListener implements View.OnKeyListener {
                     if (keyCode == 22 || keyCode == 23 || keyCode == 66) {
                         ListView listCategorias = this.activity.listCategorias;
                         if (listCategorias == null) {
-                            Guards.Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
+                            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                             throw null;
                         }
                         int selectedPos2 = listCategorias.getSelectedItemPosition();
@@ -202,12 +203,12 @@ public final class ContentKeyListener implements View.OnKeyListener {
                         // chosen category.
                         CatalogAdapter catalogAdapter3 = this.activity.gridAdapter;
                         if (catalogAdapter3 == null) {
-                            Guards.Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         } else if (catalogAdapter3.items.size() > 0) {
                             GridView gridView5 = this.activity.gridView;
                             if (gridView5 == null) {
-                                Guards.Intrinsics.throwUninitializedPropertyAccessException("grid");
+                                Intrinsics.throwUninitializedPropertyAccessException("grid");
                                 throw null;
                             }
                             gridView5.setSelection(0);

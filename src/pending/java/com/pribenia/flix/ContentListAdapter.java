@@ -14,6 +14,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Serves one category list for one of several activities. The variant given at construction fixes
@@ -77,14 +80,14 @@ public final class ContentListAdapter extends BaseAdapter {
                 if (list != null) {
                     return list.size();
                 }
-                n2.e.k("categories");
+                Intrinsics.throwUninitializedPropertyAccessException("categories");
                 throw null;
             default:
                 List<String> list2 = ((VxBrowseNodeActivity) this.activity).categories;
                 if (list2 != null) {
                     return list2.size();
                 }
-                n2.e.k("categories");
+                Intrinsics.throwUninitializedPropertyAccessException("categories");
                 throw null;
         }
     }
@@ -99,7 +102,7 @@ public final class ContentListAdapter extends BaseAdapter {
             case 0:
                 ArrayList<String> names = ((KidsContentActivity) this.activity).categoryNames;
                 // Positions outside the checked range return the empty string instead of throwing.
-                return (String) (i >= 0 && i <= b2.l_2.z(names) ? names.get(i) : "");
+                return (String) (i >= 0 && i <= CollectionsKt.getLastIndex(names) ? names.get(i) : "");
             case 1:
                 return ((MoviesActivity) this.activity).categorias.get(i);
             case 2:
@@ -110,10 +113,10 @@ public final class ContentListAdapter extends BaseAdapter {
                 StreamingBrowseActivity streamingBrowseActivity = (StreamingBrowseActivity) this.activity;
                 List<String> list = streamingBrowseActivity.categories;
                 if (list == null) {
-                    n2.e.k("categories");
+                    Intrinsics.throwUninitializedPropertyAccessException("categories");
                     throw null;
                 }
-                String str = (String) b2.k_2.S(i, list);
+                String str = (String) CollectionsKt.getOrNull(list, i);
                 // A null entry becomes the empty string, so callers never get null from this
                 // variant.
                 return str == null ? "" : str;
@@ -121,10 +124,10 @@ public final class ContentListAdapter extends BaseAdapter {
                 VxBrowseNodeActivity vxBrowseNodeActivity = (VxBrowseNodeActivity) this.activity;
                 List<String> list2 = vxBrowseNodeActivity.categories;
                 if (list2 == null) {
-                    n2.e.k("categories");
+                    Intrinsics.throwUninitializedPropertyAccessException("categories");
                     throw null;
                 }
-                String str2 = (String) b2.k_2.S(i, list2);
+                String str2 = (String) CollectionsKt.getOrNull(list2, i);
                 return str2 == null ? "" : str2;
         }
     }
@@ -148,7 +151,7 @@ public final class ContentListAdapter extends BaseAdapter {
                 String str = "";
                 // A missing name falls back to the empty string, which then gets a count of 0 and
                 // the default subtitle and icon.
-                String str2 = (String) b2.k_2.S(i, kidsContentActivity.categoryNames);
+                String str2 = (String) CollectionsKt.getOrNull(kidsContentActivity.categoryNames, i);
                 if (str2 != null) {
                     str = str2;
                 }
@@ -159,26 +162,26 @@ public final class ContentListAdapter extends BaseAdapter {
                 // Uses the default locale, so the shown label can differ by device language. The
                 // count lookup above uses the unconverted name.
                 String upperCase = str.toUpperCase(Locale.getDefault());
-                n2.e.e(upperCase, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                 textView2.setText(upperCase);
                 textView4.setText(String.valueOf(num));
                 String normalizeText = KidsContentActivity.normalizeText(str);
-                textView3.setText(n2.e.a(normalizeText, "todos") ? "Tudo em um só lugar" : s2.j_2.A(normalizeText, "patrulha", false) ? "Aventura e resgate" : s2.j_2.A(normalizeText, "peppa", false) ? "Diversão para pequenos" : s2.j_2.A(normalizeText, "dragon", false) ? "Ação e energia" : s2.j_2.A(normalizeText, "turma", false) ? "Turminha divertida" : s2.j_2.A(normalizeText, "baby", false) ? "Primeira infância" : s2.j_2.A(normalizeText, "animal", false) ? "Bichinhos e fofura" : s2.j_2.A(normalizeText, "princes", false) ? "Magia e fantasia" : "Conteúdos infantis");
+                textView3.setText(Intrinsics.areEqual(normalizeText, "todos") ? "Tudo em um só lugar" : StringsKt.contains(normalizeText, "patrulha", false) ? "Aventura e resgate" : StringsKt.contains(normalizeText, "peppa", false) ? "Diversão para pequenos" : StringsKt.contains(normalizeText, "dragon", false) ? "Ação e energia" : StringsKt.contains(normalizeText, "turma", false) ? "Turminha divertida" : StringsKt.contains(normalizeText, "baby", false) ? "Primeira infância" : StringsKt.contains(normalizeText, "animal", false) ? "Bichinhos e fofura" : StringsKt.contains(normalizeText, "princes", false) ? "Magia e fantasia" : "Conteúdos infantis");
                 String normalizeText2 = KidsContentActivity.normalizeText(str);
                 // Keep these keywords and their order in step with the subtitle chain above so
                 // icon and subtitle agree.
-                textView.setText(n2.e.a(normalizeText2, "todos") ? "★" : s2.j_2.A(normalizeText2, "patrulha", false) ? "🐾" : s2.j_2.A(normalizeText2, "peppa", false) ? "🐷" : s2.j_2.A(normalizeText2, "dragon", false) ? "⚡" : s2.j_2.A(normalizeText2, "turma", false) ? "🎈" : s2.j_2.A(normalizeText2, "baby", false) ? "🍼" : s2.j_2.A(normalizeText2, "animal", false) ? "🦁" : s2.j_2.A(normalizeText2, "princes", false) ? "👑" : "✦");
+                textView.setText(Intrinsics.areEqual(normalizeText2, "todos") ? "★" : StringsKt.contains(normalizeText2, "patrulha", false) ? "🐾" : StringsKt.contains(normalizeText2, "peppa", false) ? "🐷" : StringsKt.contains(normalizeText2, "dragon", false) ? "⚡" : StringsKt.contains(normalizeText2, "turma", false) ? "🎈" : StringsKt.contains(normalizeText2, "baby", false) ? "🍼" : StringsKt.contains(normalizeText2, "animal", false) ? "🦁" : StringsKt.contains(normalizeText2, "princes", false) ? "👑" : "✦");
                 boolean a = str.equals(kidsContentActivity.selectedCategory);
                 View view3 = kidsContentActivity.categoryList;
                 if (view3 == null) {
-                    n2.e.k("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
                 boolean selectedInList = false;
                 if (view3.hasFocus()) {
                     AdapterView listView = kidsContentActivity.categoryList;
                     if (listView == null) {
-                        n2.e.k("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     selectedInList = i == listView.getSelectedItemPosition();
@@ -206,7 +209,7 @@ public final class ContentListAdapter extends BaseAdapter {
                     textView5 = view2 instanceof TextView ? (TextView) view2 : null;
                 }
                 TextView textView6 = (TextView) view2.findViewById(2131428198);
-                String str3 = (String) b2.k_2.S(i, moviesActivity.categorias);
+                String str3 = (String) CollectionsKt.getOrNull(moviesActivity.categorias, i);
                 if (str3 == null) {
                     str3 = "";
                 }
@@ -327,7 +330,7 @@ public final class ContentListAdapter extends BaseAdapter {
                     textView9 = view instanceof TextView ? (TextView) view : null;
                 }
                 TextView textView10 = (TextView) view.findViewById(2131428198);
-                String str4 = (String) b2.k_2.S(i, seriesActivity.categoryNames);
+                String str4 = (String) CollectionsKt.getOrNull(seriesActivity.categoryNames, i);
                 if (str4 == null) {
                     str4 = "";
                 }
@@ -396,12 +399,12 @@ public final class ContentListAdapter extends BaseAdapter {
                 TextView textView12 = (TextView) view.findViewById(2131428249);
                 List<String> list = streamingBrowseActivity.categories;
                 if (list != null) {
-                    Object entry = b2.k_2.S(i, list);
+                    Object entry = CollectionsKt.getOrNull(list, i);
                     if (entry == null) {
                         entry = "";
                     }
                     String str6 = (String) entry;
-                    boolean a2 = n2.e.a(streamingBrowseActivity.sessionIndex.get(str6), Boolean.TRUE);
+                    boolean a2 = Intrinsics.areEqual(streamingBrowseActivity.sessionIndex.get(str6), Boolean.TRUE);
                     textView11.setText(str6);
                     // The count shows "..." until sessionIndex marks the category TRUE. After that
                     // it shows the cached count, or 0 if none is cached.
@@ -425,7 +428,7 @@ public final class ContentListAdapter extends BaseAdapter {
                             if (listView2 != null) {
                                 focused2 = listView2.getSelectedItemPosition() == i;
                             } else {
-                                n2.e.k("categoryList");
+                                Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                                 throw null;
                             }
                         }
@@ -447,11 +450,11 @@ public final class ContentListAdapter extends BaseAdapter {
                         view.setClickable(false);
                         return view;
                     } else {
-                        n2.e.k("categoryList");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                         throw null;
                     }
                 } else {
-                    n2.e.k("categories");
+                    Intrinsics.throwUninitializedPropertyAccessException("categories");
                     throw null;
                 }
             default:
@@ -465,12 +468,12 @@ public final class ContentListAdapter extends BaseAdapter {
                 TextView textView14 = (TextView) view.findViewById(2131428249);
                 List<String> list2 = vxBrowseNodeActivity.categories;
                 if (list2 != null) {
-                    Object entry2 = b2.k_2.S(i, list2);
+                    Object entry2 = CollectionsKt.getOrNull(list2, i);
                     if (entry2 == null) {
                         entry2 = "";
                     }
                     String str7 = (String) entry2;
-                    boolean a3 = n2.e.a(vxBrowseNodeActivity.imageCache.get(str7), Boolean.TRUE);
+                    boolean a3 = Intrinsics.areEqual(vxBrowseNodeActivity.imageCache.get(str7), Boolean.TRUE);
                     textView13.setText(str7);
                     String countText2 = "...";
                     if (a3) {
@@ -490,7 +493,7 @@ public final class ContentListAdapter extends BaseAdapter {
                             if (listView3 != null) {
                                 focused3 = listView3.getSelectedItemPosition() == i;
                             } else {
-                                n2.e.k("categoryList");
+                                Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                                 throw null;
                             }
                         }
@@ -509,11 +512,11 @@ public final class ContentListAdapter extends BaseAdapter {
                         view.setClickable(false);
                         return view;
                     } else {
-                        n2.e.k("categoryList");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                         throw null;
                     }
                 } else {
-                    n2.e.k("categories");
+                    Intrinsics.throwUninitializedPropertyAccessException("categories");
                     throw null;
                 }
         }

@@ -9,6 +9,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import util.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Applies one loaded page to a screen. Mode 0, from the second constructor, updates
@@ -51,7 +54,7 @@ public final class ContentUpdateTask implements Runnable {
                 int loadToken = adultContentActivity.loadToken;
                 // A result is dropped when its requestId no longer equals the activity's
                 // loadToken, or when it fails the category check against selectedCategory.
-                if (this.requestId != loadToken || !n2.e.a(adultContentActivity.selectedCategory, (AdultCategory) this.target)) {
+                if (this.requestId != loadToken || !Intrinsics.areEqual(adultContentActivity.selectedCategory, (AdultCategory) this.target)) {
                     return;
                 }
                 adultContentActivity.loading = false;
@@ -60,13 +63,13 @@ public final class ContentUpdateTask implements Runnable {
                 PosterGridAdapter posterGridAdapter = adultContentActivity.adapter;
                 if (append) {
                     if (posterGridAdapter == null) {
-                        n2.e.k("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     posterGridAdapter.setItems(pageItems);
                 } else {
                     if (posterGridAdapter == null) {
-                        n2.e.k("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     posterGridAdapter.addItems(pageItems);
@@ -84,7 +87,7 @@ public final class ContentUpdateTask implements Runnable {
                 adultContentActivity.exhausted = exhausted;
                 PosterGridAdapter posterGridAdapter2 = adultContentActivity.adapter;
                 if (posterGridAdapter2 == null) {
-                    n2.e.k("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 // The status line counts every item in the adapter, not just this page. A count of
@@ -95,7 +98,7 @@ public final class ContentUpdateTask implements Runnable {
                 if (append && !pageItems.isEmpty()) {
                     GridView gridView = adultContentActivity.grid;
                     if (gridView == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     gridView.setSelection(0);
@@ -128,7 +131,7 @@ public final class ContentUpdateTask implements Runnable {
                     return;
                 }
                 ArrayList categories = playerActivityTv.categories;
-                String category = (String) b2.k_2.S(playerActivityTv.currentIndex, categories);
+                String category = (String) CollectionsKt.getOrNull(categories, playerActivityTv.currentIndex);
                 // A null category compares as the empty string, so it never matches a non-empty
                 // source.
                 if (!(category == null ? "" : category).equalsIgnoreCase(source)) {
@@ -145,7 +148,7 @@ public final class ContentUpdateTask implements Runnable {
                 // A full page (size at least getDurationSeconds()) means more pages may follow.
                 playerActivityTv.dirty = items.size() >= playerActivityTv.getDurationSeconds();
                 int added = 0;
-                for (ChannelItem channelItem : (Iterable<ChannelItem>) pageItems) {
+                for (LiveItem channelItem : (Iterable<LiveItem>) pageItems) {
                     // Set.add returns false for a key already loaded, so duplicates are skipped.
                     // added counts only new channels.
                     if (playerActivityTv.loadedChannelKeys.add(PlayerActivityTv.buildChannelKey(channelItem))) {
@@ -160,7 +163,7 @@ public final class ContentUpdateTask implements Runnable {
                     synchronized (PlayerActivityTv.cacheLock) {
                         // The cache gets its own copy, so later changes to recentChannels do not
                         // alter the stored entry. A negative total is stored as 0.
-                        ArrayList snapshot = new ArrayList<>((Collection) b2.k_2.d0(recentChannels, playerActivityTv.getDurationSeconds()));
+                        ArrayList snapshot = new ArrayList<>((Collection) CollectionsKt.take(recentChannels, playerActivityTv.getDurationSeconds()));
                         playerActivityTv.channelCache.put(playerActivityTv.cacheKeyFor(source),
                                 new PanelChannelCacheEntry(System.currentTimeMillis(), snapshot, total >= 0 ? total : 0, dirty));
                         // Drop the oldest entries once the cache grows past its limit
@@ -180,7 +183,7 @@ public final class ContentUpdateTask implements Runnable {
                 playerActivityTv.onChannelsLoaded(requestId, source, append);
                 // When nothing new arrived, more pages may exist, and the search-query check
                 // passes, a StreamStartTask is posted. Nothing is posted when channelList is null.
-                if (added == 0 && playerActivityTv.dirty && s2.r_2.u(playerActivityTv.searchQuery)) {
+                if (added == 0 && playerActivityTv.dirty && StringsKt.isBlank(playerActivityTv.searchQuery)) {
                     View channelList = playerActivityTv.channelList;
                     if (channelList != null) {
                         channelList.post(new StreamStartTask(playerActivityTv, source, requestId, 2));

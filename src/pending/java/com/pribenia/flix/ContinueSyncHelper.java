@@ -10,23 +10,25 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Lambda;
+import okhttp3.OkHttpClient;
+import kotlin.text.StringsKt;
 
 public abstract class ContinueSyncHelper {
     public static Lambda pendingTask;
 
-    public static final x2.x_2 httpClient;
+    public static final OkHttpClient httpClient;
     public static final ExecutorService executor;
     public static final Handler mainHandler;
 
     static {
-        x2.w_2 builder = new x2.w_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.b(6L, unit);
-        builder.e(8L, unit);
-        builder.f(8L, unit);
-        builder.f = false;
+        builder.connectTimeout(6L, unit);
+        builder.readTimeout(8L, unit);
+        builder.writeTimeout(8L, unit);
+        builder.retryOnConnectionFailure(false);
         // Build the shared client instance.
-        x2.x_2 client = new x2.x_2(builder);
+        OkHttpClient client = builder.build();
         httpClient = client;
         // A single worker thread, so queued sync tasks run one at a time in submit order.
         ExecutorService pool = Executors.newSingleThreadExecutor();
@@ -53,7 +55,7 @@ public abstract class ContinueSyncHelper {
         } catch (Exception e) {
             deviceId = "";
         }
-        if (s2.r_2.u(deviceId)) {
+        if (StringsKt.isBlank(deviceId)) {
             return;
         }
         Runnable task = new TaskRunnable(deviceId, prefs, 0);

@@ -14,12 +14,18 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Single-argument function whose behaviour depends on kind. Depending on kind, it is a filter
  * predicate, a key builder or a click handler, and obj must be the type each branch casts to.
  */
-public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
+public final class CorePanelAction extends Lambda implements Function1 {
     public final int kind;
     public final VxCorePanelActivity activity;
 
@@ -29,17 +35,17 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
         this.activity = vxCorePanelActivity;
     }
 
-    @Override // m2.l_2
-    public final Object a(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         String str;
         boolean z;
         switch (this.kind) {
             case 0:
                 AdultCatalogEntry adultCatalogEntry = (AdultCatalogEntry) obj;
-                // Accepts an entry only when its mediaType passes n2.e.a against "movies" and its
+                // Accepts an entry only when its mediaType passes Intrinsics.areEqual against "movies" and its
                 // rawCategory does not pass it against allLabel, so entries filed under allLabel
                 // are left out.
-                if (n2.e.a(adultCatalogEntry.mediaType, "movies") && !n2.e.a(adultCatalogEntry.rawCategory, this.activity.allLabel)) {
+                if (Intrinsics.areEqual(adultCatalogEntry.mediaType, "movies") && !Intrinsics.areEqual(adultCatalogEntry.rawCategory, this.activity.allLabel)) {
                     z = true;
                     break;
                 } else {
@@ -49,7 +55,7 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
             case 1:
                 AdultCatalogEntry adultCatalogEntry2 = (AdultCatalogEntry) obj;
                 // Same rule as kind 0, for "series".
-                if (n2.e.a(adultCatalogEntry2.mediaType, "series") && !n2.e.a(adultCatalogEntry2.rawCategory, this.activity.allLabel)) {
+                if (Intrinsics.areEqual(adultCatalogEntry2.mediaType, "series") && !Intrinsics.areEqual(adultCatalogEntry2.rawCategory, this.activity.allLabel)) {
                     z = true;
                     break;
                 } else {
@@ -59,9 +65,9 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
             case 2:
                 TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) obj;
                 String str2 = tmdbShelfItem.backdropUrl;
-                // The key uses the backdrop url, or the poster url instead when s2.r_2.u accepts
+                // The key uses the backdrop url, or the poster url instead when StringsKt.isBlank accepts
                 // the backdrop. Kinds 8 and 9 build the same key.
-                if (s2.r_2.u(str2)) {
+                if (StringsKt.isBlank(str2)) {
                     str2 = tmdbShelfItem.posterUrl;
                 }
                 int i = VxCorePanelActivity.DEFAULT_INDEX;
@@ -73,19 +79,19 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
                     // nothing but still returns the shared result.
                     this.activity.mainHandler.post(new DeferredLoadTask(14, this.activity));
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 4:
                 this.activity.callback = (TmdbShelfItem) obj;
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 5:
                 TmdbShelfItem item = (TmdbShelfItem) obj;
                 int i2 = VxCorePanelActivity.DEFAULT_INDEX;
                 this.activity.getClass();
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 6:
                 int i3 = VxCorePanelActivity.DEFAULT_INDEX;
                 this.activity.openSportsArea(null);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 7:
                 TmdbShelfItem tmdbShelfItem2 = (TmdbShelfItem) obj;
                 int i4 = VxCorePanelActivity.DEFAULT_INDEX;
@@ -94,12 +100,12 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
                 // different string, e.g. "sig|p.jpg|b.jpg|120|3600" becomes
                 // "sig|p.jpg|b.jpg|130|3600" after the position moves.
                 String str3 = (VxCorePanelActivity.buildItemSignature(tmdbShelfItem2) + "|" + tmdbShelfItem2.posterUrl + "|" + tmdbShelfItem2.backdropUrl + "|" + tmdbShelfItem2.continuePosition) + "|" + tmdbShelfItem2.continueDuration;
-                n2.e.e(str3, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(str3, "toString(...)");
                 return str3;
             case 8:
                 TmdbShelfItem tmdbShelfItem3 = (TmdbShelfItem) obj;
                 String str4 = tmdbShelfItem3.backdropUrl;
-                if (s2.r_2.u(str4)) {
+                if (StringsKt.isBlank(str4)) {
                     str4 = tmdbShelfItem3.posterUrl;
                 }
                 int i5 = VxCorePanelActivity.DEFAULT_INDEX;
@@ -108,17 +114,17 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
             case 9:
                 TmdbShelfItem tmdbShelfItem4 = (TmdbShelfItem) obj;
                 String str5 = tmdbShelfItem4.backdropUrl;
-                if (s2.r_2.u(str5)) {
+                if (StringsKt.isBlank(str5)) {
                     str5 = tmdbShelfItem4.posterUrl;
                 }
                 int i6 = VxCorePanelActivity.DEFAULT_INDEX;
                 this.activity.getClass();
                 return VxCorePanelActivity.buildItemKey(tmdbShelfItem4, str5);
             case 10:
-                SportGameItem sportGameItem = (SportGameItem) obj;
+                MatchInfo sportGameItem = (MatchInfo) obj;
                 int i7 = VxCorePanelActivity.DEFAULT_INDEX;
                 this.activity.openSportsArea(sportGameItem);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 11:
                 // Falls back through several lookups until a channel with a usable url is found.
                 String name = (String) obj;
@@ -126,27 +132,27 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
                 if (catalogDatabase == null) {
                     // A missing repository always ends in an exception, never in a null result.
                     // The same holds for each later lookup.
-                    n2.e.k("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
-                ChannelItem liveChannelByName = catalogDatabase.getLiveChannelByName(name);
+                LiveItem liveChannelByName = catalogDatabase.getLiveChannelByName(name);
                 if (liveChannelByName == null) {
                     CatalogDatabase catalogDatabase2 = this.activity.repository;
                     if (catalogDatabase2 == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // Second attempt: the result of findChannels with argument 1, reduced by
-                    // b2.k_2.R.
-                    liveChannelByName = (ChannelItem) b2.k_2.R(catalogDatabase2.findChannels(1, name));
+                    // CollectionsKt.firstOrNull.
+                    liveChannelByName = (LiveItem) CollectionsKt.firstOrNull(catalogDatabase2.findChannels(1, name));
                     if (liveChannelByName == null) {
                         CatalogDatabase catalogDatabase3 = this.activity.repository;
                         if (catalogDatabase3 == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         // Third attempt: the first entry from findChannels with argument 12 whose
-                        // url s2.r_2.u does not accept. If no entry qualifies, the result stays
+                        // url StringsKt.isBlank does not accept. If no entry qualifies, the result stays
                         // null.
                         Iterator it = ((Iterable) catalogDatabase3.findChannels(12, name)).iterator();
                         while (true) {
@@ -154,15 +160,15 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
                                 liveChannelByName = null;
                                 break;
                             }
-                            liveChannelByName = (ChannelItem) it.next();
-                            if (!s2.r_2.u(((ChannelItem) liveChannelByName).url)) {
+                            liveChannelByName = (LiveItem) it.next();
+                            if (!StringsKt.isBlank(((LiveItem) liveChannelByName).url)) {
                                 break;
                             }
                         }
                         if (liveChannelByName == null) {
                             CatalogDatabase catalogDatabase4 = this.activity.repository;
                             if (catalogDatabase4 == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             // Last attempt, with the same url rule over listChannelsFor. If
@@ -173,8 +179,8 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
                                     liveChannelByName = null;
                                     break;
                                 }
-                                liveChannelByName = (ChannelItem) it2.next();
-                                if (!s2.r_2.u(((ChannelItem) liveChannelByName).url)) {
+                                liveChannelByName = (LiveItem) it2.next();
+                                if (!StringsKt.isBlank(((LiveItem) liveChannelByName).url)) {
                                     break;
                                 }
                             }
@@ -183,17 +189,17 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
                 }
                 return liveChannelByName;
             case 12:
-                SportGameItem sportGameItem2 = (SportGameItem) obj;
+                MatchInfo sportGameItem2 = (MatchInfo) obj;
                 int i8 = VxCorePanelActivity.DEFAULT_INDEX;
                 this.activity.getClass();
                 Long parseMatchTimeMillis = VxCorePanelActivity.parseMatchTimeMillis(sportGameItem2);
                 String str6 = sportGameItem2.status;
                 Locale locale = Locale.ROOT;
                 // Locale.ROOT keeps the lowercase result independent of the device language.
-                String lowerCase = s2.j_2.d0(str6).toString().toLowerCase(locale);
-                n2.e.e(lowerCase, "toLowerCase(...)");
+                String lowerCase = StringsKt.trim(str6).toString().toLowerCase(locale);
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 // Only matches that have not started yet get the scheduling dialog.
-                if (!s2.j_2.A(lowerCase, "ao vivo", false) && !s2.j_2.A(lowerCase, "live", false) && !s2.j_2.A(lowerCase, "intervalo", false) && !lowerCase.equals("1t") && !lowerCase.equals("2t") && parseMatchTimeMillis != null && parseMatchTimeMillis.longValue() > System.currentTimeMillis() + 30000) {
+                if (!StringsKt.contains(lowerCase, "ao vivo", false) && !StringsKt.contains(lowerCase, "live", false) && !StringsKt.contains(lowerCase, "intervalo", false) && !lowerCase.equals("1t") && !lowerCase.equals("2t") && parseMatchTimeMillis != null && parseMatchTimeMillis.longValue() > System.currentTimeMillis() + 30000) {
                     VxCorePanelActivity vxCorePanelActivity = this.activity;
                     if (!vxCorePanelActivity.isLoading && !vxCorePanelActivity.isFinishing() && !vxCorePanelActivity.isDestroyed()) {
                         // The start time is read again against the current clock. A match no
@@ -227,24 +233,24 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
                                 textView.setGravity(17);
                                 TextView textView2 = new TextView(vxCorePanelActivity);
                                 Iterable iterable = (Iterable) sportGameItem2.canais;
-                                ArrayList arrayList = new ArrayList(b2.m_2.E(iterable));
+                                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                                 for (SportChannel sportChannel : (Iterable<SportChannel>) iterable) {
-                                    arrayList.add(s2.j_2.d0(sportChannel.name).toString());
+                                    arrayList.add(StringsKt.trim(sportChannel.name).toString());
                                 }
                                 ArrayList arrayList2 = new ArrayList();
                                 for (Object obj2 : arrayList) {
                                     String str7 = (String) obj2;
-                                    // Names that s2.r_2.u accepts, and names equal to
+                                    // Names that StringsKt.isBlank accepts, and names equal to
                                     // "Desconhecido" ignoring case, are left out of the channel
                                     // label.
-                                    if (!s2.r_2.u(str7) && !str7.equalsIgnoreCase("Desconhecido")) {
+                                    if (!StringsKt.isBlank(str7) && !str7.equalsIgnoreCase("Desconhecido")) {
                                         arrayList2.add(obj2);
                                     }
                                 }
-                                String channelNames = b2.k_2.W((Iterable) b2.k_2.g0(b2.k_2.j0(arrayList2)), " • ", null, null, null, 62);
+                                String channelNames = CollectionsKt.joinToString((Iterable) CollectionsKt.toList(CollectionsKt.toMutableSet(arrayList2)), " • ", "", "", -1, "...", null);
                                 // When no label remains, a localized "to be confirmed" text is
                                 // shown instead.
-                                if (s2.r_2.u(channelNames)) {
+                                if (StringsKt.isBlank(channelNames)) {
                                     str = FlixUtils.localize(vxCorePanelActivity, "Canal a confirmar", "Channel to be confirmed", "Canal por confirmar");
                                 } else {
                                     str = channelNames;
@@ -318,7 +324,7 @@ public final class CorePanelAction extends n2.f_2 implements m2.l_2 {
                     // within 30 s skip the dialog and play the channel at once.
                     this.activity.playMatchChannel(sportGameItem2);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 13:
                 MovieItem2 movieItem2 = (MovieItem2) obj;
                 String str8 = movieItem2.category;

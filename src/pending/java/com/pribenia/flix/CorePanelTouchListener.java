@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.Adapter;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Touch handling for the catalog panel, chosen by mode. Every branch returns false, so the event
@@ -74,7 +75,7 @@ public final class CorePanelTouchListener implements View.OnTouchListener {
                             vxCorePanelActivity.checkPaginationNeeded();
                             GridView view2 = vxCorePanelActivity.gridCatalog;
                             if (view2 == null) {
-                                n2.e.k("gridCatalog");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                 throw null;
                             }
                             int firstVisiblePosition = view2.getFirstVisiblePosition();
@@ -85,7 +86,7 @@ public final class CorePanelTouchListener implements View.OnTouchListener {
                             }
                             GridView view3 = vxCorePanelActivity.gridCatalog;
                             if (view3 == null) {
-                                n2.e.k("gridCatalog");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                 throw null;
                             }
                             // At least one visible child is assumed, and a missing adapter counts
@@ -93,7 +94,7 @@ public final class CorePanelTouchListener implements View.OnTouchListener {
                             int iMax = Math.max(view3.getChildCount(), 1);
                             GridView view4 = vxCorePanelActivity.gridCatalog;
                             if (view4 == null) {
-                                n2.e.k("gridCatalog");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                 throw null;
                             }
                             Adapter adapter = view4.getAdapter();

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import android.content.Intent;
+import kotlin.text.StringsKt;
 
 /**
  * On an uncaught exception, this restarts at the boot gate with the error class name, then passes
@@ -25,7 +26,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             intent.putExtra("runtime_recovery", true);
             String simpleName = e.getClass().getSimpleName();
             // A blank simple name, as anonymous classes have, is reported as APP_RUNTIME_ERROR.
-            intent.putExtra("runtime_error_code", s2.r_2.u(simpleName) ? "APP_RUNTIME_ERROR" : simpleName);
+            intent.putExtra("runtime_error_code", StringsKt.isBlank(simpleName) ? "APP_RUNTIME_ERROR" : simpleName);
             this.app.startActivity(intent);
         } catch (Throwable unused) {
         }

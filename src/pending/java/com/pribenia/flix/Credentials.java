@@ -1,5 +1,8 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * All seven fields take part in equals and hashCode. hashCode calls dns.hashCode() and
  * expiration.hashCode() directly, so both must be non-null.
@@ -15,7 +18,7 @@ public final class Credentials {
     public final boolean hasRequiredFields() {
         // Only dns, username and password are required, and a blank value counts as missing. The
         // other four fields may be blank.
-        return !s2.r_2.u(this.dns) && !s2.r_2.u(this.username) && !s2.r_2.u(this.password);
+        return !StringsKt.isBlank(this.dns) && !StringsKt.isBlank(this.username) && !StringsKt.isBlank(this.password);
     }
 
     @Override
@@ -48,7 +51,7 @@ public final class Credentials {
         sb.append(", whatsapp=");
         sb.append(whatsapp);
         sb.append(", vencimento=");
-        return androidx.fragment.app.d_2.a(sb, expiration, ")");
+        return sb.append(expiration).append(")").toString();
     }
 
     @Override
@@ -57,13 +60,13 @@ public final class Credentials {
         if (!(other instanceof Credentials)) return false;
 
         Credentials o = (Credentials) other;
-        if (!n2.e.a(this.dns, o.dns)) return false;
-        if (!n2.e.a(this.username, o.username)) return false;
-        if (!n2.e.a(this.password, o.password)) return false;
-        if (!n2.e.a(this.dnsListJson, o.dnsListJson)) return false;
-        if (!n2.e.a(this.customerName, o.customerName)) return false;
-        if (!n2.e.a(this.whatsapp, o.whatsapp)) return false;
-        if (!n2.e.a(this.expiration, o.expiration)) return false;
+        if (!Intrinsics.areEqual(this.dns, o.dns)) return false;
+        if (!Intrinsics.areEqual(this.username, o.username)) return false;
+        if (!Intrinsics.areEqual(this.password, o.password)) return false;
+        if (!Intrinsics.areEqual(this.dnsListJson, o.dnsListJson)) return false;
+        if (!Intrinsics.areEqual(this.customerName, o.customerName)) return false;
+        if (!Intrinsics.areEqual(this.whatsapp, o.whatsapp)) return false;
+        if (!Intrinsics.areEqual(this.expiration, o.expiration)) return false;
 
         return true;
     }

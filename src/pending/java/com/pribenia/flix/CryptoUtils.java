@@ -17,6 +17,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 public abstract class CryptoUtils {
     public static final SecureRandom random = new SecureRandom();
@@ -46,14 +48,14 @@ public abstract class CryptoUtils {
     public static boolean isConfigured(Context context) {
         // Both conditions are required: a panel URL that passes the check and an API key of at
         // least 24 characters.
-        return !s2.r_2.u(AppConfig.getPanelUrl(context)) && AppConfig.getApiKey(context).length() >= 24;
+        return !StringsKt.isBlank(AppConfig.getPanelUrl(context)) && AppConfig.getApiKey(context).length() >= 24;
     }
 
     public static String sha256Hex(String input) {
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
             byte[] bytes = input.getBytes(StandardCharsets.UTF_8);
-            return b2.i_2.z(instance.digest(bytes), "", ByteFormats.UNSIGNED_HEX_LOWER);
+            return ArraysKt.joinToString(instance.digest(bytes), "", "", "", -1, "...", ByteFormats.UNSIGNED_HEX_LOWER);
         } catch (Throwable thrown) {
             // Any failure, checked or not, is rethrown unchanged without being wrapped.
             throw sneakyThrow(thrown);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import kotlin.text.StringsKt;
 
-import util.StringUtils;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -25,7 +25,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 if (idxName < 0) return true;
 
                 while (c.moveToNext()) {
-                    if (StringUtils.areEqual(c.getString(idxName), column)) return true;
+                    if (StringsKt.equals(c.getString(idxName), column, true)) return true;
                 }
             }
             return false;

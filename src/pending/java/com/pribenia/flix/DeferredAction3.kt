@@ -85,9 +85,9 @@ class DeferredAction3(
                 try {
                     val params = source as Map<String, Any?>?
                     var mac = params?.get("mac") as String? ?: ""
-                    // When s2.r_2.u accepts the mac from params, the activity's own MAC address is
+                    // When isBlank accepts the mac from params, the activity's own MAC address is
                     // used instead.
-                    if (s2.r_2.u(mac)) {
+                    if (mac.isBlank()) {
                         com.pribenia.flix.GoogleTvSettingsActivity.UNSET
                         mac = activity.getMacAddress()
                     }

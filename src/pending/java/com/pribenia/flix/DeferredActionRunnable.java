@@ -6,6 +6,8 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import R.D_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
 
 /**
  * One runnable for three deferred jobs chosen by kind. Kind 0 updates the login status text, 1
@@ -31,7 +33,7 @@ public final class DeferredActionRunnable implements Runnable {
                 if (attemptTime == loginActivity.lastAttemptTime && !loginActivity.loginInProgress && !loginActivity.isFinishing() && !loginActivity.isDestroyed()) {
                     TextView textView = loginActivity.statusText;
                     if (textView == null) {
-                        n2.e.k("textStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                         throw null;
                     }
                     textView.setText(LoginActivity.isNetworkError(exc) ? "Erro de conexão. Tentando novamente..." : "Aguardando liberação...");
@@ -46,7 +48,7 @@ public final class DeferredActionRunnable implements Runnable {
                 try {
                     // Waits 3.2 s before refreshing, and errors are swallowed.
                     Thread.sleep(3200L);
-                    a2.h_2 lazyInstance = HomeFeed.lazyInstance;
+                    Lazy lazyInstance = HomeFeed.lazyInstance;
                     HomeFeed.refreshHome(context, catalogDatabase, refreshId);
                 } catch (Throwable th) {
                 }

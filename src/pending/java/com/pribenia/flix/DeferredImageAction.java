@@ -4,11 +4,17 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 /**
  * Deferred image cleanup. The kind chooses between clearing the poster, hiding its focus pulse, or
  * showing the player surface background.
  */
-public final class DeferredImageAction extends n2.f_2 implements m2.a {
+public final class DeferredImageAction extends Lambda implements Function0 {
     public final int kind;
     public final ImageView view;
 
@@ -20,13 +26,13 @@ public final class DeferredImageAction extends n2.f_2 implements m2.a {
 
     // Odd kinds (except 9 and 11) hide the focus pulse next to the image.
     @Override
-    public final Object l() {
+    public final Object invoke() {
         ImageView pulse;
         switch (this.kind) {
             case 0:
                 // Even kinds 0 to 6, plus kinds 9 and 11, clear the poster.
                 FlixUtils.clearPosterImage(view);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 1:
                 // Any exception while hiding the pulse is swallowed, and the action still returns
                 // normally.
@@ -43,15 +49,15 @@ public final class DeferredImageAction extends n2.f_2 implements m2.a {
                     if (pulse != null) {
                         // The pulse is passed through c_2.f(...).p before it is hidden (8 is
                         // View.GONE).
-                        com.bumptech.glide.c_2.f(pulse).p(new com.bumptech.glide.o_2(pulse));
+                        Glide.with(pulse).clear(pulse);
                         pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 2:
                 FlixUtils.clearPosterImage(view);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 3:
                 try {
                     ViewParent parent2 = view.getParent();
@@ -62,15 +68,15 @@ public final class DeferredImageAction extends n2.f_2 implements m2.a {
                         pulse = null;
                     }
                     if (pulse != null) {
-                        com.bumptech.glide.c_2.f(pulse).p(new com.bumptech.glide.o_2(pulse));
+                        Glide.with(pulse).clear(pulse);
                         pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 4:
                 FlixUtils.clearPosterImage(view);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 5:
                 try {
                     ViewParent parent3 = view.getParent();
@@ -81,15 +87,15 @@ public final class DeferredImageAction extends n2.f_2 implements m2.a {
                         pulse = null;
                     }
                     if (pulse != null) {
-                        com.bumptech.glide.c_2.f(pulse).p(new com.bumptech.glide.o_2(pulse));
+                        Glide.with(pulse).clear(pulse);
                         pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 6:
                 FlixUtils.clearPosterImage(view);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 7:
                 try {
                     ViewParent parent4 = view.getParent();
@@ -100,12 +106,12 @@ public final class DeferredImageAction extends n2.f_2 implements m2.a {
                         pulse = null;
                     }
                     if (pulse != null) {
-                        com.bumptech.glide.c_2.f(pulse).p(new com.bumptech.glide.o_2(pulse));
+                        Glide.with(pulse).clear(pulse);
                         pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 8:
                 try {
                     ImageView image = view;
@@ -114,10 +120,10 @@ public final class DeferredImageAction extends n2.f_2 implements m2.a {
                     image.setImageResource(R.drawable.bg_player_surface);
                 } catch (Exception e) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 9:
                 FlixUtils.clearPosterImage(view);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 10:
                 try {
                     ViewParent parent5 = view.getParent();
@@ -128,15 +134,15 @@ public final class DeferredImageAction extends n2.f_2 implements m2.a {
                         pulse = null;
                     }
                     if (pulse != null) {
-                        com.bumptech.glide.c_2.f(pulse).p(new com.bumptech.glide.o_2(pulse));
+                        Glide.with(pulse).clear(pulse);
                         pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 11:
                 FlixUtils.clearPosterImage(view);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             // Every kind above 11, even or odd, and any negative kind also hide the pulse.
             default:
                 try {
@@ -148,12 +154,12 @@ public final class DeferredImageAction extends n2.f_2 implements m2.a {
                         pulse = null;
                     }
                     if (pulse != null) {
-                        com.bumptech.glide.c_2.f(pulse).p(new com.bumptech.glide.o_2(pulse));
+                        Glide.with(pulse).clear(pulse);
                         pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

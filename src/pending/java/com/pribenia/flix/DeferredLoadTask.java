@@ -6,6 +6,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.SequencesKt;
 
 public final class DeferredLoadTask implements Runnable {
     public final int actionId;
@@ -33,10 +37,10 @@ public final class DeferredLoadTask implements Runnable {
                 return;
             case 3:
                 if (vxCorePanelActivity.cachedContinue == null) {
-                    PagedQueryMap pagedQueryMap = vxCorePanelActivity.loadFilteredItems(0, 32, vxCorePanelActivity.allLabel, "");
+                    PremiumCatalogPage2 pagedQueryMap = vxCorePanelActivity.loadFilteredItems(0, 32, vxCorePanelActivity.allLabel, "");
                     if (!((Collection) pagedQueryMap.items).isEmpty()) {
                         vxCorePanelActivity.cachedContinue = (List) pagedQueryMap.items;
-                        vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap.items), ValueMapper.CASE_5), 18);
+                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap.items), ValueMapper.CASE_5), 18);
                         return;
                     }
                     return;
@@ -44,10 +48,10 @@ public final class DeferredLoadTask implements Runnable {
                 return;
             case 4:
                 if (vxCorePanelActivity.cachedMovies == null) {
-                    PagedQueryMap pagedQueryMap = vxCorePanelActivity.loadFilteredPage(0, 32, vxCorePanelActivity.allLabel, "");
+                    PremiumCatalogPage2 pagedQueryMap = vxCorePanelActivity.loadFilteredPage(0, 32, vxCorePanelActivity.allLabel, "");
                     if (!((Collection) pagedQueryMap.items).isEmpty()) {
                         vxCorePanelActivity.cachedMovies = (List) pagedQueryMap.items;
-                        vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap.items), ValueMapper.CASE_8), 18);
+                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap.items), ValueMapper.CASE_8), 18);
                         return;
                     }
                     return;
@@ -55,10 +59,10 @@ public final class DeferredLoadTask implements Runnable {
                 return;
             case 5:
                 if (vxCorePanelActivity.loadedItems == null) {
-                    PagedQueryMap pagedQueryMap2 = vxCorePanelActivity.loadItems(0, 32, vxCorePanelActivity.allLabel, "");
+                    PremiumCatalogPage2 pagedQueryMap2 = vxCorePanelActivity.loadItems(0, 32, vxCorePanelActivity.allLabel, "");
                     if (!((Collection) pagedQueryMap2.items).isEmpty()) {
                         vxCorePanelActivity.loadedItems = (List) pagedQueryMap2.items;
-                        vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap2.items), ValueMapper.CASE_4), 18);
+                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap2.items), ValueMapper.CASE_4), 18);
                         return;
                     }
                     return;
@@ -66,10 +70,10 @@ public final class DeferredLoadTask implements Runnable {
                 return;
             case 6:
                 if (vxCorePanelActivity.animeItems == null) {
-                    PagedQueryMap pagedQueryMap3 = vxCorePanelActivity.loadSectionPage(0, 32, vxCorePanelActivity.allLabel, "");
+                    PremiumCatalogPage2 pagedQueryMap3 = vxCorePanelActivity.loadSectionPage(0, 32, vxCorePanelActivity.allLabel, "");
                     if (!((Collection) pagedQueryMap3.items).isEmpty()) {
                         vxCorePanelActivity.animeItems = (List) pagedQueryMap3.items;
-                        vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap3.items), ValueMapper.CASE_8), 18);
+                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap3.items), ValueMapper.CASE_8), 18);
                         return;
                     }
                     return;
@@ -81,24 +85,24 @@ public final class DeferredLoadTask implements Runnable {
                     try {
                         CatalogDatabase catalogDatabase = vxCorePanelActivity.repository;
                         if (catalogDatabase == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         list = catalogDatabase.getNovelaSeries(0, 32);
                     } catch (Exception e) {
-                        list = b2.s_2.a;
+                        list = EmptyList.INSTANCE;
                     }
                     if (((Collection) list).isEmpty()) {
-                        PagedQueryMap pagedQueryMap4 = vxCorePanelActivity.loadPage(0, 32, vxCorePanelActivity.allLabel, "");
+                        PremiumCatalogPage2 pagedQueryMap4 = vxCorePanelActivity.loadPage(0, 32, vxCorePanelActivity.allLabel, "");
                         if (!((Collection) pagedQueryMap4.items).isEmpty()) {
                             vxCorePanelActivity.cachedFavorites = (List) pagedQueryMap4.items;
-                            vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) pagedQueryMap4.items), ValueMapper.CASE_8), 32);
+                            vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap4.items), ValueMapper.CASE_8), 32);
                             return;
                         }
                         return;
                     }
                     vxCorePanelActivity.cachedFavorites = (List) list;
-                    vxCorePanelActivity.prefetchImages(r2.l_2.q(b2.k_2.K((Iterable) list), ValueMapper.CASE_8), 32);
+                    vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) list), ValueMapper.CASE_8), 32);
                     return;
                 }
                 return;
@@ -134,11 +138,11 @@ public final class DeferredLoadTask implements Runnable {
                     if (catalogDatabase2 != null) {
                         obj = catalogDatabase2.loadItemList();
                     } else {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception e3) {
-                    obj = b2.s_2.a;
+                    obj = EmptyList.INSTANCE;
                 }
                 vxCorePanelActivity.mainHandler.post(new UiTask(vxCorePanelActivity, obj, 6));
                 return;
@@ -146,23 +150,23 @@ public final class DeferredLoadTask implements Runnable {
                 vxCorePanelActivity.focusContent();
                 return;
             default:
-                if (!vxCorePanelActivity.isFinishing() && !vxCorePanelActivity.isDestroyed() && vxCorePanelActivity.currentSection2 == CatalogSection.HOME) {
+                if (!vxCorePanelActivity.isFinishing() && !vxCorePanelActivity.isDestroyed() && vxCorePanelActivity.currentSection2 == MainSection.HOME) {
                     List featured;
                     try {
                         featured = HomeCache.instance.getFeaturedItems();
                     } catch (Exception e4) {
-                        featured = b2.s_2.a;
+                        featured = EmptyList.INSTANCE;
                     }
                     if (!((Collection) featured).isEmpty()) {
                         ArrayList arrayList = vxCorePanelActivity.bannerItems;
-                        TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) b2.k_2.S(vxCorePanelActivity.selectedIndex, arrayList);
+                        TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) CollectionsKt.getOrNull(arrayList, vxCorePanelActivity.selectedIndex);
                         String selectedKey = tmdbShelfItem != null ? VxCorePanelActivity.shelfItemKey(tmdbShelfItem) : null;
-                        String bannerSignature = b2.k_2.W((Iterable) b2.k_2.d0((Iterable) featured, 3), "#", null, null, new CorePanelAction(9, vxCorePanelActivity), 30);
+                        String bannerSignature = CollectionsKt.joinToString((Iterable) CollectionsKt.take((Iterable) featured, 3), "#", "", "", -1, "...", new CorePanelAction(9, vxCorePanelActivity));
                         // Only rebuild the banner when the first items changed; keep the selection on the same item if possible.
-                        if (!bannerSignature.equals(vxCorePanelActivity.currentQuery2) || arrayList.size() != b2.k_2.d0((Iterable) featured, 3).size()) {
+                        if (!bannerSignature.equals(vxCorePanelActivity.currentQuery2) || arrayList.size() != CollectionsKt.take((Iterable) featured, 3).size()) {
                             vxCorePanelActivity.currentQuery2 = bannerSignature;
                             arrayList.clear();
-                            arrayList.addAll((Collection) b2.k_2.d0((Iterable) featured, 3));
+                            arrayList.addAll((Collection) CollectionsKt.take((Iterable) featured, 3));
                             int index = 0;
                             if (selectedKey != null) {
                                 Iterator it = arrayList.iterator();
@@ -188,10 +192,10 @@ public final class DeferredLoadTask implements Runnable {
                     try {
                         recommended = HomeCache.instance.getRecommendedItems();
                     } catch (Exception e5) {
-                        recommended = b2.s_2.a;
+                        recommended = EmptyList.INSTANCE;
                     }
                     if (!((Collection) recommended).isEmpty() && vxCorePanelActivity.focusMode) {
-                        vxCorePanelActivity.updateShelf("premium4_recommended_shelf", b2.k_2.d0((Iterable) recommended, 12));
+                        vxCorePanelActivity.updateShelf("premium4_recommended_shelf", CollectionsKt.take((Iterable) recommended, 12));
                         return;
                     }
                     return;

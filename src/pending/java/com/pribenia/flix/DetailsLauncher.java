@@ -2,13 +2,17 @@ package com.pribenia.flix;
 
 import android.content.Context;
 import android.content.Intent;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * One callback whose work is chosen by kind. Kind 0 binds an EPG entry, kinds 1 and 3 open movie
  * details, kind 2 and every other kind open series details. The Object fields are cast per kind,
  * so arguments that don't match the kind throw ClassCastException in l().
  */
-public final class DetailsLauncher extends n2.f_2 implements m2.a {
+public final class DetailsLauncher extends Lambda implements Function0 {
     public final int kind;
     public final Object target;
     public final Object item;
@@ -29,7 +33,7 @@ public final class DetailsLauncher extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         String str = null;
         String str2 = "";
         switch (this.kind) {
@@ -44,7 +48,7 @@ public final class DetailsLauncher extends n2.f_2 implements m2.a {
                 } else {
                     adapter.bindEntry(holder, entry, this.position);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 1:
                 Premium4UnifiedActivity activity = (Premium4UnifiedActivity) this.target;
                 MovieItem2 item = (MovieItem2) this.item;
@@ -81,7 +85,7 @@ public final class DetailsLauncher extends n2.f_2 implements m2.a {
                     intent.putExtra("title_logo", hit.titleLogo);
                 }
                 activity.startActivity(intent);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 2:
                 Premium4UnifiedActivity activity2 = (Premium4UnifiedActivity) this.target;
                 SeriesItem item2 = (SeriesItem) this.item;
@@ -97,7 +101,7 @@ public final class DetailsLauncher extends n2.f_2 implements m2.a {
                 // below.
                 str2 = hit2 != null ? hit2.type : null;
                 if (str2 != null) {
-                    String trimmed = s2.j_2.d0(str2).toString();
+                    String trimmed = StringsKt.trim(str2).toString();
                     str2 = trimmed != null ? MiscUtils.lowerCase(trimmed, "toLowerCase(...)") : null;
                 }
                 if (str2 == null) {
@@ -137,7 +141,7 @@ public final class DetailsLauncher extends n2.f_2 implements m2.a {
                     intent2.putExtra("title_logo", hit2.titleLogo);
                 }
                 activity2.startActivity(intent2);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             // Same extras and id resolution as case 1, launched from VxCorePanelActivity.
             case 3:
                 VxCorePanelActivity activity4 = (VxCorePanelActivity) this.target;
@@ -167,7 +171,7 @@ public final class DetailsLauncher extends n2.f_2 implements m2.a {
                     intent3.putExtra("title_logo", hit3.titleLogo);
                 }
                 activity4.startActivity(intent3);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             // Every kind other than 0–3 lands here. It mirrors case 2 but uses MainSection and
             // currentSection2.
             default:
@@ -183,7 +187,7 @@ public final class DetailsLauncher extends n2.f_2 implements m2.a {
                 activity5.getClass();
                 str2 = hit4 != null ? hit4.type : null;
                 if (str2 != null) {
-                    String trimmed2 = s2.j_2.d0(str2).toString();
+                    String trimmed2 = StringsKt.trim(str2).toString();
                     str2 = trimmed2 != null ? MiscUtils.lowerCase(trimmed2, "toLowerCase(...)") : null;
                 }
                 if (str2 == null) {
@@ -216,7 +220,7 @@ public final class DetailsLauncher extends n2.f_2 implements m2.a {
                     intent4.putExtra("title_logo", hit4.titleLogo);
                 }
                 activity5.startActivity(intent4);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

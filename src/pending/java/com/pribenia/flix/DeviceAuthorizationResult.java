@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The only constructor yields the LOGIN_REQUIRED default: every string is empty, dnsList is empty,
@@ -108,7 +109,7 @@ public final class DeviceAuthorizationResult {
         sb.append(", revendedorId=");
         sb.append(this.resellerId);
         sb.append(", rawStatus=");
-        return androidx.fragment.app.d_2.a(sb, this.rawStatus, ")");
+        return sb.append(this.rawStatus).append(")").toString();
     }
 
     @Override
@@ -121,7 +122,7 @@ public final class DeviceAuthorizationResult {
         }
         DeviceAuthorizationResult deviceAuthorizationResult = (DeviceAuthorizationResult) obj;
         // kind is an enum, so identity comparison suffices. The boolean and int compare by value
-        // and the rest go through n2.e.a.
-        return this.kind == deviceAuthorizationResult.kind && n2.e.a(this.dns, deviceAuthorizationResult.dns) && n2.e.a(this.user, deviceAuthorizationResult.user) && n2.e.a(this.pass, deviceAuthorizationResult.pass) && n2.e.a(this.customerName, deviceAuthorizationResult.customerName) && n2.e.a(this.whatsapp, deviceAuthorizationResult.whatsapp) && n2.e.a(this.dueDate, deviceAuthorizationResult.dueDate) && n2.e.a(this.dnsList, deviceAuthorizationResult.dnsList) && n2.e.a(this.blockMessage, deviceAuthorizationResult.blockMessage) && n2.e.a(this.blockTitle, deviceAuthorizationResult.blockTitle) && n2.e.a(this.blockCode, deviceAuthorizationResult.blockCode) && n2.e.a(this.blockQrUrl, deviceAuthorizationResult.blockQrUrl) && n2.e.a(this.blockLogoUrl, deviceAuthorizationResult.blockLogoUrl) && this.blockShowQr == deviceAuthorizationResult.blockShowQr && this.resellerId == deviceAuthorizationResult.resellerId && n2.e.a(this.rawStatus, deviceAuthorizationResult.rawStatus);
+        // and the rest go through Intrinsics.areEqual.
+        return this.kind == deviceAuthorizationResult.kind && Intrinsics.areEqual(this.dns, deviceAuthorizationResult.dns) && Intrinsics.areEqual(this.user, deviceAuthorizationResult.user) && Intrinsics.areEqual(this.pass, deviceAuthorizationResult.pass) && Intrinsics.areEqual(this.customerName, deviceAuthorizationResult.customerName) && Intrinsics.areEqual(this.whatsapp, deviceAuthorizationResult.whatsapp) && Intrinsics.areEqual(this.dueDate, deviceAuthorizationResult.dueDate) && Intrinsics.areEqual(this.dnsList, deviceAuthorizationResult.dnsList) && Intrinsics.areEqual(this.blockMessage, deviceAuthorizationResult.blockMessage) && Intrinsics.areEqual(this.blockTitle, deviceAuthorizationResult.blockTitle) && Intrinsics.areEqual(this.blockCode, deviceAuthorizationResult.blockCode) && Intrinsics.areEqual(this.blockQrUrl, deviceAuthorizationResult.blockQrUrl) && Intrinsics.areEqual(this.blockLogoUrl, deviceAuthorizationResult.blockLogoUrl) && this.blockShowQr == deviceAuthorizationResult.blockShowQr && this.resellerId == deviceAuthorizationResult.resellerId && Intrinsics.areEqual(this.rawStatus, deviceAuthorizationResult.rawStatus);
     }
 }

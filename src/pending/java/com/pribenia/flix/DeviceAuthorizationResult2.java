@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field except kind and blockShowQr is fixed at declaration to "" or 0. The constructor sets
@@ -74,7 +75,7 @@ public final class DeviceAuthorizationResult2 {
         sb.append(", revendedorId=");
         sb.append(this.revendedorId);
         sb.append(", rawStatus=");
-        return androidx.fragment.app.d_2.a(sb, this.rawStatus, ")");
+        return sb.append(this.rawStatus).append(")").toString();
     }
 
     public final boolean equals(Object obj) {
@@ -89,7 +90,7 @@ public final class DeviceAuthorizationResult2 {
         AccessState thisKind = this.kind;
         // kind is compared by reference because it is an enum. The other objects are compared by
         // value through the same helper.
-        if (thisKind != otherKind || !n2.e.a(this.dns, other.dns) || !n2.e.a(this.user, other.user) || !n2.e.a(this.pass, other.pass) || !n2.e.a(this.nome, other.nome) || !n2.e.a(this.whatsapp, other.whatsapp) || !n2.e.a(this.vencimento, other.vencimento) || !n2.e.a(this.dnsList, other.dnsList) || !n2.e.a(this.blockMessage, other.blockMessage) || !n2.e.a(this.blockTitle, other.blockTitle) || !n2.e.a(this.blockCode, other.blockCode) || !n2.e.a(this.blockQrUrl, other.blockQrUrl) || !n2.e.a(this.blockLogoUrl, other.blockLogoUrl) || this.blockShowQr != other.blockShowQr || this.revendedorId != other.revendedorId || !n2.e.a(this.rawStatus, other.rawStatus)) {
+        if (thisKind != otherKind || !Intrinsics.areEqual(this.dns, other.dns) || !Intrinsics.areEqual(this.user, other.user) || !Intrinsics.areEqual(this.pass, other.pass) || !Intrinsics.areEqual(this.nome, other.nome) || !Intrinsics.areEqual(this.whatsapp, other.whatsapp) || !Intrinsics.areEqual(this.vencimento, other.vencimento) || !Intrinsics.areEqual(this.dnsList, other.dnsList) || !Intrinsics.areEqual(this.blockMessage, other.blockMessage) || !Intrinsics.areEqual(this.blockTitle, other.blockTitle) || !Intrinsics.areEqual(this.blockCode, other.blockCode) || !Intrinsics.areEqual(this.blockQrUrl, other.blockQrUrl) || !Intrinsics.areEqual(this.blockLogoUrl, other.blockLogoUrl) || this.blockShowQr != other.blockShowQr || this.revendedorId != other.revendedorId || !Intrinsics.areEqual(this.rawStatus, other.rawStatus)) {
             return false;
         }
         return true;

@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.Build
 import android.os.SystemClock
 import android.provider.Settings
+import okhttp3.FormBody
+import okhttp3.Request
 import org.json.JSONObject
 import java.util.Locale
 import java.util.concurrent.ScheduledFuture
@@ -142,27 +144,27 @@ object DevicePulseService {
         // Any exception from here on, including network errors, is dropped. The next scheduled run
         // tries again.
         try {
-            val b = ParamsBuilder()
-            b.put("api_action", "device_pulse")
-            b.put("mac", mac)
-            b.put("device_type", "tv")
-            b.put("active_server_key", activeServer?.key ?: "")
-            b.put("active_server_namespace", activeServer?.let { "srv_" + it.credentialHash() } ?: "")
-            b.put("nome_cliente", local?.get("nome_cliente") ?: "")
-            b.put("whatsapp", local?.get("whatsapp") ?: "")
+            val b = FormBody.Builder()
+            b.add("api_action", "device_pulse")
+            b.add("mac", mac)
+            b.add("device_type", "tv")
+            b.add("active_server_key", activeServer?.key ?: "")
+            b.add("active_server_namespace", activeServer?.let { "srv_" + it.credentialHash() } ?: "")
+            b.add("nome_cliente", local?.get("nome_cliente") ?: "")
+            b.add("whatsapp", local?.get("whatsapp") ?: "")
             // Blank parts are left out. A blank manufacturer yields just the model, with no
             // leading space.
             val deviceName = listOf(Build.MANUFACTURER, Build.MODEL)
                 .filter { !it.isBlank() }
                 .joinToString(" ")
-            b.put("device_name", deviceName)
-            b.put("device_brand", Build.BRAND ?: "")
-            b.put("device_model", Build.MODEL ?: "")
-            b.put("android_version", "Android " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")")
-            b.put("app_version", appVersion)
-            b.put("android_id", androidId)
+            b.add("device_name", deviceName)
+            b.add("device_brand", Build.BRAND ?: "")
+            b.add("device_model", Build.MODEL ?: "")
+            b.add("android_version", "Android " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")")
+            b.add("app_version", appVersion)
+            b.add("android_id", androidId)
             val formBody = b.build()
-            val reqBuilder = RequestBuilder()
+            val reqBuilder = Request.Builder()
             reqBuilder.url(ServerSessionManager.buildVxRequestUrl("users", emptyMap()))
             reqBuilder.post(formBody)
             // use closes the response. A return inside this inline lambda leaves runDevicePulse

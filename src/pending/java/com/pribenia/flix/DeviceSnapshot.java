@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import util.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for nine strings. equals compares them in declaration order, and hashCode folds
@@ -57,7 +58,7 @@ public final class DeviceSnapshot {
         sb.append(", appVersion=");
         sb.append(this.appVersion);
         sb.append(", androidId=");
-        return androidx.fragment.app.d_2.a(sb, this.androidId, ")");
+        return sb.append(this.androidId).append(")").toString();
     }
 
     @Override
@@ -70,15 +71,15 @@ public final class DeviceSnapshot {
             }
             DeviceSnapshot deviceSnapshot = (DeviceSnapshot) obj;
             // Verificar identidade dos atributos
-            if (n2.e.a(this.mac, deviceSnapshot.mac)) {
-                if (n2.e.a(this.userName, deviceSnapshot.userName)) {
-                    if (n2.e.a(this.whatsapp, deviceSnapshot.whatsapp)) {
-                        if (n2.e.a(this.deviceName, deviceSnapshot.deviceName)) {
-                            if (n2.e.a(this.deviceBrand, deviceSnapshot.deviceBrand)) {
-                                if (n2.e.a(this.deviceModel, deviceSnapshot.deviceModel)) {
-                                    if (n2.e.a(this.androidVersion, deviceSnapshot.androidVersion)) {
-                                        if (n2.e.a(this.appVersion, deviceSnapshot.appVersion)) {
-                                            return n2.e.a(this.androidId, deviceSnapshot.androidId);
+            if (Intrinsics.areEqual(this.mac, deviceSnapshot.mac)) {
+                if (Intrinsics.areEqual(this.userName, deviceSnapshot.userName)) {
+                    if (Intrinsics.areEqual(this.whatsapp, deviceSnapshot.whatsapp)) {
+                        if (Intrinsics.areEqual(this.deviceName, deviceSnapshot.deviceName)) {
+                            if (Intrinsics.areEqual(this.deviceBrand, deviceSnapshot.deviceBrand)) {
+                                if (Intrinsics.areEqual(this.deviceModel, deviceSnapshot.deviceModel)) {
+                                    if (Intrinsics.areEqual(this.androidVersion, deviceSnapshot.androidVersion)) {
+                                        if (Intrinsics.areEqual(this.appVersion, deviceSnapshot.appVersion)) {
+                                            return Intrinsics.areEqual(this.androidId, deviceSnapshot.androidId);
                                         }
                                         return false;
                                     }

@@ -8,6 +8,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * One click listener serves three dialogs. The constructor chosen fixes mode, and mode decides
@@ -33,14 +37,14 @@ public final class DialogActionListener2 implements View.OnClickListener {
      * Mode 2 unlocks one group/item pair in Premium4UnifiedActivity when AdultAccess.isPinMatch
      * accepts the typed code.
      */
-    public DialogActionListener2(AlertDialog alertDialog, EditText editText, Premium4UnifiedActivity premium4UnifiedActivity, String group, String item, m2.a onUnlocked) {
+    public DialogActionListener2(AlertDialog alertDialog, EditText editText, Premium4UnifiedActivity premium4UnifiedActivity, String group, String item, Function0 onUnlocked) {
         this.mode = 2;
         this.inputView = editText;
         this.data = premium4UnifiedActivity;
         this.extra = group;
         this.value = item;
         this.dialog = alertDialog;
-        this.handler = (n2.f_2) onUnlocked;
+        this.handler = (Lambda) onUnlocked;
     }
 
     @Override
@@ -60,7 +64,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 }
                 SharedPreferences sharedPreferences = configActivity.prefs;
                 if (sharedPreferences == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // Only SD, HD and FHD come from the dialog. Auto, HDR, UHD and 4K are always
@@ -83,7 +87,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 if (text != null) {
                     String rawText = text.toString();
                     if (rawText != null) {
-                        input = s2.j_2.d0(rawText).toString();
+                        input = StringsKt.trim(rawText).toString();
                     }
                 }
                 if (input == null) {
@@ -95,7 +99,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
                     PlayerActivityTv playerActivityTv = (PlayerActivityTv) this.extra;
                     playerActivityTv.activeTiles.add((String) this.value);
                     this.dialog.dismiss();
-                    ((m2.a) this.handler).l();
+                    ((Function0) this.handler).invoke();
                     return;
                 }
                 // A wrong pin keeps the dialog open and leaves the typed text in place.
@@ -109,7 +113,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 if (codeEditable != null) {
                     String rawCode = codeEditable.toString();
                     if (rawCode != null) {
-                        code = s2.j_2.d0(rawCode).toString();
+                        code = StringsKt.trim(rawCode).toString();
                     }
                 }
                 if (code == null) {
@@ -119,7 +123,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 if (AdultAccess.isPinMatch(premium4UnifiedActivity, code)) {
                     premium4UnifiedActivity.unlockedItems.add(Premium4UnifiedActivity.itemKey((String) this.extra, (String) this.value));
                     this.dialog.dismiss();
-                    ((m2.a) this.handler).l();
+                    ((Function0) this.handler).invoke();
                     return;
                 }
                 // A wrong code empties the field and refocuses it, so the next attempt starts
@@ -148,13 +152,13 @@ public final class DialogActionListener2 implements View.OnClickListener {
     /**
      * Mode 1 compares the input against a pin passed in for one tile of PlayerActivityTv.
      */
-    public DialogActionListener2(EditText editText, String pin, PlayerActivityTv playerActivityTv, String tile, AlertDialog alertDialog, m2.a onUnlocked) {
+    public DialogActionListener2(EditText editText, String pin, PlayerActivityTv playerActivityTv, String tile, AlertDialog alertDialog, Function0 onUnlocked) {
         this.mode = 1;
         this.inputView = editText;
         this.data = pin;
         this.extra = playerActivityTv;
         this.value = tile;
         this.dialog = alertDialog;
-        this.handler = (n2.f_2) onUnlocked;
+        this.handler = (Lambda) onUnlocked;
     }
 }

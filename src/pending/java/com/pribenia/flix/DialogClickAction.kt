@@ -383,13 +383,13 @@ class DialogClickAction(
             }
 
             else -> {
-                // Every caseId not handled above lands here, so data must be a RecordingItem and
+                // Every caseId not handled above lands here, so data must be a RowItem and
                 // target a RecordingsActivity.
                 val activity = target as RecordingsActivity
                 thread(
                     block =
                         ImageLoadRunnable(
-                            data as RecordingItem,
+                            data as RowItem,
                             activity,
                             18,
                         ),

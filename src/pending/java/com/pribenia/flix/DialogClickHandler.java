@@ -10,6 +10,7 @@ import android.widget.Toast;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One listener serves three dialogs, picked by mode: 0 checks a PIN, 1 picks a timezone, and any
@@ -46,7 +47,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     entered = "";
                 }
                 else {
-                    entered = s2.j_2.d0(text.toString()).toString();
+                    entered = StringsKt.trim(text.toString()).toString();
                     if(entered == null) {
                         entered = "";
                     }

@@ -10,6 +10,12 @@ import android.widget.FrameLayout;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import app.ui.UiActionHandler;
+import kotlin.collections.CollectionsKt;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final Object target;
@@ -42,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         AlertDialog.Builder pinBuilder = new AlertDialog.Builder(activity).setTitle("Definir PIN Adulto");
                         SharedPreferences pinPrefs = activity.prefs;
                         if (pinPrefs == null) {
-                            n2.e.k("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         String currentPin = pinPrefs.getString("adult_pin", "0000");
@@ -57,11 +63,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 SharedPreferences adultPrefs = activity.prefs;
                 if (adultPrefs == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 boolean blockEnabled = adultPrefs.getBoolean("adult_block_enabled", true);
-                b2.a uiActionHandler = new b2.a(activity, 2);
+                UiActionHandler uiActionHandler = new UiActionHandler(activity, 2);
                 String[] items = {"Ativado", "Desativado"};
                 AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                 adb.setTitle("Bloqueio Adulto");
@@ -73,20 +79,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 boolean enabled = which == 0;
                 Boolean choice = Boolean.valueOf(enabled);
-                ((b2.a) obj).a(choice);
+                ((UiActionHandler) obj).invoke(choice);
                 return;
             case 2:
-                ((n2.j_2) obj).a = which;
+                ((Ref.IntRef) obj).element = which;
                 return;
             case 3:
-                ((m2.a) obj).l();
+                ((Function0) obj).invoke();
                 return;
             default:
                 GoogleTvSettingsActivity googleTvSettingsActivity = (GoogleTvSettingsActivity) obj;
                 SharedPreferences sharedPreferences = googleTvSettingsActivity.prefs;
                 if (sharedPreferences != null) {
                     SharedPreferences.Editor edit = sharedPreferences.edit();
-                    Iterator it = ((List) b2.l_2.A(new String[]{"q_sd", "q_hd", "q_fhd", "quality_sd", "quality_hd", "quality_fhd", "q_auto", "quality_auto"})).iterator();
+                    Iterator it = ((List) CollectionsKt.listOf(new String[]{"q_sd", "q_hd", "q_fhd", "quality_sd", "quality_hd", "quality_fhd", "q_auto", "quality_auto"})).iterator();
                     while (it.hasNext()) {
                         edit.putBoolean((String) it.next(), false);
                     }
@@ -102,13 +108,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     googleTvSettingsActivity.refreshSettings();
                     return;
                 }
-                n2.e.k("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
         }
     }
 
-    public DialogClickListener(m2.a callback) {
+    public DialogClickListener(Function0 callback) {
         this.classId = 3;
-        this.target = (n2.f_2) callback;
+        this.target = (Lambda) callback;
     }
 }

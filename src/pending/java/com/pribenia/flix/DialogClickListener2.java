@@ -11,6 +11,13 @@ import android.widget.Toast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One listener serves four dialogs. The mode decides how the five Object slots are cast, so a
@@ -25,13 +32,13 @@ public final class DialogClickListener2 implements View.OnClickListener {
     public final Object dialog;
     public final Object owner;
 
-    public DialogClickListener2(EditText input, MoviesActivity activity, String category, AlertDialog dialog, m2.a callback) {
+    public DialogClickListener2(EditText input, MoviesActivity activity, String category, AlertDialog dialog, Function0 callback) {
         this.mode = 2;
         this.source = input;
         this.target = activity;
         this.data = category;
         this.dialog = dialog;
-        this.owner = (n2.f_2) callback;
+        this.owner = (Lambda) callback;
     }
 
     @Override
@@ -44,14 +51,14 @@ public final class DialogClickListener2 implements View.OnClickListener {
         Object source = this.source;
         switch (mode) {
             case 0:
-                // Mode 0 slots: source is a List of profiles, target an n2.j_2, data the current
+                // Mode 0 slots: source is a List of profiles, target an Ref.IntRef, data the current
                 // ServerProfile (may be null), dialog an AlertDialog, and owner a ConfigActivity.
                 int configState = ConfigActivity.DEFAULT_STATE;
-                ServerProfile serverProfile = (ServerProfile) b2.k_2.S(((n2.j_2) target).a, (List) source);
+                ServerProfile serverProfile = (ServerProfile) CollectionsKt.getOrNull((List) source, ((Ref.IntRef) target).element);
                 // If no profile is found, the click does nothing and the dialog stays open.
                 if (serverProfile != null) {
                     ServerProfile current = (ServerProfile) data;
-                    boolean inUse = n2.e.a(serverProfile.key, current != null ? current.key : null);
+                    boolean inUse = Intrinsics.areEqual(serverProfile.key, current != null ? current.key : null);
                     ConfigActivity configActivity = (ConfigActivity) owner;
                     AlertDialog alertDialog = (AlertDialog) dialog;
                     // Choosing the server that is already in use only dismisses the dialog and
@@ -64,7 +71,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     // Button -1 is the dialog's positive button. It is disabled before the switch
                     // task starts, so it cannot be tapped again while the dialog is still shown.
                     alertDialog.getButton(-1).setEnabled(false);
-                    android.support.v4.media.session.a.l(false, false, "config-switch-server", 0, new ServerSwitchTask(configActivity, serverProfile, alertDialog, 2), 23);
+                    ThreadsKt.thread(true, false, null, "config-switch-server", -1, new ServerSwitchTask(configActivity, serverProfile, alertDialog, 2));
                     return;
                 }
                 return;
@@ -92,7 +99,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 Editable text = editText.getText();
                 String rawText;
                 if (!(text == null || (rawText = text.toString()) == null)) {
-                    entered = s2.j_2.d0(rawText).toString();
+                    entered = StringsKt.trim(rawText).toString();
                 }
                 if (entered == null) {
                     entered = "";
@@ -105,7 +112,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     moviesActivity.hiddenCategories.add((String) data);
                     moviesActivity.uiHandler.post(new MoviesActivityAction(moviesActivity, 8));
                     ((AlertDialog) dialog).dismiss();
-                    ((m2.a) ((n2.f_2) owner)).l();
+                    ((Function0) ((Lambda) owner)).invoke();
                     return;
                 }
                 // On a wrong code, the field is cleared and refocused, and the dialog stays open
@@ -122,7 +129,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 Editable text2 = editText2.getText();
                 String rawText2;
                 if (!(text2 == null || (rawText2 = text2.toString()) == null)) {
-                    entered = s2.j_2.d0(rawText2).toString();
+                    entered = StringsKt.trim(rawText2).toString();
                 }
                 if (entered == null) {
                     entered = "";
@@ -133,7 +140,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     seriesActivity.unlockedCategories.add((String) data);
                     seriesActivity.uiHandler.post(new SeriesActivityTask(seriesActivity, 7));
                     ((AlertDialog) dialog).dismiss();
-                    ((m2.a) ((n2.f_2) owner)).l();
+                    ((Function0) ((Lambda) owner)).invoke();
                     return;
                 }
                 Toast.makeText(seriesActivity, "Código adulto incorreto", 0).show();
@@ -143,13 +150,13 @@ public final class DialogClickListener2 implements View.OnClickListener {
         }
     }
 
-    public DialogClickListener2(EditText input, SeriesActivity activity, String category, AlertDialog dialog, m2.a callback) {
+    public DialogClickListener2(EditText input, SeriesActivity activity, String category, AlertDialog dialog, Function0 callback) {
         this.mode = 3;
         this.source = input;
         this.target = activity;
         this.data = category;
         this.dialog = dialog;
-        this.owner = (n2.f_2) callback;
+        this.owner = (Lambda) callback;
     }
 
     public DialogClickListener2(Object source, Object target, Object data, Object dialog, Object owner, int mode) {

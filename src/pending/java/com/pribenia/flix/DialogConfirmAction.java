@@ -2,12 +2,15 @@ package com.pribenia.flix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * The constructor's argument order picks the action. (Activity, String, Dialog, String) gives mode
  * 1; (Dialog, Activity, String, String) gives mode 0.
  */
-public final class DialogConfirmAction extends n2.f_2 implements m2.a {
+public final class DialogConfirmAction extends Lambda implements Function0 {
     public final int mode;
     public final Activity activity;
     public final String serverName;
@@ -24,12 +27,12 @@ public final class DialogConfirmAction extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (mode) {
             case 0:
                 dialog.dismiss();
                 SettingsDialogs.showCategoryOrderDialog(activity, serverName, message);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             // Mode 1 clears the stored category order and closes the panel before reopening the
             // order dialog, so the dialog opens after the reset. Mode 0 only dismisses and
             // reopens.
@@ -38,7 +41,7 @@ public final class DialogConfirmAction extends n2.f_2 implements m2.a {
                 SettingsDialogs.closeVxPanel(activity);
                 dialog.dismiss();
                 SettingsDialogs.showCategoryOrderDialog(activity, serverName, message);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -8,14 +9,26 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Every case ends by dismissing the same dialog. switching only picks which static field is read
  * first.
+ * The kind value chooses which panel flag is cleared when the dialog closes.
  */
-public final class DialogDismissListener2 implements View.OnClickListener {
+public final class DialogDismissListener2 implements View.OnClickListener, DialogInterface.OnDismissListener {
     public final int switching;
     public final Dialog execTask;
+    public final int kind;
+    public final VxCorePanelActivity activity;
 
     public DialogDismissListener2(Dialog dialog, int i) {
         this.switching = i;
         this.execTask = dialog;
+        this.kind = 0;
+        this.activity = null;
+    }
+
+    public DialogDismissListener2(int kind, VxCorePanelActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+        this.switching = 0;
+        this.execTask = null;
     }
 
     @Override
@@ -83,6 +96,37 @@ public final class DialogDismissListener2 implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             }
+        }
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialogInterface) {
+        VxCorePanelActivity panel = this.activity;
+        switch (this.kind) {
+            case 0:
+                panel.dialogShowing = false;
+                return;
+            case 1:
+                panel.dialogShowing = false;
+                // Refreshes sports only if the panel still shows that section and the activity is
+                // not finishing or destroyed.
+                if (panel.currentSection == PanelSection.SPORTS && !panel.isFinishing() && !panel.isDestroyed()) {
+                    panel.refreshSportsSection();
+                }
+                return;
+            case 2:
+                panel.dialogShowing = false;
+                return;
+            case 3:
+                panel.dialogShowing = false;
+                return;
+            case 4:
+                panel.currentDialog = null;
+                return;
+            default:
+                // Any kind above 4 clears extraDialogShowing, not dialogShowing.
+                panel.extraDialogShowing = false;
+                return;
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Settings for a dialog. closeButtonText, cancelable and forceAction are fixed by the constructor.
  * title must be non-null, since hashCode dereferences it.
@@ -14,7 +17,7 @@ public final class DialogOptions {
     public final boolean showCloseButton;
     public final boolean cancelable;
     public final boolean forceAction;
-    public final m2.a onClose;
+    public final Function0 onClose;
 
     /**
      * Only bits 0x4, 0x8, 0x10, 0x40 and 0x200 of n are read; other bits have no effect.
@@ -76,16 +79,16 @@ public final class DialogOptions {
         if (this == object) return true;
         if (!(object instanceof DialogOptions)) return false;
         DialogOptions other = (DialogOptions) object;
-        if (!n2.e.a(this.title, other.title)) return false;
-        if (!n2.e.a(this.message, other.message)) return false;
-        if (!n2.e.a(this.imageUrl, other.imageUrl)) return false;
-        if (!n2.e.a(this.qrCodeUrl, other.qrCodeUrl)) return false;
+        if (!Intrinsics.areEqual(this.title, other.title)) return false;
+        if (!Intrinsics.areEqual(this.message, other.message)) return false;
+        if (!Intrinsics.areEqual(this.imageUrl, other.imageUrl)) return false;
+        if (!Intrinsics.areEqual(this.qrCodeUrl, other.qrCodeUrl)) return false;
         if (this.autoCloseSeconds != other.autoCloseSeconds) return false;
-        if (!n2.e.a(this.closeButtonText, other.closeButtonText)) return false;
+        if (!Intrinsics.areEqual(this.closeButtonText, other.closeButtonText)) return false;
         if (this.showCloseButton != other.showCloseButton) return false;
         if (this.cancelable != other.cancelable) return false;
         if (this.forceAction != other.forceAction) return false;
-        if (!n2.e.a(this.onClose, other.onClose)) return false;
+        if (!Intrinsics.areEqual(this.onClose, other.onClose)) return false;
         return true;
     }
 }

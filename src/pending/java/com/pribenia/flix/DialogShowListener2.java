@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import ui.SystemBarsController;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One show listener serves two dialogs. kind picks the branch, and the casts of target, owner,
@@ -49,7 +50,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 // AlertDialog buttons only exist once the dialog is shown, so the positive button
                 // is wired here. Giving it its own click listener also stops the default
                 // dismiss-on-click.
-                dialog.getButton(-1).setOnClickListener(new DialogClickListener2((List) owner, (n2.j_2) data, (ServerProfile) key, dialog, (ConfigActivity) callback, 0));
+                dialog.getButton(-1).setOnClickListener(new DialogClickListener2((List) owner, (Ref.IntRef) data, (ServerProfile) key, dialog, (ConfigActivity) callback, 0));
                 return;
             default:
                 LinkedHashMap map = (LinkedHashMap) data;

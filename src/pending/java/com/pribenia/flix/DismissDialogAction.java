@@ -1,12 +1,15 @@
 package com.pribenia.flix;
 
 import android.app.Dialog;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
- * Zero-argument action that dismisses its dialog and returns a2.j_2.b. Every mode, 0 through 8 and
+ * Zero-argument action that dismisses its dialog and returns Unit.INSTANCE. Every mode, 0 through 8 and
  * the default, makes the same dismiss call, so mode has no effect on behaviour.
  */
-public final class DismissDialogAction extends n2.f_2 implements m2.a {
+public final class DismissDialogAction extends Lambda implements Function0 {
     public final int mode;
     public final Dialog dialog;
 
@@ -17,7 +20,7 @@ public final class DismissDialogAction extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 this.dialog.dismiss();
@@ -50,6 +53,6 @@ public final class DismissDialogAction extends n2.f_2 implements m2.a {
                 this.dialog.dismiss();
                 break;
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -17,6 +17,11 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable type for several UI and background jobs. kind picks the branch in run(), and each
@@ -85,13 +90,13 @@ public final class DispatchRunnable implements Runnable {
             // A null direction makes the string switch throw. That exception, and any bad cast, is
             // caught, so focus is left unchanged.
             case 0: {
-                n2.l_2 currentFocus = (n2.l_2)this.target;
+                Ref.ObjectRef currentFocus = (Ref.ObjectRef)this.target;
                 TextView showButton = (TextView)this.view;
                 TextView reloadPlayerButton = (TextView)this.arg1;
                 TextView reloadButton = (TextView)this.arg2;
                 LinearLayout loadingView = (LinearLayout)this.arg3;
                 try {
-                    String direction = (String)currentFocus.a;
+                    String direction = (String)currentFocus.element;
                     switch (direction) {
                         case "hide":
                             reloadButton.requestFocus();
@@ -119,7 +124,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 ((LinearLayout)this.arg3).removeAllViews();
                 List programs = (List)this.arg2;
-                Iterable items = (Iterable)(programs == null ? b2.s_2.a : programs);
+                Iterable items = (Iterable)(programs == null ? EmptyList.INSTANCE : programs);
                 ArrayList titles = new ArrayList();
                 Iterator iterator = items.iterator();
                 // Any program entry ends here with a NullPointerException.
@@ -127,7 +132,7 @@ public final class DispatchRunnable implements Runnable {
                     E2.b_2.y(iterator.next());
                     throw null;
                 }
-                List shown = b2.k_2.d0(titles, 24);
+                List shown = CollectionsKt.take(titles, 24);
                 TextView textView = (TextView)this.view;
                 if (shown.isEmpty()) {
                     textView.setText("Sem programação disponível.");
@@ -200,7 +205,7 @@ public final class DispatchRunnable implements Runnable {
                         // either way.
                         try {
                             ServerSessionManager.saveSession(activity4, host, user, inputPass,
-                                    new JSONArray((Collection)com.bumptech.glide.d_2.u(host)).toString(), "", "", "");
+                                    new JSONArray((Collection)CollectionsKt.listOf(host)).toString(), "", "", "");
                         } catch (Exception e) {}
                         SharedPreferences.Editor edit = activity4.getSharedPreferences("iptv", 0).edit();
                         edit.putString("host", host);
@@ -311,7 +316,7 @@ public final class DispatchRunnable implements Runnable {
                 CharSequence originalText = text.getText();
                 // Only an empty value, or the "Carregando..." placeholder, is replaced. Text that
                 // is already filled in stays.
-                if (!(originalText == null || s2.r_2.u(originalText)) && !n2.e.a(text.getText(), "Carregando...")) {
+                if (!(originalText == null || StringsKt.isBlank(originalText)) && !Intrinsics.areEqual(text.getText(), "Carregando...")) {
                     return;
                 }
                 text.setText(DeviceProfileUtils.formatRating((String)this.arg2));

@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * Holds the server list in memory only. The current choice is persisted under CURRENT_DNS in
@@ -12,7 +16,7 @@ import java.util.List;
  */
 public final class DnsServerPrefs {
     public final SharedPreferences prefs;
-    public Object servers = b2.s_2.a;
+    public Object servers = EmptyList.INSTANCE;
     public String currentDns;
 
     public DnsServerPrefs(Context context) {
@@ -30,30 +34,30 @@ public final class DnsServerPrefs {
         if (((List) this.servers).size() <= 1) {
             return false;
         }
-        n2.e.f(this.servers, "<this>");
+        Intrinsics.checkNotNullParameter(this.servers, "<this>");
         this.currentDns = (String) ((List) this.servers).get((((List) this.servers).indexOf(this.currentDns) + 1) % ((List) this.servers).size());
         this.prefs.edit().putString("CURRENT_DNS", this.currentDns).apply();
         return true;
     }
 
     public final void setServers(List<String> rawServers) {
-        ArrayList mapped = new ArrayList(b2.m_2.E(rawServers));
+        ArrayList mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(rawServers, 10));
         for (String server : rawServers) {
-            // Each entry goes through d0 and then g0 with '/'. Entries failing s2.r_2.u are
+            // Each entry goes through d0 and then g0 with '/'. Entries failing StringsKt.isBlank are
             // dropped in the next loop.
-            mapped.add(s2.j_2.g0(s2.j_2.d0(server).toString(), '/'));
+            mapped.add(StringsKt.trimEnd(StringsKt.trim(server).toString(), '/'));
         }
         ArrayList cleaned = new ArrayList();
         for (Object mappedItem : mapped) {
-            if (!s2.r_2.u((String) mappedItem)) {
+            if (!StringsKt.isBlank((String) mappedItem)) {
                 cleaned.add(mappedItem);
             }
         }
         this.servers = cleaned;
-        // A null or no-longer-listed current server is replaced by b2.k_2.R of the new list and
+        // A null or no-longer-listed current server is replaced by CollectionsKt.firstOrNull of the new list and
         // saved.
-        if (this.currentDns == null || !b2.k_2.L(cleaned, this.currentDns)) {
-            this.currentDns = (String) b2.k_2.R((List) this.servers);
+        if (this.currentDns == null || !CollectionsKt.contains(cleaned, this.currentDns)) {
+            this.currentDns = (String) CollectionsKt.firstOrNull((List) this.servers);
             this.prefs.edit().putString("CURRENT_DNS", this.currentDns).apply();
         }
     }

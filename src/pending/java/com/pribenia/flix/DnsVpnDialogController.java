@@ -12,10 +12,16 @@ import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.NoWhenBranchMatchedException;
+import app.ui.UiActionHandler;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class DnsVpnDialogController {
     public final Activity activity;
-    public final b2.a connectionListener;
+    public final UiActionHandler connectionListener;
     public View anchorView;
     public Dialog dialog;
     public CallbackAction statusListener;
@@ -24,7 +30,7 @@ public final class DnsVpnDialogController {
         this.activity = activity;
         // A single listener instance is created here, so attach and detach add and remove the same
         // object.
-        this.connectionListener = new b2.a(this, 5);
+        this.connectionListener = new UiActionHandler(this, 5);
     }
 
     /**
@@ -50,15 +56,15 @@ public final class DnsVpnDialogController {
     }
 
     public final void attach() {
-        b2.a listener = this.connectionListener;
+        UiActionHandler listener = this.connectionListener;
         // The listener is registered before the state is read, so a change after this point is
         // still delivered.
         VpnController.listeners.add(listener);
         ConnectionState state = VpnController.state;
         // Deliver the current state on the main thread.
-        if (n2.e.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             try {
-                listener.onState(state);
+                listener.invoke(state);
             } catch (Exception ignored) {}
         } else {
             VpnController.mainHandler.post(new BoundRunnable(listener, state, 11));
@@ -111,10 +117,10 @@ public final class DnsVpnDialogController {
         DnsVpnProfile selectedProfile = FlixUtils.loadDnsProfile(activity);
         autoReconnectSwitch.setChecked(FlixUtils.getDnsPrefs(activity).getBoolean("auto_reconnect", false));
 
-        LinkedHashMap<DnsVpnProfile, Button> profileButtonMap = b2.v.I(new a2.d_2[] {
-            new a2.d_2(DnsVpnProfile.DEFAULT, defaultButton),
-            new a2.d_2(DnsVpnProfile.CLOUDFLARE, cloudflareButton),
-            new a2.d_2(DnsVpnProfile.OPEN_DNS, openDnsButton)
+        LinkedHashMap<DnsVpnProfile, Button> profileButtonMap = MapsKt.linkedMapOf(new Pair[] {
+            new Pair(DnsVpnProfile.DEFAULT, defaultButton),
+            new Pair(DnsVpnProfile.CLOUDFLARE, cloudflareButton),
+            new Pair(DnsVpnProfile.OPEN_DNS, openDnsButton)
         });
 
         autoReconnectSwitch.setOnCheckedChangeListener(new AutoReconnectListener(this, profileButtonMap));
@@ -138,7 +144,7 @@ public final class DnsVpnDialogController {
         ConnectionState state = VpnController.state;
         // The current state is pushed right away: directly on the main thread, otherwise posted to
         // it.
-        if (n2.e.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             try {
                 callbackAction.onState(state);
             } catch (Exception ignored) {}
@@ -161,7 +167,7 @@ public final class DnsVpnDialogController {
             case 0: targetAlpha = 0.72f; break;
             case 1: targetAlpha = 0.96f; break;
             case 2: targetAlpha = 1.0f; break;
-            default: throw new T2.p_2();
+            default: throw new NoWhenBranchMatchedException();
         }
 
         float targetScale = 1.0f;
@@ -169,7 +175,7 @@ public final class DnsVpnDialogController {
             case 0: targetScale = 1.0f; break;
             case 1: targetScale = 1.04f; break;
             case 2: targetScale = 1.08f; break;
-            default: throw new T2.p_2();
+            default: throw new NoWhenBranchMatchedException();
         }
 
         try {
@@ -192,9 +198,9 @@ public final class DnsVpnDialogController {
             case 0: statusMessage = ""; break;
             case 1: statusMessage = "Conectando..."; break;
             case 2: statusMessage = "✓ DNS ativa"; break;
-            default: throw new T2.p_2();
+            default: throw new NoWhenBranchMatchedException();
         }
-        if (s2.r_2.u(statusMessage)) {
+        if (StringsKt.isBlank(statusMessage)) {
             statusTextView.setVisibility(8);
         } else {
             statusTextView.setVisibility(0);

@@ -1,5 +1,8 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+
 /**
  * A named pair of DNS servers. DEFAULT, CLOUDFLARE and OPEN_DNS are the presets.
  */
@@ -12,7 +15,7 @@ public final class DnsVpnProfile {
     public final String dns2;
 
     static {
-        b2.l_2.A(new DnsVpnProfile[]{DEFAULT, CLOUDFLARE, OPEN_DNS});
+        CollectionsKt.listOf(new DnsVpnProfile[]{DEFAULT, CLOUDFLARE, OPEN_DNS});
     }
 
     public DnsVpnProfile(String name, String dns1, String dns2) {
@@ -32,8 +35,8 @@ public final class DnsVpnProfile {
 
     @Override
     public final String toString() {
-        return androidx.fragment.app.d_2.a(new StringBuilder("DnsVpnProfile(name=").append(this.name).append(", dns1=")
-                .append(this.dns1).append(", dns2="), this.dns2, ")");
+        return new StringBuilder("DnsVpnProfile(name=").append(this.name).append(", dns1=")
+                .append(this.dns1).append(", dns2=").append(this.dns2).append(")").toString();
     }
 
     @Override
@@ -45,7 +48,7 @@ public final class DnsVpnProfile {
             return false;
         }
         DnsVpnProfile dnsVpnProfile = (DnsVpnProfile) obj;
-        if (!n2.e.a(this.name, dnsVpnProfile.name) || !n2.e.a(this.dns1, dnsVpnProfile.dns1) || !n2.e.a(this.dns2, dnsVpnProfile.dns2)) {
+        if (!Intrinsics.areEqual(this.name, dnsVpnProfile.name) || !Intrinsics.areEqual(this.dns1, dnsVpnProfile.dns1) || !Intrinsics.areEqual(this.dns2, dnsVpnProfile.dns2)) {
             return false;
         }
         return true;

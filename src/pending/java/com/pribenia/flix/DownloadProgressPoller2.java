@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import util.TextUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Refreshes the download dialog from values stored in SharedPreferences. It posts itself again
@@ -51,7 +53,7 @@ public final class DownloadProgressPoller2 implements Runnable {
             }
             String string2 = sharedPreferences.getString("download_error", "");
             String str2 = string2 != null ? string2 : "";
-            int i = com.bumptech.glide.e.o(sharedPreferences.getInt("download_percent", 0), 0, 100);
+            int i = RangesKt.coerceIn(sharedPreferences.getInt("download_percent", 0), 0, 100);
             ProgressBar progressBar = this.progressBar;
             progressBar.setProgress(i);
             // Maps phase keys to labels. Unknown or empty phases show "Preparando". For example,
@@ -100,9 +102,9 @@ public final class DownloadProgressPoller2 implements Runnable {
             // the cache ready, then a request that was not made.
             if (z) {
                 statusText.setText("Atualizando em segundo plano. Você pode fechar este modal.");
-            } else if (!TextUtils2.isBlank(str2)) {
+            } else if (!StringsKt.isBlank(str2)) {
                 statusText.setText("Não foi possível concluir a atualização agora.");
-            } else if (Guards.Intrinsics.areEqual(string, "done") && sharedPreferences.getBoolean("cache_pronto", false)) {
+            } else if (Intrinsics.areEqual(string, "done") && sharedPreferences.getBoolean("cache_pronto", false)) {
                 titleText.setText("Lista atualizada");
                 statusText.setText("Cache e índice local prontos.");
                 // The bar is forced to 100 on completion, whatever percent was stored.

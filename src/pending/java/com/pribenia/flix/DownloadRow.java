@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a download entry. equals and hashCode cover all eight fields.
@@ -39,7 +40,7 @@ public final class DownloadRow {
             return false;
         }
         DownloadRow downloadRow = (DownloadRow) other;
-        return n2.e.a(this.title, downloadRow.title) && n2.e.a(this.subtitle, downloadRow.subtitle) && n2.e.a(this.file, downloadRow.file) && this.downloadId == downloadRow.downloadId && this.createdAt == downloadRow.createdAt && n2.e.a(this.type, downloadRow.type) && n2.e.a(this.cover, downloadRow.cover) && n2.e.a(this.backdrop, downloadRow.backdrop);
+        return Intrinsics.areEqual(this.title, downloadRow.title) && Intrinsics.areEqual(this.subtitle, downloadRow.subtitle) && Intrinsics.areEqual(this.file, downloadRow.file) && this.downloadId == downloadRow.downloadId && this.createdAt == downloadRow.createdAt && Intrinsics.areEqual(this.type, downloadRow.type) && Intrinsics.areEqual(this.cover, downloadRow.cover) && Intrinsics.areEqual(this.backdrop, downloadRow.backdrop);
     }
 
     @Override

@@ -2,52 +2,61 @@ package com.pribenia.flix;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * Image-load callback that keeps ArtworkCache's failed-key set in step and then runs the optional
  * callbacks.
  */
-public final class DrawableLoadCallback implements F1.f_2 {
+public final class DrawableLoadCallback implements RequestListener {
     public final String cacheKey;
-    public final m2.a failureCallback;
-    public final m2.a successCallback;
+    public final Function0 failureCallback;
+    public final Function0 successCallback;
 
-    public DrawableLoadCallback(String cacheKey, m2.a failureCallback, m2.a successCallback) {
+    public DrawableLoadCallback(String cacheKey, Function0 failureCallback, Function0 successCallback) {
         this.cacheKey = cacheKey;
         this.failureCallback = failureCallback;
         this.successCallback = successCallback;
     }
 
     @Override
-    public final void j(p1.v vVar) {
+    public final boolean onLoadFailed(GlideException vVar, Object model, Target target, boolean isFirstResource) {
         ConcurrentHashMap failedKeys = ArtworkCache.failedKeys;
         // The key is marked failed before the callback runs. Callback exceptions are swallowed.
         ArtworkCache.markFailed(this.cacheKey);
         try {
-            m2.a callback = this.failureCallback;
+            Function0 callback = this.failureCallback;
             if (callback != null) {
-                callback.l();
+                callback.invoke();
             }
         } catch (Exception ignored) {
         }
+        return false;
     }
 
     @Override
-    public final void b(Object obj) {
+    public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) obj;
         ConcurrentHashMap failedKeys = ArtworkCache.failedKeys;
         // Success removes the normalized key from failedKeys, undoing an earlier failure mark.
         String key = ArtworkCache.normalizeKey(this.cacheKey);
-        if (!s2.r_2.u(key)) {
+        if (!StringsKt.isBlank(key)) {
             ArtworkCache.failedKeys.remove(key);
         }
         try {
-            m2.a callback = this.successCallback;
+            Function0 callback = this.successCallback;
             if (callback != null) {
-                callback.l();
+                callback.invoke();
             }
         } catch (Exception ignored) {
         }
+        return false;
     }
 }

@@ -3,30 +3,33 @@ package com.pribenia.flix;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import callbacks.ImageLoadCallback;
-import events.LoadEvent;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import kotlin.jvm.internal.Intrinsics;
 import tasks.ChannelSwitchTask;
 
 /**
  * Image-load callback whose variant picks the activity type: 0 and 1 expect a VxCorePanelActivity,
  * any other value a Premium4UnifiedActivity. A mismatched activity fails with ClassCastException
- * in onLoaded.
+ * in onResourceReady.
  */
-public final class DrawableLoadCallback2 implements ImageLoadCallback {
+public final class DrawableLoadCallback2 implements RequestListener {
 
     public final int variant;
     public final int requestId;
     public final LocalizedActivity activity;
     public final String imageUrl;
 
-    private final void onPlayerStateChanged(LoadEvent event) {
+    private final void onPlayerStateChanged(GlideException event) {
     }
 
-    private final void onPositionChanged(LoadEvent event) {
+    private final void onPositionChanged(GlideException event) {
     }
 
-    private final void onSeekChanged(LoadEvent event) {
+    private final void onSeekChanged(GlideException event) {
     }
 
     /**
@@ -41,12 +44,13 @@ public final class DrawableLoadCallback2 implements ImageLoadCallback {
     }
 
     @Override
-    public final void onEvent(LoadEvent event) {
+    public final boolean onLoadFailed(GlideException event, Object model, Target target, boolean isFirstResource) {
         int variant = this.variant;
+        return false;
     }
 
     @Override
-    public final void onLoaded(Object resource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch (this.variant) {
             case 0: {
                 Drawable drawable2 = (Drawable) resource;
@@ -73,7 +77,7 @@ public final class DrawableLoadCallback2 implements ImageLoadCallback {
                     } catch (Exception ignored) {
                     }
                 }
-                return;
+                return false;
             }
             case 1: {
                 Drawable drawable3 = (Drawable) resource;
@@ -86,7 +90,7 @@ public final class DrawableLoadCallback2 implements ImageLoadCallback {
                     // with the request id.
                     premiumCatalogActivity2.mainHandler.post(new ChannelSwitchTask(i5, premiumCatalogActivity2, drawable3, 17));
                 }
-                return;
+                return false;
             }
             default: {
                 Drawable drawable4 = (Drawable) resource;
@@ -99,7 +103,7 @@ public final class DrawableLoadCallback2 implements ImageLoadCallback {
                     premium4UnifiedActivity.currentBackgroundUrl = this.imageUrl;
                     premium4UnifiedActivity.handler.post(new ChannelSwitchTask(i9, premium4UnifiedActivity, drawable4, 7));
                 }
-                return;
+                return false;
             }
         }
     }

@@ -42,15 +42,15 @@ class EPGAlarmReceiver : BroadcastReceiver() {
 
         // 3. Preparar player (playChannel) antes de abrir a activity
         try {
-            val streamId = ChannelItem(
-                channelName, channelLogo, channelUrl, "", "Agendado", 0
+            val streamId = LiveItem(
+                channelName, channelLogo, channelUrl, "", "Agendado", 0, "", ""
             ).resolveStreamId()
 
             // The player is prepared before the activity starts, so PlayerActivityTv finds this
             // channel already set.
             AppConfig.instance.playChannel(
                 context,
-                ChannelData(streamId, 208, channelUrl, channelName, channelLogo, "Agendado"),
+                ChannelEntry(streamId, 208, channelUrl, channelName, channelLogo, "Agendado"),
                 -1
             )
         } catch (e: Exception) {}

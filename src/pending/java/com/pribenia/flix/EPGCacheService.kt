@@ -111,7 +111,7 @@ class EPGCacheService : IntentService("EPGCacheService") {
         }
 
         @JvmStatic
-        fun parseProgrammes(rawBody: String): List<Programme> {
+        fun parseProgrammes(rawBody: String): List<ProgramInfo> {
             // Accepts either a bare array or an object with "items". A malformed body gives an
             // empty list.
             if (rawBody.isBlank()) return emptyList()
@@ -124,7 +124,7 @@ class EPGCacheService : IntentService("EPGCacheService") {
             } catch (e: Exception) {
                 JSONArray()
             }
-            val out = ArrayList<Programme>(arr.length())
+            val out = ArrayList<ProgramInfo>(arr.length())
             for (i in 0 until arr.length()) {
                 val o = arr.optJSONObject(i) ?: continue
                 val title = o.optString("title", o.optString("name", "")).trim()
@@ -136,7 +136,7 @@ class EPGCacheService : IntentService("EPGCacheService") {
                 if (end in 1..9999999999L) end *= 1000L
                 // Entries with no start time, or whose end is not after the start, are dropped.
                 if (start <= 0L || end <= start) continue
-                out.add(Programme(start, safeTitle, end))
+                out.add(ProgramInfo(start, safeTitle, end))
             }
             return out.sortedBy { it.startTime }
         }
@@ -170,7 +170,7 @@ class EPGCacheService : IntentService("EPGCacheService") {
 
         // 1) Lista de canais ao vivo do catálogo.
         val catalogDb = CatalogDatabase(this)
-        val channels: List<ChannelItem> = try {
+        val channels: List<LiveItem> = try {
             catalogDb.loadLiveChannels("")
         } catch (e: Exception) {
             emptyList()
@@ -220,7 +220,7 @@ class EPGCacheService : IntentService("EPGCacheService") {
                 if (!q.isBlank()) candidates.add(q)
             }
 
-            var programmes: List<Programme> = emptyList()
+            var programmes: List<ProgramInfo> = emptyList()
             for (nameQuery in candidates) {
                 val qn = nameQuery.trim()
                 if (qn.isBlank()) continue

@@ -2,14 +2,27 @@ package com.pribenia.flix;
 
 import android.view.View;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
+import com.bumptech.glide.request.BaseRequestOptions;
+
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 import java.util.Collection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * One class for several panel actions; the constructor's kind picks what l() does, and d() plays
  * the clicked channel.
  */
-public final class EmptyCardAction extends n2.f_2 implements m2.a, m2.p_2 {
+public final class EmptyCardAction extends Lambda implements Function0, Function2 {
     public final int kind;
     public final VxCorePanelActivity activity;
 
@@ -20,16 +33,16 @@ public final class EmptyCardAction extends n2.f_2 implements m2.a, m2.p_2 {
     }
 
     @Override
-    public Object d(Object item, Object position) {
-        ChannelItem it = (ChannelItem) item;
+    public Object invoke(Object item, Object position) {
+        LiveItem it = (LiveItem) item;
         ((Number) position).intValue();
         int index = VxCorePanelActivity.DEFAULT_INDEX;
         this.activity.playChannel(it);
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object l() {
+    public Object invoke() {
         View focusTarget = null;
         switch (this.kind) {
             case 0: {
@@ -49,7 +62,7 @@ public final class EmptyCardAction extends n2.f_2 implements m2.a, m2.p_2 {
                     if (view != null) {
                         view.setEnabled(false);
                     } else {
-                        n2.e.k("btnAdult");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnAdult");
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -63,7 +76,7 @@ public final class EmptyCardAction extends n2.f_2 implements m2.a, m2.p_2 {
                     } else {
                         // This is outside any try, so a null repository throws out of l() before
                         // anything is loaded.
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 }
@@ -76,45 +89,45 @@ public final class EmptyCardAction extends n2.f_2 implements m2.a, m2.p_2 {
                     panel.onAdultListLoaded(adultCatalogSnapshot, requestId);
                     panel.refreshData(false);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             case 3: {
-                F1.a requestOptions = (F1.g_2) new F1.g_2().s(n1.a.PREFER_RGB_565);
-                w1.g_2 bitmapTransform = new w1.g_2();
+                BaseRequestOptions requestOptions = (RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_RGB_565);
+                CenterCrop bitmapTransform = new CenterCrop();
                 VxCorePanelActivity panel = this.activity;
                 int index = VxCorePanelActivity.DEFAULT_INDEX;
-                // The options use PREFER_RGB_565, and 18 is passed through dpToPx before w1.x_2
+                // The options use PREFER_RGB_565, and 18 is passed through dpToPx before RoundedCorners
                 // gets it.
-                return (F1.g_2) ((F1.g_2) requestOptions.O(bitmapTransform, new w1.x_2(panel.dpToPx(18)))).m();
+                return (RequestOptions) ((RequestOptions) requestOptions.transform(bitmapTransform, new RoundedCorners(panel.dpToPx(18)))).dontAnimate();
             }
             case 4: {
                 VxCorePanelActivity panel = this.activity;
                 panel.setSectionValue(panel.allLabel);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             case 5:
                 this.activity.isLoading = false;
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 6:
                 VxCorePanelActivity.openSportsRanking(this.activity, "brasileirao");
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 7:
             // Kinds 7 and 8 act alike and both open the "jogos" ranking.
             case 8:
                 VxCorePanelActivity.openSportsRanking(this.activity, "jogos");
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 9:
                 // A missing btnSports ends in the catch, which returns the same value as success.
                 try {
                     View sportsButton = this.activity.btnSports;
                     if (sportsButton != null) {
                         sportsButton.requestFocus();
-                        return a2.j_2.b;
+                        return Unit.INSTANCE;
                     }
-                    n2.e.k("btnSports");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnSports");
                     throw null;
                 } catch (Exception ignored) {
-                    return a2.j_2.b;
+                    return Unit.INSTANCE;
                 }
             case 10: {
                 VxCorePanelActivity panel = this.activity;
@@ -143,7 +156,7 @@ public final class EmptyCardAction extends n2.f_2 implements m2.a, m2.p_2 {
                     } catch (Exception ignored) {
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             // Kind 1 lands here. This only builds a path in the cache dir and neither creates nor
             // reads the file.

@@ -106,7 +106,7 @@ object EpgManager {
     }
 
     fun loadEpg(
-        channel: ChannelItem,
+        channel: LiveItem,
         dns: String,
         user: String,
         pass: String,
@@ -192,7 +192,7 @@ object EpgManager {
     }
 
     private fun enqueueRequest(
-        channel: ChannelItem,
+        channel: LiveItem,
         dns: String,
         user: String,
         pass: String,
@@ -331,7 +331,7 @@ object EpgManager {
         // id, epgChannelId, weak URL id, then streamId even when it equals the hash. Example:
         // streamId 0 and url ".../live/u/p/1234.ts" give [1234].
         val candidateIds: LinkedHashSet<Int> = linkedSetOf()
-        val channel: ChannelItem = request.channel
+        val channel: LiveItem = request.channel
         val streamId: Int = channel.streamId
 
         if (streamId > 0 && !matchesHashId(channel, streamId)) {
@@ -569,7 +569,7 @@ object EpgManager {
         return fetchedAt > 0L && System.currentTimeMillis() - fetchedAt <= LIVE_CACHE_TTL_MS
     }
 
-    private fun resolveStreamId(channel: ChannelItem): Int {
+    private fun resolveStreamId(channel: LiveItem): Int {
         val streamId: Int = channel.streamId
 
         if (streamId > 0 && !matchesHashId(channel, streamId)) {
@@ -598,7 +598,7 @@ object EpgManager {
     }
 
     // True when the id is only the hash of the channel's url (or name), not a real stream id.
-    private fun matchesHashId(channel: ChannelItem, id: Int): Boolean {
+    private fun matchesHashId(channel: LiveItem, id: Int): Boolean {
         if (id <= 0) {
             return false
         }

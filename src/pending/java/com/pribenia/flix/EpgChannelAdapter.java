@@ -12,12 +12,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Binds the side channel list of the TV player: each row shows logo and name and, when a fresh EPG
@@ -35,7 +45,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
      */
     public final String epgPayload;
 
-    public final F1.g_2 glideOptions;
+    public final RequestOptions glideOptions;
     public boolean selectedHighlight;
     public final PlayerActivityTv activity;
     /**
@@ -53,17 +63,17 @@ public final class EpgChannelAdapter extends f1.I_2 {
         // Built once in the constructor and shared by every logo request, so binding a row does
         // not allocate new options.
         this.glideOptions =
-                ((F1.g_2)
-                        ((F1.g_2)
-                                ((F1.g_2)
-                                        ((F1.g_2)
-                                                ((F1.g_2)
-                                                        new F1.g_2()
-                                                                .m())
-                                                        .I(false))
-                                                .l(p1.k_2.b))
-                                        .z(activity.dp(activity.iconSize), activity.dp(activity.iconSize)))
-                                .L(new w1.x_2(activity.dp(18))));
+                ((RequestOptions)
+                        ((RequestOptions)
+                                ((RequestOptions)
+                                        ((RequestOptions)
+                                                ((RequestOptions)
+                                                        new RequestOptions()
+                                                                .dontAnimate())
+                                                        .skipMemoryCache(false))
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                                        .override(activity.dp(activity.iconSize), activity.dp(activity.iconSize)))
+                                .transform(new RoundedCorners(activity.dp(18))));
 
         m();
     }
@@ -72,7 +82,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
     public static int channelKey(LiveItem item) {
         // Takes the first non-blank of epg, epgChannelId and name, in that order; if all three are
         // blank the key falls back to an empty string.
-        Iterable items = (Iterable) b2.l_2.A(new String[]{item.epg, item.epgChannelId, item.name});
+        Iterable items = (Iterable) CollectionsKt.listOf(new String[]{item.epg, item.epgChannelId, item.name});
         Iterator it = items.iterator();
         Object obj = null;
         while (true) {
@@ -105,7 +115,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
      */
     public static boolean isEpgValid(EpgEntry epg) {
         if (epg == null) return false;
-        if (epg.currentProgram == null || s2.r_2.u(epg.currentProgram)) return false;
+        if (epg.currentProgram == null || StringsKt.isBlank(epg.currentProgram)) return false;
 
         long now = System.currentTimeMillis();
 
@@ -182,8 +192,8 @@ public final class EpgChannelAdapter extends f1.I_2 {
         LiveItem item = this.channels.get(position);
 
         boolean isActive =
-                n2.e.a(
-                        s2.j_2.d0(item.url).toString(),
+                Intrinsics.areEqual(
+                        StringsKt.trim(item.url).toString(),
                         this.currentName
                 );
 
@@ -196,8 +206,8 @@ public final class EpgChannelAdapter extends f1.I_2 {
         ImageView img = h.thumbnail;
 
         String title =
-                s2.j_2.d0(item.name).toString();
-        if (s2.r_2.u(title)) title = "Canal ao vivo";
+                StringsKt.trim(item.name).toString();
+        if (StringsKt.isBlank(title)) title = "Canal ao vivo";
 
         h.titleView.setText(title);
 
@@ -331,24 +341,23 @@ public final class EpgChannelAdapter extends f1.I_2 {
 
         // boundKey caches the last logo URL, so rebinding the same channel (for example after a
         // focus change) does not restart the image load.
-        if (!n2.e.a(h.boundKey, safeLogo)) {
+        if (!Intrinsics.areEqual(h.boundKey, safeLogo)) {
 
             h.boundKey = safeLogo;
 
-            if (!s2.r_2.u(safeLogo)) {
+            if (!StringsKt.isBlank(safeLogo)) {
                 try {
-                    com.bumptech.glide.c_2.c(activity)
-                            .d(activity)
-                            .v(safeLogo)
-                            .R_4(this.glideOptions)
-                            .Y(
+                    Glide.with(activity)
+                            .load(safeLogo)
+                            .apply(this.glideOptions)
+                            .listener(
                                     Posters.newPosterOrDefault(
                                             4,
                                             safeLogo,
                                             new com.pribenia.flix.LazyValueProvider(h, 6)
                                     )
                             )
-                            .X(img);
+                            .into(img);
 
                 } catch (Exception ignored) {
                     img.setImageResource(
@@ -357,9 +366,8 @@ public final class EpgChannelAdapter extends f1.I_2 {
                 }
             } else {
                 try {
-                    com.bumptech.glide.c_2.c(activity)
-                            .d(activity)
-                            .q(img);
+                    Glide.with(activity)
+                            .clear(img);
                 } catch (Exception ignored) {
                 }
 
@@ -396,7 +404,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
         if (payloads.contains(this.epgPayload)) {
 
             LiveItem item =
-                    (LiveItem) b2.k_2.S(i, this.channels);
+                    (LiveItem) CollectionsKt.getOrNull(this.channels, i);
 
             if (item != null) {
                 bindEpgLabel(h, item);
@@ -419,27 +427,27 @@ public final class EpgChannelAdapter extends f1.I_2 {
     @Override
     public final long b(int i) {
         LiveItem item =
-                (LiveItem) b2.k_2.S(i, this.channels);
+                (LiveItem) CollectionsKt.getOrNull(this.channels, i);
 
         if (item == null) {
             return -1;
         }
 
-        String url = s2.j_2.d0(item.url).toString();
+        String url = StringsKt.trim(item.url).toString();
 
         // Without a url, the id comes from name, streamId and epgChannelId, so channels with no
         // url still get distinct ids.
-        if (s2.r_2.u(url)) {
+        if (StringsKt.isBlank(url)) {
             String builder =
                     HashingHelpers.HashHelper
                             .withSeparator(
-                                    s2.j_2.d0(item.name).toString(),
+                                    StringsKt.trim(item.name).toString(),
                                     "|"
                             )
                             .append(item.streamId)
                             .append("|")
                             .append(
-                                    s2.j_2.d0(item.epgChannelId).toString()
+                                    StringsKt.trim(item.epgChannelId).toString()
                             )
                             .toString();
 
@@ -476,19 +484,19 @@ public final class EpgChannelAdapter extends f1.I_2 {
 
                 EpgEntry info = epg;
 
-                n2.e.c(info);
+                Intrinsics.checkNotNull(info);
                 String currentStart = info.currentStart;
 
                 // For example, currentStart "20:00" and programme "News" give the label "20:00 •
                 // News". Without a start time, only the programme is shown.
-                if (!s2.r_2.u(currentStart)) {
+                if (!StringsKt.isBlank(currentStart)) {
                     prefix.append(currentStart).append(" • ");
                 }
 
                 String finalText =
                         prefix.append(info.currentProgram).toString();
 
-                n2.e.e(finalText, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(finalText, "toString(...)");
 
                 txt.setText(finalText);
             }
@@ -509,11 +517,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
                         (int) (progress * 1000);
 
                 int clamped =
-                        com.bumptech.glide.e.o(
-                                value,
-                                0,
-                                1000
-                        );
+                        RangesKt.coerceIn(value, 0, 1000);
 
                 pb.setProgress(clamped);
                 pb.setVisibility(View.VISIBLE);
@@ -664,7 +668,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
             try {
 
                 ExecutorService executor =
-                        (ExecutorService) ((a2.b_2) activity.executorLazy).getValue();
+                        (ExecutorService) ((Lazy) activity.executorLazy).getValue();
 
                 executor.execute(
                         new ActionRunnable2(
@@ -703,7 +707,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
         // records the current time for throttling.
         if (epg != null &&
                 epg.currentProgram != null &&
-                !s2.r_2.u(epg.currentProgram)
+                !StringsKt.isBlank(epg.currentProgram)
         ) {
             activity.channelCache2.put(id, epg);
             activity.channelNames.remove(id);

@@ -2,11 +2,8 @@ package com.pribenia.flix;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
 import internal.Intrinsics;
-import util.Charsets;
-import util.NumberParser;
-import util.StringUtils;
-import util.TextUtils2;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -22,6 +19,13 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Maps free-form channel names to channel ids in the on-disk EPG cache file and returns that
@@ -64,8 +68,8 @@ public final class EpgChannelMatcher {
             if (value instanceof Number) {
                 parsed = ((Number) value).longValue();
             } else if (value instanceof String) {
-                String text = TextUtils2.trim((String) value).toString();
-                Long numeric = NumberParser.toLongOrNull(text);
+                String text = StringsKt.trim((String) value).toString();
+                Long numeric = StringsKt.toLongOrNull(text);
                 parsed = numeric != null ? numeric.longValue() : 0L;
             }
             if (parsed > 0L) {
@@ -83,21 +87,21 @@ public final class EpgChannelMatcher {
     public static final void indexName(LinkedHashMap<String, String> linkedHashMap, EpgChannelMatcher epgChannelMatcher, String str, String str2) {
         String string;
         if (str != null) {
-            string = TextUtils2.trim(str).toString();
+            string = StringsKt.trim(str).toString();
         } else {
             string = null;
         }
         if (string == null) {
             string = "";
         }
-        if (StringUtils.isBlank(string) || StringUtils.isBlank(str2)) {
+        if (StringsKt.isBlank(string) || StringsKt.isBlank(str2)) {
             return;
         }
         String lowerCase = string.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         linkedHashMap.putIfAbsent("r:" + lowerCase, str2);
         String optString = epgChannelMatcher.buildSearchKey(string).optString("compact");
-        if (StringUtils.isBlank(optString)) {
+        if (StringsKt.isBlank(optString)) {
             return;
         }
         linkedHashMap.putIfAbsent("c:" + optString, str2);
@@ -118,7 +122,7 @@ public final class EpgChannelMatcher {
         Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         String replaceAll = compile.matcher(replaced).replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
-        return TextUtils2.trim(replaceAll).toString();
+        return StringsKt.trim(replaceAll).toString();
     }
 
     /**
@@ -127,9 +131,9 @@ public final class EpgChannelMatcher {
      * punctuation step.
      */
     public static String cleanTitle(String raw) {
-        String text = TextUtils2.trim(raw).toString();
+        String text = StringsKt.trim(raw).toString();
         // &amp; is replaced first, so a double-escaped "&amp;lt;" ends as "<".
-        String replaceAll = StringUtils.replace(StringUtils.replace(StringUtils.replace(StringUtils.replace(StringUtils.replace(text, "&amp;", "&", false), "&quot;", "\"", false), "&apos;", "'", false), "&lt;", "<", false), "&gt;", ">", false);
+        String replaceAll = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(text, "&amp;", "&", false), "&quot;", "\"", false), "&apos;", "'", false), "&lt;", "<", false), "&gt;", ">", false);
         Pattern compile = Pattern.compile("^\\s*(?:\\[[^]]+]|(?:BR|BRA|BRASIL))\\s*[:|\\-]\\s*", 66);
         Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         String replaceAll2 = compile.matcher(replaceAll).replaceAll("");
@@ -154,7 +158,7 @@ public final class EpgChannelMatcher {
         Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
         String replaceAll8 = compile5.matcher(replaceAll7).replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(replaceAll8, "replaceAll(...)");
-        return TextUtils2.trim(replaceAll8).toString();
+        return StringsKt.trim(replaceAll8).toString();
     }
 
     /**
@@ -172,16 +176,16 @@ public final class EpgChannelMatcher {
             String replaceAll = HashingHelpers.HashHelper.compileMatcher("[\\p{InCombiningDiacriticalMarks}]", "compile(...)", normalize, "input", normalize).replaceAll("");
             String replaceAll2 = HashingHelpers.HashHelper.checkAndMatch(replaceAll, "replaceAll(...)", "[^a-z0-9 ]", "compile(...)", replaceAll).replaceAll(" ");
             String replaceAllTrimmed = MiscUtils.replaceAllTrimmed(HashingHelpers.HashHelper.checkAndMatch(replaceAll2, "replaceAll(...)", "\\s+", "compile(...)", replaceAll2), " ", "replaceAll(...)");
-            Set stopWords = com.bumptech.glide.f_2.j(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "bra", "brazil", "brasil", "oficial", "online"});
-            Iterable words = TextUtils2.split(replaceAllTrimmed, new String[]{" "}, 0, 6);
+            Set stopWords = SetsKt.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "bra", "brazil", "brasil", "oficial", "online"});
+            Iterable words = StringsKt.split(replaceAllTrimmed, new String[]{" "}, false, 0);
             ArrayList arrayList = new ArrayList();
             for (Object obj : words) {
                 String str = (String) obj;
-                if (!StringUtils.isBlank(str) && str.length() > 1 && !stopWords.contains(str)) {
+                if (!StringsKt.isBlank(str) && str.length() > 1 && !stopWords.contains(str)) {
                     arrayList.add(obj);
                 }
             }
-            return new JSONObject().put("compact", constants.CollectionsUtil.joinToString(arrayList, "", null, null, null, 62)).put("tokens", new JSONArray((Collection) arrayList));
+            return new JSONObject().put("compact", CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null)).put("tokens", new JSONArray((Collection) arrayList));
         } catch (Throwable th) {
             // JSONObject.put declares the checked JSONException. It is rethrown unchanged instead
             // of being wrapped.
@@ -197,29 +201,29 @@ public final class EpgChannelMatcher {
     public static String matchChannel(CacheSnapshot snapshot, List<String> values) {
         List keys;
         for (String str : values) {
-            String trim = TextUtils2.trim(str).toString();
-            if (StringUtils.isBlank(trim)) {
-                keys = constants.EmptyList.INSTANCE;
+            String trim = StringsKt.trim(str).toString();
+            if (StringsKt.isBlank(trim)) {
+                keys = EmptyList.INSTANCE;
             } else {
                 LinkedHashSet linkedHashSet = new LinkedHashSet();
                 String lowerCase = trim.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 linkedHashSet.add("r:" + lowerCase);
                 String optString = buildSearchKey(trim).optString("compact");
-                if (!StringUtils.isBlank(optString)) {
+                if (!StringsKt.isBlank(optString)) {
                     linkedHashSet.add("c:" + optString);
                 }
                 String cleanTitle = cleanTitle(trim);
-                if (!StringUtils.isBlank(cleanTitle)) {
+                if (!StringsKt.isBlank(cleanTitle)) {
                     String lowerCase2 = cleanTitle.toLowerCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
                     linkedHashSet.add("r:" + lowerCase2);
                     String optString2 = buildSearchKey(cleanTitle).optString("compact");
-                    if (!StringUtils.isBlank(optString2)) {
+                    if (!StringsKt.isBlank(optString2)) {
                         linkedHashSet.add("c:" + optString2);
                     }
                 }
-                keys = constants.CollectionsUtil.toList(linkedHashSet);
+                keys = CollectionsKt.toList(linkedHashSet);
             }
             Iterator it = keys.iterator();
             while (it.hasNext()) {
@@ -279,13 +283,13 @@ public final class EpgChannelMatcher {
         JSONObject buildSearchKey2 = buildSearchKey(target);
         String optString = buildSearchKey.optString("compact", "");
         String optString2 = buildSearchKey2.optString("compact", "");
-        if (StringUtils.isBlank(optString) || StringUtils.isBlank(optString2)) {
+        if (StringsKt.isBlank(optString) || StringsKt.isBlank(optString2)) {
             return 0;
         }
         if (optString.equals(optString2)) {
             return 100;
         }
-        if (StringUtils.startsWith(optString, false, optString2) || StringUtils.startsWith(optString2, false, optString)) {
+        if (StringsKt.startsWith(optString, optString2, false) || StringsKt.startsWith(optString2, optString, false)) {
             return Math.max(80, Math.min(98, (int) ((((double) Math.min(optString.length(), optString2.length())) / ((double) Math.max(optString.length(), optString2.length()))) * ((double) 18) + 80.0d)));
         }
         // The remaining case blends 70 × token Jaccard, 20 × 0.75 when either compact key contains
@@ -304,7 +308,7 @@ public final class EpgChannelMatcher {
         int length = optJSONArray.length();
         for (int i = 0; i < length; i++) {
             String optString3 = optJSONArray.optString(i);
-            if (optString3 == null || StringUtils.isBlank(optString3)) {
+            if (optString3 == null || StringsKt.isBlank(optString3)) {
                 optString3 = null;
             }
             if (optString3 != null) {
@@ -314,7 +318,7 @@ public final class EpgChannelMatcher {
         int length2 = optJSONArray2.length();
         for (int i2 = 0; i2 < length2; i2++) {
             String optString4 = optJSONArray2.optString(i2);
-            if (optString4 == null || StringUtils.isBlank(optString4)) {
+            if (optString4 == null || StringsKt.isBlank(optString4)) {
                 optString4 = null;
             }
             if (optString4 != null) {
@@ -329,19 +333,19 @@ public final class EpgChannelMatcher {
             max = 0;
             while (iterator.hasNext()) {
                 if (linkedHashSet2.contains((String) iterator.next()) && ++max < 0) {
-                    constants.CollectionChecks.throwCountOverflow();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
         }
         int size2 = linkedHashSet2.size();
-        LinkedHashSet union = new LinkedHashSet(constants.MapSizing.mapCapacity(linkedHashSet.size() + size2));
+        LinkedHashSet union = new LinkedHashSet(MapsKt.mapCapacity(linkedHashSet.size() + size2));
         union.addAll(linkedHashSet);
-        constants.MutableCollections.addAll(union, linkedHashSet2);
+        CollectionsKt.addAll(union, linkedHashSet2);
         int unionSize = union.size();
         double size = unionSize == 0 ? 0.0d : ((double) max) / ((double) unionSize);
         boolean z = true;
-        if (!TextUtils2.contains(optString, optString2, false) && !TextUtils2.contains(optString2, optString, false)) {
+        if (!StringsKt.contains(optString, optString2, false) && !StringsKt.contains(optString2, optString, false)) {
             z = false;
         }
         double d = z ? 0.75d : 0.0d;
@@ -352,7 +356,7 @@ public final class EpgChannelMatcher {
         }
         double d3 = min == 0 ? 0.0d : ((double) prefix) / min;
         double abs = 1.0d - (((double) Math.abs(optString.length() - optString2.length())) / Math.max(1.0d, (double) Math.max(optString.length(), optString2.length()))) * 0.2d;
-        return com.bumptech.glide.e.o((int) (abs * (d3 * 10.0d + (d * 20.0d + size * 70.0d))), 0, 100);
+        return RangesKt.coerceIn((int) (abs * (d3 * 10.0d + (d * 20.0d + size * 70.0d))), 0, 100);
     }
 
     /**
@@ -360,30 +364,30 @@ public final class EpgChannelMatcher {
      * The result is empty when the input is blank, the file is missing, has 2 bytes or less, is
      * unparsable, or no channel matches.
      */
-    public final List<EpgItem> findProgrammes(List<String> values) {
+    public final List<ProgramInfo> findProgrammes(List<String> values) {
         LinkedHashSet<String> candidates = new LinkedHashSet<>();
 
         // Each value adds itself, its cleanTitle form and its stripQuality form. The set drops
         // duplicates and keeps order, and matchChannel's exact pass follows that order.
         for (String value : values) {
-            String candidate = TextUtils2.trim(value).toString();
+            String candidate = StringsKt.trim(value).toString();
 
-            if (!StringUtils.isBlank(candidate)) {
+            if (!StringsKt.isBlank(candidate)) {
                 candidates.add(candidate);
                 String cleanTitle = cleanTitle(candidate);
-                if (!StringUtils.isBlank(cleanTitle)) {
+                if (!StringsKt.isBlank(cleanTitle)) {
                     candidates.add(cleanTitle);
                 }
 
                 String stripQuality = stripQuality(candidate);
-                if (!StringUtils.isBlank(stripQuality)) {
+                if (!StringsKt.isBlank(stripQuality)) {
                     candidates.add(stripQuality);
                 }
             }
         }
 
         if (candidates.isEmpty()) {
-            return (List) constants.EmptyList.INSTANCE;
+            return (List) EmptyList.INSTANCE;
         }
 
         CacheSnapshot snapshot = null;
@@ -423,13 +427,13 @@ public final class EpgChannelMatcher {
                         while (i < length) {
                             JSONObject optJSONObject2 = optJSONArray.optJSONObject(i);
                             if (optJSONObject2 != null) {
-                                String trim = TextUtils2.trim(optJSONObject2.optString("id", "")).toString();
-                                if (!StringUtils.isBlank(trim)) {
+                                String trim = StringsKt.trim(optJSONObject2.optString("id", "")).toString();
+                                if (!StringsKt.isBlank(trim)) {
                                     // name falls back to display_name and then to the id.
                                     // name_norm and base_norm are computed only when absent.
-                                    String trim2 = TextUtils2.trim(optJSONObject2.optString("name", optJSONObject2.optString("display_name", trim))).toString();
-                                    String trim3 = TextUtils2.trim(optJSONObject2.optString("name_norm", cleanTitle(trim2))).toString();
-                                    String trim4 = TextUtils2.trim(optJSONObject2.optString("base_norm", buildSearchKey(stripQuality(trim2)).optString("compact"))).toString();
+                                    String trim2 = StringsKt.trim(optJSONObject2.optString("name", optJSONObject2.optString("display_name", trim))).toString();
+                                    String trim3 = StringsKt.trim(optJSONObject2.optString("name_norm", cleanTitle(trim2))).toString();
+                                    String trim4 = StringsKt.trim(optJSONObject2.optString("base_norm", buildSearchKey(stripQuality(trim2)).optString("compact"))).toString();
                                     arrayList.add(new ChannelMeta(trim, trim2, trim3, trim4));
                                     // The id is indexed first and channels follow file order, so
                                     // on a key collision the earlier entry keeps the key.
@@ -454,9 +458,9 @@ public final class EpgChannelMatcher {
             }
         }
         if (snapshot == null) {
-            return (List) constants.EmptyList.INSTANCE;
+            return (List) EmptyList.INSTANCE;
         }
-        List candidateList = constants.CollectionsUtil.toList(candidates);
+        List candidateList = CollectionsKt.toList(candidates);
 
 
         ArrayList<String> arrayList2 = new ArrayList<>(app.ui.ListUtils2.collectionSizeOrDefault(candidates));
@@ -467,13 +471,13 @@ public final class EpgChannelMatcher {
 
         ArrayList<String> nonBlankKeys = new ArrayList<>();
         for (String key : arrayList2) {
-            if (!StringUtils.isBlank(key)) {
+            if (!StringsKt.isBlank(key)) {
                 nonBlankKeys.add(key);
             }
         }
         // Built from the distinct compact keys, so inputs that differ only in case, accents or
         // quality tags share one entry.
-        String cacheKey = constants.CollectionsUtil.joinToString((Iterable) constants.CollectionsUtil.toList(constants.CollectionsUtil.toMutableSet(nonBlankKeys)), "|", null, null, null, 62);
+        String cacheKey = CollectionsKt.joinToString((Iterable) CollectionsKt.toList(CollectionsKt.toMutableSet(nonBlankKeys)), "|", "", "", -1, "...", null);
         String channelId;
         synchronized (CACHE_LOCK) {
             // containsKey is checked because a stored null means no channel matched.
@@ -485,12 +489,12 @@ public final class EpgChannelMatcher {
             }
         }
         if (channelId == null) {
-            return (List) constants.EmptyList.INSTANCE;
+            return (List) EmptyList.INSTANCE;
         }
 
         String concat3 = MiscUtils.concat3(snapshot.marker, "|", channelId);
         synchronized (CACHE_LOCK) {
-            List<EpgItem> list = (List<EpgItem>) programmeCache.get(concat3);
+            List<ProgramInfo> list = (List<ProgramInfo>) programmeCache.get(concat3);
             if (list != null) {
                 // Returns a copy so callers cannot alter the cached list.
                 return new ArrayList<>(list);
@@ -501,7 +505,7 @@ public final class EpgChannelMatcher {
             optJSONArray2 = new JSONArray();
         }
 
-        ArrayList<EpgItem> arrayList3 = new ArrayList<>(optJSONArray2.length());
+        ArrayList<ProgramInfo> arrayList3 = new ArrayList<>(optJSONArray2.length());
 
         int length = optJSONArray2.length();
         for (int i = 0; i < length; i++) {
@@ -524,21 +528,21 @@ public final class EpgChannelMatcher {
                 // dropped. The title falls back to name, then to "".
                 if (start > 0 && end > start) {
                     String optString = optJSONObject3.optString("title", optJSONObject3.optString("name", ""));
-                    arrayList3.add(new EpgItem(start, optString, end));
+                    arrayList3.add(new ProgramInfo(start, optString, end));
                 }
             }
         }
 
-        List<EpgItem> validItems = new ArrayList<>();
+        List<ProgramInfo> validItems = new ArrayList<>();
 
-        for (EpgItem entry : arrayList3) {
+        for (ProgramInfo entry : arrayList3) {
             if (entry.startTime > 0 && entry.endTime > entry.startTime) {
                 validItems.add(entry);
 
             }
         }
 
-        List<EpgItem> sorted = constants.CollectionsUtil.sortedWith(validItems, new MultiKeyComparator(7));
+        List<ProgramInfo> sorted = CollectionsKt.sortedWith(validItems, new MultiKeyComparator(7));
         synchronized (CACHE_LOCK) {
             // The sorted list itself is cached, and callers only ever receive copies of it.
             programmeCache.put(concat3, sorted);

@@ -1,10 +1,12 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps one EpgSchedule; equals and hashCode depend on it alone, and the schedule must not be null
  * for hashing.
  */
-public final class EpgHolder extends AbstractPlaceholderItem {
+public final class EpgHolder extends AbstractItem {
     public final EpgSchedule epg;
 
     public EpgHolder(EpgSchedule epgSchedule) {
@@ -20,7 +22,7 @@ public final class EpgHolder extends AbstractPlaceholderItem {
             return false;
         }
         EpgHolder other = (EpgHolder) obj;
-        if (!n2.e.a(this.epg, other.epg)) {
+        if (!Intrinsics.areEqual(this.epg, other.epg)) {
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds one guide entry. equals and hashCode cover all four fields, so entries with the same
  * title, times and description match as map keys.
@@ -32,7 +34,7 @@ public final class EpgItem2 {
         sb.append(", endTime=");
         sb.append(this.endTime);
         sb.append(", description=");
-        return androidx.fragment.app.d_2.a(sb, this.description, ")");
+        return sb.append(this.description).append(")").toString();
     }
 
     @Override
@@ -44,6 +46,6 @@ public final class EpgItem2 {
             return false;
         }
         EpgItem2 premium2EPGItem = (EpgItem2) obj;
-        return n2.e.a(this.title, premium2EPGItem.title) && this.startTime == premium2EPGItem.startTime && this.endTime == premium2EPGItem.endTime && n2.e.a(this.description, premium2EPGItem.description);
+        return Intrinsics.areEqual(this.title, premium2EPGItem.title) && this.startTime == premium2EPGItem.startTime && this.endTime == premium2EPGItem.endTime && Intrinsics.areEqual(this.description, premium2EPGItem.description);
     }
 }

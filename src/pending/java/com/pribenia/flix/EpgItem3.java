@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds one EPG row. equals and hashCode use all four fields, so rows with identical text compare
  * equal in sets and maps.
@@ -30,7 +32,7 @@ public final class EpgItem3 {
             return false;
         }
         EpgItem3 other = (EpgItem3) obj;
-        if (!n2.e.a(this.channel, other.channel) || !n2.e.a(this.time, other.time) || !n2.e.a(this.title, other.title) || !n2.e.a(this.desc, other.desc)) {
+        if (!Intrinsics.areEqual(this.channel, other.channel) || !Intrinsics.areEqual(this.time, other.time) || !Intrinsics.areEqual(this.title, other.title) || !Intrinsics.areEqual(this.desc, other.desc)) {
             return false;
         }
         return true;
@@ -53,6 +55,6 @@ public final class EpgItem3 {
         sb.append(", title=");
         sb.append(this.title);
         sb.append(", desc=");
-        return androidx.fragment.app.d_2.a(sb, this.desc, ")");
+        return sb.append(this.desc).append(")").toString();
     }
 }

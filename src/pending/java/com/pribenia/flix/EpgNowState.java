@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EpgNowState {
     public final String channelName;
     public final String title;
@@ -53,13 +55,13 @@ public final class EpgNowState {
             return false;
         }
         EpgNowState other = (EpgNowState) obj;
-        if (!Guards.Intrinsics.areEqual(this.channelName, other.channelName)) {
+        if (!Intrinsics.areEqual(this.channelName, other.channelName)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.title, other.title)) {
+        if (!Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
-        if (!Guards.Intrinsics.areEqual(this.timeText, other.timeText)) {
+        if (!Intrinsics.areEqual(this.timeText, other.timeText)) {
             return false;
         }
         if (this.startTime != other.startTime) {

@@ -1,6 +1,9 @@
 package com.pribenia.flix;
 
 import hashing.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 public final class EpgRequest {
     public final String dns;
@@ -10,17 +13,17 @@ public final class EpgRequest {
     public final long generation;
     public final LiveItem channel;
     public final RequestKey cacheKey;
-    public final n2.f_2 callback;
+    public final Lambda callback;
     public final int channelHash;
 
-    public EpgRequest(LiveItem channel, String dns, String user, String pass, String scope, long generation, m2.l_2 callback) {
+    public EpgRequest(LiveItem channel, String dns, String user, String pass, String scope, long generation, Function1 callback) {
         this.channel = channel;
         this.dns = dns;
         this.user = user;
         this.pass = pass;
         this.scope = scope;
         this.generation = generation;
-        this.callback = (n2.f_2) callback;
+        this.callback = (Lambda) callback;
         this.channelHash = EpgCache.resolveStreamId(channel);
         this.cacheKey = new RequestKey(scope, channelHash, generation);
     }
@@ -37,16 +40,16 @@ public final class EpgRequest {
         if (!this.channel.equals(epgRequest.channel)) {
             return false;
         }
-        if (!n2.e.a(this.dns, epgRequest.dns)) {
+        if (!Intrinsics.areEqual(this.dns, epgRequest.dns)) {
             return false;
         }
-        if (!n2.e.a(this.user, epgRequest.user)) {
+        if (!Intrinsics.areEqual(this.user, epgRequest.user)) {
             return false;
         }
-        if (!n2.e.a(this.pass, epgRequest.pass)) {
+        if (!Intrinsics.areEqual(this.pass, epgRequest.pass)) {
             return false;
         }
-        if (!n2.e.a(this.scope, epgRequest.scope)) {
+        if (!Intrinsics.areEqual(this.scope, epgRequest.scope)) {
             return false;
         }
         if (this.generation != epgRequest.generation) {

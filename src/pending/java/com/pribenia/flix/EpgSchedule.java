@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable programme entry for one channel. Equality and hashing cover every field, so two
  * entries with the same id but a different status or time are not equal.
@@ -52,7 +54,7 @@ public final class EpgSchedule {
     @Override
     public final boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof EpgSchedule) && this.id == ((EpgSchedule) other).id && n2.e.a(this.channelName, ((EpgSchedule) other).channelName) && n2.e.a(this.channelLogo, ((EpgSchedule) other).channelLogo) && n2.e.a(this.channelUrl, ((EpgSchedule) other).channelUrl) && n2.e.a(this.title, ((EpgSchedule) other).title) && this.start == ((EpgSchedule) other).start && this.end == ((EpgSchedule) other).end && n2.e.a(this.status, ((EpgSchedule) other).status);
+            return (other instanceof EpgSchedule) && this.id == ((EpgSchedule) other).id && Intrinsics.areEqual(this.channelName, ((EpgSchedule) other).channelName) && Intrinsics.areEqual(this.channelLogo, ((EpgSchedule) other).channelLogo) && Intrinsics.areEqual(this.channelUrl, ((EpgSchedule) other).channelUrl) && Intrinsics.areEqual(this.title, ((EpgSchedule) other).title) && this.start == ((EpgSchedule) other).start && this.end == ((EpgSchedule) other).end && Intrinsics.areEqual(this.status, ((EpgSchedule) other).status);
         }
         return true;
     }

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies one EPG now/next result: stores the time window, fills the four labels, then updates
@@ -35,28 +36,28 @@ public final class EpgUpdateTask implements Runnable {
         playerActivityTv.bufferStartTime = startMillis;
         playerActivityTv.epgEndMillis = endMillis;
         TextView textView = playerActivityTv.epgNowTitleView;
-        // A missing view ends the run with an exception after n2.e.k receives that view's name.
+        // A missing view ends the run with an exception after Intrinsics.throwUninitializedPropertyAccessException receives that view's name.
         // Labels after it stay unchanged and updateEpgProgress is not called.
         if (textView == null) {
-            n2.e.k("epgNowTitleView");
+            Intrinsics.throwUninitializedPropertyAccessException("epgNowTitleView");
             throw null;
         } else {
             textView.setText(PlayerActivityTv.truncateTitle(nowTitle));
             TextView textView2 = playerActivityTv.epgNowTimeView;
             if (textView2 == null) {
-                n2.e.k("epgNowTimeView");
+                Intrinsics.throwUninitializedPropertyAccessException("epgNowTimeView");
                 throw null;
             } else {
                 textView2.setText(nowTime);
                 TextView textView3 = playerActivityTv.epgNextTitleView;
                 if (textView3 == null) {
-                    n2.e.k("epgNextTitleView");
+                    Intrinsics.throwUninitializedPropertyAccessException("epgNextTitleView");
                     throw null;
                 } else {
                     textView3.setText(PlayerActivityTv.truncateTitle(nextTitle));
                     TextView textView4 = playerActivityTv.epgNextTimeView;
                     if (textView4 == null) {
-                        n2.e.k("epgNextTimeView");
+                        Intrinsics.throwUninitializedPropertyAccessException("epgNextTimeView");
                         throw null;
                     } else {
                         textView4.setText(nextTime);

@@ -2,15 +2,14 @@ package com.pribenia.flix
 
 import android.content.Context
 import android.net.Uri
-import http.HttpClient
-import http.HttpRequestBuilder
 import java.text.Normalizer
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
-import transport.HttpCall
 import util.LruCache
 
 object EpgUtils {
@@ -114,9 +113,9 @@ object EpgUtils {
     }
 
     fun selectProgramsAt(
-        dedup: LinkedHashMap<String, EpgItem>,
+        dedup: LinkedHashMap<String, EpgItem2>,
         now: Long,
-        source: List<EpgItem>
+        source: List<EpgItem2>
     ): ProgramSchedule {
         // The dedup map is shared across the lookup passes in fetchSchedule, so each call merges
         // its items with those from earlier passes. An item with the same title, start and end
@@ -153,8 +152,8 @@ object EpgUtils {
         val end = (start + 48).coerceAtMost(sorted.size)
         return ProgramSchedule(
             programs = sorted.subList(start, end),
-            now = nowProgram?.let { ProgramWindow(it.startTime, it.title, it.endTime) },
-            next = nextProgram?.let { ProgramWindow(it.startTime, it.title, it.endTime) },
+            now = nowProgram?.let { ProgramState(it.startTime, it.title, it.endTime) },
+            next = nextProgram?.let { ProgramState(it.startTime, it.title, it.endTime) },
             fetchedAt = now
         )
     }
@@ -169,8 +168,8 @@ object EpgUtils {
             .trim()
     }
 
-    fun parseProgramArray(arr: JSONArray): List<EpgItem> {
-        val out = ArrayList<EpgItem>(arr.length())
+    fun parseProgramArray(arr: JSONArray): List<EpgItem2> {
+        val out = ArrayList<EpgItem2>(arr.length())
         for (i in 0 until arr.length()) {
             val o = arr.optJSONObject(i) ?: continue
             val title = o.optString("title", o.optString("name", o.optString("program_title", ""))).trim()
@@ -190,13 +189,13 @@ object EpgUtils {
             val description = o.optString("description", o.optString("desc", o.optString("plot", "")))
             // Items without a title or with end not after start are skipped.
             if (title.isNotBlank() && startTime > 0L && endTime > startTime) {
-                out.add(EpgItem(title, startTime, endTime, description))
+                out.add(EpgItem2(title, startTime, endTime, description))
             }
         }
         return out.sortedBy { it.startTime }
     }
 
-    fun parseProgramJson(raw: String): List<EpgItem> {
+    fun parseProgramJson(raw: String): List<EpgItem2> {
         val trimmed = raw.trim()
         if (trimmed.isBlank()) return emptyList()
         return try {
@@ -265,7 +264,7 @@ object EpgUtils {
     fun fetchSchedule(
         context: Context,
         catalogDb: CatalogDatabase,
-        client: HttpClient,
+        client: OkHttpClient,
         primaryName: String,
         aliases: List<String>
     ): ProgramSchedule {
@@ -314,7 +313,7 @@ object EpgUtils {
             }
         }
 
-        val collected = LinkedHashMap<String, EpgItem>()
+        val collected = LinkedHashMap<String, EpgItem2>()
 
         val matcher = EpgChannelMatcher(context)
         val programs = try {
@@ -324,11 +323,11 @@ object EpgUtils {
         }
         var result = programs
             .map { item ->
-                EpgItem(
-                    title = item.title.orEmpty(),
-                    startTime = item.startTime,
-                    endTime = item.endTime,
-                    description = ""
+                EpgItem2(
+                    item.title.orEmpty(),
+                    item.startTime,
+                    item.endTime,
+                    ""
                 )
             }
             .filter { it.startTime > 0L && it.endTime > it.startTime }
@@ -347,7 +346,7 @@ object EpgUtils {
         }
 
         if (result.now == null && (result.next == null || result.next.startTime <= now || result.next.startTime - now > 30 * 60_000L)) {
-            var fetched: List<EpgItem> = emptyList()
+            var fetched: List<EpgItem2> = emptyList()
             val seen = HashSet<String>()
             for (source in requestNames) {
                 val base = cleanChannelName(source)
@@ -359,12 +358,12 @@ object EpgUtils {
                     try {
                         val normalized = query.trim().replace(Regex("\\s+"), " ")
                         val encoded = if (normalized.isBlank()) "" else Uri.encode(normalized)
-                        val req = HttpRequestBuilder()
+                        val req = Request.Builder()
                             .url("https://epg.example/epg?channel=" + encoded)
                             .header("Accept", "application/json")
                             .get()
                             .build()
-                        val resp = HttpCall(client, req).execute()
+                        val resp = client.newCall(req).execute()
                         val raw = resp.use {
                             if (!it.isSuccessful) return@use ""
                             it.body?.string().orEmpty()

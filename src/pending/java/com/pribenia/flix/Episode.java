@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type. equals and hashCode both use all five fields and must be kept in step.
  */
@@ -42,7 +44,7 @@ public final class Episode {
         sb.append(", logo=");
         sb.append(logo);
         sb.append(", title=");
-        return androidx.fragment.app.d_2.a(sb, title, ")");
+        return sb.append(title).append(")").toString();
     }
 
     @Override
@@ -54,7 +56,7 @@ public final class Episode {
             return false;
         }
         Episode other = (Episode) obj;
-        if (this.season != other.season || this.episode != other.episode || !n2.e.a(this.url, other.url) || !n2.e.a(this.logo, other.logo) || !n2.e.a(this.title, other.title)) {
+        if (this.season != other.season || this.episode != other.episode || !Intrinsics.areEqual(this.url, other.url) || !Intrinsics.areEqual(this.logo, other.logo) || !Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
         return true;

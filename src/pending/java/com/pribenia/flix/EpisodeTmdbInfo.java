@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * TMDB details for one episode, identified by seriesKey, season and episode, together with
  * updatedAt.
@@ -58,14 +60,14 @@ public final class EpisodeTmdbInfo {
         if (this == object) return true;
         if (!(object instanceof EpisodeTmdbInfo)) return false;
         EpisodeTmdbInfo other = (EpisodeTmdbInfo) object;
-        if (!n2.e.a(this.seriesKey, other.seriesKey)) return false;
+        if (!Intrinsics.areEqual(this.seriesKey, other.seriesKey)) return false;
         if (this.season != other.season) return false;
         if (this.episode != other.episode) return false;
-        if (!n2.e.a(this.stillPath, other.stillPath)) return false;
-        if (!n2.e.a(this.name, other.name)) return false;
-        if (!n2.e.a(this.overview, other.overview)) return false;
+        if (!Intrinsics.areEqual(this.stillPath, other.stillPath)) return false;
+        if (!Intrinsics.areEqual(this.name, other.name)) return false;
+        if (!Intrinsics.areEqual(this.overview, other.overview)) return false;
         if (Float.compare(this.voteAverage, other.voteAverage) != 0) return false;
-        if (!n2.e.a(this.airDate, other.airDate)) return false;
+        if (!Intrinsics.areEqual(this.airDate, other.airDate)) return false;
         return this.updatedAt == other.updatedAt;
     }
 }

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import HashingHelpers.HashHelper;
-import core.PairingClientHolder;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Intrinsics;
 import ui.CatalogAdapter;
 
@@ -111,7 +112,7 @@ public final class FavoritesUpdateRunnable implements Runnable {
             default:
                 CatalogDatabase catalogDatabase_ = (CatalogDatabase) obj;
                 AtomicBoolean isRefreshing_ = HomeFeed.refreshRunning;
-                PairingClientHolder client = HomeFeed.httpClient;
+                Lazy client = HomeFeed.httpClient;
                 try {
                     // On success, z becomes the refresh result. On any Throwable, z keeps the
                     // constructor's flag, and that value is sent to listeners.

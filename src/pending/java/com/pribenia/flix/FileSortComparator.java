@@ -4,6 +4,9 @@ import java.io.File;
 import java.util.Comparator;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One comparator for many element types: mode picks the case, and each case casts both arguments
@@ -23,20 +26,20 @@ public final class FileSortComparator implements Comparator {
             case 0: {
                 // A null result on either side becomes Integer.MAX_VALUE, the largest int, so
                 // every entry without a usable position gets the same fixed value.
-                Integer leftParsed = s2.q_2.q(((PositionEntry) left).position);
+                Integer leftParsed = StringsKt.toIntOrNull(((PositionEntry) left).position);
                 Integer leftIndex = leftParsed != null ? leftParsed.intValue() : Integer.MAX_VALUE;
-                Integer rightParsed = s2.q_2.q(((PositionEntry) right).position);
-                return F2.l_2.k(leftIndex, rightParsed != null ? rightParsed.intValue() : Integer.MAX_VALUE);
+                Integer rightParsed = StringsKt.toIntOrNull(((PositionEntry) right).position);
+                return ComparisonsKt.compareValues(leftIndex, rightParsed != null ? rightParsed.intValue() : Integer.MAX_VALUE);
             }
             case 1:
-                return F2.l_2.k(CompetitionFilter.normalizeName((String) left),
+                return ComparisonsKt.compareValues(CompetitionFilter.normalizeName((String) left),
                         CompetitionFilter.normalizeName((String) right));
             case 2: {
                 // Locale.ROOT keeps lowercasing independent of the device locale; under a Turkish
                 // default, "I" would otherwise become a dotless i. Cases 4 and 5 do the same.
                 String leftLower = ((String) left).toLowerCase(Locale.ROOT);
                 String rightLower = ((String) right).toLowerCase(Locale.ROOT);
-                return F2.l_2.k(leftLower, rightLower);
+                return ComparisonsKt.compareValues(leftLower, rightLower);
             }
             case 3: {
                 // Rank: adult/18 = 3, 24h channels = 2, radio = 1, others = 0
@@ -44,14 +47,14 @@ public final class FileSortComparator implements Comparator {
                 Integer leftRank;
                 // The adult/18 test runs first, so a name that would also qualify as 24h still
                 // ranks 3.
-                if (!s2.j_2.A(leftName, "adult", false) && !s2.j_2.A(leftName, "18", false)) {
-                    if (!s2.j_2.A(leftName, "24h", false)) {
+                if (!StringsKt.contains(leftName, "adult", false) && !StringsKt.contains(leftName, "18", false)) {
+                    if (!StringsKt.contains(leftName, "24h", false)) {
                         // Matches "24" only as a whole word bounded by whitespace or the string
                         // ends: "news 24" and "24 sport" rank 2, "channel 124" does not match.
                         Pattern pattern = Pattern.compile("(^|\\s)24($|\\s)");
                         if (pattern.matcher(leftName).find()) {
                             leftRank = 2;
-                        } else if (s2.j_2.A(leftName, "radio", false)) {
+                        } else if (StringsKt.contains(leftName, "radio", false)) {
                             leftRank = 1;
                         } else {
                             leftRank = 0;
@@ -65,12 +68,12 @@ public final class FileSortComparator implements Comparator {
 
                 String rightName = ServerSessionManager.normalizeName((String) right);
                 Integer rightRank;
-                if (!s2.j_2.A(rightName, "adult", false) && !s2.j_2.A(rightName, "18", false)) {
-                    if (!s2.j_2.A(rightName, "24h", false)) {
+                if (!StringsKt.contains(rightName, "adult", false) && !StringsKt.contains(rightName, "18", false)) {
+                    if (!StringsKt.contains(rightName, "24h", false)) {
                         Pattern pattern = Pattern.compile("(^|\\s)24($|\\s)");
                         if (pattern.matcher(rightName).find()) {
                             rightRank = 2;
-                        } else if (s2.j_2.A(rightName, "radio", false)) {
+                        } else if (StringsKt.contains(rightName, "radio", false)) {
                             rightRank = 1;
                         } else {
                             rightRank = 0;
@@ -82,17 +85,17 @@ public final class FileSortComparator implements Comparator {
                     rightRank = 3;
                 }
 
-                return F2.l_2.k(leftRank, rightRank);
+                return ComparisonsKt.compareValues(leftRank, rightRank);
             }
             case 4: {
                 String leftLower = ((String) left).toLowerCase(Locale.ROOT);
                 String rightLower = ((String) right).toLowerCase(Locale.ROOT);
-                return F2.l_2.k(leftLower, rightLower);
+                return ComparisonsKt.compareValues(leftLower, rightLower);
             }
             case 5: {
                 String leftLower = ((String) left).toLowerCase(Locale.ROOT);
                 String rightLower = ((String) right).toLowerCase(Locale.ROOT);
-                return F2.l_2.k(leftLower, rightLower);
+                return ComparisonsKt.compareValues(leftLower, rightLower);
             }
             case 6: {
                 // Newest first: creation time when positive, else the file's modification time
@@ -130,12 +133,12 @@ public final class FileSortComparator implements Comparator {
                     }
                 }
 
-                return F2.l_2.k(rightTime, leftTime);
+                return ComparisonsKt.compareValues(rightTime, leftTime);
             }
             case 7:
-                return F2.l_2.k(((EpgItem) left).startTime, ((EpgItem) right).startTime);
+                return ComparisonsKt.compareValues(((EpgItem2) left).startTime, ((EpgItem2) right).startTime);
             case 8:
-                return F2.l_2.k(((ProgramInfo) left).startTime, ((ProgramInfo) right).startTime);
+                return ComparisonsKt.compareValues(((ProgramInfo) left).startTime, ((ProgramInfo) right).startTime);
             case 9: {
                 // Always fails with a NullPointerException
                 StandingItem item = (StandingItem) left;
@@ -152,49 +155,49 @@ public final class FileSortComparator implements Comparator {
             case 12: {
                 String leftName = ((File) left).getName().toLowerCase(Locale.ROOT);
                 String rightName = ((File) right).getName().toLowerCase(Locale.ROOT);
-                return F2.l_2.k(leftName, rightName);
+                return ComparisonsKt.compareValues(leftName, rightName);
             }
             case 13:
-                return F2.l_2.k(((GameSchedule) left).startMs, ((GameSchedule) right).startMs);
+                return ComparisonsKt.compareValues(((GameSchedule) left).startMs, ((GameSchedule) right).startMs);
             case 14:
-                return F2.l_2.k(((EpgSchedule) left).start, ((EpgSchedule) right).start);
+                return ComparisonsKt.compareValues(((EpgSchedule) left).start, ((EpgSchedule) right).start);
             case 15: {
                 String leftLower = TextCase.lowerCase((String) left, "toLowerCase(...)");
                 String rightLower = ((String) right).toLowerCase(Locale.getDefault());
-                return F2.l_2.k(leftLower, rightLower);
+                return ComparisonsKt.compareValues(leftLower, rightLower);
             }
             case 16:
                 // Right is passed first here and in cases 22 and 23, the same swap case 6 uses for
                 // newest first.
-                return F2.l_2.k(((Candidate) right).addedAt, ((Candidate) left).addedAt);
+                return ComparisonsKt.compareValues(((Candidate) right).addedAt, ((Candidate) left).addedAt);
             case 17:
-                return F2.l_2.k(((EpgItem2) left).startTime, ((EpgItem2) right).startTime);
+                return ComparisonsKt.compareValues(((EpgItem2) left).startTime, ((EpgItem2) right).startTime);
             case 18:
-                return F2.l_2.k(((EpgItem2) left).startTime, ((EpgItem2) right).startTime);
+                return ComparisonsKt.compareValues(((EpgItem2) left).startTime, ((EpgItem2) right).startTime);
             case 19:
-                return F2.l_2.k((Integer) ((a2.d_2) left).a, (Integer) ((a2.d_2) right).a);
+                return ComparisonsKt.compareValues((Integer) ((Pair) left).getFirst(), (Integer) ((Pair) right).getFirst());
             case 20:
-                return F2.l_2.k((Long) ((a2.d_2) left).b, (Long) ((a2.d_2) right).b);
+                return ComparisonsKt.compareValues((Long) ((Pair) left).getSecond(), (Long) ((Pair) right).getSecond());
             case 21:
                 // Case 23 uses this key with the arguments swapped.
-                return F2.l_2.k(((File) left).lastModified(), ((File) right).lastModified());
+                return ComparisonsKt.compareValues(((File) left).lastModified(), ((File) right).lastModified());
             case 22:
-                return F2.l_2.k(((RecordingEntry) right).createdAt, ((RecordingEntry) left).createdAt);
+                return ComparisonsKt.compareValues(((Recording) right).createdAt, ((Recording) left).createdAt);
             case 23:
-                return F2.l_2.k(((File) right).lastModified(), ((File) left).lastModified());
+                return ComparisonsKt.compareValues(((File) right).lastModified(), ((File) left).lastModified());
             case 24:
-                return F2.l_2.k(((EpisodeItem) left).season, ((EpisodeItem) right).season);
+                return ComparisonsKt.compareValues(((Episode) left).season, ((Episode) right).season);
             case 25:
-                return F2.l_2.k(((EpisodeItem) left).season, ((EpisodeItem) right).season);
+                return ComparisonsKt.compareValues(((Episode) left).season, ((Episode) right).season);
             case 26:
-                return F2.l_2.k(((EpisodeItem) left).season, ((EpisodeItem) right).season);
+                return ComparisonsKt.compareValues(((Episode) left).season, ((Episode) right).season);
             case 27:
-                return F2.l_2.k(((EpisodeItem) left).season, ((EpisodeItem) right).season);
+                return ComparisonsKt.compareValues(((Episode) left).season, ((Episode) right).season);
             case 28:
-                return F2.l_2.k(((EpisodeItem) left).season, ((EpisodeItem) right).season);
+                return ComparisonsKt.compareValues(((Episode) left).season, ((Episode) right).season);
             // Any mode not listed, including negatives, takes the same path as case 19.
             default:
-                return F2.l_2.k((Integer) ((a2.d_2) left).a, (Integer) ((a2.d_2) right).a);
+                return ComparisonsKt.compareValues((Integer) ((Pair) left).getFirst(), (Integer) ((Pair) right).getFirst());
         }
     }
 }

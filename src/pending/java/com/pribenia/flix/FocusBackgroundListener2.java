@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import android.view.View;
+import kotlin.ResultKt;
 
 /**
  * Mode 0 restyles the view that changed focus. Any other mode restyles searchbar_container
@@ -35,7 +36,7 @@ public final class FocusBackgroundListener2 implements View.OnFocusChangeListene
                 } catch (Throwable th) {
                     // Any Throwable is caught here, so a failed restyle never escapes the focus
                     // callback.
-                    p2.e.c(th);
+                    ResultKt.createFailure(th);
                 }
                 return;
             }

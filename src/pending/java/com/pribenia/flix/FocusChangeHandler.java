@@ -4,8 +4,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageButton;
+import kotlin.text.StringsKt;
 
-import text.StringChecks;
 
 /**
  * One listener serves several screens. kind selects the branch, and target must be the matching
@@ -42,7 +42,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 // A refresh runs only when focus is gained and resolvedUrl has text; losing focus
                 // does nothing.
                 if (z) {
-                    if (StringChecks.hasText(movieDetailsActivity.resolvedUrl)) {
+                    if (!StringsKt.isBlank(movieDetailsActivity.resolvedUrl)) {
                         movieDetailsActivity.maybeRefresh();
                         return;
                     }

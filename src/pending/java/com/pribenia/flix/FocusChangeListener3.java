@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import android.view.View;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One focus listener for several views of VxBrowseNodeActivity; mode 0 styles the selected grid
@@ -42,7 +43,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                             if (firstVisiblePosition >= 0) {
                                 GridView gridView3 = vxBrowseNodeActivity.gridView;
                                 if (gridView3 == null) {
-                                    n2.e.k("grid");
+                                    Intrinsics.throwUninitializedPropertyAccessException("grid");
                                     throw null;
                                 } else if (firstVisiblePosition < gridView3.getChildCount()) {
                                     GridView gridView4 = vxBrowseNodeActivity.gridView;
@@ -50,7 +51,7 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                                         vxBrowseNodeActivity.styleCard(gridView4.getChildAt(firstVisiblePosition), true);
                                         return;
                                     } else {
-                                        n2.e.k("grid");
+                                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                                         throw null;
                                     }
                                 } else {
@@ -60,14 +61,14 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                                 return;
                             }
                         } else {
-                            n2.e.k("grid");
+                            Intrinsics.throwUninitializedPropertyAccessException("grid");
                             throw null;
                         }
                     } else {
                         return;
                     }
                 } else {
-                    n2.e.k("grid");
+                    Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
             // Mode 1 refreshes categories on both focus gain and loss.

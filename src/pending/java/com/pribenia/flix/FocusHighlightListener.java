@@ -8,6 +8,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One focus listener for several panel views. The kind selects the behaviour, and any kind above 5
@@ -63,14 +64,14 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
                 if (z) {
                     ViewGroup viewGroup = activity.recyclerPremium4JogosAmanha;
                     if (viewGroup == null) {
-                        n2.e.k("recyclerPremium4JogosAmanha");
+                        Intrinsics.throwUninitializedPropertyAccessException("recyclerPremium4JogosAmanha");
                         throw null;
                     }
                     // While the list has no children, focus stays on this view.
                     if (viewGroup.getChildCount() > 0) {
                         ViewGroup viewGroup2 = activity.recyclerPremium4JogosAmanha;
                         if (viewGroup2 == null) {
-                            n2.e.k("recyclerPremium4JogosAmanha");
+                            Intrinsics.throwUninitializedPropertyAccessException("recyclerPremium4JogosAmanha");
                             throw null;
                         }
                         View childAtOrNull = viewGroup2.getChildAt(0);
@@ -90,7 +91,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
                 if (activity.isTelevision() && activity.canAutoSelect && z) {
                     AdapterView adapterView = activity.gridCatalog;
                     if (adapterView == null) {
-                        n2.e.k("gridCatalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                         throw null;
                     }
                     int selectedItemPosition = adapterView.getSelectedItemPosition();

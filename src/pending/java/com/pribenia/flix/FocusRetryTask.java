@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Retries focus every 60 ms until focusRetrySatisfied returns true. Starting from 0, it stops
@@ -11,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
  * sportsFocusActive no longer holds.
  */
 public final class FocusRetryTask implements Runnable {
-    public final n2.h_2 state;
+    public final Ref.BooleanRef state;
     public final Premium4UnifiedActivity activity;
-    public final n2.j_2 counter;
+    public final Ref.IntRef counter;
     public final TextView focusTarget;
     public final RecyclerView recycler;
     public final LinearLayout container;
 
-    public FocusRetryTask(n2.h_2 booleanRef, Premium4UnifiedActivity premium4UnifiedActivity, n2.j_2 intRef, TextView textView, RecyclerView recyclerView, LinearLayout linearLayout) {
+    public FocusRetryTask(Ref.BooleanRef booleanRef, Premium4UnifiedActivity premium4UnifiedActivity, Ref.IntRef intRef, TextView textView, RecyclerView recyclerView, LinearLayout linearLayout) {
         this.state = booleanRef;
         this.activity = premium4UnifiedActivity;
         this.counter = intRef;
@@ -29,19 +30,19 @@ public final class FocusRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.state.a && (this.activity.section == Section.SPORTS) && this.activity.sportsFocusActive) {
+        if (this.state.element && (this.activity.section == Section.SPORTS) && this.activity.sportsFocusActive) {
             RecyclerView recyclerView = this.recycler;
             LinearLayout linearLayout = this.container;
-            n2.h_2 booleanRef = this.state;
+            Ref.BooleanRef booleanRef = this.state;
             TextView textView = this.focusTarget;
             if (Premium4UnifiedActivity.focusRetrySatisfied(recyclerView, linearLayout, booleanRef, textView)) {
                 return;
             }
             // The counter is a shared reference, so the count carries across reposts of this same
             // task.
-            this.counter.a = this.counter.a + 1;
+            this.counter.element = this.counter.element + 1;
             // Retrying stops as soon as focusTarget loses focus.
-            if (this.counter.a < 8 && textView.hasFocus()) {
+            if (this.counter.element < 8 && textView.hasFocus()) {
                 recyclerView.postDelayed(this, 60L);
             }
         }

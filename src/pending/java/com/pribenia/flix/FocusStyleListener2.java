@@ -4,6 +4,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * kind decides what target and secondary hold. The casts in onFocusChange throw if they do not
@@ -33,12 +35,12 @@ public final class FocusStyleListener2 implements View.OnFocusChangeListener {
                 int i = ClassificacaoActivity.DEFAULT_INDEX;
                 // Reads the ref's element at focus time, so a selection changed after construction
                 // is seen. Kind 1 compares against the string fixed at construction.
-                boolean t = util.StringUtils.sameText((String) target, (String) ((Guards.ObjectRef) secondary).element);
+                boolean t = StringsKt.equals((String) target, (String) ((Ref.ObjectRef) secondary).element, true);
                 view.setBackground(((ClassificacaoActivity) activity).createHighlightBackground(t, z));
                 return;
             case 1:
                 int i2 = ClassificacaoActivity.DEFAULT_INDEX;
-                boolean t2 = util.StringUtils.sameText((String) target, (String) secondary);
+                boolean t2 = StringsKt.equals((String) target, (String) secondary, true);
                 view.setBackground(((ClassificacaoActivity) activity).createHighlightBackground(t2, z));
                 return;
             default:

@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.view.View;
 import android.widget.AbsListView;
+import kotlin.jvm.internal.Intrinsics;
 
 // Aplica o estilo de foco às views das várias telas, conforme o modo
 public final class FocusStyleListener3 implements android.view.View.OnFocusChangeListener {
@@ -37,9 +38,9 @@ public final class FocusStyleListener3 implements android.view.View.OnFocusChang
                 } else {
                     AbsListView categoryList = adultContentActivity.categoryList;
                     // An unset categoryList ends in a NullPointerException from throw null, after
-                    // n2.e.k runs.
+                    // Intrinsics.throwUninitializedPropertyAccessException runs.
                     if (categoryList == null) {
-                        n2.e.k("categoryList");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                         throw null;
                     }
                     if (categoryList.isItemChecked(n4)) {

@@ -1,10 +1,12 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps one GameSchedule. Equality and hash come from it alone, so a null state makes hashCode
  * throw.
  */
-public final class Game extends AbstractPlaceholderItem {
+public final class Game extends AbstractItem {
 
     public final GameSchedule state;
 
@@ -20,7 +22,7 @@ public final class Game extends AbstractPlaceholderItem {
         if (!(obj instanceof Game)) {
             return false;
         }
-        return n2.e.a(this.state, ((Game) obj).state);
+        return Intrinsics.areEqual(this.state, ((Game) obj).state);
     }
 
     @Override

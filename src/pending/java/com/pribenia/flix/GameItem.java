@@ -6,9 +6,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Equality and hash depend on item alone.
  */
 public final class GameItem extends GameBase {
-    public final  GameInfo item;
+    public final  GameItem2 item;
 
-    public GameItem(GameInfo gameInfo) {
+    public GameItem(GameItem2 gameInfo) {
         super();
         this.item = gameInfo;
     }

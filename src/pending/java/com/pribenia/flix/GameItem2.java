@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type for one game: equals and hashCode use all twelve fields. Field names are English,
  * constructor parameters Portuguese.
@@ -66,7 +68,7 @@ public final class GameItem2 {
         sb.append(", placarCasa=");
         sb.append(this.homeScore);
         sb.append(", placarFora=");
-        return androidx.fragment.app.d_2.a(sb, this.awayScore, ")");
+        return sb.append(this.awayScore).append(")").toString();
     }
 
     /**
@@ -81,40 +83,40 @@ public final class GameItem2 {
             return false;
         }
         GameItem2 gameItem = (GameItem2) obj;
-        if (!n2.e.a(this.league, gameItem.league)) {
+        if (!Intrinsics.areEqual(this.league, gameItem.league)) {
             return false;
         }
-        if (!n2.e.a(this.date, gameItem.date)) {
+        if (!Intrinsics.areEqual(this.date, gameItem.date)) {
             return false;
         }
-        if (!n2.e.a(this.time, gameItem.time)) {
+        if (!Intrinsics.areEqual(this.time, gameItem.time)) {
             return false;
         }
-        if (!n2.e.a(this.homeTeam, gameItem.homeTeam)) {
+        if (!Intrinsics.areEqual(this.homeTeam, gameItem.homeTeam)) {
             return false;
         }
-        if (!n2.e.a(this.homeLogo, gameItem.homeLogo)) {
+        if (!Intrinsics.areEqual(this.homeLogo, gameItem.homeLogo)) {
             return false;
         }
-        if (!n2.e.a(this.awayTeam, gameItem.awayTeam)) {
+        if (!Intrinsics.areEqual(this.awayTeam, gameItem.awayTeam)) {
             return false;
         }
-        if (!n2.e.a(this.awayLogo, gameItem.awayLogo)) {
+        if (!Intrinsics.areEqual(this.awayLogo, gameItem.awayLogo)) {
             return false;
         }
-        if (!n2.e.a(this.channel, gameItem.channel)) {
+        if (!Intrinsics.areEqual(this.channel, gameItem.channel)) {
             return false;
         }
-        if (!n2.e.a(this.channelLogo, gameItem.channelLogo)) {
+        if (!Intrinsics.areEqual(this.channelLogo, gameItem.channelLogo)) {
             return false;
         }
-        if (!n2.e.a(this.status, gameItem.status)) {
+        if (!Intrinsics.areEqual(this.status, gameItem.status)) {
             return false;
         }
-        if (!n2.e.a(this.homeScore, gameItem.homeScore)) {
+        if (!Intrinsics.areEqual(this.homeScore, gameItem.homeScore)) {
             return false;
         }
-        if (!n2.e.a(this.awayScore, gameItem.awayScore)) {
+        if (!Intrinsics.areEqual(this.awayScore, gameItem.awayScore)) {
             return false;
         }
         return true;

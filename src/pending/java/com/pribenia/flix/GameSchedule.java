@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value class for one scheduled game and the channel showing it. equals and hashCode both cover
  * all ten fields.
@@ -57,7 +59,7 @@ public final class GameSchedule {
         sb.append(", canalUrl=");
         sb.append(this.channelUrl);
         sb.append(", canalLogo=");
-        return androidx.fragment.app.d_2.a(sb, this.channelLogo, ")");
+        return sb.append(this.channelLogo).append(")").toString();
     }
 
     @Override
@@ -69,7 +71,7 @@ public final class GameSchedule {
             return false;
         }
         GameSchedule gameSchedule = (GameSchedule) obj;
-        if (n2.e.a(this.gameId, gameSchedule.gameId) && n2.e.a(this.competition, gameSchedule.competition) && n2.e.a(this.homeTeam, gameSchedule.homeTeam) && n2.e.a(this.awayTeam, gameSchedule.awayTeam) && n2.e.a(this.gameDate, gameSchedule.gameDate) && n2.e.a(this.gameTime, gameSchedule.gameTime) && this.startMs == gameSchedule.startMs && n2.e.a(this.channelName, gameSchedule.channelName) && n2.e.a(this.channelUrl, gameSchedule.channelUrl) && n2.e.a(this.channelLogo, gameSchedule.channelLogo)) {
+        if (Intrinsics.areEqual(this.gameId, gameSchedule.gameId) && Intrinsics.areEqual(this.competition, gameSchedule.competition) && Intrinsics.areEqual(this.homeTeam, gameSchedule.homeTeam) && Intrinsics.areEqual(this.awayTeam, gameSchedule.awayTeam) && Intrinsics.areEqual(this.gameDate, gameSchedule.gameDate) && Intrinsics.areEqual(this.gameTime, gameSchedule.gameTime) && this.startMs == gameSchedule.startMs && Intrinsics.areEqual(this.channelName, gameSchedule.channelName) && Intrinsics.areEqual(this.channelUrl, gameSchedule.channelUrl) && Intrinsics.areEqual(this.channelLogo, gameSchedule.channelLogo)) {
             return true;
         }
         return false;

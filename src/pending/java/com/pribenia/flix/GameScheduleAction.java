@@ -1,10 +1,14 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 /**
  * mode 0 removes the schedule at once. Any other mode asks first and hands the dialog a mode-0
  * action for the same item.
  */
-public final class GameScheduleAction extends n2.f_2 implements m2.a {
+public final class GameScheduleAction extends Lambda implements Function0 {
     public final int mode;
     public final GameSchedulesActivity activity;
     public final GameSchedule item;
@@ -17,8 +21,8 @@ public final class GameScheduleAction extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
-        Object unit = a2.j_2.b;
+    public final Object invoke() {
+        Object unit = Unit.INSTANCE;
         GameSchedulesActivity gameSchedulesActivity = this.activity;
         switch (this.mode) {
             case 0:

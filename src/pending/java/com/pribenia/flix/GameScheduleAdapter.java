@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class GameScheduleAdapter extends BaseAdapter {
 
-    public final ArrayList<AbstractPlaceholderItem> items;
+    public final ArrayList<AbstractItem> items;
     public final float density;
     /**
      * There are two spaces between date and time, for example 5 March 21:30 gives "05/03  21:30".
@@ -36,7 +36,7 @@ public final class GameScheduleAdapter extends BaseAdapter {
 
     public final GameSchedulesActivity activity;
 
-    public GameScheduleAdapter(GameSchedulesActivity activity, ArrayList<AbstractPlaceholderItem> items) {
+    public GameScheduleAdapter(GameSchedulesActivity activity, ArrayList<AbstractItem> items) {
         this.activity = activity;
         this.items = items;
         // Density is read once, and all dp sizes below are multiplied by it.
@@ -134,7 +134,7 @@ public final class GameScheduleAdapter extends BaseAdapter {
         layout.setClickable(true);
         layout.setOnFocusChangeListener(new FocusChangeHandler(this, 1));
 
-        AbstractPlaceholderItem item = items.get(i);
+        AbstractItem item = items.get(i);
         if (item instanceof Game) {
             GameSchedule gameSchedule = ((Game) item).state;
             TextView iconView = createIconView("⚽");

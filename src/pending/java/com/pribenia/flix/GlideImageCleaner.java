@@ -5,11 +5,18 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 /**
  * Mode 0 clears the poster through FlixUtils. Any other mode finds the ib_poster image next to the
  * holder's view, passes it to Glide and hides it. Both modes return the same value.
  */
-public final class GlideImageCleaner extends n2.f_2 implements m2.a {
+public final class GlideImageCleaner extends Lambda implements Function0 {
     public final int useKotlinVersion;
     public final PosterHolder $posterView;
 
@@ -20,11 +27,11 @@ public final class GlideImageCleaner extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public Object l() {
+    public Object invoke() {
         switch (this.useKotlinVersion) {
             case 0:
                 FlixUtils.clearPosterImage(this.$posterView.view);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default: {
                 View view = this.$posterView.view;
                 try {
@@ -37,15 +44,15 @@ public final class GlideImageCleaner extends n2.f_2 implements m2.a {
                         imageView = null;
                     }
                     if (imageView != null) {
-                        com.bumptech.glide.p_2 requests = com.bumptech.glide.c_2.f(imageView);
-                        requests.p(new com.bumptech.glide.o_2(imageView));
+                        RequestManager requests = Glide.with(imageView);
+                        requests.clear(imageView);
                         // 8 is View.GONE, so the hidden poster also gives up its layout space.
                         imageView.setVisibility(8);
                     }
                 } catch (Exception unused) {
                     // The poster is optional; failures are ignored
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
         }
     }

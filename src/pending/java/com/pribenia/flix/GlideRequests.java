@@ -3,71 +3,80 @@ package com.pribenia.flix;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
 /**
  * Each override narrows the returned builder to ImageRequestBuilder2. A builder of any other type
  * coming back would make the cast throw ClassCastException.
  */
-public final class GlideRequests extends com.bumptech.glide.p_2 {
+public final class GlideRequests extends RequestManager {
     @Override
-    public final void y(F1.g_2 options) {
-        // Options that are not already an ImageRequestBuilder are copied into a new one through Q,
+    public final void setRequestOptions(RequestOptions options) {
+        // Options that are not already an ImageRequestBuilder are copied into a new one through
+        // applyOptions,
         // so the base class always receives that type.
         if (options instanceof ImageRequestBuilder) {
-            super.y(options);
+            super.setRequestOptions(options);
         } else {
-            super.y(new ImageRequestBuilder().Q(options));
+            super.setRequestOptions(new ImageRequestBuilder().applyOptions(options));
         }
     }
 
-    @Override // com.bumptech.glide.p_2
-    public final com.bumptech.glide.n_2 n() {
-        return (ImageRequestBuilder2) b(Drawable.class);
+    @Override // RequestManager
+    public final RequestBuilder asDrawable() {
+        return (ImageRequestBuilder2) as(Drawable.class);
     }
 
-    @Override // com.bumptech.glide.p_2
-    public final com.bumptech.glide.n_2 u(Object obj) {
-        return (ImageRequestBuilder2) super.u(obj);
+    @Override // RequestManager
+    public final RequestBuilder load(Object obj) {
+        return (ImageRequestBuilder2) super.load(obj);
     }
 
-    @Override // com.bumptech.glide.p_2
-    public final com.bumptech.glide.n_2 v(String str) {
-        return (ImageRequestBuilder2) super.v(str);
+    @Override // RequestManager
+    public final RequestBuilder load(String str) {
+        return (ImageRequestBuilder2) super.load(str);
     }
 
-    @Override // com.bumptech.glide.p_2
-    public final com.bumptech.glide.n_2 s(File file) {
-        return (ImageRequestBuilder2) super.s(file);
+    @Override // RequestManager
+    public final RequestBuilder load(File file) {
+        return (ImageRequestBuilder2) super.load(file);
     }
 
-    @Override // com.bumptech.glide.p_2
-    public final com.bumptech.glide.n_2 t(Integer num) {
-        return (ImageRequestBuilder2) super.t(num);
+    @Override // RequestManager
+    public final RequestBuilder load(Integer num) {
+        return (ImageRequestBuilder2) super.load(num);
     }
 
-    @Override // com.bumptech.glide.p_2
-    public final com.bumptech.glide.n_2 r() {
-        return (ImageRequestBuilder2) super.r();
+    @Override // RequestManager
+    public final RequestBuilder downloadOnly() {
+        return (ImageRequestBuilder2) super.downloadOnly();
     }
 
-    @Override // com.bumptech.glide.p_2
-    public final com.bumptech.glide.n_2 j() {
-        return (ImageRequestBuilder2) super.j();
+    @Override // RequestManager
+    public final RequestBuilder asBitmap() {
+        return (ImageRequestBuilder2) super.asBitmap();
     }
 
-    @Override // com.bumptech.glide.p_2
-    public final com.bumptech.glide.n_2 o() {
-        return (ImageRequestBuilder2) super.o();
+    @Override // RequestManager
+    public final RequestBuilder asFile() {
+        return (ImageRequestBuilder2) super.asFile();
     }
 
-    public GlideRequests(com.bumptech.glide.c_2 glide, C1.g_2 lifecycle, C1.m_2 treeNode, Context context) {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
-    @Override // com.bumptech.glide.p_2
-    public final com.bumptech.glide.n_2 b(Class cls) {
-        // Every builder created here is an ImageRequestBuilder2, which the cast in n depends on.
-        return new ImageRequestBuilder2(this.a, this, cls, this.b);
+    @Override // RequestManager
+    public final RequestBuilder as(Class cls) {
+        // Every builder created here is an ImageRequestBuilder2, which the cast in asDrawable
+        // depends on.
+        return new ImageRequestBuilder2(this.glide, this, cls, this.context);
     }
 }

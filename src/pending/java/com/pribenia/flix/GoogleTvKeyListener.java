@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import android.view.KeyEvent;
 import android.view.View;
+import kotlin.collections.CollectionsKt;
 
 /**
  * kind 0 handles only the left key. Any other kind also handles select.
@@ -32,7 +33,7 @@ public final class GoogleTvKeyListener implements View.OnKeyListener {
                 }
                 // Select fires on release (action 1) for DPAD_CENTER 23, ENTER 66 or NUMPAD_ENTER
                 // 160.
-                if (event.getAction() == 1 && b2.l_2.A(new Integer[]{23, 66, 160}).contains(n)) {
+                if (event.getAction() == 1 && CollectionsKt.listOf(new Integer[]{23, 66, 160}).contains(n)) {
                     this.activity.handleSelectKey();
                     return true;
                 }

@@ -103,7 +103,7 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
     }
 
     val queryCache: LruCache<Any?, Any?> = LruCache(CACHE_MAX_QUERIES, 0.75f, true)
-    val results: ArrayList<SearchItem> = ArrayList()
+    val results: ArrayList<SearchResultItem> = ArrayList()
 
     var currentQuery = ""
 
@@ -504,7 +504,7 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
 
         @Suppress("UNCHECKED_CAST")
         val cached = synchronized(queryCache) {
-            queryCache.get(normalized) as List<SearchItem>?
+            queryCache.get(normalized) as List<SearchResultItem>?
         }
 
         // An empty cached list counts as a miss. A hit fills the grid at once, but the background

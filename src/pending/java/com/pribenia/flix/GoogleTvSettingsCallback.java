@@ -8,12 +8,17 @@ import android.widget.Toast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * One class serves several callbacks. The final type field picks the branch in a(), so each
  * instance handles exactly one kind of result.
  */
-public final class GoogleTvSettingsCallback extends n2.f_2 implements m2.l_2 {
+public final class GoogleTvSettingsCallback extends Lambda implements Function1 {
     public final GoogleTvSettingsActivity activity;
     public final int type;
 
@@ -24,7 +29,7 @@ public final class GoogleTvSettingsCallback extends n2.f_2 implements m2.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         boolean online = true;
         switch (this.type) {
             case 0:
@@ -36,7 +41,7 @@ public final class GoogleTvSettingsCallback extends n2.f_2 implements m2.l_2 {
                     return viewGroup.getChildAt(it);
                 }
                 // Reached only when menuColumn has not been set yet.
-                n2.e.k("menuColumn");
+                Intrinsics.throwUninitializedPropertyAccessException("menuColumn");
                 throw null;
             case 1:
                 boolean it2 = ((Boolean) obj).booleanValue();
@@ -46,11 +51,11 @@ public final class GoogleTvSettingsCallback extends n2.f_2 implements m2.l_2 {
                     this.activity.refreshSettings();
                     // Only the P2P section is redrawn here. Other sections keep their current
                     // views.
-                    if (n2.e.a(this.activity.currentSection, "p2p")) {
+                    if (Intrinsics.areEqual(this.activity.currentSection, "p2p")) {
                         this.activity.renderP2pSection(false);
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 2:
                 SyncResult syncResult = (SyncResult) obj;
                 if (!syncResult.languageChanged || this.activity.isFinishing()) {
@@ -59,7 +64,7 @@ public final class GoogleTvSettingsCallback extends n2.f_2 implements m2.l_2 {
                     // shown.
                     if (!this.activity.isFinishing()) {
                         this.activity.refreshSettings();
-                        if (n2.e.a(this.activity.currentSection, "language")) {
+                        if (Intrinsics.areEqual(this.activity.currentSection, "language")) {
                             GoogleTvSettingsActivity.renderLanguageSection(this.activity);
                         }
                     }
@@ -73,10 +78,10 @@ public final class GoogleTvSettingsCallback extends n2.f_2 implements m2.l_2 {
                     try {
                         this.activity.finishAffinity();
                     } catch (Throwable e) {
-                        p2.e.c(e);
+                        ResultKt.createFailure(e);
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 3:
                 boolean it3 = ((Boolean) obj).booleanValue();
                 List<String> list = AdultFilterKt.ADULT_KEYWORDS;
@@ -85,13 +90,13 @@ public final class GoogleTvSettingsCallback extends n2.f_2 implements m2.l_2 {
                 Toast.makeText(this.activity, it3 ? "Área Adultos ativada" : "Área Adultos desativada", 0).show();
                 int unset = GoogleTvSettingsActivity.UNSET;
                 this.activity.onAdultAreaChanged();
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 4:
                 boolean it4 = ((Boolean) obj).booleanValue();
-                if (!this.activity.isFinishing() && !this.activity.isDestroyed() && n2.e.a(this.activity.currentSection, "p2p")) {
+                if (!this.activity.isFinishing() && !this.activity.isDestroyed() && Intrinsics.areEqual(this.activity.currentSection, "p2p")) {
                     this.activity.renderP2pSection(false);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 5:
                 boolean it5 = ((Boolean) obj).booleanValue();
                 AtomicBoolean atomicBoolean = P2pConfigManager.syncInProgress;
@@ -107,7 +112,7 @@ public final class GoogleTvSettingsCallback extends n2.f_2 implements m2.l_2 {
                 }
                 // Redrawn without checking currentSection, unlike the other branches.
                 this.activity.renderP2pSection(true);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 6:
                 boolean it6 = ((Boolean) obj).booleanValue();
                 Context context2 = this.activity;
@@ -115,24 +120,24 @@ public final class GoogleTvSettingsCallback extends n2.f_2 implements m2.l_2 {
                     online = false;
                 }
                 Toast.makeText(context2, online ? "Servidor P2P online" : "Servidor P2P indisponível ou não configurado", 0).show();
-                if (n2.e.a(this.activity.currentSection, "p2p")) {
+                if (Intrinsics.areEqual(this.activity.currentSection, "p2p")) {
                     this.activity.renderP2pSection(true);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 boolean it7 = ((Boolean) obj).booleanValue();
                 // The default branch covers every type not listed above. It persists the channel
                 // quality flag and requires prefs to be initialised.
                 SharedPreferences prefs = this.activity.prefs;
                 if (prefs == null) {
-                    n2.e.k("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // apply() writes asynchronously. onChannelQualityChanged runs right after without
                 // waiting for the write to reach disk.
                 prefs.edit().putBoolean("show_channel_quality", it7).apply();
                 this.activity.onChannelQualityChanged();
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

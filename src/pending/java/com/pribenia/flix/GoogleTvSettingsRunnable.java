@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 /**
  * One Runnable for several activity tasks, picked by action. Any value other than 0 to 4 runs the
@@ -30,7 +32,7 @@ public final class GoogleTvSettingsRunnable implements Runnable {
                 // Refreshes only while the screen is active, the servers section is shown and no
                 // refresh is running. Repeated posts then don't start overlapping refreshes or
                 // update a hidden section.
-                if (googleTvSettingsActivity.isScreenActive() && n2.e.a(googleTvSettingsActivity.currentSection, "servers") && !googleTvSettingsActivity.serversRefreshing) {
+                if (googleTvSettingsActivity.isScreenActive() && Intrinsics.areEqual(googleTvSettingsActivity.currentSection, "servers") && !googleTvSettingsActivity.serversRefreshing) {
                     googleTvSettingsActivity.refreshServers(false);
                     break;
                 }
@@ -40,20 +42,20 @@ public final class GoogleTvSettingsRunnable implements Runnable {
                 LinearLayout linearLayout = googleTvSettingsActivity2.detailColumn;
                 if (linearLayout != null) {
                     // Falls back to detailScroll when restoreFocusTask finds nothing. detailColumn
-                    // and detailScroll must be set by now, otherwise n2.e.k is called and the run
+                    // and detailScroll must be set by now, otherwise Intrinsics.throwUninitializedPropertyAccessException is called and the run
                     // throws.
                     View restoreFocusTask = GoogleTvSettingsActivity.restoreFocusTask(linearLayout);
                     if (restoreFocusTask == null) {
                         restoreFocusTask = googleTvSettingsActivity2.detailScroll;
                         if (restoreFocusTask == null) {
-                            n2.e.k("detailScroll");
+                            Intrinsics.throwUninitializedPropertyAccessException("detailScroll");
                             throw null;
                         }
                     }
                     restoreFocusTask.requestFocus();
                     ScrollView scrollView = googleTvSettingsActivity2.detailScroll;
                     if (scrollView == null) {
-                        n2.e.k("detailScroll");
+                        Intrinsics.throwUninitializedPropertyAccessException("detailScroll");
                         throw null;
                     }
                     // Scrolls only when a child took focus. When focus fell back to the scroll
@@ -63,7 +65,7 @@ public final class GoogleTvSettingsRunnable implements Runnable {
                         break;
                     }
                 } else {
-                    n2.e.k("detailColumn");
+                    Intrinsics.throwUninitializedPropertyAccessException("detailColumn");
                     throw null;
                 }
                 break;
@@ -76,12 +78,12 @@ public final class GoogleTvSettingsRunnable implements Runnable {
                     Intent intent = new Intent(googleTvSettingsActivity_act, VxBootGateActivity.class);
                     intent.addFlags(335577088);
                     googleTvSettingsActivity_act.startActivity(intent);
-                    // A Throwable from finishAffinity goes to p2.e.c and is not rethrown. The new
+                    // A Throwable from finishAffinity goes to ResultKt.createFailure and is not rethrown. The new
                     // activity has already been started at that point.
                     try {
                         googleTvSettingsActivity_act.finishAffinity();
                     } catch (Throwable th) {
-                        p2.e.c(th);
+                        ResultKt.createFailure(th);
                         break;
                     }
                 }

@@ -5,6 +5,7 @@ import android.widget.Adapter;
 import android.widget.GridView;
 
 import tasks.ChannelSwitchTask;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves focus onto the catalog grid once the grid has items and is on screen. Each try that is not
@@ -13,10 +14,10 @@ import tasks.ChannelSwitchTask;
 public final class GridFocusRetry implements Runnable {
     public final int generation;
     public final VxCorePanelActivity activity;
-    public final CatalogSection section;
+    public final MainSection section;
     public int retryCount;
 
-    public GridFocusRetry(int generation, CatalogSection section, VxCorePanelActivity activity) {
+    public GridFocusRetry(int generation, MainSection section, VxCorePanelActivity activity) {
         this.generation = generation;
         this.activity = activity;
         this.section = section;
@@ -34,7 +35,7 @@ public final class GridFocusRetry implements Runnable {
         try {
             GridView gridView = activity.gridCatalog;
             if (gridView == null) {
-                n2.e.k("gridCatalog");
+                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                 throw null;
             }
             Adapter adapter = gridView.getAdapter();
@@ -46,7 +47,7 @@ public final class GridFocusRetry implements Runnable {
         if (count > 0) {
             View view = activity.gridCatalog;
             if (view == null) {
-                n2.e.k("gridCatalog");
+                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                 throw null;
             }
             // 0 is View.VISIBLE. isShown() also requires every ancestor to be visible, so a hidden
@@ -54,7 +55,7 @@ public final class GridFocusRetry implements Runnable {
             if (view.getVisibility() == 0) {
                 View view2 = activity.gridCatalog;
                 if (view2 == null) {
-                    n2.e.k("gridCatalog");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                     throw null;
                 }
                 hasItems = view2.isShown();
@@ -70,7 +71,7 @@ public final class GridFocusRetry implements Runnable {
             if (i < 8) {
                 View view3 = activity.gridCatalog;
                 if (view3 == null) {
-                    n2.e.k("gridCatalog");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                     throw null;
                 }
                 view3.postDelayed(this, 45);
@@ -85,19 +86,19 @@ public final class GridFocusRetry implements Runnable {
             }
             View view4 = activity.gridCatalog;
             if (view4 == null) {
-                n2.e.k("gridCatalog");
+                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                 throw null;
             }
             view4.setFocusable(true);
             GridView gridView2 = activity.gridCatalog;
             if (gridView2 == null) {
-                n2.e.k("gridCatalog");
+                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                 throw null;
             }
             gridView2.setSelection(0);
             View view5 = activity.gridCatalog;
             if (view5 == null) {
-                n2.e.k("gridCatalog");
+                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                 throw null;
             }
             // 130 is View.FOCUS_DOWN. The plain requestFocus() is the fallback, and the last
@@ -105,13 +106,13 @@ public final class GridFocusRetry implements Runnable {
             if (!view5.requestFocus(130)) {
                 View view6 = activity.gridCatalog;
                 if (view6 == null) {
-                    n2.e.k("gridCatalog");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                     throw null;
                 }
                 if (!view6.requestFocus()) {
                     View view7 = activity.gridCatalog;
                     if (view7 == null) {
-                        n2.e.k("gridCatalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                         throw null;
                     }
                     hasItems = view7.hasFocus();
@@ -125,7 +126,7 @@ public final class GridFocusRetry implements Runnable {
             activity.notifyVisibleItems();
             View view8 = activity.gridCatalog;
             if (view8 == null) {
-                n2.e.k("gridCatalog");
+                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                 throw null;
             }
             // Posted whether or not focus was taken, using the same generation and section as this
@@ -143,7 +144,7 @@ public final class GridFocusRetry implements Runnable {
             if (i2 < 8) {
                 View view9 = activity.gridCatalog;
                 if (view9 == null) {
-                    n2.e.k("gridCatalog");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                     throw null;
                 }
                 view9.postDelayed(this, 45);

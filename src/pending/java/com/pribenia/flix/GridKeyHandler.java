@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 handles keys on the category list. Any other mode handles keys on the results grid.
@@ -31,7 +32,7 @@ public final class GridKeyHandler implements android.view.View.OnKeyListener {
                 }
                 AdapterView<?> adapterView = activity.categoryList;
                 if (adapterView == null) {
-                    n2.e.k("categoryList");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                     throw null;
                 }
                 // With no selection, -1 becomes 0, so the first category is opened.
@@ -61,7 +62,7 @@ public final class GridKeyHandler implements android.view.View.OnKeyListener {
                         }
                         GridView adapterView = activity.gridView;
                         if (adapterView == null) {
-                            n2.e.k("grid");
+                            Intrinsics.throwUninitializedPropertyAccessException("grid");
                             throw null;
                         }
                         // Without a selected item the key is not consumed.
@@ -74,14 +75,14 @@ public final class GridKeyHandler implements android.view.View.OnKeyListener {
                     } else {
                         GridView adapterView2 = activity.gridView;
                         if (adapterView2 == null) {
-                            n2.e.k("grid");
+                            Intrinsics.throwUninitializedPropertyAccessException("grid");
                             throw null;
                         }
                         Adapter adapter = adapterView2.getAdapter();
                         int count = adapter != null ? adapter.getCount() : 0;
                         GridView adapterView3 = activity.gridView;
                         if (adapterView3 == null) {
-                            n2.e.k("grid");
+                            Intrinsics.throwUninitializedPropertyAccessException("grid");
                             throw null;
                         }
                         Integer selected = adapterView3.getSelectedItemPosition();
@@ -100,7 +101,7 @@ public final class GridKeyHandler implements android.view.View.OnKeyListener {
                         if (count <= 0 || activity.sessionLoaded || activity.requestPending) {
                             return false;
                         }
-                        SearchSession searchSession = activity.currentSession;
+                        BrowseState2 searchSession = activity.currentSession;
                         if (searchSession == null || !searchSession.endReached) {
                             activity.loadNextPage();
                             return true;
@@ -110,7 +111,7 @@ public final class GridKeyHandler implements android.view.View.OnKeyListener {
                 }
                 GridView adapterView4 = activity.gridView;
                 if (adapterView4 == null) {
-                    n2.e.k("grid");
+                    Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
                 Integer selected2 = adapterView4.getSelectedItemPosition();
@@ -122,7 +123,7 @@ public final class GridKeyHandler implements android.view.View.OnKeyListener {
                 if (current < 0 || current >= adapterView4.getNumColumns()) {
                     GridView adapterView5 = activity.gridView;
                     if (adapterView5 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     // With 5 columns, item 7 moves to 2. The result is clamped at 0.
@@ -136,7 +137,7 @@ public final class GridKeyHandler implements android.view.View.OnKeyListener {
                     view2.requestFocus();
                     return true;
                 }
-                n2.e.k("edtSearch");
+                Intrinsics.throwUninitializedPropertyAccessException("edtSearch");
                 throw null;
             }
         }

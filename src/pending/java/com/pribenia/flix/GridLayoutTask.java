@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 // Mode 0 sizes the grid cards to the screen; any other mode moves focus to the grid or the search box.
 public final class GridLayoutTask implements Runnable {
@@ -126,14 +127,14 @@ public final class GridLayoutTask implements Runnable {
                             int heightByViewport = (usableHeight - px) / 2;
                             int viewportOptimalHeight = ThemeStyler.dpToPx(activity, isCompact ? 142 : 178);
                             int maxCardHeight = ThemeStyler.dpToPx(activity, isCompact ? 250 : 310);
-                            int cardHeight = com.bumptech.glide.e.o(heightByViewport, viewportOptimalHeight, maxCardHeight);
+                            int cardHeight = RangesKt.coerceIn(heightByViewport, viewportOptimalHeight, maxCardHeight);
 
                             // This reserve is taken off the card height before the image height is
                             // derived.
                             int imageReserve = ThemeStyler.dpToPx(activity, isCompact ? 24 : 28);
                             int imageMaxHeight = ThemeStyler.dpToPx(activity, isCompact ? 116 : 150);
                             int imageOptimalHeight = ThemeStyler.dpToPx(activity, isCompact ? 226 : 282);
-                            int imageHeight = com.bumptech.glide.e.o(cardHeight - imageReserve, imageMaxHeight, imageOptimalHeight);
+                            int imageHeight = RangesKt.coerceIn(cardHeight - imageReserve, imageMaxHeight, imageOptimalHeight);
 
                             GridAdapter adapter = activity.seriesAdapter;
                             if (adapter == null) {

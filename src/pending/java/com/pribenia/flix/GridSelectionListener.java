@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selection listener for the browse grid (kind 0) and the category list.
@@ -27,13 +28,13 @@ public final class GridSelectionListener implements AdapterView.OnItemSelectedLi
                 // Every access reads grid again and fails if it was never set.
                 ViewGroup viewGroup = streamingBrowseActivity.grid;
                 if (viewGroup == null) {
-                    n2.e.k("grid");
+                    Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
                 boolean hasFocus = viewGroup.hasFocus();
                 viewGroup = streamingBrowseActivity.grid;
                 if (viewGroup == null) {
-                    n2.e.k("grid");
+                    Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
                 int i2 = viewGroup.getChildCount();
@@ -42,13 +43,13 @@ public final class GridSelectionListener implements AdapterView.OnItemSelectedLi
                 for (int i3 = 0; i3 < i2; i3++) {
                     viewGroup = streamingBrowseActivity.grid;
                     if (viewGroup == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     View child = viewGroup.getChildAt(i3);
                     AdapterView adapterView2 = streamingBrowseActivity.grid;
                     if (adapterView2 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     int position = adapterView2.getFirstVisiblePosition() + i3;

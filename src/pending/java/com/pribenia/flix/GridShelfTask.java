@@ -7,6 +7,9 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Runs one of several UI actions on a Premium4UnifiedActivity, picked by mode. Mode 4 gathers
@@ -41,7 +44,7 @@ public final class GridShelfTask implements Runnable {
                 try {
                     GridView gridView = premium4UnifiedActivity.gridCatalog;
                     if (gridView == null) {
-                        n2.e.k("gridCatalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                         throw null;
                     }
                     gridView.setSelection(targetPosition);
@@ -84,7 +87,7 @@ public final class GridShelfTask implements Runnable {
                 try {
                     GridView gridView = premium4UnifiedActivity.gridCatalog;
                     if (gridView == null) {
-                        n2.e.k("gridCatalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                         throw null;
                     }
                     Adapter adapter = gridView.getAdapter();
@@ -101,10 +104,10 @@ public final class GridShelfTask implements Runnable {
                     }
                     // The count is at least 1 here, so the upper bound intValue - 1 is never below
                     // 0.
-                    selectedItemPosition = com.bumptech.glide.e.o(targetPosition, 0, intValue - 1);
+                    selectedItemPosition = RangesKt.coerceIn(targetPosition, 0, intValue - 1);
                     View gridFocusView = premium4UnifiedActivity.gridCatalog;
                     if (gridFocusView == null) {
-                        n2.e.k("gridCatalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                         throw null;
                     }
                     // Focus goes to the grid before setSelection, and updateGridSelection gets the
@@ -112,7 +115,7 @@ public final class GridShelfTask implements Runnable {
                     gridFocusView.requestFocus();
                     GridView gridSelectionView = premium4UnifiedActivity.gridCatalog;
                     if (gridSelectionView == null) {
-                        n2.e.k("gridCatalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                         throw null;
                     }
                     gridSelectionView.setSelection(selectedItemPosition);
@@ -140,7 +143,7 @@ public final class GridShelfTask implements Runnable {
                 try {
                     ContentRepository repo = premium4UnifiedActivity2.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     ArrayList continueMovies = repo.getContinueWatchingMovies();
@@ -152,7 +155,7 @@ public final class GridShelfTask implements Runnable {
                             filtered.add(item);
                         }
                     }
-                    for (MovieItem movie : (List<MovieItem>) b2.k_2.d0(filtered, 18)) {
+                    for (MovieItem movie : (List<MovieItem>) CollectionsKt.take(filtered, 18)) {
                         // Continue movies are added before continue series, so they come first in
                         // continueItems.
                         continueItems.add(Premium4UnifiedActivity.movieToShelfItem(movie, "Continuar"));
@@ -162,7 +165,7 @@ public final class GridShelfTask implements Runnable {
                 try {
                     ContentRepository repo = premium4UnifiedActivity2.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     ArrayList continueSeries = repo.getContinueWatchingSeries();
@@ -172,7 +175,7 @@ public final class GridShelfTask implements Runnable {
                             filtered.add(item);
                         }
                     }
-                    for (SeriesItem series : (List<SeriesItem>) b2.k_2.d0(filtered, 18)) {
+                    for (SeriesItem series : (List<SeriesItem>) CollectionsKt.take(filtered, 18)) {
                         continueItems.add(Premium4UnifiedActivity.seriesToShelfItem(series, "Continuar"));
                     }
                 } catch (Exception unused5) {
@@ -180,7 +183,7 @@ public final class GridShelfTask implements Runnable {
                 try {
                     ContentRepository repo = premium4UnifiedActivity2.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     Iterable recentMovies = (Iterable) repo.getRecentMovies(28);
@@ -190,7 +193,7 @@ public final class GridShelfTask implements Runnable {
                             filtered.add(item);
                         }
                     }
-                    for (MovieItem movie : (List<MovieItem>) b2.k_2.d0(filtered, 16)) {
+                    for (MovieItem movie : (List<MovieItem>) CollectionsKt.take(filtered, 16)) {
                         recentItems.add(Premium4UnifiedActivity.movieToShelfItem(movie, "Filme"));
                     }
                 } catch (Exception unused6) {
@@ -198,7 +201,7 @@ public final class GridShelfTask implements Runnable {
                 try {
                     ContentRepository repo = premium4UnifiedActivity2.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     Iterable recentSeries = (Iterable) repo.getRecentSeries(28);
@@ -217,7 +220,7 @@ public final class GridShelfTask implements Runnable {
                             arrayList3.add(series);
                         }
                     }
-                    for (SeriesItem series : (List<SeriesItem>) b2.k_2.d0(arrayList3, 14)) {
+                    for (SeriesItem series : (List<SeriesItem>) CollectionsKt.take(arrayList3, 14)) {
                         recentItems.add(Premium4UnifiedActivity.seriesToShelfItem(series, "Série"));
                     }
                 } catch (Exception unused7) {
@@ -233,12 +236,12 @@ public final class GridShelfTask implements Runnable {
                     if (targetPosition == premium4UnifiedActivity.backgroundToken) {
                         ImageView bgRoot = premium4UnifiedActivity.bgRoot;
                         if (bgRoot == null) {
-                            n2.e.k("bgRoot");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                             throw null;
                         }
                         ImageView bgRootNext = premium4UnifiedActivity.bgRootNext;
                         if (bgRootNext == null) {
-                            n2.e.k("bgRootNext");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                             throw null;
                         }
                         // The next drawable is copied into bgRoot before bgRootNext is cleared. In
@@ -246,7 +249,7 @@ public final class GridShelfTask implements Runnable {
                         bgRoot.setImageDrawable(bgRootNext.getDrawable());
                         View rootView = premium4UnifiedActivity.bgRoot;
                         if (rootView == null) {
-                            n2.e.k("bgRoot");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                             throw null;
                         }
                         // Resets both layers to rest: bgRoot fully visible, bgRootNext
@@ -254,25 +257,25 @@ public final class GridShelfTask implements Runnable {
                         rootView.setAlpha(1f);
                         rootView = premium4UnifiedActivity.bgRoot;
                         if (rootView == null) {
-                            n2.e.k("bgRoot");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRoot");
                             throw null;
                         }
                         rootView.setTranslationX(0f);
                         View nextView = premium4UnifiedActivity.bgRootNext;
                         if (nextView == null) {
-                            n2.e.k("bgRootNext");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                             throw null;
                         }
                         nextView.setAlpha(0f);
                         nextView = premium4UnifiedActivity.bgRootNext;
                         if (nextView == null) {
-                            n2.e.k("bgRootNext");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                             throw null;
                         }
                         nextView.setTranslationX(0f);
                         ImageView nextImage = premium4UnifiedActivity.bgRootNext;
                         if (nextImage == null) {
-                            n2.e.k("bgRootNext");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgRootNext");
                             throw null;
                         }
                         nextImage.setImageDrawable(null);

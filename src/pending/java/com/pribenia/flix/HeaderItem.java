@@ -1,9 +1,11 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash depend only on title. title must be non-null because hashCode dereferences it.
  */
-public final class HeaderItem extends BaseItem {
+public final class HeaderItem extends GameBase {
     public final String title;
 
     public HeaderItem(String title) {
@@ -24,7 +26,7 @@ public final class HeaderItem extends BaseItem {
             return false;
         }
         HeaderItem headerItem = (HeaderItem) obj;
-        if (n2.e.a(this.title, headerItem.title)) {
+        if (Intrinsics.areEqual(this.title, headerItem.title)) {
             return true;
         }
         return false;

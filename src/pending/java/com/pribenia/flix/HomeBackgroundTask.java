@@ -2,9 +2,16 @@ package com.pribenia.flix;
 
 import android.content.pm.PackageInfo;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import app.worker.BackgroundTask;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.text.StringsKt;
 
 /**
  * taskId picks the work. 0 is the update check, 1 loads the subscription expiry, 2 launches home
@@ -33,16 +40,16 @@ public final class HomeBackgroundTask implements Runnable {
                     // with "?" otherwise. The signed URL is built twice, so both calls must give
                     // the same string for the query check to apply.
                     final String checkUrl = ServerSessionManager.buildSignedPanelUrl(BaseUrl$NativeConfig.getFile(3, "check_update.php"))
-                            + (s2.j_2.A(ServerSessionManager.buildSignedPanelUrl(BaseUrl$NativeConfig.getFile(3, "check_update.php")), "?", false) ? "&device_type=tv" : "?device_type=tv");
-                    x2.z_2 requestBuilder = new x2.z_2();
-                    requestBuilder.i(checkUrl);
-                    E2.h_2 request = requestBuilder.b();
-                    x2.x_2 client = (x2.x_2) ((a2.b_2) activity.httpClient).getValue();
-                    x2.D_2 response = new B2.j_2(client, request).h();
-                    x2.F_2 responseBody = response.g;
+                            + (StringsKt.contains(ServerSessionManager.buildSignedPanelUrl(BaseUrl$NativeConfig.getFile(3, "check_update.php")), "?", false) ? "&device_type=tv" : "?device_type=tv");
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(checkUrl);
+                    Request request = requestBuilder.build();
+                    OkHttpClient client = (OkHttpClient) ((Lazy) activity.httpClient).getValue();
+                    Response response = client.newCall(request).execute();
+                    ResponseBody responseBody = response.body();
                     String body;
                     if (responseBody != null) {
-                        body = responseBody.p();
+                        body = responseBody.string();
                     } else {
                         body = null;
                     }
@@ -51,12 +58,12 @@ public final class HomeBackgroundTask implements Runnable {
                         body = "";
                     }
                     response.close();
-                    if (!s2.r_2.u(body)) {
+                    if (!StringsKt.isBlank(body)) {
                         JSONObject data = new JSONObject(body);
                         // Goes on only when status equals "ok" and active is true. A missing
                         // active counts as false.
-                        if (n2.e.a(data.optString("status"), "ok") && data.optBoolean("active", false)) {
-                            String remoteVersion = s2.j_2.d0(data.optString("version_name", "")).toString();
+                        if (Intrinsics.areEqual(data.optString("status"), "ok") && data.optBoolean("active", false)) {
+                            String remoteVersion = StringsKt.trim(data.optString("version_name", "")).toString();
                             String localVersion = "";
                             try {
                                 // A null versionName or a failed lookup both compare as an empty

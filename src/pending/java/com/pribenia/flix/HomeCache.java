@@ -12,6 +12,9 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * Cache unificado da home:
@@ -38,8 +41,8 @@ public final class HomeCache {
     /**
      * These are volatile because the static checks read them without taking the lock.
      */
-    public static volatile List<TmdbShelfItem> featuredItems = b2.s_2.a;
-    public static volatile List<TmdbShelfItem> recommendedItems = b2.s_2.a;
+    public static volatile List<TmdbShelfItem> featuredItems = EmptyList.INSTANCE;
+    public static volatile List<TmdbShelfItem> recommendedItems = EmptyList.INSTANCE;
 
     // Chave (seção alvo) → item
     public static volatile LinkedHashMap<String, TmdbShelfItem> itemsByKey = new LinkedHashMap<>();
@@ -57,9 +60,9 @@ public final class HomeCache {
     /** Retorna cópia da lista de destaques em cache. */
     public List<TmdbShelfItem> getFeaturedItems() {
         synchronized (this) {
-            // After 7 days the list is reported as b2.s_2.a even if the field still holds data.
+            // After 7 days the list is reported as EmptyList.INSTANCE even if the field still holds data.
             // The copy keeps callers from mutating the shared list.
-            if (!isWithin(featuredAt, 7 * 24 * 60 * 60 * 1000L)) return b2.s_2.a;
+            if (!isWithin(featuredAt, 7 * 24 * 60 * 60 * 1000L)) return EmptyList.INSTANCE;
             return new ArrayList<>(featuredItems);
         }
     }
@@ -67,7 +70,7 @@ public final class HomeCache {
     /** Retorna cópia da lista de recomendados em cache. */
     public List<TmdbShelfItem> getRecommendedItems() {
         synchronized (this) {
-            if (!isWithin(recommendedAt, 7 * 24 * 60 * 60 * 1000L)) return b2.s_2.a;
+            if (!isWithin(recommendedAt, 7 * 24 * 60 * 60 * 1000L)) return EmptyList.INSTANCE;
             return new ArrayList<>(recommendedItems);
         }
     }
@@ -101,9 +104,9 @@ public final class HomeCache {
 
     /** Retorna se o cache home está fresco (dentro do TTL). */
     public static boolean isHomeCacheFresh() {
-        // Fresh needs a featured item whose playbackUrl is not matched by s2.r_2.u. It also needs
+        // Fresh needs a featured item whose playbackUrl is not matched by StringsKt.isBlank. It also needs
         // non-empty recommendations, with both lists within TTL_MS.
-        return featuredItems.stream().anyMatch(it -> !s2.r_2.u(it.playbackUrl)) &&
+        return featuredItems.stream().anyMatch(it -> !StringsKt.isBlank(it.playbackUrl)) &&
                 !recommendedItems.isEmpty() &&
                 isWithin(featuredAt, TTL_MS) && isWithin(recommendedAt, TTL_MS);
     }
@@ -113,7 +116,7 @@ public final class HomeCache {
         // Looser than fresh. It uses the 7-day window, needs a featured item with a title and at
         // least one image, and needs either recommendations or rail items.
         boolean featuredOk = isWithin(featuredAt, 7 * 24 * 60 * 60 * 1000L) &&
-                featuredItems.stream().anyMatch(i -> !s2.r_2.u(i.title) && (!s2.r_2.u(i.backdropUrl) || !s2.r_2.u(i.posterUrl)));
+                featuredItems.stream().anyMatch(i -> !StringsKt.isBlank(i.title) && (!StringsKt.isBlank(i.backdropUrl) || !StringsKt.isBlank(i.posterUrl)));
         boolean rowsOk = (isWithin(recommendedAt, 7 * 24 * 60 * 60 * 1000L) && !recommendedItems.isEmpty()) ||
                 (isWithin(itemsAt, 7 * 24 * 60 * 60 * 1000L) && !itemsByKey.isEmpty());
         return featuredOk && rowsOk;
@@ -135,7 +138,7 @@ public final class HomeCache {
         if (isWithin(itemsTs, ttl)) {
             // Only these five rail keys are read. persist writes the same list, so a new rail must
             // be added in both places.
-            for (String key : (List<String>) b2.l_2.A(new String[]{"trending_movie", "trending_series", "releases", "kids", "novelas"})) {
+            for (String key : (List<String>) CollectionsKt.listOf(new String[]{"trending_movie", "trending_series", "releases", "kids", "novelas"})) {
                 String json = sp.getString(key, null);
                 TmdbShelfItem item = parseItem(json == null ? "" : json);
                 if (item != null) loadedMap.put(key, item);
@@ -147,14 +150,14 @@ public final class HomeCache {
             // Lists read from disk are capped at 6 featured and 18 recommended.
             loadedFeatured = parseItemList(6, json == null ? "" : json);
         } else {
-            loadedFeatured = b2.s_2.a;
+            loadedFeatured = EmptyList.INSTANCE;
         }
         List<TmdbShelfItem> loadedRecommended;
         if (isWithin(recommendedTs, ttl)) {
             String json = sp.getString(K_RECOMMENDED, null);
             loadedRecommended = parseItemList(18, json == null ? "" : json);
         } else {
-            loadedRecommended = b2.s_2.a;
+            loadedRecommended = EmptyList.INSTANCE;
         }
 
         // Disk replaces memory only if memory is empty, expired, or not newer than disk. If
@@ -171,7 +174,7 @@ public final class HomeCache {
             featuredItems = loadedFeatured;
             featuredAt = featuredTs;
         } else if (!isWithin(featuredAt, ttl)) {
-            featuredItems = b2.s_2.a;
+            featuredItems = EmptyList.INSTANCE;
             featuredAt = 0L;
         }
 
@@ -179,7 +182,7 @@ public final class HomeCache {
             recommendedItems = loadedRecommended;
             recommendedAt = recommendedTs;
         } else if (!isWithin(recommendedAt, ttl)) {
-            recommendedItems = b2.s_2.a;
+            recommendedItems = EmptyList.INSTANCE;
             recommendedAt = 0L;
         }
 
@@ -192,8 +195,8 @@ public final class HomeCache {
     public void clear(Context context) {
         synchronized (this) {
             itemsByKey.clear();
-            featuredItems = b2.s_2.a;
-            recommendedItems = b2.s_2.a;
+            featuredItems = EmptyList.INSTANCE;
+            recommendedItems = EmptyList.INSTANCE;
             itemsAt = 0L;
             featuredAt = 0L;
             recommendedAt = 0L;
@@ -217,7 +220,7 @@ public final class HomeCache {
                 .putLong("featured_at", featuredAt)
                 .putLong("recommended_at", recommendedAt);
 
-        for (String key : (List<String>) b2.l_2.A(new String[]{"trending_movie", "trending_series", "releases", "kids", "novelas"})) {
+        for (String key : (List<String>) CollectionsKt.listOf(new String[]{"trending_movie", "trending_series", "releases", "kids", "novelas"})) {
             TmdbShelfItem item = itemsByKey.get(key);
             // Rails with no item are removed, so a rail from an earlier save cannot come back on
             // restore.
@@ -240,12 +243,12 @@ public final class HomeCache {
             // slots.
             if (out.size() >= max) break;
             String mediaType = item.mediaType.toLowerCase(Locale.ROOT);
-            String title = s2.j_2.d0(item.title).toString().toLowerCase(Locale.ROOT);
+            String title = StringsKt.trim(item.title).toString().toLowerCase(Locale.ROOT);
             // The key joins the lowercased mediaType, the tmdbId and the lowercased title with
             // "|", e.g. "movie|42|dune".
             String key = E2.b_2.q(mediaType, "|").append(item.tmdbId).append("|").append(title).toString();
-            if (s2.r_2.u(item.title)) continue;
-            if (s2.r_2.u(item.posterUrl) && s2.r_2.u(item.backdropUrl)) continue;
+            if (StringsKt.isBlank(item.title)) continue;
+            if (StringsKt.isBlank(item.posterUrl) && StringsKt.isBlank(item.backdropUrl)) continue;
             if (seen.add(key)) out.add(item);
         }
         return out;
@@ -300,7 +303,7 @@ public final class HomeCache {
     public static TmdbShelfItem parseItem(String json) {
         // Any parse error returns null, so one corrupt entry drops only that item. Missing fields
         // get defaults: mediaType "movie", targetSection "movies", numbers 0.
-        if (s2.r_2.u(json)) return null;
+        if (StringsKt.isBlank(json)) return null;
         try {
             JSONObject object = new JSONObject(json);
             return new TmdbShelfItem(
@@ -328,7 +331,7 @@ public final class HomeCache {
 
     /** Converte lista JSON para List<TmdbShelfItem> (no máximo max itens). */
     public static List<TmdbShelfItem> parseItemList(int max, String json) {
-        if (s2.r_2.u(json)) return b2.s_2.a;
+        if (StringsKt.isBlank(json)) return EmptyList.INSTANCE;
         try {
             JSONArray array = new JSONArray(json);
             ArrayList<TmdbShelfItem> out = new ArrayList<>();
@@ -336,12 +339,12 @@ public final class HomeCache {
             for (int i = 0; i < length; i++) {
                 TmdbShelfItem item = parseItem(array.optJSONObject(i) != null ? array.optJSONObject(i).toString() : "");
                 if (item != null) out.add(item);
-                // Only parsed items count toward max. A malformed array returns b2.s_2.a.
+                // Only parsed items count toward max. A malformed array returns EmptyList.INSTANCE.
                 if (out.size() >= max) break;
             }
             return out;
         } catch (Exception ignored) {
-            return b2.s_2.a;
+            return EmptyList.INSTANCE;
         }
     }
 

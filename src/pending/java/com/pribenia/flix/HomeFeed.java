@@ -18,37 +18,39 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import base.Failure;
-import base.LazyValue;
-import base.ValuePair;
-import calls.HttpCall;
+import kotlin.Result;
+import kotlin.Lazy;
+import kotlin.Pair;
 import callbacks.ReadyListener;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.CollectionUtils;
 import app.ui.EmptyLists;
-import collections.IterableSequence;
 import app.ui.ListUtils;
 import app.ui.ListUtils2;
 import app.ui.MapUtils;
-import factory.LazyFactory;
-import factory.Results;
-import http.HttpClient;
-import http.HttpResponse;
-import http.RequestBuilder;
-import http.ResponseBody;
+
+import com.bumptech.glide.Glide;
+
+import kotlin.LazyKt;
+import kotlin.ResultKt;
 import sequences.FilteringSequence;
-import sequences.SequenceUtils;
-import support.HttpRequest;
 import support.StringHelpers;
-import text.StringUtils;
-import text.TextUtils2;
 import transforms.KeyedSequence;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 public final class HomeFeed {
-   public static final LazyValue httpClient;
+   public static final Lazy httpClient;
    public static final ExecutorService singleExecutor;
    public static final ExecutorService workerPool;
    public static final AtomicBoolean refreshRunning;
@@ -57,16 +59,16 @@ public final class HomeFeed {
 
    public static final boolean isAnimeTitle(String title) {
       String normalized = normalizeTitle(title);
-      return !StringUtils.isBlank(normalized)
+      return !StringsKt.isBlank(normalized)
          && (
-            TextUtils2.contains(normalized, "anime", false)
-               || TextUtils2.contains(normalized, "animes", false)
-               || TextUtils2.contains(normalized, "animacao japonesa", false)
-               || TextUtils2.contains(normalized, "japones", false)
-               || TextUtils2.contains(normalized, "japanese", false)
-               || TextUtils2.contains(normalized, "naruto", false)
-               || TextUtils2.contains(normalized, "dragon ball", false)
-               || TextUtils2.contains(normalized, "one piece", false)
+            StringsKt.contains(normalized, "anime", false)
+               || StringsKt.contains(normalized, "animes", false)
+               || StringsKt.contains(normalized, "animacao japonesa", false)
+               || StringsKt.contains(normalized, "japones", false)
+               || StringsKt.contains(normalized, "japanese", false)
+               || StringsKt.contains(normalized, "naruto", false)
+               || StringsKt.contains(normalized, "dragon ball", false)
+               || StringsKt.contains(normalized, "one piece", false)
          );
    }
 
@@ -79,7 +81,7 @@ public final class HomeFeed {
       }
 
       try {
-         result = (List)(future.isDone() ? future.get() : future.get(com.bumptech.glide.e.k(remaining, 1L), TimeUnit.MILLISECONDS));
+         result = (List)(future.isDone() ? future.get() : future.get(RangesKt.coerceAtLeast(remaining, 1L), TimeUnit.MILLISECONDS));
       } catch (TimeoutException timeout) {
          future.cancel(true);
       } catch (Exception ignored) {
@@ -99,17 +101,17 @@ public final class HomeFeed {
          try {
             listener.onReady(ready);
          } catch (Throwable error) {
-            Results.createFailure(error);
+            ResultKt.createFailure(error);
          }
       }
    }
 
    public static String buildHomeCacheKey(MediaItem item) {
       String posterUrl = item.posterUrl;
-      String image = TextUtils2.trim(StringUtils.isBlank(posterUrl) ? item.backdropUrl : posterUrl).toString();
+      String image = StringsKt.trim(StringsKt.isBlank(posterUrl) ? item.backdropUrl : posterUrl).toString();
       Locale locale = Locale.ROOT;
       String imagePart = image.toLowerCase(locale);
-      String titlePart = TextUtils2.trim(item.title).toString().toLowerCase(locale);
+      String titlePart = StringsKt.trim(item.title).toString().toLowerCase(locale);
       return StringFormatter.concat4("premium4_home_", titlePart, "_", imagePart);
    }
 
@@ -143,13 +145,13 @@ public final class HomeFeed {
       String collapsed = StringHelpers.checkedPatternMatcher(withoutMarks, "replaceAll(...)", "", "compile(...)", withoutMarks).replaceAll(" ");
       String collapsedAgain = StringHelpers.checkedPatternMatcher(collapsed, "replaceAll(...)", "", "compile(...)", collapsed).replaceAll(" ");
       String lower = collapsedAgain.toLowerCase(Locale.ROOT);
-      return TextUtils2.trim(lower).toString();
+      return StringsKt.trim(lower).toString();
    }
 
    public static String resolveUrl(String raw) {
       String trimmed;
       if (raw != null) {
-         trimmed = TextUtils2.trim(raw).toString();
+         trimmed = StringsKt.trim(raw).toString();
       } else {
          trimmed = null;
       }
@@ -158,21 +160,21 @@ public final class HomeFeed {
          trimmed = "";
       }
 
-      if (StringUtils.isBlank(trimmed)) {
+      if (StringsKt.isBlank(trimmed)) {
          return "";
       }
 
-      String url = StringUtils.replace(trimmed, " ", "%20", false);
+      String url = StringsKt.replace(trimmed, " ", "%20", false);
       String buildBase = AccessUtils.vxBuildBase;
-      String base = TextUtils2.trimEnd(StringUtils.isBlank(buildBase) ? AccessUtils.vxApiBase : buildBase, '/');
-      if (StringUtils.startsWith(url, false, "//")) {
+      String base = StringsKt.trimEnd(StringsKt.isBlank(buildBase) ? AccessUtils.vxApiBase : buildBase, '/');
+      if (StringsKt.startsWith(url, "//", false)) {
          url = "https:".concat(url);
-      } else if (!StringUtils.startsWith(url, true, "http://") && !StringUtils.startsWith(url, true, "https://")) {
+      } else if (!StringsKt.startsWith(url, "http://", true) && !StringsKt.startsWith(url, "https://", true)) {
          // Relative paths are resolved against the configured base address.
-         if (StringUtils.startsWith(url, false, "/") && !StringUtils.isBlank(base)) {
+         if (StringsKt.startsWith(url, "/", false) && !StringsKt.isBlank(base)) {
             url = base.concat(url);
-         } else if (!StringUtils.isBlank(base)) {
-            url = StringFormatter.concat3(base, "/", TextUtils2.trimStart(url, '/'));
+         } else if (!StringsKt.isBlank(base)) {
+            url = StringFormatter.concat3(base, "/", StringsKt.trimStart(url, '/'));
          }
       }
 
@@ -187,7 +189,7 @@ public final class HomeFeed {
          MediaItem item = (MediaItem) featuredIterator.next();
          String[] images = new String[]{item.backdropUrl, item.posterUrl, item.logoUrl, item.catalogLogo};
          for (String value : (List<String>) ListUtils.listOf(images)) {
-            if (!StringUtils.isBlank(value)) {
+            if (!StringsKt.isBlank(value)) {
                urls.add(value);
             }
          }
@@ -195,11 +197,11 @@ public final class HomeFeed {
 
       for (MediaItem item : (List<MediaItem>) CollectionUtils.take((Iterable) recommendedItems, 6)) {
          String image = item.posterUrl;
-         if (StringUtils.isBlank(image)) {
+         if (StringsKt.isBlank(image)) {
             image = item.catalogLogo;
          }
 
-         if (StringUtils.isBlank(image)) {
+         if (StringsKt.isBlank(image)) {
             image = null;
          }
 
@@ -213,13 +215,13 @@ public final class HomeFeed {
             break;
          }
 
-         String posterUrl = ArtworkCache.usablePosterUrl(TextUtils2.trim(value).toString());
-         if (StringUtils.isBlank(posterUrl)) {
+         String posterUrl = ArtworkCache.usablePosterUrl(StringsKt.trim(value).toString());
+         if (StringsKt.isBlank(posterUrl)) {
             continue;
          }
 
          try {
-            com.bumptech.glide.c_2.e(context.getApplicationContext()).r().c0(posterUrl).g0().get();
+            Glide.with(context.getApplicationContext()).downloadOnly().load(posterUrl).submit().get();
          } catch (Exception ignored) {
          }
       }
@@ -227,35 +229,35 @@ public final class HomeFeed {
 
    public static String genreName(String mediaType, JSONArray genreIds) {
       int genreId = genreIds != null ? genreIds.optInt(0, 0) : 0;
-      Map movieGenres = MapUtils.mapOf(new ValuePair[]{
-         new ValuePair(28, ""),
-         new ValuePair(12, "Aventura"),
-         new ValuePair(16, ""),
-         new ValuePair(35, "Com\u00e9dia"),
-         new ValuePair(80, "Crime"),
-         new ValuePair(99, "Document\u00e1rio"),
-         new ValuePair(18, "Drama"),
-         new ValuePair(10751, "Fam\u00edlia"),
-         new ValuePair(14, "Fantasia"),
-         new ValuePair(27, "Terror"),
-         new ValuePair(9648, "Mist\u00e9rio"),
-         new ValuePair(10749, "Romance"),
-         new ValuePair(878, "Fic\u00e7\u00e3o cient\u00edfica"),
-         new ValuePair(53, "Suspense")
+      Map movieGenres = MapUtils.mapOf(new Pair[]{
+         new Pair(28, ""),
+         new Pair(12, "Aventura"),
+         new Pair(16, ""),
+         new Pair(35, "Com\u00e9dia"),
+         new Pair(80, "Crime"),
+         new Pair(99, "Document\u00e1rio"),
+         new Pair(18, "Drama"),
+         new Pair(10751, "Fam\u00edlia"),
+         new Pair(14, "Fantasia"),
+         new Pair(27, "Terror"),
+         new Pair(9648, "Mist\u00e9rio"),
+         new Pair(10749, "Romance"),
+         new Pair(878, "Fic\u00e7\u00e3o cient\u00edfica"),
+         new Pair(53, "Suspense")
       });
-      Map seriesGenres = MapUtils.mapOf(new ValuePair[]{
-         new ValuePair(10759, "A\u00e7\u00e3o e aventura"),
-         new ValuePair(16, ""),
-         new ValuePair(35, "Com\u00e9dia"),
-         new ValuePair(80, "Crime"),
-         new ValuePair(99, "Document\u00e1rio"),
-         new ValuePair(18, "Drama"),
-         new ValuePair(10751, "Fam\u00edlia"),
-         new ValuePair(10762, "Kids"),
-         new ValuePair(9648, "Mist\u00e9rio"),
-         new ValuePair(10764, "Reality"),
-         new ValuePair(10765, ""),
-         new ValuePair(10766, "Novela")
+      Map seriesGenres = MapUtils.mapOf(new Pair[]{
+         new Pair(10759, "A\u00e7\u00e3o e aventura"),
+         new Pair(16, ""),
+         new Pair(35, "Com\u00e9dia"),
+         new Pair(80, "Crime"),
+         new Pair(99, "Document\u00e1rio"),
+         new Pair(18, "Drama"),
+         new Pair(10751, "Fam\u00edlia"),
+         new Pair(10762, "Kids"),
+         new Pair(9648, "Mist\u00e9rio"),
+         new Pair(10764, "Reality"),
+         new Pair(10765, ""),
+         new Pair(10766, "Novela")
       });
       String name;
       if (mediaType.equals("")) {
@@ -276,7 +278,7 @@ public final class HomeFeed {
    public static final void addUniqueMovieCandidate(ArrayList candidates, MovieItem movie) {
       if (movie != null) {
          String url = movie.url;
-         if (!StringUtils.isBlank(url)) {
+         if (!StringsKt.isBlank(url)) {
             String category = movie.category;
             String key = movie.name;
             if (AdultAccess.isBlocked(key, category)) {
@@ -284,26 +286,26 @@ public final class HomeFeed {
             }
 
             String movieId = movie.movieId;
-            if (!StringUtils.isBlank(movieId)) {
+            if (!StringsKt.isBlank(movieId)) {
                url = movieId;
             }
 
-            if (!StringUtils.isBlank(url)) {
+            if (!StringsKt.isBlank(url)) {
                key = url;
             }
 
             for (Object element : candidates) {
                MovieItem other = (MovieItem) element;
                String otherKey = other.movieId;
-               if (StringUtils.isBlank(otherKey)) {
+               if (StringsKt.isBlank(otherKey)) {
                   otherKey = other.url;
                }
 
-               if (StringUtils.isBlank(otherKey)) {
+               if (StringsKt.isBlank(otherKey)) {
                   otherKey = other.name;
                }
 
-               if (NullChecks.areEqual(otherKey, key)) {
+               if (Intrinsics.areEqual(otherKey, key)) {
                   return;
                }
             }
@@ -315,13 +317,13 @@ public final class HomeFeed {
 
    public static final MediaItem enrichFromMovie(MovieItem movie, MediaItem item) {
       String category = item.category;
-      String resolvedCategory = StringUtils.isBlank(category) ? movie.category : category;
+      String resolvedCategory = StringsKt.isBlank(category) ? movie.category : category;
       String logo = movie.logo;
       String catalogLogo = resolveUrl(logo);
       String posterUrl = item.posterUrl;
-      String poster = StringUtils.isBlank(posterUrl) ? resolveUrl(logo) : posterUrl;
+      String poster = StringsKt.isBlank(posterUrl) ? resolveUrl(logo) : posterUrl;
       String backdropUrl = item.backdropUrl;
-      String backdrop = StringUtils.isBlank(backdropUrl) ? resolveUrl(logo) : backdropUrl;
+      String backdrop = StringsKt.isBlank(backdropUrl) ? resolveUrl(logo) : backdropUrl;
       float rating = item.voteAverage;
       if (!(rating > 0.0F)) {
          Float tmdbRating = movie.tmdbRating;
@@ -339,13 +341,13 @@ public final class HomeFeed {
    public static final void addUniqueSeriesCandidate(ArrayList candidates, SeriesItem series) {
       if (series != null) {
          String seriesId = series.seriesId;
-         if (!StringUtils.isBlank(seriesId)) {
+         if (!StringsKt.isBlank(seriesId)) {
             if (AdultAccess.isBlocked(series.nome, series.category)) {
                return;
             }
 
             for (Object element : candidates) {
-               if (NullChecks.areEqual(((SeriesItem) element).seriesId, seriesId)) {
+               if (Intrinsics.areEqual(((SeriesItem) element).seriesId, seriesId)) {
                   return;
                }
             }
@@ -357,13 +359,13 @@ public final class HomeFeed {
 
    public static final MediaItem enrichFromSeries(MediaItem item, SeriesItem series) {
       String category = item.category;
-      String resolvedCategory = StringUtils.isBlank(category) ? series.category : category;
+      String resolvedCategory = StringsKt.isBlank(category) ? series.category : category;
       String logo = series.logo;
       String catalogLogo = resolveUrl(logo);
       String posterUrl = item.posterUrl;
-      String poster = StringUtils.isBlank(posterUrl) ? resolveUrl(logo) : posterUrl;
+      String poster = StringsKt.isBlank(posterUrl) ? resolveUrl(logo) : posterUrl;
       String backdropUrl = item.backdropUrl;
-      String backdrop = StringUtils.isBlank(backdropUrl) ? resolveUrl(logo) : backdropUrl;
+      String backdrop = StringsKt.isBlank(backdropUrl) ? resolveUrl(logo) : backdropUrl;
       float rating = item.voteAverage;
       if (!(rating > 0.0F)) {
          Float tmdbRating = series.tmdbRating;
@@ -393,7 +395,7 @@ public final class HomeFeed {
       try {
          boolean hasPlayable = false;
          for (Object element : (Iterable) FeaturedSource.instance.getFeaturedItems()) {
-            if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+            if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
                hasPlayable = true;
                break;
             }
@@ -432,12 +434,12 @@ public final class HomeFeed {
    }
 
    public static List buildTitleVariants(String title) {
-      String trimmed = TextUtils2.trim(title).toString();
-      if (StringUtils.isBlank(trimmed)) {
+      String trimmed = StringsKt.trim(title).toString();
+      if (StringsKt.isBlank(trimmed)) {
          return EmptyLists.INSTANCE;
       }
 
-      String[] candidates = new String[]{trimmed, TextUtils2.substringBefore(trimmed, ':'), TextUtils2.substringBefore(trimmed, '-'), TextUtils2.substringBefore(trimmed, '('), normalizeTitle(trimmed)};
+      String[] candidates = new String[]{trimmed, StringsKt.substringBefore(trimmed, ':', trimmed), StringsKt.substringBefore(trimmed, '-', trimmed), StringsKt.substringBefore(trimmed, '(', trimmed), normalizeTitle(trimmed)};
       LinkedHashSet unique = new LinkedHashSet<>(MapUtils.mapCapacity(5));
 
       for (int index = 0; index < 5; index++) {
@@ -448,12 +450,12 @@ public final class HomeFeed {
       Iterator iterator = unique.iterator();
 
       while (iterator.hasNext()) {
-         variants.add(TextUtils2.trim((String) iterator.next()).toString());
+         variants.add(StringsKt.trim((String) iterator.next()).toString());
       }
 
       ArrayList result = new ArrayList<>();
       for (Object variant : variants) {
-         if (!StringUtils.isBlank((String) variant)) {
+         if (!StringsKt.isBlank((String) variant)) {
             result.add(variant);
          }
       }
@@ -464,20 +466,20 @@ public final class HomeFeed {
    public static int titleSimilarity(String first, String second) {
       String normalizedFirst = normalizeTitle(first);
       String normalizedSecond = normalizeTitle(second);
-      if (!StringUtils.isBlank(normalizedFirst) && !StringUtils.isBlank(normalizedSecond)) {
+      if (!StringsKt.isBlank(normalizedFirst) && !StringsKt.isBlank(normalizedSecond)) {
          if (normalizedFirst.equals(normalizedSecond)) {
             return 100;
          }
 
          int score;
-         if (!TextUtils2.contains(normalizedFirst, normalizedSecond, false) && !TextUtils2.contains(normalizedSecond, normalizedFirst, false)) {
+         if (!StringsKt.contains(normalizedFirst, normalizedSecond, false) && !StringsKt.contains(normalizedSecond, normalizedFirst, false)) {
             score = 0;
          } else {
             score = 76;
          }
 
          ArrayList firstWords = new ArrayList<>();
-         for (Object word : (Iterable) TextUtils2.split(normalizedFirst, new char[]{})) {
+         for (Object word : (Iterable) StringsKt.split(normalizedFirst, new char[]{}, false, 0)) {
             if (((String) word).length() >= 3) {
                firstWords.add(word);
             }
@@ -485,7 +487,7 @@ public final class HomeFeed {
 
          Set firstTokens = CollectionUtils.toSet(firstWords);
          ArrayList secondWords = new ArrayList<>();
-         for (Object word : (Iterable) TextUtils2.split(normalizedSecond, new char[]{})) {
+         for (Object word : (Iterable) StringsKt.split(normalizedSecond, new char[]{}, false, 0)) {
             if (((String) word).length() >= 3) {
                secondWords.add(word);
             }
@@ -508,7 +510,7 @@ public final class HomeFeed {
 
    public static boolean refreshHome(Context context, CatalogDatabase db, long budgetMs) {
       long now = System.currentTimeMillis();
-      long deadline = com.bumptech.glide.e.k(budgetMs, 1200L) + now;
+      long deadline = RangesKt.coerceAtLeast(budgetMs, 1200L) + now;
 
       try {
          AppUtils.warmHomeCache(context);
@@ -532,7 +534,7 @@ public final class HomeFeed {
       if (FeaturedSource.isHomeCacheFresh()) {
          boolean hasPlayable = false;
          for (Object element : featured) {
-            if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+            if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
                hasPlayable = true;
                break;
             }
@@ -546,11 +548,11 @@ public final class HomeFeed {
          String apiKey = ApiKeyProvider.getTmdbApiKey();
          String language = AppUtils.getLocaleTag();
          String region = AppUtils.getCountryCode();
-         String nowPlayingUrl = androidx.fragment.app.d_2.a(StringHelpers.concat5("https://api.themoviedb.org/3/movie/now_playing?api_key=", apiKey, "&language=", language, "&region="), region, "&include_adult=false");
+         String nowPlayingUrl = StringHelpers.concat5("https://api.themoviedb.org/3/movie/now_playing?api_key=", apiKey, "&language=", language, "&region=").append(region).append("&include_adult=false").toString();
          apiKey = ApiKeyProvider.getTmdbApiKey();
          language = AppUtils.getLocaleTag();
          region = AppUtils.getCountryCode();
-         String popularUrl = androidx.fragment.app.d_2.a(StringHelpers.concat5("https://api.themoviedb.org/3/movie/popular?api_key=", apiKey, "&language=", language, "&region="), region, "&include_adult=false");
+         String popularUrl = StringHelpers.concat5("https://api.themoviedb.org/3/movie/popular?api_key=", apiKey, "&language=", language, "&region=").append(region).append("&include_adult=false").toString();
          String trendingSeriesUrl = StringHelpers.concat2("https://api.themoviedb.org/3/trending/tv/week?api_key=", ApiKeyProvider.getTmdbApiKey(), "&language=", AppUtils.getLocaleTag(), "&include_adult=false");
 
          List trendingMovies;
@@ -589,7 +591,7 @@ public final class HomeFeed {
             try {
                db.saveHomeShelf("trending_movie", fresh);
             } catch (Throwable error) {
-               Results.createFailure(error);
+               ResultKt.createFailure(error);
             }
 
             trendingMovies = fresh;
@@ -604,7 +606,7 @@ public final class HomeFeed {
             try {
                db.saveHomeShelf("releases", fresh);
             } catch (Throwable error) {
-               Results.createFailure(error);
+               ResultKt.createFailure(error);
             }
 
             releases = fresh;
@@ -619,7 +621,7 @@ public final class HomeFeed {
             try {
                db.saveHomeShelf("trending_series", fresh);
             } catch (Throwable error) {
-               Results.createFailure(error);
+               ResultKt.createFailure(error);
             }
 
             trendingSeries = fresh;
@@ -635,7 +637,7 @@ public final class HomeFeed {
                int tmdbId = item.tmdbId;
                String title = item.title;
                if (seen.add("movie|" + tmdbId + "|" + normalizeTitle(title))) {
-                  if (StringUtils.isBlank(item.playbackUrl)) {
+                  if (StringsKt.isBlank(item.playbackUrl)) {
                      ArrayList movieCandidates = new ArrayList<>();
                      Preferences catalog = BackgroundTasks.getCurrent();
                      if (catalog != null) {
@@ -689,10 +691,10 @@ public final class HomeFeed {
                               try {
                                  found = db.findMovieByName(variant);
                               } catch (Throwable error) {
-                                 found = Results.createFailure(error);
+                                 found = ResultKt.createFailure(error);
                               }
 
-                              if (found instanceof Failure) {
+                              if (found instanceof Result.Failure) {
                                  found = null;
                               }
 
@@ -701,10 +703,10 @@ public final class HomeFeed {
                               try {
                                  results = db.searchMovies(variant, 0, 24);
                               } catch (Throwable error) {
-                                 results = Results.createFailure(error);
+                                 results = ResultKt.createFailure(error);
                               }
 
-                              if (results instanceof Failure) {
+                              if (results instanceof Result.Failure) {
                                  results = EmptyLists.INSTANCE;
                               }
 
@@ -785,7 +787,7 @@ public final class HomeFeed {
                String title = item.title;
                if (seen.add("" + tmdbId + "|" + normalizeTitle(title))) {
                   seriesMatch: {
-                     if (StringUtils.isBlank(item.catalogId)) {
+                     if (StringsKt.isBlank(item.catalogId)) {
                         ArrayList seriesCandidates = new ArrayList<>();
                         Preferences catalog = BackgroundTasks.getCurrent();
                         if (catalog != null) {
@@ -830,10 +832,10 @@ public final class HomeFeed {
                            try {
                               found = db.findSeriesByName(variant);
                            } catch (Throwable error) {
-                              found = Results.createFailure(error);
+                              found = ResultKt.createFailure(error);
                            }
 
-                           if (found instanceof Failure) {
+                           if (found instanceof Result.Failure) {
                               found = null;
                            }
 
@@ -842,10 +844,10 @@ public final class HomeFeed {
                            try {
                               results = db.searchSeries2(variant, 0, 28);
                            } catch (Throwable error) {
-                              results = Results.createFailure(error);
+                              results = ResultKt.createFailure(error);
                            }
 
-                           if (results instanceof Failure) {
+                           if (results instanceof Result.Failure) {
                               results = EmptyLists.INSTANCE;
                            }
 
@@ -908,9 +910,9 @@ public final class HomeFeed {
                   catalogMovies = null;
                }
 
-               IterableSequence sequence = CollectionUtils.asSequence(CollectionUtils.plus((Collection) (catalogMovies == null ? EmptyLists.INSTANCE : catalogMovies), (Iterable) db.getRecentMovies(24)));
+               Sequence sequence = CollectionUtils.asSequence(CollectionUtils.plus((Collection) (catalogMovies == null ? EmptyLists.INSTANCE : catalogMovies), (Iterable) db.getRecentMovies(24)));
                FilteringSequence filtered = new FilteringSequence(sequence, false, HomeFilters.MOVIE_FILTER);
-               for (Iterator iterator = SequenceUtils.take(new KeyedSequence(filtered, HomeFilters.MOVIE_KEY, 1), 10).iterator(); iterator.hasNext();) {
+               for (Iterator iterator = SequencesKt.take(new KeyedSequence(filtered, HomeFilters.MOVIE_KEY, 1), 10).iterator(); iterator.hasNext();) {
                   MovieItem movie = (MovieItem) iterator.next();
                   filmes.add(toRecommendedItem(movie));
                }
@@ -928,10 +930,10 @@ public final class HomeFeed {
                   catalogSeries = null;
                }
 
-               IterableSequence sequence = CollectionUtils.asSequence(CollectionUtils.plus((Collection) (catalogSeries == null ? EmptyLists.INSTANCE : catalogSeries), (Iterable) db.getRecentSeries(24)));
+               Sequence sequence = CollectionUtils.asSequence(CollectionUtils.plus((Collection) (catalogSeries == null ? EmptyLists.INSTANCE : catalogSeries), (Iterable) db.getRecentSeries(24)));
                FilteringSequence filtered = new FilteringSequence(sequence, false, HomeFilters.SERIES_FILTER);
                FilteringSequence filteredAgain = new FilteringSequence(filtered, false, HomeFilters.SERIES_EXTRA_FILTER);
-               for (Iterator iterator = SequenceUtils.take(new KeyedSequence(filteredAgain, HomeFilters.SERIES_KEY, 1), 6).iterator(); iterator.hasNext();) {
+               for (Iterator iterator = SequencesKt.take(new KeyedSequence(filteredAgain, HomeFilters.SERIES_KEY, 1), 6).iterator(); iterator.hasNext();) {
                   SeriesItem series = (SeriesItem) iterator.next();
                   String name = series.nome;
                   String logo = series.logo;
@@ -950,7 +952,7 @@ public final class HomeFeed {
 
          ArrayList playableMovies = new ArrayList<>();
          for (Object element : filmes) {
-            if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+            if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
                playableMovies.add(element);
             }
          }
@@ -959,7 +961,7 @@ public final class HomeFeed {
          if (featuredPicks.isEmpty()) {
             ArrayList playableFeatured = new ArrayList<>();
             for (Object element : featured) {
-               if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+               if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
                   playableFeatured.add(element);
                }
             }
@@ -970,27 +972,27 @@ public final class HomeFeed {
          if (!isDeadlinePassed(deadline) && !featuredPicks.isEmpty()) {
             ArrayList withLogos = new ArrayList<>(ListUtils2.sizeOrDefault(featuredPicks));
             for (MediaItem item : (Iterable<MediaItem>) featuredPicks) {
-               if (StringUtils.isBlank(item.logoUrl) && item.tmdbId > 0 && !isDeadlinePassed(deadline)) {
+               if (StringsKt.isBlank(item.logoUrl) && item.tmdbId > 0 && !isDeadlinePassed(deadline)) {
                   int tmdbId = item.tmdbId;
                   String logoUrl = "";
                   if (tmdbId > 0) {
                      logoLookup: {
-                        HttpResponse response;
+                        Response response;
                         try {
                            String imagesUrl = "https://api.themoviedb.org/3/movie/" + tmdbId + "/images?api_key="
                               + ApiKeyProvider.getTmdbApiKey() + "&include_image_language=" + AppUtils.getAcceptLanguageList();
-                           HttpClient client = (HttpClient) httpClient.getValue();
-                           RequestBuilder builder = new RequestBuilder();
+                           OkHttpClient client = (OkHttpClient) httpClient.getValue();
+                           Request.Builder builder = new Request.Builder();
                            builder.url(imagesUrl);
-                           HttpRequest request = builder.build();
-                           response = new HttpCall(client, request).execute();
+                           Request request = builder.build();
+                           response = client.newCall(request).execute();
                         } catch (Exception error) {
                            break logoLookup;
                         }
 
                         String body;
                         try {
-                           ResponseBody responseBody = response.body;
+                           ResponseBody responseBody = response.body();
                            if (responseBody != null) {
                               body = responseBody.string();
                            } else {
@@ -998,7 +1000,7 @@ public final class HomeFeed {
                            }
                         } catch (Throwable error) {
                            try {
-                              com.bumptech.glide.e.h(response, error);
+                              CloseableKt.closeFinally(response, error);
                            } catch (Exception closeError) {
                               break logoLookup;
                            }
@@ -1015,7 +1017,7 @@ public final class HomeFeed {
                         }
 
                         try {
-                           com.bumptech.glide.e.h(response, null);
+                           CloseableKt.closeFinally(response, null);
                            JSONArray logos = new JSONObject(body).optJSONArray("logos");
                            if (logos != null) {
                               // Languages are tried in order; a blank language accepts any logo.
@@ -1030,7 +1032,7 @@ public final class HomeFeed {
 
                                     String logoLanguage = logo.optString("iso_639_1");
                                     String filePath = logo.optString("file_path");
-                                    if (StringUtils.isBlank(filePath) || !StringUtils.isBlank(preferredLanguage) && !NullChecks.areEqual(logoLanguage, preferredLanguage)) {
+                                    if (StringsKt.isBlank(filePath) || !StringsKt.isBlank(preferredLanguage) && !Intrinsics.areEqual(logoLanguage, preferredLanguage)) {
                                        continue;
                                     }
 
@@ -1038,12 +1040,12 @@ public final class HomeFeed {
                                     break;
                                  }
 
-                                 if (!StringUtils.isBlank(logoPath)) {
+                                 if (!StringsKt.isBlank(logoPath)) {
                                     break;
                                  }
                               }
 
-                              if (!StringUtils.isBlank(logoPath)) {
+                              if (!StringsKt.isBlank(logoPath)) {
                                  logoUrl = "https://image.tmdb.org/t/p/w500" + logoPath;
                               }
                            }
@@ -1102,23 +1104,23 @@ public final class HomeFeed {
 
          MediaItem topMovie = (MediaItem) CollectionUtils.firstOrNull(filmes);
          if (topMovie != null) {
-            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new ValuePair("trending_movie", topMovie)));
+            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new Pair("trending_movie", topMovie)));
          }
 
          MediaItem topSeries = (MediaItem) CollectionUtils.firstOrNull(donghuas);
          if (topSeries != null) {
-            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new ValuePair("trending_series", topSeries)));
+            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new Pair("trending_series", topSeries)));
          }
 
          MediaItem secondMovie = (MediaItem) CollectionUtils.getOrNull(1, filmes);
          if (secondMovie != null) {
-            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new ValuePair("releases", secondMovie)));
+            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new Pair("releases", secondMovie)));
          }
 
          prefetchImages(context, featuredPicks, recommendedPicks, deadline);
          boolean hasPlayable = false;
          for (Object element : featuredPicks) {
-            if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+            if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
                hasPlayable = true;
                break;
             }
@@ -1129,7 +1131,7 @@ public final class HomeFeed {
 
       boolean hasPlayable = false;
       for (Object element : featured) {
-         if (!StringUtils.isBlank(((MediaItem) element).playbackUrl)) {
+         if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
             hasPlayable = true;
             break;
          }
@@ -1143,7 +1145,7 @@ public final class HomeFeed {
    }
 
    static {
-      httpClient = LazyFactory.lazy(HandlerFactory.httpStreamingAlt);
+      httpClient = LazyKt.lazy(HandlerFactory.httpStreamingAlt);
       singleExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(14));
       workerPool = Executors.newFixedThreadPool(4, new NamedThreadFactory(15));
       refreshRunning = new AtomicBoolean(false);

@@ -3,21 +3,15 @@ package com.pribenia.flix;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import base.Lazy2;
-import base.Pair;
-import collect.CollectionsUtil;
+import kotlin.Lazy;
+import kotlin.Pair;
 import app.ui.ListUtils;
 import app.ui.MapUtils;
-import http.HttpBody;
-import http.HttpClient;
-import http.HttpRequestBuilder;
-import http.HttpResponse;
-import httpcall.HttpCall;
-import httpcore.HttpRequest;
-import lazy.LazyFactory;
-import text.NumberParser;
-import text.StringUtils;
-import text.TextUtils2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.LazyKt;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -30,10 +24,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 public abstract class HubCatalog {
 
-    public static final Lazy2 apiClient = LazyFactory.of(ServiceFactory.httpStreaming);
+    public static final Lazy apiClient = LazyKt.lazy(ServiceFactory.httpStreaming);
 
     /**
      * Missing fields take defaults. A missing mediaType becomes "movie" and a missing
@@ -86,25 +84,25 @@ public abstract class HubCatalog {
 
     public static List<TmdbShelfItem> fetchTmdbSearch(String urlString, String section) {
         try {
-            HttpClient client = (HttpClient) apiClient.getValue();
-            HttpRequest request = new HttpRequestBuilder().url(urlString).build();
-            HttpResponse response = new HttpCall(client, request).execute();
+            OkHttpClient client = (OkHttpClient) apiClient.getValue();
+            Request request = new Request.Builder().url(urlString).build();
+            Response response = client.newCall(request).execute();
             String body;
             try {
-                HttpBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 body = responseBody != null ? responseBody.string() : null;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } finally {
-                    com.bumptech.glide.e.h(response, error);
+                    CloseableKt.closeFinally(response, error);
                 }
             }
             // A null body is handled like an empty one, and a blank body yields an empty list
             // without parsing.
             if (body == null) body = "";
-            com.bumptech.glide.e.h(response, null);
-            if (TextUtils2.isBlank(body)) return Collections.emptyList();
+            CloseableKt.closeFinally(response, null);
+            if (StringsKt.isBlank(body)) return Collections.emptyList();
             JSONObject root = new JSONObject(body);
             JSONArray results = root.optJSONArray("results");
             // A response without a "results" array yields an empty list.
@@ -118,22 +116,22 @@ public abstract class HubCatalog {
                 // TV results carry "name" and "first_air_date", movies carry "title". The other
                 // key is tried next, so a result missing its expected field still gets a title.
                 String title = result.optString(result.has("first_air_date") || result.has("name") ? "name" : "title");
-                if (TextUtils2.isBlank(title)) title = result.optString("title");
-                if (TextUtils2.isBlank(title)) title = result.optString("name");
-                title = StringUtils.trim(title).toString();
+                if (StringsKt.isBlank(title)) title = result.optString("title");
+                if (StringsKt.isBlank(title)) title = result.optString("name");
+                title = StringsKt.trim(title).toString();
 
-                String posterPath = StringUtils.trim(result.optString("poster_path")).toString();
-                String backdropPath = StringUtils.trim(result.optString("backdrop_path")).toString();
+                String posterPath = StringsKt.trim(result.optString("poster_path")).toString();
+                String backdropPath = StringsKt.trim(result.optString("backdrop_path")).toString();
                 // A result is dropped if it has no title, or has neither a poster nor a backdrop
                 // path. This means poster or backdrop below is never both empty.
-                if (TextUtils2.isBlank(title) || (TextUtils2.isBlank(posterPath) && TextUtils2.isBlank(backdropPath))) continue;
+                if (StringsKt.isBlank(title) || (StringsKt.isBlank(posterPath) && StringsKt.isBlank(backdropPath))) continue;
 
                 boolean isTv = result.has("first_air_date") || result.has("name");
                 String mediaType = isTv ? "tv" : "movie";
                 String dateRaw = result.optString(isTv ? "first_air_date" : "release_date");
                 // The year is kept only when at least four characters exist, e.g. "2023-05-01"
                 // gives "2023" and "" gives "".
-                String year = StringUtils.firstChars(4, dateRaw);
+                String year = StringsKt.take(dateRaw, 4);
                 if (year.length() != 4) year = null;
                 if (year == null) year = "";
 
@@ -191,12 +189,12 @@ public abstract class HubCatalog {
                     }
                 }
 
-                float rating = com.bumptech.glide.e.n((float) result.optDouble("vote_average", 0.0), 0.0f, 10.0f);
-                String poster = TextUtils2.isBlank(posterPath) ? "" : "https://image.tmdb.org/t/p/w500" + posterPath;
+                float rating = RangesKt.coerceIn((float) result.optDouble("vote_average", 0.0), 0.0f, 10.0f);
+                String poster = StringsKt.isBlank(posterPath) ? "" : "https://image.tmdb.org/t/p/w500" + posterPath;
                 // A missing backdrop reuses the poster path at the w780 size. The poster itself
                 // uses w500 and a real backdrop uses w1280.
-                String backdrop = TextUtils2.isBlank(backdropPath)
-                        ? (TextUtils2.isBlank(posterPath) ? "" : "https://image.tmdb.org/t/p/w780" + posterPath)
+                String backdrop = StringsKt.isBlank(backdropPath)
+                        ? (StringsKt.isBlank(posterPath) ? "" : "https://image.tmdb.org/t/p/w780" + posterPath)
                         : "https://image.tmdb.org/t/p/w1280" + backdropPath;
 
                 String overview = result.optString("overview");
@@ -262,7 +260,7 @@ public abstract class HubCatalog {
 
             String stored = prefs.getString(section + "_items", "");
             if (stored != null) json = stored;
-            if (TextUtils2.isBlank(json)) return result;
+            if (StringsKt.isBlank(json)) return result;
 
             JSONArray arr = new JSONArray(json);
             List<TmdbShelfItem> out = new ArrayList<>();
@@ -274,8 +272,8 @@ public abstract class HubCatalog {
             }
             // The stored list is used only if one of its first five entries has a title. The
             // returned list is the whole stored list, nulls included.
-            for (TmdbShelfItem item : CollectionsUtil.take(out, 5)) {
-                if (item != null && !TextUtils2.isBlank(item.title)) {
+            for (TmdbShelfItem item : CollectionsKt.take(out, 5)) {
+                if (item != null && !StringsKt.isBlank(item.title)) {
                     result = out;
                     break;
                 }
@@ -291,8 +289,8 @@ public abstract class HubCatalog {
      */
     public static String buildCacheKey(String hubSection, int index, TmdbShelfItem item) {
         String rawTitle = item != null ? item.title : null;
-        String title = StringUtils.trim(rawTitle == null ? "" : rawTitle).toString().toLowerCase(Locale.ROOT);
-        String image = StringUtils.trim(imageUrlOf(item)).toString().toLowerCase(Locale.ROOT);
+        String title = StringsKt.trim(rawTitle == null ? "" : rawTitle).toString().toLowerCase(Locale.ROOT);
+        String image = StringsKt.trim(imageUrlOf(item)).toString().toLowerCase(Locale.ROOT);
         return "premium4_hub_" + normalizeSection(hubSection) + "_" + index + "_" + title + "_" + image;
     }
 
@@ -302,37 +300,37 @@ public abstract class HubCatalog {
     public static String imageUrlOf(TmdbShelfItem item) {
         if (item == null) return "";
         String backdrop = item.backdropUrl;
-        return StringUtils.trim(TextUtils2.isBlank(backdrop) ? item.posterUrl : backdrop).toString();
+        return StringsKt.trim(StringsKt.isBlank(backdrop) ? item.posterUrl : backdrop).toString();
     }
 
     public static boolean isAnimeLabel(String value) {
         String key = normalizeLabel(value);
-        return StringUtils.contains(key, "anime", false)
-                || StringUtils.contains(key, "animes", false)
-                || StringUtils.contains(key, "crunchyroll", false)
-                || StringUtils.contains(key, "japan", false);
+        return StringsKt.contains(key, "anime", false)
+                || StringsKt.contains(key, "animes", false)
+                || StringsKt.contains(key, "crunchyroll", false)
+                || StringsKt.contains(key, "japan", false);
     }
 
     public static boolean isKidsLabel(String value) {
         String key = normalizeLabel(value);
-        return StringUtils.contains(key, "kids", false)
-                || StringUtils.contains(key, "infantil", false)
-                || StringUtils.contains(key, "crianca", false)
-                || StringUtils.contains(key, "desenho", false)
-                || StringUtils.contains(key, "animacao", false);
+        return StringsKt.contains(key, "kids", false)
+                || StringsKt.contains(key, "infantil", false)
+                || StringsKt.contains(key, "crianca", false)
+                || StringsKt.contains(key, "desenho", false)
+                || StringsKt.contains(key, "animacao", false);
     }
 
     public static boolean isNovelaLabel(String value) {
         String key = normalizeLabel(value);
-        return StringUtils.contains(key, "novela", false)
-                || StringUtils.contains(key, "novelas", false)
-                || StringUtils.contains(key, "dorama", false)
-                || StringUtils.contains(key, "doramas", false)
-                || StringUtils.contains(key, "k drama", false)
-                || StringUtils.contains(key, "k-drama", false)
-                || StringUtils.contains(key, "kdrama", false)
-                || StringUtils.contains(key, "coreano", false)
-                || StringUtils.contains(key, "asiatico", false);
+        return StringsKt.contains(key, "novela", false)
+                || StringsKt.contains(key, "novelas", false)
+                || StringsKt.contains(key, "dorama", false)
+                || StringsKt.contains(key, "doramas", false)
+                || StringsKt.contains(key, "k drama", false)
+                || StringsKt.contains(key, "k-drama", false)
+                || StringsKt.contains(key, "kdrama", false)
+                || StringsKt.contains(key, "coreano", false)
+                || StringsKt.contains(key, "asiatico", false);
     }
 
     /**
@@ -367,8 +365,8 @@ public abstract class HubCatalog {
      * Titles are deduplicated by trimmed, lowercased name. Blank names are skipped.
      */
     public static final void addAnimeTitle(LinkedHashSet<String> seen, ArrayList<SeriesItem> out, SeriesItem item) {
-        String key = StringUtils.trim(item.nome).toString().toLowerCase(Locale.ROOT);
-        if (!TextUtils2.isBlank(key) && seen.add(key)) out.add(item);
+        String key = StringsKt.trim(item.nome).toString().toLowerCase(Locale.ROOT);
+        if (!StringsKt.isBlank(key) && seen.add(key)) out.add(item);
     }
 
     /**
@@ -417,8 +415,8 @@ public abstract class HubCatalog {
     }
 
     public static final void addNovelaTitle(LinkedHashSet<String> seen, ArrayList<SeriesItem> out, SeriesItem item) {
-        String key = StringUtils.trim(item.nome).toString().toLowerCase(Locale.ROOT);
-        if (!TextUtils2.isBlank(key) && seen.add(key)) out.add(item);
+        String key = StringsKt.trim(item.nome).toString().toLowerCase(Locale.ROOT);
+        if (!StringsKt.isBlank(key) && seen.add(key)) out.add(item);
     }
 
     /**
@@ -429,7 +427,7 @@ public abstract class HubCatalog {
         try {
             switch (normalizeSection(section)) {
                 case "MOVIES":
-                    return firstUnseenMovie(seen, CollectionsUtil.rotated(db.getRecentMovies(80), offset));
+                    return firstUnseenMovie(seen, rotated(db.getRecentMovies(80), offset));
                 case "SERIES": {
                     // The third SERIES slot (offset 2) draws from the novela pool without
                     // rotation. Other offsets use recent series with novela and anime titles
@@ -442,22 +440,22 @@ public abstract class HubCatalog {
                         if (isNovelaLabel(item.category) || isNovelaLabel(item.nome) || isAnimeLabel(item.category) || isAnimeLabel(item.nome)) continue;
                         seriesPool.add(item);
                     }
-                    return firstUnseenSeries(seen, CollectionsUtil.rotated(seriesPool, offset), "series");
+                    return firstUnseenSeries(seen, rotated(seriesPool, offset), "series");
                 }
                 case "NOVELAS":
-                    return firstUnseenSeries(seen, CollectionsUtil.rotated(collectNovela(db), offset), "novelas");
+                    return firstUnseenSeries(seen, rotated(collectNovela(db), offset), "novelas");
                 // Kids movies come from the first 120 movies, and series are tried only when no
                 // unseen movie is left.
                 case "KIDS": {
-                    TmdbShelfItem kidsMovie = firstUnseenMovie(seen, CollectionsUtil.rotated(db.getMoviesPage(0, 120), offset));
+                    TmdbShelfItem kidsMovie = firstUnseenMovie(seen, rotated(db.getMoviesPage(0, 120), offset));
                     if (kidsMovie != null) {
                         return TmdbShelfItem.copy(kidsMovie, "kids", null, null, null, "kids", null, null, 0.0f, null, null, null, 131005);
                     }
-                    TmdbShelfItem kidsSeries = firstUnseenSeries(seen, CollectionsUtil.rotated(db.getSeriesPageWithFallback(0, 120), offset), "kids");
+                    TmdbShelfItem kidsSeries = firstUnseenSeries(seen, rotated(db.getSeriesPageWithFallback(0, 120), offset), "kids");
                     return kidsSeries == null ? null : TmdbShelfItem.copy(kidsSeries, "kids", null, null, null, "kids", null, null, 0.0f, null, null, null, 131005);
                 }
                 case "ANIME":
-                    return firstUnseenSeries(seen, CollectionsUtil.rotated(collectAnime(db), offset), "anime");
+                    return firstUnseenSeries(seen, rotated(collectAnime(db), offset), "anime");
                 default:
                     return null;
             }
@@ -467,11 +465,20 @@ public abstract class HubCatalog {
     }
 
     /**
+     * The list starts at offset (taken modulo its size) and wraps around to its head.
+     */
+    public static final <T> List<T> rotated(List<T> list, int offset) {
+        if (list.isEmpty()) return list;
+        int shift = Math.floorMod(offset, list.size());
+        return CollectionsKt.plus(CollectionsKt.drop(list, shift), CollectionsKt.take(list, shift));
+    }
+
+    /**
      * Entries with blank names are skipped. A successful check also records the card in seen.
      */
     public static final TmdbShelfItem firstUnseenMovie(LinkedHashSet<String> seen, List<MovieItem> movies) {
         for (MovieItem item : movies) {
-            if (TextUtils2.isBlank(item.name)) continue;
+            if (StringsKt.isBlank(item.name)) continue;
             if (addIfUnseen(seen, toMovieCard(item, "movies"))) return toMovieCard(item, "movies");
         }
         return null;
@@ -479,7 +486,7 @@ public abstract class HubCatalog {
 
     public static final TmdbShelfItem firstUnseenSeries(LinkedHashSet<String> seen, List<SeriesItem> items, String fallbackSection) {
         for (SeriesItem item : items) {
-            if (TextUtils2.isBlank(item.nome)) continue;
+            if (StringsKt.isBlank(item.nome)) continue;
             if (addIfUnseen(seen, toSeriesCard(item, fallbackSection))) return toSeriesCard(item, fallbackSection);
         }
         return null;
@@ -490,7 +497,7 @@ public abstract class HubCatalog {
      */
     public static TmdbShelfItem toMovieCard(MovieItem item, String label) {
         String url = normalizePosterUrl(item.logo);
-        Integer parsedId = NumberParser.parseIntOrNull(item.movieId);
+        Integer parsedId = StringsKt.toIntOrNull(item.movieId);
         return new TmdbShelfItem(
                 item.name,
                 label,
@@ -520,7 +527,7 @@ public abstract class HubCatalog {
     public static String normalizeLabel(String value) {
         String normalized = Normalizer.normalize(value == null ? "" : value, Normalizer.Form.NFD);
         normalized = normalized.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
-        return StringUtils.trim(normalized.toLowerCase(Locale.ROOT)).toString();
+        return StringsKt.trim(normalized.toLowerCase(Locale.ROOT)).toString();
     }
 
     /**
@@ -528,11 +535,11 @@ public abstract class HubCatalog {
      * with the w780 base. Anything else is returned trimmed but unchanged.
      */
     public static String normalizePosterUrl(String raw) {
-        String url = raw != null ? StringUtils.trim(raw).toString() : null;
+        String url = raw != null ? StringsKt.trim(raw).toString() : null;
         if (url == null) url = "";
-        if (TextUtils2.isBlank(url)) return "";
-        if (TextUtils2.startsWith(url, true, "http://") || TextUtils2.startsWith(url, true, "https://")) return url;
-        if (TextUtils2.startsWith(url, false, "/")) return "https://image.tmdb.org/t/p/w780" + url;
+        if (StringsKt.isBlank(url)) return "";
+        if (StringsKt.startsWith(url, "http://", true) || StringsKt.startsWith(url, "https://", true)) return url;
+        if (StringsKt.startsWith(url, "/", false)) return "https://image.tmdb.org/t/p/w780" + url;
         return url;
     }
 
@@ -555,8 +562,8 @@ public abstract class HubCatalog {
                 fresh = 0L <= age && age < 86400001L;
             }
             if (fresh) {
-                for (TmdbShelfItem item : CollectionsUtil.take(loadCache(context, key), 5)) {
-                    if (!TextUtils2.isBlank(imageUrlOf(item))) {
+                for (TmdbShelfItem item : CollectionsKt.take(loadCache(context, key), 5)) {
+                    if (!StringsKt.isBlank(imageUrlOf(item))) {
                         alreadyCached = true;
                         break;
                     }
@@ -569,11 +576,11 @@ public abstract class HubCatalog {
         // A fresh cache with an image in its first five slots skips all network fetching. Only the
         // poster downloads are repeated, under the same position-based keys.
         if (alreadyCached) {
-            List<TmdbShelfItem> previousHub = CollectionsUtil.take(loadCache(context, section), 13);
+            List<TmdbShelfItem> previousHub = CollectionsKt.take(loadCache(context, section), 13);
             for (int i = 0; i < previousHub.size(); i++) {
                 TmdbShelfItem item = previousHub.get(i);
                 String image = imageUrlOf(item);
-                if (!TextUtils2.isBlank(image)) {
+                if (!StringsKt.isBlank(image)) {
                     PosterLoader.downloadToCache(context, image, buildCacheKey(section, i, item));
                 }
             }
@@ -633,10 +640,10 @@ public abstract class HubCatalog {
         // the novela pool in pickFromCategory.
         for (int i = 0; i < 3; i++) {
             TmdbShelfItem item = null;
-            Pair<String, String> planItem = CollectionsUtil.getOrNull(i, plan);
+            Pair<String, String> planItem = CollectionsKt.getOrNull(plan, i);
             if (planItem != null) {
                 try {
-                    for (TmdbShelfItem candidate : fetchTmdbSearch(planItem.first, planItem.second)) {
+                    for (TmdbShelfItem candidate : fetchTmdbSearch(planItem.getFirst(), planItem.getSecond())) {
                         if (addIfUnseen(seen, candidate)) {
                             item = candidate;
                             break;
@@ -739,10 +746,10 @@ public abstract class HubCatalog {
             offset++;
         }
 
-        List<TmdbShelfItem> fresh = CollectionsUtil.take(out, 13);
+        List<TmdbShelfItem> fresh = CollectionsKt.take(out, 13);
         boolean healthy = false;
-        for (TmdbShelfItem item : CollectionsUtil.take(fresh, 5)) {
-            if (item != null && !TextUtils2.isBlank(item.title)) {
+        for (TmdbShelfItem item : CollectionsKt.take(fresh, 5)) {
+            if (item != null && !StringsKt.isBlank(item.title)) {
                 healthy = true;
                 break;
             }
@@ -752,11 +759,11 @@ public abstract class HubCatalog {
         if (!healthy) return;
 
         saveCache(context, section, fresh);
-        List<TmdbShelfItem> cached13 = CollectionsUtil.take(fresh, 13);
+        List<TmdbShelfItem> cached13 = CollectionsKt.take(fresh, 13);
         for (int i = 0; i < cached13.size(); i++) {
             TmdbShelfItem item = cached13.get(i);
             String image = imageUrlOf(item);
-            if (!TextUtils2.isBlank(image)) {
+            if (!StringsKt.isBlank(image)) {
                 PosterLoader.downloadToCache(context, image, buildCacheKey(section, i, item));
             }
         }
@@ -770,7 +777,7 @@ public abstract class HubCatalog {
         try {
             String section = normalizeSection(sectionRaw);
             JSONArray arr = new JSONArray();
-            for (TmdbShelfItem item : CollectionsUtil.take(items, 13)) {
+            for (TmdbShelfItem item : CollectionsKt.take(items, 13)) {
                 // Null slots are written as JSON null, not dropped, so slot positions survive a
                 // save and load.
                 arr.put(item == null ? JSONObject.NULL : toJson(item));
@@ -787,7 +794,7 @@ public abstract class HubCatalog {
 
     public static boolean addIfUnseen(LinkedHashSet<String> seen, TmdbShelfItem item) {
         if (item == null) return false;
-        String key = StringUtils.trim(item.mediaType + "|" + item.title).toString().toLowerCase(Locale.ROOT);
+        String key = StringsKt.trim(item.mediaType + "|" + item.title).toString().toLowerCase(Locale.ROOT);
         // The key joins media type and title, so the same title as a movie and as a TV show counts
         // twice. Keys shorter than 4 characters are rejected, e.g. "tv|" from a blank TV title.
         return key.length() >= 4 && seen.add(key);
@@ -798,8 +805,8 @@ public abstract class HubCatalog {
      * share one cache entry.
      */
     public static String normalizeSection(String section) {
-        String clean = StringUtils.trim(section).toString().toUpperCase(Locale.ROOT);
-        return TextUtils2.isBlank(clean) ? "MOVIES" : clean;
+        String clean = StringsKt.trim(section).toString().toUpperCase(Locale.ROOT);
+        return StringsKt.isBlank(clean) ? "MOVIES" : clean;
     }
 
     /**
@@ -811,7 +818,7 @@ public abstract class HubCatalog {
                 : label.equalsIgnoreCase("anime") ? "anime"
                 : (label.equalsIgnoreCase("novelas") || label.equalsIgnoreCase("novela")) ? "novelas"
                 : "series";
-        Integer parsedId = NumberParser.parseIntOrNull(item.seriesId);
+        Integer parsedId = StringsKt.toIntOrNull(item.seriesId);
         return new TmdbShelfItem(
                 item.nome,
                 label,

@@ -3,6 +3,10 @@ package com.pribenia.flix;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import kotlin.collections.EmptyList;
+
 /**
  * Runnable com dois modos (campo {@code mode}): 0 conclui a limpeza do histórico;
  * 1 carrega o ícone do botão.
@@ -43,7 +47,7 @@ public final class ImageButtonTask implements Runnable {
                 if (clearButton != null) clearButton.setEnabled(true);
                 // The stored count is dropped before the shelf is rebuilt.
                 G.channelCountByKey.remove("premium4_continue_shelf");
-                G.updateShelf("premium4_continue_shelf", b2.s_2.a);
+                G.updateShelf("premium4_continue_shelf", EmptyList.INSTANCE);
                 Toast.makeText(G, total > 0 ? FlixUtils.pickLocalized(G, "Histórico apagado", "History cleared", "Historial borrado") : FlixUtils.pickLocalized(G, "O histórico já está vazio", "History is already empty", "El historial ya está vacío"), Toast.LENGTH_SHORT).show();
                 // Falls back to the streaming shelf when the recommended shelf cannot take focus.
                 if (!G.focusNamedShelf("premium4_recommended_shelf", 0, 130)) G.focusStreamingShelf(0, 33);
@@ -51,7 +55,7 @@ public final class ImageButtonTask implements Runnable {
             }
             case 1: {
                 try {
-                    com.bumptech.glide.c_2.f(clearButton).t(total).R_4(new F1.g_2().z(G.dpToPx(112), G.dpToPx(52)).r().m()).X(clearButton);
+                    Glide.with(clearButton).load(total).apply(new RequestOptions().override(G.dpToPx(112), G.dpToPx(52)).fitCenter().dontAnimate()).into(clearButton);
                 } catch (Exception ignored) {
                     // If Glide fails, the resource is set directly. If that also fails, the button
                     // is left as it was.

@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.widget.ImageView;
 
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 hands the url to showQrBitmap as given. Any other mode loads it with showQrImage after
@@ -28,7 +29,7 @@ public final class ImageLoadTask implements Runnable {
                 map = QrCodeHelper.cache;
                 // a missing or blank url falls back to the default QR code address
                 if (imageUrl != null) {
-                    if (s2.r_2.u(imageUrl)) {
+                    if (StringsKt.isBlank(imageUrl)) {
                         imageUrl = null;
                     }
                     if (imageUrl == null) {

@@ -2,6 +2,12 @@ package com.pribenia.flix;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Loads a series image into SeriesDetailsActivity. mode picks the target: 0 is the poster from a
  * full path, 1 is the poster from a relative path, and anything else is the backdrop.
@@ -33,18 +39,18 @@ public final class ImageLoadTask2 implements Runnable {
                 int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
                 {
                     SeriesDetailsActivity activity = this.activity;
-                    com.bumptech.glide.n_2 request = (com.bumptech.glide.n_2) com.bumptech.glide.c_2.d(activity)
-                            .v(this.path)
-                            .R_4(activity.posterOptions)
-                            .z(activity.dp(600), activity.dp(900));
+                    RequestBuilder request = (RequestBuilder) Glide.with(activity)
+                            .load(this.path)
+                            .apply(activity.posterOptions)
+                            .override(activity.dp(600), activity.dp(900));
                     ImageView poster = activity.poster;
                     if (poster == null) {
-                        n2.e.k("imgSeriePoster");
+                        Intrinsics.throwUninitializedPropertyAccessException("imgSeriePoster");
                         // throw null raises a NullPointerException when the poster view is not
                         // set.
                         throw null;
                     }
-                    request.X(poster);
+                    request.into(poster);
                 }
                 break;
             case 1:
@@ -57,16 +63,16 @@ public final class ImageLoadTask2 implements Runnable {
                     if (path.length() > 0) {
                         String result = "https://image.tmdb.org/t/p/w500".concat(path);
                         try {
-                            com.bumptech.glide.n_2 request = (com.bumptech.glide.n_2) com.bumptech.glide.c_2.d(activity)
-                                    .v(result)
-                                    .R_4(activity.posterOptions)
-                                    .z(activity.dp(600), activity.dp(900));
+                            RequestBuilder request = (RequestBuilder) Glide.with(activity)
+                                    .load(result)
+                                    .apply(activity.posterOptions)
+                                    .override(activity.dp(600), activity.dp(900));
                             ImageView poster = activity.poster;
                             if (poster == null) {
-                                n2.e.k("imgSeriePoster");
+                                Intrinsics.throwUninitializedPropertyAccessException("imgSeriePoster");
                                 throw null;
                             }
-                            request.X(poster);
+                            request.into(poster);
                         } catch (Exception e) {
                         }
                     }
@@ -77,10 +83,10 @@ public final class ImageLoadTask2 implements Runnable {
                     SeriesDetailsActivity activity = this.activity;
                     String path = this.path;
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        String value = s2.j_2.d0(path).toString();
+                        String value = StringsKt.trim(path).toString();
                         // metaFetching lets only the first backdrop request through. It is reset
                         // only when starting the load throws.
-                        if (!s2.r_2.u(value) && !activity.metaFetching) {
+                        if (!StringsKt.isBlank(value) && !activity.metaFetching) {
                             activity.metaFetching = true;
                             try {
 
@@ -89,7 +95,7 @@ public final class ImageLoadTask2 implements Runnable {
                                 ImageView imageView = activity.backdrop;
 
                                 if (imageView == null) {
-                                    n2.e.k("imgBackdrop");
+                                    Intrinsics.throwUninitializedPropertyAccessException("imgBackdrop");
                                     throw null;
                                 }
 
@@ -101,13 +107,12 @@ public final class ImageLoadTask2 implements Runnable {
                                 imageView.setAlpha(1.0f);
                                 imageView.setTag(value);
 
-                                com.bumptech.glide.n_2 request = (com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.c(activity)
-                                        .d(activity)
-                                        .v(value)
-                                        .R_4(activity.logoOptions)
-                                        .z(activity.dp(1280), activity.dp(720)))
-                                        .e();
-                                request.X(imageView);
+                                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                                        .load(value)
+                                        .apply(activity.logoOptions)
+                                        .override(activity.dp(1280), activity.dp(720)))
+                                        .centerCrop();
+                                request.into(imageView);
 
                             } catch (Exception e) {
                                 activity.metaFetching = false;

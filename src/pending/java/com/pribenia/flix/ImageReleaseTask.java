@@ -5,12 +5,18 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 /**
  * Releases an image according to mode. Modes 0, 2 and 4 clear the poster through
  * FlixUtils.clearPosterImage. Mode 1, mode 3 and any other mode hide the backdrop found through
  * the poster's parent.
  */
-public final class ImageReleaseTask extends n2.f_2 implements m2.a {
+public final class ImageReleaseTask extends Lambda implements Function0 {
 
     public final SafeImageView imageView;
 
@@ -23,11 +29,11 @@ public final class ImageReleaseTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 FlixUtils.clearPosterImage(this.imageView);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 1:
                 View view = this.imageView;
                 // With a null view or a view that has no ViewGroup parent, nothing happens. The
@@ -43,7 +49,7 @@ public final class ImageReleaseTask extends n2.f_2 implements m2.a {
                         ImageView imageView = fi instanceof ImageView ? (ImageView) fi : null;
                         // A view with id ivBackdrop that is not an ImageView is left alone.
                         if (imageView != null) {
-                            com.bumptech.glide.c_2.f(imageView).p(new com.bumptech.glide.o_2(imageView));
+                            Glide.with(imageView).clear(imageView);
                             // 8 is View.GONE, so the backdrop stops taking layout space after it
                             // is handed to Glide.
                             imageView.setVisibility(8);
@@ -51,10 +57,10 @@ public final class ImageReleaseTask extends n2.f_2 implements m2.a {
                     } catch (Exception e) {
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 2:
                 FlixUtils.clearPosterImage(this.imageView);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 3:
                 View view2 = this.imageView;
                 if (view2 != null) {
@@ -64,16 +70,16 @@ public final class ImageReleaseTask extends n2.f_2 implements m2.a {
                         View fi2 = viewGroup2 != null ? viewGroup2.findViewById(R.id.ivBackdrop) : null;
                         ImageView imageView2 = fi2 instanceof ImageView ? (ImageView) fi2 : null;
                         if (imageView2 != null) {
-                            com.bumptech.glide.c_2.f(imageView2).p(new com.bumptech.glide.o_2(imageView2));
+                            Glide.with(imageView2).clear(imageView2);
                             imageView2.setVisibility(8);
                         }
                     } catch (Exception e) {
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 4:
                 FlixUtils.clearPosterImage(this.imageView);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 View view3 = this.imageView;
                 if (view3 != null) {
@@ -83,13 +89,13 @@ public final class ImageReleaseTask extends n2.f_2 implements m2.a {
                         View fi3 = viewGroup3 != null ? viewGroup3.findViewById(R.id.ivBackdrop) : null;
                         ImageView imageView3 = fi3 instanceof ImageView ? (ImageView) fi3 : null;
                         if (imageView3 != null) {
-                            com.bumptech.glide.c_2.f(imageView3).p(new com.bumptech.glide.o_2(imageView3));
+                            Glide.with(imageView3).clear(imageView3);
                             imageView3.setVisibility(8);
                         }
                     } catch (Exception e) {
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,182 +2,180 @@ package com.pribenia.flix;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Each override calls RequestOptions and casts the result to ImageRequestBuilder, so chained calls
  * keep this type. The cast throws ClassCastException if a parent method returns an object of
  * another class.
  */
-public final class ImageRequestBuilder extends request.RequestOptions {
+public final class ImageRequestBuilder extends RequestOptions {
     @Override
-    public final request.BaseRequestOptions A(int i) {
-        return (ImageRequestBuilder) super.A(i);
+    public final RequestOptions placeholder(int i) {
+        return (ImageRequestBuilder) super.placeholder(i);
     }
 
     @Override
-    public final request.BaseRequestOptions B(Drawable drawable) {
-        return (ImageRequestBuilder) super.B(drawable);
+    public final RequestOptions placeholder(Drawable drawable) {
+        return (ImageRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
-    public final request.BaseRequestOptions C() {
-        return (ImageRequestBuilder) super.C();
+    public final RequestOptions dontTransform() {
+        return (ImageRequestBuilder) super.dontTransform();
     }
 
     @Override
-    public final request.BaseRequestOptions F(load.Option o, Object t) {
-        return (ImageRequestBuilder) super.F(o, t);
+    public final RequestOptions set(Option o, Object t) {
+        return (ImageRequestBuilder) super.set(o, t);
     }
 
     @Override
-    public final request.BaseRequestOptions G(n1.d_2 value) {
-        return (ImageRequestBuilder) super.G(value);
+    public final RequestOptions signature(Key value) {
+        return (ImageRequestBuilder) super.signature(value);
     }
 
     @Override
-    public final request.BaseRequestOptions H(float f) {
-        return (ImageRequestBuilder) super.H(f);
+    public final RequestOptions sizeMultiplier(float f) {
+        return (ImageRequestBuilder) super.sizeMultiplier(f);
     }
 
     @Override
-    public final request.BaseRequestOptions I(boolean z) {
-        return (ImageRequestBuilder) super.I(z);
+    public final RequestOptions skipMemoryCache(boolean z) {
+        return (ImageRequestBuilder) super.skipMemoryCache(z);
     }
 
     @Override
-    public final request.BaseRequestOptions J(int i) {
-        return (ImageRequestBuilder) super.J(i);
+    public final RequestOptions timeout(int i) {
+        return (ImageRequestBuilder) super.timeout(i);
     }
 
     @Override
-    public final request.BaseRequestOptions L(load.Transformation transformation) {
-        return (ImageRequestBuilder) super.M(transformation,  true);
+    public final RequestOptions transform(Transformation transformation) {
+        return (ImageRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public final request.BaseRequestOptions O(load.Transformation[] transformationArr) {
-        return (ImageRequestBuilder) super.O(transformationArr);
+    public final RequestOptions transform(Transformation[] transformationArr) {
+        return (ImageRequestBuilder) super.transform(transformationArr);
     }
 
     @Override
-    public final request.BaseRequestOptions P() {
-        return (ImageRequestBuilder) super.P();
+    public final RequestOptions optionalFitCenter() {
+        return (ImageRequestBuilder) super.optionalFitCenter();
     }
 
     /**
-     * Passes the options to the parent's b and returns the result as this type, so callers need no
+     * Passes the options to the parent's apply and returns the result as this type, so callers need no
      * cast.
      */
-    public final ImageRequestBuilder applyOptions(request.RequestOptions requestOptions) {
-        return (ImageRequestBuilder) super.b(requestOptions);
+    public final ImageRequestBuilder applyOptions(RequestOptions requestOptions) {
+        return (ImageRequestBuilder) super.apply(requestOptions);
     }
 
 
 
     @Override
-    public final request.BaseRequestOptions b(request.BaseRequestOptions baseRequestOptions) {
-        return (ImageRequestBuilder) super.b(baseRequestOptions);
+    public final RequestOptions apply(BaseRequestOptions baseRequestOptions) {
+        return (ImageRequestBuilder) super.apply(baseRequestOptions);
     }
 
     @Override
-    public final request.BaseRequestOptions c() {
-        return (ImageRequestBuilder) super.c();
-    }
-
-    /**
-     * Returns whatever h_4 returns, cast to this class, instead of calling Object.clone.
-     */
-    @Override
-    public final Object clone() {
-        return (ImageRequestBuilder) super.h_4();
+    public final RequestOptions autoClone() {
+        return (ImageRequestBuilder) super.autoClone();
     }
 
     @Override
-    public final request.BaseRequestOptions e() {
-        return (ImageRequestBuilder) super.e();
+    public final RequestOptions centerCrop() {
+        return (ImageRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public final request.BaseRequestOptions f() {
+    public final RequestOptions circleCrop() {
         throw null;
     }
 
     @Override
-    public final request.BaseRequestOptions h_4() {
-        return (ImageRequestBuilder) super.h_4();
+    public final RequestOptions clone() {
+        return (ImageRequestBuilder) super.clone();
     }
 
     @Override
-    public final request.BaseRequestOptions i(Class cls) {
-        return (ImageRequestBuilder) super.i(cls);
+    public final RequestOptions decode(Class cls) {
+        return (ImageRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public final request.BaseRequestOptions j() {
-        return (ImageRequestBuilder) super.j();
+    public final RequestOptions disallowHardwareConfig() {
+        return (ImageRequestBuilder) super.disallowHardwareConfig();
     }
 
     @Override
-    public final request.BaseRequestOptions l(engine.DiskCacheStrategy diskCacheStrategy) {
-        return (ImageRequestBuilder) super.l(diskCacheStrategy);
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public final request.BaseRequestOptions m() {
-        return (ImageRequestBuilder) super.m();
+    public final RequestOptions dontAnimate() {
+        return (ImageRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public final request.BaseRequestOptions n(bitmap.DownsampleStrategy downsampleStrategy) {
-        // Goes through this class's own F override rather than the parent's n, so the result is
-        // still cast to ImageRequestBuilder.
-        return (ImageRequestBuilder) F(bitmap.DownsampleStrategy.g, downsampleStrategy);
+    public final RequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        // Goes through this class's own set override rather than the parent's downsample, so the
+        // result is still cast to ImageRequestBuilder.
+        return (ImageRequestBuilder) set(DownsampleStrategy.OPTION, downsampleStrategy);
     }
 
     @Override
-    public final request.BaseRequestOptions o(int i) {
-        return (ImageRequestBuilder) super.o(i);
+    public final RequestOptions error(int i) {
+        return (ImageRequestBuilder) super.error(i);
     }
 
     @Override
-    public final request.BaseRequestOptions q() {
-        return (ImageRequestBuilder) super.q();
+    public final RequestOptions centerInside() {
+        return (ImageRequestBuilder) super.centerInside();
     }
 
     @Override
-    public final request.BaseRequestOptions r() {
-        return (ImageRequestBuilder) super.r();
+    public final RequestOptions fitCenter() {
+        return (ImageRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public final request.BaseRequestOptions s(n1.a value) {
-        return (ImageRequestBuilder) super.s(value);
+    public final RequestOptions format(DecodeFormat value) {
+        return (ImageRequestBuilder) super.format(value);
     }
 
     @Override
-    public final request.BaseRequestOptions u() {
-        // Sets q on this instance and returns it directly. The parent's u is never called, so its
-        // behaviour is skipped.
-        q = true;
-        return this;
+    public final RequestOptions lock() {
+        return (ImageRequestBuilder) super.lock();
     }
 
     @Override
-    public final request.BaseRequestOptions v() {
-        return (ImageRequestBuilder) super.v();
+    public final RequestOptions optionalCenterCrop() {
+        return (ImageRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public final request.BaseRequestOptions w() {
-        return (ImageRequestBuilder) super.w();
+    public final RequestOptions optionalCenterInside() {
+        return (ImageRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public final request.BaseRequestOptions x() {
-        return (ImageRequestBuilder) super.x();
+    public final RequestOptions optionalCircleCrop() {
+        return (ImageRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public final request.BaseRequestOptions z(int i, int i2) {
-        return (ImageRequestBuilder) super.z(i, i2);
+    public final RequestOptions override(int i, int i2) {
+        return (ImageRequestBuilder) super.override(i, i2);
     }
 }

@@ -3,6 +3,17 @@ package com.pribenia.flix;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 import java.io.File;
 
 /**
@@ -10,205 +21,184 @@ import java.io.File;
  * keep this subclass type. Every cast assumes the superclass returns this builder or a copy of the
  * same runtime class. Any other result throws ClassCastException.
  */
-public final class ImageRequestBuilder2 extends com.bumptech.glide.n_2 {
+public final class ImageRequestBuilder2 extends RequestBuilder {
     @Override
-    public final F1.a A(int resId) {
-        return (ImageRequestBuilder2) super.A(resId);
+    public final BaseRequestOptions placeholder(int resId) {
+        return (ImageRequestBuilder2) super.placeholder(resId);
     }
 
     @Override
-    public final F1.a B(Drawable drawable) {
-        return (ImageRequestBuilder2) super.B(drawable);
+    public final BaseRequestOptions placeholder(Drawable drawable) {
+        return (ImageRequestBuilder2) super.placeholder(drawable);
     }
 
     @Override
-    public final F1.a C() {
-        return (ImageRequestBuilder2) super.C();
+    public final BaseRequestOptions dontTransform() {
+        return (ImageRequestBuilder2) super.dontTransform();
     }
 
     @Override
-    public final F1.a F(n1.g_2 option, Object value) {
-        return (ImageRequestBuilder2) super.F(option, value);
+    public final BaseRequestOptions set(Option option, Object value) {
+        return (ImageRequestBuilder2) super.set(option, value);
     }
 
     @Override
-    public final F1.a G(n1.d_2 format) {
-        return (ImageRequestBuilder2) super.G(format);
+    public final BaseRequestOptions signature(Key format) {
+        return (ImageRequestBuilder2) super.signature(format);
     }
 
     @Override
-    public final F1.a H(float multiplier) {
-        return (ImageRequestBuilder2) super.H(multiplier);
+    public final BaseRequestOptions sizeMultiplier(float multiplier) {
+        return (ImageRequestBuilder2) super.sizeMultiplier(multiplier);
     }
 
     @Override
-    public final F1.a I(boolean skip) {
-        return (ImageRequestBuilder2) super.I(true);
+    public final BaseRequestOptions skipMemoryCache(boolean skip) {
+        return (ImageRequestBuilder2) super.skipMemoryCache(true);
     }
 
     @Override
-    public final F1.a J(int timeout) {
-        return (ImageRequestBuilder2) super.J(10000);
+    public final BaseRequestOptions timeout(int timeout) {
+        return (ImageRequestBuilder2) super.timeout(10000);
     }
 
     @Override
-    public final F1.a L(n1.l_2 transformation) {
-        // Goes through M with its second argument fixed to true rather than through super.L.
-        return (ImageRequestBuilder2) M(transformation, true);
+    public final BaseRequestOptions transform(Transformation transformation) {
+        return (ImageRequestBuilder2) super.transform(transformation);
     }
 
     @Override
-    public final F1.a O(n1.l_2[] transformations) {
-        return (ImageRequestBuilder2) super.O(transformations);
+    public final BaseRequestOptions transform(Transformation[] transformations) {
+        return (ImageRequestBuilder2) super.transform(transformations);
     }
 
     @Override
-    public final F1.a P() {
-        return (ImageRequestBuilder2) super.P();
+    public final BaseRequestOptions optionalFitCenter() {
+        return (ImageRequestBuilder2) super.optionalFitCenter();
     }
 
     @Override
-    public final com.bumptech.glide.n_2 Q(F1.f_2 listener) {
-        return (ImageRequestBuilder2) super.Q(listener);
+    public final RequestBuilder addListener(RequestListener listener) {
+        return (ImageRequestBuilder2) super.addListener(listener);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 R_4(F1.a options) {
-        return (ImageRequestBuilder2) super.R_4(options);
+    public final RequestBuilder apply(BaseRequestOptions options) {
+        return (ImageRequestBuilder2) super.apply(options);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 T_4() {
-        return (ImageRequestBuilder2) super.T_4();
+    public final RequestBuilder clone() {
+        return (ImageRequestBuilder2) super.clone();
     }
 
     @Override
-    public final com.bumptech.glide.n_2 U(com.bumptech.glide.n_2 builder) {
-        return (ImageRequestBuilder2) super.U(builder);
+    public final RequestBuilder error(RequestBuilder builder) {
+        return (ImageRequestBuilder2) super.error(builder);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 Y(F1.f_2 listener) {
-        return (ImageRequestBuilder2) super.Y(listener);
+    public final RequestBuilder listener(RequestListener listener) {
+        return (ImageRequestBuilder2) super.listener(listener);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 Z(File file) {
-        // Z, b0 and c0 all send their model, whether a file, an object or a url string, through d0
-        // rather than the matching super method.
-        return (ImageRequestBuilder2) d0(file);
+    public final RequestBuilder load(File file) {
+        return (ImageRequestBuilder2) super.load(file);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 a0(Integer resourceId) {
-        return (ImageRequestBuilder2) super.a0(resourceId);
+    public final RequestBuilder load(Integer resourceId) {
+        return (ImageRequestBuilder2) super.load(resourceId);
     }
 
     @Override
-    public final F1.a b(F1.a options) {
-        // b shares the R_4 path, so both methods merge options the same way.
-        return (ImageRequestBuilder2) super.R_4(options);
+    public final RequestBuilder load(Object model) {
+        return (ImageRequestBuilder2) super.load(model);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 b0(Object model) {
-        return (ImageRequestBuilder2) d0(model);
+    public final RequestBuilder load(String url) {
+        return (ImageRequestBuilder2) super.load(url);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 c0(String url) {
-        return (ImageRequestBuilder2) d0(url);
+    public final BaseRequestOptions centerCrop() {
+        return (ImageRequestBuilder2) super.centerCrop();
     }
 
     @Override
-    public final Object clone() {
-        // clone and h_4 both copy through T_4, so they return whatever kind of copy T_4 makes.
-        return (ImageRequestBuilder2) super.T_4();
+    public final BaseRequestOptions circleCrop() {
+        return (ImageRequestBuilder2) super.circleCrop();
     }
 
     @Override
-    public final F1.a e() {
-        return (ImageRequestBuilder2) super.e();
+    public final RequestBuilder thumbnail(float multiplier) {
+        return (ImageRequestBuilder2) super.thumbnail(multiplier);
     }
 
     @Override
-    public final F1.a f() {
-        return (ImageRequestBuilder2) super.f();
+    public final BaseRequestOptions decode(Class resourceClass) {
+        return (ImageRequestBuilder2) super.decode(resourceClass);
     }
 
     @Override
-    public final F1.a h_4() {
-        return (ImageRequestBuilder2) super.T_4();
+    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder2) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final com.bumptech.glide.n_2 h0(float multiplier) {
-        return (ImageRequestBuilder2) super.h0(multiplier);
+    public final BaseRequestOptions dontAnimate() {
+        return (ImageRequestBuilder2) super.dontAnimate();
     }
 
     @Override
-    public final F1.a i(Class resourceClass) {
-        return (ImageRequestBuilder2) super.i(resourceClass);
+    public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        // The strategy is stored as an option keyed by DownsampleStrategy.OPTION through set, not handed to super.downsample.
+        return (ImageRequestBuilder2) set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final F1.a l(p1.k_2 strategy) {
-        return (ImageRequestBuilder2) super.l(strategy);
+    public final BaseRequestOptions error(int resId) {
+        return (ImageRequestBuilder2) super.error(resId);
     }
 
     @Override
-    public final F1.a m() {
-        return (ImageRequestBuilder2) super.m();
+    public final BaseRequestOptions centerInside() {
+        return (ImageRequestBuilder2) super.centerInside();
     }
 
     @Override
-    public final F1.a n(w1.n_2 strategy) {
-        // The strategy is stored as an option keyed by w1.n_2.g through F, not handed to super.n.
-        return (ImageRequestBuilder2) F(w1.n_2.g, strategy);
+    public final BaseRequestOptions fitCenter() {
+        return (ImageRequestBuilder2) super.fitCenter();
     }
 
     @Override
-    public final F1.a o(int resId) {
-        return (ImageRequestBuilder2) super.o(resId);
+    public final BaseRequestOptions lock() {
+        return (ImageRequestBuilder2) super.lock();
     }
 
     @Override
-    public final F1.a q() {
-        return (ImageRequestBuilder2) super.q();
+    public final BaseRequestOptions optionalCenterCrop() {
+        return (ImageRequestBuilder2) super.optionalCenterCrop();
     }
 
     @Override
-    public final F1.a r() {
-        return (ImageRequestBuilder2) super.r();
+    public final BaseRequestOptions optionalCenterInside() {
+        return (ImageRequestBuilder2) super.optionalCenterInside();
     }
 
     @Override
-    public final F1.a u() {
-        q = true;
-        return this;
+    public final BaseRequestOptions optionalCircleCrop() {
+        return (ImageRequestBuilder2) super.optionalCircleCrop();
     }
 
     @Override
-    public final F1.a v() {
-        return (ImageRequestBuilder2) super.v();
+    public final BaseRequestOptions override(int width, int height) {
+        return (ImageRequestBuilder2) super.override(width, height);
     }
 
-    @Override
-    public final F1.a w() {
-        return (ImageRequestBuilder2) super.w();
-    }
-
-    @Override
-    public final F1.a x() {
-        return (ImageRequestBuilder2) super.x();
-    }
-
-    @Override
-    public final F1.a z(int width, int height) {
-        return (ImageRequestBuilder2) super.z(width, height);
-    }
-
-    public ImageRequestBuilder2(com.bumptech.glide.c_2 glide, com.bumptech.glide.p_2 requestManager, Class resourceClass, Context context) {
+    public ImageRequestBuilder2(Glide glide, RequestManager requestManager, Class resourceClass, Context context) {
         super(glide, requestManager, resourceClass, context);
     }
 }

@@ -6,6 +6,10 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.List;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 /**
  * Cycles a card's image and text through its items, reposting itself every 14.5 s. Kind 0 serves
@@ -17,16 +21,16 @@ public final class ImageRotator implements Runnable {
     public final View view;
     public final ImageView imageView;
     public final TextView textView;
-    public final n2.f_2 itemCallback;
+    public final Lambda itemCallback;
 
-    public ImageRotator(Premium4UnifiedActivity premium4UnifiedActivity, View view, ImageView imageView, TextView textView, m2.l_2 callback) {
+    public ImageRotator(Premium4UnifiedActivity premium4UnifiedActivity, View view, ImageView imageView, TextView textView, Function1 callback) {
         this.kind = 0;
         this.activity = premium4UnifiedActivity;
         this.view = view;
         this.imageView = imageView;
         this.textView = textView;
-        // The callback must be an n2.f_2 subclass, or this cast throws.
-        this.itemCallback = (n2.f_2) callback;
+        // The callback must be an Lambda subclass, or this cast throws.
+        this.itemCallback = (Lambda) callback;
     }
 
     @Override
@@ -41,7 +45,7 @@ public final class ImageRotator implements Runnable {
                 // Items are looked up by the view's id. A missing entry counts as an empty list.
                 List list = (List) premium4UnifiedActivity.cardsByKey.get(Integer.valueOf(id));
                 if (list == null) {
-                    items = b2.s_2.a;
+                    items = EmptyList.INSTANCE;
                 } else {
                     items = list;
                 }
@@ -61,10 +65,10 @@ public final class ImageRotator implements Runnable {
                     Object callback = this.itemCallback;
                     ImageView imageView = this.imageView;
                     TextView textView = this.textView;
-                    final ItemClickAction itemClickAction = new ItemClickAction(premium4UnifiedActivity, view, imageView, textView, items, nextIndex, (m2.l_2) callback);
+                    final ItemClickAction itemClickAction = new ItemClickAction(premium4UnifiedActivity, view, imageView, textView, items, nextIndex, (Function1) callback);
                     premium4UnifiedActivity.getClass();
                     try {
-                        for (View animated : (List<View>) b2.l_2.A(new View[]{imageView, textView})) {
+                        for (View animated : (List<View>) CollectionsKt.listOf(new View[]{imageView, textView})) {
                             // Running animations on both views are cancelled first, so a new
                             // slide-out does not overlap an earlier one.
                             animated.animate().cancel();
@@ -89,7 +93,7 @@ public final class ImageRotator implements Runnable {
                 VxCorePanelActivity vxCorePanelActivity = (VxCorePanelActivity) localizedActivity;
                 List list = (List) vxCorePanelActivity.cardsByKey.get(Integer.valueOf(id));
                 if (list == null) {
-                    items = b2.s_2.a;
+                    items = EmptyList.INSTANCE;
                 } else {
                     items = list;
                 }
@@ -107,10 +111,10 @@ public final class ImageRotator implements Runnable {
                     Object callback = this.itemCallback;
                     ImageView imageView = this.imageView;
                     TextView textView = this.textView;
-                    final ItemClickAction itemClickAction = new ItemClickAction(vxCorePanelActivity, view, imageView, textView, items, nextIndex, (m2.l_2) callback);
+                    final ItemClickAction itemClickAction = new ItemClickAction(vxCorePanelActivity, view, imageView, textView, items, nextIndex, (Function1) callback);
                     vxCorePanelActivity.getClass();
                     try {
-                        for (View animated : (List<View>) b2.l_2.A(new View[]{imageView, textView})) {
+                        for (View animated : (List<View>) CollectionsKt.listOf(new View[]{imageView, textView})) {
                             animated.animate().cancel();
                         }
                         // Same steps as kind 0, except the distances come from dpToPxMin.
@@ -126,12 +130,12 @@ public final class ImageRotator implements Runnable {
         }
     }
 
-    public ImageRotator(VxCorePanelActivity vxCorePanelActivity, View view, ImageView imageView, TextView textView, m2.l_2 callback) {
+    public ImageRotator(VxCorePanelActivity vxCorePanelActivity, View view, ImageView imageView, TextView textView, Function1 callback) {
         this.kind = 1;
         this.activity = vxCorePanelActivity;
         this.view = view;
         this.imageView = imageView;
         this.textView = textView;
-        this.itemCallback = (n2.f_2) callback;
+        this.itemCallback = (Lambda) callback;
     }
 }

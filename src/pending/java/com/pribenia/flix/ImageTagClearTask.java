@@ -4,10 +4,18 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 // Limpa a imagem de uma view enquanto ela ainda aponta para o mesmo item e URL
-public final class ImageTagClearTask extends n2.f_2 implements m2.a {
+public final class ImageTagClearTask extends Lambda implements Function0 {
     /**
      * Mode 0 clears the poster and its URL map entry. Any other mode hides the overlay image next
      * to the poster.
@@ -28,7 +36,7 @@ public final class ImageTagClearTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (mode) {
             case 0: {
                 // Lógica de limpeza de tag
@@ -52,15 +60,15 @@ public final class ImageTagClearTask extends n2.f_2 implements m2.a {
                 // Limpeza de mapas de URL
                 ConcurrentHashMap cache = PosterUrlUtils.urlCache;
                 String safeUrl = PosterUrlUtils.normalizePosterUrl(url);
-                if (!s2.r_2.u(safeUrl)) {
+                if (!StringsKt.isBlank(safeUrl)) {
                     ConcurrentHashMap map = adapter.imageUrls;
                     // The entry is removed only if it still holds this normalized URL, so a newer
                     // URL stored for the key survives.
-                    if (n2.e.a(map.get(imageKey), safeUrl)) {
+                    if (Intrinsics.areEqual(map.get(imageKey), safeUrl)) {
                         map.remove(imageKey);
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             default: {
                 Object tag = view.getTag(R.id.tag_movie_id);
@@ -83,8 +91,8 @@ public final class ImageTagClearTask extends n2.f_2 implements m2.a {
                                 overlay = (ImageView) ((ViewGroup) parent).findViewById(2131427826);
                             }
                             if (overlay != null) {
-                                com.bumptech.glide.p_2 requests = com.bumptech.glide.c_2.f(overlay);
-                                requests.p(new com.bumptech.glide.o_2(overlay));
+                                RequestManager requests = Glide.with(overlay);
+                                requests.clear(overlay);
                                 // 8 is View.GONE, so the hidden overlay takes no space.
                                 overlay.setVisibility(8);
                             }
@@ -93,7 +101,7 @@ public final class ImageTagClearTask extends n2.f_2 implements m2.a {
                         }
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1327,7 +1327,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun checkCredentials(base: String, user: String, pass: String): AccountCheckResult {
+    private fun checkCredentials(base: String, user: String, pass: String): CachedCredentialsResult {
         return try {
             val safeBase = base.trim().trimEnd('/')
             val safeUser = user.trim()
@@ -1339,7 +1339,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 safeUser.isBlank() ||
                 safePass.isBlank()
             ) {
-                AccountCheckResult(false, "")
+                CachedCredentialsResult(false, "")
             } else {
                 val info = ServerSessionManager.checkAccount(
                     this,
@@ -1349,13 +1349,13 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 )
 
                 if (info.isAuthenticated) {
-                    AccountCheckResult(true, info.expirationText)
+                    CachedCredentialsResult(true, info.expirationText)
                 } else {
-                    AccountCheckResult(false, "")
+                    CachedCredentialsResult(false, "")
                 }
             }
         } catch (_: Exception) {
-            AccountCheckResult(false, "")
+            CachedCredentialsResult(false, "")
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
+import app.ui.UiActionHandler
 import kotlin.jvm.internal.Ref
 
 /**
@@ -48,7 +49,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                     (target as ClassificacaoActivity).selectSection(payload as SportsCategory, false)
                 }
                 4 -> {
-                    ((target as ContentAdapter).listener as b2.a?)?.a(payload as GameInfo)
+                    ((target as ContentAdapter).listener as UiActionHandler?)?.invoke(payload as GameItem2)
                 }
                 5 -> {
                     (target as DownloadsActivity).playItem(payload as DownloadRow)
@@ -72,7 +73,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                     }
                 }
                 7 -> {
-                    ((target as c1.o_2).e as b2.a).a(payload as FavoriteItem)
+                    ((target as c1.o_2).e as UiActionHandler).invoke(payload as ProviderConfig)
                 }
                 8 -> {
                     (target as GameSchedule).run {
@@ -179,7 +180,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                 17 -> {
                     // element is read at click time, so the latest value assigned to the ref is
                     // opened.
-                    val matchItem2 = (payload as Ref.ObjectRef<SportGameItem>).element
+                    val matchItem2 = (payload as Ref.ObjectRef<MatchInfo>).element
                     (target as Premium4UnifiedActivity).openMatch(matchItem2)
                 }
                 18 -> {
@@ -195,7 +196,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                     }
                 }
                 19 -> {
-                    (target as MatchAdapter).onMatchClicked(payload as SportGameItem)
+                    (target as MatchAdapter).onMatchClicked(payload as MatchInfo)
                 }
                 else -> {
                     // This follows the same routing as kind 15, but through VxCorePanelActivity.

@@ -5,12 +5,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Binds one card from items at position into the given views. Kind 0 binds through
  * Premium4UnifiedActivity and kind 1 through VxCorePanelActivity.
  */
-public final class ItemClickAction extends Guards.Lambda implements Callbacks.CoroutineCallback {
+public final class ItemClickAction extends Lambda implements Function0 {
     public final int kind;
     public final LocalizedActivity activity;
     public final View itemView;
@@ -20,9 +24,9 @@ public final class ItemClickAction extends Guards.Lambda implements Callbacks.Co
 
     public final int position;
 
-    public final Guards.Lambda listener;
+    public final Lambda listener;
 
-    public ItemClickAction(Premium4UnifiedActivity activity, View itemView, ImageView imageView, TextView titleView, List items, int position, Callbacks.IntentConfigurer listener) {
+    public ItemClickAction(Premium4UnifiedActivity activity, View itemView, ImageView imageView, TextView titleView, List items, int position, Function1 listener) {
         super(0);
         this.kind = 0;
         this.activity = activity;
@@ -31,10 +35,10 @@ public final class ItemClickAction extends Guards.Lambda implements Callbacks.Co
         this.titleView = titleView;
         this.items = items;
         this.position = position;
-        this.listener = (Guards.Lambda) listener;
+        this.listener = (Lambda) listener;
     }
 
-    public ItemClickAction(VxCorePanelActivity activity, View itemView, ImageView imageView, TextView titleView, List items, int position, Callbacks.IntentConfigurer listener) {
+    public ItemClickAction(VxCorePanelActivity activity, View itemView, ImageView imageView, TextView titleView, List items, int position, Function1 listener) {
         super(0);
         this.kind = 1;
         this.activity = activity;
@@ -43,7 +47,7 @@ public final class ItemClickAction extends Guards.Lambda implements Callbacks.Co
         this.titleView = titleView;
         this.items = items;
         this.position = position;
-        this.listener = (Guards.Lambda) listener;
+        this.listener = (Lambda) listener;
     }
 
     @Override
@@ -55,13 +59,13 @@ public final class ItemClickAction extends Guards.Lambda implements Callbacks.Co
             case 0:
                 Object obj = list.get(i);
                 int i2 = Premium4UnifiedActivity.DEFAULT_INDEX;
-                ((Premium4UnifiedActivity) localizedActivity).bindCard(itemView, imageView, titleView, (TmdbShelfItem) obj, (Callbacks.IntentConfigurer) listener);
-                return Holders.Unit.instance;
+                ((Premium4UnifiedActivity) localizedActivity).bindCard(itemView, imageView, titleView, (TmdbShelfItem) obj, (Function1) listener);
+                return Unit.INSTANCE;
             default:
                 Object obj2 = list.get(i);
                 int i3 = VxCorePanelActivity.DEFAULT_INDEX;
-                ((VxCorePanelActivity) localizedActivity).bindShelfCard(itemView, imageView, titleView, (TmdbShelfItem) obj2, (Callbacks.IntentConfigurer) listener);
-                return Holders.Unit.instance;
+                ((VxCorePanelActivity) localizedActivity).bindShelfCard(itemView, imageView, titleView, (TmdbShelfItem) obj2, (Function1) listener);
+                return Unit.INSTANCE;
         }
     }
 }

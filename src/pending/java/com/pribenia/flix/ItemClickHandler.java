@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Handles item click events within the activity.
@@ -68,7 +71,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         break;
                     case 4:
                         PosterGridAdapter posterGridAdapter = vxCorePanelActivity2.adapterHelper;
-                        PosterGridItem posterItem;
+                        ItemKey posterItem;
                         if (posterGridAdapter != null) {
                             posterItem = posterGridAdapter.getItem(i);
                         } else {
@@ -89,12 +92,12 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 return;
             case 2:
                 VxCorePanelActivity vxCorePanelActivity3 = this.activity;
-                String str = (String) b2.k_2.S(i, (List) vxCorePanelActivity3.pendingPayload);
-                // A null entry is treated as an empty string before the s2.r_2.u check.
+                String str = (String) CollectionsKt.getOrNull((List) vxCorePanelActivity3.pendingPayload, i);
+                // A null entry is treated as an empty string before the StringsKt.isBlank check.
                 if (str == null) {
                     str = "";
                 }
-                if (!s2.r_2.u(str)) {
+                if (!StringsKt.isBlank(str)) {
                     ActivityActionTask activityActionTask = new ActivityActionTask(i, 2, vxCorePanelActivity3, str);
                     VxCorePanelActivity.launchAction$default(vxCorePanelActivity3, "live", str, null, false, activityActionTask, 12);
                     return;
@@ -102,7 +105,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 return;
             default:
                 VxCorePanelActivity vxCorePanelActivity4 = this.activity;
-                ChannelItem channelItem = (ChannelItem) b2.k_2.S(i, (List) vxCorePanelActivity4.pendingResult);
+                LiveItem channelItem = (LiveItem) CollectionsKt.getOrNull((List) vxCorePanelActivity4.pendingResult, i);
                 if (channelItem != null) {
                     ChannelListAdapter2 channelListAdapter2 = vxCorePanelActivity4.channelAdapter;
                     if (channelListAdapter2 != null) {
@@ -113,7 +116,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         vxCorePanelActivity4.playChannel(channelItem);
                         return;
                     } else {
-                        n2.e.k("channelAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("channelAdapter");
                         throw null;
                     }
                 }

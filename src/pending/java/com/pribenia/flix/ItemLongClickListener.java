@@ -4,10 +4,10 @@ import android.view.View;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final ContentRowView host;
-    public final ChannelItem item;
+    public final LiveItem item;
     public final int position;
 
-    public ItemLongClickListener(ContentRowView host, ChannelItem item, int position) {
+    public ItemLongClickListener(ContentRowView host, LiveItem item, int position) {
         this.host = host;
         this.item = item;
         this.position = position;

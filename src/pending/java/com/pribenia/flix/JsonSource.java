@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import util.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for four strings. equals compares all four fields, and hashCode folds in the same
@@ -36,7 +37,7 @@ public final class JsonSource {
         sb.append(this.key);
         sb.append(", jsonText=");
         // jsonText is printed in full, so the output grows with the JSON.
-        return androidx.fragment.app.d_2.a(sb, this.jsonText, ")");
+        return sb.append(this.jsonText).append(")").toString();
     }
 
     @Override
@@ -50,19 +51,19 @@ public final class JsonSource {
             }
             JsonSource jsonSource = (JsonSource) obj;
             // Verificar campos individuais para igualdade
-            if (!n2.e.a(this.label, jsonSource.label)) {
+            if (!Intrinsics.areEqual(this.label, jsonSource.label)) {
                 return false;
             }
             // Verificar 'type'
-            if (!n2.e.a(this.type, jsonSource.type)) {
+            if (!Intrinsics.areEqual(this.type, jsonSource.type)) {
                 return false;
             }
             // Verificar 'key'
-            if (!n2.e.a(this.key, jsonSource.key)) {
+            if (!Intrinsics.areEqual(this.key, jsonSource.key)) {
                 return false;
             }
             // Verificar 'jsonText'
-            if (!n2.e.a(this.jsonText, jsonSource.jsonText)) {
+            if (!Intrinsics.areEqual(this.jsonText, jsonSource.jsonText)) {
                 return false;
             }
         }

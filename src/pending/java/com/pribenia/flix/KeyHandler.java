@@ -8,9 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import callbacks.CoroutineCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import guards.Intrinsics;
-import guards.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key listener shared by several screens; kind selects the behaviour.
@@ -41,10 +42,10 @@ public final class KeyHandler implements View.OnKeyListener {
      * This constructor always uses kind 3, with the activity as payload and the callback as
      * target.
      */
-    public KeyHandler(GoogleTvSettingsActivity activity, CoroutineCallback runnable) {
+    public KeyHandler(GoogleTvSettingsActivity activity, Function0 runnable) {
         this.kind = 3;
         this.payload = activity;
-        this.target = (LambdaBase) runnable;
+        this.target = (Lambda) runnable;
     }
 
     @Override
@@ -90,14 +91,14 @@ public final class KeyHandler implements View.OnKeyListener {
             case 3: {
                 // GoogleTvSettingsActivity: DPAD_LEFT down → moveLeft(); ENTER/CENTER/NUMPAD_ENTER are consumed
                 // and run the callback on ACTION_UP
-                // target = CoroutineCallback (runnable), payload = GoogleTvSettingsActivity
+                // target = Function0 (runnable), payload = GoogleTvSettingsActivity
                 boolean handled = true;
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     ((GoogleTvSettingsActivity) payload).moveLeft();
                 } else if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER) {
                     handled = false;
                 } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                    ((CoroutineCallback) target).invoke();
+                    ((Function0) target).invoke();
                 }
                 return handled;
             }

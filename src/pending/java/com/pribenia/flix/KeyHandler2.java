@@ -9,6 +9,9 @@ import android.widget.CheckBox;
 
 import java.util.Collection;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Key listener whose behaviour depends on kind; target must be the type each branch casts to.
@@ -38,7 +41,7 @@ public final class KeyHandler2 implements View.OnKeyListener {
                 return true;
             case 1:
                 if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
-                    ((m2.a) this.target).l();
+                    ((Function0) this.target).invoke();
                     return true;
                 }
                 return false;
@@ -103,10 +106,10 @@ public final class KeyHandler2 implements View.OnKeyListener {
                         playerActivityTv.showInfo("switch");
                         AppConfig appConfig2 = AppConfig.instance;
                         if (!((Collection) AppConfig.channelList).isEmpty()) {
-                            int lastIndex = b2.l_2.z((List) AppConfig.channelList);
+                            int lastIndex = CollectionsKt.getLastIndex((List) AppConfig.channelList);
                             int i3 = AppConfig.currentIndex;
                             // Moves only while currentIndex lies in 0 up to, but not including,
-                            // the b2.l_2.z value. At that value the key is consumed without a
+                            // the CollectionsKt.getLastIndex value. At that value the key is consumed without a
                             // change.
                             if (i3 >= 0 && i3 < lastIndex) {
                                 AppConfig.switchDirection = 1;
@@ -151,7 +154,7 @@ public final class KeyHandler2 implements View.OnKeyListener {
                         try {
                             O.e exoPlayerWrapper = recordingPlayerActivity.player;
                             if (exoPlayerWrapper == null) {
-                                n2.e.k("player");
+                                Intrinsics.throwUninitializedPropertyAccessException("player");
                                 throw null;
                             }
                             // Based on the player's i() result, this calls k() with "Pausado" or
@@ -160,7 +163,7 @@ public final class KeyHandler2 implements View.OnKeyListener {
                             if (exoPlayerWrapper.i()) {
                                 O.e exoPlayerWrapper2 = recordingPlayerActivity.player;
                                 if (exoPlayerWrapper2 == null) {
-                                    n2.e.k("player");
+                                    Intrinsics.throwUninitializedPropertyAccessException("player");
                                     throw null;
                                 }
                                 exoPlayerWrapper2.k();
@@ -168,7 +171,7 @@ public final class KeyHandler2 implements View.OnKeyListener {
                             } else {
                                 O.e exoPlayerWrapper3 = recordingPlayerActivity.player;
                                 if (exoPlayerWrapper3 == null) {
-                                    n2.e.k("player");
+                                    Intrinsics.throwUninitializedPropertyAccessException("player");
                                     throw null;
                                 }
                                 exoPlayerWrapper3.l();
@@ -183,13 +186,13 @@ public final class KeyHandler2 implements View.OnKeyListener {
                         try {
                             O.e exoPlayerWrapper4 = recordingPlayerActivity.player;
                             if (exoPlayerWrapper4 == null) {
-                                n2.e.k("player");
+                                Intrinsics.throwUninitializedPropertyAccessException("player");
                                 throw null;
                             }
                             if (exoPlayerWrapper4.i()) {
                                 O.e exoPlayerWrapper5 = recordingPlayerActivity.player;
                                 if (exoPlayerWrapper5 == null) {
-                                    n2.e.k("player");
+                                    Intrinsics.throwUninitializedPropertyAccessException("player");
                                     throw null;
                                 }
                                 exoPlayerWrapper5.k();
@@ -197,7 +200,7 @@ public final class KeyHandler2 implements View.OnKeyListener {
                             } else {
                                 O.e exoPlayerWrapper6 = recordingPlayerActivity.player;
                                 if (exoPlayerWrapper6 == null) {
-                                    n2.e.k("player");
+                                    Intrinsics.throwUninitializedPropertyAccessException("player");
                                     throw null;
                                 }
                                 exoPlayerWrapper6.l();
@@ -242,11 +245,11 @@ public final class KeyHandler2 implements View.OnKeyListener {
                     if (i == 67 || i == 112) {
                         AdapterView adapterView = recordingsActivity.listView;
                         if (adapterView == null) {
-                            n2.e.k("listView");
+                            Intrinsics.throwUninitializedPropertyAccessException("listView");
                             throw null;
                         }
-                        RowItem rowItem = (RowItem) b2.k_2.S(adapterView.getSelectedItemPosition(), recordingsActivity.recordings);
-                        // A null row from b2.k_2.S means no dialog is shown, but the key is still
+                        RowItem rowItem = (RowItem) CollectionsKt.getOrNull(recordingsActivity.recordings, adapterView.getSelectedItemPosition());
+                        // A null row from CollectionsKt.getOrNull means no dialog is shown, but the key is still
                         // consumed.
                         if (rowItem != null) {
                             new AlertDialog.Builder(recordingsActivity).setTitle("Apagar gravação?").setMessage(rowItem.title).setPositiveButton("Apagar", new DialogClickAction(recordingsActivity, rowItem, 9)).setNegativeButton("Cancelar", null).show();
@@ -256,7 +259,7 @@ public final class KeyHandler2 implements View.OnKeyListener {
                     } else if (i == 23 || i == 66) {
                         AdapterView adapterView2 = recordingsActivity.listView;
                         if (adapterView2 == null) {
-                            n2.e.k("listView");
+                            Intrinsics.throwUninitializedPropertyAccessException("listView");
                             throw null;
                         }
                         recordingsActivity.openRecording(adapterView2.getSelectedItemPosition());
@@ -273,7 +276,7 @@ public final class KeyHandler2 implements View.OnKeyListener {
     /**
      * Always builds the kind 1 handler around the given action.
      */
-    public KeyHandler2(m2.a action) {
+    public KeyHandler2(Function0 action) {
         this.kind = 1;
         this.target = action;
     }

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Comparator over MediaItem. Both arguments are cast, so any other element type throws
@@ -26,17 +27,17 @@ public final class KidsContentComparator implements Comparator {
                 String id = ((MediaItem) first).getId();
                 int state = KidsContentActivity.STATE_NONE;
                 // Items are ordered by the normalized form of their id, not the raw id.
-                return F2.l_2.k(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
+                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
             }
             case 1: {
                 String id = ((MediaItem) first).getId();
                 int state = KidsContentActivity.STATE_NONE;
-                return F2.l_2.k(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
+                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
             }
             default: {
                 String id = ((MediaItem) first).getId();
                 int state = KidsContentActivity.STATE_NONE;
-                return F2.l_2.k(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
+                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
             }
         }
     }

@@ -7,6 +7,8 @@ import android.widget.GridView;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one step for KidsContentActivity. mode selects paging, loading, cache reading, focus or
@@ -52,7 +54,7 @@ public final class KidsContentLoader implements Runnable {
                         activity.endReached = end >= memoryItems.size();
                         CatalogAdapter catalogAdapter = activity.gridAdapter;
                         if (catalogAdapter == null) {
-                            n2.e.k("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                         catalogAdapter.addItems(page);
@@ -79,7 +81,7 @@ public final class KidsContentLoader implements Runnable {
                     // Cases 2, 4 and 5 are identical: they focus the grid and ignore any error.
                     View view = activity.gridView;
                     if (view == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     view.requestFocus();
@@ -95,7 +97,7 @@ public final class KidsContentLoader implements Runnable {
                 try {
                     CatalogDatabase catalogDatabase = activity.repository;
                     if (catalogDatabase == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     cache = catalogDatabase.getKidsHomeCache();
@@ -105,7 +107,7 @@ public final class KidsContentLoader implements Runnable {
                 try {
                     CatalogDatabase catalogDatabase2 = activity.repository;
                     if (catalogDatabase2 == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     isKidsCache = catalogDatabase2.isKidsHomeCacheFresh();
@@ -114,7 +116,7 @@ public final class KidsContentLoader implements Runnable {
                 CacheResult cacheResult = null;
                 // A cache is parsed only when it passes the string check. A parse failure leaves
                 // cacheResult null.
-                if (!s2.r_2.u(cache)) {
+                if (!StringsKt.isBlank(cache)) {
                     try {
                         cacheResult = activity.parseCache(cache);
                     } catch (Exception unused3) {
@@ -129,7 +131,7 @@ public final class KidsContentLoader implements Runnable {
                 try {
                     View view2 = activity.gridView;
                     if (view2 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     view2.requestFocus();
@@ -142,7 +144,7 @@ public final class KidsContentLoader implements Runnable {
                 try {
                     View view3 = activity.gridView;
                     if (view3 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     view3.requestFocus();
@@ -155,7 +157,7 @@ public final class KidsContentLoader implements Runnable {
                 try {
                     GridView gridView = activity.gridView;
                     if (gridView == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     // Cases 6 and the default are identical: they reset to the top, then prefetch
@@ -163,7 +165,7 @@ public final class KidsContentLoader implements Runnable {
                     gridView.setSelection(0);
                     AdapterView grid1 = activity.gridView;
                     if (grid1 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     int firstVisiblePosition = grid1.getFirstVisiblePosition();
@@ -173,7 +175,7 @@ public final class KidsContentLoader implements Runnable {
                     }
                     ViewGroup grid3 = activity.gridView;
                     if (grid3 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     // Last visible position. For example, first 0 with 12 children gives 11. With
@@ -185,7 +187,7 @@ public final class KidsContentLoader implements Runnable {
                     }
                     CatalogAdapter catalogAdapter3 = activity.gridAdapter;
                     if (catalogAdapter3 == null) {
-                        n2.e.k("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     catalogAdapter3.prefetchImages(firstVisiblePosition, lastPosition);
@@ -198,13 +200,13 @@ public final class KidsContentLoader implements Runnable {
                 try {
                     GridView gridView5 = activity.gridView;
                     if (gridView5 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     gridView5.setSelection(0);
                     AdapterView grid2 = activity.gridView;
                     if (grid2 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     int firstVisiblePosition2 = grid2.getFirstVisiblePosition();
@@ -213,7 +215,7 @@ public final class KidsContentLoader implements Runnable {
                     }
                     ViewGroup grid4 = activity.gridView;
                     if (grid4 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     int childCount2 = grid4.getChildCount() + firstVisiblePosition2 - 1;
@@ -223,7 +225,7 @@ public final class KidsContentLoader implements Runnable {
                     }
                     CatalogAdapter catalogAdapter5 = activity.gridAdapter;
                     if (catalogAdapter5 == null) {
-                        n2.e.k("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     catalogAdapter5.prefetchImages(firstVisiblePosition2, lastPosition2);

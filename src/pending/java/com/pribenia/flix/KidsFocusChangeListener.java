@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One instance per category row. It keeps the row's views so they are restyled together.
@@ -20,7 +21,7 @@ public final class KidsFocusChangeListener implements View.OnFocusChangeListener
     public final void onFocusChange(final View view, final boolean b) {
         // Losing focus alone doesn't unstyle the row. selectedCategory is read on every change, so
         // it must be current before focus moves.
-        final boolean focused = b || n2.e.a(this.action, this.activity.selectedCategory);
+        final boolean focused = b || Intrinsics.areEqual(this.action, this.activity.selectedCategory);
         KidsContentActivity.styleCategoryItem(this.activity, v, this.icon, this.title, this.label, this.subtitle, focused);
     }
 

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable shared by four activities. mode picks the activity and the meaning of data, payload and
@@ -69,22 +71,22 @@ public final class KidsListUpdate implements Runnable {
                 kidsContentActivity.rebuildCategoryLabels();
                 BaseAdapter categoryAdapter = kidsContentActivity.categoryAdapter;
                 if (categoryAdapter == null) {
-                    n2.e.k("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
                 categoryAdapter.notifyDataSetChanged();
-                if (n2.e.a(kidsContentActivity.selectedCategory, "Todos") && !kidsContentActivity.searchActive && z) {
+                if (Intrinsics.areEqual(kidsContentActivity.selectedCategory, "Todos") && !kidsContentActivity.searchActive && z) {
                     Integer total = (Integer) newCounts.get("Todos");
                     kidsContentActivity.totalCount = total != null ? total.intValue() : kidsContentActivity.totalCount;
                     kidsContentActivity.updateStatusText();
                 }
                 // The scroll back to the top happens whether or not flag is set; any exception
                 // from it is swallowed.
-                if (n2.e.a(kidsContentActivity.selectedCategory, "Todos") && !kidsContentActivity.searchActive) {
+                if (Intrinsics.areEqual(kidsContentActivity.selectedCategory, "Todos") && !kidsContentActivity.searchActive) {
                     try {
                         ListView listView = kidsContentActivity.categoryList;
                         if (listView == null) {
-                            n2.e.k("listCategorias");
+                            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                             throw null;
                         }
                         listView.setSelection(0);
@@ -95,8 +97,8 @@ public final class KidsListUpdate implements Runnable {
             }
             case 1: {
                 Premium4UnifiedActivity premium4UnifiedActivity = (Premium4UnifiedActivity) localizedActivity;
-                PremiumSection currentCategory = premium4UnifiedActivity.currentCategory;
-                PremiumSection section = (PremiumSection) obj3;
+                Section currentCategory = premium4UnifiedActivity.currentCategory;
+                Section section = (Section) obj3;
                 // A runnable for a section that is no longer current, or one arriving while
                 // results are paused, does nothing.
                 if (currentCategory == section && !premium4UnifiedActivity.resultsPaused) {
@@ -104,7 +106,7 @@ public final class KidsListUpdate implements Runnable {
                     try {
                         GridView gridView = premium4UnifiedActivity.gridCatalog;
                         if (gridView == null) {
-                            n2.e.k("gridCatalog");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                             throw null;
                         }
                         // A grid with no adapter counts as empty, and so does an exception while
@@ -133,10 +135,10 @@ public final class KidsListUpdate implements Runnable {
                             }
                             Object next = it.next();
                             String str2 = (String) next;
-                            // Takes the first category that passes the s2.r_2.u check and is not
+                            // Takes the first category that passes the StringsKt.isBlank check and is not
                             // the current, all, all-movies or favorites label. It also must not
                             // match containsAdultKeyword.
-                            if (!s2.r_2.u(str2) && !str2.equals(current) && !str2.equals(fallback) && !str2.equals(premium4UnifiedActivity.allMoviesLabel) && !str2.equals(premium4UnifiedActivity.favoritesLabel) && !MiscUtils.containsAdultKeyword(str2)) {
+                            if (!StringsKt.isBlank(str2) && !str2.equals(current) && !str2.equals(fallback) && !str2.equals(premium4UnifiedActivity.allMoviesLabel) && !str2.equals(premium4UnifiedActivity.favoritesLabel) && !MiscUtils.containsAdultKeyword(str2)) {
                                 found = next;
                                 break;
                             }
@@ -146,9 +148,9 @@ public final class KidsListUpdate implements Runnable {
                         if (str3 != null) {
                             fallback = str3;
                         }
-                        // Nothing is applied when the fallback fails the s2.r_2.u check or equals
+                        // Nothing is applied when the fallback fails the StringsKt.isBlank check or equals
                         // the current category.
-                        if (!s2.r_2.u(fallback) && !fallback.equals(current)) {
+                        if (!StringsKt.isBlank(fallback) && !fallback.equals(current)) {
                             premium4UnifiedActivity.applyCategory(section, fallback);
                             premium4UnifiedActivity.updateItems(fallback, categories);
                             // The category is stored and the items updated before the focus flag
@@ -164,14 +166,14 @@ public final class KidsListUpdate implements Runnable {
             case 2: {
                 int initialFlags = SplashActivity.INITIAL_FLAGS;
                 SplashActivity splashActivity = (SplashActivity) localizedActivity;
-                AccountCheckResult result;
+                ValidationResult result;
                 // With flag set, the result comes from saved credentials and checkAccount is
                 // skipped.
                 if (z) {
-                    SavedCredentials credentials = AccountChecks.loadSavedCredentials(splashActivity);
-                    boolean active = credentials.isActive();
-                    String message = credentials.message;
-                    result = new AccountCheckResult(8, message, null, active);
+                    SavedCredentialsResult credentials = AccountChecks.loadSavedCredentials(splashActivity);
+                    boolean active = credentials.ok;
+                    String message = credentials.expirationText;
+                    result = new ValidationResult(8, message, null, active);
                 } else {
                     result = AccountChecks.checkAccount(splashActivity);
                 }
@@ -185,8 +187,8 @@ public final class KidsListUpdate implements Runnable {
             }
             default: {
                 VxCorePanelActivity vxCorePanelActivity = (VxCorePanelActivity) localizedActivity;
-                CatalogSection currentSection = vxCorePanelActivity.currentSection2;
-                CatalogSection section = (CatalogSection) obj3;
+                MainSection currentSection = vxCorePanelActivity.currentSection2;
+                MainSection section = (MainSection) obj3;
                 // Mirrors mode 1 for VxCorePanelActivity, guarded by catalogShown instead of
                 // resultsPaused.
                 if (currentSection == section && !vxCorePanelActivity.catalogShown) {
@@ -194,7 +196,7 @@ public final class KidsListUpdate implements Runnable {
                     try {
                         GridView gridView2 = vxCorePanelActivity.gridCatalog;
                         if (gridView2 == null) {
-                            n2.e.k("gridCatalog");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                             throw null;
                         }
                         Adapter adapter2 = gridView2.getAdapter();
@@ -226,13 +228,13 @@ public final class KidsListUpdate implements Runnable {
                             }
                             next = it2.next();
                             str4 = (String) next;
-                        } while (!(!s2.r_2.u(str4) && !str4.equals(current) && !str4.equals(fallback) && !str4.equals(vxCorePanelActivity.allMoviesLabel) && !str4.equals(vxCorePanelActivity.favoritesLabel)));
+                        } while (!(!StringsKt.isBlank(str4) && !str4.equals(current) && !str4.equals(fallback) && !str4.equals(vxCorePanelActivity.allMoviesLabel) && !str4.equals(vxCorePanelActivity.favoritesLabel)));
                         String str5 = (String) next;
                         if (str5 == null) {
                             // Otherwise accept any non-blank category other than the current one.
                             for (Object item : iterable) {
                                 String str6 = (String) item;
-                                if (!s2.r_2.u(str6) && !str6.equals(current)) {
+                                if (!StringsKt.isBlank(str6) && !str6.equals(current)) {
                                     found = item;
                                     break;
                                 }
@@ -245,7 +247,7 @@ public final class KidsListUpdate implements Runnable {
                         } else {
                             fallback = str5;
                         }
-                        if (!s2.r_2.u(fallback) && !fallback.equals(current)) {
+                        if (!StringsKt.isBlank(fallback) && !fallback.equals(current)) {
                             vxCorePanelActivity.storeSectionQuery(section, fallback);
                             vxCorePanelActivity.updateCatalogCategories(fallback, categories);
                             vxCorePanelActivity.isFocusPending = z;

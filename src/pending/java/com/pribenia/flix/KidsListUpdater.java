@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Appends a loaded page to KidsContentActivity. Both modes run identical code.
@@ -40,7 +41,7 @@ public final class KidsListUpdater implements Runnable {
                         grid.addItems(this.items);
                         host.updateStatusText();
                     } else {
-                        n2.e.k("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                 } finally {
@@ -67,7 +68,7 @@ public final class KidsListUpdater implements Runnable {
                         grid.addItems(this.items);
                         host.updateStatusText();
                     } else {
-                        n2.e.k("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                 } finally {

@@ -143,7 +143,7 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
         var candidates: List<String> = channelList ?: emptyList()
         if (candidates.isEmpty()) {
             val fallbackName = channelName.takeIf { !it.isBlank() }
-            candidates = if (fallbackName != null) com.bumptech.glide.d_2.u(fallbackName) else emptyList()
+            candidates = if (fallbackName != null) listOf(fallbackName) else emptyList()
         }
         val requiredLinks = candidates
 
@@ -170,7 +170,7 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun playChannel(displayName: String, url: String, logoUrl: String, category: String, resolved: ChannelItem?) {
+    private fun playChannel(displayName: String, url: String, logoUrl: String, category: String, resolved: LiveItem?) {
         if (url.isBlank()) {
             showToast("Canal sem URL")
             finish()
@@ -224,8 +224,8 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun findBestChannel(dao: ChannelDao, channels: List<String>): ChannelItem? {
-        val candidates = LinkedHashMap<String, ChannelItem>()
+    private fun findBestChannel(dao: ChannelDao, channels: List<String>): LiveItem? {
+        val candidates = LinkedHashMap<String, LiveItem>()
         val queries = ArrayList<String>()
         // Expand each requested name with known aliases of the broadcaster
         for (value in channels) {
@@ -321,12 +321,12 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
         return scored.filter { it.second >= 360 }.maxByOrNull { it.second }?.first
     }
 
-    private fun addCandidate(candidates: LinkedHashMap<String, ChannelItem>, item: ChannelItem?) {
+    private fun addCandidate(candidates: LinkedHashMap<String, LiveItem>, item: LiveItem?) {
         if (item == null) return
         val name = item.name.trim()
         val resolvedUrl = normalizeUrl(item.url)
         if (!name.isBlank() && !resolvedUrl.isBlank()) {
-            candidates[normalizeText(name)] = item.copy(url = resolvedUrl)
+            candidates[normalizeText(name)] = LiveItem(item.name, item.logo, resolvedUrl, item.epg, item.category, item.streamId, item.epgChannelId, item.categoryId)
         }
     }
 

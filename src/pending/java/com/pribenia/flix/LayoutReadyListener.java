@@ -4,18 +4,19 @@ import android.os.Handler;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
+import kotlin.jvm.internal.Ref;
 
 /**
  * The listener is not removed here and keeps being called on every layout. Only the shared flag in
  * state keeps it idle afterwards.
  */
 public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final n2.h_2 state;
+    public final Ref.BooleanRef state;
     public final Handler handler;
     public final WeakReference activityRef;
     public final LocalizedActivity activity;
 
-    public LayoutReadyListener(n2.h_2 state, Handler handler, WeakReference activityRef, LocalizedActivity activity) {
+    public LayoutReadyListener(Ref.BooleanRef state, Handler handler, WeakReference activityRef, LocalizedActivity activity) {
         this.state = state;
         this.handler = handler;
         this.activityRef = activityRef;
@@ -25,11 +26,11 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
     // Runs the delayed task only on the first layout pass.
     @Override
     public final void onGlobalLayout() {
-        n2.h_2 boolRef = this.state;
-        if (!boolRef.a) {
+        Ref.BooleanRef boolRef = this.state;
+        if (!boolRef.element) {
             // The flag is set before posting, so layouts during the 120 ms delay cannot queue a
             // second task.
-            boolRef.a = true;
+            boolRef.element = true;
             BackgroundTask4 runnable = new BackgroundTask4(boolRef, activityRef, activity, 3);
             handler.postDelayed(runnable, 120L);
         }

@@ -4,9 +4,12 @@ import android.content.Context;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 // Fábricas preguiçosas da SplashActivity: modo 0 cria DnsServerPrefs, os demais o cliente HTTP
-public final class LazyInitSupplier extends n2.f_2 implements m2.a {
+public final class LazyInitSupplier extends Lambda implements Function0 {
     public final int mode;
     public final SplashActivity activity;
 
@@ -17,7 +20,7 @@ public final class LazyInitSupplier extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         // Each call builds a new instance. Nothing here caches the result, so reuse depends on the
         // caller.
         switch (this.mode) {
@@ -25,23 +28,23 @@ public final class LazyInitSupplier extends n2.f_2 implements m2.a {
                 return new DnsServerPrefs(this.activity.getApplicationContext());
             default: {
                 Context applicationContext = this.activity.getApplicationContext();
-                x2.w_2 builder = new x2.w_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // interceptor de cache da aplicação
-                builder.c.add(FlixUtils.cacheInterceptor);
+                builder.interceptors().add(FlixUtils.cacheInterceptor);
                 // If this step throws, the builder is still finished without it.
                 try {
                     ConcurrentHashMap cache = DnsLookup.cache;
                     Context appContext = applicationContext.getApplicationContext().getApplicationContext();
-                    builder.c(new androidx.emoji2.text.l_2(appContext, 1));
+                    builder.dns(new androidx.emoji2.text.l_2(appContext, 1));
                 } catch (Exception exception) {
                 }
                 // The three durations below are all in seconds: 4, 6 and 6.
                 final TimeUnit unit = TimeUnit.SECONDS;
-                builder.b(4L, unit);
-                builder.e(6L, unit);
-                builder.f(6L, unit);
-                builder.f = true;
-                return new x2.x_2(builder);
+                builder.connectTimeout(4L, unit);
+                builder.readTimeout(6L, unit);
+                builder.writeTimeout(6L, unit);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
         }
     }

@@ -7,6 +7,16 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bumptech.glide.load.DecodeFormat;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
+import com.bumptech.glide.request.BaseRequestOptions;
+
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -16,6 +26,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyMap;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Computes one value chosen by kind. host must match the cast for that kind (Activity,
@@ -23,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * ContentCardHolder, RecordingsActivity, SeriesPlayerActivity, TheFullTvApp, Throwable or List),
  * or ClassCastException is thrown.
  */
-public final class LazyValueProvider extends n2.f_2 implements m2.a {
+public final class LazyValueProvider extends Lambda implements Function0 {
     public final int kind;
     public final Object host;
 
@@ -34,38 +58,38 @@ public final class LazyValueProvider extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 ThemeUtils themeUtils = ThemeUtils.instance;
                 ThemeColors theme = null;
                 // Fetch the remote theme; any failure leaves the current theme untouched.
                 try {
-                    String url = ServerSessionManager.getConfigString("app_theme", b2.t_2.a);
-                    if (!s2.r_2.u(url)) {
-                        x2.z_2 requestBuilder = new x2.z_2();
-                        requestBuilder.i(url);
-                        requestBuilder.d();
-                        requestBuilder.e("User-Agent", "THEFULLTV/Accent");
-                        E2.h_2 request = requestBuilder.b();
-                        x2.x_2 client = (x2.x_2) ThemeUtils.httpClient.getValue();
-                        x2.D_2 response = new B2.j_2(client, request).h();
-                        // Both paths pass the response to com.bumptech.glide.e.h. On failure the
+                    String url = ServerSessionManager.getConfigString("app_theme", EmptyMap.INSTANCE);
+                    if (!StringsKt.isBlank(url)) {
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(url);
+                        requestBuilder.get();
+                        requestBuilder.header("User-Agent", "THEFULLTV/Accent");
+                        Request request = requestBuilder.build();
+                        OkHttpClient client = (OkHttpClient) ThemeUtils.httpClient.getValue();
+                        Response response = client.newCall(request).execute();
+                        // Both paths pass the response to CloseableKt.closeFinally. On failure the
                         // throwable goes along and is then rethrown to the outer catch.
                         try {
                             // theme stays null unless the response check passes and a body is
                             // present.
-                            if (response.k()) {
-                                x2.F_2 body = response.g;
+                            if (response.isSuccessful()) {
+                                ResponseBody body = response.body();
                                 if (body != null) {
-                                    theme = ThemeUtils.parseTheme(body.p());
+                                    theme = ThemeUtils.parseTheme(body.string());
                                 }
                             }
                         } catch (Throwable t) {
-                            com.bumptech.glide.e.h(response, t);
+                            CloseableKt.closeFinally(response, t);
                             throw t;
                         }
-                        com.bumptech.glide.e.h(response, null);
+                        CloseableKt.closeFinally(response, null);
                     }
                 } catch (Exception ignored) {
                 }
@@ -89,7 +113,7 @@ public final class LazyValueProvider extends n2.f_2 implements m2.a {
                     Activity activity = (Activity) this.host;
                     handler.post(new UiTask(activity, theme, 5));
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             case 1: {
                 DownloadsActivity activity = (DownloadsActivity) this.host;
@@ -98,86 +122,86 @@ public final class LazyValueProvider extends n2.f_2 implements m2.a {
                     ThemeUtils themeUtils = ThemeUtils.instance;
                     result = ThemeUtils.getFocusColor(activity);
                 } catch (Throwable t) {
-                    result = p2.e.c(t);
+                    result = ResultKt.createFailure(t);
                 }
-                // p2.e.c wraps any throwable from getFocusColor. A result of type a2.e is replaced
+                // ResultKt.createFailure wraps any throwable from getFocusColor. A result of type Result.Failure is replaced
                 // by the fixed color rgb(47, 123, 255).
                 Integer fallback = Color.rgb(47, 123, 255);
-                return (Integer) (result instanceof a2.e ? fallback : result);
+                return (Integer) (result instanceof Result.Failure ? fallback : result);
             }
             case 2: {
                 Context applicationContext = ((EPGCacheService) this.host).getApplicationContext();
-                x2.w_2 x = new x2.w_2();
+                OkHttpClient.Builder x = new OkHttpClient.Builder();
                 ApiHeadersInterceptor apiHeadersInterceptor = FlixUtils.cacheInterceptor;
-                x.c.add(apiHeadersInterceptor);
+                x.interceptors().add(apiHeadersInterceptor);
                 // If this step throws, the client is still built without it, and the cache
                 // interceptor added above stays.
                 try {
-                    ConcurrentHashMap instances = ClientCache.instances;
+                    ConcurrentHashMap instances = DnsLookup.cache;
                     Context appContext = applicationContext.getApplicationContext().getApplicationContext();
-                    x.c(new androidx.emoji2.text.l_2(appContext, 1));
+                    x.dns(new androidx.emoji2.text.l_2(appContext, 1));
                 } catch (Exception unused) {
                 }
-                // Values in seconds are 10, 20, 20, with p1.l_2(8, 5 minutes). The M3U client uses
-                // 15, 180, 40 and p1.l_2(2, 2 minutes), so edit each separately.
+                // Values in seconds are 10, 20, 20, with ConnectionPool(8, 5 minutes). The M3U client uses
+                // 15, 180, 40 and ConnectionPool(2, 2 minutes), so edit each separately.
                 TimeUnit timeUnit = TimeUnit.SECONDS;
-                x.b(10L, timeUnit);
-                x.e(20L, timeUnit);
-                x.f(20L, timeUnit);
-                x.f = true;
-                x.b = new p1.l_2(8, 5L, TimeUnit.MINUTES);
-                return new x2.x_2(x);
+                x.connectTimeout(10L, timeUnit);
+                x.readTimeout(20L, timeUnit);
+                x.writeTimeout(20L, timeUnit);
+                x.retryOnConnectionFailure(true);
+                x.connectionPool(new ConnectionPool(8, 5L, TimeUnit.MINUTES));
+                return x.build();
             }
             case 3: {
                 // PREFER_RGB_565 allows 2 bytes per pixel instead of 4. Size follows compact mode:
                 // 176x264 dp or 260x390 dp, both 2:3, and the last transform takes 20 dp.
-                F1.a options = (F1.g_2) new F1.g_2().s(n1.a.PREFER_RGB_565);
+                BaseRequestOptions options = (RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_RGB_565);
                 PosterGridAdapter adapter = (PosterGridAdapter) this.host;
-                return (F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) options.z(
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) options.override(
                         adapter.dpToPx(adapter.compact ? 176 : 260),
-                        adapter.dpToPx(adapter.compact ? 264 : 390))).l(p1.k_2.e)).I(false)).m())
-                        .O(new w1.g_2(), new w1.x_2(adapter.dpToPx(20)));
+                        adapter.dpToPx(adapter.compact ? 264 : 390))).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).skipMemoryCache(false)).dontAnimate())
+                        .transform(new CenterCrop(), new RoundedCorners(adapter.dpToPx(20)));
             }
             case 4: {
                 Context applicationContext2 = ((M3UCacheService) this.host).getApplicationContext();
-                x2.w_2 x2 = new x2.w_2();
+                OkHttpClient.Builder x2 = new OkHttpClient.Builder();
                 ApiHeadersInterceptor apiHeadersInterceptor = FlixUtils.cacheInterceptor;
-                x2.c.add(apiHeadersInterceptor);
+                x2.interceptors().add(apiHeadersInterceptor);
                 try {
-                    ConcurrentHashMap instances = ClientCache.instances;
+                    ConcurrentHashMap instances = DnsLookup.cache;
                     Context appContext = applicationContext2.getApplicationContext().getApplicationContext();
-                    x2.c(new androidx.emoji2.text.l_2(appContext, 1));
+                    x2.dns(new androidx.emoji2.text.l_2(appContext, 1));
                 } catch (Exception unused2) {
                 }
                 TimeUnit timeUnit2 = TimeUnit.SECONDS;
-                // Built like kind 2, but with 15, 180 and 40 seconds and p1.l_2(2, 2 minutes).
-                x2.b(15L, timeUnit2);
-                x2.e(180L, timeUnit2);
-                x2.f(40L, timeUnit2);
-                x2.f = true;
-                x2.b = new p1.l_2(2, 2L, TimeUnit.MINUTES);
-                return new x2.x_2(x2);
+                // Built like kind 2, but with 15, 180 and 40 seconds and ConnectionPool(2, 2 minutes).
+                x2.connectTimeout(15L, timeUnit2);
+                x2.readTimeout(180L, timeUnit2);
+                x2.writeTimeout(40L, timeUnit2);
+                x2.retryOnConnectionFailure(true);
+                x2.connectionPool(new ConnectionPool(2, 2L, TimeUnit.MINUTES));
+                return x2.build();
             }
             case 5: {
                 Context applicationContext3 = ((PlayerActivity) this.host).getApplicationContext();
-                x2.w_2 x3 = new x2.w_2();
+                OkHttpClient.Builder x3 = new OkHttpClient.Builder();
                 ApiHeadersInterceptor apiHeadersInterceptor2 = FlixUtils.cacheInterceptor;
-                x3.c.add(apiHeadersInterceptor2);
+                x3.interceptors().add(apiHeadersInterceptor2);
                 try {
-                    ConcurrentHashMap instances = ClientCache.instances;
+                    ConcurrentHashMap instances = DnsLookup.cache;
                     Context appContext = applicationContext3.getApplicationContext().getApplicationContext();
-                    x3.c(new androidx.emoji2.text.l_2(appContext, 1));
+                    x3.dns(new androidx.emoji2.text.l_2(appContext, 1));
                 } catch (Exception unused3) {
                 }
                 TimeUnit timeUnit3 = TimeUnit.SECONDS;
                 // These are the shortest values of all the clients: 4, 5 and 5 seconds plus a
-                // fourth of 7 seconds. No p1.l_2 is set, so the builder's own stays.
-                x3.b(4L, timeUnit3);
-                x3.e(5L, timeUnit3);
-                x3.f(5L, timeUnit3);
-                x3.a(7L, timeUnit3);
-                x3.f = true;
-                return new x2.x_2(x3);
+                // fourth of 7 seconds. No ConnectionPool is set, so the builder's own stays.
+                x3.connectTimeout(4L, timeUnit3);
+                x3.readTimeout(5L, timeUnit3);
+                x3.writeTimeout(5L, timeUnit3);
+                x3.callTimeout(7L, timeUnit3);
+                x3.retryOnConnectionFailure(true);
+                return x3.build();
             }
             case 6:
                 // Failures while setting the placeholder image are ignored.
@@ -185,23 +209,22 @@ public final class LazyValueProvider extends n2.f_2 implements m2.a {
                     ((ContentCardHolder) this.host).thumbnail.setImageResource(R.drawable.splash_logo);
                 } catch (Exception unused4) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 7: {
                 // Drive entries come first, in FileSortComparator(22) order, then local files in
                 // FileSortComparator(23) order. Both use one pt-BR "dd/MM/yyyy HH:mm" format.
                 ArrayList arrayList = new ArrayList<>();
                 final DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt", "BR"));
                 final RecordingsActivity recordingsActivity = (RecordingsActivity) this.host;
-                for (Recording recording : (List<Recording>) b2.k_2.b0(
-                        (Iterable) ServerSessionManager.loadRecordings(recordingsActivity), new FileSortComparator(22))) {
+                for (Recording recording : (List<Recording>) CollectionsKt.sortedWith((Iterable) ServerSessionManager.loadRecordings(recordingsActivity), new FileSortComparator(22))) {
                     String str = recording.fileName;
                     // channelName is used when fileName fails the check.
-                    if (s2.r_2.u(str)) {
+                    if (StringsKt.isBlank(str)) {
                         str = recording.channelName;
                     }
                     String subtitle = TextUtil.concat("Google Drive • ", dateFormat.format(new Date(recording.createdAt)),
                             " • ", RecordingsActivity.formatSize(recordingsActivity, recording.sizeBytes));
-                    arrayList.add(new RecordingItem(str, subtitle, null, recording.uri, 4));
+                    arrayList.add(new RowItem(str, subtitle, null, recording.uri, 4));
                 }
                 // Any failure in the local listing keeps the Drive entries already collected.
                 try {
@@ -225,8 +248,8 @@ public final class LazyValueProvider extends n2.f_2 implements m2.a {
                             arrayList2.add(file);
                         }
                     }
-                    for (File file2 : (List<File>) b2.k_2.b0(arrayList2, new FileSortComparator(23))) {
-                        arrayList.add(new RecordingItem(file2.getName(),
+                    for (File file2 : (List<File>) CollectionsKt.sortedWith(arrayList2, new FileSortComparator(23))) {
+                        arrayList.add(new RowItem(file2.getName(),
                                 "Local • " + dateFormat.format(new Date(file2.lastModified())) + " • "
                                         + RecordingsActivity.formatSize(recordingsActivity, file2.length()),
                                 file2.getAbsolutePath(), null, 8));
@@ -235,23 +258,23 @@ public final class LazyValueProvider extends n2.f_2 implements m2.a {
                 }
                 // The list is posted to the activity's handler even if the local part failed.
                 recordingsActivity.handler.post(new MultiTaskRunnable(recordingsActivity, arrayList, 22));
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             case 8: {
                 Context applicationContext4 = ((SeriesPlayerActivity) this.host).getApplicationContext();
-                x2.w_2 x4 = new x2.w_2();
+                OkHttpClient.Builder x4 = new OkHttpClient.Builder();
                 ApiHeadersInterceptor apiHeadersInterceptor3 = FlixUtils.cacheInterceptor;
-                x4.c.add(apiHeadersInterceptor3);
+                x4.interceptors().add(apiHeadersInterceptor3);
                 try {
-                    ConcurrentHashMap instances = ClientCache.instances;
+                    ConcurrentHashMap instances = DnsLookup.cache;
                     Context appContext = applicationContext4.getApplicationContext().getApplicationContext();
-                    x4.c(new androidx.emoji2.text.l_2(appContext, 1));
+                    x4.dns(new androidx.emoji2.text.l_2(appContext, 1));
                 } catch (Exception unused6) {
                 }
                 TimeUnit timeUnit4 = TimeUnit.SECONDS;
-                x4.b(7L, timeUnit4);
-                x4.e(10L, timeUnit4);
-                return new x2.x_2(x4);
+                x4.connectTimeout(7L, timeUnit4);
+                x4.readTimeout(10L, timeUnit4);
+                return x4.build();
             }
             case 9:
                 return new XtreamApiFactory(((TheFullTvApp) this.host).getApplicationContext());

@@ -7,6 +7,9 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Serves two lists. The config constructor sets mode 0 and the competition constructor sets mode
@@ -19,7 +22,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
     public final View view;
     public final ArrayList items;
 
-    public ListItemClickListener(Button button, ConfigListAdapter configListAdapter, ArrayList arrayList, n2.j_2 intRef) {
+    public ListItemClickListener(Button button, ConfigListAdapter configListAdapter, ArrayList arrayList, Ref.IntRef intRef) {
         this.mode = 0;
         this.target = intRef;
         this.adapter = configListAdapter;
@@ -34,21 +37,21 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
         ArrayList arrayList = this.items;
         switch (this.mode) {
             case 0:
-                n2.j_2 intRef = (n2.j_2) this.target;
+                Ref.IntRef intRef = (Ref.IntRef) this.target;
                 int i2 = ConfigActivity.DEFAULT_INDEX;
                 // The clicked position is stored in the shared ref first, so updateSelection reads
                 // the new index.
-                intRef.a = i;
+                intRef.element = i;
                 ConfigListAdapter configListAdapter = (ConfigListAdapter) baseAdapter;
                 ConfigActivity.updateSelection((Button) view2, configListAdapter, arrayList, intRef);
                 return;
             default:
                 int i3 = VxCorePanelActivity.DEFAULT_INDEX;
-                String competition = (String) b2.k_2.S(i, arrayList);
+                String competition = (String) CollectionsKt.getOrNull(arrayList, i);
                 // A click with no competition name at that position does nothing.
                 if (competition != null) {
                     String normalizeName = CompetitionFilter.normalizeName(competition);
-                    boolean blank = s2.r_2.u(normalizeName);
+                    boolean blank = StringsKt.isBlank(normalizeName);
                     VxCorePanelActivity vxCorePanelActivity = (VxCorePanelActivity) this.target;
                     // Toggles blocking by passing the opposite of the name's current membership in
                     // the blocked set, looked up by normalized name. A normalized name that fails

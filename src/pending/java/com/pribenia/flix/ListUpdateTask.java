@@ -16,6 +16,7 @@ import android.widget.Toast;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 
 /**
  * Deferred menu action that always dismisses the calling dialog first. Kind 0 starts a list update
@@ -88,7 +89,7 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                         ProgressBar updateProgress = new ProgressBar(localizedActivity, null, android.R.attr.progressBarStyleHorizontal);
                         updateProgress.setMax(100);
                         // The bar starts from the stored percent, or from 0 when none is stored.
-                        updateProgress.setProgress(com.bumptech.glide.e.o(sharedPreferences.getInt("download_percent", 0), 0, 100));
+                        updateProgress.setProgress(RangesKt.coerceIn(sharedPreferences.getInt("download_percent", 0), 0, 100));
                         updateProgress.setMinimumHeight(DialogUiHelper.dp(localizedActivity, 8));
                         try {
                             // If the custom drawable cannot be loaded, the default bar look is

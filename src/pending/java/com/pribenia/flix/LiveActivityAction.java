@@ -16,8 +16,12 @@ import app.ui.CollectionUtils;
 import app.ui.EmptyLists;
 import app.ui.ListUtils;
 import app.ui.ListUtils2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import engine.PlayerEngine;
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -26,12 +30,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import playback.BasePlayback;
-import seqapi.ItemSequence;
-import seqimpl.FilteredIterator;
 import seqimpl.FilteredSequence;
-import seqimpl.SequenceOps;
-import support.Checks;
-import util.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.Iterator;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one step of the live-channel screen, chosen by actionId, so a single Runnable type can be
@@ -62,42 +67,41 @@ public final class LiveActivityAction implements Runnable {
                     try {
                         ImageView imageView = b.bgFundo;
                         if (imageView == null) {
-                            Checks.throwUninitialized("bgFundo");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgFundo");
                             throw null;
                         }
                         imageView.setVisibility(0);
                         View view = b.bgFundo;
                         if (view == null) {
-                            Checks.throwUninitialized("bgFundo");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgFundo");
                             throw null;
                         }
                         view.setAlpha(1.0f);
                         view = b.bgFundo;
                         if (view == null) {
-                            Checks.throwUninitialized("bgFundo");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgFundo");
                             throw null;
                         }
                         view.setBackgroundColor(0);
-                        com.bumptech.glide.n_2 request = (com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.c(b)
-                                .d(b).v(BackgroundImages.currentSource()).m()).h0(0.03f).e();
+                        RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(b).load(BackgroundImages.currentSource()).dontAnimate()).thumbnail(0.03f).centerCrop();
                         ImageView target = b.bgFundo;
                         if (target == null) {
-                            Checks.throwUninitialized("bgFundo");
+                            Intrinsics.throwUninitializedPropertyAccessException("bgFundo");
                             throw null;
                         }
-                        request.X(target);
+                        request.into(target);
                     } catch (Exception e) {
                         try {
                             ImageView imageView = b.bgFundo;
                             if (imageView == null) {
-                                Checks.throwUninitialized("bgFundo");
+                                Intrinsics.throwUninitializedPropertyAccessException("bgFundo");
                                 throw null;
                             }
                             imageView.setImageResource(2131231518);
                         } catch (Exception e2) {
                             ImageView imageView = b.bgFundo;
                             if (imageView == null) {
-                                Checks.throwUninitialized("bgFundo");
+                                Intrinsics.throwUninitializedPropertyAccessException("bgFundo");
                                 throw null;
                             }
                             imageView.setImageDrawable(null);
@@ -108,7 +112,7 @@ public final class LiveActivityAction implements Runnable {
                     try {
                         ImageView imageView = b.btnConfigHome;
                         if (imageView == null) {
-                            Checks.throwUninitialized("btnConfigHome");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnConfigHome");
                             throw null;
                         }
                         imageView.setImageTintList(null);
@@ -116,7 +120,7 @@ public final class LiveActivityAction implements Runnable {
                     }
                     ImageView imageView = b.btnConfigHome;
                     if (imageView == null) {
-                        Checks.throwUninitialized("btnConfigHome");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnConfigHome");
                         throw null;
                     }
                     // If the icon cannot be applied, a fixed resource is used instead, and any
@@ -144,7 +148,7 @@ public final class LiveActivityAction implements Runnable {
                         PlayerManager.releasePlayer();
                         PlayerView playerView = b2.playerView;
                         if (playerView == null) {
-                            Checks.throwUninitialized("playerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("playerView");
                             throw null;
                         }
                         playerView.setPlayer(null);
@@ -160,14 +164,14 @@ public final class LiveActivityAction implements Runnable {
                 if (b3.isActive && !b3.isClosing) {
                     // With a blank stream URL there is nothing to reattach, so a full reload runs
                     // instead.
-                    if (StringUtils.isBlank(PlayerManager.streamUrl)) {
+                    if (StringsKt.isBlank(PlayerManager.streamUrl)) {
                         b3.reloadStream(true);
                         return;
                     }
                     try {
                         PlayerView playerView2 = b3.playerView;
                         if (playerView2 == null) {
-                            Checks.throwUninitialized("playerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("playerView");
                             throw null;
                         }
                         // Any failure on this path, including attach or resume, falls back to
@@ -199,7 +203,7 @@ public final class LiveActivityAction implements Runnable {
                 if (b4.isActive) {
                     PlayerView playerView3 = b4.playerView;
                     if (playerView3 == null) {
-                        Checks.throwUninitialized("playerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                         throw null;
                     }
                     // This branch passes the preferTextureView setting, while id 3 always passes
@@ -216,7 +220,7 @@ public final class LiveActivityAction implements Runnable {
                 LiveActivity b5 = this.activity;
                 View view2 = b5.contentPanel;
                 if (view2 == null) {
-                    Checks.throwUninitialized("contentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
                     throw null;
                 }
                 // The panel being hidden gets its translation and alpha reset, so the next time it
@@ -226,19 +230,19 @@ public final class LiveActivityAction implements Runnable {
                 view2.setVisibility(8);
                 view2 = b5.contentPanel;
                 if (view2 == null) {
-                    Checks.throwUninitialized("contentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
                     throw null;
                 }
                 view2.setTranslationX(0.0f);
                 view2 = b5.contentPanel;
                 if (view2 == null) {
-                    Checks.throwUninitialized("contentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
                     throw null;
                 }
                 view2.setAlpha(1.0f);
                 view2 = b5.categoriesPanel;
                 if (view2 == null) {
-                    Checks.throwUninitialized("categoriesPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
                 view2.animate().translationX(0.0f).alpha(1.0f).setDuration(220).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(new LiveActivityAction(b5, 15)).start();
@@ -250,14 +254,14 @@ public final class LiveActivityAction implements Runnable {
                 LiveActivity b6 = this.activity;
                 View view3 = b6.playerView;
                 if (view3 == null) {
-                    Checks.throwUninitialized("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 // The view is laid out and redrawn before refreshPlayerSurface runs.
                 view3.requestLayout();
                 view3 = b6.playerView;
                 if (view3 == null) {
-                    Checks.throwUninitialized("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 view3.invalidate();
@@ -274,7 +278,7 @@ public final class LiveActivityAction implements Runnable {
                 try {
                     CatalogDatabase catalogDatabase = b7.repo;
                     if (catalogDatabase == null) {
-                        Checks.throwUninitialized("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     groups = catalogDatabase.getLiveCategories();
@@ -284,7 +288,7 @@ public final class LiveActivityAction implements Runnable {
                 try {
                     CatalogDatabase catalogDatabase2 = b7.repo;
                     if (catalogDatabase2 == null) {
-                        Checks.throwUninitialized("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     orderList = catalogDatabase2.getCategoryOrder();
@@ -310,12 +314,12 @@ public final class LiveActivityAction implements Runnable {
                 // by "NEWS" keeps only "News".
                 ArrayList unique = new ArrayList(filteredGroups.size());
                 Set set = new LinkedHashSet();
-                ItemSequence mapped = SequenceOps.map(CollectionUtils.asSequence(filteredGroups), StringTransform.MAPPER);
-                FilteredIterator it = new FilteredIterator(new FilteredSequence(mapped, true, StringTransform.FILTER));
+                Sequence mapped = SequencesKt.map(CollectionUtils.asSequence(filteredGroups), StringTransform.MAPPER);
+                Iterator it = new Iterator(new FilteredSequence(mapped, true, StringTransform.FILTER));
                 while (it.hasNext()) {
                     String next3 = (String) it.next();
                     String lowerCase = next3.toLowerCase(Locale.ROOT);
-                    Checks.checkNotNullValue(lowerCase, "toLowerCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     if (set.add(lowerCase)) {
                         unique.add(next3);
                     }
@@ -332,7 +336,7 @@ public final class LiveActivityAction implements Runnable {
                         throw null;
                     }
                     String key = LiveActivity.normalizeCategoryName((String) next4);
-                    if (!(StringUtils.isBlank(key) || linkedHashMap.containsKey(key))) {
+                    if (!(StringsKt.isBlank(key) || linkedHashMap.containsKey(key))) {
                         linkedHashMap.put(key, Integer.valueOf(i));
                     }
                     i = i2;
@@ -353,7 +357,7 @@ public final class LiveActivityAction implements Runnable {
                     }
                     String str3 = (String) next6;
                     int intValue;
-                    // Checks run in order: top gives 4, featured 3, preferred 2, and anything else
+                    // Intrinsics run in order: top gives 4, featured 3, preferred 2, and anything else
                     // 0. A name that matches several checks gets the first match.
                     if (LiveActivity.isTopCategory(str3)) {
                         intValue = 4;
@@ -375,7 +379,7 @@ public final class LiveActivityAction implements Runnable {
                 }
                 // Keys are compared in turn: priority, then saved position, then original index.
                 // The original index is unique per row, so ties always resolve the same way.
-                OneArgFunction[] selectors = new OneArgFunction[]{CategorySortKeys.PRIORITY, CategorySortKeys.PREFERRED_POSITION, CategorySortKeys.ORIGINAL_POSITION};
+                Function1[] selectors = new Function1[]{CategorySortKeys.PRIORITY, CategorySortKeys.PREFERRED_POSITION, CategorySortKeys.ORIGINAL_POSITION};
                 Iterable sorted = (Iterable) CollectionUtils.sortedWith(rows, new MultiKeyComparator(selectors, 0));
                 ArrayList names = new ArrayList(ListUtils2.collectionSizeOrDefault(sorted));
                 for (Object row : sorted) {
@@ -427,7 +431,7 @@ public final class LiveActivityAction implements Runnable {
                     // as not in layout.
                     View view4 = b8.listContents;
                     if (view4 == null) {
-                        Checks.throwUninitialized("listContents");
+                        Intrinsics.throwUninitializedPropertyAccessException("listContents");
                         throw null;
                     }
                     boolean z = false;
@@ -441,24 +445,24 @@ public final class LiveActivityAction implements Runnable {
                     }
                     AdapterView adapterView = b8.listContents;
                     if (adapterView == null) {
-                        Checks.throwUninitialized("listContents");
+                        Intrinsics.throwUninitializedPropertyAccessException("listContents");
                         throw null;
                     }
                     int selectedItemPosition = adapterView.getSelectedItemPosition();
                     // The list's own selection wins. When it reports -1 (nothing selected), the
                     // stored selectedChannelIndex is used instead. The resulting index is written
                     // back and pushed to the adapter.
-                    int o = com.bumptech.glide.e.o(selectedItemPosition != -1 ? selectedItemPosition : b8.selectedChannelIndex, 0, ListUtils.lastIndex(b8.channels));
+                    int o = RangesKt.coerceIn(selectedItemPosition != -1 ? selectedItemPosition : b8.selectedChannelIndex, 0, ListUtils.lastIndex(b8.channels));
                     b8.selectedChannelIndex = o;
                     ContentRowView contentRowView = b8.channelsAdapter;
                     if (contentRowView == null) {
-                        Checks.throwUninitialized("channelsAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                         throw null;
                     }
                     contentRowView.setSelectedPosition(o);
                     adapterView = b8.listContents;
                     if (adapterView == null) {
-                        Checks.throwUninitialized("listContents");
+                        Intrinsics.throwUninitializedPropertyAccessException("listContents");
                         throw null;
                     }
                     // setSelection is called only when the position differs, and focus is
@@ -466,20 +470,20 @@ public final class LiveActivityAction implements Runnable {
                     if (adapterView.getSelectedItemPosition() != o) {
                         AdapterView listView = b8.listContents;
                         if (listView == null) {
-                            Checks.throwUninitialized("listContents");
+                            Intrinsics.throwUninitializedPropertyAccessException("listContents");
                             throw null;
                         }
                         listView.setSelection(o);
                     }
                     View listView2 = b8.listContents;
                     if (listView2 == null) {
-                        Checks.throwUninitialized("listContents");
+                        Intrinsics.throwUninitializedPropertyAccessException("listContents");
                         throw null;
                     }
                     if (!listView2.hasFocus()) {
                         listView2 = b8.listContents;
                         if (listView2 == null) {
-                            Checks.throwUninitialized("listContents");
+                            Intrinsics.throwUninitializedPropertyAccessException("listContents");
                             throw null;
                         }
                         listView2.requestFocus();
@@ -509,7 +513,7 @@ public final class LiveActivityAction implements Runnable {
                 LiveActivity b9 = this.activity;
                 FrameLayout frameLayout = b9.playerFrame;
                 if (frameLayout == null) {
-                    Checks.throwUninitialized("playerFrame");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                     throw null;
                 }
                 // A corner radius of 22 is applied here, then applied again by ids 22 and 23 after
@@ -517,7 +521,7 @@ public final class LiveActivityAction implements Runnable {
                 b9.applyCornerRadius(frameLayout, 22);
                 PlayerView playerView4 = b9.playerView;
                 if (playerView4 == null) {
-                    Checks.throwUninitialized("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 b9.applyCornerRadius(playerView4, 22);
@@ -525,25 +529,25 @@ public final class LiveActivityAction implements Runnable {
                 try {
                     PlayerView playerView5 = b9.playerView;
                     if (playerView5 == null) {
-                        Checks.throwUninitialized("playerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                         throw null;
                     }
                     playerView5.requestLayout();
                     playerView5 = b9.playerView;
                     if (playerView5 == null) {
-                        Checks.throwUninitialized("playerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                         throw null;
                     }
                     playerView5.invalidate();
                     frameLayout = b9.playerFrame;
                     if (frameLayout == null) {
-                        Checks.throwUninitialized("playerFrame");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                         throw null;
                     }
                     frameLayout.requestLayout();
                     frameLayout = b9.playerFrame;
                     if (frameLayout == null) {
-                        Checks.throwUninitialized("playerFrame");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                         throw null;
                     }
                     frameLayout.invalidate();
@@ -551,13 +555,13 @@ public final class LiveActivityAction implements Runnable {
                 }
                 PlayerView playerView8 = b9.playerView;
                 if (playerView8 == null) {
-                    Checks.throwUninitialized("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 playerView8.postDelayed(new LiveActivityAction(b9, 22), 120);
                 playerView8 = b9.playerView;
                 if (playerView8 == null) {
-                    Checks.throwUninitialized("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 playerView8.postDelayed(new LiveActivityAction(b9, 23), 600);
@@ -566,25 +570,25 @@ public final class LiveActivityAction implements Runnable {
                 LiveActivity b10 = this.activity;
                 View view5 = b10.categoriesPanel;
                 if (view5 == null) {
-                    Checks.throwUninitialized("categoriesPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
                 view5.setVisibility(8);
                 view5 = b10.categoriesPanel;
                 if (view5 == null) {
-                    Checks.throwUninitialized("categoriesPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
                 view5.setTranslationX(0.0f);
                 view5 = b10.categoriesPanel;
                 if (view5 == null) {
-                    Checks.throwUninitialized("categoriesPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
                 view5.setAlpha(1.0f);
                 view5 = b10.contentPanel;
                 if (view5 == null) {
-                    Checks.throwUninitialized("contentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
                     throw null;
                 }
                 view5.animate().translationX(0.0f).alpha(1.0f).setDuration(220).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(new LiveActivityAction(b10, 21)).start();
@@ -593,22 +597,22 @@ public final class LiveActivityAction implements Runnable {
                 LiveActivity b11 = this.activity;
                 ListView listView3 = b11.listCategories;
                 if (listView3 == null) {
-                    Checks.throwUninitialized("listCategories");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                     throw null;
                 }
-                listView3.setSelection(com.bumptech.glide.e.o(b11.selectedCategoryIndex, 0, ListUtils.lastIndex(b11.categories)));
+                listView3.setSelection(RangesKt.coerceIn(b11.selectedCategoryIndex, 0, ListUtils.lastIndex(b11.categories)));
                 return;
             case 22:
                 LiveActivity b12 = this.activity;
                 FrameLayout frameLayout2 = b12.playerFrame;
                 if (frameLayout2 == null) {
-                    Checks.throwUninitialized("playerFrame");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                     throw null;
                 }
                 b12.applyCornerRadius(frameLayout2, 22);
                 PlayerView playerView6 = b12.playerView;
                 if (playerView6 == null) {
-                    Checks.throwUninitialized("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 b12.applyCornerRadius(playerView6, 22);
@@ -618,13 +622,13 @@ public final class LiveActivityAction implements Runnable {
                 LiveActivity b13 = this.activity;
                 FrameLayout frameLayout3 = b13.playerFrame;
                 if (frameLayout3 == null) {
-                    Checks.throwUninitialized("playerFrame");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                     throw null;
                 }
                 b13.applyCornerRadius(frameLayout3, 22);
                 PlayerView playerView7 = b13.playerView;
                 if (playerView7 == null) {
-                    Checks.throwUninitialized("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 b13.applyCornerRadius(playerView7, 22);

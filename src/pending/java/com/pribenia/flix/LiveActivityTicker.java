@@ -12,6 +12,11 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable serves several self-rescheduling loops, chosen by mode. Each pass posts itself
@@ -38,27 +43,27 @@ public final class LiveActivityTicker implements Runnable {
                     // only if something posts it anew.
                     return;
                 }
-                String channelKey = s2.j_2.d0(liveActivity.currentGroup).toString();
+                String channelKey = StringsKt.trim(liveActivity.currentGroup).toString();
                 // Only a category whose stored quality normalizes to "AUTO" is switched. A fixed
                 // quality keeps its stream, but the recheck below is still scheduled.
-                if (!s2.r_2.u(channelKey) && LiveActivity.normalizeQuality((String) liveActivity.qualityByCategory.get(channelKey)).equals("AUTO")) {
-                    ChannelItem channelItem = liveActivity.currentChannel;
+                if (!StringsKt.isBlank(channelKey) && LiveActivity.normalizeQuality((String) liveActivity.qualityByCategory.get(channelKey)).equals("AUTO")) {
+                    LiveItem channelItem = liveActivity.currentChannel;
                     // ensureChannels is called before channelsByCategory is read. A missing entry
-                    // falls back to b2.s_2.a, so the filter below never iterates null.
-                    liveActivity.ensureChannels(channelKey, channelItem != null ? com.bumptech.glide.d_2.u(channelItem) : null);
+                    // falls back to EmptyList.INSTANCE, so the filter below never iterates null.
+                    liveActivity.ensureChannels(channelKey, channelItem != null ? CollectionsKt.listOf(channelItem) : null);
                     List list = (List) liveActivity.channelsByCategory.get(channelKey);
                     if (list == null) {
-                        list = b2.s_2.a;
+                        list = EmptyList.INSTANCE;
                     }
                     Iterable iterable = (Iterable) list;
                     ArrayList allowed = new ArrayList();
                     for (Object item : iterable) {
-                        if (liveActivity.isQualityAllowed(LiveActivity.qualityOf(((ChannelItem) item).name))) {
+                        if (liveActivity.isQualityAllowed(LiveActivity.qualityOf(((LiveItem) item).name))) {
                             allowed.add(item);
                         }
                     }
                     // A null pick skips the switch.
-                    ChannelItem bestVariant = liveActivity.pickByBandwidth(allowed);
+                    LiveItem bestVariant = liveActivity.pickByBandwidth(allowed);
                     // Normalized qualities are compared so that playback restarts only when the
                     // best allowed quality differs from the current one, not on every recheck.
                     if (bestVariant != null && !LiveActivity.normalizeQuality(LiveActivity.qualityOf(bestVariant.name)).equals(LiveActivity.normalizeQuality(liveActivity.currentQuality))) {
@@ -68,7 +73,7 @@ public final class LiveActivityTicker implements Runnable {
                         int i = 0;
                         while (true) {
                             if (iterator.hasNext()) {
-                                if (s2.r_2.t(LiveActivity.cleanChannelName(((ChannelItem) iterator.next()).name), channelKey)) {
+                                if (StringsKt.equals(LiveActivity.cleanChannelName(((LiveItem) iterator.next()).name), channelKey, true)) {
                                     break;
                                 }
                                 i++;
@@ -104,7 +109,7 @@ public final class LiveActivityTicker implements Runnable {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // speedTick cycles through 0..9.
                 liveActivity.speedTick = (liveActivity.speedTick + 1) % 10;
-                long sinceShown = com.bumptech.glide.e.k(elapsedRealtime - liveActivity.loadingShownAt, 0L);
+                long sinceShown = RangesKt.coerceAtLeast(elapsedRealtime - liveActivity.loadingShownAt, 0L);
                 String str = liveActivity.statusKind;
                 // Each status caps the loading progress at its own level
                 int progressCap;
@@ -203,7 +208,7 @@ public final class LiveActivityTicker implements Runnable {
                     // A null titleView reaches throw null, which the catch below absorbs, so the
                     // clock still reposts.
                     if (greetingView == null) {
-                        n2.e.k("txtHoraSaudacao");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtHoraSaudacao");
                         throw null;
                     }
                     // At 9:05 this shows "Bom dia • 09:05".
@@ -226,7 +231,7 @@ public final class LiveActivityTicker implements Runnable {
             }
             case 6: {
                 int initialState = LiveActivity.INITIAL_STATE;
-                ChannelItem channel = liveActivity.resolveCurrentChannel();
+                LiveItem channel = liveActivity.resolveCurrentChannel();
                 int streamId = 0;
                 if (channel != null) {
                     Handler epgHandler = EpgCache.mainHandler;
@@ -238,7 +243,7 @@ public final class LiveActivityTicker implements Runnable {
                     // Unlike the clock, this throw null is not caught. It leaves run before the
                     // repost.
                     if (progressBar == null) {
-                        n2.e.k("progressEpgNow");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressEpgNow");
                         throw null;
                     }
                     progressBar.setProgress(0);
@@ -248,7 +253,7 @@ public final class LiveActivityTicker implements Runnable {
                     if (cachedEpg == null) {
                         ProgressBar progressBar = liveActivity.progressEpgNow;
                         if (progressBar == null) {
-                            n2.e.k("progressEpgNow");
+                            Intrinsics.throwUninitializedPropertyAccessException("progressEpgNow");
                             throw null;
                         }
                         progressBar.setProgress(0);
@@ -260,18 +265,18 @@ public final class LiveActivityTicker implements Runnable {
                         liveActivity.epgEndMs = cachedEpg.stopTimestamp * 1000L;
                         ProgressBar progressBar = liveActivity.progressEpgNow;
                         if (progressBar == null) {
-                            n2.e.k("progressEpgNow");
+                            Intrinsics.throwUninitializedPropertyAccessException("progressEpgNow");
                             throw null;
                         }
                         progressBar.setMax(1000);
                         ProgressBar progressBarForValue = liveActivity.progressEpgNow;
                         if (progressBarForValue == null) {
-                            n2.e.k("progressEpgNow");
+                            Intrinsics.throwUninitializedPropertyAccessException("progressEpgNow");
                             throw null;
                         }
                         // The bar uses a 0..1000 scale. An epgProgress of 0.375 gives 375, a finer
                         // step than percent.
-                        progressBarForValue.setProgress(com.bumptech.glide.e.o((int) (EpgCache.epgProgress(cachedEpg) * 1000.0f), 0, 1000));
+                        progressBarForValue.setProgress(RangesKt.coerceIn((int) (EpgCache.epgProgress(cachedEpg) * 1000.0f), 0, 1000));
                     }
                 }
                 liveActivity.uiHandler.postDelayed(this, liveActivity.isTvMode() ? 5000L : 3000L);

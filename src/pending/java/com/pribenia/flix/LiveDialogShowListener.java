@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Sizes the live dialog when it is shown, then fills it.
@@ -15,14 +16,14 @@ public final class LiveDialogShowListener implements DialogInterface.OnShowListe
 
     public final Dialog dialog;
     public final ConfigActivity activity;
-    public final n2.l_2 listener;
+    public final Ref.ObjectRef listener;
     public final ArrayList items;
-    public final n2.j_2 config;
+    public final Ref.IntRef config;
     public final ConfigListAdapter state;
     public final Button button;
     public final ListView listView;
 
-    public LiveDialogShowListener(Dialog dialog, Button button, ListView listView, ConfigListAdapter state, ConfigActivity activity, ArrayList items, n2.j_2 config, n2.l_2 listener) {
+    public LiveDialogShowListener(Dialog dialog, Button button, ListView listView, ConfigListAdapter state, ConfigActivity activity, ArrayList items, Ref.IntRef config, Ref.ObjectRef listener) {
         this.dialog = dialog;
         this.activity = activity;
         this.listener = listener;

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value object for live status; startTime and endTime may be null.
  */
@@ -39,7 +41,7 @@ public final class LiveInfo {
         }
         LiveInfo liveInfo = (LiveInfo) obj;
         // Equality covers all five fields, so hashCode must change with it when a field is added.
-        return n2.e.a(this.startTime, liveInfo.startTime) && n2.e.a(this.endTime, liveInfo.endTime) && this.isLive == liveInfo.isLive && n2.e.a(this.label, liveInfo.label) && this.sort == liveInfo.sort;
+        return Intrinsics.areEqual(this.startTime, liveInfo.startTime) && Intrinsics.areEqual(this.endTime, liveInfo.endTime) && this.isLive == liveInfo.isLive && Intrinsics.areEqual(this.label, liveInfo.label) && this.sort == liveInfo.sort;
     }
 
     public final String toString() {

@@ -1,15 +1,14 @@
 package com.pribenia.flix;
 
-import constants.CollectionsUtil;
 import app.ui.ListUtils;
+import kotlin.jvm.internal.Intrinsics;
 import internal.Intrinsics;
-import util.NumberParser;
 import util.PatternRule;
-import util.RegexMatch;
-import util.StringUtils;
-import util.TextUtils2;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 
 public final class LiveItem {
     public final String name;
@@ -58,23 +57,23 @@ public final class LiveItem {
         if (current > 0) return current;
         // The EPG channel id is trimmed before parsing; a null or non-positive result falls
         // through to the URL rules.
-        Integer parsed = NumberParser.q(StringUtils.d0(this.epgChannelId).toString());
+        Integer parsed = StringsKt.toIntOrNull(StringsKt.trim(this.epgChannelId).toString());
         if (parsed != null && parsed.intValue() > 0) return parsed.intValue();
-        String trimmedUrl = StringUtils.d0(this.url).toString();
-        if (!TextUtils2.u(trimmedUrl)) {
+        String trimmedUrl = StringsKt.trim(this.url).toString();
+        if (!StringsKt.isBlank(trimmedUrl)) {
             // Rules are tried in this order: a stream, stream_id or id query parameter, then the
             // digits after three segments of a live, movie or series path, then any trailing
             // number. The first positive id wins, so a query id beats path digits.
             for (PatternRule patternRule : (List<PatternRule>) ListUtils.A(new PatternRule[]{new PatternRule("[?&](?:stream|stream_id|id)=([0-9]+)", 0), new PatternRule("/(?:live|movie|series)/[^/]+/[^/]+/([0-9]+)(?:\\.[^/?]+)?(?:\\?.*)?$", 0), new PatternRule("/([0-9]+)(?:\\.[^/?]+)?(?:\\?.*)?$")})) {
-                RegexMatch match = PatternRule.a(patternRule, trimmedUrl);
+                MatchResult match = PatternRule.a(patternRule, trimmedUrl);
                 // Only capture group 1 is read; a match without a number there is skipped.
-                String group = match != null ? (String) CollectionsUtil.S(1, match.a()) : null;
-                Integer id = group != null ? NumberParser.q(group) : null;
+                String group = match != null ? (String) CollectionsKt.getOrNull(match.a(), 1) : null;
+                Integer id = group != null ? StringsKt.toIntOrNull(group) : null;
                 if (id != null && id.intValue() > 0) return id;
             }
         }
         // When TextUtils2.u rejects the trimmed URL, the name is hashed instead.
-        String source = TextUtils2.u(trimmedUrl) ? this.name : trimmedUrl;
+        String source = StringsKt.isBlank(trimmedUrl) ? this.name : trimmedUrl;
         // Clearing the sign bit keeps the hash non-negative, e.g. a hashCode of -7 becomes
         // 2147483641.
         int hash = source.hashCode() & Integer.MAX_VALUE;
@@ -88,7 +87,7 @@ public final class LiveItem {
         if (!(other instanceof LiveItem)) return false;
         LiveItem that = (LiveItem) other;
         String otherName = that.name;
-        return Intrinsics.a(this.name, otherName) && Intrinsics.a(this.logo, that.logo) && Intrinsics.a(this.url, that.url) && Intrinsics.a(this.epg, that.epg) && Intrinsics.a(this.category, that.category) && this.streamId == that.streamId && Intrinsics.a(this.epgChannelId, that.epgChannelId) && Intrinsics.a(this.categoryId, that.categoryId);
+        return Intrinsics.areEqual(this.name, otherName) && Intrinsics.areEqual(this.logo, that.logo) && Intrinsics.areEqual(this.url, that.url) && Intrinsics.areEqual(this.epg, that.epg) && Intrinsics.areEqual(this.category, that.category) && this.streamId == that.streamId && Intrinsics.areEqual(this.epgChannelId, that.epgChannelId) && Intrinsics.areEqual(this.categoryId, that.categoryId);
     }
 
     @Override
@@ -124,6 +123,6 @@ public final class LiveItem {
         sb.append(", epgChannelId=");
         sb.append(epgChannelIdValue);
         sb.append(", categoryId=");
-        return androidx.fragment.app.d_2.a(sb, categoryIdValue, ")");
+        return sb.append(categoryIdValue).append(")").toString();
     }
 }

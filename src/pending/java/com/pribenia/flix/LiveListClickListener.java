@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles the category list and any other kind the channel list. The clicked adapter
@@ -25,7 +26,7 @@ public final class LiveListClickListener implements AdapterView.OnItemClickListe
                 ListView listView = liveActivity.listCategories;
                 // An unset listCategories ends in an exception instead of a silent skip.
                 if (listView == null) {
-                    n2.e.k("listCategories");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                     throw null;
                 }
                 // The list is scrolled to the clicked row before the category is selected.

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Key handler for the live player controls and lists. The mode selects the view whose rules apply:
@@ -258,10 +260,10 @@ public final class LivePlayerKeyListener implements View.OnKeyListener {
                         Integer position = selectedItemPosition != -1 ? Integer.valueOf(selectedItemPosition) : null;
                         int index = position != null ? position.intValue() : liveActivity.selectedChannelPos;
                         // With no channels, Enter does nothing but is still consumed. Otherwise
-                        // the index goes through e.o with 0 and b2.l_2.z of the channel list
+                        // the index goes through e.o with 0 and CollectionsKt.getLastIndex of the channel list
                         // before playChannel.
                         if (!liveActivity.channels.isEmpty()) {
-                            liveActivity.playChannel(com.bumptech.glide.e.o(index, 0, b2.l_2.z(liveActivity.channels)));
+                            liveActivity.playChannel(RangesKt.coerceIn(index, 0, CollectionsKt.getLastIndex(liveActivity.channels)));
                         }
                     } else {
                         return false;

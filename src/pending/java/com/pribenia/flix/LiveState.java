@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * ItemKey for a live item. Two states are equal exactly when their items are equal.
  */
@@ -19,7 +21,7 @@ public final class LiveState extends ItemKey {
             return false;
         }
         LiveState liveState = (LiveState) obj;
-        return n2.e.a(this.item, liveState.item);
+        return Intrinsics.areEqual(this.item, liveState.item);
     }
 
     @Override

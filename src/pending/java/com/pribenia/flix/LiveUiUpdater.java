@@ -4,6 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.text.StringsKt;
+
 /**
  * Atualizações de UI de {@link LiveActivity} escolhidas por {@code mode}: 0 carrega a logo do
  * canal, 1 mostra um status e as demais aplicam o texto de busca.
@@ -31,13 +39,13 @@ public final class LiveUiUpdater implements Runnable {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             try {
                 String logoUrl = text;
-                com.bumptech.glide.n_2 requestBuilder = (com.bumptech.glide.n_2) com.bumptech.glide.c_2.c(activity).d(activity).v(logoUrl)
-                        .R_4((F1.g_2) ((a2.b_2) activity.stateLazy).getValue()).J(10000);
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(activity).load(logoUrl)
+                        .apply((RequestOptions) ((Lazy) activity.stateLazy).getValue()).timeout(10000);
                 ImageView imageView = activity.imgPlayerChannelLogo;
                 if (imageView != null) {
-                    requestBuilder.X(imageView);
+                    requestBuilder.into(imageView);
                 } else {
-                    n2.e.k("imgPlayerChannelLogo");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgPlayerChannelLogo");
                     throw null;
                 }
             } catch (Exception ignored) {
@@ -48,7 +56,7 @@ public final class LiveUiUpdater implements Runnable {
                     if (imageView != null) {
                         imageView.setImageResource(2131231518);
                     } else {
-                        n2.e.k("imgPlayerChannelLogo");
+                        Intrinsics.throwUninitializedPropertyAccessException("imgPlayerChannelLogo");
                         throw null;
                     }
                 } catch (Exception ignored2) {
@@ -60,8 +68,8 @@ public final class LiveUiUpdater implements Runnable {
             case 1: {
         final int defaultFlag = LiveActivity.defaultFlag;
         LiveActivity activity2 = activity;
-        // If s2.r_2.u holds for the text, "buffering" is shown instead.
-        activity2.showStatus(s2.r_2.u(text) ? "buffering" : text, true);
+        // If StringsKt.isBlank holds for the text, "buffering" is shown instead.
+        activity2.showStatus(StringsKt.isBlank(text) ? "buffering" : text, true);
         return;
             }
             default: {
@@ -79,12 +87,12 @@ public final class LiveUiUpdater implements Runnable {
                         activity2.showCategoriesAnimated();
                     }
                 } else {
-                    n2.e.k("txtBuscarHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                     throw null;
                 }
             } else {
-                String query1 = s2.j_2.d0(query).toString();
-                // The length is checked again after s2.j_2.d0, so a query that passes the first
+                String query1 = StringsKt.trim(query).toString();
+                // The length is checked again after StringsKt.trim, so a query that passes the first
                 // check can still fail here, and then nothing changes.
                 if (query1.length() >= 2) {
                     activity2.currentPane = BrowseSection.SEARCH;
@@ -105,15 +113,15 @@ public final class LiveUiUpdater implements Runnable {
                                 activity2.showContentAnimated();
                                 activity2.loadChannels(true);
                             } else {
-                                n2.e.k("txtContentEmpty");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtContentEmpty");
                                 throw null;
                             }
                         } else {
-                            n2.e.k("txtContentEmpty");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtContentEmpty");
                             throw null;
                         }
                     } else {
-                        n2.e.k("txtContentTitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtContentTitle");
                         throw null;
                     }
                 }

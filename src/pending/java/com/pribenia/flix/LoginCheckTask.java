@@ -1,5 +1,9 @@
 package com.pribenia.flix;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import kotlin.Unit;
@@ -7,6 +11,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches the login configuration with a blocking request on the calling thread. Every UI change
@@ -27,20 +36,20 @@ public final class LoginCheckTask extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            x2.z_2 requestBuilder = new x2.z_2();
-            requestBuilder.i(LoginActivity.buildConfigUrl(this.activity));
-            requestBuilder.d();
-            E2.h_2 request = requestBuilder.b();
-            x2.x_2 client = (x2.x_2) ((a2.b_2) this.activity.httpClientDelegate).getValue();
-            x2.D_2 response = new B2.j_2(client, request).h();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(LoginActivity.buildConfigUrl(this.activity));
+            requestBuilder.get();
+            Request request = requestBuilder.build();
+            OkHttpClient client = (OkHttpClient) ((Lazy) this.activity.httpClientDelegate).getValue();
+            Response response = client.newCall(request).execute();
             try {
-                x2.F_2 body = response.g;
-                String text = body != null ? body.p() : null;
+                ResponseBody body = response.body();
+                String text = body != null ? body.string() : null;
                 // A missing body is treated as empty text.
                 if (text == null) {
                     text = "";
                 }
-                if (response.k() && !s2.r_2.u(text)) {
+                if (response.isSuccessful() && !StringsKt.isBlank(text)) {
                     JSONObject json = null;
                     // A parse failure leaves json null. Then, as with a status other than "ok",
                     // nothing is posted to the UI.
@@ -64,8 +73,8 @@ public final class LoginCheckTask extends Lambda implements Function0 {
                         }
                         boolean qrCodeEnabled = json.optInt("qrcode_app_enabled", 1) == 1;
                         int resellerId = LoginActivity.findResellerId(json);
-                        String logoUrl = s2.j_2.d0(LoginActivity.firstNonEmptyField(b2.l_2.A(new JSONObject[]{json.optJSONObject("branding"), json.optJSONObject("user"), json}), new String[]{"logo_url", "revenda_logo_url"})).toString();
-                        long logoVersion = com.bumptech.glide.e.k(json.optLong("logo_version", json.optLong("logo_updated_at", 0L)), 0L);
+                        String logoUrl = StringsKt.trim(LoginActivity.firstNonEmptyField(CollectionsKt.listOf(new JSONObject[]{json.optJSONObject("branding"), json.optJSONObject("user"), json}), new String[]{"logo_url", "revenda_logo_url"})).toString();
+                        long logoVersion = RangesKt.coerceAtLeast(json.optLong("logo_version", json.optLong("logo_updated_at", 0L)), 0L);
                         // Joins reseller, version and URL. For example, 7, 0 and "a.png" give
                         // "7|0|a.png", and a change in any part gives a new key.
                         String logoKey = resellerId + "|" + logoVersion + "|" + logoUrl;
@@ -79,15 +88,15 @@ public final class LoginCheckTask extends Lambda implements Function0 {
                         }
                         // Joins the eight values with "|" in this fixed order, so reordering them
                         // changes every key.
-                        String stateKey = b2.k_2.W(b2.l_2.A(new String[]{loginMode, String.valueOf(macRegistered), String.valueOf(macHasCredentials), String.valueOf(testButtonVisible.element), String.valueOf(testEnabled), String.valueOf(qrCodeEnabled), String.valueOf(canAutoTrial), String.valueOf(resellerId)}), "|", null, null, null, 62);
+                        String stateKey = CollectionsKt.joinToString(CollectionsKt.listOf(new String[]{loginMode, String.valueOf(macRegistered), String.valueOf(macHasCredentials), String.valueOf(testButtonVisible.element), String.valueOf(testEnabled), String.valueOf(qrCodeEnabled), String.valueOf(canAutoTrial), String.valueOf(resellerId)}), "|", "", "", -1, "...", null);
                         this.activity.runOnUiThread(new LoginStateUpdater(this.activity, loginMode, macRegistered, macHasCredentials, testButtonVisible, testEnabled, qrCodeEnabled, canAutoTrial, stateKey, logoKey, resellerId, logoUrl, logoVersion, json, this.resetLoading));
                     }
                 }
             } catch (Throwable th) {
-                com.bumptech.glide.e.h(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            com.bumptech.glide.e.h(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Exception e) {
             if (!this.showErrors) {
                 this.activity.runOnUiThread(new LoginRunnable(this.activity, 13));

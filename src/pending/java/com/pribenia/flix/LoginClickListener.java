@@ -14,6 +14,7 @@ import java.util.Locale;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import listeners.ChannelClickListener;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Mode 0 opens support, 1 submits the login form, 2 opens the manual login dialog, and every other
@@ -115,8 +116,8 @@ public final class LoginClickListener implements View.OnClickListener {
                     throw null;
                 }
                 textStatus.setText("Gerando código para o revendedor...");
-                android.support.v4.media.session.a.l(false, false, "pairing-create", 0,
-                        new PairingPollCoroutine(loginActivity, formatted, 0), 23);
+                ThreadsKt.thread(true, false, null, "pairing-create", -1,
+                        new PairingPollCoroutine(loginActivity, formatted, 0));
                 return;
             }
             case 1: {

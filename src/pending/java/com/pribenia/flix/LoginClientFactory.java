@@ -2,19 +2,18 @@ package com.pribenia.flix;
 
 import android.content.Context;
 
-import core.UnitResult;
-import functions.NoArgFunction;
-import http.HttpClient;
-import http.HttpClientBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import java.util.concurrent.TimeUnit;
-import support.LambdaBase;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds one value chosen by initCase. 0 gives a long-timeout client that retries. 1 gives a
  * short-timeout client that does not retry. 2 restores and schedules the session. Any other value
  * runs the warmup.
  */
-public final class LoginClientFactory extends LambdaBase implements NoArgFunction {
+public final class LoginClientFactory extends Lambda implements Function0 {
     public final int initCase;
     public final LoginActivity activity;
 
@@ -29,12 +28,12 @@ public final class LoginClientFactory extends LambdaBase implements NoArgFunctio
         switch (this.initCase) {
             case 0:
                 Context appContext = this.activity.getApplicationContext();
-                HttpClientBuilder builder = new HttpClientBuilder();
-                builder.interceptors.add(FlixUtils.INTERCEPTOR);
-                // If the cookie store cannot be created, the client is built without it instead of
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.interceptors().add(FlixUtils.INTERCEPTOR);
+                // If the resolver cannot be created, the client is built without it instead of
                 // failing.
                 try {
-                    builder.cookieJar(new androidx.emoji2.text.l_2(appContext.getApplicationContext().getApplicationContext(), 1));
+                    builder.dns(new androidx.emoji2.text.l_2(appContext.getApplicationContext().getApplicationContext(), 1));
                 } catch (Exception e) {
                 }
                 // All timeouts are in seconds. The 60 s call limit bounds the whole call, on top
@@ -43,14 +42,14 @@ public final class LoginClientFactory extends LambdaBase implements NoArgFunctio
                 builder.readTimeout(35, TimeUnit.SECONDS);
                 builder.writeTimeout(35, TimeUnit.SECONDS);
                 builder.callTimeout(60, TimeUnit.SECONDS);
-                builder.retryOnFailure = true;
-                return new HttpClient(builder);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             case 1:
                 Context appContext2 = this.activity.getApplicationContext();
-                HttpClientBuilder builder2 = new HttpClientBuilder();
-                builder2.interceptors.add(FlixUtils.INTERCEPTOR);
+                OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
+                builder2.interceptors().add(FlixUtils.INTERCEPTOR);
                 try {
-                    builder2.cookieJar(new androidx.emoji2.text.l_2(appContext2.getApplicationContext().getApplicationContext(), 1));
+                    builder2.dns(new androidx.emoji2.text.l_2(appContext2.getApplicationContext().getApplicationContext(), 1));
                 } catch (Exception e2) {
                 }
                 // With a 5 s overall cap and no retry, a failed request is reported quickly.
@@ -58,8 +57,8 @@ public final class LoginClientFactory extends LambdaBase implements NoArgFunctio
                 builder2.readTimeout(4, TimeUnit.SECONDS);
                 builder2.writeTimeout(3, TimeUnit.SECONDS);
                 builder2.callTimeout(5, TimeUnit.SECONDS);
-                builder2.retryOnFailure = false;
-                return new HttpClient(builder2);
+                builder2.retryOnConnectionFailure(false);
+                return builder2.build();
             case 2:
                 final LoginActivity b = this.activity;
                 // Each step has its own try, so a failed restore does not skip scheduling the
@@ -72,7 +71,7 @@ public final class LoginClientFactory extends LambdaBase implements NoArgFunctio
                     ServerSessionManager.scheduleRefresh(b.getApplicationContext());
                 } catch (Exception e4) {
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 final LoginActivity b2 = this.activity;
                 // Each cleanup step fails on its own without stopping the next. The flag is set
@@ -97,7 +96,7 @@ public final class LoginClientFactory extends LambdaBase implements NoArgFunctio
                 } finally {
                     b2.warmupDone = true;
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a successful login on the UI thread, using the parsed responses captured when the task
@@ -47,7 +48,7 @@ public final class LoginCompletionTask implements Runnable {
         }
         TextView textView = loginActivity.textStatus;
         if (textView == null) {
-            n2.e.k("textStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("textStatus");
             textView = null;
         }
         textView.setText("Credenciais validadas. Entrando...");

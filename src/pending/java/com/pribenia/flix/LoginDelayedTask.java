@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.text.StringsKt;
+
 /**
  * Runs after a delay, possibly once a newer login has started. requestId is captured when the task
  * is built and must still equal the activity's current id, or the task does nothing.
@@ -38,7 +40,7 @@ public final class LoginDelayedTask implements Runnable {
                 // Skipped when the activity is finishing or destroyed, so nothing is shown on a
                 // dead window. A blank message falls back to the fixed expired-account text.
                 if (l == loginActivity.loginRequestId && !loginActivity.isFinishing() && !loginActivity.isDestroyed()) {
-                    MessageHelper.show(loginActivity, text.TextUtils2.isBlank(string) ? "Conta vencida. Fa\u00e7a login novamente." : string, false);
+                    MessageHelper.show(loginActivity, StringsKt.isBlank(string) ? "Conta vencida. Fa\u00e7a login novamente." : string, false);
                 }
                 return;
             }

@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a login dialog button. Mode 0 hands off to the login button; any other mode
@@ -31,7 +32,7 @@ public final class LoginDialogListener implements View.OnClickListener {
                 View btnLogin = activity.loginButton;
                 // If the login button was never bound, this path throws instead of posting.
                 if (btnLogin == null) {
-                    n2.e.k("btnLogin");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                     throw null;
                 }
                 // Posted, so LoginRunnable runs later from the button's message queue instead of
@@ -44,7 +45,7 @@ public final class LoginDialogListener implements View.OnClickListener {
                 dialog.dismiss();
                 View supportText = activity.supportLoginText;
                 if (supportText == null) {
-                    n2.e.k("txtSuporteLogin");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtSuporteLogin");
                     throw null;
                 }
                 supportText.requestFocus();

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Wires the negative button inside onShow, because AlertDialog.getButton returns the button only
@@ -11,10 +13,10 @@ import android.view.View;
  */
 public final class LoginDialogShowListener implements DialogInterface.OnShowListener {
 
-    public final n2.h_2 config;
+    public final Ref.BooleanRef config;
     public final AlertDialog dialog;
-    public final n2.l_2 counter;
-    public final n2.l_2 pollTask;
+    public final Ref.ObjectRef counter;
+    public final Ref.ObjectRef pollTask;
     public final LoginActivity activity;
     public final Handler handler;
     public final String token;
@@ -24,26 +26,26 @@ public final class LoginDialogShowListener implements DialogInterface.OnShowList
         final AlertDialog alertDialog = this.dialog;
         // -2 is DialogInterface.BUTTON_NEGATIVE.
         View button = alertDialog.getButton(-2);
-        final n2.h_2 config = this.config;
+        final Ref.BooleanRef config = this.config;
         final Handler handler = this.handler;
-        final n2.l_2 pollTask = this.pollTask;
-        final n2.l_2 counter = this.counter;
+        final Ref.ObjectRef pollTask = this.pollTask;
+        final Ref.ObjectRef counter = this.counter;
         final LoginActivity loginActivity = this.activity;
         final String token = this.token;
         button.setOnClickListener(new ActionClickListener(alertDialog, handler, loginActivity, token, config, pollTask, counter));
 
         // The first poll runs 1500 ms after the dialog appears. With no runnable in pollTask,
-        // n2.e.k("poll") runs and null is thrown.
-        Object obj = pollTask.a;
+        // Intrinsics.throwUninitializedPropertyAccessException("poll") runs and null is thrown.
+        Object obj = pollTask.element;
         if (obj != null) {
             handler.postDelayed((Runnable) obj, 1500);
             return;
         }
-        n2.e.k("poll");
+        Intrinsics.throwUninitializedPropertyAccessException("poll");
         throw null;
     }
 
-    public LoginDialogShowListener(AlertDialog alertDialog, Handler handler, LoginActivity loginActivity, String token, n2.h_2 config, n2.l_2 pollTask, n2.l_2 counter) {
+    public LoginDialogShowListener(AlertDialog alertDialog, Handler handler, LoginActivity loginActivity, String token, Ref.BooleanRef config, Ref.ObjectRef pollTask, Ref.ObjectRef counter) {
         this.dialog = alertDialog;
         this.handler = handler;
         this.pollTask = pollTask;

@@ -3,9 +3,19 @@ package com.pribenia.flix;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import access.AccountChecker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 // mode 0: fetches the server message for this MAC and shows it; mode 1: shows the blocked-access screen.
 public final class LoginMessageTask implements Runnable {
@@ -47,41 +57,41 @@ public final class LoginMessageTask implements Runnable {
                 SharedPreferences prefs = (SharedPreferences) this.target;
                 Activity loginActivity = (Activity) this.extra;
                 try {
-                    B1.c_2 formBuilder = new B1.c_2(23);
-                    formBuilder.k("mac", currentMac);
-                    formBuilder.k("device_type", "tv");
-                    x2.m_2 requestBody = formBuilder.n();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
+                    formBuilder.add("mac", currentMac);
+                    formBuilder.add("device_type", "tv");
+                    FormBody requestBody = formBuilder.build();
 
-                    x2.z_2 requestBuilderrr = new x2.z_2();
+                    Request.Builder requestBuilderrr = new Request.Builder();
                     VxEndpointRuntime.NativeConfig nc = VxEndpointRuntime.NativeConfig.instance;
                     String file = VxEndpointRuntime.NativeConfig.getFile(17, "get_mac_message.php");
-                    requestBuilderrr.i(ServerSessionManager.buildVxPanelUrl(file));
-                    requestBuilderrr.f("POST", requestBody);
+                    requestBuilderrr.url(ServerSessionManager.buildVxPanelUrl(file));
+                    requestBuilderrr.method("POST", requestBody);
 
-                    E2.h_2 request = requestBuilderrr.b();
-                    x2.x_2 client = RemoteMessageChecker.httpClient;
-                    B2.j_2 call = new B2.j_2(client, request);
-                    x2.D_2 response = call.h();
+                    Request request = requestBuilderrr.build();
+                    OkHttpClient client = RemoteMessageChecker.httpClient;
+                    Call call = client.newCall(request);
+                    Response response = call.execute();
                     // The response is always closed, passing along any failure from reading it.
                     Throwable failure = null;
                     try {
-                        boolean success = response.k();
-                        x2.F_2 body = response.g;
-                        String raw = body != null ? body.p() : null;
+                        boolean success = response.isSuccessful();
+                        ResponseBody body = response.body();
+                        String raw = body != null ? body.string() : null;
                         if (raw == null) raw = "";
                         // Only a successful response with a non-blank body is parsed. Anything
                         // else ends without showing a message.
-                        if (success && !s2.r_2.u(raw)) {
+                        if (success && !StringsKt.isBlank(raw)) {
                             JSONObject json = new JSONObject(raw);
                             boolean show = json.optBoolean("show_message", json.optBoolean("exibir", false));
                             if (!show) return;
                             CharSequence rawId = json.optString("message_id", "");
-                            String messageId = s2.j_2.d0(rawId).toString();
-                            if (s2.r_2.u(messageId)) return;
-                            String token = s2.j_2.d0(json.optString("message_token", "")).toString();
+                            String messageId = StringsKt.trim(rawId).toString();
+                            if (StringsKt.isBlank(messageId)) return;
+                            String token = StringsKt.trim(json.optString("message_token", "")).toString();
                             // A blank message_token falls back to message_id, so repeat tracking
                             // always has a non-blank key.
-                            if (s2.r_2.u(token)) {
+                            if (StringsKt.isBlank(token)) {
                                 token = messageId;
                             }
                             boolean shownOnce = json.optBoolean("shown_once", true);
@@ -89,30 +99,30 @@ public final class LoginMessageTask implements Runnable {
                             // skipped. Otherwise a repeat needs 60 s since last_repeat_at_<token>:
                             // stored 1,000,000 and timestamp 1,050,000 give 50,000, so it is
                             // skipped. A missing key reads 0, so it shows.
-                            if (shownOnce && n2.e.a(prefs.getString("last_message_token", ""), token)) return;
+                            if (shownOnce && Intrinsics.areEqual(prefs.getString("last_message_token", ""), token)) return;
                             if (!shownOnce) {
                                 long key = prefs.getLong("last_repeat_at_" + token, 0L);
                                 long elapsed = this.timestamp - key;
                                 if (elapsed < 60000L) return;
                             }
-                            String title = s2.j_2.d0(json.optString("title", json.optString("titulo", "Mensagem do servidor"))).toString();
+                            String title = StringsKt.trim(json.optString("title", json.optString("titulo", "Mensagem do servidor"))).toString();
                             String tempTitle = title;
-                            if (s2.r_2.u(tempTitle)) {
+                            if (StringsKt.isBlank(tempTitle)) {
                                 title = "Mensagem do servidor";
                             }
                             CharSequence rawMsg = json.optString("message", json.optString("mensagem", ""));
-                            String message = s2.j_2.d0(rawMsg).toString();
+                            String message = StringsKt.trim(rawMsg).toString();
                             CharSequence rawImg = json.optString("image_url", "");
-                            String imgUrl = s2.j_2.d0(rawImg).toString();
+                            String imgUrl = StringsKt.trim(rawImg).toString();
                             String resolved = RemoteMessageChecker.resolveUrl(imgUrl);
 
                             // Nothing is shown when both the text and the resolved image URL are
                             // blank.
-                            if (s2.r_2.u(message) && s2.r_2.u(resolved)) return;
+                            if (StringsKt.isBlank(message) && StringsKt.isBlank(resolved)) return;
                             // auto_close_seconds falls back to tempo, then 5, and is passed
                             // through e.o with the bounds 0 and 120.
                             int defaultSeconds = json.optInt("auto_close_seconds", json.optInt("tempo", 5));
-                            int timeout = com.bumptech.glide.e.o(defaultSeconds, 0, 120);
+                            int timeout = RangesKt.coerceIn(defaultSeconds, 0, 120);
                             RemoteMessageChecker.mainHandler.post(new ShowRemoteMessageTask(loginActivity, currentMac, messageId, token, title, message, resolved,
                                     timeout, shownOnce));
                         }
@@ -122,7 +132,7 @@ public final class LoginMessageTask implements Runnable {
                         failure = t;
                         throw t;
                     } finally {
-                        com.bumptech.glide.e.h(response, failure);
+                        CloseableKt.closeFinally(response, failure);
                     }
                 } catch (Exception ignored) {
                 } finally {
@@ -139,7 +149,7 @@ public final class LoginMessageTask implements Runnable {
                 JSONObject payload = (JSONObject) this.extra;
                 if (time == activity.lastAttemptTime && !activity.isFinishing() && !activity.isDestroyed()) {
                     // A blank reason is replaced by the default blocked-access text.
-                    String text = s2.r_2.u(reason) ? "Acesso bloqueado pelo painel." : reason;
+                    String text = StringsKt.isBlank(reason) ? "Acesso bloqueado pelo painel." : reason;
                     AccountChecker.showBlockedScreen(activity, text, payload);
                 }
                 return;

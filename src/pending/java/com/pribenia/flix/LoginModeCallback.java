@@ -5,12 +5,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Runs with the panel configuration and stores the login mode. It then either loads the index or
  * shows the MAC wait screen.
  */
-public final class LoginModeCallback extends n2.f_2 implements m2.l_2 {
+public final class LoginModeCallback extends Lambda implements Function1 {
     public final SplashActivity activity;
     public final TextView statusView;
     public final ProgressBar progressBar;
@@ -23,26 +27,26 @@ public final class LoginModeCallback extends n2.f_2 implements m2.l_2 {
     }
 
     @Override
-    public final Object a(Object p1) {
+    public final Object invoke(Object p1) {
         PanelConfig2 panelConfig = (PanelConfig2) p1;
         SplashActivity splash = activity;
 
         // Does nothing once the splash is inactive, finishing or destroyed.
         if (!splash.active || splash.isFinishing() || splash.isDestroyed()) {
-            return a2.j_2.b;
+            return Unit.INSTANCE;
         }
 
         Locale locale = Locale.US;
         // A null config counts as "normal". Locale.US keeps lowercasing independent of the device
         // locale, so "MAC" always becomes "mac".
-        String loginMode = s2.j_2.d0(panelConfig != null ? panelConfig.loginType : "normal").toString().toLowerCase(locale);
+        String loginMode = StringsKt.trim(panelConfig != null ? panelConfig.loginType : "normal").toString().toLowerCase(locale);
         boolean isMac = loginMode.equals("mac");
 
-        // Stores "mac", or "normal" when s2.r_2.u returns true for the mode, or else the
+        // Stores "mac", or "normal" when StringsKt.isBlank returns true for the mode, or else the
         // lowercased mode itself.
         splash.getSharedPreferences("MAC_PANEL_PREFS", Context.MODE_PRIVATE)
                 .edit()
-                .putString("LOGIN_MODE", isMac ? "mac" : (s2.r_2.u(loginMode) ? "normal" : loginMode))
+                .putString("LOGIN_MODE", isMac ? "mac" : (StringsKt.isBlank(loginMode) ? "normal" : loginMode))
                 .apply();
 
         if (!isMac) {
@@ -61,6 +65,6 @@ public final class LoginModeCallback extends n2.f_2 implements m2.l_2 {
             SplashActivity.launchAuth(splash);
             splash.uiHandler.postDelayed(splash.timeoutRunnable, 10000L);
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

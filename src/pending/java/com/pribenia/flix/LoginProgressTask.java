@@ -6,8 +6,10 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import runtime.Checks;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runnables posted by {@link LoginActivity}.
@@ -48,7 +50,7 @@ public final class LoginProgressTask implements Runnable {
                         if (phase == null) phase = "";
                         String error = prefs.getString("download_error", "");
                         if (error == null) error = "";
-                        int progress = com.bumptech.glide.e.o(prefs.getInt("download_percent", 0), 0, 100);
+                        int progress = RangesKt.coerceIn(prefs.getInt("download_percent", 0), 0, 100);
                         boolean cachePronto = prefs.getBoolean("cache_pronto", false);
                         // Progress never goes backwards.
                         if (progress < activity.indexProgress) progress = activity.indexProgress;
@@ -59,7 +61,7 @@ public final class LoginProgressTask implements Runnable {
                         // An error ends the poll. The callback is removed and progressRunnable is
                         // cleared so no further tick runs. The stored error and phase are then
                         // cleared so the next attempt does not fail at once.
-                        if (!StringUtils.isBlank(error)) {
+                        if (!StringsKt.isBlank(error)) {
                             activity.uiHandler.removeCallbacks(this);
                             activity.progressRunnable = null;
                             try {
@@ -72,13 +74,13 @@ public final class LoginProgressTask implements Runnable {
                             activity.postUiRefresh();
                             TextView tv = activity.statusText;
                             if (tv == null) {
-                                Checks.throwUninitialized("textStatus");
+                                Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                                 throw null;
                             }
                             tv.setText("Erro ao carregar catálogo. Tente novamente.");
                             View button = activity.loginButton;
                             if (button == null) {
-                                Checks.throwUninitialized("btnLogin");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                                 throw null;
                             }
                             button.post(new ViewPostRunnable(activity, 15));
@@ -89,7 +91,7 @@ public final class LoginProgressTask implements Runnable {
                         if (!activity.catalogReady && (progress >= 55 || cachePronto || phase.equals("done"))) {
                             activity.catalogReady = true;
                             activity.indexStartedAt = SystemClock.elapsedRealtime();
-                            android.support.v4.media.session.a.l(true, true, "login-home-warm", 0, new LoginClientFactory(activity, 3), 20);
+                            ThreadsKt.thread(true, true, null, "login-home-warm", -1, new LoginClientFactory(activity, 3));
                         }
                         // Finishing needs two consecutive ticks, about 700ms apart, that both see
                         // done. Any other tick resets the count.

@@ -4,13 +4,25 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one login attempt. Results that touch views go through runOnUiThread, and every outcome
  * passes requestTime to the activity.
  */
-public final class LoginRequest extends n2.f_2 implements m2.a {
+public final class LoginRequest extends Lambda implements Function0 {
     public final LoginActivity activity;
     public final String platform;
     public final String fallbackUsername;
@@ -41,7 +53,7 @@ public final class LoginRequest extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         LoginActivity loginActivity = this.activity;
         String str = this.platform;
         String str2 = this.fallbackUsername;
@@ -51,9 +63,9 @@ public final class LoginRequest extends n2.f_2 implements m2.a {
             // Local app data is cleared before the request, so it stays cleared even when the
             // login then fails.
             loginActivity.clearAppData(false);
-            x2.x_2 client = (x2.x_2) ((a2.b_2) loginActivity.apiClientLazy).getValue();
-            E2.h_2 request = LoginActivity.buildLoginRequest(loginActivity, str, str2, str3, this.serverUrl, loginActivity.macAddress, this.dns);
-            x2.D_2 response = new B2.j_2(client, request).h();
+            OkHttpClient client = (OkHttpClient) ((Lazy) loginActivity.apiClientLazy).getValue();
+            Request request = LoginActivity.buildLoginRequest(loginActivity, str, str2, str3, this.serverUrl, loginActivity.macAddress, this.dns);
+            Response response = client.newCall(request).execute();
             long j = this.requestTime;
             ArrayList arrayList = this.serverUrls;
             String str5 = this.dns;
@@ -63,11 +75,11 @@ public final class LoginRequest extends n2.f_2 implements m2.a {
             String str8 = this.extraThree;
             // A resposta é sempre fechada, repassando a falha quando houver
             try {
-                if (!response.k()) {
+                if (!response.isSuccessful()) {
                     loginActivity.showLoginError("Não foi possível validar seu acesso agora", j);
                 } else {
-                    x2.F_2 body = response.g;
-                    String bodyText = body != null ? s2.j_2.d0(body.p()).toString() : null;
+                    ResponseBody body = response.body();
+                    String bodyText = body != null ? StringsKt.trim(body.string()).toString() : null;
                     // Corpo que não é JSON válido vira um objeto vazio
                     JSONObject json;
                     try {
@@ -79,52 +91,52 @@ public final class LoginRequest extends n2.f_2 implements m2.a {
                     }
                     // Locale.US keeps lowercasing independent of the device language, so "OK"
                     // becomes "ok" even under Turkish case rules.
-                    String status = s2.j_2.d0(json.optString("status")).toString().toLowerCase(Locale.US);
+                    String status = StringsKt.trim(json.optString("status")).toString().toLowerCase(Locale.US);
                     if (status.equals("waiting") && str.equals("mac")) {
                         loginActivity.runOnUiThread(new LoginStatusRunnable(1, j, loginActivity));
                     } else if (status.equals("waiting") && str.equals("mac")) {
                         loginActivity.runOnUiThread(new LoginStatusRunnable(2, j, loginActivity));
-                    } else if (com.bumptech.glide.f_2.j(new String[]{"ok", "success"}).contains(status)) {
+                    } else if (SetsKt.setOf(new String[]{"ok", "success"}).contains(status)) {
                         loginActivity.cacheDevicesFromResponse(json);
                         JSONObject normalizedAccount = loginActivity.normalizeAccount(json);
                         ArrayList candidates;
                         // A non-empty serverUrls list from the caller takes precedence over
-                        // candidates read from the response. Entries for which s2.r_2.u holds
+                        // candidates read from the response. Entries for which StringsKt.isBlank holds
                         // after processing are dropped.
                         if (arrayList != null && !arrayList.isEmpty()) {
-                            ArrayList trimmedUrls = new ArrayList(b2.m_2.E(arrayList));
+                            ArrayList trimmedUrls = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                             Iterator iterator = arrayList.iterator();
                             while (iterator.hasNext()) {
-                                trimmedUrls.add(s2.j_2.g0(s2.j_2.d0((String) iterator.next()).toString(), '/'));
+                                trimmedUrls.add(StringsKt.trimEnd(StringsKt.trim((String) iterator.next()).toString(), '/'));
                             }
                             candidates = new ArrayList();
                             for (Object obj : trimmedUrls) {
-                                if (!s2.r_2.u((String) obj)) {
+                                if (!StringsKt.isBlank((String) obj)) {
                                     candidates.add(obj);
                                 }
                             }
                         } else {
                             candidates = loginActivity.collectDnsCandidates(json);
                         }
-                        ArrayList distinctCandidates = b2.k_2.h0(candidates);
+                        ArrayList distinctCandidates = CollectionsKt.toMutableList(candidates);
                         // The caller's dns is preferred. The account's "dns" field is used only
-                        // when the caller value was null or s2.r_2.u holds for it after
+                        // when the caller value was null or StringsKt.isBlank holds for it after
                         // processing.
-                        if (str5 == null || (str5 = s2.j_2.g0(s2.j_2.d0(str5).toString(), '/')) == null) {
+                        if (str5 == null || (str5 = StringsKt.trimEnd(StringsKt.trim(str5).toString(), '/')) == null) {
                             str5 = "";
                         }
-                        if (s2.r_2.u(str5)) {
-                            str5 = s2.j_2.g0(s2.j_2.d0(normalizedAccount.optString("dns")).toString(), '/');
+                        if (StringsKt.isBlank(str5)) {
+                            str5 = StringsKt.trimEnd(StringsKt.trim(normalizedAccount.optString("dns")).toString(), '/');
                         }
                         // Account credentials take priority, and the typed fallback username and
-                        // password replace them only where s2.r_2.u holds. optString returns ""
+                        // password replace them only where StringsKt.isBlank holds. optString returns ""
                         // for a missing key.
-                        String username = s2.j_2.d0(normalizedAccount.optString("username")).toString();
-                        if (s2.r_2.u(username)) {
+                        String username = StringsKt.trim(normalizedAccount.optString("username")).toString();
+                        if (StringsKt.isBlank(username)) {
                             username = str2;
                         }
-                        String password = s2.j_2.d0(normalizedAccount.optString("password")).toString();
-                        if (s2.r_2.u(password)) {
+                        String password = StringsKt.trim(normalizedAccount.optString("password")).toString();
+                        if (StringsKt.isBlank(password)) {
                             password = str3;
                         }
                         loginActivity.runOnUiThread(new ClientSyncTask(j, loginActivity, json, num, normalizedAccount, username, password, str5, distinctCandidates, str6, str7, str8));
@@ -137,10 +149,10 @@ public final class LoginRequest extends n2.f_2 implements m2.a {
             } catch (Throwable th) {
                 // The Throwable is rethrown, so only Exception subclasses reach the outer handler
                 // and an Error propagates out of l().
-                com.bumptech.glide.e.h(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            com.bumptech.glide.e.h(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Exception error) {
             int i2 = LoginActivity.ZERO;
             // Any Exception from the request or from processing the response becomes a login
@@ -148,6 +160,6 @@ public final class LoginRequest extends n2.f_2 implements m2.a {
             String msg = LoginActivity.isNetworkError(error) ? "Erro de conexão. Verifique sua internet" : "Não foi possível validar seu acesso agora";
             loginActivity.showLoginError(msg, this.requestTime);
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type: equals compares all six fields, and hashCode folds them in the same order. status
  * must be non-null, because hashCode calls status.hashCode() directly.
@@ -35,20 +37,20 @@ public final class LoginResult {
             return false;
         }
         LoginResult other2 = (LoginResult) other;
-        if (!n2.e.a(status, other2.status)) {
+        if (!Intrinsics.areEqual(status, other2.status)) {
             return false;
         }
 
-        if (!n2.e.a(message, other2.message)) {
+        if (!Intrinsics.areEqual(message, other2.message)) {
             return false;
         }
-        if (!n2.e.a(username, other2.username)) {
+        if (!Intrinsics.areEqual(username, other2.username)) {
             return false;
         }
-        if (!n2.e.a(password, other2.password)) {
+        if (!Intrinsics.areEqual(password, other2.password)) {
             return false;
         }
-        if (!n2.e.a(provider, other2.provider)) {
+        if (!Intrinsics.areEqual(provider, other2.provider)) {
             return false;
         }
         return retryable == other2.retryable;

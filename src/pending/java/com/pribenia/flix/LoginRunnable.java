@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable for many login-screen tasks, chosen by kind. Many kinds only refocus the login
@@ -58,7 +59,7 @@ public final class LoginRunnable implements Runnable {
                         // Each view field is checked in turn. A missing one throws, the catch
                         // below absorbs it, and the later views keep their old visibility.
                         if ((loadingOverlay = activity2.loginCard) == null) {
-                            n2.e.k("loadingOverlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                             throw null;
                         }
                         // 8 is GONE and 0 is VISIBLE. The login card hides while the main content
@@ -66,19 +67,19 @@ public final class LoginRunnable implements Runnable {
                         loadingOverlay.setVisibility(8);
                         View rootContent;
                         if ((rootContent = activity2.rootContent) == null) {
-                            n2.e.k("rootContent");
+                            Intrinsics.throwUninitializedPropertyAccessException("rootContent");
                             throw null;
                         }
                         rootContent.setVisibility(0);
                         View mainCardsRow;
                         if ((mainCardsRow = activity2.mainCardsRow) == null) {
-                            n2.e.k("mainCardsRow");
+                            Intrinsics.throwUninitializedPropertyAccessException("mainCardsRow");
                             throw null;
                         }
                         mainCardsRow.setVisibility(0);
                         View versionText;
                         if ((versionText = activity2.versionText) == null) {
-                            n2.e.k("txtVersao");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtVersao");
                             throw null;
                         }
                         versionText.setVisibility(0);
@@ -99,7 +100,7 @@ public final class LoginRunnable implements Runnable {
                     View loginButton;
                     // This branch has no try, unlike kind 6, so a missing button propagates.
                     if ((loginButton = this.activity.loginButton) == null) {
-                        n2.e.k("btnLogin");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                         throw null;
                     }
                     loginButton.requestFocus();
@@ -133,7 +134,7 @@ public final class LoginRunnable implements Runnable {
                     if (!activity4.isFinishing() && !activity4.isDestroyed()) {
                         TextView macStatusText;
                         if ((macStatusText = activity4.macStatusText) == null) {
-                            n2.e.k("txtMacStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtMacStatus");
                             throw null;
                         }
                         // The status text is cleared before the layout mode is recomputed.

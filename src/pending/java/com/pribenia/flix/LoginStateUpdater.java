@@ -8,6 +8,9 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Applies one login config result to LoginActivity: the login type, branding, expiry status, and
@@ -43,7 +46,7 @@ public final class LoginStateUpdater implements Runnable {
 
     public final boolean polling;
 
-    public LoginStateUpdater(LoginActivity activity, String loginType, boolean deviceKnown, boolean configFound, n2.h_2 flagRef, boolean normalEnabled, boolean macEnabled, boolean codeEnabled, String modeKey, String brandingKey, int brandingId, String brandingUrl, long brandingVersion, JSONObject config, boolean polling) {
+    public LoginStateUpdater(LoginActivity activity, String loginType, boolean deviceKnown, boolean configFound, Ref.BooleanRef flagRef, boolean normalEnabled, boolean macEnabled, boolean codeEnabled, String modeKey, String brandingKey, int brandingId, String brandingUrl, long brandingVersion, JSONObject config, boolean polling) {
         this.activity = activity;
         this.loginType = loginType;
         this.deviceKnown = deviceKnown;
@@ -76,22 +79,22 @@ public final class LoginStateUpdater implements Runnable {
         loginActivity.codeEnabled = this.codeEnabled;
         TextView macStatusView = loginActivity.txtMacStatus;
         if (macStatusView == null) {
-            n2.e.k("txtMacStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("txtMacStatus");
             throw null;
         }
         // The MAC status line is cleared on every run.
         macStatusView.setText("");
         // The login UI is rebuilt only when the mode key changes. Repeated polls with the same key
         // leave it alone.
-        if (!n2.e.a(loginActivity.lastModeKey, this.modeKey)) {
+        if (!Intrinsics.areEqual(loginActivity.lastModeKey, this.modeKey)) {
             loginActivity.lastModeKey = this.modeKey;
             loginActivity.applyLoginType(this.loginType);
             // applyLoginType receives the raw type. The stored type is then narrowed to "mac",
             // "activation_code" or "normal", with anything else becoming "normal".
             String type;
-            if (n2.e.a(this.loginType, "mac")) {
+            if (Intrinsics.areEqual(this.loginType, "mac")) {
                 type = "mac";
-            } else if (n2.e.a(this.loginType, "activation_code")) {
+            } else if (Intrinsics.areEqual(this.loginType, "activation_code")) {
                 type = "activation_code";
             } else {
                 type = "normal";
@@ -99,7 +102,7 @@ public final class LoginStateUpdater implements Runnable {
             loginActivity.loginType = type;
             View radioGroup = loginActivity.radioGroup;
             if (radioGroup == null) {
-                n2.e.k("radioGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("radioGroup");
                 throw null;
             }
             // 8 is View.GONE. The group is hidden and all three choices disabled, so the user
@@ -107,19 +110,19 @@ public final class LoginStateUpdater implements Runnable {
             radioGroup.setVisibility(8);
             View radioNormal = loginActivity.radioNormal;
             if (radioNormal == null) {
-                n2.e.k("radioNormal");
+                Intrinsics.throwUninitializedPropertyAccessException("radioNormal");
                 throw null;
             }
             radioNormal.setEnabled(false);
             View radioMac = loginActivity.radioMac;
             if (radioMac == null) {
-                n2.e.k("radioMac");
+                Intrinsics.throwUninitializedPropertyAccessException("radioMac");
                 throw null;
             }
             radioMac.setEnabled(false);
             View radioCode = loginActivity.radioCode;
             if (radioCode == null) {
-                n2.e.k("radioCode");
+                Intrinsics.throwUninitializedPropertyAccessException("radioCode");
                 throw null;
             }
             radioCode.setEnabled(false);
@@ -127,7 +130,7 @@ public final class LoginStateUpdater implements Runnable {
         }
         // Branding is refreshed only when its key changes. A refresh that throws counts as
         // unchanged and keeps the current logo.
-        if (!n2.e.a(this.brandingKey, loginActivity.lastBrandingKey)) {
+        if (!Intrinsics.areEqual(this.brandingKey, loginActivity.lastBrandingKey)) {
             loginActivity.lastBrandingKey = this.brandingKey;
             boolean brandingChanged = false;
             try {
@@ -148,7 +151,7 @@ public final class LoginStateUpdater implements Runnable {
                 try {
                     ImageView qrView = loginActivity.imgQrFooter;
                     if (qrView == null) {
-                        n2.e.k("imgQrFooter");
+                        Intrinsics.throwUninitializedPropertyAccessException("imgQrFooter");
                         throw null;
                     }
                     QrCodeHelper.render(qrView);
@@ -164,13 +167,13 @@ public final class LoginStateUpdater implements Runnable {
             if (loginActivity.accountExpired && expired) {
                 TextView statusView = loginActivity.textStatus;
                 if (statusView == null) {
-                    n2.e.k("textStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                     throw null;
                 }
-                if (!n2.e.a(statusView.getText().toString(), "Conta vencida. Aguarde a renovação no painel.")) {
+                if (!Intrinsics.areEqual(statusView.getText().toString(), "Conta vencida. Aguarde a renovação no painel.")) {
                     TextView expiredStatusView = loginActivity.textStatus;
                     if (expiredStatusView == null) {
-                        n2.e.k("textStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                         throw null;
                     }
                     expiredStatusView.setText("Conta vencida. Aguarde a renovação no painel.");
@@ -185,12 +188,12 @@ public final class LoginStateUpdater implements Runnable {
                 if (!loginActivity.loginStarted && !loginActivity.manualInput) {
                     loginActivity.saveConfig(this.config);
                     JSONObject account = loginActivity.accountObject(this.config);
-                    String dns = s2.j_2.g0(s2.j_2.d0(account.optString("dns")).toString(), '/');
-                    String username = s2.j_2.d0(account.optString("username")).toString();
-                    String password = s2.j_2.d0(account.optString("password")).toString();
+                    String dns = StringsKt.trimEnd(StringsKt.trim(account.optString("dns")).toString(), '/');
+                    String username = StringsKt.trim(account.optString("username")).toString();
+                    String password = StringsKt.trim(account.optString("password")).toString();
                     // All three of dns, username and password must pass the check. Otherwise
                     // loginPosted stays false and polling may go on.
-                    if (!s2.r_2.u(dns) && !s2.r_2.u(username) && !s2.r_2.u(password)) {
+                    if (!StringsKt.isBlank(dns) && !StringsKt.isBlank(username) && !StringsKt.isBlank(password)) {
                         // Polling is cancelled before the login is posted, so a later poll cannot
                         // start a second login.
                         loginActivity.cancelPolling();
@@ -205,17 +208,17 @@ public final class LoginStateUpdater implements Runnable {
                         ArrayList dnsList = new ArrayList();
                         int length = dnsArray.length();
                         for (int index = 0; index < length; index++) {
-                            String entry = s2.j_2.g0(s2.j_2.d0(dnsArray.optString(index)).toString(), '/');
-                            if (!s2.r_2.u(entry) && !dnsList.contains(entry)) {
+                            String entry = StringsKt.trimEnd(StringsKt.trim(dnsArray.optString(index)).toString(), '/');
+                            if (!StringsKt.isBlank(entry) && !dnsList.contains(entry)) {
                                 dnsList.add(entry);
                             }
                         }
-                        if (!s2.r_2.u(dns) && !dnsList.contains(dns)) {
+                        if (!StringsKt.isBlank(dns) && !dnsList.contains(dns)) {
                             dnsList.add(0, dns);
                         }
                         TextView statusView = loginActivity.textStatus;
                         if (statusView == null) {
-                            n2.e.k("textStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                             throw null;
                         }
                         statusView.setText(source.equals("config") ? "MAC cadastrado. Entrando..." : "Credenciais encontradas. Entrando...");
@@ -225,7 +228,7 @@ public final class LoginStateUpdater implements Runnable {
                         loginActivity.manualInput = false;
                         View rootContent = loginActivity.rootContent;
                         if (rootContent == null) {
-                            n2.e.k("rootContent");
+                            Intrinsics.throwUninitializedPropertyAccessException("rootContent");
                             throw null;
                         }
                         // The login itself runs in a later UI task with the collected host list.
@@ -255,7 +258,7 @@ public final class LoginStateUpdater implements Runnable {
             loginActivity.macPollStarted = true;
             View rootContent = loginActivity.rootContent;
             if (rootContent == null) {
-                n2.e.k("rootContent");
+                Intrinsics.throwUninitializedPropertyAccessException("rootContent");
                 throw null;
             }
             rootContent.post(new LoginRunnable(loginActivity, 2));

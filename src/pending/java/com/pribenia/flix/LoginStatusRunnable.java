@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import android.view.View;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one delayed step of the login screen, chosen by mode. Every step first checks that
@@ -35,7 +36,7 @@ public final class LoginStatusRunnable implements Runnable {
                         return;
                     } else {
                         // A missing status view ends in an exception, not a silent return.
-                        n2.e.k("textStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                         throw null;
                     }
                 }
@@ -61,10 +62,10 @@ public final class LoginStatusRunnable implements Runnable {
                             loginActivity2.startMacPoll(j2);
                             return;
                         }
-                        n2.e.k("txtMacStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtMacStatus");
                         throw null;
                     }
-                    n2.e.k("textStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                     throw null;
                 }
                 return;
@@ -82,11 +83,11 @@ public final class LoginStatusRunnable implements Runnable {
                             view.postDelayed(new LoginRunnable(loginActivity3, 14), 5000L);
                             return;
                         } else {
-                            n2.e.k("rootContent");
+                            Intrinsics.throwUninitializedPropertyAccessException("rootContent");
                             throw null;
                         }
                     }
-                    n2.e.k("textStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                     throw null;
                 }
                 return;

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import android.widget.TextView;
+import kotlin.text.StringsKt;
 
 /**
  * Carries the posted result of one login attempt. It is applied only if the screen and the attempt
@@ -32,8 +33,8 @@ public final class LoginStatusUpdate implements Runnable {
             loginActivity.formLocked = false;
             loginActivity.postUiRefresh();
             TextView statusView = loginActivity.statusText;
-            // When s2.r_2.u accepts the message, a default chosen by macRegistered replaces it.
-            if (s2.r_2.u(message)) {
+            // When StringsKt.isBlank accepts the message, a default chosen by macRegistered replaces it.
+            if (StringsKt.isBlank(message)) {
                 if (loginActivity.macRegistered) {
                     message = "Aguardando DNS, usuário e senha no painel.";
                 } else {

@@ -3,9 +3,6 @@ package com.pribenia.flix
 import android.app.IntentService
 import android.content.Intent
 import android.content.SharedPreferences
-import connection.HttpCall
-import http.HttpClient
-import http.HttpRequestBuilder
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -14,6 +11,8 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref.IntRef
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 
 class M3UIndexService : IntentService("M3UIndexService") {
@@ -31,7 +30,7 @@ class M3UIndexService : IntentService("M3UIndexService") {
     )
     private val resolutionPattern = Pattern.compile("(\\d+)x(\\d+)")
 
-    private val httpClient = HttpClient()
+    private val httpClient = OkHttpClient()
 
     override fun onHandleIntent(intent: Intent?) {
         // Marks the cache not ready for the entire run; only the success path below sets it back
@@ -392,8 +391,8 @@ class M3UIndexService : IntentService("M3UIndexService") {
                     try {
                         val query = URLEncoder.encode(title, "UTF-8")
                         val url = "https://api.themoviedb.org/3/search/tv?api_key=${ApiKeyProvider.getTmdbApiKey()}&query=$query"
-                        val request = HttpRequestBuilder().url(url).build()
-                        val responseText = HttpCall(httpClient, request).execute().use { response ->
+                        val request = Request.Builder().url(url).build()
+                        val responseText = httpClient.newCall(request).execute().use { response ->
                             response.body?.string() ?: ""
                         }
                         if (responseText.isBlank()) continue

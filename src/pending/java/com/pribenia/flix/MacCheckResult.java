@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder. Any of the three strings may be null.
  */
@@ -25,7 +27,7 @@ public final class MacCheckResult {
         }
         MacCheckResult macCheckResult = (MacCheckResult) obj;
         // equals compares all four fields and treats two null strings as equal.
-        return this.active == macCheckResult.active && n2.e.a(this.username, macCheckResult.username) && n2.e.a(this.password, macCheckResult.password) && n2.e.a(this.dns, macCheckResult.dns);
+        return this.active == macCheckResult.active && Intrinsics.areEqual(this.username, macCheckResult.username) && Intrinsics.areEqual(this.password, macCheckResult.password) && Intrinsics.areEqual(this.dns, macCheckResult.dns);
     }
 
     public final int hashCode() {

@@ -1,12 +1,22 @@
 package com.pribenia.flix;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Background task for LoginActivity: kind 0 looks up the MAC on the server,
  * any other kind keeps polling while the login attempt of the token is current.
  */
-public final class MacLookupCoroutine extends n2.f_2 implements m2.a {
+public final class MacLookupCoroutine extends Lambda implements Function0 {
     public final int kind;
     public final LoginActivity activity;
     public final long token;
@@ -19,7 +29,7 @@ public final class MacLookupCoroutine extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         // Kind 0 runs one lookup and returns. Every other kind polls until the login attempt for
         // this token stops being current or a check fails.
         switch (this.kind) {
@@ -30,20 +40,20 @@ public final class MacLookupCoroutine extends n2.f_2 implements m2.a {
                 // network error.
                 String str = "Não foi possível consultar o MAC agora";
                 try {
-                    x2.x_2 client = (x2.x_2) ((a2.b_2) loginActivity.apiClientLazy).getValue();
-                    x2.z_2 builder = new x2.z_2();
-                    builder.i(loginActivity.macLookupUrl());
-                    builder.d();
-                    E2.h_2 request = builder.b();
-                    x2.D_2 response = new B2.j_2(client, request).h();
+                    OkHttpClient client = (OkHttpClient) ((Lazy) loginActivity.apiClientLazy).getValue();
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(loginActivity.macLookupUrl());
+                    builder.get();
+                    Request request = builder.build();
+                    Response response = client.newCall(request).execute();
                     try {
                         // A non-success response reports the default message with the token, so
                         // the activity can match it to the attempt that asked.
-                        if (!response.k()) {
+                        if (!response.isSuccessful()) {
                             loginActivity.showLoginError(str, j);
                         } else {
-                            x2.F_2 body = response.g;
-                            String text = body != null ? s2.j_2.d0(body.p()).toString() : null;
+                            ResponseBody body = response.body();
+                            String text = body != null ? StringsKt.trim(body.string()).toString() : null;
                             JSONObject result;
                             try {
                                 // A missing body or unparseable text falls back to an empty
@@ -56,12 +66,12 @@ public final class MacLookupCoroutine extends n2.f_2 implements m2.a {
                         }
                     } catch (Throwable th) {
                         // closes the response before rethrowing
-                        com.bumptech.glide.e.h(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
                     // On the normal path the response is closed with no pending throwable. The
                     // catch above closes it on failure.
-                    com.bumptech.glide.e.h(response, null);
+                    CloseableKt.closeFinally(response, null);
                 } catch (Exception e) {
                     // Exceptions rethrown after closing the response also land here. Errors are
                     // not caught.
@@ -70,7 +80,7 @@ public final class MacLookupCoroutine extends n2.f_2 implements m2.a {
                     }
                     loginActivity.showLoginError(str, j);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 try {
                     while (LoginActivity.isAuthStillCurrent(this.activity, this.token)) {
@@ -91,7 +101,7 @@ public final class MacLookupCoroutine extends n2.f_2 implements m2.a {
                     if (this.activity.macPollStamp == this.token) {
                         this.activity.macPollActive = false;
                     }
-                    return a2.j_2.b;
+                    return Unit.INSTANCE;
                 } catch (Throwable th) {
                     // Same stamp check on the failure path, so the flag is not left set by a poll
                     // that threw.

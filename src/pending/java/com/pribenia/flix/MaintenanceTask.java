@@ -4,12 +4,15 @@ import android.content.Context;
 
 import java.io.File;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Mode 0 prunes and re-schedules EPG reminders. Every other mode empties the cache folders. Every
  * failure is swallowed, so both paths always return the same value.
  */
-public final class MaintenanceTask extends n2.f_2 implements m2.a {
+public final class MaintenanceTask extends Lambda implements Function0 {
 
     public final int mode;
     public final Context context;
@@ -21,7 +24,7 @@ public final class MaintenanceTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (mode) {
             case 0: {
                 // Drop finished EPG reminders and re-schedule the upcoming ones
@@ -51,7 +54,7 @@ public final class MaintenanceTask extends n2.f_2 implements m2.a {
                     }
                 } catch (Exception e) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             default: {
                 // Clear image and HTTP caches
@@ -163,7 +166,7 @@ public final class MaintenanceTask extends n2.f_2 implements m2.a {
                 } catch (Exception e) {
                 }
 
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
         }
     }

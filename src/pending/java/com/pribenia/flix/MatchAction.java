@@ -3,9 +3,14 @@ package com.pribenia.flix;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 // Modo 0: abre o player do filme; modo 1: agenda ou remove o agendamento de um jogo
-public final class MatchAction extends n2.f_2 implements m2.a {
+public final class MatchAction extends Lambda implements Function0 {
 
     public final boolean invoke;
 
@@ -25,10 +30,10 @@ public final class MatchAction extends n2.f_2 implements m2.a {
      * match overload gives 1.
      */
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.mode) {
             default: {
-                final SportGameItem sportGameItem = (SportGameItem) this.dataA;
+                final MatchInfo sportGameItem = (MatchInfo) this.dataA;
                 final MatchAdapter matchAdapter = (MatchAdapter) this.dataB;
                 // invoke true removes the schedule and false creates it.
                 if (invoke) {
@@ -39,7 +44,7 @@ public final class MatchAction extends n2.f_2 implements m2.a {
                 } else {
                     // dataC is passed through unchecked, so a null Long reaches scheduleGameAlarm
                     // as is.
-                    FlixUtils.scheduleGameAlarm(context, sportGameItem, (ChannelInfo) b2.k_2.Q(sportGameItem.canais), (Long) this.dataC);
+                    FlixUtils.scheduleGameAlarm(context, sportGameItem, (ChannelInfo) CollectionsKt.first(sportGameItem.canais), (Long) this.dataC);
                     Toast.makeText(context, FlixUtils.pickLocalized(matchAdapter.activity, "Jogo agendado! Você será notificado antes de começar.", "Match scheduled! You will be notified before it starts.", "¡Partido programado! Recibirás una notificación antes de que comience."), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -67,24 +72,24 @@ public final class MatchAction extends n2.f_2 implements m2.a {
                         // When playButton is unset, the exception thrown here is caught just
                         // below, so only the re-enable step is skipped.
                         if (btnPlay == null) {
-                            n2.e.k("btnPlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                             throw null;
                         }
                         btnPlay.setEnabled(true);
                     } catch (Exception unused) {
                     }
                 }
-                // Both modes return the same a2.j_2.b value.
-                return a2.j_2.b;
+                // Both modes return the same Unit.INSTANCE value.
+                return Unit.INSTANCE;
             }
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 
     public MatchAction(
             final boolean invoke,
             final LocalizedActivity context,
-            final SportGameItem dataA,
+            final MatchInfo dataA,
             final MatchAdapter dataB,
             final Long dataC
     ) {

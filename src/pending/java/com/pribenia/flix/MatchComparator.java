@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Mode 0 orders SeriesItem values by normalized nome; any other mode orders MatchInfo values by
@@ -23,14 +24,14 @@ public final class MatchComparator implements Comparator {
                 int defaultIndex = VxCorePanelActivity.DEFAULT_INDEX;
                 // Both arguments are cast to SeriesItem, so any other element type throws
                 // ClassCastException.
-                return F2.l_2.k(VxCorePanelActivity.normalizeText(((SeriesItem) obj).nome), VxCorePanelActivity.normalizeText(((SeriesItem) obj2).nome));
+                return ComparisonsKt.compareValues(VxCorePanelActivity.normalizeText(((SeriesItem) obj).nome), VxCorePanelActivity.normalizeText(((SeriesItem) obj2).nome));
             default:
                 // Live items sort first.
                 boolean isLiveItem = VxCorePanelActivity.isLiveItem(vxCorePanelActivity, (MatchInfo) obj);
                 Integer num = 1;
                 Integer num2 = 0;
                 // Live maps to 0 and non-live to 1, so items with the same liveness tie.
-                return F2.l_2.k(isLiveItem ? num2 : num, VxCorePanelActivity.isLiveItem(vxCorePanelActivity, (MatchInfo) obj2) ? num2 : num);
+                return ComparisonsKt.compareValues(isLiveItem ? num2 : num, VxCorePanelActivity.isLiveItem(vxCorePanelActivity, (MatchInfo) obj2) ? num2 : num);
         }
     }
 }

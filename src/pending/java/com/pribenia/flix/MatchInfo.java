@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one game. equals and hashCode cover all 13 fields, scores and rotaOrigem
@@ -66,11 +67,11 @@ public final class MatchInfo {
     @Override
     public final String toString() {
         // Output is labeled SportGameItem, not MatchInfo.
-        return androidx.fragment.app.d_2.a(new StringBuilder("SportGameItem(competicao=").append(this.competicao).append(", horario=")
+        return new StringBuilder("SportGameItem(competicao=").append(this.competicao).append(", horario=")
                 .append(this.horario).append(", dataJogo=").append(this.dataJogo).append(", status=").append(this.status).append(", time1=").append(this.time1)
                 .append(", time2=").append(this.time2).append(", imgTime1Url=").append(this.imgTime1Url).append(", imgTime2Url=").append(this.imgTime2Url)
                 .append(", imgCompeticaoUrl=").append(this.imgCompeticaoUrl).append(", canais=").append(this.canais).append(", placarTime1=")
-                .append(this.placarTime1).append(", placarTime2=").append(this.placarTime2).append(", rotaOrigem="), this.rotaOrigem, ")");
+                .append(this.placarTime1).append(", placarTime2=").append(this.placarTime2).append(", rotaOrigem=").append(this.rotaOrigem).append(")").toString();
     }
 
     @Override
@@ -83,7 +84,7 @@ public final class MatchInfo {
         }
         MatchInfo otherGame = (MatchInfo) obj;
         // These are the same fields hashCode uses, so equal games hash alike.
-        if (!n2.e.a(this.competicao, otherGame.competicao) || !n2.e.a(this.horario, otherGame.horario) || !n2.e.a(this.dataJogo, otherGame.dataJogo) || !n2.e.a(this.status, otherGame.status) || !n2.e.a(this.time1, otherGame.time1) || !n2.e.a(this.time2, otherGame.time2) || !n2.e.a(this.imgTime1Url, otherGame.imgTime1Url) || !n2.e.a(this.imgTime2Url, otherGame.imgTime2Url) || !n2.e.a(this.imgCompeticaoUrl, otherGame.imgCompeticaoUrl) || !n2.e.a(this.canais, otherGame.canais) || !n2.e.a(this.placarTime1, otherGame.placarTime1) || !n2.e.a(this.placarTime2, otherGame.placarTime2) || !n2.e.a(this.rotaOrigem, otherGame.rotaOrigem)) {
+        if (!Intrinsics.areEqual(this.competicao, otherGame.competicao) || !Intrinsics.areEqual(this.horario, otherGame.horario) || !Intrinsics.areEqual(this.dataJogo, otherGame.dataJogo) || !Intrinsics.areEqual(this.status, otherGame.status) || !Intrinsics.areEqual(this.time1, otherGame.time1) || !Intrinsics.areEqual(this.time2, otherGame.time2) || !Intrinsics.areEqual(this.imgTime1Url, otherGame.imgTime1Url) || !Intrinsics.areEqual(this.imgTime2Url, otherGame.imgTime2Url) || !Intrinsics.areEqual(this.imgCompeticaoUrl, otherGame.imgCompeticaoUrl) || !Intrinsics.areEqual(this.canais, otherGame.canais) || !Intrinsics.areEqual(this.placarTime1, otherGame.placarTime1) || !Intrinsics.areEqual(this.placarTime2, otherGame.placarTime2) || !Intrinsics.areEqual(this.rotaOrigem, otherGame.rotaOrigem)) {
             return false;
         }
         return true;

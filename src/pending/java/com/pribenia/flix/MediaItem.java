@@ -1,16 +1,19 @@
 package com.pribenia.flix;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
+
 /**
- * Covers exactly two card kinds, MovieCard and SeriesCard; each getter below throws T2.p_2 for any
+ * Covers exactly two card kinds, MovieFavorite2 and SeriesEntry; each getter below throws NoWhenBranchMatchedException for any
  * other subclass.
  */
 public abstract class MediaItem {
     public final String posterUrl() {
         String s;
-        if (this instanceof MovieCard) {
-            String poster = ((MovieCard) this).movie.poster;
+        if (this instanceof MovieFavorite2) {
+            String poster = ((MovieFavorite2) this).item.logo;
             if (poster != null) {
-                s = s2.j_2.d0(poster).toString();
+                s = StringsKt.trim(poster).toString();
             } else {
                 s = null;
             }
@@ -19,10 +22,10 @@ public abstract class MediaItem {
                 s = "";
             }
         } else {
-            if (!(this instanceof SeriesCard)) {
-                throw new T2.p_2();
+            if (!(this instanceof SeriesEntry)) {
+                throw new NoWhenBranchMatchedException();
             }
-            s = s2.j_2.d0(((SeriesCard) this).series.poster).toString();
+            s = StringsKt.trim(((SeriesEntry) this).item.logo).toString();
         }
         return s;
     }
@@ -30,11 +33,11 @@ public abstract class MediaItem {
     // Chave no formato TIPO:id:nome
     public final String uniqueKey() {
         String s;
-        if (this instanceof MovieCard) {
-            String streamId = ((MovieCard) this).movie.streamId;
+        if (this instanceof MovieFavorite2) {
+            String streamId = ((MovieFavorite2) this).item.movieId;
             String trimmedId;
             if (streamId != null) {
-                trimmedId = s2.j_2.d0(streamId).toString();
+                trimmedId = StringsKt.trim(streamId).toString();
             } else {
                 trimmedId = null;
             }
@@ -42,23 +45,23 @@ public abstract class MediaItem {
             // "MOVIE::Up".
             s = StringConcat.concat("MOVIE:", trimmedId == null ? "" : trimmedId, ":", displayName());
         } else {
-            if (!(this instanceof SeriesCard)) {
-                throw new T2.p_2();
+            if (!(this instanceof SeriesEntry)) {
+                throw new NoWhenBranchMatchedException();
             }
-            s = StringConcat.concat("SERIES:", s2.j_2.d0(((SeriesCard) this).series.seriesId).toString(), ":", displayName());
+            s = StringConcat.concat("SERIES:", StringsKt.trim(((SeriesEntry) this).item.seriesId).toString(), ":", displayName());
         }
         return s;
     }
 
     public final String displayName() {
         String s;
-        if (this instanceof MovieCard) {
-            s = s2.j_2.d0(((MovieCard) this).movie.name).toString();
+        if (this instanceof MovieFavorite2) {
+            s = StringsKt.trim(((MovieFavorite2) this).item.name).toString();
         } else {
-            if (!(this instanceof SeriesCard)) {
-                throw new T2.p_2();
+            if (!(this instanceof SeriesEntry)) {
+                throw new NoWhenBranchMatchedException();
             }
-            s = s2.j_2.d0(((SeriesCard) this).series.name).toString();
+            s = StringsKt.trim(((SeriesEntry) this).item.nome).toString();
         }
         return s;
     }

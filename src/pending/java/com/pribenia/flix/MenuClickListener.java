@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.text.StringsKt;
 
 /**
  * Maps an action code to one panel command. Several codes share a command: 0 and 5 play, 1 and 6
@@ -56,7 +59,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 return;
             case 4:
                 int i5 = VxCorePanelActivity.DEFAULT_INDEX;
-                a.setSection(CatalogSection.SPORTS, false);
+                a.setSection(MainSection.SPORTS, false);
                 return;
             case 5:
                 int i6 = VxCorePanelActivity.DEFAULT_INDEX;
@@ -91,7 +94,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 return;
             case 11:
                 int i10 = VxCorePanelActivity.DEFAULT_INDEX;
-                a.setSection(CatalogSection.HOME, false);
+                a.setSection(MainSection.HOME, false);
                 return;
             case 12:
                 int i11 = VxCorePanelActivity.DEFAULT_INDEX;
@@ -116,23 +119,23 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 return;
             case 17:
                 int i16 = VxCorePanelActivity.DEFAULT_INDEX;
-                a.setSection(CatalogSection.MOVIES, false);
+                a.setSection(MainSection.MOVIES, false);
                 return;
             case 18:
                 int i17 = VxCorePanelActivity.DEFAULT_INDEX;
-                a.setSection(CatalogSection.SERIES, false);
+                a.setSection(MainSection.SERIES, false);
                 return;
             case 19:
                 int i18 = VxCorePanelActivity.DEFAULT_INDEX;
-                a.setSection(CatalogSection.KIDS, false);
+                a.setSection(MainSection.KIDS, false);
                 return;
             case 20:
                 int i19 = VxCorePanelActivity.DEFAULT_INDEX;
-                a.setSection(CatalogSection.ANIME, false);
+                a.setSection(MainSection.ANIME, false);
                 return;
             case 21:
                 int i20 = VxCorePanelActivity.DEFAULT_INDEX;
-                a.setSection(CatalogSection.NOVELAS, false);
+                a.setSection(MainSection.NOVELAS, false);
                 return;
             case 22:
                 int i21 = VxCorePanelActivity.DEFAULT_INDEX;
@@ -147,32 +150,32 @@ public final class MenuClickListener implements android.view.View.OnClickListene
 
                 // Current category names go to saveKnownCompetitions before the stored set is
                 // read. The read below therefore sees whatever that call wrote.
-                Iterable<CategoryEntry> categories = (Iterable<CategoryEntry>) panel.categoryItems;
-                ArrayList names = new ArrayList<>(b2.m_2.E(categories));
-                for (CategoryEntry entry : categories) {
+                Iterable<CategoryRow> categories = (Iterable<CategoryRow>) panel.categoryItems;
+                ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(categories, 10));
+                for (CategoryRow entry : categories) {
                     names.add(entry.name);
                 }
                 CompetitionFilter.saveKnownCompetitions(panel, names);
 
                 android.content.SharedPreferences prefs = panel.getSharedPreferences("football_game_settings",
                         Context.MODE_PRIVATE);
-                Set defaults = b2.u_2.a;
-                // A missing key yields b2.u_2.a, and a null result falls back to the same set.
+                Set defaults = EmptySet.INSTANCE;
+                // A missing key yields EmptySet.INSTANCE, and a null result falls back to the same set.
                 Set<String> known = prefs.getStringSet("known_competitions", defaults);
                 if (known == null) {
                     known = defaults;
                 }
 
-                ArrayList<String> list = new ArrayList<>(b2.m_2.E(known));
+                ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(known, 10));
                 Iterator<String> it = known.iterator();
                 while (it.hasNext()) {
-                    list.add(s2.j_2.d0(it.next()).toString());
+                    list.add(StringsKt.trim(it.next()).toString());
                 }
 
-                // Drops every entry for which s2.r_2.u returns true.
+                // Drops every entry for which StringsKt.isBlank returns true.
                 ArrayList<String> protectedFilteredList = new ArrayList<>();
                 for (Object e : list) {
-                    if (!s2.r_2.u((String) e)) {
+                    if (!StringsKt.isBlank((String) e)) {
                         protectedFilteredList.add((String) e);
                     }
                 }
@@ -187,8 +190,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                     }
                 }
 
-                ArrayList competitions = b2.k_2.h0(
-                        b2.k_2.b0(normalizedKnownList, java.lang.String.CASE_INSENSITIVE_ORDER));
+                ArrayList competitions = CollectionsKt.toMutableList(CollectionsKt.sortedWith(normalizedKnownList, java.lang.String.CASE_INSENSITIVE_ORDER));
 
                 // Returns with a localized toast before isLoading is set, so a later click can try
                 // again.

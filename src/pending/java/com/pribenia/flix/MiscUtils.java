@@ -2,14 +2,14 @@ package com.pribenia.flix;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Checks;
-import text.CharSequenceUtils;
-import text.StringUtils;
 
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.text.StringsKt;
 
 /** Small shared helpers for string building, hashing and null checks. */
 public abstract class MiscUtils {
@@ -57,7 +57,7 @@ public abstract class MiscUtils {
         // Uses the device's default locale, so the result can differ between locales, e.g. the
         // dotted and dotless i in Turkish.
         String lower = value.toLowerCase(Locale.getDefault());
-        Checks.checkNotNullValue(lower, expression);
+        Intrinsics.checkNotNullExpressionValue(lower, expression);
         return lower;
     }
 
@@ -72,17 +72,17 @@ public abstract class MiscUtils {
     public static String replaceAll(String regex, String patternExpression, String input, String replacement, String resultExpression) {
         // The pattern is compiled on every call.
         Pattern pattern = Pattern.compile(regex);
-        Checks.checkNotNullValue(pattern, patternExpression);
+        Intrinsics.checkNotNullExpressionValue(pattern, patternExpression);
         String result = pattern.matcher(input).replaceAll(replacement);
-        Checks.checkNotNullValue(result, resultExpression);
+        Intrinsics.checkNotNullExpressionValue(result, resultExpression);
         return result;
     }
 
     public static String replaceAllAndTrim(Matcher matcher, String replacement, String expression) {
         // Whitespace left by the replacement is trimmed from both ends.
         String result = matcher.replaceAll(replacement);
-        Checks.checkNotNullValue(result, expression);
-        return CharSequenceUtils.trim(result).toString();
+        Intrinsics.checkNotNullExpressionValue(result, expression);
+        return StringsKt.trim(result).toString();
     }
 
     public static StringBuilder builderWithLong(String prefix, long value, String suffix) {
@@ -93,7 +93,7 @@ public abstract class MiscUtils {
     public static void requireNonZero(int flag) {
         if (flag == 0) {
             NullPointerException exception = new NullPointerException();
-            Checks.sanitizeStackTrace(exception, Checks.class.getName());
+            Checks.sanitizeStackTrace(exception, Intrinsics.class.getName());
             throw exception;
         }
     }
@@ -102,13 +102,13 @@ public abstract class MiscUtils {
     public static void requireNonZeroParameter(int flag, String parameterName) {
         if (flag == 0) {
             NullPointerException exception = new NullPointerException(Checks.parameterNullMessage(parameterName));
-            Checks.sanitizeStackTrace(exception, Checks.class.getName());
+            Checks.sanitizeStackTrace(exception, Intrinsics.class.getName());
             throw exception;
         }
     }
 
     public static boolean isBlankTrimmed(String value) {
-        return StringUtils.isBlank(CharSequenceUtils.trim(value).toString());
+        return StringsKt.isBlank(StringsKt.trim(value).toString());
     }
 
     public static String concat2(String first, String second) {

@@ -6,7 +6,7 @@ package com.pribenia.flix;
 public abstract class ModeOrdinalMap {
     public static final int[] ordinalMap;
     static {
-        int[] map = new int[androidx.fragment.app.d_2.c(10).length];
+        int[] map = new int[10];
         // Each entry is set on its own, so one NoSuchFieldError skips only that entry.
         try {
             map[8] = 1;

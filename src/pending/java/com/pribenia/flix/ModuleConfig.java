@@ -1,22 +1,25 @@
 package com.pribenia.flix;
 
+import okhttp3.OkHttpClient;
+import kotlin.LazyKt;
+
 public abstract class ModuleConfig {
     public static final ApiInterceptor defaultInterceptor;
 
     static {
         defaultInterceptor = new ApiInterceptor(0);
 
-        p2.d_2.k(ServiceFactory.httpLong);
+        LazyKt.lazy(ServiceFactory.httpLong);
     }
 
     /**
      * Every builder created here gets the same defaultInterceptor instance, built once in the
      * static block.
      */
-    public static x2.w_2 createClientBuilder() {
-        x2.w_2 builder = new x2.w_2();
-        builder.c.add(defaultInterceptor);
-        builder.f = true;
+    public static OkHttpClient.Builder createClientBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.interceptors().add(defaultInterceptor);
+        builder.retryOnConnectionFailure(true);
         return builder;
     }
 }

@@ -5,12 +5,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Moves one entry of orderedList by a single step. Mode 0 moves it down and any other mode moves
  * it up. The new order is then saved and the list is redrawn.
  */
-public final class MoveItemTask extends n2.f_2 implements m2.a {
+public final class MoveItemTask extends Lambda implements Function0 {
 
     public final Activity activity;
 
@@ -24,13 +29,13 @@ public final class MoveItemTask extends n2.f_2 implements m2.a {
 
     public final int position;
 
-    public final n2.j_2 pendingPosition;
+    public final Ref.IntRef pendingPosition;
 
-    public final n2.l_2 pendingDirection;
+    public final Ref.ObjectRef pendingDirection;
 
     public final int mode;
 
-    public MoveItemTask(int i, ArrayList arrayList, n2.j_2 intRef, n2.l_2 objectRef, Activity activity, String str, ProgressBar progressBar, LinearLayout linearLayout, int mode) {
+    public MoveItemTask(int i, ArrayList arrayList, Ref.IntRef intRef, Ref.ObjectRef objectRef, Activity activity, String str, ProgressBar progressBar, LinearLayout linearLayout, int mode) {
         super(0);
         this.mode = mode;
         this.activity = activity;
@@ -44,26 +49,26 @@ public final class MoveItemTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 int position2 = this.position;
                 ArrayList arrayList2 = this.orderedList;
-                // Moves only while position is below the value from b2.l_2.z. Otherwise nothing
+                // Moves only while position is below the value from CollectionsKt.getLastIndex. Otherwise nothing
                 // changes and nothing is saved.
-                if (position2 < b2.l_2.z(arrayList2)) {
+                if (position2 < CollectionsKt.getLastIndex(arrayList2)) {
                     Object removeAt2 = arrayList2.remove(position2);
                     int i2 = position2 + 1;
                     arrayList2.add(i2, removeAt2);
                     // Example: [A, B, C] at position 1 becomes [A, C, B], and pendingPosition gets
                     // 2 with direction "down". Both are set before the redraw that receives them.
-                    this.pendingPosition.a = i2;
-                    this.pendingDirection.a = "down";
+                    this.pendingPosition.element = i2;
+                    this.pendingDirection.element = "down";
                     ServerSessionManager.secondaryGuard.saveCategoryOrder(this.activity, this.cat, arrayList2);
                     SettingsDialogs.closeVxPanel(this.activity);
                     SettingsDialogs.populateCategoryOrderList(this.progress, this.containerView, this.activity, this.pendingPosition, this.pendingDirection, this.cat, arrayList2);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 int position = this.position;
                 ArrayList arrayList = this.orderedList;
@@ -72,15 +77,15 @@ public final class MoveItemTask extends n2.f_2 implements m2.a {
                     Object removeAt = arrayList.remove(position);
                     int i = position - 1;
                     arrayList.add(i, removeAt);
-                    this.pendingPosition.a = i;
-                    this.pendingDirection.a = "up";
+                    this.pendingPosition.element = i;
+                    this.pendingDirection.element = "up";
                     // The order is saved before the panel closes and the list is rebuilt from the
                     // same list instance.
                     ServerSessionManager.secondaryGuard.saveCategoryOrder(this.activity, this.cat, arrayList);
                     SettingsDialogs.closeVxPanel(this.activity);
                     SettingsDialogs.populateCategoryOrderList(this.progress, this.containerView, this.activity, this.pendingPosition, this.pendingDirection, this.cat, arrayList);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

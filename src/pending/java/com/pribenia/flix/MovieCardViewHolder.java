@@ -4,6 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Looks up the card views once and loads a fixed drawable into the poster view, which is not kept
  * as a field.
@@ -39,12 +47,12 @@ public final class MovieCardViewHolder extends f1.i0_2 {
         int radius = (int) (activity2.getResources().getDisplayMetrics().density * 18.0f);
         if (radius < 1) radius = 1;
 
-        n1.e transformation = new n1.e(new w1.g_2(), new w1.x_2(radius));
+        MultiTransformation transformation = new MultiTransformation(new CenterCrop(), new RoundedCorners(radius));
 
-        F1.g_2 options = (F1.g_2) new F1.g_2().M(transformation, true);
+        RequestOptions options = (RequestOptions) new RequestOptions().transform(transformation);
         try {
-            com.bumptech.glide.n_2 requestBuilder = com.bumptech.glide.c_2.c(activity2).d(activity2).t(2131231232).R_4(options);
-            ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) requestBuilder.l(p1.k_2.e)).m()).X(poster);
+            RequestBuilder requestBuilder = Glide.with(activity2).load(2131231232).apply(options);
+            ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).dontAnimate()).into(poster);
         } catch (Exception unused) {
             // If building or starting the Glide request throws, the same drawable is set directly
             // without the transformation. A failure there is ignored.

@@ -3,6 +3,9 @@ package com.pribenia.flix;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 /**
  * Loads one page of movies off the UI thread and posts the result back through uiHandler. Variant
@@ -42,7 +45,7 @@ public final class MovieCategoryLoader implements Runnable {
     public final void run() {
         // list2 keeps this initial value whenever a query below throws. That includes the
         // UninitializedPropertyAccessException raised for an unset repo.
-        List list2 = b2.s_2.a;
+        List list2 = EmptyList.INSTANCE;
         String str = this.category;
         MoviesActivity moviesActivity = this.activity;
         int i = this.page;
@@ -56,7 +59,7 @@ public final class MovieCategoryLoader implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list2 = b2.k_2.d0((Iterable) b2.k_2.N(catalogDatabase.getFavoriteMovies(), i), moviesActivity.pageSize);
+                            list2 = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase.getFavoriteMovies(), i), moviesActivity.pageSize);
                             break;
                         }
                         case "Adultos +18": {
@@ -65,7 +68,7 @@ public final class MovieCategoryLoader implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list2 = b2.k_2.d0((Iterable) b2.k_2.N(catalogDatabase.getMoviesByType("adult"), i), moviesActivity.pageSize);
+                            list2 = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase.getMoviesByType("adult"), i), moviesActivity.pageSize);
                             break;
                         }
                         case "Continuar assistindo": {
@@ -74,7 +77,7 @@ public final class MovieCategoryLoader implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list2 = b2.k_2.d0((Iterable) b2.k_2.N(catalogDatabase.getContinueWatchingMovies(), i), moviesActivity.pageSize);
+                            list2 = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase.getContinueWatchingMovies(), i), moviesActivity.pageSize);
                             break;
                         }
                         case "Todos": {
@@ -108,7 +111,7 @@ public final class MovieCategoryLoader implements Runnable {
                 break;
             default:
                 try {
-                    x2.x_2 httpClient = CacheCleaner.httpClient;
+                    OkHttpClient httpClient = CacheCleaner.httpClient;
                     CatalogDatabase catalogDatabase = moviesActivity.repo;
                     if (catalogDatabase == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");

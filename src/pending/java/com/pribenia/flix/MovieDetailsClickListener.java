@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One listener per action code: 0 saves the movie, 1 opens its category, 2 plays it, 3 opens the
@@ -33,25 +35,25 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                 try {
                     ContentRepository repo = activity.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     movie = repo.findMovie(activity.title);
                 } catch (Exception ignored) {
                 }
                 String url;
-                // The repository's url wins over activity.url. If s2.r_2.u holds for the result,
+                // The repository's url wins over activity.url. If StringsKt.isBlank holds for the result,
                 // the title is used as the url.
                 if (movie == null || (url = movie.url) == null) {
                     url = activity.url;
                 }
-                if (s2.r_2.u(url)) {
+                if (StringsKt.isBlank(url)) {
                     url = activity.title;
                 }
                 try {
                     ContentRepository repo = activity.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     String title;
@@ -71,7 +73,7 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                     repo.saveItem("movie", title, logo, url, category);
                     // activity.url takes the saved url, so later actions use the same value that
                     // was stored.
-                    if (s2.r_2.u(activity.url) || !n2.e.a(activity.url, url)) {
+                    if (StringsKt.isBlank(activity.url) || !Intrinsics.areEqual(activity.url, url)) {
                         activity.url = url;
                     }
                 } catch (Exception ignored) {
@@ -89,8 +91,8 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                 MovieDetailsActivity activity = this.activity;
                 String prewarmedUrl = activity.prewarmedUrl;
                 // Reuse the already prepared player when it holds this movie's stream
-                if (!s2.r_2.u(prewarmedUrl) && !s2.r_2.u(ServerSessionManager.prewarmedUrl)
-                        && n2.e.a(ServerSessionManager.prewarmedUrl, prewarmedUrl)) {
+                if (!StringsKt.isBlank(prewarmedUrl) && !StringsKt.isBlank(ServerSessionManager.prewarmedUrl)
+                        && Intrinsics.areEqual(ServerSessionManager.prewarmedUrl, prewarmedUrl)) {
                     try {
                         activity.startActivity(new Intent(activity, PlayerActivity.class).putExtra("url", prewarmedUrl)
                                 .putExtra("title", activity.title).putExtra("logo", activity.logo)
@@ -103,7 +105,7 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                     // queuing a second task, since a disabled view gets no clicks.
                     View btnPlay = activity.btnPlay;
                     if (btnPlay == null) {
-                        n2.e.k("btnPlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                         throw null;
                     }
                     btnPlay.setEnabled(false);
@@ -114,12 +116,12 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
             }
             case 3: {
                 MovieDetailsActivity activity = this.activity;
-                String trailer = s2.j_2.d0(activity.trailerUrl).toString();
+                String trailer = StringsKt.trim(activity.trailerUrl).toString();
                 String target;
                 // With no trailer, a YouTube search is built. The text is URL-encoded as UTF-8, so
                 // "Dune" becomes search_query=Dune+trailer+oficial. UTF-8 is always supported, so
                 // the exception branch is not reached.
-                if (s2.r_2.u(trailer)) {
+                if (StringsKt.isBlank(trailer)) {
                     try {
                         target = MiscUtils.concat("https://www.youtube.com/results?search_query=",
                                 URLEncoder.encode(activity.title + " trailer oficial", "UTF-8"));

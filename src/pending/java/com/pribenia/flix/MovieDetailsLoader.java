@@ -8,6 +8,8 @@ import java.io.File;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Work for the movie details screen, picked by kind. 0 loads metadata, 1 picks a background image,
@@ -91,7 +93,7 @@ public final class MovieDetailsLoader implements Runnable {
                                         throw null;
                                     }
                                     dbEntry = repo.getTmdbCache("movie", this_.title);
-                                    if (dbEntry == null && !s2.r_2.u(this_.movieId)) {
+                                    if (dbEntry == null && !StringsKt.isBlank(this_.movieId)) {
                                         CatalogDatabase repo2 = this_.repo;
                                         if (repo2 == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("repo");
@@ -129,7 +131,7 @@ public final class MovieDetailsLoader implements Runnable {
                                     // Files under 8 bytes are skipped, and read or parse errors
                                     // count as a miss.
                                     if (f.exists() && f.length() >= 8L) {
-                                        String jsonStr = k2.j_2.o(f, s2.a.a);
+                                        String jsonStr = k2.j_2.o(f, Charsets.UTF_8);
                                         fileMeta = new JSONObject(jsonStr);
                                     }
                                 } catch (Exception unused) {
@@ -165,15 +167,15 @@ public final class MovieDetailsLoader implements Runnable {
                     // Missing meta or missing fields become empty strings, so the calls below
                     // never get null.
                     String backdrop = meta == null ? null : meta.optString("backdrop", "");
-                    String backStr = s2.j_2.d0(backdrop == null ? "" : backdrop).toString();
+                    String backStr = StringsKt.trim(backdrop == null ? "" : backdrop).toString();
 
                     String poster = meta == null ? null : meta.optString("poster", "");
-                    String posterStr = s2.j_2.d0(poster == null ? "" : poster).toString();
+                    String posterStr = StringsKt.trim(poster == null ? "" : poster).toString();
 
                     // Image priority is backdrop, then poster, then logoUrl.
-                    String finalSrc = s2.r_2.u(backStr) ? posterStr : backStr;
-                    if (s2.r_2.u(finalSrc)) {
-                        finalSrc = s2.j_2.d0(this_.logoUrl).toString();
+                    String finalSrc = StringsKt.isBlank(backStr) ? posterStr : backStr;
+                    if (StringsKt.isBlank(finalSrc)) {
+                        finalSrc = StringsKt.trim(this_.logoUrl).toString();
                     }
                     final String urlParam = finalSrc;
 
@@ -200,7 +202,7 @@ public final class MovieDetailsLoader implements Runnable {
                 case 3: {
                     MovieDetailsActivity this_ = this.activity;
                     String resolved = this_.resolveStreamUrl(this_.title);
-                    if (s2.r_2.u(resolved)) {
+                    if (StringsKt.isBlank(resolved)) {
                         // With no resolved URL, MovieDetailsCallback kind 0 is posted instead of
                         // playing.
                         this_.postToMain(new MovieDetailsCallback(0, this_));
@@ -208,7 +210,7 @@ public final class MovieDetailsLoader implements Runnable {
                         String titleTxt = this_.title;
                         String logo = this_.logoUrl;
                         // isSame is true only when the player already holds exactly this URL.
-                        boolean isSame = !s2.r_2.u(ServerSessionManager.playerUrl) && Intrinsics.areEqual(ServerSessionManager.playerUrl, resolved);
+                        boolean isSame = !StringsKt.isBlank(ServerSessionManager.playerUrl) && Intrinsics.areEqual(ServerSessionManager.playerUrl, resolved);
                         this_.postToMain(new MatchAction(this_, resolved, titleTxt, logo, isSame));
                     }
                     return;
@@ -219,10 +221,10 @@ public final class MovieDetailsLoader implements Runnable {
                     int i3 = MovieDetailsActivity.DEFAULT_OFFSET;
                     try {
                         String resolved = this_.resolveStreamUrl(this_.title);
-                        if (!s2.r_2.u(resolved)) {
+                        if (!StringsKt.isBlank(resolved)) {
                             // If this is the same URL as last time and already in the player, only
                             // resolvedUrl is refreshed and prepare is not repeated.
-                            if (Intrinsics.areEqual(this_.lastPlayedUrl, resolved) && !s2.r_2.u(ServerSessionManager.playerUrl) && Intrinsics.areEqual(ServerSessionManager.playerUrl, resolved)) {
+                            if (Intrinsics.areEqual(this_.lastPlayedUrl, resolved) && !StringsKt.isBlank(ServerSessionManager.playerUrl) && Intrinsics.areEqual(ServerSessionManager.playerUrl, resolved)) {
                                 this_.resolvedUrl = resolved;
                             } else {
                                 this_.resolvedUrl = resolved;

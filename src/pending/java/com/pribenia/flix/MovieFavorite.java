@@ -1,10 +1,12 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps a movie. The inherited accessors return the fixed label "Filme", the movie's name and its
  * logo.
  */
-public final class MovieFavorite extends FavoriteItem {
+public final class MovieFavorite extends ProviderConfig {
 
     public final MovieItem2 movie;
 
@@ -36,7 +38,7 @@ public final class MovieFavorite extends FavoriteItem {
             return false;
         }
         MovieFavorite other = (MovieFavorite) obj;
-        if (n2.e.a(this.movie, other.movie)) {
+        if (Intrinsics.areEqual(this.movie, other.movie)) {
             return true;
         }
         return false;

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash follow the wrapped item, and a null item makes hashCode throw. toString prints
  * "MovieEntry", not the class name.
@@ -19,7 +21,7 @@ public final class MovieFavorite2 extends MediaItem {
         if (!(object instanceof MovieFavorite2)) {
             return false;
         }
-        return n2.e.a(this.item, ((MovieFavorite2) object).item);
+        return Intrinsics.areEqual(this.item, ((MovieFavorite2) object).item);
     }
 
     @Override

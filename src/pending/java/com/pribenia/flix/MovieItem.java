@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash come only from item, so two wrappers of equal items count as the same key.
  */
@@ -19,7 +21,7 @@ public final class MovieItem extends ItemKey {
             return false;
         }
         MovieItem movieItem = (MovieItem) obj;
-        if (n2.e.a(this.item, movieItem.item)) {
+        if (Intrinsics.areEqual(this.item, movieItem.item)) {
             return true;
         }
         return false;

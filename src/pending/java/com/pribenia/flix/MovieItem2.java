@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash cover all nine fields, including playback progress, so the same movie at a
  * different position is a different item.
@@ -78,6 +80,6 @@ public final class MovieItem2 {
             return false;
         }
         MovieItem2 movieItem2 = (MovieItem2) obj;
-        return n2.e.a(this.name, movieItem2.name) && n2.e.a(this.logo, movieItem2.logo) && n2.e.a(this.url, movieItem2.url) && n2.e.a(this.category, movieItem2.category) && n2.e.a(this.movieId, movieItem2.movieId) && this.tmdbId == movieItem2.tmdbId && n2.e.a(this.tmdbRating, movieItem2.tmdbRating) && this.continuePosition == movieItem2.continuePosition && this.continueDuration == movieItem2.continueDuration;
+        return Intrinsics.areEqual(this.name, movieItem2.name) && Intrinsics.areEqual(this.logo, movieItem2.logo) && Intrinsics.areEqual(this.url, movieItem2.url) && Intrinsics.areEqual(this.category, movieItem2.category) && Intrinsics.areEqual(this.movieId, movieItem2.movieId) && this.tmdbId == movieItem2.tmdbId && Intrinsics.areEqual(this.tmdbRating, movieItem2.tmdbRating) && this.continuePosition == movieItem2.continuePosition && this.continueDuration == movieItem2.continueDuration;
     }
 }

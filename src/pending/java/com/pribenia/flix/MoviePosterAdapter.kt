@@ -16,6 +16,12 @@ import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.ImageView
 import android.content.SharedPreferences
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -48,7 +54,7 @@ class MoviePosterAdapter(
     var customCardHeight: Int = 0
     var customImageHeight: Int = 0
     var lastPreloadIndex = -1
-    val requestOptions: F1.g_2
+    val requestOptions: RequestOptions
 
     init {
         activity.applicationContext.also {
@@ -59,13 +65,13 @@ class MoviePosterAdapter(
         // Each executor has a single thread, so its tasks run one at a time in submission order.
         primaryExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory(7))
         imageExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory(8))
-        requestOptions = F1.g_2()
-            .s(n1.a.PREFER_RGB_565)
-            .z(dpToPx(if (wideLayout) 176 else 260), dpToPx(if (wideLayout) 264 else 390))
-            .l(p1.k_2.e)
-            .I(false)
-            .m()
-            .O(w1.g_2(), w1.x_2(dpToPx(18)))
+        requestOptions = RequestOptions()
+            .format(DecodeFormat.PREFER_RGB_565)
+            .override(dpToPx(if (wideLayout) 176 else 260), dpToPx(if (wideLayout) 264 else 390))
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .skipMemoryCache(false)
+            .dontAnimate()
+            .transform(CenterCrop(), RoundedCorners(dpToPx(18)))
     }
 
     fun addMovies(list: List<MovieItem2>) {
@@ -133,7 +139,7 @@ class MoviePosterAdapter(
     }
 
     fun clearPoster(view: ImageView) {
-        try { com.bumptech.glide.c_2.d(activity).q(view) } catch (_: Exception) {}
+        try { Glide.with(activity).clear(view) } catch (_: Exception) {}
         FlixUtils.clearPosterImage(view)
     }
 
@@ -321,13 +327,13 @@ class MoviePosterAdapter(
             // and the poster is requested again.
             holder.img.setTag(R.id.posterFrame, "adult_blocked")
             try {
-                com.bumptech.glide.c_2.c(activity).d(activity).p(com.bumptech.glide.o_2(holder.img))
+                Glide.with(activity).clear(holder.img)
             } catch (_: Exception) {}
             try {
                 val parentView = holder.img.parent
                 val overlay = if (parentView is ViewGroup) parentView.findViewById<ImageView>(R.id.imgLoadOverlay) else null
                 if (overlay != null) {
-                    com.bumptech.glide.c_2.f(overlay).p(com.bumptech.glide.o_2(overlay))
+                    Glide.with(overlay).clear(overlay)
                     overlay.visibility = View.GONE
                 }
             } catch (_: Exception) {}
@@ -350,11 +356,11 @@ class MoviePosterAdapter(
                     imageUrls[title] = imageUrl
                     FlixUtils.clearImageView(holder.img)
                     try {
-                        com.bumptech.glide.c_2.c(activity).d(activity).v(imageUrl).R_4(requestOptions)
-                            .Y(PosterUrlUtils.newPoster(imageUrl,
+                        Glide.with(activity).load(imageUrl).apply(requestOptions)
+                            .listener(PosterUrlUtils.newPoster(imageUrl,
                                 ImageTagClearTask(this, holder.img, title, imageUrl, 0),
                                 ImageTagClearTask(this, holder.img, title, imageUrl, 1)))
-                            .X(holder.img)
+                            .into(holder.img)
                     } catch (_: Exception) {
                         clearPoster(holder.img)
                     }

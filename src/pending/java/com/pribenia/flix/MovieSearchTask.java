@@ -1,6 +1,10 @@
 package com.pribenia.flix;
 
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * Only the constructor's argument order sets kind: (activity, text) searches and (text, activity)
@@ -35,17 +39,17 @@ public final class MovieSearchTask implements Runnable {
                     int count;
                     // This category is counted by the size of a search for "adult" instead of a
                     // category count.
-                    if (n2.e.a(category, "Adultos +18")) {
+                    if (Intrinsics.areEqual(category, "Adultos +18")) {
                         CatalogRepository repo = moviesActivity.repo;
                         if (repo == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         count = repo.searchMovies("adult").size();
                     } else {
                         CatalogRepository repo = moviesActivity.repo;
                         if (repo == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         count = repo.countMoviesInCategory(category);
@@ -67,9 +71,9 @@ public final class MovieSearchTask implements Runnable {
                 String query = this.text;
                 MoviesActivity activity = this.activity;
                 int searchState = MoviesActivity.STATE_NONE;
-                String trimmed = s2.j_2.d0(query).toString();
+                String trimmed = StringsKt.trim(query).toString();
                 // A selected index outside the list gives "" as the category.
-                String selected = (String) b2.k_2.S(activity.selectedCategory, activity.categorias);
+                String selected = (String) CollectionsKt.getOrNull(activity.categorias, activity.selectedCategory);
                 if (selected == null) {
                     selected = "";
                 }
@@ -80,7 +84,7 @@ public final class MovieSearchTask implements Runnable {
                         textView.setText(activity.decorateHint(""));
                         return;
                     } else {
-                        n2.e.k("txtBuscarHint");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                         throw null;
                     }
                 }
@@ -91,7 +95,7 @@ public final class MovieSearchTask implements Runnable {
                         activity.isAdultMode = false;
                         TextView textView2 = activity.txtBuscarHint;
                         if (textView2 == null) {
-                            n2.e.k("txtBuscarHint");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                             throw null;
                         }
                         textView2.setText(activity.decorateHint(""));
@@ -102,7 +106,7 @@ public final class MovieSearchTask implements Runnable {
                 }
                 // From here the activity stays in search mode until a short query clears it.
                 activity.isAdultMode = true;
-                String term = s2.j_2.d0(trimmed).toString();
+                String term = StringsKt.trim(trimmed).toString();
                 if (term.length() < 2) {
                     return;
                 }
@@ -117,19 +121,19 @@ public final class MovieSearchTask implements Runnable {
                 activity.clearMovies();
                 MoviesAdapter moviesAdapter = activity.filmesAdapter;
                 if (moviesAdapter == null) {
-                    n2.e.k("filmesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                     throw null;
                 }
                 moviesAdapter.setShowProgress(false);
                 MoviesAdapter moviesAdapter2 = activity.filmesAdapter;
                 if (moviesAdapter2 == null) {
-                    n2.e.k("filmesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                     throw null;
                 }
-                moviesAdapter2.setMovies(b2.s_2.a);
+                moviesAdapter2.setMovies(EmptyList.INSTANCE);
                 TextView textView3 = activity.txtBuscarHint;
                 if (textView3 == null) {
-                    n2.e.k("txtBuscarHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                     throw null;
                 }
                 textView3.setText("Buscando...");

@@ -359,8 +359,8 @@ class MoviesActivity : LocalizedActivity(0) {
             val bgImage = findViewById<ImageView>(R.id.screen_bg)
             bgImage.visibility = View.VISIBLE
             bgImage.alpha = 1.0f
-            Glide.with(this).load(backgroundImageUrl()).m()
-                .h0(0.03f).e().into(bgImage)
+            Glide.with(this).load(backgroundImageUrl()).dontAnimate()
+                .thumbnail(0.03f).centerCrop().into(bgImage)
         } catch (_: Exception) {
             try {
                 findViewById<ImageView>(R.id.screen_bg).setImageDrawable(null)

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * One Runnable type whose behaviour is picked by taskId. In cases wrapped in try, a null field
@@ -59,7 +62,7 @@ public final class MoviesActivityAction implements Runnable {
                 try {
                     GridView gridView = moviesActivity3.gridFilmes;
                     if (gridView == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     // Restores the selection to focusedMovie before taking focus, then reports the
@@ -67,19 +70,19 @@ public final class MoviesActivityAction implements Runnable {
                     gridView.setSelection(moviesActivity3.focusedMovie);
                     View view = moviesActivity3.gridFilmes;
                     if (view == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     view.requestFocus();
                     AdapterView gridAdapterView = moviesActivity3.gridFilmes;
                     if (gridAdapterView == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     int firstPosition = gridAdapterView.getFirstVisiblePosition();
                     ViewGroup viewGroup = moviesActivity3.gridFilmes;
                     if (viewGroup == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     // Last visible index is first + children - 1; e.g. first 12 with 8 children
@@ -87,7 +90,7 @@ public final class MoviesActivityAction implements Runnable {
                     int childCount = (viewGroup.getChildCount() + firstPosition) - 1;
                     MoviesAdapter moviesAdapter = moviesActivity3.filmesAdapter;
                     if (moviesAdapter == null) {
-                        n2.e.k("filmesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
                     }
                     if (firstPosition < 0) {
@@ -105,7 +108,7 @@ public final class MoviesActivityAction implements Runnable {
                     textView.setText("Carregando catálogo...");
                     return;
                 } else {
-                    n2.e.k("txtBuscarHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                     throw null;
                 }
             case 4:
@@ -120,13 +123,13 @@ public final class MoviesActivityAction implements Runnable {
                     } else {
                         GridView gridView2 = moviesActivity4.gridFilmes;
                         if (gridView2 == null) {
-                            n2.e.k("gridFilmes");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                             throw null;
                         }
                         gridView2.setSelection(0);
                         View view2 = moviesActivity4.gridFilmes;
                         if (view2 == null) {
-                            n2.e.k("gridFilmes");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                             throw null;
                         }
                         view2.requestFocus();
@@ -153,12 +156,12 @@ public final class MoviesActivityAction implements Runnable {
                     ArrayList arrayList = moviesActivity7.categorias;
                     // The upper bound is floored at 0 so an empty category list still gives the
                     // range 0..0.
-                    int o = com.bumptech.glide.e.o(i7, 0, Math.max(0, arrayList.size() - 1));
+                    int o = RangesKt.coerceIn(i7, 0, Math.max(0, arrayList.size() - 1));
                     // Selection is set only when categories exist; focus is requested either way.
                     if (!arrayList.isEmpty()) {
                         ListView listView = moviesActivity7.listCategorias;
                         if (listView == null) {
-                            n2.e.k("listCategorias");
+                            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                             throw null;
                         }
                         listView.setSelection(o);
@@ -168,7 +171,7 @@ public final class MoviesActivityAction implements Runnable {
                         view3.requestFocus();
                         return;
                     } else {
-                        n2.e.k("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                 } catch (Exception unused3) {
@@ -176,7 +179,7 @@ public final class MoviesActivityAction implements Runnable {
                     try {
                         View view4 = moviesActivity7.listCategorias;
                         if (view4 == null) {
-                            n2.e.k("listCategorias");
+                            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                             throw null;
                         }
                         view4.requestFocus();
@@ -188,7 +191,7 @@ public final class MoviesActivityAction implements Runnable {
                 MoviesActivity moviesActivity8 = this.activity;
                 TextView textView2 = moviesActivity8.txtBuscarHint;
                 if (textView2 == null) {
-                    n2.e.k("txtBuscarHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                     throw null;
                 }
                 // Clears the hint set by case 3 and redraws the category list.
@@ -198,7 +201,7 @@ public final class MoviesActivityAction implements Runnable {
                     baseAdapter.notifyDataSetChanged();
                     return;
                 } else {
-                    n2.e.k("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
             case 9:
@@ -207,7 +210,7 @@ public final class MoviesActivityAction implements Runnable {
                     baseAdapter2.notifyDataSetChanged();
                     return;
                 } else {
-                    n2.e.k("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
             case 10:
@@ -217,7 +220,7 @@ public final class MoviesActivityAction implements Runnable {
                 Toast.makeText(moviesActivity9, "Removido de Continuar assistindo", 0).show();
                 // A missing category name becomes an empty string, so it never triggers the reload
                 // below.
-                Object category = b2.k_2.S(moviesActivity9.selectedCategory, moviesActivity9.categorias);
+                Object category = CollectionsKt.getOrNull(moviesActivity9.categorias, moviesActivity9.selectedCategory);
                 String str = (String) category;
                 if (str == null) {
                     str = "";
@@ -236,7 +239,7 @@ public final class MoviesActivityAction implements Runnable {
                 try {
                     GridView gridView3 = moviesActivity10.gridFilmes;
                     if (gridView3 == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     // Jumps to the top, then reports the visible range as in case 2, with both
@@ -244,14 +247,14 @@ public final class MoviesActivityAction implements Runnable {
                     gridView3.setSelection(0);
                     AdapterView adapterView = moviesActivity10.gridFilmes;
                     if (adapterView == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     int firstVisiblePosition = adapterView.getFirstVisiblePosition();
                     int i10 = firstVisiblePosition >= 0 ? firstVisiblePosition : 0;
                     ViewGroup viewGroup2 = moviesActivity10.gridFilmes;
                     if (viewGroup2 == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     int childCount2 = (viewGroup2.getChildCount() + i10) - 1;
@@ -260,7 +263,7 @@ public final class MoviesActivityAction implements Runnable {
                     }
                     MoviesAdapter moviesAdapter2 = moviesActivity10.filmesAdapter;
                     if (moviesAdapter2 == null) {
-                        n2.e.k("filmesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
                     }
                     moviesAdapter2.onScrollRange(i10, childCount2);
@@ -268,7 +271,7 @@ public final class MoviesActivityAction implements Runnable {
                     if (!moviesActivity10.pendingGridFocus) {
                         View view5 = moviesActivity10.gridFilmes;
                         if (view5 == null) {
-                            n2.e.k("gridFilmes");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                             throw null;
                         }
                         if (!view5.hasFocus()) {
@@ -280,7 +283,7 @@ public final class MoviesActivityAction implements Runnable {
                         view6.requestFocus();
                         return;
                     } else {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                 } catch (Exception unused4) {
@@ -296,14 +299,14 @@ public final class MoviesActivityAction implements Runnable {
                 try {
                     GridView gridView4 = moviesActivity11.gridFilmes;
                     if (gridView4 == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     // Same top reset and range report as case 11, but focus is left unchanged.
                     gridView4.setSelection(0);
                     AdapterView adapterView2 = moviesActivity11.gridFilmes;
                     if (adapterView2 == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     int firstVisiblePosition2 = adapterView2.getFirstVisiblePosition();
@@ -312,13 +315,13 @@ public final class MoviesActivityAction implements Runnable {
                     }
                     ViewGroup viewGroup3 = moviesActivity11.gridFilmes;
                     if (viewGroup3 == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     int childCount3 = (viewGroup3.getChildCount() + firstVisiblePosition2) - 1;
                     MoviesAdapter moviesAdapter3 = moviesActivity11.filmesAdapter;
                     if (moviesAdapter3 == null) {
-                        n2.e.k("filmesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
                     }
                     moviesAdapter3.onScrollRange(firstVisiblePosition2, childCount3 >= 0 ? childCount3 : 0);
@@ -333,7 +336,7 @@ public final class MoviesActivityAction implements Runnable {
                     baseAdapter3.notifyDataSetChanged();
                     return;
                 } else {
-                    n2.e.k("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
         }

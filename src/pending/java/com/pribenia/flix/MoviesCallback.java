@@ -1,6 +1,10 @@
 package com.pribenia.flix;
 
-public final class MoviesCallback extends n2.f_2 implements m2.a {
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
+public final class MoviesCallback extends Lambda implements Function0 {
     public final int mode;
     public final MoviesActivity activity;
     public final String query;
@@ -13,7 +17,7 @@ public final class MoviesCallback extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         String str = this.query;
         MoviesActivity moviesActivity = this.activity;
         // Every mode, including unknown values, runs the same search with the stored query.
@@ -23,7 +27,7 @@ public final class MoviesCallback extends n2.f_2 implements m2.a {
             default:
                 int i = MoviesActivity.STATE_NONE;
                 moviesActivity.searchMovies(str);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

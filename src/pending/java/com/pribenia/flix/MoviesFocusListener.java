@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import android.view.View;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * mode 0 posts the same action on every focus change. Other modes keep the grid selection in step:
@@ -30,7 +31,7 @@ public final class MoviesFocusListener implements View.OnFocusChangeListener {
                     try {
                         MoviesAdapter moviesAdapter = moviesActivity.filmesAdapter;
                         if (moviesAdapter == null) {
-                            n2.e.k("filmesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                             throw null;
                         }
                         // -1 leaves the adapter with no selected position while the grid is
@@ -48,19 +49,19 @@ public final class MoviesFocusListener implements View.OnFocusChangeListener {
                 try {
                     GridView gridView = moviesActivity.gridFilmes;
                     if (gridView == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     gridView.setSelection(selectedMoviePosition);
                     GridView gridView2 = moviesActivity.gridFilmes;
                     if (gridView2 == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     gridView2.setItemChecked(selectedMoviePosition, true);
                     MoviesAdapter moviesAdapter2 = moviesActivity.filmesAdapter;
                     if (moviesAdapter2 == null) {
-                        n2.e.k("filmesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
                     }
                     moviesAdapter2.selectedPosition = selectedMoviePosition;

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mode 0 handles a click on a category row. Any other mode opens the clicked item of the current
@@ -25,7 +27,7 @@ public final class MoviesItemClickListener implements AdapterView.OnItemClickLis
             case 0:
                 EditText editText = this.activity.inputBuscar;
                 if (editText == null) {
-                    n2.e.k("inputBuscar");
+                    Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
                     throw null;
                 } else if (editText.getText().length() > 0) {
                     // Clear an active search before switching category
@@ -41,15 +43,15 @@ public final class MoviesItemClickListener implements AdapterView.OnItemClickLis
                         if (textView != null) {
                             textView.setText(this.activity.decorateHint(""));
                         } else {
-                            n2.e.k("txtBuscarHint");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                             throw null;
                         }
                     } else {
-                        n2.e.k("inputBuscar");
+                        Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
                         throw null;
                     }
                 }
-                String category = (String) b2.k_2.S(position, this.activity.categorias);
+                String category = (String) CollectionsKt.getOrNull(this.activity.categorias, position);
                 // A null category ends the click with no state change.
                 if (category != null) {
                     MoviesActivity moviesActivity = this.activity;

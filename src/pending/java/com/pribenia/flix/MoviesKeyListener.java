@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Key handling for the movies screen. Mode 0 moves focus from the categories into the grid, mode 1
@@ -36,7 +38,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                 // is.
                 if (keyEvent.getAction() == 0 && i == 20 && !this.activity.movies.isEmpty()) {
                     arrayList = this.activity.categorias;
-                    String str = (String) b2.k_2.S(this.activity.selectedCategory, arrayList);
+                    String str = (String) CollectionsKt.getOrNull(arrayList, this.activity.selectedCategory);
                     if (str != null) {
                         category = str;
                     }
@@ -46,7 +48,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                     View view2 = this.activity.gridFilmes;
                     GridView gridView = null;
                     if (view2 == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         view2 = null;
                     }
                     // Focus is given to the grid first, and then index 0 is selected so the grid
@@ -54,7 +56,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                     view2.requestFocus();
                     GridView gridView2 = this.activity.gridFilmes;
                     if (gridView2 == null) {
-                        n2.e.k("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                     } else {
                         gridView = gridView2;
                     }
@@ -70,12 +72,12 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                 }
                 AdapterView adapterView = this.activity.listCategorias;
                 if (adapterView == null) {
-                    n2.e.k("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     adapterView = null;
                 }
                 int selectedItemPosition = adapterView.getSelectedItemPosition();
                 arrayList = this.activity.categorias;
-                String str2 = (String) b2.k_2.S(selectedItemPosition, arrayList);
+                String str2 = (String) CollectionsKt.getOrNull(arrayList, selectedItemPosition);
                 // The category comes from the list's highlighted row, not from selectedCategory.
                 // The two can differ until selectCategory is called below.
                 category = str2 != null ? str2 : "";
@@ -108,7 +110,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                 return true;
             case 2:
                 arrayList = this.activity.categorias;
-                String str3 = (String) b2.k_2.S(this.activity.selectedCategory, arrayList);
+                String str3 = (String) CollectionsKt.getOrNull(arrayList, this.activity.selectedCategory);
                 category = str3 != null ? str3 : "";
                 boolean confirmKey = i == 23 || i == 66;
                 // On a locked category only OK and LEFT are handled here. Other keys fall through
@@ -146,7 +148,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         this.activity.longPressHandler.postDelayed(new MovieLoadTask(this.activity, selectedMoviePosition, 1), 3000L);
                         TextView textView = this.activity.txtBuscarHint;
                         if (textView == null) {
-                            n2.e.k("txtBuscarHint");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                             textView = null;
                         }
                         textView.setText("Segure OK por 3s no filme para remover da lista");
@@ -158,7 +160,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         // evaluated.
                         this.activity.longPressHandler.removeCallbacksAndMessages(null);
                         ArrayList arrayList2 = this.activity.categorias;
-                        String str4 = (String) b2.k_2.S(this.activity.selectedCategory, arrayList2);
+                        String str4 = (String) CollectionsKt.getOrNull(arrayList2, this.activity.selectedCategory);
                         // If the category changed while OK was held, the press is dropped and
                         // nothing opens.
                         if (!(str4 != null ? str4 : "").equals("Continuar assistindo")) {
@@ -206,7 +208,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         int i3 = selectedMoviePosition + this.activity.columns;
                         MoviesAdapter moviesAdapter = this.activity.filmesAdapter;
                         if (moviesAdapter == null) {
-                            n2.e.k("filmesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                             moviesAdapter = null;
                         }
                         if (i3 < moviesAdapter.items.size()) {
@@ -229,7 +231,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         int i4 = selectedMoviePosition + 1;
                         MoviesAdapter moviesAdapter2 = this.activity.filmesAdapter;
                         if (moviesAdapter2 == null) {
-                            n2.e.k("filmesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                             moviesAdapter2 = null;
                         }
                         int size = moviesAdapter2.items.size() - 1;

@@ -3,6 +3,8 @@ package com.pribenia.flix;
 import android.widget.TextView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Applies one page of movie results. Mode 0 handles a search and any other mode handles a
@@ -38,7 +40,7 @@ public final class MoviesResultsRunnable implements Runnable {
                 int i2 = MoviesActivity.STATE_NONE;
                 try {
                     // The category key for a search is "__BUSCA__" followed by the query.
-                    if (i == moviesActivity.requestCounter.get() && n2.e.a(moviesActivity.currentCategory, "__BUSCA__" + str)) {
+                    if (i == moviesActivity.requestCounter.get() && Intrinsics.areEqual(moviesActivity.currentCategory, "__BUSCA__" + str)) {
                         // An empty page still refreshes the hint with the count already loaded,
                         // e.g. 40 movies gives "Resultados: 40".
                         if (list.isEmpty()) {
@@ -46,7 +48,7 @@ public final class MoviesResultsRunnable implements Runnable {
                             if (textView != null) {
                                 textView.setText(moviesActivity.decorateHint("Resultados: " + moviesActivity.movies.size()));
                             } else {
-                                n2.e.k("txtBuscarHint");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                                 throw null;
                             }
                         } else {
@@ -54,12 +56,12 @@ public final class MoviesResultsRunnable implements Runnable {
                             // loadedPages grows by the number of items, not by one per page, so
                             // two pages of 20 add 40.
                             moviesActivity.loadedPages += list.size();
-                            b2.k_2.g0(moviesActivity.movies);
+                            CollectionsKt.toList(moviesActivity.movies);
                             MoviesAdapter moviesAdapter = moviesActivity.filmesAdapter;
                             if (moviesAdapter != null) {
                                 // The progress display is turned on only for the "Continuar
                                 // assistindo" category.
-                                moviesAdapter.setShowProgress(n2.e.a(moviesActivity.currentCategory, "Continuar assistindo"));
+                                moviesAdapter.setShowProgress(Intrinsics.areEqual(moviesActivity.currentCategory, "Continuar assistindo"));
                                 MoviesAdapter moviesAdapter2 = moviesActivity.filmesAdapter;
                                 if (moviesAdapter2 != null) {
                                     moviesAdapter2.addMovies(list);
@@ -70,15 +72,15 @@ public final class MoviesResultsRunnable implements Runnable {
                                     if (textView2 != null) {
                                         textView2.setText(moviesActivity.decorateHint(str2));
                                     } else {
-                                        n2.e.k("txtBuscarHint");
+                                        Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                                         throw null;
                                     }
                                 } else {
-                                    n2.e.k("filmesAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                                     throw null;
                                 }
                             } else {
-                                n2.e.k("filmesAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                                 throw null;
                             }
                         }
@@ -92,26 +94,26 @@ public final class MoviesResultsRunnable implements Runnable {
             default:
                 int i3 = MoviesActivity.STATE_NONE;
                 try {
-                    if (i == moviesActivity.requestCounter.get() && n2.e.a(str, moviesActivity.currentCategory)) {
+                    if (i == moviesActivity.requestCounter.get() && Intrinsics.areEqual(str, moviesActivity.currentCategory)) {
                         if (list.isEmpty()) {
                             MoviesActivity.updateResultsHint(moviesActivity);
                         } else {
                             moviesActivity.movies.addAll(list);
                             moviesActivity.loadedPages += list.size();
-                            b2.k_2.g0(moviesActivity.movies);
+                            CollectionsKt.toList(moviesActivity.movies);
                             MoviesAdapter moviesAdapter3 = moviesActivity.filmesAdapter;
                             if (moviesAdapter3 != null) {
-                                moviesAdapter3.setShowProgress(n2.e.a(moviesActivity.currentCategory, "Continuar assistindo"));
+                                moviesAdapter3.setShowProgress(Intrinsics.areEqual(moviesActivity.currentCategory, "Continuar assistindo"));
                                 MoviesAdapter moviesAdapter4 = moviesActivity.filmesAdapter;
                                 if (moviesAdapter4 != null) {
                                     moviesAdapter4.addMovies(list);
                                     MoviesActivity.updateResultsHint(moviesActivity);
                                 } else {
-                                    n2.e.k("filmesAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                                     throw null;
                                 }
                             } else {
-                                n2.e.k("filmesAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                                 throw null;
                             }
                         }

@@ -13,7 +13,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.TextUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable that does one of three UI steps chosen by kind: 0 refreshes a category list dialog, 1
@@ -35,7 +39,7 @@ public final class MultiStepUiTask implements Runnable {
     /**
      * Shelf constructor: it always sets kind 2, so run() takes the default branch.
      */
-    public MultiStepUiTask(VxCorePanelActivity target, List items, TmdbShelfItem context, List secondaryItems, TextView view, String query, View extra, ImageView imageOrHandler, Callbacks.IntentConfigurer callback) {
+    public MultiStepUiTask(VxCorePanelActivity target, List items, TmdbShelfItem context, List secondaryItems, TextView view, String query, View extra, ImageView imageOrHandler, Function1 callback) {
         this.kind = 2;
         this.target = target;
         this.items = items;
@@ -45,7 +49,7 @@ public final class MultiStepUiTask implements Runnable {
         this.query = query;
         this.extra = extra;
         this.imageOrHandler = imageOrHandler;
-        this.callback = (Guards.Lambda) callback;
+        this.callback = (Lambda) callback;
     }
 
     @Override // java.lang.Runnable
@@ -71,7 +75,7 @@ public final class MultiStepUiTask implements Runnable {
                     List list = (List) obj4;
                     arrayList.addAll(ServerSessionManager.buildCategoryItems((ConfigActivity) obj5, (String) serializable, list));
                     ConfigListAdapter configListAdapter = (ConfigListAdapter) obj2;
-                    ConfigActivity.bindButton((Button) obj3, configListAdapter, arrayList, (Guards.IntRef) obj6);
+                    ConfigActivity.bindButton((Button) obj3, configListAdapter, arrayList, (Ref.IntRef) obj6);
                     ListView listView = (ListView) view;
                     // Selection jumps back to the first row and focus returns to the list after
                     // each rebuild.
@@ -81,36 +85,36 @@ public final class MultiStepUiTask implements Runnable {
                 }
                 return;
             case 1:
-                Guards.BooleanRef booleanRef = (Guards.BooleanRef) obj7;
+                Ref.BooleanRef booleanRef = (Ref.BooleanRef) obj7;
                 // A true flag means polling was stopped, so this round does nothing and schedules
                 // no further round.
-                if (!booleanRef.value) {
+                if (!booleanRef.element) {
                     AlertDialog alertDialog = (AlertDialog) obj;
                     if (alertDialog.isShowing()) {
                         Pairing pairing = (Pairing) obj5;
                         boolean z = true;
                         // A null pairing compares unequal to "ok", so it falls through to the
                         // retry message below.
-                        if (Guards.Intrinsics.areEqual(pairing != null ? pairing.status : null, "ok")) {
+                        if (Intrinsics.areEqual(pairing != null ? pairing.status : null, "ok")) {
                             // A code counts as valid only when it has exactly 4 characters.
                             if (pairing.code.length() != 4) {
                                 z = false;
                             }
                             if (z) {
-                                Guards.ObjectRef objectRef = (Guards.ObjectRef) serializable;
+                                Ref.ObjectRef objectRef = (Ref.ObjectRef) serializable;
                                 String str2 = pairing.code;
-                                objectRef.value = str2;
+                                objectRef.element = str2;
                                 ((TextView) obj4).setText(str2);
                                 ((TextView) view).setText("Novo código gerado. Envie-o ao revendedor.");
                                 // Schedules the next round 3000 ms from now. The failure path
                                 // below uses the same delay, so polling continues until the flag
                                 // is set or the dialog closes.
-                                PairingPollCoroutine.postPollIfActive(booleanRef, alertDialog, (LoginActivity) obj6, (Handler) obj2, (Guards.ObjectRef) obj3, 3000L);
+                                PairingPollCoroutine.postPollIfActive(booleanRef, alertDialog, (LoginActivity) obj6, (Handler) obj2, (Ref.ObjectRef) obj3, 3000L);
                                 return;
                             }
                         }
                         ((TextView) view).setText("Não foi possível atualizar agora. Tentando novamente...");
-                        PairingPollCoroutine.postPollIfActive(booleanRef, alertDialog, (LoginActivity) obj6, (Handler) obj2, (Guards.ObjectRef) obj3, 3000L);
+                        PairingPollCoroutine.postPollIfActive(booleanRef, alertDialog, (LoginActivity) obj6, (Handler) obj2, (Ref.ObjectRef) obj3, 3000L);
                         return;
                     }
                     return;
@@ -137,7 +141,7 @@ public final class MultiStepUiTask implements Runnable {
                     CharSequence text = textView.getText();
                     // Text already on the label is kept unless it is blank or still the
                     // "Carregando..." placeholder.
-                    if ((text != null && !TextUtils2.isBlank(text)) && !Guards.Intrinsics.areEqual(textView.getText(), "Carregando...")) {
+                    if ((text != null && !StringsKt.isBlank(text)) && !Intrinsics.areEqual(textView.getText(), "Carregando...")) {
                         return;
                     }
                     textView.setText(DeviceProfileUtils.formatRating((String) serializable));
@@ -149,8 +153,8 @@ public final class MultiStepUiTask implements Runnable {
                     return;
                 }
                 view2.setAlpha(1.0f);
-                Guards.Lambda lambda = (Guards.Lambda) obj3;
-                vxCorePanelActivity.showShelfCards(view2, (ImageView) obj2, textView, (List) obj8, (Callbacks.IntentConfigurer) lambda);
+                Lambda lambda = (Lambda) obj3;
+                vxCorePanelActivity.showShelfCards(view2, (ImageView) obj2, textView, (List) obj8, (Function1) lambda);
                 return;
         }
     }

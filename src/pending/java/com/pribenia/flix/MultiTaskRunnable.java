@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,6 +38,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /** Runs one of several small UI or background tasks, selected by {@code kind}. */
 public final class MultiTaskRunnable implements Runnable {
@@ -68,10 +72,10 @@ public final class MultiTaskRunnable implements Runnable {
 
                 // Runs off the UI thread, since the chained call ends in a blocking get().
                 try {
-                    com.bumptech.glide.c_2.e(adapter.activity.getApplicationContext())
-                            .r()
-                            .c0(url)
-                            .g0()
+                    Glide.with(adapter.activity.getApplicationContext())
+                            .downloadOnly()
+                            .load(url)
+                            .submit()
                             .get();
                     break;
                 } catch (Exception ignored) {
@@ -322,10 +326,10 @@ public final class MultiTaskRunnable implements Runnable {
                 File file = (File) this.argument;
 
                 try {
-                    com.bumptech.glide.c_2.e(context)
-                            .s(file)
-                            .R_4(PosterLoader.buildRequestOptions(context))
-                            .f0();
+                    Glide.with(context)
+                            .load(file)
+                            .apply(PosterLoader.buildRequestOptions(context))
+                            .preload();
                     break;
                 } catch (Exception ignored) {
                     break;
@@ -392,7 +396,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // With no categories, selectedChannelCategory keeps its old value and no row is
                 // checked. The panel is still refreshed.
                 if (!collection.isEmpty()) {
-                    activity.selectedChannelCategory = (String) b2.k_2.Q(list1);
+                    activity.selectedChannelCategory = (String) CollectionsKt.first(list1);
                     AbsListView listChannelCategories = activity.listChannelCategories;
                     if (listChannelCategories == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listChannelCategories");
@@ -408,17 +412,11 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 14: {
                 int defaultState = Premium4UnifiedActivity.DEFAULT_STATE;
-                List items = b2.k_2.d0((ArrayList) this.target, 3);
+                List items = CollectionsKt.take((ArrayList) this.target, 3);
                 Premium4UnifiedActivity activity;
                 String key =
-                        b2.k_2.W(
-                                items,
-                                "#",
-                                null,
-                                null,
-                                new Premium4ActionContinuation(
-                                        0, activity = (Premium4UnifiedActivity) this.argument),
-                                30);
+                        CollectionsKt.joinToString(items, "#", "", "", -1, "...", new Premium4ActionContinuation(
+                                        0, activity = (Premium4UnifiedActivity) this.argument));
                 // The list is rebuilt only when the key or the size changes. Repeated posts with
                 // the same data then keep displayIndex and the scroll position.
                 boolean same = key.equals(activity.lastCategoriesKey);
@@ -450,32 +448,32 @@ public final class MultiTaskRunnable implements Runnable {
                     // Network work on a background thread. Any exception drops to the catch,
                     // leaves weather null, and keeps the cached values.
                     String ipResponse = activity.fetchText("https://ipwho.is/");
-                    if (!s2.r_2.u(ipResponse)) {
+                    if (!StringsKt.isBlank(ipResponse)) {
                         JSONObject ipObject = new JSONObject(ipResponse);
                         // A response without a success field counts as success. Only an explicit
                         // false stops here.
                         if (ipObject.optBoolean("success", true)) {
                             String rawCity =
-                                    s2.j_2.d0(ipObject.optString("city")).toString();
+                                    StringsKt.trim(ipObject.optString("city")).toString();
                             // region is the fallback value for both city and region_code.
                             String city =
-                                    s2.r_2.u(rawCity)
-                                            ? s2.j_2.d0(ipObject.optString("region"))
+                                    StringsKt.isBlank(rawCity)
+                                            ? StringsKt.trim(ipObject.optString("region"))
                                                     .toString()
                                             : rawCity;
 
                             String regionCode =
-                                    s2.j_2.d0(ipObject.optString("region_code")).toString();
-                            if (s2.r_2.u(regionCode)) {
+                                    StringsKt.trim(ipObject.optString("region_code")).toString();
+                            if (StringsKt.isBlank(regionCode)) {
                                 regionCode =
-                                        s2.j_2.d0(ipObject.optString("region")).toString();
+                                        StringsKt.trim(ipObject.optString("region")).toString();
                             }
 
                             // NaN marks a missing coordinate, and then the forecast is not
                             // requested.
                             double latitude = ipObject.optDouble("latitude", Double.NaN);
                             double longitude = ipObject.optDouble("longitude", Double.NaN);
-                            if (!s2.r_2.u(city)
+                            if (!StringsKt.isBlank(city)
                                     && !Double.isNaN(latitude)
                                     && !Double.isNaN(longitude)) {
                                 String forecastResponse =
@@ -486,7 +484,7 @@ public final class MultiTaskRunnable implements Runnable {
                                                         + longitude
                                                         + "&current=temperature_2m,weather_code,is_day&timezone=auto&forecast_days=1");
 
-                                if (!s2.r_2.u(forecastResponse)) {
+                                if (!StringsKt.isBlank(forecastResponse)) {
                                     JSONObject weatherJson =
                                             new JSONObject(forecastResponse).optJSONObject("current");
                                     if (weatherJson != null) {
@@ -496,7 +494,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                                         if (!Double.isNaN(temperatureValue)) {
                                             String stateLabel =
-                                                    s2.r_2.u(regionCode)
+                                                    StringsKt.isBlank(regionCode)
                                                             ? "--"
                                                             : regionCode;
 
@@ -818,7 +816,7 @@ public final class MultiTaskRunnable implements Runnable {
                 while (iterator.hasNext()) {
                     int seasonNumber = ((Number) iterator.next()).intValue();
                     Button button = new Button((Context) activity);
-                    button.setText((CharSequence) ("T" + s2.j_2.M(2, String.valueOf(seasonNumber))));
+                    button.setText((CharSequence) ("T" + StringsKt.padStart(String.valueOf(seasonNumber), 2, '0')));
                     // This resource id is the button background.
                     button.setBackground(activity.getDrawable(2131231489));
                     button.setAllCaps(false);
@@ -858,7 +856,7 @@ public final class MultiTaskRunnable implements Runnable {
                 if (savedSeason <= 0 || !itemList.contains(savedSeason)) {
                     savedSeason = activity.getPrefInt("series_last_season_" + activity.getSeriesHashKey());
                     if (savedSeason <= 0 || !itemList.contains(savedSeason)) {
-                        Integer firstSeason = (Integer) b2.k_2.R(itemList);
+                        Integer firstSeason = (Integer) CollectionsKt.firstOrNull(itemList);
                         savedSeason = firstSeason != null ? (int) firstSeason : -1;
                     }
                 }
@@ -896,10 +894,10 @@ public final class MultiTaskRunnable implements Runnable {
                 String url = (String) this.argument;
 
                 try {
-                    com.bumptech.glide.c_2.e(adapter.activity.getApplicationContext())
-                            .r()
-                            .c0(url)
-                            .g0()
+                    Glide.with(adapter.activity.getApplicationContext())
+                            .downloadOnly()
+                            .load(url)
+                            .submit()
                             .get();
                     break;
                 } catch (Exception ignored) {
@@ -915,14 +913,14 @@ public final class MultiTaskRunnable implements Runnable {
                 if (activity.active && !activity.isFinishing() && !activity.isDestroyed()) {
                     // Only the part of the set returned by d0(urls, 2) is iterated. The set keeps
                     // insertion order.
-                    Iterator iterator = ((List) b2.k_2.d0(urls, 2)).iterator();
+                    Iterator iterator = ((List) CollectionsKt.take(urls, 2)).iterator();
 
                     while (iterator.hasNext()) {
                         String url = (String) iterator.next();
 
                         try {
                             // Each URL is tried on its own, so one failure does not stop the rest.
-                            com.bumptech.glide.c_2.c((Context) activity).d(activity).r().c0(url).f0();
+                            Glide.with(activity).downloadOnly().load(url).preload();
                         } catch (Exception ignored) {
                         }
                     }

@@ -4,8 +4,6 @@ import jsonbind.JsonValueAdapter
 import jsonstream.JsonValueReader
 import jsonstream.JsonValueToken
 import jsonstream.JsonValueWriter
-import strings.StringUtils
-import strings.TextUtils2
 
 class NullableStringAdapter : JsonValueAdapter<String>() {
 
@@ -18,7 +16,7 @@ class NullableStringAdapter : JsonValueAdapter<String>() {
                 reader.nextNull()
                 null
             }
-            JsonValueToken.STRING -> StringUtils.trim(reader.nextString()).toString()
+            JsonValueToken.STRING -> reader.nextString().trim()
             JsonValueToken.NUMBER -> {
                 val v = reader.nextDouble()
                 // Whole numbers drop the fraction: 42.0 becomes "42", while 42.5 stays "42.5".
@@ -32,7 +30,7 @@ class NullableStringAdapter : JsonValueAdapter<String>() {
             }
         }.let {
             // Blank text and the literal word null, in any case, also become null.
-            if (it == null || TextUtils2.isBlank(it) || it.equals(
+            if (it == null || it.isBlank() || it.equals(
                     "null",
                     ignoreCase = true
                 )

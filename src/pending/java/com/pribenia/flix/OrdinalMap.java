@@ -6,7 +6,7 @@ public abstract class OrdinalMap {
     static {
         // Sized to the value count. Slots not set below stay 0, so 0 means no mapping for that
         // ordinal.
-        int[] values = new int[androidx.fragment.app.d_2.c(10).length];
+        int[] values = new int[10];
         try {
             values[8] = 1;
         } catch (NoSuchFieldError ignored) {

@@ -8,7 +8,7 @@ public abstract class OrdinalSwitchMap {
     public static final int[] ordinalMap;
 
     static {
-        int[] ordinals = new int[androidx.fragment.app.d_2.c(10).length];
+        int[] ordinals = new int[10];
         try {
             ordinals[8] = 1;
         } catch (NoSuchFieldError ignored) {

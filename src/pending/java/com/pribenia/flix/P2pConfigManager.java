@@ -11,23 +11,20 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
-import calls.HttpCall;
-import collections.EmptyArgs;
-import core.Failure;
-import errors.ErrorLogger;
-import functions.SingleArgFunction;
-import guards.Checks;
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.HttpResponse;
-import http.HttpResponseBody;
-import http.RequestBuilder;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import support.HashHelper;
-import support.HttpRequest;
-import util.StringUtils;
-import util.TextUtils2;
+import kotlin.collections.EmptyMap;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Static helpers for the peer-to-peer playback settings. All state lives in the "player" shared
@@ -53,8 +50,8 @@ public final class P2pConfigManager {
         sharedPreferences = context.getSharedPreferences("player", 0);
         // If "p2p_enabled" was never stored, it defaults to whether playback_mode is "p2p". Either
         // flag being on is enough, so a stored false is overridden by playback_mode "p2p".
-        if (!sharedPreferences.getBoolean("p2p_enabled", Checks.areEqual(sharedPreferences.getString("playback_mode", "iptv"), "p2p"))) {
-            if (!Checks.areEqual(sharedPreferences.getString("playback_mode", "iptv"), "p2p")) {
+        if (!sharedPreferences.getBoolean("p2p_enabled", Intrinsics.areEqual(sharedPreferences.getString("playback_mode", "iptv"), "p2p"))) {
+            if (!Intrinsics.areEqual(sharedPreferences.getString("playback_mode", "iptv"), "p2p")) {
                 return false;
             }
         }
@@ -82,7 +79,7 @@ public final class P2pConfigManager {
     public static boolean isNodeHealthy(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("player", 0);
         String nodeUrl = AppConfig.getStoredNodeUrl(context);
-        if (StringUtils.isBlank(nodeUrl)) {
+        if (StringsKt.isBlank(nodeUrl)) {
             return false;
         }
         String checkedOrigin = prefs.getString("p2p_node_last_health_url", "");
@@ -91,7 +88,7 @@ public final class P2pConfigManager {
         return nodeUrl.equals(checkedOrigin) && prefs.getBoolean("p2p_node_last_health", false);
     }
 
-    public static void syncPanel(Context context, boolean force, SingleArgFunction callback) {
+    public static void syncPanel(Context context, boolean force, Function1 callback) {
         Context appContext = context.getApplicationContext();
         SharedPreferences prefs = appContext.getSharedPreferences("player", 0);
         // This is negative if the clock moved backwards. The range check below then treats the
@@ -120,29 +117,29 @@ public final class P2pConfigManager {
         try {
             // Paths are loaded lazily. A load failure is only logged, and the blank endpoint check
             // below then returns false.
-            if (StringUtils.isBlank(ApiPaths.baseUrl)) {
+            if (StringsKt.isBlank(ApiPaths.baseUrl)) {
                 try {
                     ApiPaths.load(context);
                 } catch (Throwable th) {
-                    ErrorLogger.logError(th);
+                    ResultKt.createFailure(th);
                 }
             }
-            String configUrl = ApiPaths.endpoint("p2p_config", EmptyArgs.INSTANCE);
-            if (StringUtils.isBlank(configUrl)) {
+            String configUrl = ApiPaths.endpoint("p2p_config", EmptyMap.INSTANCE);
+            if (StringsKt.isBlank(configUrl)) {
                 return false;
             }
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(configUrl);
             requestBuilder.get();
             requestBuilder.header("Accept", "application/json");
             requestBuilder.header("Cache-Control", "no-cache, no-store");
-            HttpRequest request = requestBuilder.build();
-            HttpClient client = buildHttpClient(context);
-            HttpResponse response = new HttpCall(client, request).execute();
+            Request request = requestBuilder.build();
+            OkHttpClient client = buildHttpClient(context);
+            Response response = client.newCall(request).execute();
             boolean applied = false;
             try {
                 if (response.isSuccessful()) {
-                    HttpResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     String raw;
                     if (body != null) {
                         raw = body.string();
@@ -152,7 +149,7 @@ public final class P2pConfigManager {
                     if (raw == null) {
                         raw = "";
                     }
-                    if (!StringUtils.isBlank(raw)) {
+                    if (!StringsKt.isBlank(raw)) {
                         JSONObject json = new JSONObject(raw);
                         // Accepts both a bare object and one wrapped in a "data" envelope.
                         JSONObject data = json.optJSONObject("data");
@@ -160,18 +157,18 @@ public final class P2pConfigManager {
                             json = data;
                         }
                         // The panel reports success either as "ok": true or as status "ok".
-                        if (json.optBoolean("ok", false) || StringUtils.equalsText(json.optString("status", ""), "ok")) {
+                        if (json.optBoolean("ok", false) || StringsKt.equals(json.optString("status", ""), "ok", true)) {
                             applied = AppConfig.applyNodeConfig(context, json);
                         }
                     }
                 }
             } catch (Throwable th) {
-                // Hands the response to com.bumptech.glide.e.h before rethrowing. The outer catch
+                // Hands the response to CloseableKt.closeFinally before rethrowing. The outer catch
                 // then turns the error into false.
-                com.bumptech.glide.e.h(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            com.bumptech.glide.e.h(response, null);
+            CloseableKt.closeFinally(response, null);
             return applied;
         } catch (Throwable th2) {
             // Network, HTTP and JSON errors all end here as false. This method never throws.
@@ -182,7 +179,7 @@ public final class P2pConfigManager {
     /**
      * The result is always delivered on the main thread. A null callback is ignored.
      */
-    public static void postResult(SingleArgFunction callback, boolean result) {
+    public static void postResult(Function1 callback, boolean result) {
         if (callback == null) {
             return;
         }
@@ -191,33 +188,33 @@ public final class P2pConfigManager {
 
     public static boolean checkNodeHealth(Context context) {
         String nodeUrl = AppConfig.getStoredNodeUrl(context);
-        if (!CryptoUtils.isConfigured(context) || StringUtils.isBlank(nodeUrl)) {
+        if (!CryptoUtils.isConfigured(context) || StringsKt.isBlank(nodeUrl)) {
             return false;
         }
         try {
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             String nodeKey = AppConfig.getStoredNodeKey(context);
             // If the key is shorter than 24 chars, the proof is empty. Otherwise it is the first
             // 32 hex chars of SHA-256 over "health:" plus the key.
-            requestBuilder.url(nodeUrl + "/health?proof=" + (nodeKey.length() < 24 ? "" : TextUtils2.take(32, CryptoUtils.sha256Hex("health:".concat(nodeKey)))));
+            requestBuilder.url(nodeUrl + "/health?proof=" + (nodeKey.length() < 24 ? "" : StringsKt.take(CryptoUtils.sha256Hex("health:".concat(nodeKey)), 32)));
             requestBuilder.get();
             requestBuilder.header("Accept", "application/json");
             requestBuilder.header("Cache-Control", "no-cache, no-store");
-            HttpRequest request = requestBuilder.build();
-            HttpClientBuilder clientBuilder = HttpClientFactory.newBuilder();
+            Request request = requestBuilder.build();
+            OkHttpClient.Builder clientBuilder = HttpClientFactory.newBuilder();
             // These timeouts (8/10/8 s) are separate from buildHttpClient's (7/9/7 s).
             clientBuilder.connectTimeout(8L, TimeUnit.SECONDS);
             clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
             clientBuilder.writeTimeout(8L, TimeUnit.SECONDS);
-            clientBuilder.retryOnConnectionFailure = true;
-            HttpClient client = new HttpClient(clientBuilder);
-            HttpResponse response = new HttpCall(client, request).execute();
+            clientBuilder.retryOnConnectionFailure(true);
+            OkHttpClient client = clientBuilder.build();
+            Response response = client.newCall(request).execute();
             boolean result = true;
             try {
                 if (!response.isSuccessful()) {
                     result = false;
                 } else {
-                    HttpResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     String raw;
                     if (body != null) {
                         raw = body.string();
@@ -228,10 +225,10 @@ public final class P2pConfigManager {
                     try {
                         parsed = new JSONObject(raw == null ? "" : raw);
                     } catch (Throwable th) {
-                        parsed = ErrorLogger.logError(th);
+                        parsed = ResultKt.createFailure(th);
                     }
-                    // logError returns a Failure, which marks an empty or non-JSON body.
-                    JSONObject json = (JSONObject) (parsed instanceof Failure ? null : parsed);
+                    // logError returns a Result.Failure, which marks an empty or non-JSON body.
+                    JSONObject json = (JSONObject) (parsed instanceof Result.Failure ? null : parsed);
                     if (json != null) {
                         String status = json.optString("status", "");
                         // Healthy requires status "ok" (any case) and key_match true. A 2xx
@@ -244,10 +241,10 @@ public final class P2pConfigManager {
                     }
                 }
             } catch (Throwable th) {
-                com.bumptech.glide.e.h(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            com.bumptech.glide.e.h(response, null);
+            CloseableKt.closeFinally(response, null);
             return result;
         } catch (Throwable th2) {
             return false;
@@ -279,27 +276,27 @@ public final class P2pConfigManager {
             String nodeKey = AppConfig.getStoredNodeKey(context);
             // The tracker path is the first 24 hex chars of SHA-256 over "tracker:" plus the key.
             // It stays empty for a blank URL or a key under 24 chars.
-            if (!StringUtils.isBlank(nodeUrl) && nodeKey.length() >= 24) {
-                trackerUrl = StringConcat.join(nodeUrl, "/tracker/", TextUtils2.take(24, CryptoUtils.sha256Hex("tracker:".concat(nodeKey))));
+            if (!StringsKt.isBlank(nodeUrl) && nodeKey.length() >= 24) {
+                trackerUrl = StringConcat.join(nodeUrl, "/tracker/", StringsKt.take(CryptoUtils.sha256Hex("tracker:".concat(nodeKey)), 24));
             }
         }
         String strSignaler = "";
         if (hasToken) {
             String nodeUrl = AppConfig.getStoredNodeUrl(context);
-            if (!StringUtils.isBlank(nodeUrl)) {
+            if (!StringsKt.isBlank(nodeUrl)) {
                 // An https node gets a wss signaler and an http node gets ws, with "/signal"
                 // joined on. Any other scheme leaves the signaler empty.
-                if (StringUtils.startsWithIgnoreCase(nodeUrl, true, "https://")) {
-                    strSignaler = HashHelper.append("wss://".concat(TextUtils2.substringAfter(nodeUrl, "://", nodeUrl)), "/signal");
-                } else if (StringUtils.startsWithIgnoreCase(nodeUrl, true, "http://")) {
-                    strSignaler = HashHelper.append("ws://".concat(TextUtils2.substringAfter(nodeUrl, "://", nodeUrl)), "/signal");
+                if (StringsKt.startsWith(nodeUrl, "https://", true)) {
+                    strSignaler = HashHelper.append("wss://".concat(StringsKt.substringAfter(nodeUrl, "://", nodeUrl)), "/signal");
+                } else if (StringsKt.startsWith(nodeUrl, "http://", true)) {
+                    strSignaler = HashHelper.append("ws://".concat(StringsKt.substringAfter(nodeUrl, "://", nodeUrl)), "/signal");
                 }
             }
         }
         String engine = "galvilor";
         // Compared before the editor writes. Once the new values are written, these reads would
         // always match.
-        boolean changed = !Checks.areEqual(prefs.getString("p2p_engine", ""), engine) || !Checks.areEqual(prefs.getString("galvilor_account", ""), account) || !Checks.areEqual(prefs.getString("galvilor_token", ""), token) || !Checks.areEqual(prefs.getString("galvilor_tracker", ""), trackerUrl) || !Checks.areEqual(prefs.getString("galvilor_signaler", ""), strSignaler);
+        boolean changed = !Intrinsics.areEqual(prefs.getString("p2p_engine", ""), engine) || !Intrinsics.areEqual(prefs.getString("galvilor_account", ""), account) || !Intrinsics.areEqual(prefs.getString("galvilor_token", ""), token) || !Intrinsics.areEqual(prefs.getString("galvilor_tracker", ""), trackerUrl) || !Intrinsics.areEqual(prefs.getString("galvilor_signaler", ""), strSignaler);
         SharedPreferences.Editor editor = prefs.edit().putString("p2p_engine", engine).putString("galvilor_account", account).putString("galvilor_token", token).putString("galvilor_tracker", trackerUrl).putString("galvilor_signaler", strSignaler);
         if (!hasToken) {
             // Without configuration, p2p mode is forced off. These keys do not count toward the
@@ -315,23 +312,23 @@ public final class P2pConfigManager {
         mainHandler.post(new SwitchRunnable(context, 7));
     }
 
-    public static HttpClient buildHttpClient(Context context) {
-        HttpClientBuilder builder = new HttpClientBuilder();
+    public static OkHttpClient buildHttpClient(Context context) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         CacheInterceptor cacheInterceptor = ApiClient.cacheInterceptor;
-        // If building the second interceptor fails, the error is swallowed and the client keeps
-        // only the cache interceptor.
-        builder.interceptors.add(cacheInterceptor);
+        // If building the resolver fails, the error is swallowed and the client keeps the
+        // default resolver.
+        builder.interceptors().add(cacheInterceptor);
         try {
-            // Reads the shared registry before the interceptor below is created.
-            ConcurrentHashMap registry = InterceptorCache.entries;
+            // Reads the resolver's address cache before the resolver below is created.
+            ConcurrentHashMap registry = DnsLookup.cache;
             Context appContext = context.getApplicationContext().getApplicationContext();
-            builder.addInterceptor(new androidx.emoji2.text.l_2(appContext, 1));
+            builder.dns(new androidx.emoji2.text.l_2(appContext, 1));
         } catch (Exception e) {
         }
         builder.connectTimeout(7L, TimeUnit.SECONDS);
         builder.readTimeout(9L, TimeUnit.SECONDS);
         builder.writeTimeout(7L, TimeUnit.SECONDS);
-        builder.retryOnConnectionFailure = true;
-        return new HttpClient(builder);
+        builder.retryOnConnectionFailure(true);
+        return builder.build();
     }
 }

@@ -23,6 +23,11 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
 import support.SharedCode;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.text.StringsKt;
 
 /**
  * Ponte para o SDK GalviLor (P2pEngine). O engine é chamado por reflexão e as falhas
@@ -82,18 +87,18 @@ public final class P2pEngineManager {
                         // run.
                         cls.getMethod("unregisterExceptionListener").invoke(eng);
                     } catch (Throwable t) {
-                        p2.e.c(t);
+                        ResultKt.createFailure(t);
                     }
                     try {
                         cls.getMethod("stopP2p").invoke(eng);
                     } catch (Throwable t) {
-                        p2.e.c(t);
+                        ResultKt.createFailure(t);
                     }
                     try {
                         cls.getMethod("setPlayerInteractor", PlayerInteractor.class)
                                 .invoke(eng, (Object) null);
                     } catch (Throwable t) {
-                        p2.e.c(t);
+                        ResultKt.createFailure(t);
                     }
                 }
             } finally {
@@ -124,15 +129,15 @@ public final class P2pEngineManager {
         // check passes, and it bails out only when both fail.
         boolean p2pEnabled = prefs.getBoolean(
                 "p2p_enabled",
-                n2.e.a(prefs.getString("playback_mode", "iptv"), "p2p")
+                Intrinsics.areEqual(prefs.getString("playback_mode", "iptv"), "p2p")
         );
-        if (!p2pEnabled && !n2.e.a(prefs.getString("playback_mode", "iptv"), "p2p")) {
+        if (!p2pEnabled && !Intrinsics.areEqual(prefs.getString("playback_mode", "iptv"), "p2p")) {
             return "";
         }
 
         // This is a substring test on the lowercased URL, so query styles such as
         // "...?output=m3u8" count as HLS as well as ".m3u8" paths.
-        String norm = s2.j_2.d0(originalUrl).toString().toLowerCase(Locale.ROOT);
+        String norm = StringsKt.trim(originalUrl).toString().toLowerCase(Locale.ROOT);
         boolean looksLikeM3u8 =
                 norm.contains(".m3u8")
                         || norm.contains("output=m3u8")
@@ -164,7 +169,7 @@ public final class P2pEngineManager {
 
             // The keyed lookup runs first. The one-argument lookup below is the fallback,
             // depending on what the keyed lookup produced.
-            if (!s2.r_2.u(cacheKey)) {
+            if (!StringsKt.isBlank(cacheKey)) {
                 Object result;
                 try {
                     Object value = cls.getMethod("parseStreamUrl", String.class, String.class)
@@ -172,22 +177,22 @@ public final class P2pEngineManager {
                     // A result that is not a String is treated like no result.
                     result = value instanceof String ? value : null;
                 } catch (Throwable t) {
-                    result = p2.e.c(t);
+                    result = ResultKt.createFailure(t);
                 }
-                parsed = (String) (result instanceof a2.e ? null : result);
+                parsed = (String) (result instanceof Result.Failure ? null : result);
             }
 
             if (parsed == null) parsed = "";
-            if (s2.r_2.u(parsed)) {
+            if (StringsKt.isBlank(parsed)) {
                 Object result;
                 try {
                     Object value = cls.getMethod("parseStreamUrl", String.class)
                             .invoke(eng, originalUrl);
                     result = value instanceof String ? value : null;
                 } catch (Throwable t) {
-                    result = p2.e.c(t);
+                    result = ResultKt.createFailure(t);
                 }
-                parsed = (String) (result instanceof a2.e ? null : result);
+                parsed = (String) (result instanceof Result.Failure ? null : result);
                 if (parsed == null) parsed = "";
             }
 
@@ -198,7 +203,7 @@ public final class P2pEngineManager {
             String p = parsed;
             // Only an http or https URL from the engine is returned. Anything else yields an empty
             // string.
-            if (!(s2.r_2.y(p, true, "http://") || s2.r_2.y(p, true, "https://"))) return "";
+            if (!(StringsKt.startsWith(p, "http://", true) || StringsKt.startsWith(p, "https://", true))) return "";
             return parsed;
 
         } catch (Throwable e) {
@@ -212,8 +217,8 @@ public final class P2pEngineManager {
      */
     public static void restartEngine(Context ctx) {
         // There is nothing to restart until resolveStreamUrl has run since the last reset.
-        String url = s2.j_2.d0(currentStreamUrl).toString();
-        if (s2.r_2.u(url)) return;
+        String url = StringsKt.trim(currentStreamUrl).toString();
+        if (StringsKt.isBlank(url)) return;
 
         try {
             Class cls = engineClass;
@@ -225,12 +230,12 @@ public final class P2pEngineManager {
                         .invoke(eng, ctx.getApplicationContext(), new URL(url));
             }
         } catch (Throwable t) {
-            p2.e.c(t);
+            ResultKt.createFailure(t);
         }
     }
 
     public static String buildCacheKey(String originalName) {
-        String name = s2.j_2.d0(originalName).toString();
+        String name = StringsKt.trim(originalName).toString();
 
         // 1) remover esquema: xyz://
         name = SharedCode.compiledMatcher("^[a-zA-Z][a-zA-Z0-9+.-]*://", "compile(...)", name, "input", name)
@@ -247,10 +252,10 @@ public final class P2pEngineManager {
         name = MiscUtils.regexReplace("_+", "compile(...)",
                 MiscUtils.regexReplace("[^A-Za-z0-9._-]+", "compile(...)", name, "_", "replaceAll(...)"),
                 "_", "replaceAll(...)");
-        name = s2.j_2.e0(name, '_');
+        name = StringsKt.trim(name, '_');
 
         // 4) limitar aos primeiros 96 caracteres
-        return s2.j_2.b0(96, name);
+        return StringsKt.take(name, 96);
     }
 
     /* Modo do engine: "auto" ou "galvilor"; qualquer outro valor passa a "auto". */
@@ -258,7 +263,7 @@ public final class P2pEngineManager {
         SharedPreferences prefs = ctx.getSharedPreferences("player", Context.MODE_PRIVATE);
         String value = prefs.getString("p2p_engine", "auto");
         if (value == null) value = "auto";
-        value = s2.j_2.d0(value).toString().toLowerCase(Locale.ROOT);
+        value = StringsKt.trim(value).toString().toLowerCase(Locale.ROOT);
         if (value.equals("auto") || value.equals("galvilor")) {
             return value;
         }
@@ -292,7 +297,7 @@ public final class P2pEngineManager {
                 }
             }
         } catch (Throwable t) {
-            p2.e.c(t);
+            ResultKt.createFailure(t);
         }
     }
 
@@ -318,7 +323,7 @@ public final class P2pEngineManager {
         Throwable toDisplay = (resolved != null) ? resolved : t;
 
         String msg = toDisplay.getMessage();
-        s2.j_2.b0(240, msg == null ? toDisplay.getClass().getSimpleName() : msg);
+        StringsKt.take(msg == null ? toDisplay.getClass().getSimpleName() : msg, 240);
     }
 
     /**
@@ -346,9 +351,9 @@ public final class P2pEngineManager {
                     .invoke(eng, proxy);
 
             playerInteractorProxy = proxy;
-            result = a2.j_2.b;
+            result = Unit.INSTANCE;
         } catch (Throwable t) {
-            result = p2.e.c(t);
+            result = ResultKt.createFailure(t);
         }
         Throwable failure = a2.f_2.a(result);
         if (failure != null) {
@@ -363,16 +368,16 @@ public final class P2pEngineManager {
     public static boolean startEngine(Context ctx, ExoPlayer playerForInteractor) {
         SharedPreferences prefs = ctx.getSharedPreferences("player", Context.MODE_PRIVATE);
         String rawToken = prefs.getString("galvilor_token", "");
-        String token = s2.j_2.d0(rawToken != null ? rawToken : "").toString();
+        String token = StringsKt.trim(rawToken != null ? rawToken : "").toString();
         String rawTracker = prefs.getString("galvilor_tracker", "");
-        String tracker = s2.j_2.d0(rawTracker != null ? rawTracker : "").toString();
+        String tracker = StringsKt.trim(rawTracker != null ? rawTracker : "").toString();
         String rawSignaler = prefs.getString("galvilor_signaler", "");
-        String signaler = s2.j_2.d0(rawSignaler != null ? rawSignaler : "").toString();
+        String signaler = StringsKt.trim(rawSignaler != null ? rawSignaler : "").toString();
 
         // Não inicializar sem configuração mínima
-        if (s2.r_2.u(token)) return false;
-        if (s2.r_2.u(tracker)) return false;
-        if (s2.r_2.u(signaler)) return false;
+        if (StringsKt.isBlank(token)) return false;
+        if (StringsKt.isBlank(tracker)) return false;
+        if (StringsKt.isBlank(signaler)) return false;
 
         synchronized (lock) {
             try {
@@ -410,7 +415,7 @@ public final class P2pEngineManager {
                     try {
                         P2pEngine.class.getMethod("stopP2p").invoke(engine);
                     } catch (Throwable t2) {
-                        p2.e.c(t2);
+                        ResultKt.createFailure(t2);
                     }
                     // If this throws, the catch returns false before lastToken and the others are
                     // updated, so the next start retries setConfig.
@@ -468,11 +473,11 @@ public final class P2pEngineManager {
         try {
             deviceIdResult = FlixUtils.getDeviceId(ctx);
         } catch (Throwable t) {
-            deviceIdResult = p2.e.c(t);
+            deviceIdResult = ResultKt.createFailure(t);
         }
-        CharSequence deviceId = (CharSequence) (deviceIdResult instanceof a2.e ? "" : deviceIdResult);
-        String tagSource = (String) (s2.r_2.u(deviceId) ? ctx.getPackageName() : deviceId);
-        String tagValue = "tv-" + s2.j_2.b0(16, CryptoUtils.sha256Hex(tagSource));
+        CharSequence deviceId = (CharSequence) (deviceIdResult instanceof Result.Failure ? "" : deviceIdResult);
+        String tagSource = (String) (StringsKt.isBlank(deviceId) ? ctx.getPackageName() : deviceId);
+        String tagValue = "tv-" + StringsKt.take(CryptoUtils.sha256Hex(tagSource), 16);
         setBuilderOption(builder, "withTag", tagValue);
 
         // === waitForPeer desligado ===
@@ -494,12 +499,12 @@ public final class P2pEngineManager {
         setBuilderOption(builder, "diskCacheLimit", 64L * 1024L * 1024L);
 
         // === URLs de infraestrutura (só aplicadas com o esquema esperado) ===
-        if (s2.r_2.y(tracker, true, "http://") || s2.r_2.y(tracker, true, "https://")) {
+        if (StringsKt.startsWith(tracker, "http://", true) || StringsKt.startsWith(tracker, "https://", true)) {
             // Reached only for an http or https tracker. Otherwise no announce option is set.
             setBuilderOption(builder, "announce", tracker);
         }
         // Signaler addresses are passed on only when they use a ws or wss scheme.
-        if (s2.r_2.y(signaler, true, "ws://") || s2.r_2.y(signaler, true, "wss://")) {
+        if (StringsKt.startsWith(signaler, "ws://", true) || StringsKt.startsWith(signaler, "wss://", true)) {
             setBuilderOption(builder, "wsSignalerAddr", signaler);
         }
 
@@ -524,7 +529,7 @@ public final class P2pEngineManager {
         // The first matching method wins. getMethods returns methods in no particular order, so
         // among overloads that all fit the value, the pick is arbitrary.
         for (Method m : builderClass.getMethods()) {
-            if (!n2.e.a(m.getName(), methodName)) continue;
+            if (!Intrinsics.areEqual(m.getName(), methodName)) continue;
 
             Class<?>[] params = m.getParameterTypes();
             if (params.length != 1) continue;
@@ -564,7 +569,7 @@ public final class P2pEngineManager {
         try {
             best.invoke(builderObj, value);
         } catch (Throwable t) {
-            p2.e.c(t);
+            ResultKt.createFailure(t);
         }
     }
 
@@ -592,9 +597,9 @@ public final class P2pEngineManager {
                     .invoke(eng, proxy);
 
             exceptionListenerProxy = proxy;
-            result = a2.j_2.b;
+            result = Unit.INSTANCE;
         } catch (Throwable t) {
-            result = p2.e.c(t);
+            result = ResultKt.createFailure(t);
         }
         Throwable failure = a2.f_2.a(result);
         if (failure != null) {
@@ -627,9 +632,9 @@ public final class P2pEngineManager {
             add.invoke(eng, proxy);
 
             statisticsListenerProxy = proxy;
-            result = a2.j_2.b;
+            result = Unit.INSTANCE;
         } catch (Throwable t) {
-            result = p2.e.c(t);
+            result = ResultKt.createFailure(t);
         }
         Throwable failure = a2.f_2.a(result);
         if (failure != null) {

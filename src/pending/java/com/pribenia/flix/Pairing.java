@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a pairing result. equals and hashCode cover all eight fields.
@@ -51,10 +52,10 @@ public final class Pairing {
             return false;
         }
         Pairing pairing = (Pairing) other;
-        if (!n2.e.a(this.status, pairing.status)) {
+        if (!Intrinsics.areEqual(this.status, pairing.status)) {
             return false;
         }
-        if (!n2.e.a(this.code, pairing.code)) {
+        if (!Intrinsics.areEqual(this.code, pairing.code)) {
             return false;
         }
         if (this.expiresIn != pairing.expiresIn) {
@@ -63,7 +64,7 @@ public final class Pairing {
         if (this.claimed != pairing.claimed) {
             return false;
         }
-        if (!n2.e.a(this.message, pairing.message)) {
+        if (!Intrinsics.areEqual(this.message, pairing.message)) {
             return false;
         }
         if (this.revendedorId != pairing.revendedorId) {
@@ -72,7 +73,7 @@ public final class Pairing {
         if (this.accessReady != pairing.accessReady) {
             return false;
         }
-        if (!n2.e.a(this.payload, pairing.payload)) {
+        if (!Intrinsics.areEqual(this.payload, pairing.payload)) {
             return false;
         }
         return true;

@@ -11,6 +11,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
+import kotlin.Lazy;
+import kotlin.text.StringsKt;
 
 /**
  * Checks one pairing status, then hands the outcome to StatusUiUpdateRunnable through
@@ -44,9 +46,9 @@ public final class PairingCheckTask extends Lambda implements Function0<Object> 
         }
         @Override
         public final Object invoke() {
-            a2.h_2 pairingApi = PanelPairing.instance;
+            Lazy pairingApi = PanelPairing.instance;
             LoginActivity owner = activity;
-                PairingStatus backendClient = PanelPairing.requestPairing(owner.getApplicationContext(), profileId, "pairing_status", token);
+                Pairing backendClient = PanelPairing.requestPairing(owner.getApplicationContext(), profileId, "pairing_status", token);
                 // Fresh holders on every call. Both stay empty or false unless this response is
                 // claimed and valid.
                 Ref.ObjectRef responseHolder = new Ref.ObjectRef();
@@ -57,7 +59,7 @@ public final class PairingCheckTask extends Lambda implements Function0<Object> 
                     boolean valid = true;
                     // The pairing is rejected unless accessReady is set and the dns, username and
                     // password of the normalized account each pass the check.
-                    if (!backendClient.accessReady || s2.r_2.u(s2.j_2.d0(source.optString("dns")).toString()) || s2.r_2.u(s2.j_2.d0(source.optString("username")).toString()) || s2.r_2.u(s2.j_2.d0(source.optString("password")).toString())) {
+                    if (!backendClient.accessReady || StringsKt.isBlank(StringsKt.trim(source.optString("dns")).toString()) || StringsKt.isBlank(StringsKt.trim(source.optString("username")).toString()) || StringsKt.isBlank(StringsKt.trim(source.optString("password")).toString())) {
                         valid = false;
                     }
                     pairingValid.element = valid;

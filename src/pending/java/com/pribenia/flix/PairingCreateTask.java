@@ -3,19 +3,24 @@ package com.pribenia.flix;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.widget.TextView;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.Lazy;
 
-public final class PairingCreateTask extends n2.f_2 implements m2.a {
+public final class PairingCreateTask extends Lambda implements Function0 {
     public final LoginActivity activity;
     public final String pairingId;
-    public final n2.h_2 booleanRef;
+    public final Ref.BooleanRef booleanRef;
     public final AlertDialog dialog;
-    public final n2.l_2 firstRef;
+    public final Ref.ObjectRef firstRef;
     public final TextView firstText;
     public final TextView secondText;
     public final Handler handler;
-    public final n2.l_2 secondRef;
+    public final Ref.ObjectRef secondRef;
 
-    public PairingCreateTask(LoginActivity loginActivity, String str, n2.h_2 booleanRef, AlertDialog alertDialog, n2.l_2 ref, TextView textView, TextView textView2, Handler handler, n2.l_2 ref2) {
+    public PairingCreateTask(LoginActivity loginActivity, String str, Ref.BooleanRef booleanRef, AlertDialog alertDialog, Ref.ObjectRef ref, TextView textView, TextView textView2, Handler handler, Ref.ObjectRef ref2) {
         super(0);
         this.activity = loginActivity;
         this.pairingId = str;
@@ -33,10 +38,10 @@ public final class PairingCreateTask extends n2.f_2 implements m2.a {
      * MultiStepUiTask in mode 1 on the UI thread. Only that task touches the views.
      */
     @Override
-    public final Object l() {
-        a2.h_2 httpClient = PanelPairing.httpClient;
+    public final Object invoke() {
+        Lazy httpClient = PanelPairing.httpClient;
         Pairing pairing = PanelPairing.requestPairing(this.activity.getApplicationContext(), this.pairingId, "pairing_create", "");
         this.activity.runOnUiThread(new MultiStepUiTask(this.booleanRef, this.dialog, pairing, this.firstRef, this.firstText, this.secondText, this.activity, this.handler, this.secondRef, 1));
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -56,7 +56,7 @@ public final class PairingPollCoroutine extends Lambda implements Function0 {
             default:
                 try {
                     DeviceSessionManager deviceSessionManager = DeviceSessionManager.instance;
-                    LookupResult fetchSessionInfo = DeviceSessionManager.fetchSessionInfo(loginActivity.getApplicationContext(), str);
+                    Account fetchSessionInfo = DeviceSessionManager.fetchSessionInfo(loginActivity.getApplicationContext(), str);
                     // A null lookup ends the poll quietly.
                     if (fetchSessionInfo == null) {
                         return unit;

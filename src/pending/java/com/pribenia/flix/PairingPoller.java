@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * One tick of the pairing poll. It acts only while pairing is not done, cancelFlag is clear, the
@@ -43,7 +44,7 @@ public final class PairingPoller implements Runnable {
             this.cancelFlag.element = true;
             // The status passed is the value held at this tick. Later changes reach the check
             // through statusHolder.
-            android.support.v4.media.session.a.l(false, false, "pairing-status", 0, new PairingCheckTask(this.activity, this.pairingCode, ((String)this.statusHolder.element), this.cancelFlag, this.doneFlag, this.dialog, this.statusView, this.handler, this.tokenHolder, this.statusHolder, this.codeView), 23);
+            ThreadsKt.thread(true, false, null, "pairing-status", -1, new PairingCheckTask(this.activity, this.pairingCode, ((String)this.statusHolder.element), this.cancelFlag, this.doneFlag, this.dialog, this.statusView, this.handler, this.tokenHolder, this.statusHolder, this.codeView));
         }
     }
 }

@@ -1,12 +1,16 @@
 package com.pribenia.flix;
 
 import android.content.Context;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.Lazy;
 
 /**
  * Reports the pairing outcome: "pairing_complete" in mode 0, "pairing_cancel" in every other mode.
  * Both calls use the application context and the same id and token.
  */
-public final class PairingResultTask extends n2.f_2 implements m2.a {
+public final class PairingResultTask extends Lambda implements Function0 {
 
     public final int mode;
     public final LoginActivity activity;
@@ -22,20 +26,20 @@ public final class PairingResultTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         String token = this.token;
         String pairingId = this.pairingId;
         Context context = this.activity;
         switch (this.mode) {
             case 0: {
-                a2.h_2 client = PairingAnalytics.httpClient;
+                Lazy client = PairingAnalytics.httpClient;
                 PairingAnalytics.requestPairing(context.getApplicationContext(), pairingId, "pairing_complete", token);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             default: {
-                a2.h_2 client = PairingAnalytics.httpClient;
+                Lazy client = PairingAnalytics.httpClient;
                 PairingAnalytics.requestPairing(context.getApplicationContext(), pairingId, "pairing_cancel", token);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type for theme colours and button opacity. equals compares all nine fields.
  */
@@ -54,7 +56,7 @@ public final class Palette {
         sb.append(", buttonPillOpacityPercent=");
         sb.append(this.buttonPillOpacityPercent);
         sb.append(", buttonTransparencyMode=");
-        return androidx.fragment.app.d_2.a(sb, this.buttonTransparencyMode, ")");
+        return sb.append(this.buttonTransparencyMode).append(")").toString();
     }
 
     @Override
@@ -67,7 +69,7 @@ public final class Palette {
         }
         Palette palette = (Palette) obj;
         // The three opacity ints are compared by value. The five hex strings and the mode go
-        // through n2.e.a.
-        return n2.e.a(this.accentHex, palette.accentHex) && n2.e.a(this.borderHex, palette.borderHex) && n2.e.a(this.buttonHex, palette.buttonHex) && n2.e.a(this.focusHex, palette.focusHex) && n2.e.a(this.textOnAccentHex, palette.textOnAccentHex) && this.buttonOpacityPercent == palette.buttonOpacityPercent && this.buttonPressedOpacityPercent == palette.buttonPressedOpacityPercent && this.buttonPillOpacityPercent == palette.buttonPillOpacityPercent && n2.e.a(this.buttonTransparencyMode, palette.buttonTransparencyMode);
+        // through Intrinsics.areEqual.
+        return Intrinsics.areEqual(this.accentHex, palette.accentHex) && Intrinsics.areEqual(this.borderHex, palette.borderHex) && Intrinsics.areEqual(this.buttonHex, palette.buttonHex) && Intrinsics.areEqual(this.focusHex, palette.focusHex) && Intrinsics.areEqual(this.textOnAccentHex, palette.textOnAccentHex) && this.buttonOpacityPercent == palette.buttonOpacityPercent && this.buttonPressedOpacityPercent == palette.buttonPressedOpacityPercent && this.buttonPillOpacityPercent == palette.buttonPillOpacityPercent && Intrinsics.areEqual(this.buttonTransparencyMode, palette.buttonTransparencyMode);
     }
 }

@@ -564,7 +564,7 @@ class PanelActionTask private constructor(
 
             9 -> {
                     val t = target as Premium4UnifiedActivity
-                val ordinal = (extra as Category).ordinal
+                val ordinal = (extra as Section).ordinal
                 val currentItem = payload as TmdbShelfItem
                 when (ordinal) {
                             4 -> {

@@ -5,11 +5,19 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps logo views in line with the stored branding. Views are held weakly, and updateBranding
@@ -49,9 +57,9 @@ public abstract class PanelBranding {
       }
 
       String url = QrCodeHelper.getLogoUrl(ctx);
-      // When the URL fails the s2.r_2.u check, the fixed drawable resource is shown and no Glide
+      // When the URL fails the StringsKt.isBlank check, the fixed drawable resource is shown and no Glide
       // request is made.
-      if (s2.r_2.u(url)) {
+      if (StringsKt.isBlank(url)) {
          try {
             iv.setImageResource(2131231444);
          } catch (Exception ignored) {
@@ -60,23 +68,23 @@ public abstract class PanelBranding {
       }
 
       try {
-         F1.a request = ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.f(iv).v(url)
-               .l(p1.k_2.f)).m()).r();
+         BaseRequestOptions request = ((RequestBuilder) ((RequestBuilder) Glide.with(iv).load(url)
+               .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).dontAnimate()).fitCenter();
          Drawable current = iv.getDrawable();
          if (current != null) {
-            request = ((com.bumptech.glide.n_2) request).B(current);
+            request = ((RequestBuilder) request).placeholder(current);
          }
 
          // On a forced reload the URL's key is removed from failedPosters before loading, which
          // clears an earlier failure record for it.
          if (forceReload) {
             String key = PosterUrlUtils.posterKey(url);
-            if (!s2.r_2.u(key)) {
+            if (!StringsKt.isBlank(key)) {
                PosterUrlUtils.failedPosters.remove(key);
             }
          }
 
-         ((com.bumptech.glide.n_2) request).X(iv);
+         ((RequestBuilder) request).into(iv);
       } catch (Exception e) {
          // The fallback is set only when the view shows nothing, so an already shown logo stays.
          if (iv.getDrawable() == null) {
@@ -91,12 +99,12 @@ public abstract class PanelBranding {
    public static void preloadLogo(Context appCtx) {
       try {
          String url = QrCodeHelper.getLogoUrl(appCtx);
-         if (s2.r_2.u(url)) {
+         if (StringsKt.isBlank(url)) {
             return;
          }
 
-         ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.e(appCtx.getApplicationContext()).r().c0(url).l(p1.k_2.f))
-               .f0();
+         ((RequestBuilder) Glide.with(appCtx.getApplicationContext()).downloadOnly().load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+               .preload();
       } catch (Exception ignored) {
       }
    }
@@ -140,14 +148,14 @@ public abstract class PanelBranding {
          revendedorId = 0;
       }
 
-      String newLogo = s2.j_2.d0(logoUrl).toString();
+      String newLogo = StringsKt.trim(logoUrl).toString();
       int prevRev = prefs.getInt("revendedor_id", 0);
       String storedLogo = prefs.getString("logo_url", "");
-      String prevLogo = s2.j_2.d0(storedLogo == null ? "" : storedLogo).toString();
+      String prevLogo = StringsKt.trim(storedLogo == null ? "" : storedLogo).toString();
       long prevVersion = prefs.getLong("logo_version", 0L);
       // A blank new logo never counts as a change, and a version of 0 or less is ignored. For
       // example, the same URL with version 3 against a stored 2 is a change.
-      boolean logoChanged = !s2.r_2.u(newLogo) && !newLogo.equals(prevLogo);
+      boolean logoChanged = !StringsKt.isBlank(newLogo) && !newLogo.equals(prevLogo);
       boolean versionChanged = logoVersion > 0L && logoVersion != prevVersion;
       boolean revendedorChanged = revendedorId != prevRev;
 
@@ -157,8 +165,8 @@ public abstract class PanelBranding {
       }
 
       SharedPreferences.Editor editor = prefs.edit().putInt("revendedor_id", revendedorId)
-            .putLong("logo_version", com.bumptech.glide.e.k(logoVersion, 0L));
-      if (!s2.r_2.u(newLogo)) {
+            .putLong("logo_version", RangesKt.coerceAtLeast(logoVersion, 0L));
+      if (!StringsKt.isBlank(newLogo)) {
          editor.putString("logo_url", newLogo);
       } else if (revendedorChanged) {
          editor.remove("logo_url");
@@ -167,9 +175,9 @@ public abstract class PanelBranding {
       editor.apply();
       // Cleared so the next initBranding runs the refresh and preload again.
       brandingInitialized.set(false);
-      if (!s2.r_2.u(newLogo)) {
+      if (!StringsKt.isBlank(newLogo)) {
          String key = PosterUrlUtils.posterKey(newLogo);
-         if (!s2.r_2.u(key)) {
+         if (!StringsKt.isBlank(key)) {
             PosterUrlUtils.failedPosters.remove(key);
          }
       }
@@ -180,7 +188,7 @@ public abstract class PanelBranding {
       CopyOnWriteArrayList views = logoViews;
       // Every live registered view gets a ViewPostTask posted to its own queue, and cleared
       // references are pruned.
-      Iterator iterator = b2.k_2.g0(views).iterator();
+      Iterator iterator = CollectionsKt.toList(views).iterator();
       while (iterator.hasNext()) {
          Reference ref = (WeakReference) iterator.next();
          ImageView view = (ImageView) ref.get();

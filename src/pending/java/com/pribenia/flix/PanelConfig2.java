@@ -34,6 +34,6 @@ public final class PanelConfig2 {
     }
 
     public final String toString() {
-        return androidx.fragment.app.d_2.a(new StringBuilder("PanelConfig(dnsList=").append(this.dnsList).append(", loginType="), this.loginType, ")");
+        return new StringBuilder("PanelConfig(dnsList=").append(this.dnsList).append(", loginType=").append(this.loginType).append(")").toString();
     }
 }

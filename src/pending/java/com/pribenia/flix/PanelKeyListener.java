@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Key handling for VxCorePanelActivity, where mode selects the button's behaviour. Key-ups are
@@ -119,7 +120,7 @@ public final class PanelKeyListener implements View.OnKeyListener {
                             if (vxCorePanelActivity2.hasShelf("premium4_recommended_shelf")) {
                                 arrayList.add("premium4_recommended_shelf");
                             }
-                            String str = (String) b2.k_2.R(arrayList);
+                            String str = (String) CollectionsKt.firstOrNull(arrayList);
                             if (str != null) {
                                 vxCorePanelActivity2.focusShelfItem(str, rowIndex, 130);
                             }

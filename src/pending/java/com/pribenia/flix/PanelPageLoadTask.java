@@ -11,12 +11,12 @@ public final class PanelPageLoadTask implements Runnable {
      */
     public final int mode;
         public final VxCorePanelActivity activity;
-        public final PanelLoadState state;
+        public final PremiumCatalogPagingState2 state;
         public final int generation;
-        public final PageResult result;
+        public final PremiumCatalogPage2 result;
         public final int offset;
         public final int pageSize;
-        public PanelPageLoadTask(VxCorePanelActivity activity, PanelLoadState state, int generation, PageResult result, int offset, int pageSize, int mode) {
+        public PanelPageLoadTask(VxCorePanelActivity activity, PremiumCatalogPagingState2 state, int generation, PremiumCatalogPage2 result, int offset, int pageSize, int mode) {
             this.mode = mode;
             this.activity = activity;
             this.state = state;
@@ -28,9 +28,9 @@ public final class PanelPageLoadTask implements Runnable {
         @Override
         public final void run() {
             VxCorePanelActivity activity = this.activity;
-            PanelLoadState state = this.state;
+            PremiumCatalogPagingState2 state = this.state;
             int generation = this.generation;
-            PageResult result = this.result;
+            PremiumCatalogPage2 result = this.result;
             int offset = this.offset;
             int pageSize = this.pageSize;
             switch (mode) {

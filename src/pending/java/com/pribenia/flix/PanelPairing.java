@@ -6,7 +6,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyMap;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Sends a pairing request to the panel, trying each known endpoint in turn until one
@@ -14,108 +27,108 @@ import org.json.JSONObject;
  */
 public abstract class PanelPairing {
 
-    public static final a2.h_2 httpClient = p2.d_2.k(ServiceFactory.fixedPool);
+    public static final Lazy httpClient = LazyKt.lazy(ServiceFactory.fixedPool);
 
     public static Pairing requestPairing(Context context, String rawMac, String apiAction,
                                          String publicId) {
-        b2.t_2 emptyParams = b2.t_2.a;
+        EmptyMap emptyParams = EmptyMap.INSTANCE;
 
         String formattedMac = FlixUtils.formatMacAddress(rawMac);
-        // When s2.r_2.u(formattedMac) holds, the error is returned before any bootstrap or network
+        // When StringsKt.isBlank(formattedMac) holds, the error is returned before any bootstrap or network
         // call.
-        if (s2.r_2.u(formattedMac)) {
+        if (StringsKt.isBlank(formattedMac)) {
             return new Pairing("MAC inválido");
         } else {
 
             try {
-                // A bootstrap failure is handed to p2.e.c and pairing continues.
+                // A bootstrap failure is handed to ResultKt.createFailure and pairing continues.
                 ServerSessionManager.bootstrapVx(context.getApplicationContext());
             } catch (Throwable th) {
-                p2.e.c(th);
+                ResultKt.createFailure(th);
             }
 
             // Candidate endpoints; a failed lookup counts as an empty entry.
             String[] fallbacks = new String[2];
-            // A throwing buildVxRequestUrl yields the p2.e.c result. An a2.e value there becomes
+            // A throwing buildVxRequestUrl yields the ResultKt.createFailure result. An Result.Failure value there becomes
             // "", which the filter below drops.
             Object pairingUrl;
             try {
                 pairingUrl = ServerSessionManager.buildVxRequestUrl("pairing", emptyParams);
             } catch (Throwable th) {
-                pairingUrl = p2.e.c(th);
+                pairingUrl = ResultKt.createFailure(th);
             }
-            fallbacks[0] = pairingUrl instanceof a2.e ? "" : (String) pairingUrl;
+            fallbacks[0] = pairingUrl instanceof Result.Failure ? "" : (String) pairingUrl;
             Object usersUrl;
             try {
                 usersUrl = ServerSessionManager.buildVxRequestUrl("users", emptyParams);
             } catch (Throwable th) {
-                usersUrl = p2.e.c(th);
+                usersUrl = ResultKt.createFailure(th);
             }
-            fallbacks[1] = usersUrl instanceof a2.e ? "" : (String) usersUrl;
+            fallbacks[1] = usersUrl instanceof Result.Failure ? "" : (String) usersUrl;
             ArrayList rawFallbacks = new ArrayList();
-            for (Object value : (Iterable) b2.l_2.A(fallbacks)) {
-                if (!s2.r_2.u((String) value)) {
+            for (Object value : (Iterable) CollectionsKt.listOf(fallbacks)) {
+                if (!StringsKt.isBlank((String) value)) {
                     rawFallbacks.add(value);
                 }
             }
-            List endpoints = b2.k_2.g0(b2.k_2.j0(rawFallbacks));
+            List endpoints = CollectionsKt.toList(CollectionsKt.toMutableSet(rawFallbacks));
             // attempt advances once per endpoint on every path. Comparing it with
-            // b2.l_2.z(endpoints) decides when a reply must be returned instead of trying the next
+            // CollectionsKt.getLastIndex(endpoints) decides when a reply must be returned instead of trying the next
             // endpoint.
             int attempt = 0;
             String lastErrorMessage = "";
             for (Object endpointObj : endpoints) {
                 String endpoint = (String) endpointObj;
                 try {
-                    B1.c_2 params = new B1.c_2(23);
-                    params.k("api_action", apiAction);
-                    params.k("mac", formattedMac);
-                    params.k("device_type", "tv");
-                    // The code field is sent only when publicId passes the s2.r_2.u check.
-                    if (!s2.r_2.u(publicId)) {
-                        params.k("code", publicId);
+                    FormBody.Builder params = new FormBody.Builder();
+                    params.add("api_action", apiAction);
+                    params.add("mac", formattedMac);
+                    params.add("device_type", "tv");
+                    // The code field is sent only when publicId passes the StringsKt.isBlank check.
+                    if (!StringsKt.isBlank(publicId)) {
+                        params.add("code", publicId);
                     }
-                    x2.m_2 body = params.n();
+                    FormBody body = params.build();
 
-                    x2.z_2 requestBuilder = new x2.z_2();
-                    requestBuilder.i(endpoint);
-                    requestBuilder.f("POST", body);
-                    requestBuilder.e("Accept", "application/json");
-                    requestBuilder.e("Cache-Control", "no-cache, no-store");
-                    requestBuilder.e("Pragma", "no-cache");
-                    E2.h_2 request = requestBuilder.b();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(endpoint);
+                    requestBuilder.method("POST", body);
+                    requestBuilder.header("Accept", "application/json");
+                    requestBuilder.header("Cache-Control", "no-cache, no-store");
+                    requestBuilder.header("Pragma", "no-cache");
+                    Request request = requestBuilder.build();
                     // The shared client is obtained through httpClient.getValue() on every
                     // attempt.
-                    x2.x_2 client = (x2.x_2) httpClient.getValue();
-                    x2.D_2 response = new B2.j_2(client, request).h();
+                    OkHttpClient client = (OkHttpClient) httpClient.getValue();
+                    Response response = client.newCall(request).execute();
 
                     Pairing result = null;
                     // The response is closed after reading, also when reading fails.
                     try {
-                        x2.F_2 body2 = response.g;
-                        String str = body2 != null ? body2.p() : null;
+                        ResponseBody body2 = response.body();
+                        String str = body2 != null ? body2.string() : null;
                         if (str == null) {
                             str = "";
                         }
-                        String raw = s2.j_2.d0(str).toString();
+                        String raw = StringsKt.trim(str).toString();
                         JSONObject payload = null;
-                        if (!s2.r_2.u(raw)) {
+                        if (!StringsKt.isBlank(raw)) {
                             try {
                                 JSONObject parsed = new JSONObject(raw);
                                 payload = parsed;
                             } catch (Throwable parseError) {
-                                p2.e.c(parseError);
-                                int start = s2.j_2.F(raw, '{', 0, false, 6);
-                                int end = s2.j_2.J(raw, '}', 0, 6);
+                                ResultKt.createFailure(parseError);
+                                int start = StringsKt.indexOf(raw, '{', 0, false);
+                                int end = StringsKt.lastIndexOf(raw, '}', StringsKt.getLastIndex(raw), false);
                                 if (start >= 0 && end > start) {
                                     Object sliced;
                                     try {
                                         String objSlice = raw.substring(start, end + 1);
                                         sliced = new JSONObject(objSlice);
                                     } catch (Throwable sliceError) {
-                                        sliced = p2.e.c(sliceError);
+                                        sliced = ResultKt.createFailure(sliceError);
                                     }
-                                    if (sliced instanceof a2.e) {
+                                    if (sliced instanceof Result.Failure) {
                                         sliced = null;
                                     }
                                     payload = (JSONObject) sliced;
@@ -123,40 +136,40 @@ public abstract class PanelPairing {
                             }
                         }
 
-                        int statusCode = response.d;
-                        // With no JSON, response.k() picks between the two messages. Only the
+                        int statusCode = response.code();
+                        // With no JSON, response.isSuccessful() picks between the two messages. Only the
                         // final attempt returns them; earlier ones move on.
                         if (payload == null) {
-                            lastErrorMessage = response.k()
+                            lastErrorMessage = response.isSuccessful()
                                             ? "Resposta inválida do painel"
                                             : "Painel respondeu HTTP " + statusCode;
-                            if (attempt >= b2.l_2.z(endpoints)) {
+                            if (attempt >= CollectionsKt.getLastIndex(endpoints)) {
                                 result = new Pairing(lastErrorMessage);
                             }
                         } else {
-                            String statusValue = s2.j_2.d0(payload.optString("status")).toString().toLowerCase(Locale.ROOT);
+                            String statusValue = StringsKt.trim(payload.optString("status")).toString().toLowerCase(Locale.ROOT);
                             // The message comes from "message", then "mensagem", then "error",
-                            // stopping at the first that passes s2.r_2.u.
-                            String statusMessage = s2.j_2.d0(payload.optString("message")).toString();
-                            if (s2.r_2.u(statusMessage)) {
-                                statusMessage = s2.j_2.d0(payload.optString("mensagem")).toString();
+                            // stopping at the first that passes StringsKt.isBlank.
+                            String statusMessage = StringsKt.trim(payload.optString("message")).toString();
+                            if (StringsKt.isBlank(statusMessage)) {
+                                statusMessage = StringsKt.trim(payload.optString("mensagem")).toString();
                             }
-                            if (s2.r_2.u(statusMessage)) {
-                                statusMessage = s2.j_2.d0(payload.optString("error")).toString();
+                            if (StringsKt.isBlank(statusMessage)) {
+                                statusMessage = StringsKt.trim(payload.optString("error")).toString();
                             }
 
                             // An unknown route moves on to the next endpoint, unless this is the last one.
-                            if (statusCode != 404 && !s2.r_2.t(statusMessage, "rota_invalida") && !s2.r_2.t(payload.optString("error_code"), "route_not_found") || attempt >= b2.l_2.z(endpoints)) {
+                            if (statusCode != 404 && !StringsKt.equals(statusMessage, "rota_invalida", true) && !StringsKt.equals(payload.optString("error_code"), "route_not_found", true) || attempt >= CollectionsKt.getLastIndex(endpoints)) {
                                 // Defaults: an empty status becomes "ok" or "error" by
-                                // response.k(), claimed follows a "claimed" status, revendedor_id
+                                // response.isSuccessful(), claimed follows a "claimed" status, revendedor_id
                                 // falls back to owner_id and then 0, and expires_in falls back to
                                 // 0.
                                 result =
                                         new Pairing(
-                                                s2.r_2.u(statusValue)
-                                                        ? (response.k() ? "ok" : "error")
+                                                StringsKt.isBlank(statusValue)
+                                                        ? (response.isSuccessful() ? "ok" : "error")
                                                         : statusValue,
-                                                s2.j_2.d0(payload.optString("code")).toString(),
+                                                StringsKt.trim(payload.optString("code")).toString(),
                                                 payload.optInt("expires_in", 0),
                                                 payload.optBoolean("claimed", statusValue.equals("claimed")),
                                                 statusMessage,
@@ -167,10 +180,10 @@ public abstract class PanelPairing {
                             }
                         }
                     } catch (Throwable th) {
-                        com.bumptech.glide.e.h(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
-                    com.bumptech.glide.e.h(response, null);
+                    CloseableKt.closeFinally(response, null);
                     // A null result means this endpoint gave no final answer, so the loop moves to
                     // the next one.
                     if (result != null) {
@@ -182,16 +195,16 @@ public abstract class PanelPairing {
                     String msg = e.getMessage();
                     // Host-lookup and timeout failures get fixed messages. Otherwise the trimmed
                     // exception text is used, and a generic message replaces empty text.
-                    if (msg != null && s2.j_2.A(msg, "Unable to resolve host", true)) {
+                    if (msg != null && StringsKt.contains(msg, "Unable to resolve host", true)) {
                         lastErrorMessage = "Não foi possível localizar o endereço do painel";
-                    } else if (msg != null && s2.j_2.A(msg, "timeout", true)) {
+                    } else if (msg != null && StringsKt.contains(msg, "timeout", true)) {
                         lastErrorMessage = "O painel demorou para responder";
                     } else {
-                        String safeMsg = msg != null ? s2.j_2.d0(msg).toString() : null;
+                        String safeMsg = msg != null ? StringsKt.trim(msg).toString() : null;
                         if (safeMsg == null) {
                             safeMsg = "";
                         }
-                        if (!s2.r_2.u(safeMsg)) {
+                        if (!StringsKt.isBlank(safeMsg)) {
                             lastErrorMessage = safeMsg;
                         } else {
                             lastErrorMessage = "Falha de conexão com o painel";
@@ -204,7 +217,7 @@ public abstract class PanelPairing {
             // Reached when every endpoint failed, or when none were left after filtering. In that
             // case lastErrorMessage is still "", so the generic message is returned.
             String finalError = lastErrorMessage;
-            if (s2.r_2.u(finalError)) {
+            if (StringsKt.isBlank(finalError)) {
                 finalError = "Falha de conexão com o painel";
             }
             return

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Any editor action, whatever its action id or key event, submits the PIN dialog. It makes the
@@ -11,7 +13,7 @@ import android.widget.TextView;
  */
 public final class PanelSearchEditorListener implements TextView.OnEditorActionListener {
     public final Dialog dialog;
-    public final n2.f_2 listener;
+    public final Lambda listener;
     public final VxCorePanelActivity panel;
     public final String label;
     public final String query;
@@ -26,20 +28,20 @@ public final class PanelSearchEditorListener implements TextView.OnEditorActionL
         String label = this.label;
         String query = this.query;
         Dialog dialog = this.dialog;
-        n2.f_2 listener = this.listener;
-        VxCorePanelActivity.submitPinDialog(editText, activity, titleView, label, query, dialog, (m2.a) listener);
+        Lambda listener = this.listener;
+        VxCorePanelActivity.submitPinDialog(editText, activity, titleView, label, query, dialog, (Function0) listener);
         // Returning true consumes the action, so the default editor handling does not run.
         return true;
     }
 
-    public PanelSearchEditorListener(EditText editText, VxCorePanelActivity activity, TextView titleView, String label, String query, Dialog dialog, m2.a callback) {
+    public PanelSearchEditorListener(EditText editText, VxCorePanelActivity activity, TextView titleView, String label, String query, Dialog dialog, Function0 callback) {
         this.editText = editText;
         this.panel = activity;
         this.titleView = titleView;
         this.label = label;
         this.query = query;
         this.dialog = dialog;
-        // callback must be an n2.f_2, or this cast throws.
-        this.listener = (n2.f_2) callback;
+        // callback must be an Lambda, or this cast throws.
+        this.listener = (Lambda) callback;
     }
 }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import runtime.RuntimeChecks;
-import textutil.StringChecks;
-import textutil.StringTrimmer;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of three self-rescheduling loops on the activity's main handler, chosen by mode: 0
@@ -58,14 +58,14 @@ public final class PanelTaskRunnable implements Runnable {
                         CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
                         String labelText;
                         if (label != null && (labelText = label.toString()) != null) {
-                            appLabel = StringTrimmer.trim(labelText).toString();
+                            appLabel = StringsKt.trim(labelText).toString();
                         } else {
                             appLabel = null;
                         }
                         if (appLabel == null) {
                             appLabel = "";
                         }
-                        if (StringChecks.isBlank(appLabel)) {
+                        if (StringsKt.isBlank(appLabel)) {
                             appLabel = context.getString(2131886114);
                         }
                     } catch (Exception e) {
@@ -116,7 +116,7 @@ public final class PanelTaskRunnable implements Runnable {
                         CharSequence text2 = textView.getText();
                         // The text is only set when it changes, so the view isn't updated again on
                         // every one-second tick.
-                        if (!RuntimeChecks.areEqual(text2 != null ? text2.toString() : null, str)) {
+                        if (!Intrinsics.areEqual(text2 != null ? text2.toString() : null, str)) {
                             textView.setText(str);
                         }
                     }
@@ -133,7 +133,7 @@ public final class PanelTaskRunnable implements Runnable {
                     vxCorePanelActivity.columnCount2 = i3;
                     MatchAdapter matchAdapter = vxCorePanelActivity.cardAdapter;
                     if (matchAdapter != null) {
-                        matchAdapter.setMatches(com.bumptech.glide.d_2.u(vxCorePanelActivity.categoryItems.get(i3)));
+                        matchAdapter.setMatches(CollectionsKt.listOf(vxCorePanelActivity.categoryItems.get(i3)));
                     }
                     try {
                         RecyclerView recyclerView = vxCorePanelActivity.categoryList;
@@ -142,7 +142,7 @@ public final class PanelTaskRunnable implements Runnable {
                         } else {
                             // The throw is caught just below, so a missing list still leaves the
                             // 14-second repost in place.
-                            RuntimeChecks.throwUninitialized("recyclerPremium4JogosAoVivo");
+                            Intrinsics.throwUninitializedPropertyAccessException("recyclerPremium4JogosAoVivo");
                             throw null;
                         }
                     } catch (Exception unused2) {

@@ -16,15 +16,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.bumptech.glide.c_2
-import httpcall.HttpCall
-import httpclient.HttpClient
-import httpclient.HttpClientBuilder
-import httpclient.HttpRequestBuilder
+import com.bumptech.glide.Glide
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
-import util.CharSequenceUtils
-import util.StringUtils
 import java.net.NetworkInterface
 import java.util.Collections
 import java.util.Locale
@@ -40,7 +36,7 @@ class PaymentActivity : LocalizedActivity() {
     lateinit var prefs: SharedPreferences
     var polling = false
 
-    val httpClient: HttpClient = HttpClientBuilder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build()
+    val httpClient: OkHttpClient = OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build()
     val mainHandler = Handler(Looper.getMainLooper())
     var plans: List<PaymentEntry> = emptyList()
     val planCards = ArrayList<PaymentEntry>()
@@ -57,7 +53,7 @@ class PaymentActivity : LocalizedActivity() {
                 for (source in macSources) {
                     // Preferred names are tried in this order, so a valid wlan0 address wins over
                     // eth0 even when both exist.
-                    val ni = interfaces.firstOrNull { StringUtils.sameName(it.name, source) }
+                    val ni = interfaces.firstOrNull { it.name.equals(source, ignoreCase = true) }
                     if (ni != null) {
                         val macBytes = ni.hardwareAddress
                         val mac = if (macBytes != null && macBytes.isNotEmpty()) {
@@ -91,7 +87,7 @@ class PaymentActivity : LocalizedActivity() {
         }
 
         fun isValidMacAddress(mac: String): Boolean {
-            if (StringUtils.isBlank(mac)) return false
+            if (mac.isBlank()) return false
             // Placeholder addresses are rejected so the search keeps looking for a real one.
             if (mac == "00:00:00:00:00:00") return false
             if (mac == "02:00:00:00:00:00") return false
@@ -154,15 +150,15 @@ class PaymentActivity : LocalizedActivity() {
 
     // Returns true once the payment has reached a final state (approved or failed)
     fun checkMercadoPagoStatus(p: PaymentEntry): Boolean {
-        val request = HttpRequestBuilder()
+        val request = Request.Builder()
         request.url(baseUrl.toString() + "/api/thefulltv_pagamentos.json")
-        val call = HttpCall(httpClient, request.build())
+        val call = httpClient.newCall(request.build())
         return call.execute().use { response ->
             val bodyStr = response.body?.string() ?: ""
             // The body is read before the status check, and use closes the response on every
             // return path.
             if (!response.isSuccessful) return false
-            if (StringUtils.isBlank(bodyStr)) return false
+            if (bodyStr.isBlank()) return false
             val json = JSONObject(bodyStr)
             val arr = json.optJSONArray("pagamentos") ?: JSONArray()
             var statusRealMp: String? = null
@@ -197,18 +193,18 @@ class PaymentActivity : LocalizedActivity() {
 
     fun queryMercadoPagoWebhook(p: PaymentEntry) {
         // A blank id returns before the running flag is set.
-        if (StringUtils.isBlank(p.paymentId)) return
+        if (p.paymentId.isBlank()) return
         p.manualCheckRunning = true
         try {
             val u = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(11, "thefulltv_webhook.php")) + "&modo=consultar_mp&payment_id=" + p.paymentId
-            val request = HttpRequestBuilder()
+            val request = Request.Builder()
             request.url(u)
-            request.noCache()
-            val call = HttpCall(httpClient, request.build())
+            request.get()
+            val call = httpClient.newCall(request.build())
             call.execute().use { response ->
                 val bodyStr = response.body?.string() ?: ""
                 if (!response.isSuccessful) return
-                if (StringUtils.isBlank(bodyStr)) return
+                if (bodyStr.isBlank()) return
                 val json = JSONObject(bodyStr)
                 // A response without success true leaves the UI unchanged.
                 if (!json.optBoolean("success", false)) return
@@ -242,18 +238,18 @@ class PaymentActivity : LocalizedActivity() {
 
     fun queryPayPalStatus(p: PaymentEntry) {
         // A blank id returns before the running flag is set.
-        if (StringUtils.isBlank(p.paymentId)) return
+        if (p.paymentId.isBlank()) return
         p.manualCheckRunning = true
         try {
             val u = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(11, "thefulltv_webhook.php")) + "&modo=consultar_paypal&payment_id=" + p.paymentId
-            val request = HttpRequestBuilder()
+            val request = Request.Builder()
             request.url(u)
-            request.noCache()
-            val call = HttpCall(httpClient, request.build())
+            request.get()
+            val call = httpClient.newCall(request.build())
             call.execute().use { response ->
                 val bodyStr = response.body?.string() ?: ""
                 if (!response.isSuccessful) return
-                if (StringUtils.isBlank(bodyStr)) return
+                if (bodyStr.isBlank()) return
                 val json = JSONObject(bodyStr)
                 if (!json.optBoolean("success", false)) return
                 val baixa = json.optJSONObject("baixa")
@@ -314,9 +310,9 @@ class PaymentActivity : LocalizedActivity() {
     fun getStringExtraOrPref(extra: String, pref: String): String {
         // The intent extra wins only when it is non-empty after trimming; otherwise the preference
         // is used. The result is never null.
-        val v = intent.getStringExtra(extra)?.let { CharSequenceUtils.trim(it).toString() } ?: ""
+        val v = intent.getStringExtra(extra)?.let { it.trim() } ?: ""
         if (v.isNotEmpty()) return v
-        return prefs.getString(pref, "")?.let { CharSequenceUtils.trim(it).toString() } ?: ""
+        return prefs.getString(pref, "")?.let { it.trim() } ?: ""
     }
 
     fun applyProgressStyle(bar: ProgressBar) {
@@ -352,7 +348,7 @@ class PaymentActivity : LocalizedActivity() {
         }
 
         try {
-            c_2.c(this).d(this).v(DeviceProfileUtils.backgroundImageUrl).m().X(bgPayment)
+            Glide.with(this).load(DeviceProfileUtils.backgroundImageUrl).dontAnimate().into(bgPayment)
         } catch (_: Exception) {
         }
 
@@ -361,7 +357,7 @@ class PaymentActivity : LocalizedActivity() {
             val bgPaymentBlur = findViewById<ImageView>(R.id.bg_blur)
             bgPaymentBlur.visibility = View.VISIBLE
             bgPaymentBlur.alpha = 1f
-            c_2.c(this).d(this).v(DeviceProfileUtils.backgroundImageUrl).m().h0(0.03f).e().X(bgPaymentBlur)
+            Glide.with(this).load(DeviceProfileUtils.backgroundImageUrl).dontAnimate().thumbnail(0.03f).centerCrop().into(bgPaymentBlur)
         } catch (_: Exception) {
             try {
                 findViewById<ImageView>(R.id.bg_blur).setImageDrawable(null)
@@ -419,15 +415,12 @@ class PaymentActivity : LocalizedActivity() {
 
     fun displayQrCode(p: PaymentEntry, json: JSONObject) {
         // The server may send a data URI with line breaks; keep only the raw base64 payload
-        val qrBase64 = StringUtils.replace(
-            StringUtils.replace(
-                StringUtils.replace(json.optString("qr_code_base64"), "data:image/png;base64,", "", false),
-                "\n", "", false
-            ),
-            "\r", "", false
-        )
+        val qrBase64 = json.optString("qr_code_base64")
+            .replace("data:image/png;base64,", "", false)
+            .replace("\n", "", false)
+            .replace("\r", "", false)
         // Throws instead of posting, so the caller's error handling decides what the user sees.
-        if (StringUtils.isBlank(qrBase64)) {
+        if (qrBase64.isBlank()) {
             throw Exception("QR Code não retornado pelo servidor")
         }
         // Base64.decode throws IllegalArgumentException on malformed input; decodeByteArray

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 import util.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This is mutable state for one payment card. equals and hashCode cover every field, including the
@@ -106,7 +107,7 @@ public final class PaymentCardState {
         }
         PaymentCardState paymentCardState = (PaymentCardState) obj;
         // Double.compare makes NaN equal to NaN and treats 0.0 and -0.0 as different.
-        return n2.e.a(this.plan, paymentCardState.plan) && n2.e.a(this.paymentId, paymentCardState.paymentId) && this.gateway == paymentCardState.gateway && n2.e.a(this.paypalApproveUrl, paymentCardState.paypalApproveUrl) && this.manualCheckRunning == paymentCardState.manualCheckRunning && this.manualCheckCounter == paymentCardState.manualCheckCounter && this.finished == paymentCardState.finished && this.timeLeft == paymentCardState.timeLeft && n2.e.a(this.lastMacUsed, paymentCardState.lastMacUsed) && this.lastRenewedDays == paymentCardState.lastRenewedDays && Double.compare(this.lastPaidAmount, paymentCardState.lastPaidAmount) == 0 && n2.e.a(this.lastPlanName, paymentCardState.lastPlanName) && n2.e.a(this.root, paymentCardState.root) && n2.e.a(this.txtTitulo, paymentCardState.txtTitulo) && n2.e.a(this.txtStatus, paymentCardState.txtStatus) && n2.e.a(this.txtTimer, paymentCardState.txtTimer) && n2.e.a(this.imgQR, paymentCardState.imgQR) && n2.e.a(this.progress, paymentCardState.progress) && n2.e.a(this.txtValor, paymentCardState.txtValor) && n2.e.a(this.txtDias, paymentCardState.txtDias) && n2.e.a(this.btnAcao, paymentCardState.btnAcao);
+        return Intrinsics.areEqual(this.plan, paymentCardState.plan) && Intrinsics.areEqual(this.paymentId, paymentCardState.paymentId) && this.gateway == paymentCardState.gateway && Intrinsics.areEqual(this.paypalApproveUrl, paymentCardState.paypalApproveUrl) && this.manualCheckRunning == paymentCardState.manualCheckRunning && this.manualCheckCounter == paymentCardState.manualCheckCounter && this.finished == paymentCardState.finished && this.timeLeft == paymentCardState.timeLeft && Intrinsics.areEqual(this.lastMacUsed, paymentCardState.lastMacUsed) && this.lastRenewedDays == paymentCardState.lastRenewedDays && Double.compare(this.lastPaidAmount, paymentCardState.lastPaidAmount) == 0 && Intrinsics.areEqual(this.lastPlanName, paymentCardState.lastPlanName) && Intrinsics.areEqual(this.root, paymentCardState.root) && Intrinsics.areEqual(this.txtTitulo, paymentCardState.txtTitulo) && Intrinsics.areEqual(this.txtStatus, paymentCardState.txtStatus) && Intrinsics.areEqual(this.txtTimer, paymentCardState.txtTimer) && Intrinsics.areEqual(this.imgQR, paymentCardState.imgQR) && Intrinsics.areEqual(this.progress, paymentCardState.progress) && Intrinsics.areEqual(this.txtValor, paymentCardState.txtValor) && Intrinsics.areEqual(this.txtDias, paymentCardState.txtDias) && Intrinsics.areEqual(this.btnAcao, paymentCardState.btnAcao);
     }
 
     @Override

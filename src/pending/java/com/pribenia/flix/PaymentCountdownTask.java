@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Iterator;
+import kotlin.text.StringsKt;
 
-import util.TextUtils2;
 
 /**
  * Runnable for the payment screen. Kind 0 polls payment status every 2500 ms while polling is on.
@@ -29,7 +29,7 @@ public final class PaymentCountdownTask implements Runnable {
                     Iterator it = paymentActivity.planCards.iterator();
                     while (it.hasNext()) {
                         PaymentCardState paymentCardState = (PaymentCardState) it.next();
-                        if (!paymentCardState.finished && !TextUtils2.isBlank(paymentCardState.paymentId)) {
+                        if (!paymentCardState.finished && !StringsKt.isBlank(paymentCardState.paymentId)) {
                             // Each round starts a separate thread for every unfinished card that
                             // has a payment id.
                             new Thread(new PaymentFlowTask(paymentActivity, paymentCardState, 8)).start();
@@ -51,7 +51,7 @@ public final class PaymentCountdownTask implements Runnable {
                         PaymentCardState paymentCardState2 = (PaymentCardState) it2.next();
                         if (!paymentCardState2.finished) {
                             // Cards with gateway 3 have no countdown and show "--:--" instead.
-                            if (paymentCardState2.gateway != 3 && !TextUtils2.isBlank(paymentCardState2.paymentId)) {
+                            if (paymentCardState2.gateway != 3 && !StringsKt.isBlank(paymentCardState2.paymentId)) {
                                 int i3 = paymentCardState2.timeLeft;
                                 int i4 = i3 / 60;
                                 int i5 = i3 % 60;

@@ -14,9 +14,16 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONObject;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Each action code is one step of the payment flow, run against a single PaymentCardState. Action
@@ -88,24 +95,23 @@ public final class PaymentFlowTask implements Runnable {
                     payload.put("produtos", plan);
                     payload.put("total", plan.optDouble("valor", 0.0d));
                     String payloadJson = payload.toString();
-                    Pattern mediaTypePattern = x2.t_2.d;
-                    x2.A_2 requestBody = x2.b_2.d(payloadJson, P.e.j("application/json"));
-                    x2.z_2 builder = new x2.z_2();
-                    builder.i(ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime$NativeConfig.getFile(10, "acmeplay_gerar_pix.php")));
-                    builder.f("POST", requestBody);
-                    E2.h_2 request = builder.b();
-                    x2.x_2 client = paymentActivity.httpClient;
+                    RequestBody requestBody = RequestBody.create(payloadJson, MediaType.get("application/json"));
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime$NativeConfig.getFile(10, "acmeplay_gerar_pix.php")));
+                    builder.method("POST", requestBody);
+                    Request request = builder.build();
+                    OkHttpClient client = paymentActivity.httpClient;
                     client.getClass();
-                    x2.D_2 response = new B2.j_2(client, request).h();
+                    Response response = client.newCall(request).execute();
                     try {
-                        x2.F_2 responseBody = response.g;
-                        String body = responseBody != null ? responseBody.p() : null;
+                        ResponseBody responseBody = response.body();
+                        String body = responseBody != null ? responseBody.string() : null;
                         if (body == null) {
                             body = "";
                         }
                         // Only an HTTP success carrying "success": true goes on. Every other
                         // outcome becomes an Exception whose message reaches QrCodeTask action 12.
-                        if (response.k()) {
+                        if (response.isSuccessful()) {
                             JSONObject result = new JSONObject(body);
                             if (result.optBoolean("success", false)) {
                                 paymentCardState.paymentId = result.optString("payment_id");
@@ -121,7 +127,7 @@ public final class PaymentFlowTask implements Runnable {
                                         throw new Exception("Gateway não suportado");
                                     } else {
                                         String approveUrl = result.optString("approve_url");
-                                        if (!s2.r_2.u(approveUrl)) {
+                                        if (!StringsKt.isBlank(approveUrl)) {
                                             paymentCardState.paypalApproveUrl = approveUrl;
                                             paymentActivity.mainHandler.post(new PaymentFlowTask(paymentActivity, paymentCardState, 7));
                                         } else {
@@ -147,7 +153,7 @@ public final class PaymentFlowTask implements Runnable {
                                     }
                                 }
                                 String message;
-                                if (!s2.r_2.u(details)) {
+                                if (!StringsKt.isBlank(details)) {
                                     message = errorMessage + ": " + details;
                                 } else {
                                     message = errorMessage;
@@ -155,15 +161,15 @@ public final class PaymentFlowTask implements Runnable {
                                 throw new Exception(message);
                             }
                         } else {
-                            throw new Exception("HTTP " + response.d + ": " + body);
+                            throw new Exception("HTTP " + response.code() + ": " + body);
                         }
                     } catch (Throwable failure) {
-                        // The response goes to com.bumptech.glide.e.h exactly once: with the
+                        // The response goes to CloseableKt.closeFinally exactly once: with the
                         // failure here before rethrowing, or with null after success.
-                        com.bumptech.glide.e.h(response, failure);
+                        CloseableKt.closeFinally(response, failure);
                         throw failure;
                     }
-                    com.bumptech.glide.e.h(response, null);
+                    CloseableKt.closeFinally(response, null);
                     return;
                 } catch (Exception e) {
                     error = e;
@@ -226,14 +232,14 @@ public final class PaymentFlowTask implements Runnable {
                         }
                         ((TextView) dialog.findViewById(2131428443)).setText("Pagamento aprovado");
                         ((TextView) dialog.findViewById(2131428427)).setText("Seu plano foi ativado com sucesso");
-                        ((TextView) dialog.findViewById(2131428367)).setText(!s2.r_2.u(paymentCardState.lastPlanName) ? paymentCardState.lastPlanName : "Plano");
+                        ((TextView) dialog.findViewById(2131428367)).setText(!StringsKt.isBlank(paymentCardState.lastPlanName) ? paymentCardState.lastPlanName : "Plano");
                         // Locale.US always gives '.' as the separator, whatever the device locale,
                         // so 49.9 formats as "R$ 49.90" before the call below.
                         String format = String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(paymentCardState.lastPaidAmount)}, 1));
-                        ((TextView) dialog.findViewById(2131428456)).setText(s2.r_2.w(format, ".", ",", false));
+                        ((TextView) dialog.findViewById(2131428456)).setText(StringsKt.replace(format, ".", ",", false));
                         ((TextView) dialog.findViewById(2131428278)).setText(paymentCardState.lastRenewedDays > 0 ? E2.b_2.h(paymentCardState.lastRenewedDays, " dias") : "Não informado");
-                        ((TextView) dialog.findViewById(2131428349)).setText(!s2.r_2.u(paymentCardState.lastMacUsed) ? paymentCardState.lastMacUsed : "Não informado");
-                        ((TextView) dialog.findViewById(2131428361)).setText(!s2.r_2.u(paymentCardState.paymentId) ? paymentCardState.paymentId : "---");
+                        ((TextView) dialog.findViewById(2131428349)).setText(!StringsKt.isBlank(paymentCardState.lastMacUsed) ? paymentCardState.lastMacUsed : "Não informado");
+                        ((TextView) dialog.findViewById(2131428361)).setText(!StringsKt.isBlank(paymentCardState.paymentId) ? paymentCardState.paymentId : "---");
                         ((TextView) dialog.findViewById(2131428400)).setText("Redirecionando para a tela inicial.");
                         dialog.show();
                         // After 6.2 s, FocusRunnable mode 3 runs with this dialog.

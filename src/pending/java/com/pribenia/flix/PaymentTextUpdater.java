@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import android.widget.TextView;
+import kotlin.text.StringsKt;
 
 /**
  * Writes a status message into the card's status view. Nothing happens once the activity is
@@ -13,7 +14,7 @@ public final class PaymentTextUpdater implements Runnable {
     public final String text;
 
     /**
-     * This constructor fixes mode 2. That is the only mode that still updates when s2.r_2.u(text)
+     * This constructor fixes mode 2. That is the only mode that still updates when StringsKt.isBlank(text)
      * is true.
      */
     public PaymentTextUpdater(PaymentActivity paymentActivity, PaymentCardState paymentCardState, String text) {
@@ -31,9 +32,9 @@ public final class PaymentTextUpdater implements Runnable {
         switch (mode) {
             case 0:
                 int state = PaymentActivity.INITIAL_STATE;
-                // Modes 0 and 1 are identical. They also skip the update when s2.r_2.u(text) is
+                // Modes 0 and 1 are identical. They also skip the update when StringsKt.isBlank(text) is
                 // true.
-                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !s2.r_2.u(text)) {
+                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !StringsKt.isBlank(text)) {
                     TextView textView = paymentCardState.statusView;
                     if (textView != null) {
                         textView.setText(PaymentActivity.getStatusMessage(text));
@@ -44,7 +45,7 @@ public final class PaymentTextUpdater implements Runnable {
                 return;
             case 1:
                 int state2 = PaymentActivity.INITIAL_STATE;
-                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !s2.r_2.u(text)) {
+                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !StringsKt.isBlank(text)) {
                     TextView textView2 = paymentCardState.statusView;
                     if (textView2 != null) {
                         textView2.setText(PaymentActivity.getStatusMessage(text));

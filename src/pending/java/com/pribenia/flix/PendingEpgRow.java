@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type: equals and hashCode use all four fields, so rows with the same channel, start, end
  * and title count as one in hashed collections.
@@ -33,9 +35,9 @@ public final class PendingEpgRow {
 
     @Override
     public final String toString() {
-        return androidx.fragment.app.d_2.a(new StringBuilder("PendingEpgRow(channelName=").append(this.channelName)
+        return new StringBuilder("PendingEpgRow(channelName=").append(this.channelName)
                 .append(", startTime=").append(this.startTime).append(", endTime=").append(this.endTime)
-                .append(", title="), this.title, ")");
+                .append(", title=").append(this.title).append(")").toString();
     }
 
     @Override
@@ -47,9 +49,9 @@ public final class PendingEpgRow {
             return false;
         }
         PendingEpgRow pendingEpgRow = (PendingEpgRow) other;
-        if (!n2.e.a(this.channelName, pendingEpgRow.channelName)) {
+        if (!Intrinsics.areEqual(this.channelName, pendingEpgRow.channelName)) {
             return false;
         }
-        return this.startTime == pendingEpgRow.startTime && this.endTime == pendingEpgRow.endTime && n2.e.a(this.title, pendingEpgRow.title);
+        return this.startTime == pendingEpgRow.startTime && this.endTime == pendingEpgRow.endTime && Intrinsics.areEqual(this.title, pendingEpgRow.title);
     }
 }

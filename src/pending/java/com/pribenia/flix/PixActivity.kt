@@ -21,6 +21,8 @@ import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -50,13 +52,12 @@ class PixActivity : LocalizedActivity(0) {
     private var statusCode = -1
 
     private val baseUrl = ServerSessionManager.vxBuildBase
-    private val httpClient = x2.x_2(
-        x2.w_2().apply {
-            b(20L, TimeUnit.SECONDS)
-            e(30L, TimeUnit.SECONDS)
-            f(30L, TimeUnit.SECONDS)
-        }
-    )
+    private val httpClient =
+        OkHttpClient.Builder().apply {
+            connectTimeout(20L, TimeUnit.SECONDS)
+            readTimeout(30L, TimeUnit.SECONDS)
+            writeTimeout(30L, TimeUnit.SECONDS)
+        }.build()
     private val handler = Handler(Looper.getMainLooper())
 
     companion object {
@@ -252,16 +253,15 @@ class PixActivity : LocalizedActivity(0) {
     }
 
     fun checkPixPayment(): Boolean {
-        B2.j_2(
-                httpClient,
-                x2.z_2()
-                        .apply { i("$baseUrl/api/thefulltv_pagamentos.json") }
-                        .b(),
+        httpClient.newCall(
+                Request.Builder()
+                        .apply { url("$baseUrl/api/thefulltv_pagamentos.json") }
+                        .build(),
         )
-                .h()
+                .execute()
                 .use { response ->
-                    val body = response.g?.p().orEmpty()
-                    if (!response.k() || body.isBlank()) return false
+                    val body = response.body?.string().orEmpty()
+                    if (!response.isSuccessful || body.isBlank()) return false
 
                     val root = JSONObject(body)
                     val payments = root.optJSONArray("pagamentos") ?: JSONArray()
@@ -303,17 +303,17 @@ class PixActivity : LocalizedActivity(0) {
             )
             val url = "$panelUrl&modo=consultar_mp&payment_id=$paymentId"
 
-            val request = x2.z_2()
+            val request = Request.Builder()
                     .apply {
-                        i(url)
-                        d()
+                        url(url)
+                        get()
                     }
-                    .b()
+                    .build()
 
-            B2.j_2(httpClient, request).h().use { response ->
-                val body = response.g?.p().orEmpty()
+            httpClient.newCall(request).execute().use { response ->
+                val body = response.body?.string().orEmpty()
 
-                if (!response.k() || body.isBlank()) return
+                if (!response.isSuccessful || body.isBlank()) return
 
                 val root = JSONObject(body)
                 if (!root.optBoolean("success", false)) return
@@ -358,17 +358,17 @@ class PixActivity : LocalizedActivity(0) {
 
             val url = "$panelUrl&modo=consultar_paypal&payment_id=$paymentId"
 
-            val request = x2.z_2()
+            val request = Request.Builder()
                     .apply {
-                        i(url)
-                        d()
+                        url(url)
+                        get()
                     }
-                    .b()
+                    .build()
 
-            B2.j_2(httpClient, request).h().use { response ->
-                val body = response.g?.p().orEmpty()
+            httpClient.newCall(request).execute().use { response ->
+                val body = response.body?.string().orEmpty()
 
-                if (!response.k() || body.isBlank()) return
+                if (!response.isSuccessful || body.isBlank()) return
 
                 val root = JSONObject(body)
                 if (!root.optBoolean("success", false)) return

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One step of the payment screen, chosen by mode. Modes 4, 6 and 8 all call refreshStatus. Modes
@@ -42,38 +44,38 @@ public final class PixPaymentTask implements Runnable {
                         // Each missing view throws at once, so texts already set on earlier views
                         // stay set.
                         if (txtSubPix == null) {
-                            n2.e.k("txtSubPix");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
                             throw null;
                         }
                         txtSubPix.setText("Ativação automática após o pagamento");
                         TextView txtTituloAjuda = activity.txtTituloAjuda;
                         if (txtTituloAjuda == null) {
-                            n2.e.k("txtTituloAjuda");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                             throw null;
                         }
                         txtTituloAjuda.setText("Como pagar");
                         TextView txtAjudaPagamento = activity.txtAjudaPagamento;
                         if (txtAjudaPagamento == null) {
-                            n2.e.k("txtAjudaPagamento");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                             throw null;
                         }
                         txtAjudaPagamento.setText("1. Siga as instruções da tela\n\n2. Conclua o pagamento\n\n3. Aguarde a confirmação automática");
                     } else {
                         TextView txtSubPix = activity.txtSubPix;
                         if (txtSubPix == null) {
-                            n2.e.k("txtSubPix");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
                             throw null;
                         }
                         txtSubPix.setText("Pagamento via PayPal com ativação automática");
                         TextView txtTituloAjuda = activity.txtTituloAjuda;
                         if (txtTituloAjuda == null) {
-                            n2.e.k("txtTituloAjuda");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                             throw null;
                         }
                         txtTituloAjuda.setText("Como pagar com PayPal");
                         TextView txtAjudaPagamento = activity.txtAjudaPagamento;
                         if (txtAjudaPagamento == null) {
-                            n2.e.k("txtAjudaPagamento");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                             throw null;
                         }
                         txtAjudaPagamento.setText("1. Toque no botão para abrir o PayPal\n\n2. Faça login na sua conta\n\n3. Aprove o pagamento\n\n4. Volte para o app e aguarde a confirmação");
@@ -81,19 +83,19 @@ public final class PixPaymentTask implements Runnable {
                 } else {
                     TextView txtSubPix = activity.txtSubPix;
                     if (txtSubPix == null) {
-                        n2.e.k("txtSubPix");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
                         throw null;
                     }
                     txtSubPix.setText("Ativação automática após a confirmação do pagamento");
                     TextView txtTituloAjuda = activity.txtTituloAjuda;
                     if (txtTituloAjuda == null) {
-                        n2.e.k("txtTituloAjuda");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                         throw null;
                     }
                     txtTituloAjuda.setText("Como pagar");
                     TextView txtAjudaPagamento = activity.txtAjudaPagamento;
                     if (txtAjudaPagamento == null) {
-                        n2.e.k("txtAjudaPagamento");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                         throw null;
                     }
                     txtAjudaPagamento.setText("1. Abra o app do seu banco\n\n2. Escolha PIX → Pagar com QR Code\n\n3. Escaneie o QR ao lado\n\n4. Aguarde a confirmação automática");
@@ -105,7 +107,7 @@ public final class PixPaymentTask implements Runnable {
                 } else {
                     TextView txtTimer = activity.txtTimer;
                     if (txtTimer == null) {
-                        n2.e.k("txtTimer");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtTimer");
                         throw null;
                     }
                     // PayPal shows "--:--" and no timer task is posted.
@@ -143,16 +145,16 @@ public final class PixPaymentTask implements Runnable {
                 TextView redirectView = (TextView) dialog.findViewById(2131428400);
                 titleView.setText("Pagamento aprovado");
                 subtitleView.setText("Seu plano foi ativado com sucesso");
-                planView.setText(!s2.r_2.u(activity.planName) ? activity.planName : "Plano");
+                planView.setText(!StringsKt.isBlank(activity.planName) ? activity.planName : "Plano");
                 // Locale.US keeps '.' as the decimal mark whatever the device locale is. For
                 // example, 29.9 gives "R$ 29.90" before the string is passed on with "." and ",".
-                priceView.setText(s2.r_2.w(String.format(Locale.US, "R$ %.2f",
+                priceView.setText(StringsKt.replace(String.format(Locale.US, "R$ %.2f",
                         Arrays.copyOf(new Object[]{Double.valueOf(activity.planPrice)}, 1)), ".", ",", false));
                 int days = activity.planDays;
                 // Zero or negative days show "Não informado".
                 daysView.setText(days > 0 ? HashingHelpers.HashHelper.h(days, " dias") : "Não informado");
-                detailView.setText(!s2.r_2.u(activity.approvalDetail) ? activity.approvalDetail : "Não informado");
-                paymentIdView.setText(!s2.r_2.u(activity.paymentId) ? activity.paymentId : "---");
+                detailView.setText(!StringsKt.isBlank(activity.approvalDetail) ? activity.approvalDetail : "Não informado");
+                paymentIdView.setText(!StringsKt.isBlank(activity.paymentId) ? activity.paymentId : "---");
                 redirectView.setText("Redirecionando para a tela inicial...");
                 dialog.show();
                 // The dialog stays up for 6200 ms (6.2 s) before the follow-up task runs.
@@ -164,19 +166,19 @@ public final class PixPaymentTask implements Runnable {
             case 2: {
                 View progress = activity.progress;
                 if (progress == null) {
-                    n2.e.k("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 progress.setVisibility(8);
                 ImageView imgQR = activity.imgQR;
                 if (imgQR == null) {
-                    n2.e.k("imgQR");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                     throw null;
                 }
                 imgQR.setVisibility(0);
                 ImageView imgQR2 = activity.imgQR;
                 if (imgQR2 == null) {
-                    n2.e.k("imgQR");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                     throw null;
                 }
                 // Placeholder image shown instead of a QR code for PayPal
@@ -204,30 +206,30 @@ public final class PixPaymentTask implements Runnable {
                 imgQR2.setImageBitmap(bitmap);
                 TextView txtStatus = activity.txtStatus;
                 if (txtStatus == null) {
-                    n2.e.k("txtStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                     throw null;
                 }
                 txtStatus.setText("Toque no botão abaixo para abrir o PayPal");
                 TextView txtTimer = activity.txtTimer;
                 if (txtTimer == null) {
-                    n2.e.k("txtTimer");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtTimer");
                     throw null;
                 }
                 txtTimer.setText("--:--");
                 TextView btnAcaoPagamento = activity.btnAcaoPagamento;
                 if (btnAcaoPagamento == null) {
-                    n2.e.k("btnAcaoPagamento");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                     throw null;
                 }
                 btnAcaoPagamento.setVisibility(0);
                 TextView btnAcaoPagamento2 = activity.btnAcaoPagamento;
                 if (btnAcaoPagamento2 == null) {
-                    n2.e.k("btnAcaoPagamento");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                     throw null;
                 }
                 btnAcaoPagamento2.setText("Abrir PayPal");
                 String checkoutUrl = activity.checkoutUrl;
-                n2.e.c(checkoutUrl);
+                Intrinsics.checkNotNull(checkoutUrl);
                 Intent intent = new Intent(activity, PayPalWebCheckoutActivity.class);
                 intent.putExtra("checkout_url", checkoutUrl);
                 intent.putExtra("payment_id", activity.paymentId);

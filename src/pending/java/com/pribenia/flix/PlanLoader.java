@@ -16,6 +16,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable with three roles picked by mode. 0 fetches the plans, 1 builds the plan cards, and
@@ -42,30 +50,30 @@ public final class PlanLoader implements Runnable {
                 int iTestMotodon = PaymentActivity.ownerPanelBaseUrl;
                 Throwable th = null;
                 try {
-                    x2.z_2 requestBuilder = new x2.z_2();
+                    Request.Builder requestBuilder = new Request.Builder();
                     VxEndpointRuntime$NativeConfig vxEndpointRuntime$NativeConfigInstance = VxEndpointRuntime$NativeConfig.instance;
                     String vxPanelBaseUrl = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime$NativeConfig.getFile(9, "planos.php"));
-                    requestBuilder.i(vxPanelBaseUrl);
-                    E2.h_2 httpRequest = requestBuilder.b();
-                    x2.x_2 httpClient = paymentActivity.httpClient;
-                    B2.j_2 call = new B2.j_2(httpClient, httpRequest);
-                    x2.D_2 execute = call.h();
+                    requestBuilder.url(vxPanelBaseUrl);
+                    Request httpRequest = requestBuilder.build();
+                    OkHttpClient httpClient = paymentActivity.httpClient;
+                    Call call = httpClient.newCall(httpRequest);
+                    Response execute = call.execute();
 
                     try {
-                        x2.F_2 body = execute.g;
+                        ResponseBody body = execute.body();
                         // A missing body is treated as an empty string, so the emptiness check
                         // below covers both cases.
-                        String bodyString = body != null ? body.p() : null;
+                        String bodyString = body != null ? body.string() : null;
                         if (bodyString == null) {
                             bodyString = "";
                         }
-                        // A non-success status throws "HTTP " followed by execute.d, and that ends
+                        // A non-success status throws "HTTP " followed by execute.code(), and that ends
                         // in mode 2.
-                        boolean k = execute.k();
+                        boolean k = execute.isSuccessful();
                         if (k) {
-                            // A body that s2.r_2.u accepts throws "Resposta vazia". It goes to the
+                            // A body that StringsKt.isBlank accepts throws "Resposta vazia". It goes to the
                             // error message, not to the "no plans" message.
-                            if (s2.r_2.u(bodyString)) {
+                            if (StringsKt.isBlank(bodyString)) {
                                 throw new Exception("Resposta vazia");
                             }
                             // The body must be a JSON array, or JSONException ends in mode 2.
@@ -83,18 +91,18 @@ public final class PlanLoader implements Runnable {
 
                             // day is assigned before mode 1 is posted, so the posted task reads
                             // the new list.
-                            paymentActivity.day = b2.k_2.d0(erased, 3);
+                            paymentActivity.day = CollectionsKt.take(erased, 3);
 
                             Handler mainhandler = paymentActivity.mainHandler;
 
                             PlanLoader nxt = new PlanLoader(paymentActivity, 1);
                             mainhandler.post(nxt);
                         } else {
-                            throw new Exception("HTTP " + execute.d);
+                            throw new Exception("HTTP " + execute.code());
                         }
 
                         try {
-                            com.bumptech.glide.e.h(execute, null);
+                            CloseableKt.closeFinally(execute, null);
                         } catch (Exception ex) {
                             th = ex;
                         }
@@ -102,7 +110,7 @@ public final class PlanLoader implements Runnable {
                         try {
                             throw th2;
                         } catch (Throwable th3) {
-                            com.bumptech.glide.e.h(execute, th2);
+                            CloseableKt.closeFinally(execute, th2);
                             throw th3;
                         }
                     }
@@ -287,11 +295,11 @@ public final class PlanLoader implements Runnable {
                             TextView textview4 = new TextView(paymentActivity);
 
                             // Locale.US pins the decimal point to '.', so 19.9 formats as "R$
-                            // 19.90" whatever the device locale. The separator handed to s2.r_2.w
+                            // 19.90" whatever the device locale. The separator handed to StringsKt.replace
                             // is therefore predictable.
                             String formatted = String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(planPrice)}, 1));
 
-                            String value = s2.r_2.w(formatted, ".", ",", false);
+                            String value = StringsKt.replace(formatted, ".", ",", false);
 
                             textview4.setText(value);
 

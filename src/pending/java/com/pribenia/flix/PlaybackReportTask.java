@@ -1,5 +1,12 @@
 package com.pribenia.flix;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import kotlin.Lazy;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+
 /**
  * Sends one heartbeat for movie playback. Position, duration and isPlaying are the values captured
  * at construction.
@@ -32,10 +39,10 @@ public final class PlaybackReportTask implements Runnable {
         String isPlaying = this.isPlaying;
         int initialFlags = PlayerActivity.INITIAL_FLAGS;
         try {
-            B1.c_2 paramsBuilder = new B1.c_2(23);
+            FormBody.Builder paramsBuilder = new FormBody.Builder();
             // device_type is always "tv" and content_type always "movie", whatever is playing.
-            paramsBuilder.k("mac", mac);
-            paramsBuilder.k("device_type", "tv");
+            paramsBuilder.add("mac", mac);
+            paramsBuilder.add("device_type", "tv");
             int resellerId;
             try {
                 resellerId = playerActivity.getSharedPreferences("panel_branding", 0).getInt("revendedor_id", 0);
@@ -46,17 +53,17 @@ public final class PlaybackReportTask implements Runnable {
             } catch (Exception unused) {
                 resellerId = 0;
             }
-            paramsBuilder.k("revendedor_id", String.valueOf(resellerId));
-            paramsBuilder.k("content_type", "movie");
+            paramsBuilder.add("revendedor_id", String.valueOf(resellerId));
+            paramsBuilder.add("content_type", "movie");
             String title = playerActivity.title;
-            // The title falls back to "Filme" when s2.r_2.u(title) holds.
-            paramsBuilder.k("content_title", s2.r_2.u(title) ? "Filme" : title);
-            paramsBuilder.k("content_logo", playerActivity.logoUrl);
-            paramsBuilder.k("content_url", playerActivity.streamUrl);
-            paramsBuilder.k("position_ms", String.valueOf(positionMs));
-            paramsBuilder.k("duration_ms", String.valueOf(durationMs));
-            paramsBuilder.k("is_playing", isPlaying);
-            paramsBuilder.k("app_screen", "PlayerActivity");
+            // The title falls back to "Filme" when StringsKt.isBlank(title) holds.
+            paramsBuilder.add("content_title", StringsKt.isBlank(title) ? "Filme" : title);
+            paramsBuilder.add("content_logo", playerActivity.logoUrl);
+            paramsBuilder.add("content_url", playerActivity.streamUrl);
+            paramsBuilder.add("position_ms", String.valueOf(positionMs));
+            paramsBuilder.add("duration_ms", String.valueOf(durationMs));
+            paramsBuilder.add("is_playing", isPlaying);
+            paramsBuilder.add("app_screen", "PlayerActivity");
             // "1.0" is sent when the version name is null or the package lookup throws.
             String appVersion = "1.0";
             try {
@@ -66,14 +73,14 @@ public final class PlaybackReportTask implements Runnable {
                 }
             } catch (Exception unused2) {
             }
-            paramsBuilder.k("app_version", appVersion);
-            x2.m_2 body = paramsBuilder.n();
-            x2.z_2 requestBuilder = new x2.z_2();
-            requestBuilder.i(FlixUtils.getHeartbeatUrl());
-            requestBuilder.f("POST", body);
-            E2.h_2 request = requestBuilder.b();
-            x2.x_2 client = (x2.x_2) ((a2.b_2) playerActivity.lazyHelper).getValue();
-            com.bumptech.glide.e.h(new B2.j_2(client, request).h(), null);
+            paramsBuilder.add("app_version", appVersion);
+            FormBody body = paramsBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(FlixUtils.getHeartbeatUrl());
+            requestBuilder.method("POST", body);
+            Request request = requestBuilder.build();
+            OkHttpClient client = (OkHttpClient) ((Lazy) playerActivity.lazyHelper).getValue();
+            CloseableKt.closeFinally(client.newCall(request).execute(), null);
         } catch (Exception unused3) {
         }
     }

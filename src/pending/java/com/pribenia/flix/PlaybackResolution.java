@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable pair of a stream URL and its P2P flag; equality and hash cover both fields.
  */
@@ -20,7 +22,7 @@ public final class PlaybackResolution {
             return false;
         }
         PlaybackResolution playbackResolution = (PlaybackResolution) obj;
-        return n2.e.a(this.url, playbackResolution.url) && this.usesP2P == playbackResolution.usesP2P;
+        return Intrinsics.areEqual(this.url, playbackResolution.url) && this.usesP2P == playbackResolution.usesP2P;
     }
 
     public final int hashCode() {

@@ -5,9 +5,9 @@ import android.os.SystemClock;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.StdHelpers;
+import kotlin.ranges.RangesKt;
 
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import playback.ExoPlayerApi;
 
 import java.util.ArrayList;
@@ -49,28 +49,28 @@ public final class PlaybackTicker implements Runnable {
                         if (!seriesPlayer2.isSeeking) {
                             ProgressBar bar = seriesPlayer2.seekBar;
                             if (bar == null) {
-                                Checks.throwUninitialized("seekBar");
+                                Intrinsics.throwUninitializedPropertyAccessException("seekBar");
                                 throw null;
                             }
                             // The multiplication is done in long before dividing. For example,
                             // 45000 ms of 90000 ms gives 50.
-                            bar.setProgress(StdHelpers.coerceIn((int) (position * 100L / duration), 0, 100));
+                            bar.setProgress(RangesKt.coerceIn((int) (position * 100L / duration), 0, 100));
                         }
                         TextView view = seriesPlayer2.txtCurrentTime;
                         if (view == null) {
-                            Checks.throwUninitialized("txtCurrentTime");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtCurrentTime");
                             throw null;
                         }
                         view.setText(SeriesPlayerActivity.formatTime(seriesPlayer2, position));
                         TextView view2 = seriesPlayer2.txtDuration;
                         if (view2 == null) {
-                            Checks.throwUninitialized("txtTotalTime");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtTotalTime");
                             throw null;
                         }
                         view2.setText(SeriesPlayerActivity.formatTime(seriesPlayer2, duration));
                         ArrayList urls = seriesPlayer2.playlist;
                         if (urls == null) {
-                            Checks.throwUninitialized("playlist");
+                            Intrinsics.throwUninitializedPropertyAccessException("playlist");
                             throw null;
                         }
                         // episodeIndex must be a valid index into playlist, or get throws.
@@ -83,7 +83,7 @@ public final class PlaybackTicker implements Runnable {
                                 if (prefs != null) {
                                     prefs.edit().putLong("series_dur_" + key, duration).apply();
                                 } else {
-                                    Checks.throwUninitialized("prefs");
+                                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                     throw null;
                                 }
                             }
@@ -105,11 +105,11 @@ public final class PlaybackTicker implements Runnable {
                                     SharedPreferences prefs = seriesPlayer2.prefs;
                                     if (prefs != null) {
                                         prefs.edit().putLong("series_pos_" + key, position)
-                                                .putLong("series_dur_" + key, StdHelpers.coerceAtLeast(duration, 0L)).apply();
+                                                .putLong("series_dur_" + key, RangesKt.coerceAtLeast(duration, 0L)).apply();
                                         seriesPlayer2.saveLastPlayed(key);
                                         seriesPlayer2.reportPosition(position, duration, false);
                                     } else {
-                                        Checks.throwUninitialized("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                 }
@@ -118,13 +118,13 @@ public final class PlaybackTicker implements Runnable {
                     } else {
                         TextView view3 = seriesPlayer2.txtCurrentTime;
                         if (view3 == null) {
-                            Checks.throwUninitialized("txtCurrentTime");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtCurrentTime");
                             throw null;
                         }
                         view3.setText(SeriesPlayerActivity.formatTime(seriesPlayer2, position));
                         TextView view4 = seriesPlayer2.txtDuration;
                         if (view4 == null) {
-                            Checks.throwUninitialized("txtTotalTime");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtTotalTime");
                             throw null;
                         }
                         view4.setText("--:--");

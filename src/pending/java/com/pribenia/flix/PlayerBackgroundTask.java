@@ -11,6 +11,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import okhttp3.OkHttpClient;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /** Dispatches player background work by {@link #mode}. */
 public final class PlayerBackgroundTask implements Runnable {
@@ -23,7 +28,7 @@ public final class PlayerBackgroundTask implements Runnable {
      * This constructor always selects mode 4, which is handled by the default standby preload
      * branch. The channel argument is not stored.
      */
-    public PlayerBackgroundTask(int index, PlayerActivityTv activity, String streamUrl, ChannelData channel) {
+    public PlayerBackgroundTask(int index, PlayerActivityTv activity, String streamUrl, ChannelEntry channel) {
         this.mode = 4;
         this.index = index;
         this.activity = activity;
@@ -52,11 +57,11 @@ public final class PlayerBackgroundTask implements Runnable {
                 CatalogDatabase catalogDatabase = new CatalogDatabase(playerActivityTv);
                 Object categories;
                 try {
-                    // On any exception the list becomes b2.s_2.a, and the branch still caches and
+                    // On any exception the list becomes EmptyList.INSTANCE, and the branch still caches and
                     // posts a label list.
                     categories = playerActivityTv.adultMode ? catalogDatabase.getCategories("live") : catalogDatabase.getLiveCategories();
                 } catch (Exception e) {
-                    categories = b2.s_2.a;
+                    categories = EmptyList.INSTANCE;
                 }
                 ArrayList visibleCategories = new ArrayList();
                 for (Object obj : (Iterable) categories) {
@@ -88,13 +93,13 @@ public final class PlayerBackgroundTask implements Runnable {
                 ArrayList labels = new ArrayList(ordered.size() + 2);
                 labels.add(playerActivityTv.adultMode ? playerActivityTv.adultAllLabel : playerActivityTv.allCategoriesLabel);
                 for (String category : (List<String>) ordered) {
-                    String trimmed = s2.j_2.d0(category).toString();
+                    String trimmed = StringsKt.trim(category).toString();
                     // Entries equal to excludedCategoryLabel, ignoring case, are never added.
-                    if (!s2.r_2.u(trimmed) && !trimmed.equalsIgnoreCase(playerActivityTv.excludedCategoryLabel)) {
+                    if (!StringsKt.isBlank(trimmed) && !trimmed.equalsIgnoreCase(playerActivityTv.excludedCategoryLabel)) {
                         // Skip labels already present (case-insensitive)
                         boolean duplicate = false;
                         for (Object existing : labels) {
-                            if (s2.r_2.t((String) existing, trimmed)) {
+                            if (StringsKt.equals((String) existing, trimmed, true)) {
                                 duplicate = true;
                                 break;
                             }
@@ -133,12 +138,12 @@ public final class PlayerBackgroundTask implements Runnable {
                 try {
                     c0.d_2 cache = EpgUtils.cache;
                     CatalogDatabase catalogDatabase = new CatalogDatabase(playerActivityTv);
-                    x2.x_2 factory = (x2.x_2) ((a2.b_2) playerActivityTv.playerFactory).getValue();
+                    OkHttpClient factory = (OkHttpClient) ((Lazy) playerActivityTv.playerFactory).getValue();
                     sources[0] = playerActivityTv.epgSource;
                     sources[1] = AppConfig.primaryEpgSource;
                     sources[2] = AppConfig.secondaryEpgSource;
-                    ChannelState channelState = EpgUtils.fetchSchedule(playerActivityTv, catalogDatabase, factory, channelId, b2.l_2.A(sources));
-                    ProgramState current = channelState.current;
+                    ProgramSchedule channelState = EpgUtils.fetchSchedule(playerActivityTv, catalogDatabase, factory, channelId, CollectionsKt.listOf(sources));
+                    ProgramState current = channelState.now;
                     EpgItem2 following = null;
                     // Looks for the first program in list order that starts after the current one,
                     // or after the next one when nothing is on now. Items whose end is not after
@@ -147,7 +152,7 @@ public final class PlayerBackgroundTask implements Runnable {
                         if (current != null) {
                             for (Object obj : channelState.programs) {
                                 EpgItem2 item = (EpgItem2) obj;
-                                if (item.start > current.start && item.end > item.start) {
+                                if (item.startTime > current.startTime && item.endTime > item.startTime) {
                                     following = item;
                                     break;
                                 }
@@ -157,7 +162,7 @@ public final class PlayerBackgroundTask implements Runnable {
                             if (next != null) {
                                 for (Object obj : channelState.programs) {
                                     EpgItem2 item = (EpgItem2) obj;
-                                    if (item.start > next.start && item.end > item.start) {
+                                    if (item.startTime > next.startTime && item.endTime > item.startTime) {
                                         following = item;
                                         break;
                                     }
@@ -168,7 +173,7 @@ public final class PlayerBackgroundTask implements Runnable {
 
                     ProgramState upcoming;
                     if (following != null) {
-                        upcoming = new ProgramState(following.start, following.title, following.end);
+                        upcoming = new ProgramState(following.startTime, following.title, following.endTime);
                     } else {
                         upcoming = channelState.next;
                     }
@@ -183,14 +188,14 @@ public final class PlayerBackgroundTask implements Runnable {
                         rawTitle = "Sem programa\u00e7\u00e3o";
                     }
 
-                    String trimmedTitle = s2.j_2.d0(rawTitle).toString();
-                    if (!s2.r_2.u(trimmedTitle)) {
+                    String trimmedTitle = StringsKt.trim(rawTitle).toString();
+                    if (!StringsKt.isBlank(trimmedTitle)) {
                         title = trimmedTitle;
                     }
 
                     String timeRange;
                     if (current != null) {
-                        timeRange = PlayerActivityTv.formatTime(current.start) + " - " + PlayerActivityTv.formatTime(current.end);
+                        timeRange = PlayerActivityTv.formatTime(current.startTime) + " - " + PlayerActivityTv.formatTime(current.endTime);
                     } else {
                         timeRange = "";
                     }
@@ -200,26 +205,26 @@ public final class PlayerBackgroundTask implements Runnable {
                         rawNextTitle = "-";
                     }
 
-                    String trimmedNextTitle = s2.j_2.d0(rawNextTitle).toString();
-                    String nextTitle = s2.r_2.u(trimmedNextTitle) ? "-" : trimmedNextTitle;
+                    String trimmedNextTitle = StringsKt.trim(rawNextTitle).toString();
+                    String nextTitle = StringsKt.isBlank(trimmedNextTitle) ? "-" : trimmedNextTitle;
 
                     String nextTimeRange;
                     if (upcoming != null) {
-                        nextTimeRange = PlayerActivityTv.formatTime(upcoming.start) + " - " + PlayerActivityTv.formatTime(upcoming.end);
+                        nextTimeRange = PlayerActivityTv.formatTime(upcoming.startTime) + " - " + PlayerActivityTv.formatTime(upcoming.endTime);
                     } else {
                         nextTimeRange = "";
                     }
 
                     long start;
                     if (current != null) {
-                        start = current.start;
+                        start = current.startTime;
                     } else {
                         start = 0L;
                     }
 
                     long end;
                     if (current != null) {
-                        end = current.end;
+                        end = current.endTime;
                     } else {
                         end = 0L;
                     }
@@ -262,13 +267,13 @@ public final class PlayerBackgroundTask implements Runnable {
                         ArrayList matching = new ArrayList();
                         results = matching;
                         for (Object obj : all) {
-                            if (s2.j_2.A(((ChannelItem) obj).name, query, true)) {
+                            if (StringsKt.contains(((LiveItem) obj).name, query, true)) {
                                 matching.add(obj);
                             }
                         }
                     }
                 } catch (Exception e) {
-                    results = b2.s_2.a;
+                    results = EmptyList.INSTANCE;
                 }
                 List filtered = playerActivityTv.filterQualityEntries(results);
                 playerActivityTv.runOnUiThread(new ChannelListUpdater(this.index, playerActivityTv, filtered, 1));

@@ -3,11 +3,14 @@ package com.pribenia.flix;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Player control clicks, chosen by kind: 0 subtitles, 1 zoom, 2 finish, 4 rewind, 5 and 6 move by
- * 15000 from player.E() in opposite directions, any value above 6 favorite.
+ * 15000 from the player's position in opposite directions, any value above 6 favorite.
  */
 public final class PlayerClickListener implements View.OnClickListener {
    public final int kind;
@@ -37,19 +40,19 @@ public final class PlayerClickListener implements View.OnClickListener {
             activity.finish();
             return;
          case 3: {
-            O.e player = activity.player;
+            ExoPlayer player = activity.player;
             if (player != null) {
                // Any exception from the player is swallowed, and showControls(true) below still
                // runs.
                try {
-                  if (player.i()) {
-                     player.k();
+                  if (player.isPlaying()) {
+                     player.pause();
                      // Position and movie progress are saved only on the branch taken when
-                     // player.i() is true.
+                     // player.isPlaying() is true.
                      activity.savePlaybackPosition();
                      activity.saveMovieProgress(null);
                   } else {
-                     player.l();
+                     player.play();
                   }
 
                   activity.updatePlayPauseIcon();
@@ -66,11 +69,11 @@ public final class PlayerClickListener implements View.OnClickListener {
             return;
          case 5:
             try {
-               W.E_2 player = activity.player;
+               ExoPlayer player = activity.player;
                if (player != null) {
                   // Position is saved and the timeout extended only when a player exists. An
                   // exception skips them but not showControls.
-                  player.n(com.bumptech.glide.e.k(player.E() - 15000L, 0L), 5);
+                  player.seekTo(RangesKt.coerceAtLeast(player.getCurrentPosition() - 15000L, 0L));
                   activity.savePlaybackPosition();
                   activity.extendControlsTimeout(1200L);
                }
@@ -81,15 +84,15 @@ public final class PlayerClickListener implements View.OnClickListener {
             return;
          case 6:
             try {
-               W.E_2 player = activity.player;
+               ExoPlayer player = activity.player;
                if (player != null) {
-                  long duration = player.J();
-                  long target = player.E() + 15000L;
+                  long duration = player.getDuration();
+                  long target = player.getCurrentPosition() + 15000L;
                   // Keep forward seeks slightly before the end of the stream.
                   if (duration > 0L) {
-                     player.n(com.bumptech.glide.e.l(target, com.bumptech.glide.e.k(duration - 800L, 0L)), 5);
+                     player.seekTo(RangesKt.coerceAtMost(target, RangesKt.coerceAtLeast(duration - 800L, 0L)));
                   } else {
-                     player.n(target, 5);
+                     player.seekTo(target);
                   }
 
                   activity.savePlaybackPosition();

@@ -52,7 +52,7 @@ public final class PlayerClickListener3 implements View.OnClickListener {
                 // The card is shown first. The quality dialog opens only when a current stream
                 // exists, and gives no feedback otherwise.
                 activity.showCard();
-                final ChannelItem buildCurrentStream = activity.buildCurrentStream();
+                final LiveItem buildCurrentStream = activity.buildCurrentStream();
                 if (buildCurrentStream != null) {
                     activity.showQualityDialog(buildCurrentStream);
                     break;
@@ -61,7 +61,7 @@ public final class PlayerClickListener3 implements View.OnClickListener {
             default:
                 activity = this.activity;
                 activity.showCard();
-                final ChannelItem buildCurrentStream2 = activity.buildCurrentStream();
+                final LiveItem buildCurrentStream2 = activity.buildCurrentStream();
                 if (buildCurrentStream2 != null) {
                     activity.showGuideDialog(buildCurrentStream2);
                     break;

@@ -3,6 +3,8 @@ package com.pribenia.flix;
 import android.view.View;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Constructor argument order picks the mode: (activity, fn) gives 1 and (fn, activity) gives 0.
@@ -10,23 +12,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PlayerControlListener implements View.OnClickListener {
     public final int mode;
     public final PlayerActivityTv activity;
-    public final n2.f_2 action;
+    public final Lambda action;
 
-    public PlayerControlListener(PlayerActivityTv playerActivityTv, m2.a fn) {
+    public PlayerControlListener(PlayerActivityTv playerActivityTv, Function0 fn) {
         this.mode = 1;
         this.activity = playerActivityTv;
-        this.action = (n2.f_2) fn;
+        this.action = (Lambda) fn;
     }
 
     @Override
     public final void onClick(View it) {
-        n2.f_2 fn = action;
+        Lambda fn = action;
         PlayerActivityTv context = activity;
         switch (mode) {
             case 0: {
                 // Mode 0 runs the action before showing the overlay.
                 AtomicInteger count = PlayerActivityTv.instanceCounter;
-                ((m2.a) fn).l();
+                ((Function0) fn).invoke();
                 context.showOverlay(true);
                 return;
             }
@@ -34,15 +36,15 @@ public final class PlayerControlListener implements View.OnClickListener {
                 AtomicInteger count = PlayerActivityTv.instanceCounter;
                 // Mode 1 seeks forward by 30000 first and runs the action afterwards.
                 context.seekForward(30000L);
-                ((m2.a) fn).l();
+                ((Function0) fn).invoke();
                 return;
             }
         }
     }
 
-    public PlayerControlListener(m2.a fn, PlayerActivityTv playerActivityTv) {
+    public PlayerControlListener(Function0 fn, PlayerActivityTv playerActivityTv) {
         this.mode = 0;
-        this.action = (n2.f_2) fn;
+        this.action = (Lambda) fn;
         this.activity = playerActivityTv;
     }
 }

@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one player-controls step. Any mode above 3 runs the auto-hide check, which reschedules
@@ -30,7 +31,7 @@ public final class PlayerControlsTask implements Runnable {
                     try {
                         View btn = playerActivity.btnPlayPause;
                         if (btn == null) {
-                            n2.e.k("btnPlayPause");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
                         }
                         btn.requestFocus();
@@ -52,27 +53,27 @@ public final class PlayerControlsTask implements Runnable {
                 try {
                     View controlBar = playerActivity.controlBar;
                     if (controlBar == null) {
-                        n2.e.k("barraPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
                         throw null;
                     }
                     // 4 is View.INVISIBLE, so the bar keeps its layout space.
                     controlBar.setVisibility(4);
                     View bar2 = playerActivity.controlBar;
                     if (bar2 == null) {
-                        n2.e.k("barraPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
                         throw null;
                     }
                     // Restaurar alfa da barra de controle
                     bar2.setAlpha(1.0f);
                     View barAgain = playerActivity.controlBar;
                     if (barAgain == null) {
-                        n2.e.k("barraPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
                         throw null;
                     }
                     barAgain.clearFocus();
                     View playerView = playerActivity.playerView;
                     if (playerView == null) {
-                        n2.e.k("playerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                         throw null;
                     }
                     // Focus moves to playerView, so it does not stay on a hidden bar.
@@ -85,7 +86,7 @@ public final class PlayerControlsTask implements Runnable {
             case 3: {
                 View screenBtn = playerActivity.btnScreenMode;
                 if (screenBtn == null) {
-                    n2.e.k("btnScreenMode");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnScreenMode");
                     throw null;
                 }
                 screenBtn.requestFocus();

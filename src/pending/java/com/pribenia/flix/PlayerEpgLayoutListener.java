@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import android.view.View;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recomputes the maximum width of the next-programme title on every layout change of the watched
@@ -22,7 +23,7 @@ public final class PlayerEpgLayoutListener implements View.OnLayoutChangeListene
         PlayerActivityTv playerActivityTv = this.activity;
         View nextTimeView = playerActivityTv.epgNextTimeView;
         if (nextTimeView == null) {
-            n2.e.k("epgNextTimeView");
+            Intrinsics.throwUninitializedPropertyAccessException("epgNextTimeView");
             nextTimeView = null;
         }
         // Width left over is (right - left) minus the label, the next-time view and 28 dp. For
@@ -30,7 +31,7 @@ public final class PlayerEpgLayoutListener implements View.OnLayoutChangeListene
         int available = ((i3 - i) - textView.getMeasuredWidth()) - nextTimeView.getMeasuredWidth() - playerActivityTv.dp(28);
         TextView textView2 = playerActivityTv.epgNextTitleView;
         if (textView2 == null) {
-            n2.e.k("epgNextTitleView");
+            Intrinsics.throwUninitializedPropertyAccessException("epgNextTitleView");
             textView2 = null;
         }
         // The width is floored at 120 dp so that a narrow row still shows some of the title.

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
 import guards.Intrinsics;
 
 /**

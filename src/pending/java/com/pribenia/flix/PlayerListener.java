@@ -4,6 +4,8 @@ import android.os.SystemClock;
 
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 /**
  * Maps player callbacks onto PlayerManager's static state: status, idle flag, timeouts and the
@@ -24,7 +26,7 @@ public final class PlayerListener implements O.O_2 {
             PlayerManager playerManager = PlayerManager.instance;
             PlayerManager.cancelTimeouts();
             PlayerManager.onStartedPlaying();
-            if (!s2.r_2.u(PlayerManager.currentTitle)) {
+            if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
                 PlayerManager.showTitle(PlayerManager.currentTitle);
             }
             PlayerManager.setIdleState(false);
@@ -46,7 +48,7 @@ public final class PlayerListener implements O.O_2 {
                     playerManager = PlayerManager.instance;
                     PlayerManager.cancelTimeouts();
                     PlayerManager.onReady(PlayerManager.getAppContext());
-                    if (!s2.r_2.u(PlayerManager.currentTitle)) {
+                    if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
                         PlayerManager.showTitle(PlayerManager.currentTitle);
                     }
                     // A failure in playerView.e() is swallowed so that the idle flag is still
@@ -84,7 +86,7 @@ public final class PlayerListener implements O.O_2 {
         } catch (Exception unused) {
         }
         playerManager = PlayerManager.instance;
-        if (!s2.r_2.u(PlayerManager.currentTitle)) {
+        if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
             PlayerManager.showTitle(PlayerManager.currentTitle);
         }
         PlayerManager.setIdleState(false);
@@ -100,17 +102,17 @@ public final class PlayerListener implements O.O_2 {
         // A failed direct restart falls back to the delayed retry below
         reconnect:
         if (exoPlayer != null && PlayerManager.usingCdn && generation == PlayerManager.switchCounter.get() && PlayerManager.lastErrorIndex != generation) {
-            String url = s2.j_2.d0(PlayerManager.currentUrl).toString();
-            if (!s2.r_2.u(url)) {
+            String url = StringsKt.trim(PlayerManager.currentUrl).toString();
+            if (!StringsKt.isBlank(url)) {
                 PlayerManager.lastErrorIndex = generation;
                 PlayerManager.usingCdn = false;
-                // A failing P2pEngineManager.reset is reported through p2.e.c and does not stop
+                // A failing P2pEngineManager.reset is reported through ResultKt.createFailure and does not stop
                 // the restart.
                 try {
                     P2pEngineManager p2pEngineManager = P2pEngineManager.instance;
                     P2pEngineManager.reset();
                 } catch (Throwable th) {
-                    p2.e.c(th);
+                    ResultKt.createFailure(th);
                 }
                 try {
                     O.e basePlayer = (O.e) exoPlayer;

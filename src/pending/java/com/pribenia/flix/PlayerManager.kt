@@ -15,6 +15,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
 
 object PlayerManager {
     private const val QUICK_CHECK_DELAY_MS = 700L
@@ -28,7 +30,7 @@ object PlayerManager {
     @JvmField var rebufferCount = 0
     @JvmField var rebufferDurationMs = 0L
     @JvmField var errorCount = 0
-    @Volatile @JvmField var httpClient: x2.x_2? = null
+    @Volatile @JvmField var httpClient: OkHttpClient? = null
     @JvmField var currentStreamId = 0
     @JvmField var primaryPlayer: ExoPlayer? = null
     @JvmField var standbyPlayer: ExoPlayer? = null
@@ -52,7 +54,7 @@ object PlayerManager {
     @JvmField val switchCounter = AtomicInteger(0)
     @JvmField val epgCounter = AtomicInteger(0)
     @JvmField val bufferingRunnable = HomeFm1(9)
-    @JvmField var channelList: List<ChannelData> = emptyList()
+    @JvmField var channelList: List<ChannelEntry> = emptyList()
     @JvmField var channelsSignature = ""
     @JvmField var currentIndex = -1
     @JvmField var preloadedIndex = -1
@@ -91,7 +93,7 @@ object PlayerManager {
         return withoutSuffix.trim()
     }
 
-    fun resolvePlaybackUrl(context: Context, player: ExoPlayer, baseUrl: String, channel: ChannelData, requestId: Int): PlaybackResolution {
+    fun resolvePlaybackUrl(context: Context, player: ExoPlayer, baseUrl: String, channel: ChannelEntry, requestId: Int): PlaybackResolution {
         val prefs = context.getSharedPreferences("player", 0)
         val playbackMode = prefs.getString("playback_mode", "iptv")
         // P2P is on if the flag is set or the mode is "p2p". The flag's default follows the mode.
@@ -155,10 +157,10 @@ object PlayerManager {
         return PlaybackResolution(baseUrl, false)
     }
 
-    fun lookupEpgChannel(channel: ChannelData?): Int {
+    fun lookupEpgChannel(channel: ChannelEntry?): Int {
         if (channel == null) return 0
         return EpgCache.resolveStreamId(
-            ChannelItem(
+            LiveItem(
                 channel.name, channel.logo, channel.url, channel.epgAlias, channel.category,
                 channel.streamId, channel.epgChannelId, channel.categoryId
             )
@@ -213,7 +215,7 @@ object PlayerManager {
                 if ((player as O.e).i()) isPlaying = "1"
             } catch (_: Exception) {}
         }
-        val form = form.FormBuilder(23)
+        val form = FormBody.Builder()
         form.add("mac", mac)
         form.add("content_type", "live")
         form.add("content_title", currentTitle)
@@ -242,7 +244,7 @@ object PlayerManager {
         } else releaseSecondaryPlayer()
     }
 
-    fun setChannelList(index: Int, items: List<ChannelData>) {
+    fun setChannelList(index: Int, items: List<ChannelEntry>) {
         // Items with invalid URLs are removed first, so the index and every later position refer
         // to the filtered list.
         val safeItems = items.filter { !StreamUrls.isInvalid(it.url) }
@@ -532,43 +534,43 @@ object PlayerManager {
         } catch (_: Exception) { appContext }
     }
 
-    fun findCurrentChannel(): ChannelData? {
+    fun findCurrentChannel(): ChannelEntry? {
         val url = currentUrl.trim()
         if (url.isBlank()) return null
         // Without a list match, a channel is rebuilt from the current fields. playChannel stores
         // them in the same sequence this constructor call reads them.
-        return channelList.firstOrNull { it.url.trim() == url } ?: ChannelData(
+        return channelList.firstOrNull { it.url.trim() == url } ?: ChannelEntry(
             currentUrl, currentTitle, currentLogo, currentGroup,
             currentEpgId, currentStreamId, currentCategory, currentExtra
         )
     }
 
-    fun getHttpClient(): x2.x_2 {
+    fun getHttpClient(): OkHttpClient {
         val existing = httpClient
         // The client is built once and reused. Without a context, the interceptor and the extra
         // builder step are left out.
         if (existing != null) return existing
         val context = appContext?.applicationContext
         val client = if (context != null) {
-            val builder = x2.w_2()
-            builder.c.add(FlixUtils.requestInterceptor)
+            val builder = OkHttpClient.Builder()
+            builder.interceptors().add(FlixUtils.requestInterceptor)
             try {
-                builder.c(androidx.emoji2.text.l_2(context.applicationContext.applicationContext, 1))
+                builder.dns(androidx.emoji2.text.l_2(context.applicationContext.applicationContext, 1))
             } catch (_: Exception) {}
             val unit = TimeUnit.SECONDS
-            builder.b(6L, unit)
-            builder.e(6L, unit)
-            builder.f(6L, unit)
-            builder.f = false
-            x2.x_2(builder)
+            builder.connectTimeout(6L, unit)
+            builder.readTimeout(6L, unit)
+            builder.writeTimeout(6L, unit)
+            builder.retryOnConnectionFailure(false)
+            builder.build()
         } else {
-            val builder = x2.w_2()
+            val builder = OkHttpClient.Builder()
             val unit = TimeUnit.SECONDS
-            builder.b(6L, unit)
-            builder.e(6L, unit)
-            builder.f(6L, unit)
-            builder.f = false
-            x2.x_2(builder)
+            builder.connectTimeout(6L, unit)
+            builder.readTimeout(6L, unit)
+            builder.writeTimeout(6L, unit)
+            builder.retryOnConnectionFailure(false)
+            builder.build()
         }
         httpClient = client
         return client
@@ -699,9 +701,9 @@ object PlayerManager {
         val streamId = channel?.streamId ?: 0
         val epgChannelId = channel?.epgChannelId?.trim() ?: ""
         val categoryId = channel?.categoryId?.trim() ?: ""
-        val base = ChannelItem(displayName, logo, url, epgAlias, category, streamId, epgChannelId, categoryId)
+        val base = LiveItem(displayName, logo, url, epgAlias, category, streamId, epgChannelId, categoryId)
         val lookupId = lookupEpgChannel(channel)
-        val info = base.copy(streamId = lookupId)
+        val info = LiveItem(base.name, base.logo, base.url, base.epg, base.category, lookupId, base.epgChannelId, base.categoryId)
         if (displayName.isBlank()) {
             displayName = currentTitle.trim()
             if (displayName.isBlank()) displayName = fallbackName.trim()
@@ -826,7 +828,7 @@ object PlayerManager {
         } catch (_: Exception) {}
     }
 
-    fun playChannel(context: Context, channel: ChannelData, index: Int) {
+    fun playChannel(context: Context, channel: ChannelEntry, index: Int) {
         appContext = context.applicationContext
         val url = channel.url.trim()
         if (url.isBlank()) return

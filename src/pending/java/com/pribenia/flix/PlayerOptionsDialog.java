@@ -10,12 +10,16 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Builds one of two settings dialogs chosen by kind. 0 opens the adult-area menu, and any other
  * value opens the player type panel.
  */
-public final class PlayerOptionsDialog extends n2.f_2 implements m2.a {
+public final class PlayerOptionsDialog extends Lambda implements Function0 {
     public final int kind;
     public final LocalizedActivity activity;
     public final SharedPreferences preferences;
@@ -28,7 +32,7 @@ public final class PlayerOptionsDialog extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         SharedPreferences prefs = this.preferences;
         LocalizedActivity activity = this.activity;
         switch (this.kind) {
@@ -67,14 +71,14 @@ public final class PlayerOptionsDialog extends n2.f_2 implements m2.a {
                 boolean showQuality = prefs.getBoolean("show_channel_quality", true);
                 SettingsCallback onToggle = new SettingsCallback(prefs, 1);
 
-                // The task is given btnGroup before btnGroup.a holds the button. It is filled on
+                // The task is given btnGroup before btnGroup.element holds the button. It is filled on
                 // the next line, so it is set before any click can happen.
-                final n2.h_2 refShow = new n2.h_2();
-                refShow.a = showQuality;
-                final n2.l_2 btnGroup = new n2.l_2();
-                btnGroup.a = DialogUiHelper.addMenuButton(root, activity, "", new PanelActionTask(refShow, onToggle, btnGroup, 4));
+                final Ref.BooleanRef refShow = new Ref.BooleanRef();
+                refShow.element = showQuality;
+                final Ref.ObjectRef btnGroup = new Ref.ObjectRef();
+                btnGroup.element = DialogUiHelper.addMenuButton(root, activity, "", new PanelActionTask(refShow, onToggle, btnGroup, 4));
                 DialogUiHelper.updateGroupChannelsRow(btnGroup, refShow);
-                TextView groupRow = (TextView) btnGroup.a;
+                TextView groupRow = (TextView) btnGroup.element;
 
                 // HD é o padrão; SD só quando nenhuma opção HD estiver ativa
                 String q;
@@ -90,16 +94,16 @@ public final class PlayerOptionsDialog extends n2.f_2 implements m2.a {
                     q = "HD";
                 }
 
-                final n2.l_2 btnQuality = new n2.l_2();
-                btnQuality.a = DialogUiHelper.addMenuButton(root, activity, "Qualidade: " + q, new PanelActionTask(activity, prefs, btnQuality, 5));
+                final Ref.ObjectRef btnQuality = new Ref.ObjectRef();
+                btnQuality.element = DialogUiHelper.addMenuButton(root, activity, "Qualidade: " + q, new PanelActionTask(activity, prefs, btnQuality, 5));
 
                 View btnBack = DialogUiHelper.addMenuButton(root, activity, "Voltar", new DismissDialogAction(dialogMenu, 5));
                 // Explicit focus links fix the up/down order for D-pad navigation: group row, then
                 // quality, then back.
-                groupRow.setNextFocusDownId(((TextView) btnQuality.a).getId());
-                ((TextView) btnQuality.a).setNextFocusUpId(groupRow.getId());
-                ((TextView) btnQuality.a).setNextFocusDownId(btnBack.getId());
-                btnBack.setNextFocusUpId(((TextView) btnQuality.a).getId());
+                groupRow.setNextFocusDownId(((TextView) btnQuality.element).getId());
+                ((TextView) btnQuality.element).setNextFocusUpId(groupRow.getId());
+                ((TextView) btnQuality.element).setNextFocusDownId(btnBack.getId());
+                btnBack.setNextFocusUpId(((TextView) btnQuality.element).getId());
 
                 // The ScrollView keeps every row reachable when the content is taller than the
                 // window.
@@ -138,6 +142,6 @@ public final class PlayerOptionsDialog extends n2.f_2 implements m2.a {
                 groupRow.post(new ViewActionTask(groupRow, 1));
                 break;
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

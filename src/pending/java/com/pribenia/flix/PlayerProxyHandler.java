@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Proxy handler. Only onBufferedDuration is computed from the player, and toString returns a fixed
@@ -24,6 +25,6 @@ public final class PlayerProxyHandler implements InvocationHandler {
         }
         // The player must be a W.E_2 instance, or the cast throws.
         W.E_2 playerImpl = (W.E_2) this.player;
-        return com.bumptech.glide.e.k(playerImpl.w() - playerImpl.E(), 0L);
+        return RangesKt.coerceAtLeast(playerImpl.w() - playerImpl.E(), 0L);
     }
 }

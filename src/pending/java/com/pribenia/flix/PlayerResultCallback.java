@@ -2,8 +2,12 @@ package com.pribenia.flix;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.Lazy;
 
-public final class PlayerResultCallback extends n2.f_2 implements m2.l_2 {
+public final class PlayerResultCallback extends Lambda implements Function1 {
     public final PlayerActivityTv activity;
     public final int index;
     public final EpgChannelAdapter adapter;
@@ -18,7 +22,7 @@ public final class PlayerResultCallback extends n2.f_2 implements m2.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         EpgResult result = (EpgResult) obj;
         PlayerActivityTv playerActivityTv = this.activity;
         EpgChannelAdapter epgChannelAdapter = this.adapter;
@@ -31,13 +35,13 @@ public final class PlayerResultCallback extends n2.f_2 implements m2.l_2 {
             LiveItem liveItem = this.liveItem;
             try {
                 AtomicInteger i2 = PlayerActivityTv.instanceCounter;
-                ((ExecutorService) ((a2.b_2) playerActivityTv.executorLazy).getValue()).execute(new ActionRunnable2(i, 4, liveItem, playerActivityTv, epgChannelAdapter));
+                ((ExecutorService) ((Lazy) playerActivityTv.executorLazy).getValue()).execute(new ActionRunnable2(i, 4, liveItem, playerActivityTv, epgChannelAdapter));
             } catch (Exception e) {
                 // If getting the executor or queuing the task throws, the adapter still receives a
                 // null result for this index.
                 EpgChannelAdapter.applyEpgResult(playerActivityTv, i, epgChannelAdapter, null);
             }
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

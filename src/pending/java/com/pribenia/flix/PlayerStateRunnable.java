@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.text.StringsKt;
 
 /**
  * Updates the TV player's channel overlay for a given state string. A null state throws on equals
@@ -40,7 +41,7 @@ public final class PlayerStateRunnable implements Runnable {
                 if (channelInfoTextView != null) {
                     String group = AppConfig.currentGroup;
                     // The current group is shown, with "AO VIVO" as the fallback.
-                    channelInfoTextView.setText(s2.r_2.u(group) ? "AO VIVO" : group);
+                    channelInfoTextView.setText(StringsKt.isBlank(group) ? "AO VIVO" : group);
                 }
 
                 boolean failed = player.channelLoadFailed;

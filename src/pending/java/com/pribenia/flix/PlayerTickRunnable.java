@@ -7,6 +7,7 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Self-repeating player ticks. Mode 0 repeats every 240 ms while buffering is visible, mode 1
@@ -37,8 +38,8 @@ public final class PlayerTickRunnable implements Runnable {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     // Cycles through 0 to 9, e.g. 9 becomes 0.
                     tvPlayer.bufferPercent = (tvPlayer.bufferPercent + 1) % 10;
-                    long sinceLastInfo = com.bumptech.glide.e
-                            .k(elapsedRealtime - tvPlayer.lastInfoShowTime, 0L);
+                    long sinceLastInfo = RangesKt
+                            .coerceAtLeast(elapsedRealtime - tvPlayer.lastInfoShowTime, 0L);
                     boolean areEqual = Intrinsics.areEqual(tvPlayer.currentTitle, "buffering");
                     int i = 78;
                     int i2 = 64;

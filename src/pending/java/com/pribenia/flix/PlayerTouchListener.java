@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import android.view.MotionEvent;
 import android.view.View;
+import kotlin.jvm.internal.Ref;
 
 /**
  * A touch counts as a tap, and shows the card, only if the pointer stays within 10 dp of where it
@@ -9,11 +10,11 @@ import android.view.View;
  */
 public final class PlayerTouchListener implements View.OnTouchListener {
     public final PlayerActivityTv activity;
-    public final n2.i_2 startX;
-    public final n2.i_2 startY;
-    public final n2.h_2 moved;
+    public final Ref.FloatRef startX;
+    public final Ref.FloatRef startY;
+    public final Ref.BooleanRef moved;
 
-    public PlayerTouchListener(PlayerActivityTv activityTv, n2.i_2 startXRef, n2.i_2 startYRef, n2.h_2 movedRef) {
+    public PlayerTouchListener(PlayerActivityTv activityTv, Ref.FloatRef startXRef, Ref.FloatRef startYRef, Ref.BooleanRef movedRef) {
         this.activity = activityTv;
         this.startX = startXRef;
         this.startY = startYRef;
@@ -27,21 +28,21 @@ public final class PlayerTouchListener implements View.OnTouchListener {
         if (overlay == null || overlay.getVisibility() != 0) {
             switch (event.getActionMasked()) {
             case 0:
-                this.startX.a = event.getRawX();
-                this.startY.a = event.getRawY();
-                this.moved.a = false;
+                this.startX.element = event.getRawX();
+                this.startY.element = event.getRawY();
+                this.moved.element = false;
                 return false;
             case 1:
                 // Only a tap's up event is consumed. Down and drags return false so the views
                 // underneath still receive them.
-                if (!this.moved.a) {
+                if (!this.moved.element) {
                     this.activity.showCard();
                     return true;
                 }
                 return false;
             case 2:
-                if (Math.abs(event.getRawX() - this.startX.a) > this.activity.dp(10) || Math.abs(event.getRawY() - this.startY.a) > this.activity.dp(10)) {
-                    this.moved.a = true;
+                if (Math.abs(event.getRawX() - this.startX.element) > this.activity.dp(10) || Math.abs(event.getRawY() - this.startY.element) > this.activity.dp(10)) {
+                    this.moved.element = true;
                     return false;
                 }
                 return false;

@@ -2,11 +2,12 @@ package com.pribenia.flix;
 
 import android.view.MotionEvent;
 import android.view.View;
+import kotlin.jvm.functions.Function0;
 
 // Modo 0: foca a view e dispara o callback ao soltar; modo 1: toque mostra os controles do player
 public final class PlayerTouchListener4 implements View.OnTouchListener {
     /**
-     * Fixed by the constructor: a PlayerActivityTv gives mode 1 and an m2.a gives mode 0.
+     * Fixed by the constructor: a PlayerActivityTv gives mode 1 and an Function0 gives mode 0.
      */
     public final int mode;
     public final Object target;
@@ -52,8 +53,8 @@ public final class PlayerTouchListener4 implements View.OnTouchListener {
                         return true;
                     }
                     case 1: {
-                        m2.a callback = (m2.a) this.target;
-                        callback.l();
+                        Function0 callback = (Function0) this.target;
+                        callback.invoke();
                         return true;
                     }
                     case 3: {
@@ -67,7 +68,7 @@ public final class PlayerTouchListener4 implements View.OnTouchListener {
         }
     }
 
-    public PlayerTouchListener4(m2.a callback) {
+    public PlayerTouchListener4(Function0 callback) {
         this.mode = 0;
         this.target = callback;
     }

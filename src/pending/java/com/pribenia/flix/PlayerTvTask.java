@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.text.StringsKt;
 
 // Deferred UI actions for PlayerActivityTv, selected by mode.
 public final class PlayerTvTask implements Runnable {
@@ -115,8 +116,8 @@ public final class PlayerTvTask implements Runnable {
                     this$08.attachPlayerView2();
                     AppConfig.attachPlayerView(this$08, this$08.playerView, true);
                     ExoPlayer player = AppConfig.getOrCreatePlayer(this$08);
-                    ((W.E_2) player).d0(true);
-                    ((O.e) player).l();
+                    player.setPlayWhenReady(true);
+                    player.play();
                     this$08.playerView.requestFocus();
                     this$08.updateOverlayInfo();
                     this$08.startStream();
@@ -137,9 +138,9 @@ public final class PlayerTvTask implements Runnable {
                 PlayerActivityTv this$10 = this.activity;
                 if (!this$10.isFinishing() && !this$10.isDestroyed()) {
                     String st = this$10.currentState;
-                    // When s2.r_2.u(currentState) is true the info shows "buffering"; otherwise it
+                    // When StringsKt.isBlank(currentState) is true the info shows "buffering"; otherwise it
                     // shows the state text itself.
-                    boolean b = s2.r_2.u(st);
+                    boolean b = StringsKt.isBlank(st);
                     String e = "buffering";
                     if (!b) e = st;
                     this$10.showInfo(e);
@@ -158,18 +159,18 @@ public final class PlayerTvTask implements Runnable {
                 ChannelEntry selected = AppConfig.findCurrentChannel();
                 String i = "";
                 this$12.currentChannelName = selected != null && selected.epgAlias != null
-                        ? s2.j_2.d0(selected.epgAlias).toString() : null;
+                        ? StringsKt.trim(selected.epgAlias).toString() : null;
                 if (this$12.currentChannelName == null) {
                     this$12.currentChannelName = i;
                 }
                 this$12.currentStreamId = selected != null ? selected.streamId : 0;
                 this$12.currentCategoryName = selected != null && selected.epgChannelId != null
-                        ? s2.j_2.d0(selected.epgChannelId).toString() : null;
+                        ? StringsKt.trim(selected.epgChannelId).toString() : null;
                 if (this$12.currentCategoryName == null) {
                     this$12.currentCategoryName = i;
                 }
                 this$12.currentCategoryId = selected != null && selected.categoryId != null
-                        ? s2.j_2.d0(selected.categoryId).toString() : null;
+                        ? StringsKt.trim(selected.categoryId).toString() : null;
                 if (this$12.currentCategoryId == null) {
                     this$12.currentCategoryId = i;
                 }

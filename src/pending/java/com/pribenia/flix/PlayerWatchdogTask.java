@@ -15,6 +15,8 @@ import java.util.Objects;
 import java.util.regex.Pattern;
 
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Delayed player check. switchId is the switchCounter value captured when the task was scheduled.
@@ -109,7 +111,7 @@ public final class PlayerWatchdogTask implements Runnable {
                                 PlayerManager.currentMediaKey = strDetectQuality;
                             }
                             int targetIndex = -1;
-                            ChannelEntry channelEntry = (ChannelEntry) b2.k_2.S(currentIndex, channels);
+                            ChannelEntry channelEntry = (ChannelEntry) CollectionsKt.getOrNull(channels, currentIndex);
                             if (channelEntry != null && channelEntry.name != null) {
                                 // Strips quality tokens case-insensitively (flag 66 is
                                 // CASE_INSENSITIVE | UNICODE_CASE), then bracketed text, then
@@ -118,15 +120,14 @@ public final class PlayerWatchdogTask implements Runnable {
                                 String withoutQuality = Pattern.compile("\\b(FHD|HD|SD|AUTO|1080P?|720P?|480P?)\\b", 66)
                                         .matcher(channelEntry.name).replaceAll("");
                                 String normalized = StringsKt.trim(Pattern.compile("\\[.*?]").matcher(withoutQuality).replaceAll("")).toString();
-                                List listA = b2.l_2.A(new String[]{"FHD", "HD", "SD", ""});
+                                List listA = CollectionsKt.listOf(new String[]{"FHD", "HD", "SD", ""});
                                 int iIndexOf = listA.indexOf(strDetectQuality);
-                                Collection higherQualities = (Collection) b2.k_2.g0(com.bumptech.glide.e.H(iIndexOf + 1, listA.size()));
-                                p2.f_2 lowerQualities = com.bumptech.glide.e.H(0, iIndexOf);
+                                Collection higherQualities = (Collection) CollectionsKt.toList(RangesKt.until(iIndexOf + 1, listA.size()));
+                                p2.f_2 lowerQualities = RangesKt.until(0, iIndexOf);
                                 search:
-                                for (Number number : (ArrayList<Number>) b2.k_2.Y(higherQualities,
-                                        new p2.f_2(lowerQualities.b, lowerQualities.a, -lowerQualities.c))) {
+                                for (Number number : (ArrayList<Number>) CollectionsKt.plus(higherQualities, new p2.f_2(lowerQualities.b, lowerQualities.a, -lowerQualities.c))) {
                                     // Each quality from listA is tried in turn. The first channel
-                                    // whose stripped name matches by s2.r_2.t and whose detected
+                                    // whose stripped name matches by StringsKt.equals and whose detected
                                     // quality equals that quality is taken.
                                     String quality = (String) listA.get(number.intValue());
                                     if (!Objects.equals(quality, PlayerManager.currentMediaKey)) {
@@ -139,7 +140,7 @@ public final class PlayerWatchdogTask implements Runnable {
                                                         .matcher(candidate.name).replaceAll("");
                                                 String candidateName = StringsKt.trim(Pattern.compile("\\[.*?]").matcher(candidateWithoutQuality).replaceAll("")).toString();
                                                 String candidateQuality = PlayerManager.detectQuality(candidate.name);
-                                                if (!s2.r_2.t(candidateName, normalized) || !candidateQuality.equals(quality)) {
+                                                if (!StringsKt.equals(candidateName, normalized, true) || !candidateQuality.equals(quality)) {
                                                     index++;
                                                     continue;
                                                 }

@@ -10,14 +10,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
 import base.Unit;
-import callbacks.CoroutineCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One deferred action whose fields hold different types per kind. Each constructor fixes the
  * layout that invoke expects for its kinds.
  */
-public final class PostLoginAction extends Guards.Lambda implements CoroutineCallback {
+public final class PostLoginAction extends Lambda implements Function0 {
 
     public final int kind;
     public final Object target;
@@ -30,7 +33,7 @@ public final class PostLoginAction extends Guards.Lambda implements CoroutineCal
     public final Object fifth;
     public final int code;
 
-    public PostLoginAction(Guards.IntRef intRef, int i, Guards.ObjectRef objectRef, CategoryRow categoryRow, Activity activity, String str, ArrayList arrayList, ProgressBar progressBar, LinearLayout linearLayout) {
+    public PostLoginAction(Ref.IntRef intRef, int i, Ref.ObjectRef objectRef, CategoryRow categoryRow, Activity activity, String str, ArrayList arrayList, ProgressBar progressBar, LinearLayout linearLayout) {
         super(0);
         kind = 0;
         target = intRef;
@@ -81,9 +84,9 @@ public final class PostLoginAction extends Guards.Lambda implements CoroutineCal
     public final Object invoke() {
         switch (kind) {
             case 0:
-                Guards.IntRef requestCode = (Guards.IntRef) target;
+                Ref.IntRef requestCode = (Ref.IntRef) target;
                 requestCode.element = code;
-                Guards.ObjectRef objectRef = (Guards.ObjectRef) first;
+                Ref.ObjectRef objectRef = (Ref.ObjectRef) first;
                 // Marks the pending action as "hide" and flips the row's visibility before saving,
                 // so the stored order carries the new flag.
                 objectRef.element = "hide";
@@ -97,8 +100,8 @@ public final class PostLoginAction extends Guards.Lambda implements CoroutineCal
                 // refs.
                 sharedServerSessionManager2.saveCategoryOrder(dialog, str, items);
                 DialogUiHelper.closeVxPanel(dialog);
-                Guards.IntRef ref = (Guards.IntRef) target;
-                Guards.ObjectRef argObj = (Guards.ObjectRef) first;
+                Ref.IntRef ref = (Ref.IntRef) target;
+                Ref.ObjectRef argObj = (Ref.ObjectRef) first;
                 DialogUiHelper.populateCategoryOrderList((ProgressBar) this.fourth, (LinearLayout) this.fifth, dialog, ref, argObj, this.text, items);
                 return Unit.INSTANCE;
             case 1:

@@ -11,12 +11,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Grid adapter for poster cards holding MovieItem, LiveState or SeriesWrapper entries. Card sizes
@@ -24,7 +33,7 @@ import java.util.concurrent.Executors;
  */
 public final class PosterGridAdapter extends BaseAdapter {
 
-    public final a2.h_2 requestOptions;
+    public final Lazy requestOptions;
 
     public int cardWidth;
     public int cardHeight;
@@ -52,7 +61,7 @@ public final class PosterGridAdapter extends BaseAdapter {
         this.pendingImages = new ConcurrentHashMap();
         // A single worker thread runs the prefetch jobs one after another.
         this.imageExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(6));
-        this.requestOptions = p2.d_2.k(new LazyValueProvider(this, 3));
+        this.requestOptions = LazyKt.lazy(new LazyValueProvider(this, 3));
     }
 
     /**
@@ -162,11 +171,11 @@ public final class PosterGridAdapter extends BaseAdapter {
     public final void loadImage(ImageView imageView, String url) {
         ConcurrentHashMap cache = ArtworkCache.cache;
         String posterUrl = ArtworkCache.normalizePosterUrl(url);
-        boolean blank = s2.r_2.u(posterUrl);
+        boolean blank = StringsKt.isBlank(posterUrl);
         LocalizedActivity localizedActivity = this.activity;
         if (blank) {
             try {
-                com.bumptech.glide.c_2.d(localizedActivity).q(imageView);
+                Glide.with(localizedActivity).clear(imageView);
             } catch (Exception unused) {
             }
             FlixUtils.showImageFallback(imageView);
@@ -174,9 +183,9 @@ public final class PosterGridAdapter extends BaseAdapter {
         }
         FlixUtils.prepareImageLoad(imageView);
         try {
-            com.bumptech.glide.c_2.d(localizedActivity).v(posterUrl).R_4((F1.g_2) this.requestOptions.getValue())
-                    .Y(ArtworkCache.loadListener(posterUrl, new PosterLoadCallback(imageView, 0), new PosterLoadCallback(imageView, 1)))
-                    .X(imageView);
+            Glide.with(localizedActivity).load(posterUrl).apply((RequestOptions) this.requestOptions.getValue())
+                    .listener(ArtworkCache.loadListener(posterUrl, new PosterLoadCallback(imageView, 0), new PosterLoadCallback(imageView, 1)))
+                    .into(imageView);
         } catch (Exception unused) {
             // If the request cannot be set up, the placeholder is shown instead.
             FlixUtils.showImageFallback(imageView);
@@ -227,7 +236,7 @@ public final class PosterGridAdapter extends BaseAdapter {
         }
         while (index < end) {
             ConcurrentHashMap cache = ArtworkCache.cache;
-            ItemKey itemKey = (ItemKey) b2.k_2.S(index, this.items);
+            ItemKey itemKey = (ItemKey) CollectionsKt.getOrNull(this.items, index);
             if (itemKey != null) {
                 String logo;
                 if (itemKey instanceof MovieItem) {
@@ -237,13 +246,13 @@ public final class PosterGridAdapter extends BaseAdapter {
                 } else {
                     if (!(itemKey instanceof SeriesWrapper)) {
                         // Any other item type throws and ends the prefetch loop.
-                        throw new T2.p_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     logo = ((SeriesWrapper) itemKey).item.logo;
                 }
                 String posterUrl = ArtworkCache.normalizePosterUrl(logo);
                 // Each poster URL is queued only once.
-                if (!s2.r_2.u(posterUrl) && !n2.e.a(this.pendingImages.putIfAbsent(posterUrl, Boolean.TRUE), Boolean.TRUE)) {
+                if (!StringsKt.isBlank(posterUrl) && !Intrinsics.areEqual(this.pendingImages.putIfAbsent(posterUrl, Boolean.TRUE), Boolean.TRUE)) {
                     this.imageExecutor.execute(new ActionRunnable(20, this, posterUrl));
                 }
             }
@@ -255,7 +264,7 @@ public final class PosterGridAdapter extends BaseAdapter {
      * Swaps in a new list instead of appending, then refreshes and prefetches from the top.
      */
     public final void replaceItems(List list) {
-        this.items = b2.k_2.h0((Collection) list);
+        this.items = CollectionsKt.toMutableList((Collection) list);
         notifyDataSetChanged();
         prefetchImages(0);
     }

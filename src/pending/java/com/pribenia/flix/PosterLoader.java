@@ -7,23 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
-import collections.ArrayExtensions;
-import decoding.DecodeFormat;
-import diskcache.DiskCacheStrategy;
-import executors.Executors;
-import http.HttpClient;
-import http.HttpRequestBuilder;
-import http.ResponseBody;
-import httpcall.HttpCall;
-import lazy.Lazy;
-import lazyinit.LazyBuilder;
-import requestopts.RequestOptions;
-import support.HttpRequest;
-import transform.CenterCrop;
-import transform.RoundedCornersTransform;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.worker.BackgroundTask;
 
 import java.io.File;
@@ -32,6 +25,12 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Loads poster images into views and keeps them in a disk cache under "poster_cache".
@@ -44,10 +43,10 @@ public abstract class PosterLoader {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Executor for background poster work.
-    public static final Lazy executor = LazyBuilder.lazy(ServiceFactory.blockingExecutorPool);
+    public static final Lazy executor = LazyKt.lazy(ServiceFactory.blockingExecutorPool);
 
     // HTTP client for blocking downloads.
-    public static final Lazy httpClient = LazyBuilder.lazy(ServiceFactory.httpCallTimeout);
+    public static final Lazy httpClient = LazyKt.lazy(ServiceFactory.httpCallTimeout);
 
     /**
      * Single-flight locks shared by all load paths. Each operation prefixes the cache key (LOAD:,
@@ -70,8 +69,8 @@ public abstract class PosterLoader {
         String name;
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] bytes = cacheKey.getBytes(util.CharsetDefaults.ENCODING);
-            name = ArrayExtensions.joinToString(md.digest(bytes), "", FieldExtractor.HEX_LOWER_BYTE_C);
+            byte[] bytes = cacheKey.getBytes(Charsets.UTF_8);
+            name = ArraysKt.joinToString(md.digest(bytes), "", "", "", -1, "...", FieldExtractor.HEX_LOWER_BYTE_C);
         } catch (Exception ignored) {
             // The fallback name is the decimal String.hashCode of the key. It differs from the MD5
             // name, so a file saved under one scheme is not found under the other.
@@ -81,12 +80,12 @@ public abstract class PosterLoader {
     }
 
     public static boolean isValidUrl(String url) {
-        String t = util.StringUtils.trim(url != null ? url : "").toString();
-        if (util.TextUtils2.isBlank(t)) return false;
+        String t = StringsKt.trim(url != null ? url : "").toString();
+        if (StringsKt.isBlank(t)) return false;
         String l = MiscUtils.lowerCase(t, "toLowerCase(...)");
         return !l.equals("null")
-                && (util.TextUtils2.startsWith(l, false, "http://")
-                || util.TextUtils2.startsWith(l, false, "https://"));
+                && (StringsKt.startsWith(l, "http://", false)
+                || StringsKt.startsWith(l, "https://", false));
     }
 
     /**
@@ -96,7 +95,7 @@ public abstract class PosterLoader {
      * otherwise the URL is loaded and the bitmap is saved to the disk cache.
      */
     public static void loadPoster(LocalizedActivity context, ImageView imageView, String posterUrl, String cacheKey) {
-        String url = util.StringUtils.trim(posterUrl).toString();
+        String url = StringsKt.trim(posterUrl).toString();
 
         if (!isValidUrl(url)) { FlixUtils.clearPosterImage(imageView); return; }
 
@@ -112,15 +111,14 @@ public abstract class PosterLoader {
         try { hasGoodDisk = cacheFile.exists() && cacheFile.length() > 1400L; } catch (Exception ignored) {}
         if (hasGoodDisk) {
             try {
-                c_2.c(context)
-                        .e(context)
-                        .s(cacheFile)
-                        .R_4(opts)
-                        .Y(PosterUrlUtils.newPoster(
+                Glide.with(context)
+                        .load(cacheFile)
+                        .apply(opts)
+                        .listener(PosterUrlUtils.newPoster(
                                 cacheFile.getAbsolutePath(),
                                 new DeferredImageAction(imageView, 2),
                                 new DeferredImageAction(imageView, 3)))
-                        .X(imageView);
+                        .into(imageView);
             } catch (Exception ignored) {
                 FlixUtils.clearPosterImage(imageView);
             }
@@ -144,36 +142,33 @@ public abstract class PosterLoader {
             // Another load is already saving this same poster — just show the
             // remote directly without double-saving.
             try {
-                c_2.c(context)
-                        .e(context)
-                        .v(url)
-                        .R_4(opts)
-                        .Y(PosterUrlUtils.newPoster(url,
+                Glide.with(context)
+                        .load(url)
+                        .apply(opts)
+                        .listener(PosterUrlUtils.newPoster(url,
                                 new DeferredImageAction(imageView, 4), new DeferredImageAction(imageView, 5)))
-                        .X(imageView);
+                        .into(imageView);
             } catch (Exception ignored) { FlixUtils.clearPosterImage(imageView); }
             return;
         }
 
         try {
-            n_2 request = c_2.c(context)
-                    .e(context)
-                    .j()
-                    .c0(url)
-                    .R_4(opts);
+            RequestBuilder request = Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .apply(opts);
             // The target gets the cache file and the lock key along with the view.
-            request.W(new BitmapLoadTarget(imageView, cacheFile, lockKey), null, request, Executors.a);
+            request.into(new BitmapLoadTarget(imageView, cacheFile, lockKey));
         } catch (Exception e) {
             // Save path failed — release lock and fall back to plain ImageView load
             inFlightKeys.remove(lockKey);
             try {
-                c_2.c(context)
-                        .e(context)
-                        .v(url)
-                        .R_4(opts)
-                        .Y(PosterUrlUtils.newPoster(url,
+                Glide.with(context)
+                        .load(url)
+                        .apply(opts)
+                        .listener(PosterUrlUtils.newPoster(url,
                                 new DeferredImageAction(imageView, 6), new DeferredImageAction(imageView, 7)))
-                        .X(imageView);
+                        .into(imageView);
             } catch (Exception inner) { FlixUtils.clearPosterImage(imageView); }
         }
     }
@@ -183,7 +178,7 @@ public abstract class PosterLoader {
      */
     public static void preload(Context context, String posterUrl, String cacheKey) {
         // Unlike loadPoster, this accepts a null URL and treats it as empty.
-        String url = util.StringUtils.trim(posterUrl != null ? posterUrl : "").toString();
+        String url = StringsKt.trim(posterUrl != null ? posterUrl : "").toString();
         if (!isValidUrl(url)) return;
 
         // Skip if already in disk cache
@@ -207,7 +202,7 @@ public abstract class PosterLoader {
      * Call ONLY from background threads. Caller should show local path after this returns.
      */
     public static void downloadToCache(Context context, String posterUrl, String cacheKey) {
-        String url = util.StringUtils.trim(posterUrl != null ? posterUrl : "").toString();
+        String url = StringsKt.trim(posterUrl != null ? posterUrl : "").toString();
         if (!isValidUrl(url)) return;
 
         File out = cacheFile(context, cacheKey);
@@ -232,12 +227,12 @@ public abstract class PosterLoader {
         }
 
         try {
-            HttpRequestBuilder builder = new HttpRequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.get();
-            HttpRequest request = builder.build();
-            HttpClient client = (HttpClient) httpClient.getValue();
-            ResponseBody body = new HttpCall(client, request).execute().body;
+            Request request = builder.build();
+            OkHttpClient client = (OkHttpClient) httpClient.getValue();
+            ResponseBody body = client.newCall(request).execute().body();
             // Early returns for an empty body, no bytes or an undecodable image still release the
             // lock in the finally block.
             if (body == null) return;
@@ -281,18 +276,18 @@ public abstract class PosterLoader {
         // and density 0.5 gives 8px, which is raised to 12px.
         int radiusPx = (int) (16 * context.getResources().getDisplayMetrics().density);
         return new RequestOptions()
-                .s(DecodeFormat.PREFER_RGB_565)  // 50% memory vs ARGB_8888
-                .O(
+                .format(DecodeFormat.PREFER_RGB_565)  // 50% memory vs ARGB_8888
+                .transform(
                         new CenterCrop(),
-                        new RoundedCornersTransform(radiusPx < 12 ? 12 : radiusPx))
-                .l(DiskCacheStrategy.c)
-                .I(false)
-                .m();
+                        new RoundedCorners(radiusPx < 12 ? 12 : radiusPx))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(false)
+                .dontAnimate();
     }
 
     // Saves an image to the poster cache in the background.
     public static void saveImage(Context context, String url, String key) {
-        String trimmedUrl = util.StringUtils.trim(url).toString();
+        String trimmedUrl = StringsKt.trim(url).toString();
         if (!isValidUrl(trimmedUrl)) return;
 
         // Each key has its own SAVE lock, so only one save per key is queued at a time.

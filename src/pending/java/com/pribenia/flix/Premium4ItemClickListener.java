@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One listener type for several lists; kind picks menu, grid, category or channel handling.
@@ -49,7 +52,7 @@ public final class Premium4ItemClickListener implements AdapterView.OnItemClickL
                                 // A live item switches to the channel section before it starts
                                 // playing.
                                 if (itemKey instanceof LiveState) {
-                                    premium4UnifiedActivity.switchSection(Category.CHANNELS);
+                                    premium4UnifiedActivity.switchSection(Section.CHANNELS);
                                     premium4UnifiedActivity.playChannel(((LiveState) itemKey).item);
                                     return;
                                 }
@@ -80,22 +83,22 @@ public final class Premium4ItemClickListener implements AdapterView.OnItemClickL
                 Premium4UnifiedActivity premium4UnifiedActivity2 = this.activity;
                 // A position outside categoryNames gives "", which is then checked like any other
                 // name.
-                String str = (String) b2.k_2.S(i, (List) premium4UnifiedActivity2.categoryNames);
+                String str = (String) CollectionsKt.getOrNull((List) premium4UnifiedActivity2.categoryNames, i);
                 if (str == null) {
                     str = "";
                 }
-                if (!s2.r_2.u(str)) {
+                if (!StringsKt.isBlank(str)) {
                     Premium4UnifiedActivity.loadCategoryDefault(premium4UnifiedActivity2, "live", str, null, false, new CategorySelectTask(premium4UnifiedActivity2, str, i, 0), 12);
                 }
                 return;
             default:
                 Premium4UnifiedActivity premium4UnifiedActivity3 = this.activity;
                 // A position outside channels gives null and the click is ignored.
-                LiveItem liveItem = (LiveItem) b2.k_2.S(i, (List) premium4UnifiedActivity3.channels);
+                LiveItem liveItem = (LiveItem) CollectionsKt.getOrNull((List) premium4UnifiedActivity3.channels, i);
                 if (liveItem != null) {
                     ChannelListAdapter2 channelListAdapter2 = premium4UnifiedActivity3.channelAdapter;
                     if (channelListAdapter2 == null) {
-                        n2.e.k("channelAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("channelAdapter");
                         throw null;
                     }
                     // The row is marked selected and redrawn before playback starts.

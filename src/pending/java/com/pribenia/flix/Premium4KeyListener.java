@@ -11,7 +11,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import kotlin.jvm.internal.Intrinsics;
-import ranges.IntStepIterator;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
 /**
  * Key handling for the unified screen; mode picks which view's rules apply. Unlisted keys and
@@ -43,7 +44,7 @@ public final class Premium4KeyListener implements View.OnKeyListener {
                     if (viewGroup != null) {
                         Object match = null;
                         // Linear scan for the child that is this view, compared by identity.
-                        IntStepIterator it = com.bumptech.glide.e.H(0, viewGroup.getChildCount()).iterator();
+                        IntIterator it = RangesKt.until(0, viewGroup.getChildCount()).iterator();
                         while (it.hasNext) {
                             Object next = it.next();
                             if (viewGroup.getChildAt(((Number) next).intValue()) == view) {
@@ -330,7 +331,7 @@ public final class Premium4KeyListener implements View.OnKeyListener {
                     ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
                     if (viewGroup != null) {
                         Object match = null;
-                        IntStepIterator it = com.bumptech.glide.e.H(0, viewGroup.getChildCount()).iterator();
+                        IntIterator it = RangesKt.until(0, viewGroup.getChildCount()).iterator();
                         while (it.hasNext) {
                             Object next = it.next();
                             if (viewGroup.getChildAt(((Number) next).intValue()) == view) {

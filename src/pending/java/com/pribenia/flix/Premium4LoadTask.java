@@ -4,6 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * taskId 0 restores the Home panel and focus; any other taskId loads Home cards from several
@@ -35,7 +39,7 @@ public final class Premium4LoadTask implements Runnable {
                         View panel = premium4UnifiedActivity.findPanelView();
                         // The panel is forced visible only when its tag matches, so any other view
                         // returned by findPanelView is left as is.
-                        if (n2.e.a(panel.getTag(), "premium4_inline_panel")) {
+                        if (Intrinsics.areEqual(panel.getTag(), "premium4_inline_panel")) {
                             panel.setVisibility(0);
                             panel.setAlpha(1.0f);
                             panel.setTranslationY(0.0f);
@@ -73,10 +77,10 @@ public final class Premium4LoadTask implements Runnable {
                     return;
                 }
             default:
-                // cards starts as b2.s_2.a and is the fallback whenever a source is absent or
+                // cards starts as EmptyList.INSTANCE and is the fallback whenever a source is absent or
                 // fails to parse.
-                List cards = b2.s_2.a;
-                n2.h_2 loaded = new n2.h_2();
+                List cards = EmptyList.INSTANCE;
+                Ref.BooleanRef loaded = new Ref.BooleanRef();
                 List cached;
                 try {
                     // Sources go in order: tertiary cache, daily cache, football cards. Each is
@@ -96,7 +100,7 @@ public final class Premium4LoadTask implements Runnable {
                 Premium4UnifiedActivity.applyCards(premium4UnifiedActivity2, loaded, cached);
                 CatalogDatabase catalogDatabase = premium4UnifiedActivity2.repo;
                 if (catalogDatabase == null) {
-                    n2.e.k("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 String dailyCards = null;
@@ -105,7 +109,7 @@ public final class Premium4LoadTask implements Runnable {
                     dailyCards = catalogDatabase.getDailyCache(true);
                 } catch (Exception unused5) {
                 }
-                if (dailyCards != null && !s2.r_2.u(dailyCards)) {
+                if (dailyCards != null && !StringsKt.isBlank(dailyCards)) {
                     List list;
                     try {
                         list = premium4UnifiedActivity2.parseCards(dailyCards);
@@ -116,23 +120,23 @@ public final class Premium4LoadTask implements Runnable {
                 }
                 CatalogDatabase catalogDatabase2 = premium4UnifiedActivity2.repo;
                 if (catalogDatabase2 == null) {
-                    n2.e.k("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 String footballCards = FlixUtils.loadFootballCards(premium4UnifiedActivity2, catalogDatabase2, this.refresh);
-                // Football cards are skipped when equal to the daily cards, unless loaded.a is
+                // Football cards are skipped when equal to the daily cards, unless loaded.element is
                 // still false. If parsing fails, cards keeps its fallback value and is still
                 // applied.
-                if (footballCards != null && !s2.r_2.u(footballCards) && (!footballCards.equals(dailyCards) || !loaded.a)) {
+                if (footballCards != null && !StringsKt.isBlank(footballCards) && (!footballCards.equals(dailyCards) || !loaded.element)) {
                     try {
                         cards = premium4UnifiedActivity2.parseCards(footballCards);
                     } catch (Exception unused7) {
                     }
                     Premium4UnifiedActivity.applyCards(premium4UnifiedActivity2, loaded, cards);
                 }
-                // When loaded.a is still false after every source, Premium4Action 14 is posted to
+                // When loaded.element is still false after every source, Premium4Action 14 is posted to
                 // uiHandler.
-                if (!loaded.a) {
+                if (!loaded.element) {
                     premium4UnifiedActivity2.uiHandler.post(new Premium4Action(14, premium4UnifiedActivity2));
                 }
                 return;

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import runtime.Checks;
-import text.CharSequenceUtils;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runnables posted by {@code Premium4UnifiedActivity}:
@@ -63,11 +63,11 @@ public final class Premium4TickerTask implements Runnable
                         // the label is null or blank, then "StreamBox" if the resource lookup
                         // throws.
                         CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
-                        appName = label != null ? CharSequenceUtils.trim(label.toString()).toString() : null;
+                        appName = label != null ? StringsKt.trim(label.toString()).toString() : null;
                         if (appName == null) {
                             appName = "";
                         }
-                        if (StringUtils.isBlank(appName)) {
+                        if (StringsKt.isBlank(appName)) {
                             appName = context.getString(2131886114);
                         }
                     } catch (Exception labelError) {
@@ -138,7 +138,7 @@ public final class Premium4TickerTask implements Runnable
                         // Text is set only when it changed, so an unchanged string is not
                         // re-applied every second.
                         CharSequence shown = clockView.getText();
-                        if (!Checks.areEqual(shown != null ? shown.toString() : null, text)) {
+                        if (!Intrinsics.areEqual(shown != null ? shown.toString() : null, text)) {
                             clockView.setText(text);
                         }
                     }
@@ -155,14 +155,14 @@ public final class Premium4TickerTask implements Runnable
                     int nextIndex = activity.liveMatchPageIndex = (activity.liveMatchPageIndex + 1) % pages.size();
                     MatchAdapter adapter = activity.liveMatchAdapter;
                     if (adapter != null) {
-                        adapter.setMatches(com.bumptech.glide.d_2.u(pages.get(nextIndex)));
+                        adapter.setMatches(CollectionsKt.listOf(pages.get(nextIndex)));
                     }
                     // Failures here, including an unset recycler, are ignored so the rotation
                     // still re-posts.
                     try {
                         RecyclerView recycler = activity.recyclerPremium4JogosAoVivo;
                         if (recycler == null) {
-                            Checks.throwUninitialized("recyclerPremium4JogosAoVivo");
+                            Intrinsics.throwUninitializedPropertyAccessException("recyclerPremium4JogosAoVivo");
                             throw null;
                         }
                         recycler.j0();

@@ -1,6 +1,17 @@
 package com.pribenia.flix;
 
-public final class PremiumActionFunction extends n2.f_2 implements m2.a, m2.p_2 {
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+
+public final class PremiumActionFunction extends Lambda implements Function0, Function2 {
     public final Premium4UnifiedActivity activity;
     public final int classId;
 
@@ -11,29 +22,29 @@ public final class PremiumActionFunction extends n2.f_2 implements m2.a, m2.p_2 
     }
 
     @Override
-    public Object d(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         LiveItem liveItem = (LiveItem) obj;
         ((Number) obj2).intValue();
         this.activity.openLiveItem(liveItem);
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object l() {
+    public Object invoke() {
         Premium4UnifiedActivity premium4UnifiedActivity = this.activity;
         switch (this.classId) {
             case 0:
                 return new DnsVpnDialogController(premium4UnifiedActivity);
             case 2:
-                F1.a requestOptions = (F1.g_2) new F1.g_2().s(n1.a.PREFER_RGB_565);
-                w1.g_2 transformation = new w1.g_2();
-                return (F1.g_2) ((F1.g_2) requestOptions.O(transformation, new w1.x_2(premium4UnifiedActivity.dp(18)))).m();
+                BaseRequestOptions requestOptions = (RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_RGB_565);
+                CenterCrop transformation = new CenterCrop();
+                return (RequestOptions) ((RequestOptions) requestOptions.transform(transformation, new RoundedCorners(premium4UnifiedActivity.dp(18)))).dontAnimate();
             case 3:
                 premium4UnifiedActivity.applySelection(premium4UnifiedActivity.currentSelection);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 premium4UnifiedActivity.busy = false;
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 

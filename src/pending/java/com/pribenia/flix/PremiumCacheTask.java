@@ -11,6 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Runs one of three jobs chosen by mode. Mode 0 marks an EPG schedule row as executed, mode 2
@@ -140,12 +141,12 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
 
                             // now becomes the delayMillis of the mode-2 task, so the clean
                             // receives the time at which it was scheduled.
-                            android.support.v4.media.session.a.l(false, false, "premium-cache-auto-clean", 0,
+                            ThreadsKt.thread(true, false, null, "premium-cache-auto-clean", -1,
                                     new PremiumCacheTask(
                                             appContext,
                                             now,
                                             2
-                                    ), 23);
+                                    ));
                         }
                     } catch (Exception ignored_e) {
                     }
@@ -269,12 +270,12 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
                                     )
                                     .apply();
 
-                            android.support.v4.media.session.a.l(false, false, "premium-cache-auto-clean", 0,
+                            ThreadsKt.thread(true, false, null, "premium-cache-auto-clean", -1,
                                     new PremiumCacheTask(
                                             appContext,
                                             now,
                                             2
-                                    ), 23);
+                                    ));
                         }
                     } catch (Exception ignored_e) {
                     }

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one catalogue page. Equality and the hash cover both items and paged.
@@ -22,7 +23,7 @@ public final class PremiumCatalogPage {
         PremiumCatalogPage other = (PremiumCatalogPage) obj;
 
         List otherItems = other.items;
-        if (!n2.e.a(this.items, otherItems)) return false;
+        if (!Intrinsics.areEqual(this.items, otherItems)) return false;
 
         return this.paged == other.paged;
     }

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one catalog result. equals, hashCode and toString all cover items and paged, so
@@ -25,7 +26,7 @@ public final class PremiumCatalogPage2 {
         }
         PremiumCatalogPage2 premiumCatalogPage = (PremiumCatalogPage2) obj;
         List list = premiumCatalogPage.items;
-        if (!Guards.Intrinsics.areEqual(this.items, list)) {
+        if (!Intrinsics.areEqual(this.items, list)) {
             return false;
         }
         return paged == premiumCatalogPage.paged;

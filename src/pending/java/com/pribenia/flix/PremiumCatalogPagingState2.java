@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable paging state for one catalog listing. generation rises on each reset, so a load can
@@ -58,12 +59,12 @@ public final class PremiumCatalogPagingState2 {
         if (!(other instanceof PremiumCatalogPagingState2)) return false;
         PremiumCatalogPagingState2 that = (PremiumCatalogPagingState2) other;
         return this.generation == that.generation
-                && n2.e.a(this.category, that.category)
-                && n2.e.a(this.query, that.query)
+                && Intrinsics.areEqual(this.category, that.category)
+                && Intrinsics.areEqual(this.query, that.query)
                 && this.nextOffset == that.nextOffset
                 && this.loading == that.loading
                 && this.hasMore == that.hasMore
-                && n2.e.a(this.seenKeys, that.seenKeys);
+                && Intrinsics.areEqual(this.seenKeys, that.seenKeys);
     }
 
     public final String toString() {

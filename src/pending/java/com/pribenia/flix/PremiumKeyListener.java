@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles key-down events only. Key-up and unmapped keys return false so normal handling
@@ -14,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class PremiumKeyListener implements View.OnKeyListener {
     public final LinearLayout container;
     public final Premium4UnifiedActivity activity;
-    public final n2.h_2 state;
+    public final Ref.BooleanRef state;
     public final RecyclerView recycler;
     public final TextView titleView;
 
-    public PremiumKeyListener(LinearLayout linearLayout, TextView textView, RecyclerView recyclerView, Premium4UnifiedActivity premium4UnifiedActivity, n2.h_2 booleanRef) {
+    public PremiumKeyListener(LinearLayout linearLayout, TextView textView, RecyclerView recyclerView, Premium4UnifiedActivity premium4UnifiedActivity, Ref.BooleanRef booleanRef) {
         this.titleView = textView;
         this.state = booleanRef;
         this.recycler = recyclerView;
@@ -38,7 +39,7 @@ public final class PremiumKeyListener implements View.OnKeyListener {
                 this.titleView.requestFocus();
                 handled = true;
             } else if (keyCode == 23 || keyCode == 66 || keyCode == 160) {
-                n2.h_2 booleanRef = this.state;
+                Ref.BooleanRef booleanRef = this.state;
                 RecyclerView recyclerView = this.recycler;
                 Premium4UnifiedActivity.loadNextPage(this.container, this.titleView, recyclerView, this.activity, booleanRef);
                 handled = true;

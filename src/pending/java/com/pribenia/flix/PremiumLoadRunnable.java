@@ -3,6 +3,10 @@ package com.pribenia.flix;
 import android.view.View;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Runs one step for Premium4UnifiedActivity, chosen by mode. Modes 2, 3 and the default mode only
@@ -32,13 +36,13 @@ public final class PremiumLoadRunnable implements Runnable {
                         if (contentRepository != null) {
                             items = contentRepository.getNovelaSeries(0, 32);
                         } else {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } catch (Exception e) {
                         // A repository failure is handled like an empty result, so the fallback
                         // fetch below still runs.
-                        items = b2.s_2.a;
+                        items = EmptyList.INSTANCE;
                     }
                     if (items.isEmpty()) {
                         // The fallback is the first page of 32 items from the current section,
@@ -49,7 +53,7 @@ public final class PremiumLoadRunnable implements Runnable {
                     // again.
                     if (!items.isEmpty()) {
                         premium4UnifiedActivity.cachedItems = items;
-                        premium4UnifiedActivity.setItems(r2.l_2.q(b2.k_2.K(items), ItemMappers.TO_DISPLAY_ITEM), 32);
+                        premium4UnifiedActivity.setItems(SequencesKt.map(CollectionsKt.asSequence(items), ItemMappers.TO_DISPLAY_ITEM), 32);
                     }
                 }
                 return;
@@ -95,12 +99,12 @@ public final class PremiumLoadRunnable implements Runnable {
                     if (contentRepository2 != null) {
                         categories = contentRepository2.loadAllCategories();
                     } else {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception e2) {
-                    // On failure b2.s_2.a is posted instead, so the handler task always runs.
-                    categories = b2.s_2.a;
+                    // On failure EmptyList.INSTANCE is posted instead, so the handler task always runs.
+                    categories = EmptyList.INSTANCE;
                 }
                 premium4UnifiedActivity4.handler.post(new MultiTaskRunnable(premium4UnifiedActivity4, categories, 13));
                 return;

@@ -8,6 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches the games feed, then filters, caps and de-duplicates it, and posts the binding to the
@@ -15,7 +23,7 @@ import java.util.List;
  */
 public final class PremiumRefreshTask implements Runnable {
     public final Premium4UnifiedActivity activity;
-    public final n2.l_2 adapter;
+    public final Ref.ObjectRef adapter;
     public final RecyclerView ref;
     public final TextView container;
     public final LinearLayout container2;
@@ -23,13 +31,13 @@ public final class PremiumRefreshTask implements Runnable {
     public final SafeImageView channelIconView;
     public final SafeImageView brandView;
     public final TextView channelUrl;
-    public final n2.h_2 isEmpty;
+    public final Ref.BooleanRef isEmpty;
     public final TextView channelSource;
     public final LinearLayout noData;
 
     public PremiumRefreshTask(
             Premium4UnifiedActivity specialOffersActivity,
-            n2.l_2 ref,
+            Ref.ObjectRef ref,
             RecyclerView recyclerView,
             TextView textView,
             LinearLayout linearLayout,
@@ -37,7 +45,7 @@ public final class PremiumRefreshTask implements Runnable {
             SafeImageView safeImageView,
             SafeImageView safeImageView2,
             TextView textView2,
-            n2.h_2 booleanRef,
+            Ref.BooleanRef booleanRef,
             TextView textView3,
             LinearLayout linearLayout3) {
         this.activity = specialOffersActivity;
@@ -60,8 +68,8 @@ public final class PremiumRefreshTask implements Runnable {
         List listEmptyList;
         String str = "";
         try {
-            x2.x_2 httpClient = (x2.x_2) this.activity.httpClient.getValue();
-            x2.z_2 requestBuilder = new x2.z_2();
+            OkHttpClient httpClient = (OkHttpClient) this.activity.httpClient.getValue();
+            Request.Builder requestBuilder = new Request.Builder();
             PanelConfig.ensureInit(this.activity);
             PanelConfig panelConfig = PanelConfig.INSTANCE;
             // Config is initialised and reloaded on every run, so a changed sports URL is used on
@@ -69,27 +77,27 @@ public final class PremiumRefreshTask implements Runnable {
             PanelConfig.reload();
             String strSportsApiUrl = PanelConfig.sportsApiUrl;
             // A blank configured URL falls back to the built-in endpoint.
-            requestBuilder.i(s2.r_2.u(strSportsApiUrl) ? "https://api.example/jogos" : strSportsApiUrl);
-            E2.h_2 request = requestBuilder.b();
-            x2.D_2 response = new B2.j_2(httpClient, request).h();
+            requestBuilder.url(StringsKt.isBlank(strSportsApiUrl) ? "https://api.example/jogos" : strSportsApiUrl);
+            Request request = requestBuilder.build();
+            Response response = httpClient.newCall(request).execute();
             String strP;
             try {
-                x2.F_2 responseBody = response.g;
-                strP = responseBody != null ? responseBody.p() : null;
+                ResponseBody responseBody = response.body();
+                strP = responseBody != null ? responseBody.string() : null;
             } catch (Throwable th) {
                 // The response is closed on both paths: here with the error before rethrowing, and
                 // after a successful read with null.
-                com.bumptech.glide.e.h(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
             // A missing body becomes "", which skips parsing below and yields an empty list.
             String str2 = strP == null ? "" : strP;
-            com.bumptech.glide.e.h(response, null);
+            CloseableKt.closeFinally(response, null);
             str = str2;
         } catch (Exception unused) {
         }
-        listEmptyList = b2.s_2.a;
-        if (!s2.r_2.u(str)) {
+        listEmptyList = EmptyList.INSTANCE;
+        if (!StringsKt.isBlank(str)) {
             try {
                 listEmptyList = this.activity.parseGames(str);
             } catch (Exception unused2) {

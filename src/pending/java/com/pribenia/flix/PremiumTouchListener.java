@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.Adapter;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Three touch modes chosen by kind. Every path returns false, so the view still gets the event.
@@ -90,7 +92,7 @@ public final class PremiumTouchListener implements View.OnTouchListener {
                             activity.markGridInteraction();
                             final GridView gridCatalog = activity.gridCatalog;
                             if (gridCatalog == null) {
-                                n2.e.k("gridCatalog");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                 throw null;
                             }
                             int firstVisiblePosition = gridCatalog.getFirstVisiblePosition();
@@ -101,14 +103,14 @@ public final class PremiumTouchListener implements View.OnTouchListener {
 
                             final GridView gridCatalog2 = activity.gridCatalog;
                             if (gridCatalog2 == null) {
-                                n2.e.k("gridCatalog");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                 throw null;
                             }
                             final int childCount = gridCatalog2.getChildCount();
 
                             final GridView gridCatalog3 = activity.gridCatalog;
                             if (gridCatalog3 == null) {
-                                n2.e.k("gridCatalog");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                 throw null;
                             }
                             final Adapter adapter = gridCatalog3.getAdapter();
@@ -136,20 +138,20 @@ public final class PremiumTouchListener implements View.OnTouchListener {
                         try {
                             final GridView gridCatalog4 = activity.gridCatalog;
                             if (gridCatalog4 == null) {
-                                n2.e.k("gridCatalog");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                 throw null;
                             }
                             // Focus and selection are synced only when the grid lacks focus.
                             if (!gridCatalog4.hasFocus()) {
                                 final GridView gridCatalog5 = activity.gridCatalog;
                                 if (gridCatalog5 == null) {
-                                    n2.e.k("gridCatalog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                     throw null;
                                 }
                                 gridCatalog5.requestFocus();
                                 final GridView gridCatalog6 = activity.gridCatalog;
                                 if (gridCatalog6 == null) {
-                                    n2.e.k("gridCatalog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                     throw null;
                                 }
                                 int firstVisiblePosition2 = gridCatalog6.getFirstVisiblePosition();
@@ -159,7 +161,7 @@ public final class PremiumTouchListener implements View.OnTouchListener {
 
                                 final GridView gridCatalog7 = activity.gridCatalog;
                                 if (gridCatalog7 == null) {
-                                    n2.e.k("gridCatalog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                     throw null;
                                 }
                                 final int selectedItemPosition = gridCatalog7.getSelectedItemPosition();
@@ -172,7 +174,7 @@ public final class PremiumTouchListener implements View.OnTouchListener {
 
                                 final GridView gridCatalog8 = activity.gridCatalog;
                                 if (gridCatalog8 == null) {
-                                    n2.e.k("gridCatalog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                     throw null;
                                 }
                                 final Adapter adapter2 = gridCatalog8.getAdapter();
@@ -181,21 +183,21 @@ public final class PremiumTouchListener implements View.OnTouchListener {
                                 if ((adapter2 != null ? adapter2.getCount() : 0) > 0) {
                                     final GridView gridCatalog9 = activity.gridCatalog;
                                     if (gridCatalog9 == null) {
-                                        n2.e.k("gridCatalog");
+                                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                         throw null;
                                     }
                                     final Adapter adapter3 = gridCatalog9.getAdapter();
                                     // The target is passed with bounds 0 and count - 1.
-                                    gridCatalog9.setSelection(com.bumptech.glide.e.o(n, 0, (adapter3 != null ? adapter3.getCount() : 1) - 1));
+                                    gridCatalog9.setSelection(RangesKt.coerceIn(n, 0, (adapter3 != null ? adapter3.getCount() : 1) - 1));
 
                                     final GridView gridCatalog10 = activity.gridCatalog;
                                     if (gridCatalog10 == null) {
-                                        n2.e.k("gridCatalog");
+                                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                         throw null;
                                     }
                                     final Adapter adapter4 = gridCatalog10.getAdapter();
 
-                                    activity.onGridSelection(com.bumptech.glide.e.o(n, 0, (adapter4 != null ? adapter4.getCount() : 1) - 1));
+                                    activity.onGridSelection(RangesKt.coerceIn(n, 0, (adapter4 != null ? adapter4.getCount() : 1) - 1));
                                 }
                             }
                         } catch (Exception ignored3) {

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ProfileData {
     public final String name;
     public final String whatsapp;
@@ -45,6 +47,6 @@ public final class ProfileData {
             return false;
         }
         ProfileData profileData = (ProfileData) obj;
-        return n2.e.a(this.name, profileData.name) && n2.e.a(this.whatsapp, profileData.whatsapp) && n2.e.a(this.imageUrl, profileData.imageUrl) && this.updatedAt == profileData.updatedAt;
+        return Intrinsics.areEqual(this.name, profileData.name) && Intrinsics.areEqual(this.whatsapp, profileData.whatsapp) && Intrinsics.areEqual(this.imageUrl, profileData.imageUrl) && this.updatedAt == profileData.updatedAt;
     }
 }

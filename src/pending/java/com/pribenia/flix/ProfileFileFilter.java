@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import java.io.File;
 import java.io.FileFilter;
+import kotlin.text.StringsKt;
 
 public final class ProfileFileFilter implements FileFilter {
     public final int classId;
@@ -14,9 +15,9 @@ public final class ProfileFileFilter implements FileFilter {
     public final boolean accept(File file) {
         switch (this.classId) {
             case 0:
-                return s2.r_2.y(file.getName(), false, "profile_") && s2.r_2.s(file.getName(), false, ".jpg");
+                return StringsKt.startsWith(file.getName(), "profile_", false) && StringsKt.endsWith(file.getName(), ".jpg", false);
             default:
-                return s2.r_2.y(file.getName(), false, "profile_pending_") || s2.r_2.y(file.getName(), false, "profile_download_") || s2.r_2.y(file.getName(), false, "profile_upload_");
+                return StringsKt.startsWith(file.getName(), "profile_pending_", false) || StringsKt.startsWith(file.getName(), "profile_download_", false) || StringsKt.startsWith(file.getName(), "profile_upload_", false);
         }
     }
 }

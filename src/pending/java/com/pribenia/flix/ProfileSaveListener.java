@@ -5,6 +5,8 @@ import android.text.Editable;
 import android.widget.EditText;
 
 import java.util.Map;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Saves a profile edit from a one-field dialog; the other profile value comes from data.
@@ -30,7 +32,7 @@ public final class ProfileSaveListener implements DialogInterface.OnClickListene
         String raw;
         String entered;
         if (text != null && (raw = text.toString()) != null) {
-            entered = s2.j_2.d0(raw).toString();
+            entered = StringsKt.trim(raw).toString();
         } else {
             entered = null;
         }
@@ -63,6 +65,6 @@ public final class ProfileSaveListener implements DialogInterface.OnClickListene
             entered = stored == null ? "" : stored;
         }
         // ProfileSaveAction takes the name first, then the other value.
-        android.support.v4.media.session.a.l(false, false, "profile-save", 0, new ProfileSaveAction(data, this.settingsActivity, name, entered, 2), 23);
+        ThreadsKt.thread(true, false, null, "profile-save", -1, new ProfileSaveAction(data, this.settingsActivity, name, entered, 2));
     }
 }

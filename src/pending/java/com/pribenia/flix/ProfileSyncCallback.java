@@ -1,12 +1,16 @@
 package com.pribenia.flix;
 
 import android.widget.Toast;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Reports the result of profile actions on the settings screen. The profile-first constructor
  * gives mode 0 (photo deletion), the activity-first one gives mode 1 (sync).
  */
-public final class ProfileSyncCallback extends n2.f_2 implements m2.a {
+public final class ProfileSyncCallback extends Lambda implements Function0 {
     public final int mode;
     public final GoogleTvSettingsActivity activity;
     public final ProfileData profile;
@@ -19,7 +23,7 @@ public final class ProfileSyncCallback extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         ProfileData profileData = this.profile;
         GoogleTvSettingsActivity googleTvSettingsActivity = this.activity;
         switch (this.mode) {
@@ -30,19 +34,19 @@ public final class ProfileSyncCallback extends n2.f_2 implements m2.a {
                 Toast.makeText(googleTvSettingsActivity, str, 1).show();
                 // Focus returns to the first menu item only while the profile section is still
                 // current.
-                if (n2.e.a(googleTvSettingsActivity.currentSection, "profile")) {
+                if (Intrinsics.areEqual(googleTvSettingsActivity.currentSection, "profile")) {
                     GoogleTvSettingsActivity.firstMenuItem(googleTvSettingsActivity);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 // Sync results use a short toast (duration 0). A null profile means the save
                 // failed.
                 String str2 = profileData != null ? "Perfil sincronizado" : "Falha ao salvar no painel";
                 Toast.makeText(googleTvSettingsActivity, str2, 0).show();
-                if (n2.e.a(googleTvSettingsActivity.currentSection, "profile")) {
+                if (Intrinsics.areEqual(googleTvSettingsActivity.currentSection, "profile")) {
                     GoogleTvSettingsActivity.firstMenuItem(googleTvSettingsActivity);
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 

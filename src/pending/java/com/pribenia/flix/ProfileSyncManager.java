@@ -9,35 +9,28 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.json.JSONObject;
 
-import body.FileBody;
-import builders.ParamsBuilder;
-import bytes.ByteBlock;
-import call.HttpCall;
 import app.ui.MapUtils;
-import core.LazyValue;
-import core.Pair2;
-import core.ResultFailure;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Result;
 import core.ResultHelper;
 import fileio.FileCopy;
 import helpers.HashHelper;
-import helpers.HttpRequest;
-import http.ContentType;
-import http.HttpClient;
-import http.HttpRequestBuilder;
-import http.HttpResponse;
-import http.MultipartContent;
-import lists.ListUtils;
-import media.DrawableLoader;
-import runtime.LazyFactory;
-import runtime.ResultUtil;
-import text.StringUtils;
-import text.TextUtils2;
+import kotlin.LazyKt;
+import kotlin.ResultKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.StringsKt;
 
 public final class ProfileSyncManager {
 
@@ -49,7 +42,7 @@ public final class ProfileSyncManager {
      */
     private static final long MAX_IMAGE_BYTES = 5L * 1024L * 1024L;
 
-    public static final LazyValue httpClient = LazyFactory.create(ServiceFactory.httpLongTimeout);
+    public static final Lazy httpClient = LazyKt.lazy(ServiceFactory.httpLongTimeout);
 
     /**
      * Shared by submitProfileUpdate and loadProfile so that uploads and pending-upload retries run
@@ -60,12 +53,12 @@ public final class ProfileSyncManager {
     public static File getDisplayImage(GoogleTvSettingsActivity activity, String requestedMac) {
         SharedPreferences prefs = getPrefs(activity);
         String mac = FlixUtils.formatMacAddress(requestedMac);
-        if (TextUtils2.isBlank(mac)) {
+        if (StringsKt.isBlank(mac)) {
             String lastmac = prefs.getString("last_mac", "");
             mac = lastmac != null ? lastmac : "";
         }
 
-        if (TextUtils2.isBlank(mac)) {
+        if (StringsKt.isBlank(mac)) {
             return null;
         }
 
@@ -88,7 +81,7 @@ public final class ProfileSyncManager {
                     } catch (Throwable error) {
                         // A failed migration is swallowed; the target still does not exist, so the
                         // next call tries again and this call returns null.
-                        ResultUtil.createFailure(error);
+                        ResultKt.createFailure(error);
                     }
                 }
             }
@@ -122,13 +115,13 @@ public final class ProfileSyncManager {
                 copyImageAtomically(pendingFile, targetFile);
                 prefs.edit().putLong(prefKey("local_version", mac), profile.updatedAt).apply();
             } catch (Throwable error) {
-                ResultUtil.createFailure(error);
+                ResultKt.createFailure(error);
             }
         }
 
         // A blank URL means the server has no image; the cache is dropped unless a local edit is
         // still pending.
-        if (TextUtils2.isBlank(profile.imageUrl)) {
+        if (StringsKt.isBlank(profile.imageUrl)) {
             if (!hasPendingImage) {
                 getProfileFile(context, mac).delete();
                 prefs.edit().remove(prefKey("local_version", mac)).apply();
@@ -144,18 +137,18 @@ public final class ProfileSyncManager {
 
         Object downloadAttempt;
         try {
-            HttpRequest request = new HttpRequestBuilder().url(profile.imageUrl).get().build();
+            Request request = new Request.Builder().url(profile.imageUrl).get().build();
 
             boolean downloaded = false;
-            try (HttpResponse response = new HttpCall((HttpClient) ProfileSyncManager.httpClient.getValue(), request).execute()) {
+            try (Response response = ((OkHttpClient) ProfileSyncManager.httpClient.getValue()).newCall(request).execute()) {
                 // The declared length is only a first filter; the loop below counts the bytes
                 // actually received.
-                if (response.isSuccessful() && response.body != null && response.body.contentLength() <= MAX_IMAGE_BYTES) {
+                if (response.isSuccessful() && response.body() != null && response.body().contentLength() <= MAX_IMAGE_BYTES) {
                     // The name is keyed by MAC, so downloads for different MACs use separate
                     // files.
                     File tempFile = new File(context.getCacheDir(), "profile_download_" + normalizeMac(mac) + ".part");
                     boolean tooLarge = false;
-                    try (InputStream input = response.body.source().inputStream(); FileOutputStream output = new FileOutputStream(tempFile)) {
+                    try (InputStream input = response.body().source().inputStream(); FileOutputStream output = new FileOutputStream(tempFile)) {
                         byte[] buffer = new byte[16 * 1024];
                         long total = 0L;
                         int read;
@@ -186,12 +179,12 @@ public final class ProfileSyncManager {
 
             downloadAttempt = downloaded;
         } catch (Throwable error) {
-            downloadAttempt = ResultUtil.createFailure(error);
+            downloadAttempt = ResultKt.createFailure(error);
         }
 
         // The version is recorded only after a valid file replaced the cache; a failed download
         // keeps the old version so the next sync tries again.
-        if (!(downloadAttempt instanceof ResultFailure) && (Boolean) downloadAttempt) {
+        if (!(downloadAttempt instanceof Result.Failure) && (Boolean) downloadAttempt) {
             // O arquivo novo está em cache: registra a versão para não baixá-lo de novo.
             prefs.edit().putLong(prefKey("local_version", mac), profile.updatedAt).apply();
         }
@@ -206,7 +199,7 @@ public final class ProfileSyncManager {
         // The .tmp sits beside the target so the final rename stays within one directory.
         File workingFile = new File(target.getParentFile(), HashHelper.concat(target.getName(), ".tmp"));
         try (FileInputStream input = new FileInputStream(source); FileOutputStream output = new FileOutputStream(workingFile)) {
-            com.bumptech.glide.d_2.i(input, output, 16 * 1024);
+            ByteStreamsKt.copyTo(input, output, 16 * 1024);
             output.flush();
         }
 
@@ -263,13 +256,13 @@ public final class ProfileSyncManager {
         SharedPreferences prefs = getPrefs(context);
         // The active MAC is derived from an empty input; when that is blank, last_mac is used.
         String activeMac = FlixUtils.formatMacAddress("");
-        if (TextUtils2.isBlank(activeMac)) {
+        if (StringsKt.isBlank(activeMac)) {
             String lastmac = prefs.getString("last_mac", "");
             activeMac = lastmac != null ? lastmac : "";
         }
         // Files are deleted before the preferences are cleared, because clearing removes last_mac,
         // which is needed to locate them.
-        if (!TextUtils2.isBlank(activeMac)) {
+        if (!StringsKt.isBlank(activeMac)) {
             getProfileFile(context, activeMac).delete();
             getPendingFile(context, activeMac).delete();
         }
@@ -281,7 +274,7 @@ public final class ProfileSyncManager {
                 try {
                     file.delete();
                 } catch (Throwable e) {
-                    ResultUtil.createFailure(e);
+                    ResultKt.createFailure(e);
                 }
             }
         }
@@ -291,7 +284,7 @@ public final class ProfileSyncManager {
                 try {
                     file.delete();
                 } catch (Throwable e) {
-                    ResultUtil.createFailure(e);
+                    ResultKt.createFailure(e);
                 }
             }
         }
@@ -303,11 +296,11 @@ public final class ProfileSyncManager {
     public static void removeProfile(Context context, String requestedMac) {
         SharedPreferences prefs = getPrefs(context);
         String mac = FlixUtils.formatMacAddress(requestedMac);
-        if (TextUtils2.isBlank(mac)) {
+        if (StringsKt.isBlank(mac)) {
             String lastmac = prefs.getString("last_mac", "");
             mac = lastmac != null ? lastmac : "";
         }
-        if (TextUtils2.isBlank(mac)) {
+        if (StringsKt.isBlank(mac)) {
             return;
         }
 
@@ -336,7 +329,7 @@ public final class ProfileSyncManager {
 
     public static ProfileData submitProfileUpdate(Context context, String mac, String name, String whatsapp, File image, boolean deleteImage) {
         String normalizedMac = FlixUtils.formatMacAddress(mac);
-        if (TextUtils2.isBlank(normalizedMac)) {
+        if (StringsKt.isBlank(normalizedMac)) {
             return null;
         }
 
@@ -355,7 +348,7 @@ public final class ProfileSyncManager {
                 copyOutcome = pendingImage;
                 copyImageAtomically(image, pendingImage);
             } catch (Throwable error) {
-                copyOutcome = ResultUtil.createFailure(error);
+                copyOutcome = ResultKt.createFailure(error);
             }
             if (ResultHelper.exceptionOrNull(copyOutcome) != null) {
                 saveError(context, normalizedMac, "Não foi possível preparar a imagem para envio");
@@ -376,7 +369,7 @@ public final class ProfileSyncManager {
         SharedPreferences.Editor editor = prefs.edit()
                 .putString("last_mac", normalizedMac).putBoolean(prefKey("pending", normalizedMac), true).putBoolean(prefKey("pending_delete", normalizedMac), deleteImage).putBoolean(prefKey("pending_image", normalizedMac), pendingImageFile != null);
         if (name != null) {
-            editor.putString(prefKey("pending_name", normalizedMac), StringUtils.trim(name).toString());
+            editor.putString(prefKey("pending_name", normalizedMac), StringsKt.trim(name).toString());
         }
         if (whatsapp != null) {
             // Keeps digits only; for example "+1 (555) 010-2000" becomes "15550102000".
@@ -412,7 +405,7 @@ public final class ProfileSyncManager {
 
     public static ProfileData loadProfile(Context context, String mac) throws IOException {
         String normalizedMac = FlixUtils.formatMacAddress(mac);
-        if (TextUtils2.isBlank(normalizedMac)) {
+        if (StringsKt.isBlank(normalizedMac)) {
             return null;
         }
 
@@ -427,30 +420,30 @@ public final class ProfileSyncManager {
                 }
             }
 
-            String getProfileUrl = ServerSessionManager.buildVxRequestUrl("get_profile", MapUtils.mapOf(new Pair2("mac", normalizedMac)));
-            if (TextUtils2.isBlank(getProfileUrl)) {
+            String getProfileUrl = ServerSessionManager.buildVxRequestUrl("get_profile", MapUtils.mapOf(new Pair("mac", normalizedMac)));
+            if (StringsKt.isBlank(getProfileUrl)) {
                 saveError(context, normalizedMac, "Endpoint de perfil não configurado");
                 return null;
             }
 
             // Ignora caches intermediários do GET.
-            HttpRequest request = new HttpRequestBuilder().url(getProfileUrl).get().header("Cache-Control", "no-cache, no-store").build();
+            Request request = new Request.Builder().url(getProfileUrl).get().header("Cache-Control", "no-cache, no-store").build();
             return requestProfile(context, normalizedMac, request);
         }
     }
 
     public static ProfileData uploadProfile(Context context, String mac, String name, String whatsapp, File image, boolean deleteImage) throws IOException {
-        ParamsBuilder multipartBuilder = new ParamsBuilder(24);
-        multipartBuilder.setType(MultipartContent.FORM);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        multipartBuilder.setType(MultipartBody.FORM);
 
-        multipartBuilder.addField("mac", mac);
+        multipartBuilder.addFormDataPart("mac", mac);
 
         // A fresh id is generated per call: the three attempts inside requestProfile reuse one
         // request and share the id, while each retryPendingUpload builds a new one.
-        multipartBuilder.addField("request_id", UUID.randomUUID().toString());
+        multipartBuilder.addFormDataPart("request_id", UUID.randomUUID().toString());
 
         if (name != null) {
-            multipartBuilder.addField("nome_cliente", StringUtils.trim(name).toString());
+            multipartBuilder.addFormDataPart("nome_cliente", StringsKt.trim(name).toString());
         }
         if (whatsapp != null) {
             StringBuilder digits = new StringBuilder();
@@ -460,36 +453,32 @@ public final class ProfileSyncManager {
                     digits.append(c);
                 }
             }
-            multipartBuilder.addField("whatsapp", digits.toString());
+            multipartBuilder.addFormDataPart("whatsapp", digits.toString());
         }
 
         if (deleteImage) {
-            multipartBuilder.addField("delete_profile_image", "1");
+            multipartBuilder.addFormDataPart("delete_profile_image", "1");
         }
 
-        ArrayList parts = (ArrayList) multipartBuilder.parts;
         if (image != null) {
-            ContentType jpegType = DrawableLoader.parseType("image/jpeg");
+            MediaType jpegType = MediaType.get("image/jpeg");
             // The part is always sent as image/jpeg named profile.jpg, whatever the file's actual
             // format.
-            parts.add(com.bumptech.glide.d_2.j("profile_image", "profile.jpg", new FileBody(jpegType, image, 1)));
+            multipartBuilder.addPart(MultipartBody.Part.createFormData("profile_image", "profile.jpg", RequestBody.create(image, jpegType)));
         }
-        if (parts.isEmpty()) {
-            throw new IllegalStateException("Multipart body must have at least one part.");
-        }
-        MultipartContent multipartBody = new MultipartContent((ByteBlock) multipartBuilder.boundary, (ContentType) multipartBuilder.type, ListUtils.immutableCopy(parts));
+        MultipartBody multipartBody = multipartBuilder.build();
 
         String updateProfileUrl = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.b(12, "update_profile.php"));
-        if (TextUtils2.isBlank(updateProfileUrl)) {
+        if (StringsKt.isBlank(updateProfileUrl)) {
             saveError(context, mac, "Endpoint de atualização não configurado");
             return null;
         }
 
-        HttpRequest request = new HttpRequestBuilder().url(updateProfileUrl).method("POST", multipartBody).header("Cache-Control", "no-cache, no-store").build();
+        Request request = new Request.Builder().url(updateProfileUrl).method("POST", multipartBody).header("Cache-Control", "no-cache, no-store").build();
         return requestProfile(context, mac, request);
     }
 
-    public static ProfileData requestProfile(Context context, String mac, HttpRequest request) {
+    public static ProfileData requestProfile(Context context, String mac, Request request) {
 
         String failure = "Falha de comunicação com o painel";
         boolean retryable = false;
@@ -497,12 +486,12 @@ public final class ProfileSyncManager {
         // and 429 are retried; other statuses and bad JSON fail at once.
         for (int attempt = 0; attempt < 3; attempt++) {
             retryable = false;
-            try (HttpResponse response = new HttpCall((HttpClient) httpClient.getValue(), request).execute()) {
-                String body = response.body != null ? response.body.string() : null;
+            try (Response response = ((OkHttpClient) httpClient.getValue()).newCall(request).execute()) {
+                String body = response.body() != null ? response.body().string() : null;
                 // Once any response arrives, the message from a previous network failure is
                 // dropped.
                 failure = "";
-                String json = StringUtils.trim(body != null ? body : "").toString();
+                String json = StringsKt.trim(body != null ? body : "").toString();
                 if (!response.isSuccessful()) {
                     // HTTP é o envelope de transporte; o corpo pode trazer a mensagem do painel em "msg".
                     Object parsedFailure;
@@ -511,30 +500,30 @@ public final class ProfileSyncManager {
                         // yields e.g. "HTTP 503".
                         parsedFailure = new JSONObject(json).optString("msg");
                     } catch (Throwable parseError) {
-                        parsedFailure = ResultUtil.createFailure(parseError);
+                        parsedFailure = ResultKt.createFailure(parseError);
                     }
-                    String serverMessage = parsedFailure instanceof ResultFailure ? null : (String) parsedFailure;
+                    String serverMessage = parsedFailure instanceof Result.Failure ? null : (String) parsedFailure;
                     if (serverMessage != null) {
                         failure = serverMessage;
                     }
-                    if (TextUtils2.isBlank(failure)) {
-                        failure = "HTTP " + response.code;
+                    if (StringsKt.isBlank(failure)) {
+                        failure = "HTTP " + response.code();
                     }
-                    retryable = response.code >= 500 || response.code == 408 || response.code == 429;
+                    retryable = response.code() >= 500 || response.code() == 408 || response.code() == 429;
                 } else {
                     Object parsedEnvelope;
                     try {
                         parsedEnvelope = new JSONObject(json);
                     } catch (Throwable parseError) {
-                        parsedEnvelope = ResultUtil.createFailure(parseError);
+                        parsedEnvelope = ResultKt.createFailure(parseError);
                     }
-                    JSONObject envelope = parsedEnvelope instanceof ResultFailure ? null : (JSONObject) parsedEnvelope;
-                    if (envelope == null || !TextUtils2.sameText(envelope.optString("status"), "ok")) {
+                    JSONObject envelope = parsedEnvelope instanceof Result.Failure ? null : (JSONObject) parsedEnvelope;
+                    if (envelope == null || !StringsKt.equals(envelope.optString("status"), "ok", true)) {
                         String serverMessage = envelope != null ? envelope.optString("msg") : null;
                         // optString never returns null, so only a non-JSON body keeps failure
                         // blank and ends as "Resposta inválida do painel".
                         failure = serverMessage != null ? serverMessage : failure;
-                        if (TextUtils2.isBlank(failure)) {
+                        if (StringsKt.isBlank(failure)) {
                             failure = "Resposta inválida do painel";
                         }
                     } else {
@@ -604,7 +593,7 @@ public final class ProfileSyncManager {
 
     public static void saveError(Context context, String mac, String error) {
         // The message is capped with take(180, ...) before storing.
-        getPrefs(context).edit().putString(prefKey("last_error", mac), StringUtils.take(180, error)).apply();
+        getPrefs(context).edit().putString(prefKey("last_error", mac), StringsKt.take(error, 180)).apply();
     }
 
     public static SharedPreferences getPrefs(Context context) {
@@ -647,17 +636,17 @@ public final class ProfileSyncManager {
             // is rejected, 12000×3000 = 36M passes.
             decodeResult = options.outWidth >= 16 && options.outHeight >= 16 && options.outWidth <= 12_000 && options.outHeight <= 12_000 && (long) options.outWidth * (long) options.outHeight <= 40_000_000L;
         } catch (Throwable error) {
-            decodeResult = ResultUtil.createFailure(error);
+            decodeResult = ResultKt.createFailure(error);
         }
 
-        return !(decodeResult instanceof ResultFailure) && (Boolean) decodeResult;
+        return !(decodeResult instanceof Result.Failure) && (Boolean) decodeResult;
 
     }
 
     public static String normalizeMac(String requested) {
         // Locale.ROOT keeps keys and file names independent of the device language. If
         // formatMacAddress yields "AA:BB:CC:DD:EE:FF", this gives "aabbccddeeff".
-        return TextUtils2.replace(FlixUtils.formatMacAddress(requested), ":", "", false).toLowerCase(Locale.ROOT);
+        return StringsKt.replace(FlixUtils.formatMacAddress(requested), ":", "", false).toLowerCase(Locale.ROOT);
     }
 
     // Repassa uma exceção verificada sem declará-la na assinatura.

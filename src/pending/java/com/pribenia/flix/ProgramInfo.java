@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable program entry with start and end times.
  */
@@ -31,7 +33,7 @@ public final class ProgramInfo {
         }
         ProgramInfo programInfo = (ProgramInfo) obj;
         // Two entries are equal only when title, start and end all match.
-        return n2.e.a(this.title, programInfo.title) && this.startTime == programInfo.startTime && this.endTime == programInfo.endTime;
+        return Intrinsics.areEqual(this.title, programInfo.title) && this.startTime == programInfo.startTime && this.endTime == programInfo.endTime;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash cover title, startTime and endTime, so two programs are equal only when all
  * three match.
@@ -34,7 +36,7 @@ public final class ProgramState {
             return false;
         }
         ProgramState programState = (ProgramState) obj;
-        return n2.e.a(this.title, programState.title) && this.startTime == programState.startTime && this.endTime == programState.endTime;
+        return Intrinsics.areEqual(this.title, programState.title) && this.startTime == programState.startTime && this.endTime == programState.endTime;
     }
 
     @Override

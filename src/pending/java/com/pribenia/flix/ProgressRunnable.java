@@ -2,7 +2,11 @@ package com.pribenia.flix;
 
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Self-rescheduling runnable. Each action reposts itself on its own handler, and the loop stops
@@ -32,10 +36,10 @@ public final class ProgressRunnable implements Runnable {
             case 1:
                 if (!playerActivity.destroyed) {
                     try {
-                        W.E_2 player = playerActivity.player;
+                        ExoPlayer player = playerActivity.player;
                         if (player != null) {
-                            long position = com.bumptech.glide.e.k(player.E(), 0L);
-                            long duration = player.J();
+                            long position = RangesKt.coerceAtLeast(player.getCurrentPosition(), 0L);
+                            long duration = player.getDuration();
                             // throwUninitializedPropertyAccessException throws a RuntimeException,
                             // which the catch below swallows. An unset view therefore skips this
                             // tick but not the next one.
@@ -64,7 +68,7 @@ public final class ProgressRunnable implements Runnable {
                                     }
                                     // Computed in long before the int cast. For example, position
                                     // 30000 and duration 120000 give 25.
-                                    progressBar.setProgress(com.bumptech.glide.e.o((int) ((100 * position) / duration), 0, 100));
+                                    progressBar.setProgress(RangesKt.coerceIn((int) ((100 * position) / duration), 0, 100));
                                 }
                             } else {
                                 TextView textView3 = playerActivity.txtDuration;
@@ -82,7 +86,7 @@ public final class ProgressRunnable implements Runnable {
                                     progressBar2.setProgress(0);
                                 }
                             }
-                            PlayerActivity.savePosition(playerActivity, position, com.bumptech.glide.e.k(duration, 0L));
+                            PlayerActivity.savePosition(playerActivity, position, RangesKt.coerceAtLeast(duration, 0L));
                         }
                     } catch (Exception ignored) {
                     }

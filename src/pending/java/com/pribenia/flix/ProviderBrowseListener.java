@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Click handler that opens a provider browse screen. variant picks both the host activity type and
@@ -57,17 +58,17 @@ public final class ProviderBrowseListener implements View.OnClickListener {
                 // stay in the extras.
                 if (isAnime) {
                     intent.putExtra("is_anime_mode", true);
-                    ArrayList animeAliases = b2.l_2.x(new String[]{"Anime", "Animes", "Animação", "Animation", "Crunchyroll"});
+                    ArrayList animeAliases = CollectionsKt.arrayListOf(new String[]{"Anime", "Animes", "Animação", "Animation", "Crunchyroll"});
                     intent.putStringArrayListExtra("provider_aliases", animeAliases);
                 }
                 if (isDorama) {
                     intent.putExtra("is_dorama_mode", true);
-                    ArrayList doramaAliases = b2.l_2.x(new String[]{"Doramas", "Dorama", "K-Drama", "KDrama", "KDramas", "Coreano", "Coreanos", "Asiático", "Asiáticos", "Asian Drama"});
+                    ArrayList doramaAliases = CollectionsKt.arrayListOf(new String[]{"Doramas", "Dorama", "K-Drama", "KDrama", "KDramas", "Coreano", "Coreanos", "Asiático", "Asiáticos", "Asian Drama"});
                     intent.putStringArrayListExtra("provider_aliases", doramaAliases);
                 }
                 // Novela mode only swaps the alias list and sends no mode flag of its own.
                 if (isNovela) {
-                    ArrayList novelaAliases = b2.l_2.x(new String[]{"Novelas", "Novela", "Telenovela", "Telenovelas"});
+                    ArrayList novelaAliases = CollectionsKt.arrayListOf(new String[]{"Novelas", "Novela", "Telenovela", "Telenovelas"});
                     intent.putStringArrayListExtra("provider_aliases", novelaAliases);
                 }
                 activity.startActivity(intent);
@@ -84,16 +85,16 @@ public final class ProviderBrowseListener implements View.OnClickListener {
                 }
                 if (isAnime) {
                     intent2.putExtra("is_anime_mode", true);
-                    ArrayList animeAliases2 = b2.l_2.x(new String[]{"Anime", "Animes", "Animação", "Animation", "Crunchyroll"});
+                    ArrayList animeAliases2 = CollectionsKt.arrayListOf(new String[]{"Anime", "Animes", "Animação", "Animation", "Crunchyroll"});
                     intent2.putStringArrayListExtra("provider_aliases", animeAliases2);
                 }
                 if (isDorama) {
                     intent2.putExtra("is_dorama_mode", true);
-                    ArrayList doramaAliases2 = b2.l_2.x(new String[]{"Doramas", "Dorama", "K-Drama", "KDrama", "KDramas", "Coreano", "Coreanos", "Asiático", "Asiáticos", "Asian Drama"});
+                    ArrayList doramaAliases2 = CollectionsKt.arrayListOf(new String[]{"Doramas", "Dorama", "K-Drama", "KDrama", "KDramas", "Coreano", "Coreanos", "Asiático", "Asiáticos", "Asian Drama"});
                     intent2.putStringArrayListExtra("provider_aliases", doramaAliases2);
                 }
                 if (isNovela) {
-                    ArrayList novelaAliases2 = b2.l_2.x(new String[]{"Novelas", "Novela", "Telenovela", "Telenovelas"});
+                    ArrayList novelaAliases2 = CollectionsKt.arrayListOf(new String[]{"Novelas", "Novela", "Telenovela", "Telenovelas"});
                     intent2.putStringArrayListExtra("provider_aliases", novelaAliases2);
                 }
                 activity.startActivity(intent2);

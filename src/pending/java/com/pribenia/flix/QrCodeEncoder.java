@@ -6,10 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import collections.ArgUtils;
-import collections.IntArrays;
-import collections.ListFactory;
-import text.TextEncodings;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
 
 /**
  * Builds a QR symbol in byte mode, choosing the smallest of versions 1 to 10 whose data capacity
@@ -17,17 +16,17 @@ import text.TextEncodings;
  */
 public abstract class QrCodeEncoder {
 
-	public static final List<VersionInfo> VERSIONS = ListFactory.listOf(new VersionInfo[] {
-			new VersionInfo( 1, 26,  7, com.bumptech.glide.d_2.u(new EcBlock(19, 1))),
-			new VersionInfo( 2, 44, 10, com.bumptech.glide.d_2.u(new EcBlock(34, 1))),
-			new VersionInfo( 3, 70, 15, com.bumptech.glide.d_2.u(new EcBlock(55, 1))),
-			new VersionInfo( 4,100, 20, com.bumptech.glide.d_2.u(new EcBlock(80, 1))),
-			new VersionInfo( 5,134, 26, com.bumptech.glide.d_2.u(new EcBlock(108,1))),
-			new VersionInfo( 6,172, 18, com.bumptech.glide.d_2.u(new EcBlock(68, 2))),
-			new VersionInfo( 7,196, 20, com.bumptech.glide.d_2.u(new EcBlock(78, 2))),
-			new VersionInfo( 8,242, 24, com.bumptech.glide.d_2.u(new EcBlock(97, 2))),
-			new VersionInfo( 9,292, 30, com.bumptech.glide.d_2.u(new EcBlock(116,2))),
-			new VersionInfo(10,346, 18, ListFactory.listOf(new EcBlock[] {new EcBlock(68, 2), new EcBlock(69, 2)}))
+	public static final List<VersionInfo> VERSIONS = CollectionsKt.listOf(new VersionInfo[] {
+			new VersionInfo( 1, 26,  7, CollectionsKt.listOf(new EcBlock(19, 1))),
+			new VersionInfo( 2, 44, 10, CollectionsKt.listOf(new EcBlock(34, 1))),
+			new VersionInfo( 3, 70, 15, CollectionsKt.listOf(new EcBlock(55, 1))),
+			new VersionInfo( 4,100, 20, CollectionsKt.listOf(new EcBlock(80, 1))),
+			new VersionInfo( 5,134, 26, CollectionsKt.listOf(new EcBlock(108,1))),
+			new VersionInfo( 6,172, 18, CollectionsKt.listOf(new EcBlock(68, 2))),
+			new VersionInfo( 7,196, 20, CollectionsKt.listOf(new EcBlock(78, 2))),
+			new VersionInfo( 8,242, 24, CollectionsKt.listOf(new EcBlock(97, 2))),
+			new VersionInfo( 9,292, 30, CollectionsKt.listOf(new EcBlock(116,2))),
+			new VersionInfo(10,346, 18, CollectionsKt.listOf(new EcBlock[] {new EcBlock(68, 2), new EcBlock(69, 2)}))
 	});
 
 	public static final int[][] ALIGNMENT_POSITIONS = new int[][] {
@@ -65,7 +64,7 @@ public abstract class QrCodeEncoder {
 	}
 
 	public static boolean[][] encode(String value) throws CloneNotSupportedException {
-		byte[] data = value.getBytes(TextEncodings.UTF_8);
+		byte[] data = value.getBytes(Charsets.UTF_8);
 		VersionInfo info = null;
 		for (VersionInfo candidate : VERSIONS) {
 			// Versions 1 to 9 use an 8-bit length field and version 10 a 16-bit one.
@@ -108,7 +107,7 @@ public abstract class QrCodeEncoder {
 			dataCodewords.add(pad % 2 == 0 ? 0xEC : 0x11);
 			pad++;
 		}
-		int[] codewords = IntArrays.toIntArray(dataCodewords);
+		int[] codewords = CollectionsKt.toIntArray(dataCodewords);
 
 		// Split into blocks and compute the Reed-Solomon remainder of each block
 		ArrayList<int[]> dataBlocks = new ArrayList<>();
@@ -121,7 +120,7 @@ public abstract class QrCodeEncoder {
 			EcBlock group = (EcBlock) groups.next();
 			for (int i = 0; i < group.blocks; i++) {
 				int end = group.dataCodewords + offset;
-				android.support.v4.media.session.a.e(end, codewords.length);
+				ArraysKt.copyOfRangeToIndexCheck(end, codewords.length);
 				int[] block = Arrays.copyOfRange(codewords, offset, end);
 				dataBlocks.add(block);
 
@@ -173,7 +172,7 @@ public abstract class QrCodeEncoder {
 		for (int i = 0; i < degree; i++) {
 			for (int[] block : ecBlocks) out.add(block[i]);
 		}
-		int[] finalCodewords = IntArrays.toIntArray(out);
+		int[] finalCodewords = CollectionsKt.toIntArray(out);
 
 		int size = 17 + info.version * 4;
 		boolean[][] modules = new boolean[size][size];
@@ -191,7 +190,7 @@ public abstract class QrCodeEncoder {
 			setModule(modules, reserved, i, 6, i % 2 == 0);
 		}
 
-		int[] positions = ArgUtils.getOrNull(info.version - 1, ALIGNMENT_POSITIONS);
+		int[] positions = ArraysKt.getOrNull(ALIGNMENT_POSITIONS, info.version - 1);
 		if (positions == null) positions = new int[0];
 		for (int y : positions) {
 			for (int x : positions) {

@@ -6,8 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Loads and draws QR and logo images. Payloads and the reseller id come from SharedPreferences,
@@ -62,10 +69,10 @@ public final class QrCodeHelper {
         } catch (Exception e2) {
         }
         String directPayload;
-        if (!s2.r_2.u("")) {
+        if (!StringsKt.isBlank("")) {
             String lowerCase = "".toLowerCase(Locale.ROOT);
-            n2.e.e(lowerCase, "toLowerCase(...)");
-            if (!s2.j_2.A(lowerCase, "qrcode.php", false) && !s2.r_2.s(lowerCase, false, ".png") && !s2.r_2.s(lowerCase, false, ".jpg") && !s2.r_2.s(lowerCase, false, ".jpeg") && !s2.r_2.s(lowerCase, false, ".webp") && !s2.r_2.y(lowerCase, false, "http://") && !s2.r_2.y(lowerCase, false, "https://")) {
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+            if (!StringsKt.contains(lowerCase, "qrcode.php", false) && !StringsKt.endsWith(lowerCase, ".png", false) && !StringsKt.endsWith(lowerCase, ".jpg", false) && !StringsKt.endsWith(lowerCase, ".jpeg", false) && !StringsKt.endsWith(lowerCase, ".webp", false) && !StringsKt.startsWith(lowerCase, "http://", false) && !StringsKt.startsWith(lowerCase, "https://", false)) {
                 StringBuilder sb = new StringBuilder();
                 int length = "".length();
                 int i = 0;
@@ -77,7 +84,7 @@ public final class QrCodeHelper {
                     }
                 }
                 String sb2 = sb.toString();
-                n2.e.e(sb2, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
                 if (sb2.length() >= 10) {
                     directPayload = "https://wa.me/".concat(sb2);
                 } else {
@@ -89,7 +96,7 @@ public final class QrCodeHelper {
         } else {
             directPayload = "";
         }
-        if (!s2.r_2.u(directPayload)) {
+        if (!StringsKt.isBlank(directPayload)) {
             showQrBitmap(imageView, directPayload);
         } else {
             Context context = imageView.getContext();
@@ -100,7 +107,7 @@ public final class QrCodeHelper {
                 if (cached == null) {
                     cached = "";
                 }
-                if (s2.r_2.u(cached)) {
+                if (StringsKt.isBlank(cached)) {
                     // The reseller-specific key had nothing usable, so the shared payload_0 entry
                     // is tried.
                     cached = prefs.getString("payload_0", "");
@@ -111,7 +118,7 @@ public final class QrCodeHelper {
                 str = cached;
             } catch (Exception e3) {
             }
-            if (!s2.r_2.u(str)) {
+            if (!StringsKt.isBlank(str)) {
                 showQrBitmap(imageView, str);
             } else {
                 try {
@@ -126,29 +133,29 @@ public final class QrCodeHelper {
             } catch (Exception e5) {
             }
             String fallback;
-            if (!s2.r_2.u("")) {
+            if (!StringsKt.isBlank("")) {
                 fallback = "";
             } else {
                 fallback = appendResellerId(appContext, DeviceProfileUtils.imageUrl("qrcode.php"));
             }
             // A URL not naming qrcode.php is rebuilt from vxBuildBase plus /qrcode.php, or left
             // empty otherwise.
-            if (!s2.j_2.A(fallback, "qrcode.php", true)) {
-                if (!s2.r_2.u(ServerSessionManager.vxBuildBase)) {
-                    String base2 = s2.j_2.g0(ServerSessionManager.vxBuildBase, '/');
+            if (!StringsKt.contains(fallback, "qrcode.php", true)) {
+                if (!StringsKt.isBlank(ServerSessionManager.vxBuildBase)) {
+                    String base2 = StringsKt.trimEnd(ServerSessionManager.vxBuildBase, '/');
                     fallback = E2.b_2.m(base2, "/qrcode.php");
                 } else {
                     fallback = "";
                 }
             }
             String str2 = "";
-            if (!s2.r_2.u(fallback)) {
-                String configUrl = s2.r_2.w(fallback, "app_image=1", "app_config=1", false);
+            if (!StringsKt.isBlank(fallback)) {
+                String configUrl = StringsKt.replace(fallback, "app_image=1", "app_config=1", false);
                 // app_config=1 is added with ? or & as needed. For example, a/qrcode.php becomes
                 // a/qrcode.php?app_config=1, and a/qrcode.php?x=1 becomes
                 // a/qrcode.php?x=1&app_config=1.
-                if (!s2.j_2.A(configUrl, "app_config=", true)) {
-                    if (s2.j_2.A(configUrl, "?", false)) {
+                if (!StringsKt.contains(configUrl, "app_config=", true)) {
+                    if (StringsKt.contains(configUrl, "?", false)) {
                         configUrl = configUrl + "&app_config=1";
                     } else {
                         configUrl = configUrl + "?app_config=1";
@@ -156,17 +163,17 @@ public final class QrCodeHelper {
                 }
                 str2 = appendResellerId(appContext, configUrl);
             }
-            if (s2.r_2.u(str2)) {
+            if (StringsKt.isBlank(str2)) {
                 showQrImage(imageView, appendResellerId(imageView.getContext(), DeviceProfileUtils.imageUrl("qrcode.php")));
             } else {
                 // Hands the config URL to PanelActionTask under the name qr-config-loader.
-                android.support.v4.media.session.a.l(true, true, "qr-config-loader", 0, new PanelActionTask(imageView, str2, null), 20);
+                ThreadsKt.thread(true, true, null, "qr-config-loader", -1, new PanelActionTask(imageView, str2, null));
             }
         }
     }
 
     public static void showQrImage(ImageView imageView, String str) {
-        if (str == null || s2.r_2.u(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             str = appendResellerId(imageView.getContext(), DeviceProfileUtils.imageUrl("qrcode.php"));
         }
         // Recently failed URLs get the fallback drawable without a new request; QrImageTarget
@@ -181,8 +188,8 @@ public final class QrCodeHelper {
         }
         try {
             // Requests 240 by 240, the same size QrImageTarget is built with.
-            com.bumptech.glide.n_2 requestBuilder = (com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.f(imageView).j().c0(str).l(p1.k_2.b)).m()).z(240, 240);
-            requestBuilder.W(new QrImageTarget(imageView, str), null, requestBuilder, J1.g_2.a);
+            RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).asBitmap().load(str).diskCacheStrategy(DiskCacheStrategy.ALL)).dontAnimate()).override(240, 240);
+            requestBuilder.into(new QrImageTarget(imageView, str));
         } catch (Exception e2) {
             try {
                 imageView.setImageResource(2131231481);
@@ -193,11 +200,11 @@ public final class QrCodeHelper {
 
     // Plain phone numbers become WhatsApp links; URLs are kept as they are.
     public static String normalizeQrPayload(String str) {
-        String obj = s2.j_2.d0(str).toString();
-        if (s2.r_2.u(obj)) {
+        String obj = StringsKt.trim(str).toString();
+        if (StringsKt.isBlank(obj)) {
             return "";
         }
-        if (!s2.r_2.y(obj, true, "http://") && !s2.r_2.y(obj, true, "https://")) {
+        if (!StringsKt.startsWith(obj, "http://", true) && !StringsKt.startsWith(obj, "https://", true)) {
             StringBuilder sb = new StringBuilder();
             int length = obj.length();
             int i = 0;
@@ -209,7 +216,7 @@ public final class QrCodeHelper {
                 }
             }
             String sb2 = sb.toString();
-            n2.e.e(sb2, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
             if (sb2.length() >= 10) {
                 obj = "https://wa.me/".concat(sb2);
             }
@@ -231,7 +238,7 @@ public final class QrCodeHelper {
         // URLs marked as recently failed are skipped, and load errors are swallowed.
         if (!PosterUrlUtils.isRecentlyFailed(logoUrl)) {
             try {
-                com.bumptech.glide.c_2.e(context.getApplicationContext()).r().c0(logoUrl).f0();
+                Glide.with(context.getApplicationContext()).downloadOnly().load(logoUrl).preload();
             } catch (Exception e) {
             }
         }
@@ -239,7 +246,7 @@ public final class QrCodeHelper {
         if (showDeviceQr) {
             try {
                 if (!PosterUrlUtils.isRecentlyFailed(qrUrl)) {
-                    com.bumptech.glide.c_2.e(context.getApplicationContext()).r().c0(qrUrl).f0();
+                    Glide.with(context.getApplicationContext()).downloadOnly().load(qrUrl).preload();
                 }
             } catch (Exception e2) {
             }
@@ -260,11 +267,11 @@ public final class QrCodeHelper {
         String logoUrl = "";
         try {
             String raw = context.getSharedPreferences("panel_branding", 0).getString("logo_url", "");
-            logoUrl = s2.j_2.d0(raw != null ? raw : "").toString();
+            logoUrl = StringsKt.trim(raw != null ? raw : "").toString();
         } catch (Exception e) {
         }
         // A missing or empty branding logo falls back to logo.php with the reseller id.
-        if (s2.r_2.u(logoUrl)) {
+        if (StringsKt.isBlank(logoUrl)) {
             logoUrl = appendResellerId(context, DeviceProfileUtils.imageUrl("logo.php"));
         }
         return logoUrl;
@@ -274,7 +281,7 @@ public final class QrCodeHelper {
         String payload = normalizeQrPayload(str);
         // A payload that normalizes to nothing shows the fallback drawable instead of an empty
         // code.
-        if (s2.r_2.u(payload)) {
+        if (StringsKt.isBlank(payload)) {
             try {
                 imageView.setImageResource(2131231481);
                 return;
@@ -301,14 +308,14 @@ public final class QrCodeHelper {
             resellerId = context.getSharedPreferences("panel_branding", 0).getInt("revendedor_id", 0);
         } catch (Exception e) {
         }
-        String base = s2.j_2.d0(str).toString();
+        String base = StringsKt.trim(str).toString();
         // The URL is kept as it is when there is no positive reseller id or it already carries
         // revendedor_id= or owner_id=, so repeated calls add nothing.
-        if (resellerId <= 0 || s2.r_2.u(base) || s2.j_2.A(base, "revendedor_id=", false) || s2.j_2.A(base, "owner_id=", false)) {
+        if (resellerId <= 0 || StringsKt.isBlank(base) || StringsKt.contains(base, "revendedor_id=", false) || StringsKt.contains(base, "owner_id=", false)) {
             return base;
         }
         // With reseller 7, a/logo.php becomes a/logo.php?revendedor_id=7, and a/logo.php?x=1
         // becomes a/logo.php?x=1&revendedor_id=7.
-        return base + (s2.j_2.A(base, "?", false) ? "&" : "?") + "revendedor_id=" + resellerId;
+        return base + (StringsKt.contains(base, "?", false) ? "&" : "?") + "revendedor_id=" + resellerId;
     }
 }

@@ -21,43 +21,34 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import call.HttpCall;
 
-import collections.CollectionsUtil;
-import collections.EmptyList;
-import collections.EmptyMap;
-import collections.Iterables;
 
-import errors.ResultUtil;
+import com.bumptech.glide.RequestBuilder;
+import kotlin.ResultKt;
 
-import executors.DirectExecutor;
 
-import form.ParamsBuilder;
 
-import functions.IntentConfigurer;
+import kotlin.jvm.functions.Function1;
 
-import http.FormContent;
-import http.HttpBody;
-import http.HttpClient;
-import http.HttpResponse;
-import http.RequestBuilder;
 
-import outcome.Failure;
+import kotlin.Result;
 
-import preload.WarmupTarget;
 
-import request.HttpRequest;
 
-import runtime.BooleanRef;
-import runtime.IntRef;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import runtime.Intrinsics;
-import runtime.Lambda;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-import text.StringUtils;
-import text.StringsJVM;
 
 import app.worker.BackgroundTask;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +62,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptyMap;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /** Runnable whose work is chosen by {@code kind}; the three arguments are cast per kind. */
 public final class QrCodeTask implements Runnable {
@@ -96,14 +92,14 @@ public final class QrCodeTask implements Runnable {
         this.thirdArg = third;
     }
 
-    public QrCodeTask(Context context, SharedPreferences prefs, IntentConfigurer callback) {
+    public QrCodeTask(Context context, SharedPreferences prefs, Function1 callback) {
         this.kind = 10;
         this.thirdArg = context;
         this.firstArg = prefs;
         this.secondArg = callback;
     }
 
-    public QrCodeTask(Context context, IntentConfigurer callback, SharedPreferences prefs) {
+    public QrCodeTask(Context context, Function1 callback, SharedPreferences prefs) {
         this.kind = 2;
         this.thirdArg = context;
         this.secondArg = (Lambda) callback;
@@ -137,7 +133,7 @@ public final class QrCodeTask implements Runnable {
     private void syncNodeHealth() {
         Context context = (Context) this.thirdArg;
         SharedPreferences prefs2 = (SharedPreferences) this.firstArg;
-        IntentConfigurer callback = (IntentConfigurer) this.secondArg;
+        Function1 callback = (Function1) this.secondArg;
         AtomicBoolean syncInProgress = P2pConfigManager.syncInProgress;
         boolean availableAfterSync = true;
         boolean flag = false;
@@ -212,10 +208,10 @@ public final class QrCodeTask implements Runnable {
                 bitmap.compress(Bitmap.CompressFormat.WEBP, 78, fos);
                 fos.flush();
             } catch (Throwable e4) {
-                com.bumptech.glide.e.h(fos, e4);
+                CloseableKt.closeFinally(fos, e4);
                 throw e4;
             }
-            com.bumptech.glide.e.h(fos, null);
+            CloseableKt.closeFinally(fos, null);
             // Output of 1024 bytes or less is treated as a failed encode and discarded instead of
             // being cached.
             if (tmp.exists() && tmp.length() > 1024L) {
@@ -250,7 +246,7 @@ public final class QrCodeTask implements Runnable {
         // The title is replaced only while it is empty, blank or still the "Carregando..."
         // placeholder. A real title set earlier is never overwritten. The alpha change happens
         // only together with that replacement.
-        if (current == null || StringsJVM.isBlank(current)
+        if (current == null || StringsKt.isBlank(current)
                 || Intrinsics.areEqual(titleView.getText(), "Carregando...")) {
             titleView.setText(DeviceProfileUtils.formatRating((String) this.secondArg));
             titleView.setSelected(true);
@@ -328,7 +324,7 @@ public final class QrCodeTask implements Runnable {
             throw null;
         }
         channels2.requestFocus();
-        ChannelItem first = (ChannelItem) CollectionsUtil.first(items);
+        LiveItem first = (LiveItem) CollectionsKt.first(items);
         TextView title2 = activity.txtPlayerTitle;
         if (title2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtPlayerTitle");
@@ -336,7 +332,7 @@ public final class QrCodeTask implements Runnable {
         }
         String ch = first.name;
         // A channel with a blank name is shown as "Canal".
-        title2.setText(StringsJVM.isBlank(ch) ? "Canal" : ch);
+        title2.setText(StringsKt.isBlank(ch) ? "Canal" : ch);
         TextView meta2 = activity.txtPlayerMeta;
         if (meta2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtPlayerMeta");
@@ -345,9 +341,9 @@ public final class QrCodeTask implements Runnable {
         String category = first.group;
         // Category fallback order: the channel's group, then the activity's current category name,
         // then "Ao vivo".
-        if (StringsJVM.isBlank(category)) {
+        if (StringsKt.isBlank(category)) {
             category = activity.currentCategoryName;
-            if (StringsJVM.isBlank(category)) category = "Ao vivo";
+            if (StringsKt.isBlank(category)) category = "Ao vivo";
         }
         meta2.setText(category);
         ChannelListAdapter2 adapter3 = activity.channelAdapter;
@@ -357,16 +353,16 @@ public final class QrCodeTask implements Runnable {
         }
         // The adapter marks the playing row by comparing its cleaned URL, so the same cleaning
         // must be used on both sides.
-        adapter3.selectedUrl = StringUtils.cleanUrl(first.url).toString();
+        adapter3.selectedUrl = StringsKt.trim(first.url).toString();
         adapter3.notifyDataSetChanged();
         try {
-            com.bumptech.glide.n_2 request = com.bumptech.glide.c_2.c(activity).d(activity).v(first.logoUrl);
+            RequestBuilder request = Glide.with(activity).load(first.logoUrl);
             ImageView logo = activity.imgPlayerLogo;
             if (logo == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgPlayerLogo");
                 throw null;
             }
-            request.X(logo);
+            request.into(logo);
         } catch (Exception e) {
             ImageView logo = activity.imgPlayerLogo;
             if (logo == null) {
@@ -431,9 +427,9 @@ public final class QrCodeTask implements Runnable {
             return;
         }
         Iterable iterable = items;
-        ArrayList<String> labels = new ArrayList<>(Iterables.collectionSizeOrDefault(iterable));
+        ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object item : iterable) {
-            EpisodeItem episode = (EpisodeItem) item;
+            Episode episode = (Episode) item;
             String title = null;
             try {
                 CatalogDatabase catalogDatabase = activity.repo;
@@ -443,7 +439,7 @@ public final class QrCodeTask implements Runnable {
                 }
                 String seriesKey = activity.seriesKey;
                 // Lookups use seriesKey and fall back to seriesId when seriesKey is blank.
-                if (StringsJVM.isBlank(seriesKey)) {
+                if (StringsKt.isBlank(seriesKey)) {
                     seriesKey = activity.seriesId;
                 }
                 EpisodeTmdbInfo tmdb = catalogDatabase.getEpisode(seriesKey, episode.season, episode.episode);
@@ -452,9 +448,9 @@ public final class QrCodeTask implements Runnable {
             String label = SeriesDetailsActivity.buildEpisodeTitle(episode, title);
             // When no label can be built, it falls back to season and episode, each padded to two
             // characters after "T" and "E".
-            if (StringsJVM.isBlank(label)) {
-                label = StringConcat.of("T", StringUtils.padStart(2, String.valueOf(episode.season)),
-                        "E", StringUtils.padStart(2, String.valueOf(episode.episode)));
+            if (StringsKt.isBlank(label)) {
+                label = StringConcat.of("T", StringsKt.padStart(String.valueOf(episode.season), 2, '0'),
+                        "E", StringsKt.padStart(String.valueOf(episode.episode), 2, '0'));
             }
             labels.add(label);
         }
@@ -548,14 +544,14 @@ public final class QrCodeTask implements Runnable {
             throw null;
         }
         channels2.requestFocus();
-        ChannelItem first = (ChannelItem) CollectionsUtil.first(items);
+        LiveItem first = (LiveItem) CollectionsKt.first(items);
         TextView title2 = activity.txtPlayerTitle;
         if (title2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtPlayerTitle");
             throw null;
         }
         String ch = first.name;
-        title2.setText(StringsJVM.isBlank(ch)
+        title2.setText(StringsKt.isBlank(ch)
                 ? FlixUtils.pickLocalized(activity, "Canal", "Channel", "Canal") : ch);
         TextView meta2 = activity.txtPlayerMeta;
         if (meta2 == null) {
@@ -565,9 +561,9 @@ public final class QrCodeTask implements Runnable {
         String category = first.group;
         // Category fallback order: the channel's group, then the current search query, then a
         // localized "Live" label.
-        if (StringsJVM.isBlank(category)) {
+        if (StringsKt.isBlank(category)) {
             String searchQuery = activity.searchQuery;
-            category = StringsJVM.isBlank(searchQuery)
+            category = StringsKt.isBlank(searchQuery)
                     ? FlixUtils.pickLocalized(activity, "Ao vivo", "Live", "En vivo") : searchQuery;
         }
         meta2.setText(category);
@@ -577,16 +573,16 @@ public final class QrCodeTask implements Runnable {
             throw null;
         }
         // The adapter marks the playing row by comparing its cleaned URL.
-        adapter3.selectedUrl = StringUtils.cleanUrl(first.url).toString();
+        adapter3.selectedUrl = StringsKt.trim(first.url).toString();
         adapter3.notifyDataSetChanged();
         try {
-            com.bumptech.glide.n_2 request = com.bumptech.glide.c_2.c(activity).d(activity).v(first.logoUrl);
+            RequestBuilder request = Glide.with(activity).load(first.logoUrl);
             ImageView logo = activity.imgPlayerLogo;
             if (logo == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgPlayerLogo");
                 throw null;
             }
-            request.X(logo);
+            request.into(logo);
         } catch (Exception e) {
             ImageView logo = activity.imgPlayerLogo;
             if (logo == null) {
@@ -689,25 +685,25 @@ public final class QrCodeTask implements Runnable {
         Context context = (Context) this.thirdArg;
         String jsonRaw = "";
         try {
-            ParamsBuilder params = new ParamsBuilder(23);
+            FormBody.Builder params = new FormBody.Builder();
             params.add("mac", mac);
             params.add("device_type", "tv");
-            FormContent body = params.build();
-            RequestBuilder requestBuilder = new RequestBuilder();
+            FormBody body = params.build();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(ServerSessionManager.buildVxPanelUrl(
                     VxEndpointRuntime.NativeConfig.getFile(19, "get_access_rules.php")));
             requestBuilder.method("POST", body);
             requestBuilder.header("Cache-Control", "no-cache");
-            HttpRequest request = requestBuilder.build();
-            HttpClient httpClient = AccessSession.httpClient;
-            HttpResponse response = new HttpCall(httpClient, request).execute();
+            Request request = requestBuilder.build();
+            OkHttpClient httpClient = AccessSession.httpClient;
+            Response response = httpClient.newCall(request).execute();
             try {
-                HttpBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 String result = responseBody != null ? responseBody.string() : null;
                 if (result != null) {
                     jsonRaw = result;
                 }
-                if (response.isSuccessful() && !StringsJVM.isBlank(jsonRaw)) {
+                if (response.isSuccessful() && !StringsKt.isBlank(jsonRaw)) {
                     // The rules are parsed before anything is stored. A parse failure leaves the
                     // cached json, fetch time and current rules unchanged.
                     AccessRules parsed = AccessSession.parseRules(jsonRaw);
@@ -716,10 +712,10 @@ public final class QrCodeTask implements Runnable {
                     AccessSession.saveRules(context, parsed);
                 }
             } catch (Throwable e) {
-                com.bumptech.glide.e.h(response, e);
+                CloseableKt.closeFinally(response, e);
                 throw e;
             }
-            com.bumptech.glide.e.h(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Exception ignored) {
         } finally {
             // The fetching flag is cleared on every path, so a later fetch can start.
@@ -735,19 +731,19 @@ public final class QrCodeTask implements Runnable {
         String messageId = (String) this.firstArg;
         String token = (String) this.thirdArg;
         try {
-            ParamsBuilder p = new ParamsBuilder(23);
+            FormBody.Builder p = new FormBody.Builder();
             p.add("mac", macc);
             p.add("message_id", messageId);
             p.add("message_token", token);
             p.add("device_type", "tv");
-            FormContent body = p.build();
-            RequestBuilder requestBuilder = new RequestBuilder();
+            FormBody body = p.build();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(ServerSessionManager.buildVxPanelUrl(
                     VxEndpointRuntime.NativeConfig.getFile(18, "ack_mac_message.php")));
             requestBuilder.method("POST", body);
-            HttpRequest ackRequest = requestBuilder.build();
-            HttpClient httpClient = RemoteMessageChecker.httpClient;
-            new HttpCall(httpClient, ackRequest).execute().close();
+            Request ackRequest = requestBuilder.build();
+            OkHttpClient httpClient = RemoteMessageChecker.httpClient;
+            httpClient.newCall(ackRequest).execute().close();
         } catch (Exception e) {
         }
     }
@@ -763,27 +759,27 @@ public final class QrCodeTask implements Runnable {
             Context context = (Context) this.thirdArg;
             // The session is loaded only when no panel base URL is known yet. If loading fails,
             // the built URL may be blank, and then the request is skipped.
-            if (StringsJVM.isBlank(ServerSessionManager.panelBaseUrl)) {
+            if (StringsKt.isBlank(ServerSessionManager.panelBaseUrl)) {
                 try {
                     ServerSessionManager.loadSession(context);
                 } catch (Throwable e) {
-                    ResultUtil.createFailure(e);
+                    ResultKt.createFailure(e);
                 }
             }
             String url = ServerSessionManager.buildEndpointUrl("general_config", EmptyMap.INSTANCE);
-            if (!StringsJVM.isBlank(url)) {
-                RequestBuilder requestBuilder = new RequestBuilder();
+            if (!StringsKt.isBlank(url)) {
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
                 requestBuilder.header("Accept", "application/json");
-                HttpRequest request = requestBuilder.build();
-                HttpClient httpClient = PanelConfig.buildClient(context);
-                HttpResponse response = new HttpCall(httpClient, request).execute();
+                Request request = requestBuilder.build();
+                OkHttpClient httpClient = PanelConfig.buildClient(context);
+                Response response = httpClient.newCall(request).execute();
                 try {
                     if (response.isSuccessful()) {
-                        HttpBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         String bodyText = responseBody != null ? responseBody.string() : null;
                         String json = bodyText != null ? bodyText : "";
-                        if (!StringsJVM.isBlank(json)) {
+                        if (!StringsKt.isBlank(json)) {
                             JSONObject object = new JSONObject(json);
                             JSONObject data = object.optJSONObject("data");
                             // A "data" object in the response takes precedence; otherwise the
@@ -794,21 +790,21 @@ public final class QrCodeTask implements Runnable {
                         }
                     }
                 } catch (Throwable e) {
-                    com.bumptech.glide.e.h(response, e);
+                    CloseableKt.closeFinally(response, e);
                     throw e;
                 }
-                com.bumptech.glide.e.h(response, null);
+                CloseableKt.closeFinally(response, null);
             }
         } catch (Throwable ignored) {
         }
         // These run after every path, including swallowed errors, so the flag is always released
         // and the callback is always called.
         fetching.set(false);
-        PanelConfig.postResult((IntentConfigurer) callback, result);
+        PanelConfig.postResult((Function1) callback, result);
     }
 
     private void translateView() {
-        BooleanRef fallbackApplied = (BooleanRef) this.secondArg;
+        Ref.BooleanRef fallbackApplied = (Ref.BooleanRef) this.secondArg;
         // The flag is reset before translating. The view is held weakly and skipped once
         // collected.
         fallbackApplied.element = false;
@@ -821,7 +817,7 @@ public final class QrCodeTask implements Runnable {
     private void scheduleGameAlerts() {
         ClassificacaoActivity activity = (ClassificacaoActivity) this.firstArg;
         JSONObject json = (JSONObject) this.thirdArg;
-        IntRef count = new IntRef();
+        Ref.IntRef count = new Ref.IntRef();
         try {
             ArrayList games = new ArrayList<>();
             // Games from the four sections are merged, and blocked competitions are removed before
@@ -837,7 +833,7 @@ public final class QrCodeTask implements Runnable {
                 // The favorite team is reloaded and normalized for each game. A blank favorite
                 // team schedules no alerts.
                 String team = CompetitionFilter.normalize(CompetitionFilter.loadFilterSettings(activity).favoriteTeam);
-                if (!StringsJVM.isBlank(team) && CompetitionFilter.involvesTeam(game, team)) {
+                if (!StringsKt.isBlank(team) && CompetitionFilter.involvesTeam(game, team)) {
                     favoriteGames.add(item);
                 }
             }
@@ -848,7 +844,7 @@ public final class QrCodeTask implements Runnable {
                 // an alarm.
                 if (startTime != null && startTime > System.currentTimeMillis()) {
                     SportChannel channel = activity.findChannel(game);
-                    if (channel != null && !StringsJVM.isBlank(channel.url)) {
+                    if (channel != null && !StringsKt.isBlank(channel.url)) {
                         FlixUtils.scheduleGameAlarm(activity, activity.alertTitle(game), channel, startTime);
                         count.element++;
                     }
@@ -861,7 +857,7 @@ public final class QrCodeTask implements Runnable {
             String sportTitle = (String) this.secondArg;
             // This resolves to the (LocalizedActivity, third, second, kind) constructor, which
             // matches what showAlertsScheduled reads back: activity in firstArg, title in
-            // secondArg, the IntRef count in thirdArg. The all-Object constructor stores its
+            // secondArg, the Ref.IntRef count in thirdArg. The all-Object constructor stores its
             // arguments in a different order, so passing the activity as a plain Object would make
             // kind 5 cast the count to ClassificacaoActivity.
             handler.post(new QrCodeTask(activity, count, sportTitle, 5));
@@ -873,7 +869,7 @@ public final class QrCodeTask implements Runnable {
         // A finishing or destroyed activity is never touched.
         if (activity.isFinishing() || activity.isDestroyed()) return;
         Toast.makeText(activity,
-                ((IntRef) this.thirdArg).element + " alerta(s) do " + (String) this.secondArg + " programado(s)",
+                ((Ref.IntRef) this.thirdArg).element + " alerta(s) do " + (String) this.secondArg + " programado(s)",
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -919,10 +915,10 @@ public final class QrCodeTask implements Runnable {
         Pairing pairing = (Pairing) this.thirdArg;
         // Only an "ok" status with a code of exactly four characters opens the dialog.
         if (pairing != null && Intrinsics.areEqual(pairing.status, "ok") && pairing.code.length() == 4) {
-            ObjectRef labelRef = new ObjectRef();
+            Ref.ObjectRef labelRef = new Ref.ObjectRef();
             labelRef.element = pairing.code;
-            BooleanRef pairingDone = new BooleanRef();
-            BooleanRef isCancelled = new BooleanRef();
+            Ref.BooleanRef pairingDone = new Ref.BooleanRef();
+            Ref.BooleanRef isCancelled = new Ref.BooleanRef();
             Handler handler = new Handler(Looper.getMainLooper());
             TextView labelView = new TextView(activity);
             int padding24 = 24;
@@ -963,7 +959,7 @@ public final class QrCodeTask implements Runnable {
             boolean cancellable = false;
             dialog.setCancelable(cancellable);
             dialog.setCanceledOnTouchOutside(cancellable);
-            ObjectRef pollerRef = new ObjectRef();
+            Ref.ObjectRef pollerRef = new Ref.ObjectRef();
             String cpfOrCode = (String) this.secondArg;
             // The poller receives its own holder, so it can refer to itself after pollerRef is
             // filled in. The holder is set before the show and dismiss listeners are attached, and
@@ -985,7 +981,7 @@ public final class QrCodeTask implements Runnable {
         // Status text rules: a missing pairing or a null message means a connection failure, and a
         // blank message gets a generic text.
         statusView.setText(pairing != null && pairing.message != null
-                ? (StringsJVM.isBlank(pairing.message) ? "Não foi possível gerar o código" : pairing.message)
+                ? (StringsKt.isBlank(pairing.message) ? "Não foi possível gerar o código" : pairing.message)
                 : "Falha de conexão com o painel");
     }
 
@@ -1004,8 +1000,8 @@ public final class QrCodeTask implements Runnable {
      */
     private void switchChannel() {
         PlayerActivityTv player = (PlayerActivityTv) this.secondArg;
-        ChannelItem newItem = (ChannelItem) this.firstArg;
-        ChannelItem oldItem = (ChannelItem) this.thirdArg;
+        LiveItem newItem = (LiveItem) this.firstArg;
+        LiveItem oldItem = (LiveItem) this.thirdArg;
         try {
             player.playChannel(newItem, oldItem);
         } catch (Exception e) {
@@ -1024,22 +1020,22 @@ public final class QrCodeTask implements Runnable {
             try {
                 FlixUtils.warmHomeCache(appContext);
             } catch (Throwable error) {
-                ResultUtil.createFailure(error);
+                ResultKt.createFailure(error);
             }
             try {
                 ServerSessionManager.primaryCache.load();
             } catch (Throwable error) {
-                ResultUtil.createFailure(error);
+                ResultKt.createFailure(error);
             }
             try {
                 ServerSessionManager.secondaryCache.load();
             } catch (Throwable error) {
-                ResultUtil.createFailure(error);
+                ResultKt.createFailure(error);
             }
             try {
                 repo.warmUp(true);
             } catch (Throwable error) {
-                ResultUtil.createFailure(error);
+                ResultKt.createFailure(error);
             }
             try {
                 SharedPreferences diskPrefs = appContext.getApplicationContext().getSharedPreferences(
@@ -1050,22 +1046,21 @@ public final class QrCodeTask implements Runnable {
                     if (0L <= sportsAgeMs && sportsAgeMs < 1_800_001L) {
                         String diskRawCachedSportsJson = diskPrefs.getString("games", null);
                         if (diskRawCachedSportsJson != null) {
-                            StringsJVM.isBlank(diskRawCachedSportsJson);
+                            StringsKt.isBlank(diskRawCachedSportsJson);
                         }
                     }
                 }
             } catch (Throwable error) {
-                ResultUtil.createFailure(error);
+                ResultKt.createFailure(error);
             }
 
             try {
-                com.bumptech.glide.n_2 posterFallbackRequest = com.bumptech.glide.c_2.e(appContext)
-                        .t(R.drawable.ic_vs_tv_posters)
-                        .h0(0.1f);
-                posterFallbackRequest.W(new WarmupTarget(posterFallbackRequest.v,
-                        Integer.MIN_VALUE, Integer.MIN_VALUE), null, posterFallbackRequest, DirectExecutor.INSTANCE);
+                RequestBuilder posterFallbackRequest = Glide.with(appContext)
+                        .load(R.drawable.ic_vs_tv_posters)
+                        .thumbnail(0.1f);
+                posterFallbackRequest.preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
             } catch (Throwable error) {
-                ResultUtil.createFailure(error);
+                ResultKt.createFailure(error);
             }
 
             int targetFillCount = warmProfile.rowItemCount;
@@ -1073,35 +1068,35 @@ public final class QrCodeTask implements Runnable {
             try {
                 dbMovieCategories = repo.getMovieCategories();
             } catch (Throwable error) {
-                dbMovieCategories = ResultUtil.createFailure(error);
+                dbMovieCategories = ResultKt.createFailure(error);
             }
             EmptyList emptyList = EmptyList.INSTANCE;
             Object empty = emptyList;
-            List movieCategoriesSnapshot = (List) (dbMovieCategories instanceof Failure ? empty : dbMovieCategories);
+            List movieCategoriesSnapshot = (List) (dbMovieCategories instanceof Result.Failure ? empty : dbMovieCategories);
 
             Object dbSeriesCategories;
             try {
                 dbSeriesCategories = repo.getSeriesCategories();
             } catch (Throwable error) {
-                dbSeriesCategories = ResultUtil.createFailure(error);
+                dbSeriesCategories = ResultKt.createFailure(error);
             }
-            List seriesCategoriesSnapshot = (List) (dbSeriesCategories instanceof Failure ? empty : dbSeriesCategories);
+            List seriesCategoriesSnapshot = (List) (dbSeriesCategories instanceof Result.Failure ? empty : dbSeriesCategories);
 
             Object dbRecentMovies;
             try {
                 dbRecentMovies = repo.getRecentMovies(0, targetFillCount);
             } catch (Throwable error) {
-                dbRecentMovies = ResultUtil.createFailure(error);
+                dbRecentMovies = ResultKt.createFailure(error);
             }
-            Collection recentMovies = (Collection) (dbRecentMovies instanceof Failure ? empty : dbRecentMovies);
+            Collection recentMovies = (Collection) (dbRecentMovies instanceof Result.Failure ? empty : dbRecentMovies);
             if (recentMovies.isEmpty()) {
                 Object dbWarmContinue;
                 try {
                     dbWarmContinue = repo.getRecentMovies(0, targetFillCount);
                 } catch (Throwable error) {
-                    dbWarmContinue = ResultUtil.createFailure(error);
+                    dbWarmContinue = ResultKt.createFailure(error);
                 }
-                recentMovies = (List) (dbWarmContinue instanceof Failure ? empty : dbWarmContinue);
+                recentMovies = (List) (dbWarmContinue instanceof Result.Failure ? empty : dbWarmContinue);
             }
             List recentViewsSnapshot = (List) recentMovies;
 
@@ -1109,17 +1104,17 @@ public final class QrCodeTask implements Runnable {
             try {
                 dbRecentSeries = repo.getRecentSeries(0, targetFillCount);
             } catch (Throwable error) {
-                dbRecentSeries = ResultUtil.createFailure(error);
+                dbRecentSeries = ResultKt.createFailure(error);
             }
-            Collection recentSeries = (Collection) (dbRecentSeries instanceof Failure ? empty : dbRecentSeries);
+            Collection recentSeries = (Collection) (dbRecentSeries instanceof Result.Failure ? empty : dbRecentSeries);
             if (recentSeries.isEmpty()) {
                 Object dbWarmSeriesContinue;
                 try {
                     dbWarmSeriesContinue = repo.getRecentSeries(0, targetFillCount);
                 } catch (Throwable error) {
-                    dbWarmSeriesContinue = ResultUtil.createFailure(error);
+                    dbWarmSeriesContinue = ResultKt.createFailure(error);
                 }
-                recentSeries = (List) (dbWarmSeriesContinue instanceof Failure ? empty : dbWarmSeriesContinue);
+                recentSeries = (List) (dbWarmSeriesContinue instanceof Result.Failure ? empty : dbWarmSeriesContinue);
             }
             List recentSeriesSnapshot = (List) recentSeries;
             // A first snapshot is published with only the recent rows and categories, and the
@@ -1134,26 +1129,26 @@ public final class QrCodeTask implements Runnable {
                 // series.
                 dbLatestMovies = repo.getLatestMovies(0, (targetFillCount + 1) / 2);
             } catch (Throwable error) {
-                dbLatestMovies = ResultUtil.createFailure(error);
+                dbLatestMovies = ResultKt.createFailure(error);
             }
-            List movies = (List) (dbLatestMovies instanceof Failure ? empty : dbLatestMovies);
+            List movies = (List) (dbLatestMovies instanceof Result.Failure ? empty : dbLatestMovies);
             Object dbLatestSeries;
             try {
                 dbLatestSeries = repo.getLatestSeries(0, targetFillCount / 2);
             } catch (Throwable error) {
-                dbLatestSeries = ResultUtil.createFailure(error);
+                dbLatestSeries = ResultKt.createFailure(error);
             }
-            List series = (List) (dbLatestSeries instanceof Failure ? empty : dbLatestSeries);
+            List series = (List) (dbLatestSeries instanceof Result.Failure ? empty : dbLatestSeries);
             ArrayList recentAllItems = new ArrayList<>(targetFillCount);
             int maxIndex = Math.max(movies.size(), series.size());
             // Movies and series alternate, one of each per index, and the loop stops once the row
             // holds targetFillCount items.
             for (int index = 0; index < maxIndex; index++) {
-                MovieItem2 movie = (MovieItem2) CollectionsUtil.getOrNull(index, movies);
+                MovieItem2 movie = (MovieItem2) CollectionsKt.getOrNull(movies, index);
                 if (movie != null) {
                     recentAllItems.add(new MovieItem(movie));
                 }
-                SeriesItem serie = (SeriesItem) CollectionsUtil.getOrNull(index, series);
+                SeriesItem serie = (SeriesItem) CollectionsKt.getOrNull(series, index);
                 if (serie != null) {
                     recentAllItems.add(new SeriesWrapper(serie));
                 }
@@ -1169,9 +1164,9 @@ public final class QrCodeTask implements Runnable {
                 String normalizedName = SearchHelper.normalizeTitle((String) raw);
                 // A series category counts as anime when its normalized name contains "anime",
                 // "crunchyroll" or "otaku".
-                if (StringUtils.contains(normalizedName, "anime", false)
-                        || StringUtils.contains(normalizedName, "crunchyroll", false)
-                        || StringUtils.contains(normalizedName, "otaku", false)) {
+                if (StringsKt.contains(normalizedName, "anime", false)
+                        || StringsKt.contains(normalizedName, "crunchyroll", false)
+                        || StringsKt.contains(normalizedName, "otaku", false)) {
                     animeCategories.add(raw);
                 }
             }
@@ -1183,9 +1178,9 @@ public final class QrCodeTask implements Runnable {
                 try {
                     dbFallbackAnime = repo.searchSeries(targetFillCount, "anime");
                 } catch (Throwable error) {
-                    dbFallbackAnime = ResultUtil.createFailure(error);
+                    dbFallbackAnime = ResultKt.createFailure(error);
                 }
-                animeItems = (List) (dbFallbackAnime instanceof Failure ? empty : dbFallbackAnime);
+                animeItems = (List) (dbFallbackAnime instanceof Result.Failure ? empty : dbFallbackAnime);
             }
             List animeCached = (List) animeItems;
 
@@ -1193,9 +1188,9 @@ public final class QrCodeTask implements Runnable {
             try {
                 dbFeatured = repo.getFeaturedItems(0, targetFillCount);
             } catch (Throwable error) {
-                dbFeatured = ResultUtil.createFailure(error);
+                dbFeatured = ResultKt.createFailure(error);
             }
-            List featured = (List) (!(dbFeatured instanceof Failure) ? dbFeatured : empty);
+            List featured = (List) (!(dbFeatured instanceof Result.Failure) ? dbFeatured : empty);
 
             CatalogSnapshot latestSnapshot = new CatalogSnapshot(recentViewsSnapshot, recentSeriesSnapshot,
                     recentAllItems, animeCached, featured, movieCategoriesSnapshot, seriesCategoriesSnapshot);

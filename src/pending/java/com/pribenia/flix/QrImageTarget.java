@@ -4,13 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Receives the load result for one QR image URL at a fixed 240 by 240 size, matching the request
  * in showQrImage.
  */
-public final class QrImageTarget extends G1.b_2 {
+public final class QrImageTarget extends CustomTarget {
     public final ImageView imageView;
     public final String url;
 
@@ -21,7 +24,7 @@ public final class QrImageTarget extends G1.b_2 {
     }
 
     @Override
-    public final void d(Drawable drawable) {
+    public final void onLoadFailed(Drawable drawable) {
         ConcurrentHashMap concurrentHashMap = QrCodeHelper.cache;
         // Recording the failure makes showQrImage skip this URL while PosterUrlUtils still reports
         // it as recently failed.
@@ -33,11 +36,11 @@ public final class QrImageTarget extends G1.b_2 {
     }
 
     @Override
-    public final void g(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public final void h(Object obj) {
+    public final void onResourceReady(Object obj, Transition transition) {
         Bitmap bitmap = (Bitmap) obj;
         ImageView imageView = this.imageView;
         try {

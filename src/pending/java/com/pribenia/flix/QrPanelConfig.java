@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class QrPanelConfig {
     public final boolean enabled;
     public final String payload;
@@ -28,7 +30,7 @@ public final class QrPanelConfig {
         sb.append(", payload=");
         sb.append(this.payload);
         sb.append(", url=");
-        return androidx.fragment.app.d_2.a(sb, this.url, ")");
+        return sb.append(this.url).append(")").toString();
     }
 
     public final boolean equals(Object obj) {
@@ -39,6 +41,6 @@ public final class QrPanelConfig {
             return false;
         }
         QrPanelConfig qrPanelConfig = (QrPanelConfig) obj;
-        return this.enabled == qrPanelConfig.enabled && n2.e.a(this.payload, qrPanelConfig.payload) && n2.e.a(this.url, qrPanelConfig.url);
+        return this.enabled == qrPanelConfig.enabled && Intrinsics.areEqual(this.payload, qrPanelConfig.payload) && Intrinsics.areEqual(this.url, qrPanelConfig.url);
     }
 }

@@ -11,6 +11,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Handles a pick in the quality dialog: switches the current channel to the stream stored for that
@@ -19,11 +22,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class QualityChoiceListener implements DialogInterface.OnClickListener {
     public final List items;
     public final LinkedHashMap qualityMap;
-    public final ChannelItem defaultChannel;
+    public final LiveItem defaultChannel;
     public final PlayerActivityTv activity;
-    public final ChannelItem channel;
+    public final LiveItem channel;
 
-    public QualityChoiceListener(List items, LinkedHashMap qualityMap, ChannelItem defaultChannel, PlayerActivityTv activity, ChannelItem channel) {
+    public QualityChoiceListener(List items, LinkedHashMap qualityMap, LiveItem defaultChannel, PlayerActivityTv activity, LiveItem channel) {
         this.items = items;
         this.qualityMap = qualityMap;
         this.defaultChannel = defaultChannel;
@@ -37,14 +40,14 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
         PlayerActivityTv activity = this.activity;
 
         AtomicInteger counter = PlayerActivityTv.instanceCounter;
-        Object selected = b2.k_2.S(which, items);
+        Object selected = CollectionsKt.getOrNull(items, which);
         String quality = (String) selected;
         // A null entry becomes the empty name, so the map lookup and the toast never see null.
         if (quality == null) quality = "";
         List variants = (List) qualityMap.get(quality);
         // A quality missing from the map leaves no stream here, and only the HD fallback below can
         // fill it.
-        ChannelItem selectedChannel = variants != null ? (ChannelItem) b2.k_2.R(variants) : null;
+        LiveItem selectedChannel = variants != null ? (LiveItem) CollectionsKt.firstOrNull(variants) : null;
         if (selectedChannel == null) {
             // Only "HD" falls back to the channel's default stream.
             if (quality.equals("HD")) {
@@ -67,16 +70,16 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
         String key = PlayerActivityTv.qualityOverrideKey(channel);
         String qn = PlayerActivityTv.normalizeQuality(quality);
         String storedQuality = qn;
-        if (s2.r_2.u(qn)) storedQuality = "HD";
+        if (StringsKt.isBlank(qn)) storedQuality = "HD";
         edit.putString(key, storedQuality).apply();
-        ChannelItem ch = channel;
+        LiveItem ch = channel;
 
         String baseName = PlayerActivityTv.cleanTitle(ch.name);
-        if (s2.r_2.u(baseName)) baseName = ch.name;
+        if (StringsKt.isBlank(baseName)) baseName = ch.name;
 
         // The copy takes the chosen variant's stream but the original channel's title, so the
         // shown name stays the same across qualities.
-        ChannelItem copied = ChannelItem.copy(selectedChannel, baseName, null, null, 0, 254);
+        LiveItem copied = LiveItem.copy$default(selectedChannel, baseName, null, null, 0, 254);
         String epg = copied.epg;
         int streamId = copied.streamId;
         String url = copied.url;
@@ -85,14 +88,14 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
         String category = copied.category;
         String epgChannelId = copied.epgChannelId;
         String categoryId2 = copied.categoryId;
-        final ChannelData data = new ChannelData(url, name, logo, category, epg, streamId, epgChannelId, categoryId2);
+        final ChannelEntry data = new ChannelEntry(url, name, logo, category, epg, streamId, epgChannelId, categoryId2);
 
         // The preference is already saved at this point, so it stays stored even if the switch
         // below fails.
         try {
             activity.showInfo("switch");
             activity.hideOverlay();
-            String key3 = s2.j_2.d0(copied.url).toString();
+            String key3 = StringsKt.trim(copied.url).toString();
             activity.currentCategory = key3;
             activity.savePreferences(copied);
             PlayerManager pm = PlayerManager.instance;
@@ -102,9 +105,9 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
             // Reuse the playlist entry when the stream is already listed.
             int found = -1;
             int idx = 0;
-            Iterator iterator = b2.k_2.g0(localList).iterator();
+            Iterator iterator = CollectionsKt.toList(localList).iterator();
             while (iterator.hasNext()) {
-                if (n2.e.a(s2.j_2.d0(((ChannelData) iterator.next()).url).toString(), s2.j_2.d0(url).toString())) {
+                if (Intrinsics.areEqual(StringsKt.trim(((ChannelEntry) iterator.next()).url).toString(), StringsKt.trim(url).toString())) {
                     found = idx;
                     break;
                 }
@@ -128,8 +131,8 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
                 // Player start errors are ignored so the rest of the UI refresh still runs.
                 try {
                     ExoPlayer exo = PlayerManager.getOrCreatePlayer(activity);
-                    ((W.E_2) exo).d0(true);
-                    ((O.e) exo).l();
+                    exo.setPlayWhenReady(true);
+                    exo.play();
                 } catch (Exception e) {
                 }
                 f1.I_2 it = activity.categoryAdapter;
@@ -148,10 +151,10 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
                 }
                 // throw null raises a NullPointerException, which the catch below turns into the
                 // failure toast.
-                n2.e.k("root");
+                Intrinsics.throwUninitializedPropertyAccessException("root");
                 throw null;
             }
-            n2.e.k("playerView");
+            Intrinsics.throwUninitializedPropertyAccessException("playerView");
             throw null;
         } catch (Exception e) {
             // Both the success and failure paths dismiss the dialog, and the saved quality is not

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One saved recording. Equality and hash cover all eight fields, so entries with the same id but a
  * different size or status are unequal.
@@ -48,7 +50,7 @@ public final class Recording {
         sb.append(", mimeType=");
         sb.append(this.mimeType);
         sb.append(", status=");
-        return androidx.fragment.app.d_2.a(sb, this.status, ")");
+        return sb.append(this.status).append(")").toString();
     }
 
     public boolean equals(Object object) {
@@ -59,16 +61,16 @@ public final class Recording {
             return false;
         }
         Recording other = (Recording) object;
-        if (!n2.e.a(this.recordingId, other.recordingId)) {
+        if (!Intrinsics.areEqual(this.recordingId, other.recordingId)) {
             return false;
         }
-        if (!n2.e.a(this.channelName, other.channelName)) {
+        if (!Intrinsics.areEqual(this.channelName, other.channelName)) {
             return false;
         }
-        if (!n2.e.a(this.fileName, other.fileName)) {
+        if (!Intrinsics.areEqual(this.fileName, other.fileName)) {
             return false;
         }
-        if (!n2.e.a(this.uri, other.uri)) {
+        if (!Intrinsics.areEqual(this.uri, other.uri)) {
             return false;
         }
         if (this.createdAt != other.createdAt) {
@@ -77,11 +79,11 @@ public final class Recording {
         if (this.sizeBytes != other.sizeBytes) {
             return false;
         }
-        if (!n2.e.a(this.mimeType, other.mimeType)) {
+        if (!Intrinsics.areEqual(this.mimeType, other.mimeType)) {
             return false;
         }
         // Returns true only when all eight fields match, with status checked last.
-        if (n2.e.a(this.status, other.status)) {
+        if (Intrinsics.areEqual(this.status, other.status)) {
             return true;
         }
         return false;

@@ -24,10 +24,10 @@ import playback.ExoPlayerApi
 import playback.LoadControlConfig
 import app.playback.PlayerBuilder
 import playback.RendererFactory
-import strings.TextUtils2
 import tasks.LoadCategoriesTask
 import java.io.File
 import java.util.Locale
+import kotlin.concurrent.thread
 
 /**
  * Full-screen player for one recording, taken from the "file_uri" or "file_path" extra. When both
@@ -261,13 +261,13 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
         player.listeners.add(PlayerStateListener(this, 1))
 
         // A URI takes precedence. The local path is read only when no URI was passed.
-        if (!TextUtils2.isBlank(fileUriString)) {
+        if (!fileUriString.isBlank()) {
             val uri = Uri.parse(fileUriString)
             fileUri = uri
             showFileInfo()
-            android.support.v4.media.session.a.l(false, false, null, 0, BackgroundTask3(uri, this, 17), 31)
+            thread { BackgroundTask3(uri, this, 17).invoke() }
         } else {
-            if (TextUtils2.isBlank(filePath)) {
+            if (filePath.isBlank()) {
                 showMessage("Arquivo inválido")
                 exitToLive()
                 return
@@ -283,7 +283,7 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
 
             localFile = file
             showFileInfo()
-            android.support.v4.media.session.a.l(false, false, null, 0, BackgroundTask3(Uri.fromFile(file), this, 17), 31)
+            thread { BackgroundTask3(Uri.fromFile(file), this, 17).invoke() }
         }
 
         showControls()
@@ -393,7 +393,7 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
         if (uri != null) {
             val name = queryDisplayName(uri)
             // A fixed title is used when the provider returns no display name.
-            fileNameTxt.text = if (TextUtils2.isBlank(name)) "Gravação" else name
+            fileNameTxt.text = if (name.isBlank()) "Gravação" else name
             infoTxt.text = "Google Drive"
             return
         }
@@ -435,7 +435,7 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
         // dialog opens.
         val title = if (fileUri != null) {
             val name = queryDisplayName(fileUri!!)
-            if (TextUtils2.isBlank(name)) "Gravação" else name
+            if (name.isBlank()) "Gravação" else name
         } else {
             localFile?.name ?: return
         }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import java.io.File;
+import kotlin.concurrent.ThreadsKt;
 
 // Dialog button handling for RecordingPlayerActivity; mode selects the action.
 public final class RecordingRenameListener implements DialogInterface.OnClickListener {
@@ -27,7 +28,7 @@ public final class RecordingRenameListener implements DialogInterface.OnClickLis
                 // together.
                 Uri fileUri = recordingPlayerActivity.fileUri;
                 File localFile = recordingPlayerActivity.localFile;
-                android.support.v4.media.session.a.l(false, false, null, 0, new RecordingSaveTask(recordingPlayerActivity, fileUri, localFile, 10), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new RecordingSaveTask(recordingPlayerActivity, fileUri, localFile, 10));
                 return;
             default:
                 // Other modes act on a two-item choice: 0 renames, 1 deletes, and any other index

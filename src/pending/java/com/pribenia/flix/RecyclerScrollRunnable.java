@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.os.Handler;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Ref;
 
 /**
  * The three-argument constructor always creates mode 2. Modes 0 and 1 behave the same.
@@ -10,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class RecyclerScrollRunnable implements Runnable {
     public final int mode;
     public final RecyclerView recyclerView;
-    public final n2.j_2 viewState;
+    public final Ref.IntRef viewState;
     public final Handler handler;
-    public RecyclerScrollRunnable(Handler handler, RecyclerView recyclerView, n2.j_2 viewState) {
+    public RecyclerScrollRunnable(Handler handler, RecyclerView recyclerView, Ref.IntRef viewState) {
         this.mode = 2;
         this.recyclerView = recyclerView;
         this.handler = handler;
         this.viewState = viewState;
     }
-    public RecyclerScrollRunnable(RecyclerView recyclerView, n2.j_2 viewState, Handler handler, int i) {
+    public RecyclerScrollRunnable(RecyclerView recyclerView, Ref.IntRef viewState, Handler handler, int i) {
         this.mode = i;
         this.recyclerView = recyclerView;
         this.viewState = viewState;
@@ -27,7 +28,7 @@ public final class RecyclerScrollRunnable implements Runnable {
     @Override
     public final void run() {
         RecyclerView recyclerView = this.recyclerView;
-        n2.j_2 viewState = this.viewState;
+        Ref.IntRef viewState = this.viewState;
         Handler handler = this.handler;
         switch (this.mode) {
             case 0:

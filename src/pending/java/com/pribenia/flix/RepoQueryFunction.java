@@ -1,6 +1,10 @@
 package com.pribenia.flix;
 
-public final class RepoQueryFunction extends n2.f_2 implements m2.p_2 {
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+
+public final class RepoQueryFunction extends Lambda implements Function2 {
     public final StreamingBrowseActivity activity;
     public final int classId;
     public final String query;
@@ -13,7 +17,7 @@ public final class RepoQueryFunction extends n2.f_2 implements m2.p_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i = this.classId;
         StreamingBrowseActivity streamingBrowseActivity = this.activity;
         switch (i) {
@@ -24,7 +28,7 @@ public final class RepoQueryFunction extends n2.f_2 implements m2.p_2 {
                 if (catalogDatabase != null) {
                     return catalogDatabase.searchSeriesWithFallback(this.query, intValue, intValue2);
                 }
-                n2.e.k("repo");
+                Intrinsics.throwUninitializedPropertyAccessException("repo");
                 throw null;
             default:
                 int intValue3 = ((Number) obj).intValue();
@@ -33,7 +37,7 @@ public final class RepoQueryFunction extends n2.f_2 implements m2.p_2 {
                 if (catalogDatabase2 != null) {
                     return catalogDatabase2.searchSeries3(this.query, intValue3, intValue4);
                 }
-                n2.e.k("repo");
+                Intrinsics.throwUninitializedPropertyAccessException("repo");
                 throw null;
         }
     }

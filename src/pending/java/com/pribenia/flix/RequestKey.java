@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Two keys are equal only when scope, streamId and generation all match. hashCode uses the same
  * three fields, so equal keys hash alike. scope must be non-null, because hashCode calls
@@ -41,7 +43,7 @@ public final class RequestKey {
             return false;
         }
         RequestKey other2 = (RequestKey) other;
-        if (!n2.e.a(scope, other2.scope)) {
+        if (!Intrinsics.areEqual(scope, other2.scope)) {
             return false;
         }
         if (streamId != other2.streamId) {

@@ -7,22 +7,23 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.JsonMediaType;
-import loader.DrawableLoader;
+import okhttp3.MediaType;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Helpers for turning loosely formatted JSON server replies into a status string.
  */
 public abstract class ResponseUtils {
 
-    public static final JsonMediaType JSON_MEDIA_TYPE;
+    public static final MediaType JSON_MEDIA_TYPE;
     public static final Set SUCCESS_VALUES;
 
     static {
-        Pattern pattern = JsonMediaType.TYPE_PATTERN;
-        JSON_MEDIA_TYPE = DrawableLoader.mediaType("application/json; charset=utf-8");
+        JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
         // Lookups compare trimmed, lower-cased text, so every entry here must stay lower case.
-        SUCCESS_VALUES = com.bumptech.glide.f_2.j(new String[]{"true", "1", "ok", "success", "sucesso", "created", "criado"});
+        SUCCESS_VALUES = SetsKt.setOf(new String[]{"true", "1", "ok", "success", "sucesso", "created", "criado"});
     }
 
     /**
@@ -45,7 +46,7 @@ public abstract class ResponseUtils {
             i++;
         }
         if (str != null) {
-            str2 = util.TextUtils2.trim(str).toString();
+            str2 = StringsKt.trim(str).toString();
         }
         return str2 == null ? "" : str2;
     }
@@ -56,34 +57,34 @@ public abstract class ResponseUtils {
      * substring hit returns true.
      */
     public static final boolean isBusyMessage(String str, String str2) {
-        if (com.bumptech.glide.f_2.j(new String[]{"creating", "busy"}).contains(str)) {
+        if (SetsKt.setOf(new String[]{"creating", "busy"}).contains(str)) {
             return true;
         }
         Locale locale = Locale.US;
         String lowerCase = str2.toLowerCase(locale);
-        Guards.Intrinsics.checkNotNull(lowerCase, "toLowerCase(...)");
-        if (!util.TextUtils2.contains(lowerCase, "database_busy", false)) {
+        Intrinsics.checkNotNull(lowerCase, "toLowerCase(...)");
+        if (!StringsKt.contains(lowerCase, "database_busy", false)) {
             String lowerCase2 = str2.toLowerCase(locale);
-            Guards.Intrinsics.checkNotNull(lowerCase2, "toLowerCase(...)");
-            if (!util.TextUtils2.contains(lowerCase2, "database is locked", false)) {
+            Intrinsics.checkNotNull(lowerCase2, "toLowerCase(...)");
+            if (!StringsKt.contains(lowerCase2, "database is locked", false)) {
                 String lowerCase3 = str2.toLowerCase(locale);
-                Guards.Intrinsics.checkNotNull(lowerCase3, "toLowerCase(...)");
-                if (!util.TextUtils2.contains(lowerCase3, "busy", false)) {
+                Intrinsics.checkNotNull(lowerCase3, "toLowerCase(...)");
+                if (!StringsKt.contains(lowerCase3, "busy", false)) {
                     String lowerCase4 = str2.toLowerCase(locale);
-                    Guards.Intrinsics.checkNotNull(lowerCase4, "toLowerCase(...)");
-                    if (!util.TextUtils2.contains(lowerCase4, "criacao", false)) {
+                    Intrinsics.checkNotNull(lowerCase4, "toLowerCase(...)");
+                    if (!StringsKt.contains(lowerCase4, "criacao", false)) {
                         String lowerCase5 = str2.toLowerCase(locale);
-                        Guards.Intrinsics.checkNotNull(lowerCase5, "toLowerCase(...)");
-                        if (!util.TextUtils2.contains(lowerCase5, "cria\u00e7\u00e3o", false)) {
+                        Intrinsics.checkNotNull(lowerCase5, "toLowerCase(...)");
+                        if (!StringsKt.contains(lowerCase5, "cria\u00e7\u00e3o", false)) {
                             String lowerCase6 = str2.toLowerCase(locale);
-                            Guards.Intrinsics.checkNotNull(lowerCase6, "toLowerCase(...)");
-                            if (!util.TextUtils2.contains(lowerCase6, "aguarde", false)) {
+                            Intrinsics.checkNotNull(lowerCase6, "toLowerCase(...)");
+                            if (!StringsKt.contains(lowerCase6, "aguarde", false)) {
                                 String lowerCase7 = str2.toLowerCase(locale);
-                                Guards.Intrinsics.checkNotNull(lowerCase7, "toLowerCase(...)");
-                                if (!util.TextUtils2.contains(lowerCase7, "timeout", false)) {
+                                Intrinsics.checkNotNull(lowerCase7, "toLowerCase(...)");
+                                if (!StringsKt.contains(lowerCase7, "timeout", false)) {
                                     String lowerCase8 = str2.toLowerCase(locale);
-                                    Guards.Intrinsics.checkNotNull(lowerCase8, "toLowerCase(...)");
-                                    return util.TextUtils2.contains(lowerCase8, "network", false);
+                                    Intrinsics.checkNotNull(lowerCase8, "toLowerCase(...)");
+                                    return StringsKt.contains(lowerCase8, "network", false);
                                 }
                                 return true;
                             }
@@ -109,9 +110,9 @@ public abstract class ResponseUtils {
             return "error";
         }
         Locale locale = Locale.US;
-        String lowerCase = util.TextUtils2.trim(jSONObject.optString("status")).toString().toLowerCase(locale);
-        Guards.Intrinsics.checkNotNull(lowerCase, "toLowerCase(...)");
-        if (!util.StringUtils.isBlank(lowerCase)) {
+        String lowerCase = StringsKt.trim(jSONObject.optString("status")).toString().toLowerCase(locale);
+        Intrinsics.checkNotNull(lowerCase, "toLowerCase(...)");
+        if (!StringsKt.isBlank(lowerCase)) {
             return lowerCase;
         }
         if (jSONObject.has("result")) {
@@ -124,8 +125,8 @@ public abstract class ResponseUtils {
                     z2 = false;
                 }
             } else if (opt instanceof String) {
-                String lowerCase2 = util.TextUtils2.trim((String) opt).toString().toLowerCase(locale);
-                Guards.Intrinsics.checkNotNull(lowerCase2, "toLowerCase(...)");
+                String lowerCase2 = StringsKt.trim((String) opt).toString().toLowerCase(locale);
+                Intrinsics.checkNotNull(lowerCase2, "toLowerCase(...)");
                 z2 = SUCCESS_VALUES.contains(lowerCase2);
             } else {
                 z2 = false;
@@ -142,8 +143,8 @@ public abstract class ResponseUtils {
      * Never returns null. Blank input yields a status error object with message "empty_response".
      */
     public static final JSONObject parseJsonLenient(String str) throws JSONException {
-        String obj = util.TextUtils2.trim(str).toString();
-        if (util.StringUtils.isBlank(obj)) {
+        String obj = StringsKt.trim(str).toString();
+        if (StringsKt.isBlank(obj)) {
             return new JSONObject().put("status", "error").put("message", "empty_response");
         }
         try {
@@ -151,12 +152,12 @@ public abstract class ResponseUtils {
         } catch (Exception unused) {
             // Retries on the span from the first '{' to the last '}', so "note<br>{\"a\":1}\n"
             // parses as {"a":1}.
-            int F = util.TextUtils2.indexOf(obj, '{', 0, false, 6);
-            int J = util.TextUtils2.lastIndexOf(obj, '}', 0, 6);
+            int F = StringsKt.indexOf(obj, '{', 0, false);
+            int J = StringsKt.lastIndexOf(obj, '}', StringsKt.getLastIndex(obj), false);
             if (F >= 0 && J > F) {
                 try {
                     String substring = obj.substring(F, J + 1);
-                    Guards.Intrinsics.checkNotNull(substring, "substring(...)");
+                    Intrinsics.checkNotNull(substring, "substring(...)");
                     return new JSONObject(substring);
                 } catch (Exception unused2) {
                 }
@@ -166,10 +167,10 @@ public abstract class ResponseUtils {
             JSONObject put = new JSONObject().put("status", "error");
             String replaceAll = MiscUtils.replaceRegex("<[^>]*>", "compile(...)", obj, " ", "replaceAll(...)");
             Pattern compile = Pattern.compile("\\s+");
-            Guards.Intrinsics.checkNotNull(compile, "compile(...)");
+            Intrinsics.checkNotNull(compile, "compile(...)");
             String replaceAll2 = compile.matcher(replaceAll).replaceAll(" ");
-            Guards.Intrinsics.checkNotNull(replaceAll2, "replaceAll(...)");
-            return put.put("message", util.TextUtils2.take(220, util.TextUtils2.trim(replaceAll2).toString()));
+            Intrinsics.checkNotNull(replaceAll2, "replaceAll(...)");
+            return put.put("message", StringsKt.take(StringsKt.trim(replaceAll2).toString(), 220));
         }
     }
 }

@@ -4,20 +4,20 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.StdHelpers;
+import kotlin.ranges.RangesKt;
 
-import collections.EmptyCollections;
-import collections.ListIndices;
-import core.Failure;
-import errors.UnmatchedBranchException;
+import kotlin.Result;
+import kotlin.NoWhenBranchMatchedException;
 import format.HashHelper;
-import internal.Checks;
-import results.ResultUtil;
-import text.TextUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of three jobs chosen by mode. Mode 0 loads an adult category's items and posts them to
@@ -56,7 +56,7 @@ public final class ResultUiRunnable implements Runnable {
     @Override
     public final void run() {
         // The fallback result for both loading branches. A failed load or query leaves it empty.
-        List items = EmptyCollections.LIST;
+        List items = EmptyList.INSTANCE;
         Object payload = this.payload;
         LocalizedActivity activity = this.activity;
         switch (this.mode) {
@@ -66,13 +66,13 @@ public final class ResultUiRunnable implements Runnable {
                 int requestId = this.requestId;
                 Object loaded;
                 try {
-                    // A thrown load is turned into a Failure, so the empty list is used and the
+                    // A thrown load is turned into a Result.Failure, so the empty list is used and the
                     // update is still posted.
                     loaded = adultContent.loadItems(category, requestId, adultContent.pageSize);
                 } catch (Throwable th) {
-                    loaded = ResultUtil.createFailure(th);
+                    loaded = ResultKt.createFailure(th);
                 }
-                List list3 = (List) (!(loaded instanceof Failure) ? loaded : items);
+                List list3 = (List) (!(loaded instanceof Result.Failure) ? loaded : items);
                 Iterable<ItemKey> list4 = list3;
                 ArrayList unique = new ArrayList();
                 // keeps only items whose type-prefixed key was not seen before
@@ -85,17 +85,17 @@ public final class ResultUiRunnable implements Runnable {
                         // movie and a series with the same id apart.
                         File_Usage file_usage = ((MovieItem) entry).item;
                         msg = file_usage.movieId;
-                        if (TextUtils2.isBlank(msg)) {
+                        if (StringsKt.isBlank(msg)) {
                             msg = file_usage.url;
                         }
-                        if (TextUtils2.isBlank(msg)) {
+                        if (StringsKt.isBlank(msg)) {
                             msg = file_usage.name;
                         }
                         msg = "m:" + msg;
                     } else if (entry instanceof SeriesWrapper) {
                         SeriesItem seriesItem = ((SeriesWrapper) entry).item;
                         msg = seriesItem.seriesId;
-                        if (TextUtils2.isBlank(msg)) {
+                        if (StringsKt.isBlank(msg)) {
                             msg = HashHelper.concatBuilder(seriesItem.nome, "|").append(seriesItem.category).toString();
                         }
                         msg = "s:" + msg;
@@ -104,7 +104,7 @@ public final class ResultUiRunnable implements Runnable {
                         msg = "l:" + liveState.item.resolveStreamId() + "|" + liveState.item.url;
                     } else {
                         // Any other item type aborts the whole run, and no update is posted.
-                        throw new UnmatchedBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     // seenKeys belongs to the activity, so keys seen by earlier runs also suppress
                     // items, not just repeats within this list.
@@ -172,10 +172,10 @@ public final class ResultUiRunnable implements Runnable {
                     } else {
                         // Clamps the index into the list. For example, 12 with 5 episodes gives 4,
                         // and -3 gives 0.
-                        int position = StdHelpers.coerceIn(this.index, 0, ListIndices.lastIndex(arrayList));
+                        int position = RangesKt.coerceIn(this.index, 0, CollectionsKt.getLastIndex(arrayList));
                         RecyclerView rec = seriesDetailsActivity.episodesRecycler;
                         if (rec == null) {
-                            Checks.throwUninitialized("episodesRecycler");
+                            Intrinsics.throwUninitializedPropertyAccessException("episodesRecycler");
                             throw null;
                         }
                         rec.scrollToPosition(position);

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type for a row; equals and hashCode cover all four fields.
  */
@@ -52,16 +54,16 @@ public final class RowItem {
             return false;
         }
         RowItem rowItem = (RowItem) obj;
-        if (!n2.e.a(this.title, rowItem.title)) {
+        if (!Intrinsics.areEqual(this.title, rowItem.title)) {
             return false;
         }
-        if (!n2.e.a(this.subtitle, rowItem.subtitle)) {
+        if (!Intrinsics.areEqual(this.subtitle, rowItem.subtitle)) {
             return false;
         }
-        if (!n2.e.a(this.filePath, rowItem.filePath)) {
+        if (!Intrinsics.areEqual(this.filePath, rowItem.filePath)) {
             return false;
         }
-        if (!n2.e.a(this.uri, rowItem.uri)) {
+        if (!Intrinsics.areEqual(this.uri, rowItem.uri)) {
             return false;
         }
         return result;

@@ -3,30 +3,35 @@ package com.pribenia.flix;
 import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
 
 /**
- * kind picks the behaviour. 0 calls inner as m2.l_2 with null. 1 runs inner and discards its
+ * kind picks the behaviour. 0 calls inner as Function1 with null. 1 runs inner and discards its
  * result. Any other value returns inner's list.
  */
-public final class SafeListCall extends n2.f_2 implements m2.a {
-    public final n2.f_2 inner;
+public final class SafeListCall extends Lambda implements Function0 {
+    public final Lambda inner;
     public final int kind;
 
-    public SafeListCall(m2.a inner, int kind) {
+    public SafeListCall(Function0 inner, int kind) {
         super(0);
         this.kind = kind;
-        this.inner = (n2.f_2) inner;
+        this.inner = (Lambda) inner;
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
-                ((m2.l_2) inner).a(null);
-                return a2.j_2.b;
+                ((Function1) inner).invoke(null);
+                return Unit.INSTANCE;
             case 1:
-                ((m2.a) this.inner).l();
-                return a2.j_2.b;
+                ((Function0) this.inner).invoke();
+                return Unit.INSTANCE;
             default:
                 List list;
                 try {
@@ -36,19 +41,19 @@ public final class SafeListCall extends n2.f_2 implements m2.a {
                         // exception.
                         throw (SSLPeerUnverifiedException) null;
                     }
-                    list = (List) ((m2.a) this.inner).l();
+                    list = (List) ((Function0) this.inner).invoke();
                 } catch (SSLPeerUnverifiedException empty) {
-                    // Only a peer-verification failure becomes b2.s_2.a. Other exceptions still
+                    // Only a peer-verification failure becomes EmptyList.INSTANCE. Other exceptions still
                     // propagate.
-                    list = b2.s_2.a;
+                    list = EmptyList.INSTANCE;
                 }
                 return list;
         }
     }
 
-    public SafeListCall(m2.l_2 inner) {
+    public SafeListCall(Function1 inner) {
         super(0);
         this.kind = 0;
-        this.inner = (n2.f_2) inner;
+        this.inner = (Lambda) inner;
     }
 }

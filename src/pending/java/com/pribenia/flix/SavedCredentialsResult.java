@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * expired is always false here. toString prints it as a constant, and equals compares only ok and
  * expirationText. expirationText must be non-null, because hashCode calls its hashCode().
@@ -25,7 +27,7 @@ public final class SavedCredentialsResult {
         StringBuilder sb = new StringBuilder("CredenciaisSalvasResult(ok=");
         sb.append(this.ok);
         sb.append(", expired=false, expirationText=");
-        return androidx.fragment.app.d_2.a(sb, this.expirationText, ")");
+        return sb.append(this.expirationText).append(")").toString();
     }
 
     @Override
@@ -41,7 +43,7 @@ public final class SavedCredentialsResult {
             return false;
         }
 
-        if (!n2.e.a(this.expirationText, other2.expirationText)) {
+        if (!Intrinsics.areEqual(this.expirationText, other2.expirationText)) {
             return false;
         }
         return true;

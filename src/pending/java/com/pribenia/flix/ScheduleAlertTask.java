@@ -2,15 +2,18 @@ package com.pribenia.flix;
 
 import android.app.Dialog;
 import android.widget.Toast;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class ScheduleAlertTask extends n2.f_2 implements m2.a {
+public final class ScheduleAlertTask extends Lambda implements Function0 {
     public final ClassificacaoActivity activity;
-    public final GameInfo entry;
+    public final GameItem2 entry;
     public final Long alertTime;
     public final MatchInfo game;
     public final Dialog dialog;
 
-    public ScheduleAlertTask(ClassificacaoActivity classificacaoActivity, GameInfo gameInfo, Long l11, MatchInfo matchInfo, Dialog dialog2) {
+    public ScheduleAlertTask(ClassificacaoActivity classificacaoActivity, GameItem2 gameInfo, Long l11, MatchInfo matchInfo, Dialog dialog2) {
         super(0);
         this.activity = classificacaoActivity;
         this.entry = gameInfo;
@@ -20,9 +23,9 @@ public final class ScheduleAlertTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         int i9 = ClassificacaoActivity.STABLE;
-        GameInfo gameInfo = this.entry;
+        GameItem2 gameInfo = this.entry;
         ClassificacaoActivity classificacaoActivity = this.activity;
         ChannelInfo findTeamStanding = classificacaoActivity.findTeamStanding(gameInfo);
         Long alertTime;
@@ -37,6 +40,6 @@ public final class ScheduleAlertTask extends n2.f_2 implements m2.a {
         } else {
             Toast.makeText(classificacaoActivity, "Não foi possível agendar este jogo", 0).show();
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

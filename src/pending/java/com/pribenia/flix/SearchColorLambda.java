@@ -5,6 +5,7 @@ import android.graphics.Color;
 import kotlin.Result;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.ResultKt;
 
 /**
  * Function0 that returns an Integer focus color for variant 0 and the DeviceProfiles.detect result
@@ -31,7 +32,7 @@ public final class SearchColorLambda extends Lambda implements Function0 {
                     ThemeStyler themeStyler = ThemeStyler.instance;
                     objA = ThemeStyler.getFocusColor(this.activity);
                 } catch (Throwable th) {
-                    objA = p2.e.c(th);
+                    objA = ResultKt.createFailure(th);
                 }
                 // Fall back to the default accent color when the theme lookup fails
                 Integer fallback = Color.rgb(47, 123, 255);

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 moves focus from the search field into the results grid. Any other kind handles keys on
@@ -38,7 +39,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
                     } else {
                         GridView gridView = googleTvSearchActivity.gridResultados;
                         if (gridView == null) {
-                            n2.e.k("gridResultados");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridResultados");
                             throw null;
                         }
                         Adapter adapter = gridView.getAdapter();
@@ -49,13 +50,13 @@ public final class SearchKeyListener implements View.OnKeyListener {
                         }
                         GridView gridView2 = googleTvSearchActivity.gridResultados;
                         if (gridView2 == null) {
-                            n2.e.k("gridResultados");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridResultados");
                             throw null;
                         }
                         gridView2.requestFocus();
                         GridView gridView3 = googleTvSearchActivity.gridResultados;
                         if (gridView3 == null) {
-                            n2.e.k("gridResultados");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridResultados");
                             throw null;
                         }
                         gridView3.setSelection(0);
@@ -72,7 +73,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
                 if (event.getAction() == 0) {
                     GridView gridView4 = googleTvSearchActivity.gridResultados;
                     if (gridView4 == null) {
-                        n2.e.k("gridResultados");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridResultados");
                         throw null;
                     }
                     int selectedItemPosition = gridView4.getSelectedItemPosition();
@@ -95,7 +96,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
                         // Moving up from the first row returns focus to the search field
                         View inputView = googleTvSearchActivity.inputBuscar;
                         if (inputView == null) {
-                            n2.e.k("inputBuscar");
+                            Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
                             throw null;
                         }
                         inputView.requestFocus();

@@ -1,9 +1,12 @@
 package com.pribenia.flix;
 
 import java.util.HashSet;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 // lambda: coleta em moviesIndex o id do item ou, se vazio, o nome normalizado
-public final class SearchNameCollector extends n2.f_2 implements m2.l_2 {
+public final class SearchNameCollector extends Lambda implements Function1 {
     public final int mode;
     public final HashSet moviesIndex;
     public final GoogleTvSearchActivity activity;
@@ -21,14 +24,14 @@ public final class SearchNameCollector extends n2.f_2 implements m2.l_2 {
      * present.
      */
     @Override
-    public final Object a(Object item) {
+    public final Object invoke(Object item) {
         HashSet hashSet = this.moviesIndex;
         switch (this.mode) {
             case 0: {
                 MovieItem2 vod = (MovieItem2) item;
                 String s = vod.movieId;
-                // When s2.r_2.u holds for the id, the normalized name becomes the key instead.
-                if (s2.r_2.u(s)) {
+                // When StringsKt.isBlank holds for the id, the normalized name becomes the key instead.
+                if (StringsKt.isBlank(s)) {
                     s = GoogleTvSearchActivity.normalizeQuery(vod.name);
                 }
                 return hashSet.add(s);
@@ -37,7 +40,7 @@ public final class SearchNameCollector extends n2.f_2 implements m2.l_2 {
             default: {
                 SeriesItem seriesItem = (SeriesItem) item;
                 String s = seriesItem.seriesId;
-                if (s2.r_2.u(s)) {
+                if (StringsKt.isBlank(s)) {
                     s = GoogleTvSearchActivity.normalizeQuery(seriesItem.nome);
                 }
                 return hashSet.add(s);

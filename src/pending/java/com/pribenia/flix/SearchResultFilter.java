@@ -1,13 +1,13 @@
 package com.pribenia.flix;
 
-import functions.IntentConfigurer;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keep-predicate for search results. XOR with true negates isAdultQuery, so adult-flagged items
  * return false. Kind 0 reads MovieItem2 and any other kind reads SeriesItem.
  */
-public final class SearchResultFilter extends Lambda implements IntentConfigurer {
+public final class SearchResultFilter extends Lambda implements Function1 {
     public final int kind;
     public final GoogleTvSearchActivity activity;
 

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Search result row. epg, epgChannelId and categoryId are always empty strings, because the only
  * constructor sets them so.
@@ -57,7 +59,7 @@ public final class SearchResultItem {
         sb.append(", epgChannelId=");
         sb.append(this.epgChannelId);
         sb.append(", categoryId=");
-        return androidx.fragment.app.d_2.a(sb, this.categoryId, ")");
+        return sb.append(this.categoryId).append(")").toString();
     }
 
     @Override
@@ -65,18 +67,18 @@ public final class SearchResultItem {
         if (this == o) return true;
         if (!(o instanceof SearchResultItem)) return false;
         SearchResultItem that = (SearchResultItem) o;
-        if (!n2.e.a(type, that.type)) return false;
-        if (!n2.e.a(title, that.title)) return false;
-        if (!n2.e.a(logo, that.logo)) return false;
-        if (!n2.e.a(category, that.category)) return false;
-        if (!n2.e.a(itemId, that.itemId)) return false;
-        if (!n2.e.a(url, that.url)) return false;
+        if (!Intrinsics.areEqual(type, that.type)) return false;
+        if (!Intrinsics.areEqual(title, that.title)) return false;
+        if (!Intrinsics.areEqual(logo, that.logo)) return false;
+        if (!Intrinsics.areEqual(category, that.category)) return false;
+        if (!Intrinsics.areEqual(itemId, that.itemId)) return false;
+        if (!Intrinsics.areEqual(url, that.url)) return false;
         // Float.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0, which matches
         // Float.hashCode.
         if (Float.compare(rating, that.rating) != 0) return false;
-        if (!n2.e.a(epg, that.epg)) return false;
-        if (!n2.e.a(epgChannelId, that.epgChannelId)) return false;
-        if (!n2.e.a(categoryId, that.categoryId)) return false;
+        if (!Intrinsics.areEqual(epg, that.epg)) return false;
+        if (!Intrinsics.areEqual(epgChannelId, that.epgChannelId)) return false;
+        if (!Intrinsics.areEqual(categoryId, that.categoryId)) return false;
         return true;
     }
 }

@@ -1,15 +1,19 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Paged series search; p1 is the offset and p2 the limit, and both must be Numbers.
  */
-public final class SearchSourceFetcher extends n2.f_2 implements m2.p_2 {
+public final class SearchSourceFetcher extends Lambda implements Function2 {
     public final int mode;
     public final VxBrowseNodeActivity activity;
     public final String query;
 
     @Override
-    public final Object d(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
 
         switch (this.mode) {
 
@@ -20,7 +24,7 @@ public final class SearchSourceFetcher extends n2.f_2 implements m2.p_2 {
                 int limit = ((Number) p2).intValue();
                 CatalogDatabase repo = activity.uiHelper;
                 if (repo == null) {
-                    n2.e.k("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     // A null repo never reaches the search. If k returns, throw null raises a
                     // NullPointerException.
                     throw null;
@@ -33,7 +37,7 @@ public final class SearchSourceFetcher extends n2.f_2 implements m2.p_2 {
                 int limit = ((Number) p2).intValue();
                 CatalogDatabase repo = activity.uiHelper;
                 if (repo == null) {
-                    n2.e.k("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 return repo.searchSeries3(query, offset, limit);

@@ -4,6 +4,8 @@ import android.os.SystemClock;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,16 +28,16 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Only user drags seek; progress set from code is ignored.
                 if (fromUser) {
                     PlayerActivity this_ = (PlayerActivity) this.activity;
-                    W.E_2 wrapper = this_.player;
+                    ExoPlayer wrapper = this_.player;
                     if (wrapper != null) {
-                        long duration = wrapper.J();
+                        long duration = wrapper.getDuration();
                         if (duration > 0L) {
                             // Progress is a percent of duration: 600000 ms at 25 seeks to 150000
                             // ms. Multiplying first keeps precision, and long avoids overflow. A
                             // duration of 0 or less means no seek.
                             long seekPos = (duration * progress) / 100;
                             try {
-                                wrapper.n(seekPos, 5);
+                                wrapper.seekTo(seekPos);
                                 TextView textView = this_.txtPosition;
                                 if (textView != null) {
                                     textView.setText(PlayerActivity.formatTime(this_, seekPos));
@@ -54,15 +56,15 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             default:
                 if (fromUser) {
                     SeriesPlayerActivity this_ = (SeriesPlayerActivity) this.activity;
-                    W.E_2 wrapper = this_.player;
+                    ExoPlayer wrapper = this_.player;
                     if (wrapper != null) {
-                        long duration = wrapper.J();
+                        long duration = wrapper.getDuration();
                         if (duration > 0L) {
                             long seekTarget = (duration * progress) / 100;
-                            O.e p = this_.player;
+                            ExoPlayer p = this_.player;
                             Intrinsics.checkNotNull(p);
 
-                            p.n(seekTarget, 5);
+                            p.seekTo(seekTarget);
 
                             // Progress is saved on every drag step. Controls hide 900 ms after the
                             // latest step.

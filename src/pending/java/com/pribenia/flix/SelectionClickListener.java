@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Click handler for one entry of a list. All entries share the same selectedIndex holder, so the
@@ -13,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class SelectionClickListener implements View.OnClickListener {
 
-    public final n2.j_2 selectedIndex;
+    public final Ref.IntRef selectedIndex;
 
     public final int position;
 
@@ -25,11 +26,11 @@ public final class SelectionClickListener implements View.OnClickListener {
 
     public final Activity activity;
 
-    public final n2.l_2 stateRef;
+    public final Ref.ObjectRef stateRef;
 
     public final String label;
 
-    public SelectionClickListener(n2.j_2 selectedIndex, int position, ArrayList items, ProgressBar progressBar, LinearLayout container, Activity activity, n2.l_2 stateRef, String label) {
+    public SelectionClickListener(Ref.IntRef selectedIndex, int position, ArrayList items, ProgressBar progressBar, LinearLayout container, Activity activity, Ref.ObjectRef stateRef, String label) {
         this.selectedIndex = selectedIndex;
         this.position = position;
         this.items = items;
@@ -43,7 +44,7 @@ public final class SelectionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The position is stored before loadSelection runs, so the load sees the clicked entry.
-        this.selectedIndex.a = this.position;
+        this.selectedIndex.element = this.position;
         DialogUiHelper.loadSelection(this.progressBar, this.container, this.activity, this.selectedIndex, this.stateRef, this.label, this.items);
     }
 }

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Both fields must be non-null, because hashCode dereferences them directly.
  */
@@ -14,7 +16,7 @@ public final class SerieMeta {
 
     @Override
     public final String toString() {
-        return androidx.fragment.app.d_2.a(new StringBuilder("SerieMeta(logo=").append(this.logo).append(", cat="), this.category, ")");
+        return new StringBuilder("SerieMeta(logo=").append(this.logo).append(", cat=").append(this.category).append(")").toString();
     }
 
     @Override
@@ -26,7 +28,7 @@ public final class SerieMeta {
             return false;
         }
         SerieMeta serieMeta = (SerieMeta) obj;
-        return n2.e.a(this.logo, serieMeta.logo) && n2.e.a(this.category, serieMeta.category);
+        return Intrinsics.areEqual(this.logo, serieMeta.logo) && Intrinsics.areEqual(this.category, serieMeta.category);
     }
 
     @Override

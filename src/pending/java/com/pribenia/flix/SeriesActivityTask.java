@@ -4,6 +4,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Runs one of several SeriesActivity UI steps, chosen by a. Values above 10 behave like 6.
@@ -52,10 +55,10 @@ public final class SeriesActivityTask implements Runnable {
                         target.postRefresh();
                     } else {
                         GridView grid = target.seriesGrid;
-                        if (grid == null) { n2.e.k("gridSeries"); throw null; }
+                        if (grid == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                         grid.setSelection(0);
                         GridView grid2 = target.seriesGrid;
-                        if (grid2 == null) { n2.e.k("gridSeries"); throw null; }
+                        if (grid2 == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                         grid2.requestFocus();
                     }
                 } catch (Exception e) {
@@ -85,22 +88,22 @@ public final class SeriesActivityTask implements Runnable {
                     // Clamps the saved index into the list: index 7 with 5 names gives 4. Math.max
                     // keeps the upper bound at 0 for an empty list, so the bounds never invert.
                     int categorySize = target.categoryNames.size() - 1;
-                    int chosenIndex = com.bumptech.glide.e.o(selectionInternal, 0, Math.max(categorySize, 0));
+                    int chosenIndex = RangesKt.coerceIn(selectionInternal, 0, Math.max(categorySize, 0));
 
                     // Selection is skipped for an empty list, but focus is still requested.
                     if (!target.categoryNames.isEmpty()) {
                         ListView list = target.categoryList;
-                        if (list == null) { n2.e.k("listCategorias"); throw null; }
+                        if (list == null) { Intrinsics.throwUninitializedPropertyAccessException("listCategorias"); throw null; }
                         list.setSelection(chosenIndex);
                     }
                     ListView list2 = target.categoryList;
-                    if (list2 == null) { n2.e.k("listCategorias"); throw null; }
+                    if (list2 == null) { Intrinsics.throwUninitializedPropertyAccessException("listCategorias"); throw null; }
                     list2.requestFocus();
                 } catch (Exception e) {
                     // If restoring the selection fails, focus is still returned to the list.
                     try {
                         ListView list3 = target.categoryList;
-                        if (list3 == null) { n2.e.k("listCategorias"); throw null; }
+                        if (list3 == null) { Intrinsics.throwUninitializedPropertyAccessException("listCategorias"); throw null; }
                         list3.requestFocus();
                     } catch (Exception ex) {
                         // Ignore
@@ -111,7 +114,7 @@ public final class SeriesActivityTask implements Runnable {
 
             case 6: {
                 BaseAdapter categoryAdapter = target.categoryAdapter;
-                if (categoryAdapter == null) { n2.e.k("categoriasAdapter"); throw null; }
+                if (categoryAdapter == null) { Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter"); throw null; }
                 categoryAdapter.notifyDataSetChanged();
                 break;
             }
@@ -121,7 +124,7 @@ public final class SeriesActivityTask implements Runnable {
                 // The status text is cleared before the category list is redrawn.
                 target.setStatusText("");
                 BaseAdapter adapter = target.categoryAdapter;
-                if (adapter == null) { n2.e.k("categoriasAdapter"); throw null; }
+                if (adapter == null) { Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter"); throw null; }
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -131,32 +134,32 @@ public final class SeriesActivityTask implements Runnable {
                 int state = SeriesActivity.initState;
                 try {
                     GridView grid3 = target.seriesGrid;
-                    if (grid3 == null) { n2.e.k("gridSeries"); throw null; }
+                    if (grid3 == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                     grid3.setSelection(0);
                     GridView grid4 = target.seriesGrid;
-                    if (grid4 == null) { n2.e.k("gridSeries"); throw null; }
+                    if (grid4 == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                     int firstVisible = grid4.getFirstVisiblePosition();
                     if (firstVisible < 0) firstVisible = 0;
                     GridView grid5 = target.seriesGrid;
-                    if (grid5 == null) { n2.e.k("gridSeries"); throw null; }
+                    if (grid5 == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                     // This is the range of children now on screen. First position 12 with 6
                     // children gives 12..17; no children gives -1, which is clamped to 0.
                     int lastVisible = grid5.getChildCount() + firstVisible - 1;
                     if (lastVisible < 0) lastVisible = 0;
                     SeriesPosterAdapter adapterGrid = target.seriesAdapter;
-                    if (adapterGrid == null) { n2.e.k("seriesAdapter"); throw null; }
+                    if (adapterGrid == null) { Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter"); throw null; }
                     adapterGrid.prefetchRange(firstVisible, lastVisible);
                     // Focus is taken when resumedOnce is set. Otherwise it is taken only if the
                     // grid already has focus.
                     if (!target.resumedOnce) {
                         GridView grid6 = target.seriesGrid;
-                        if (grid6 == null) { n2.e.k("gridSeries"); throw null; }
+                        if (grid6 == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                         if (!grid6.hasFocus()) {
                             return;
                         }
                     }
                     GridView grid7 = target.seriesGrid;
-                    if (grid7 == null) { n2.e.k("gridSeries"); throw null; }
+                    if (grid7 == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                     grid7.requestFocus();
                 } catch (Exception e) {
                     // Ignore
@@ -172,7 +175,7 @@ public final class SeriesActivityTask implements Runnable {
                 int state = SeriesActivity.initState;
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(target, "Removido de Continuar assistindo", 0).show();
-                String selectedName = (String) b2.k_2.S(target.selectedCategoryIndex, target.categoryNames);
+                String selectedName = (String) CollectionsKt.getOrNull(target.categoryNames, target.selectedCategoryIndex);
                 String categoryName = selectedName == null ? "" : selectedName;
                 // Only the continue-watching category is reselected. A missing name counts as no
                 // match.
@@ -188,19 +191,19 @@ public final class SeriesActivityTask implements Runnable {
                 int state = SeriesActivity.initState;
                 try {
                     GridView grid7 = target.seriesGrid;
-                    if (grid7 == null) { n2.e.k("gridSeries"); throw null; }
+                    if (grid7 == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                     grid7.setSelection(0);
                     GridView grid8 = target.seriesGrid;
-                    if (grid8 == null) { n2.e.k("gridSeries"); throw null; }
+                    if (grid8 == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                     int first = grid8.getFirstVisiblePosition();
                     if (first < 0) first = 0;
                     GridView grid9 = target.seriesGrid;
-                    if (grid9 == null) { n2.e.k("gridSeries"); throw null; }
+                    if (grid9 == null) { Intrinsics.throwUninitializedPropertyAccessException("gridSeries"); throw null; }
                     // This is the same range as in case 8, but this variant never moves focus.
                     int last = grid9.getChildCount() + first - 1;
                     if (last < 0) last = 0;
                     SeriesPosterAdapter finalAdapter = target.seriesAdapter;
-                    if (finalAdapter == null) { n2.e.k("seriesAdapter"); throw null; }
+                    if (finalAdapter == null) { Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter"); throw null; }
                     finalAdapter.prefetchRange(first, last);
                 } catch (Exception e) {
                     // Ignore
@@ -210,7 +213,7 @@ public final class SeriesActivityTask implements Runnable {
 
             default: {
                 BaseAdapter categoryAdapter = target.categoryAdapter;
-                if (categoryAdapter == null) { n2.e.k("categoriasAdapter"); throw null; }
+                if (categoryAdapter == null) { Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter"); throw null; }
                 categoryAdapter.notifyDataSetChanged();
                 break;
             }

@@ -10,6 +10,11 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * The int named touchSlop selects the action: 0 opens the panel section, 1 toggles the favorite, 2
@@ -34,7 +39,7 @@ public final class SeriesClickListener implements View.OnClickListener {
             case 1: {
                 CatalogDatabase catalogDatabase = seriesDetailsActivity.repo;
                 if (catalogDatabase == null) {
-                    n2.e.k("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 String str = seriesDetailsActivity.seriesName;
@@ -44,13 +49,13 @@ public final class SeriesClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                // A selectedSeason of 0 or below falls back to the value b2.k_2.Q gives for
+                // A selectedSeason of 0 or below falls back to the value CollectionsKt.first gives for
                 // itemList. With an empty itemList the season becomes -1 and nothing plays.
                 int season = seriesDetailsActivity.selectedSeason;
                 if (season <= 0) {
                     ArrayList arrayList = seriesDetailsActivity.itemList;
                     if (!arrayList.isEmpty()) {
-                        season = ((Number) b2.k_2.Q(arrayList)).intValue();
+                        season = ((Number) CollectionsKt.first(arrayList)).intValue();
                     } else {
                         season = -1;
                     }
@@ -91,7 +96,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                             }
                         }
                         FileSortComparator2 comparator = new FileSortComparator2(26);
-                        episodes = b2.k_2.b0(uniqueEpisodes, new ItemMapper(comparator, 17));
+                        episodes = CollectionsKt.sortedWith(uniqueEpisodes, new ItemMapper(comparator, 17));
                     }
                     // An empty season opens nothing.
                     if (!episodes.isEmpty()) {
@@ -103,11 +108,11 @@ public final class SeriesClickListener implements View.OnClickListener {
                         if (episodeAdapter != null && ((f1.d_2) episodeAdapter.items).f.size() == episodes.size()) {
                             EpisodeAdapter episodeAdapter2 = seriesDetailsActivity.episodeAdapter;
                             if (episodeAdapter2 == null) {
-                                n2.e.k("episodeAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("episodeAdapter");
                                 throw null;
                             }
                             adapterHoldsSeason = true;
-                            for (EpisodeItem episodeItem : (Iterable<EpisodeItem>) ((f1.d_2) episodeAdapter2.items).f) {
+                            for (SeriesEpisodeCardModel episodeItem : (Iterable<SeriesEpisodeCardModel>) ((f1.d_2) episodeAdapter2.items).f) {
                                 if (episodeItem.item.season != season) {
                                     adapterHoldsSeason = false;
                                     break;
@@ -118,7 +123,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                         if (adapterHoldsSeason) {
                             EpisodeAdapter episodeAdapter3 = seriesDetailsActivity.episodeAdapter;
                             if (episodeAdapter3 == null) {
-                                n2.e.k("episodeAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("episodeAdapter");
                                 throw null;
                             }
                             index = seriesDetailsActivity.findResumeIndex(season, ((f1.d_2) episodeAdapter3.items).f);
@@ -131,20 +136,20 @@ public final class SeriesClickListener implements View.OnClickListener {
                             String prefString2 = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKey());
                             int prefInt = seriesDetailsActivity.getPrefInt(seriesDetailsActivity.lastSeasonKey());
                             index = -1;
-                            if (!s2.r_2.u(prefString)) {
+                            if (!StringsKt.isBlank(prefString)) {
                                 int position = 0;
                                 for (Episode episode : (List<Episode>) episodes) {
-                                    if (n2.e.a(seriesDetailsActivity.normalizeUrl(episode.url), prefString) && !seriesDetailsActivity.isFinished(episode, null)) {
+                                    if (Intrinsics.areEqual(seriesDetailsActivity.normalizeUrl(episode.url), prefString) && !seriesDetailsActivity.isFinished(episode, null)) {
                                         index = position;
                                         break;
                                     }
                                     position++;
                                 }
                             }
-                            if (index < 0 && !s2.r_2.u(prefString2) && prefInt == season) {
+                            if (index < 0 && !StringsKt.isBlank(prefString2) && prefInt == season) {
                                 int position = 0;
                                 for (Episode episode : (List<Episode>) episodes) {
-                                    if (n2.e.a(seriesDetailsActivity.normalizeUrl(episode.url), prefString2) && !seriesDetailsActivity.isFinished(episode, null)) {
+                                    if (Intrinsics.areEqual(seriesDetailsActivity.normalizeUrl(episode.url), prefString2) && !seriesDetailsActivity.isFinished(episode, null)) {
                                         index = position;
                                         break;
                                     }
@@ -164,7 +169,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                                 index = firstUnfinished >= 0 ? firstUnfinished : 0;
                             }
                         }
-                        seriesDetailsActivity.openPlayer(com.bumptech.glide.e.o(index, 0, b2.l_2.z(episodes)));
+                        seriesDetailsActivity.openPlayer(RangesKt.coerceIn(index, 0, CollectionsKt.getLastIndex(episodes)));
                     }
                 }
                 break;
@@ -172,10 +177,10 @@ public final class SeriesClickListener implements View.OnClickListener {
             case 3:
                 try {
                     String trailer = seriesDetailsActivity.subtitle;
-                    // When s2.r_2.u(subtitle) is true, a YouTube search for the name plus "trailer
+                    // When StringsKt.isBlank(subtitle) is true, a YouTube search for the name plus "trailer
                     // oficial" is built, URL-encoded as UTF-8. Any failure, including no app able
                     // to handle the Intent, shows a toast instead.
-                    String url = s2.r_2.u(trailer) ? "https://www.youtube.com/results?search_query=" + URLEncoder.encode(seriesDetailsActivity.seriesName + " trailer oficial", "UTF-8") : trailer;
+                    String url = StringsKt.isBlank(trailer) ? "https://www.youtube.com/results?search_query=" + URLEncoder.encode(seriesDetailsActivity.seriesName + " trailer oficial", "UTF-8") : trailer;
                     seriesDetailsActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (Exception e) {
                     Toast.makeText(seriesDetailsActivity, "Não foi possível abrir o trailer", 0).show();
@@ -188,7 +193,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                 if (button != null) {
                     button.setEnabled(false);
                 }
-                android.support.v4.media.session.a.l(false, false, null, 0, new ImageLoadRunnable(seriesDetailsActivity, button, 19), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new ImageLoadRunnable(seriesDetailsActivity, button, 19));
                 break;
         }
     }

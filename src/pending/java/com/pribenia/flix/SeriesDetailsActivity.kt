@@ -116,13 +116,13 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     private val apiClient: OkHttpClient by lazy { OkHttpClient() }
 
     private val posterOptions: RequestOptions =
-        RequestOptions().transform(RoundedCorners(22)).diskCacheStrategy(DiskCacheStrategy.f).I(false).m().j()
+        RequestOptions().transform(RoundedCorners(22)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).dontAnimate().disallowHardwareConfig()
 
     private val logoOptions: RequestOptions = RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.f)
-        .I(false)
-        .m()
-        .j()
+        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+        .skipMemoryCache(false)
+        .dontAnimate()
+        .disallowHardwareConfig()
 
     private var backdropOverride = ""
     private var allEpisodes: List<Episode> = emptyList()
@@ -537,17 +537,17 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * matches, then the first unwatched episode, then 0. Saved URLs are compared against
      * host-rewritten episode URLs, and watched matches are skipped.
      */
-    private fun findResumeIndex(season: Int, items: List<EpisodeItem>): Int {
+    private fun findResumeIndex(season: Int, items: List<SeriesEpisodeCardModel>): Int {
         if (items.isEmpty()) return 0
         val seasonUrl = getPrefString(lastUrlKeyForSeason(season))
         val lastUrl = getPrefString(lastUrlKey())
         val lastSeason = getPrefInt(lastSeasonNumKey())
         if (seasonUrl.isNotBlank()) {
-            val index = items.indexOfFirst { rewriteHost(it.episode.url) == seasonUrl && !it.watched }
+            val index = items.indexOfFirst { rewriteHost(it.item.url) == seasonUrl && !it.watched }
             if (index >= 0) return index
         }
         if (lastUrl.isNotBlank() && lastSeason == season) {
-            val index = items.indexOfFirst { rewriteHost(it.episode.url) == lastUrl && !it.watched }
+            val index = items.indexOfFirst { rewriteHost(it.item.url) == lastUrl && !it.watched }
             if (index >= 0) return index
         }
         val firstUnwatched = items.indexOfFirst { !it.watched }
@@ -1050,7 +1050,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
                         val positions = HashMap<String, Long>()
                         val items = seasonEpisodes.map { ep ->
                             val progress = progressPercent(ep, null, positions)
-                            EpisodeItem(ep, progress >= 100, progress)
+                            SeriesEpisodeCardModel(ep, progress >= 100, progress, false)
                         }
                         mainHandler.post {
                             // The token is checked again after the background work, because a
@@ -1376,7 +1376,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         episodesRecycler.isFocusable = false
         try {
             Glide.with(this).load("$baseUrl/api/img/logo.png")
-                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.f).I(false).m())
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).dontAnimate())
         } catch (_: Exception) {
         }
 

@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * step selects the work. 0 loads cached metadata and starts the follow-up loads. 1 restores focus
@@ -53,7 +56,7 @@ public final class SeriesDetailsTask implements Runnable {
 
                         cached = repo.getTmdbCache("series", details.seriesName);
                         if(cached == null) {
-                            if(!s2.r_2.u(details.seriesId)) {
+                            if(!StringsKt.isBlank(details.seriesId)) {
                                 CatalogDatabase idRepo = details.repo;
                                 if(idRepo == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
@@ -92,8 +95,8 @@ public final class SeriesDetailsTask implements Runnable {
                 // The loading indicator is shown even after cached data was bound. The two tasks
                 // below run next.
                 loading.setVisibility(0);
-                android.support.v4.media.session.a.l(false, false, null, 0, new ImageLoadRunnable(20, details, name), 31);
-                android.support.v4.media.session.a.l(false, false, null, 0, new SeriesDetailsTask2(details, 1), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new ImageLoadRunnable(20, details, name));
+                ThreadsKt.thread(true, false, null, null, -1, new SeriesDetailsTask2(details, 1));
                 return;
             }
             case 1: {
@@ -153,7 +156,7 @@ public final class SeriesDetailsTask implements Runnable {
                                 season = -1;
                             }
                             else {
-                                season = ((Number)b2.k_2.Q(seasons)).intValue();
+                                season = ((Number)CollectionsKt.first(seasons)).intValue();
                             }
                         }
                     }
@@ -167,7 +170,7 @@ public final class SeriesDetailsTask implements Runnable {
                     // is deferred through DeferredAction instead of running directly.
                     if(season > 0) {
                         if(((List)details.allEpisodes).isEmpty()) {
-                            android.support.v4.media.session.a.l(false, false, null, 0, new DeferredAction(details, season, 2), 31);
+                            ThreadsKt.thread(true, false, null, null, -1, new DeferredAction(details, season, 2));
                         }
                         else {
                             details.loadEpisodesForSeason(season, false);

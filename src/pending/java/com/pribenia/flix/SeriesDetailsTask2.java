@@ -8,15 +8,26 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Tarefas de {@link SeriesDetailsActivity} escolhidas por {@code mode}: 0 busca o pôster no TMDB,
  * 1 carrega episódios e temporadas, 2 resolve a imagem de fundo e as demais devolvem a URL base
  * do servidor. A variante de dois argumentos abre o episódio pelo índice.
  */
-public final class SeriesDetailsTask2 extends n2.f_2 implements m2.a, m2.p_2 {
+public final class SeriesDetailsTask2 extends Lambda implements Function0, Function2 {
     public final SeriesDetailsActivity activity;
     public final int mode;
 
@@ -37,18 +48,18 @@ public final class SeriesDetailsTask2 extends n2.f_2 implements m2.a, m2.p_2 {
     }
 
     @Override
-    public Object d(Object p1, Object p2) {
-        // Only the index reaches openPlayer. The EpisodeItem in p2 is cast, which fails on a wrong
+    public Object invoke(Object p1, Object p2) {
+        // Only the index reaches openPlayer. The SeriesEpisodeCardModel in p2 is cast, which fails on a wrong
         // type, but it is not otherwise used.
         int index = ((Number) (p1)).intValue();
-        EpisodeItem episode = (EpisodeItem) (p2);
+        SeriesEpisodeCardModel episode = (SeriesEpisodeCardModel) (p2);
         final int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
         activity.openPlayer(index);
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object l() {
+    public Object invoke() {
         SeriesDetailsActivity activity = this.activity;
         switch (mode) {
             case 0:
@@ -56,21 +67,21 @@ public final class SeriesDetailsTask2 extends n2.f_2 implements m2.a, m2.p_2 {
             // The title is URL-encoded as UTF-8 so spaces and accents survive in the query string.
             String query = URLEncoder.encode(SeriesDetailsActivity.normalizeTitle(activity, activity.seriesName), "UTF-8");
             String url = "https://api.themoviedb.org/3/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=" + query;
-            x2.x_2 client = activity.httpClient;
-            x2.z_2 requestBuilder = new x2.z_2();
-            requestBuilder.i(url);
-            E2.h_2 request = requestBuilder.b();
-            x2.D_2 resp = new B2.j_2(client, request).h();
+            OkHttpClient client = activity.httpClient;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            Request request = requestBuilder.build();
+            Response resp = client.newCall(request).execute();
             Handler h = activity.mainHandler;
             // A non-success status posts task 3, missing or empty results post task 4, and
             // otherwise only the first result's poster_path is used.
-            if (!resp.k()) {
+            if (!resp.isSuccessful()) {
                 h.post(new SeriesDetailsTask(activity, 3));
             } else {
-                x2.F_2 body = resp.g;
+                ResponseBody body = resp.body();
                 // Any exception, including a failed request or parse, is swallowed and nothing is
                 // posted to the main thread.
-                String json = body != null ? body.p() : "";
+                String json = body != null ? body.string() : "";
                 JSONObject obj = new JSONObject(json);
                 JSONArray results = obj.optJSONArray("results");
                 if (results == null || results.length() == 0) {
@@ -83,7 +94,7 @@ public final class SeriesDetailsTask2 extends n2.f_2 implements m2.a, m2.p_2 {
             }
         } catch (Exception e) {
                 }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
             case 1:
                 List eps = SeriesDetailsActivity.fetchEpisodes(activity);
         activity.allEpisodes = eps;
@@ -94,7 +105,7 @@ public final class SeriesDetailsTask2 extends n2.f_2 implements m2.a, m2.p_2 {
         LinkedHashSet seasonSet = new LinkedHashSet();
         Iterator it = eps.iterator();
         while (it.hasNext()) {
-            EpisodeItem it2 = (EpisodeItem) it.next();
+            Episode it2 = (Episode) it.next();
             int season = it2.season;
             // Seasons of 0 or less are dropped. The LinkedHashSet keeps one entry per season in
             // first-seen order.
@@ -102,9 +113,9 @@ public final class SeriesDetailsTask2 extends n2.f_2 implements m2.a, m2.p_2 {
                 seasonSet.add(season);
             }
         }
-        List seasons = b2.k_2.a0((Iterable) b2.k_2.g0(seasonSet));
+        List seasons = CollectionsKt.sorted((Iterable) CollectionsKt.toList(seasonSet));
         h.post(new MultiTaskRunnable(activity, seasons, 26));
-        return a2.j_2.b;
+        return Unit.INSTANCE;
             case 2:
         String cached = null;
         try {
@@ -127,9 +138,9 @@ public final class SeriesDetailsTask2 extends n2.f_2 implements m2.a, m2.p_2 {
                 if (bd instanceof JSONArray) {
                     rawBackdrop = ((JSONArray) bd).optString(0, "");
                 } else if (bd instanceof String) {
-                    String raw = s2.j_2.d0((String) bd).toString();
+                    String raw = StringsKt.trim((String) bd).toString();
                     // backdrop_path pode vir como texto de um array JSON
-                    if (s2.r_2.y(raw, false, "[")) {
+                    if (StringsKt.startsWith(raw, "[", false)) {
                         try {
                             raw = new JSONArray(raw).optString(0, "");
                         } catch (Exception ignored) {
@@ -137,34 +148,34 @@ public final class SeriesDetailsTask2 extends n2.f_2 implements m2.a, m2.p_2 {
                     }
                     rawBackdrop = raw;
                 }
-                backdrop = s2.j_2.d0(rawBackdrop != null ? rawBackdrop : "").toString();
+                backdrop = StringsKt.trim(rawBackdrop != null ? rawBackdrop : "").toString();
                 cover = info.optString("cover", info.optString("movie_image", ""));
-                cover = s2.j_2.d0(cover != null ? cover : "").toString();
+                cover = StringsKt.trim(cover != null ? cover : "").toString();
             }
         } catch (Exception ignored) {
             backdrop = "";
             cover = "";
         }
         // Fallback order is backdrop, then cover (or movie_image), then the activity's poster URL.
-        // Each step runs only when s2.r_2.u holds for the previous result.
+        // Each step runs only when StringsKt.isBlank holds for the previous result.
         String result = backdrop;
-        if (s2.r_2.u(result)) result = cover;
-        if (s2.r_2.u(result)) result = s2.j_2.d0(activity.posterUrl).toString();
+        if (StringsKt.isBlank(result)) result = cover;
+        if (StringsKt.isBlank(result)) result = StringsKt.trim(activity.posterUrl).toString();
         String finalResult = result;
         activity.mainHandler.post(new ImageLoadTask2(activity, finalResult, 2));
-        return a2.j_2.b;
+        return Unit.INSTANCE;
             default:
                 SharedPreferences prefs = activity.iptvPrefs;
         if (prefs == null) {
-            n2.e.k("prefsIptv");
+            Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
             throw null;
         }
-        // The default applies when the key is missing, and the value passes through s2.j_2.d0 and
-        // s2.j_2.g0 with '/' before it is returned.
+        // The default applies when the key is missing, and the value passes through StringsKt.trim and
+        // StringsKt.trimEnd with '/' before it is returned.
         String cfg = prefs.getString("server_base", "https://server.example");
         if (cfg == null) cfg = "https://server.example";
-        String serverBase = s2.j_2.d0(cfg).toString();
-        return s2.j_2.g0(serverBase, '/');
+        String serverBase = StringsKt.trim(cfg).toString();
+        return StringsKt.trimEnd(serverBase, '/');
         }
     }
 }

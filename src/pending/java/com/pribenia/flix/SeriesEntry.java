@@ -1,11 +1,13 @@
 package com.pribenia.flix;
 
-public final class SeriesEntry extends ContentCard {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SeriesEntry extends MediaItem {
 
     @Override
     public boolean equals(final Object o) {
         // Equality and hash use only item, so entries that wrap equal items match.
-        return this == o || (o instanceof SeriesEntry && n2.e.a(this.item, ((SeriesEntry) o).item));
+        return this == o || (o instanceof SeriesEntry && Intrinsics.areEqual(this.item, ((SeriesEntry) o).item));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SeriesEpisodeCardModel {
    public final Episode item;
    public final boolean watched;
@@ -39,7 +41,7 @@ public final class SeriesEpisodeCardModel {
          return false;
       } else {
          SeriesEpisodeCardModel var2 = (SeriesEpisodeCardModel)other;
-         if(!n2.e.a(this.item, var2.item)) {
+         if(!Intrinsics.areEqual(this.item, var2.item)) {
             return false;
          } else if(this.watched != var2.watched) {
             return false;

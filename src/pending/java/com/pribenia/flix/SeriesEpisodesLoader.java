@@ -7,6 +7,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyMap;
+import kotlin.collections.EmptySet;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Builds the episode cards for one season and posts them back through the main handler. requestId
@@ -39,7 +45,7 @@ public final class SeriesEpisodesLoader implements Runnable {
                     Iterable allEpisodes = (Iterable) seriesDetailsActivity.allEpisodes;
                     episodes = new ArrayList();
                     for (Object episode : allEpisodes) {
-                        if (((EpisodeItem) episode).season == this.seasonNumber) {
+                        if (((Episode) episode).season == this.seasonNumber) {
                             ((ArrayList) episodes).add(episode);
                         }
                     }
@@ -51,7 +57,7 @@ public final class SeriesEpisodesLoader implements Runnable {
                 final Map uniqueMap = new LinkedHashMap(episodes.size() < 16 ? 16 : episodes.size());
                 final Iterator iterator = episodes.iterator();
                 while (iterator.hasNext()) {
-                    final EpisodeItem episodeItem = (EpisodeItem) iterator.next();
+                    final Episode episodeItem = (Episode) iterator.next();
                     final String stableKey;
                     // Numbered episodes dedupe by "season_episode", for example "2_5". Others
                     // dedupe by url with the query stripped, under a "u_" prefix so the two key
@@ -65,7 +71,7 @@ public final class SeriesEpisodesLoader implements Runnable {
 
                 }
                 Iterable byId = (Iterable) uniqueMap.values();
-                unique = b2.k_2.b0(byId, new ComparatorChain(new CatalogComparator(new MultiKeyComparator(27), 18), seriesDetailsActivity, 2)); // unique episodes
+                unique = CollectionsKt.sortedWith(byId, new ComparatorChain(new CatalogComparator(new MultiKeyComparator(27), 18), seriesDetailsActivity, 2)); // unique episodes
             } catch (Exception ignored) {
                 return;
             }
@@ -79,25 +85,25 @@ public final class SeriesEpisodesLoader implements Runnable {
             try {
                 CatalogDatabase repo = seriesDetailsActivity.repo;
                 if (repo == null) {
-                    n2.e.k("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
-                watchedSet = repo.getWatchedKeys(s2.j_2.d0(seriesDetailsActivity.seriesName).toString());
+                watchedSet = repo.getWatchedKeys(StringsKt.trim(seriesDetailsActivity.seriesName).toString());
             } catch (Exception ignored) {
                 // A missing repo or a failed lookup gives an empty set, so the cards show as
                 // unwatched instead of the load aborting.
-                watchedSet = b2.u_2.a;
+                watchedSet = EmptySet.INSTANCE;
             }
             Map progressMap;
             try {
                 CatalogDatabase repo = seriesDetailsActivity.repo;
                 if (repo == null) {
-                    n2.e.k("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 progressMap = repo.getProgressMap();
             } catch (Exception ignored) {
-                progressMap = b2.t_2.a;
+                progressMap = EmptyMap.INSTANCE;
             }
             // lastResume is per season. lastUrl counts only when the saved season equals this one.
             final String lastResume = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKeyForSeason(this.seasonNumber));
@@ -106,14 +112,14 @@ public final class SeriesEpisodesLoader implements Runnable {
 
             int count = unique.size();
             final ArrayList cards = new ArrayList(count);
-            for (EpisodeItem item : (List<EpisodeItem>) unique) {
+            for (Episode item : (List<Episode>) unique) {
                 // Checked per card so a superseded request stops partway through.
                 if (this.requestId != counter.get()) return;
 
                 final boolean isEpisodeWatched = seriesDetailsActivity.isEpisodeWatched(item, watchedSet);
                 final int computedPercent = seriesDetailsActivity.computeProgress(item, watchedSet, progressMap);
                 final String resolvedEpisodeUrl = seriesDetailsActivity.resolveUrl(item.url);
-                final boolean isCurrentEpisode = (n2.e.a(resolvedEpisodeUrl, lastResume)) || (n2.e.a(resolvedEpisodeUrl, lastUrl) && lastSeason == this.seasonNumber);
+                final boolean isCurrentEpisode = (Intrinsics.areEqual(resolvedEpisodeUrl, lastResume)) || (Intrinsics.areEqual(resolvedEpisodeUrl, lastUrl) && lastSeason == this.seasonNumber);
                 boolean hasExistingProgress = false;
                 {
                     // a key counts when it has a stored progress or a saved playback position
@@ -135,7 +141,7 @@ public final class SeriesEpisodesLoader implements Runnable {
 
             }
             // The bounds passed are 0 and size - 1. With no cards the upper bound is also 0.
-            final int initialFocusIndex = com.bumptech.glide.e.o(seriesDetailsActivity.findResumeIndex(this.seasonNumber, cards), 0, Math.max(0, cards.size() - 1));
+            final int initialFocusIndex = RangesKt.coerceIn(seriesDetailsActivity.findResumeIndex(this.seasonNumber, cards), 0, Math.max(0, cards.size() - 1));
             // requestId travels with the update task so it can be checked once more on the main
             // thread.
             seriesDetailsActivity.mainHandler.post(new EpisodeListUpdateTask(this.requestId, seriesDetailsActivity, unique, cards, initialFocusIndex, focusFirst));

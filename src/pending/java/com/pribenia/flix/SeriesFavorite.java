@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Presents a series through the ProviderConfig accessors. The base URL is the fixed label "Série",
  * the username is the series name, and the password is its logo.
@@ -35,7 +37,7 @@ public final class SeriesFavorite extends ProviderConfig {
             return false;
         }
         // Equality and hash depend only on the wrapped series. A null series makes hashCode throw.
-        return n2.e.a(this.series, ((SeriesFavorite) object).series);
+        return Intrinsics.areEqual(this.series, ((SeriesFavorite) object).series);
     }
 
     @Override

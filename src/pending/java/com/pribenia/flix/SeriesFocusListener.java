@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.os.Handler;
 import android.view.View;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Focus handler for the series screen. Mode 0 posts task 4 on every focus change, and other modes
@@ -37,19 +38,19 @@ public final class SeriesFocusListener implements View.OnFocusChangeListener {
                     try {
                         GridView gridView = seriesActivity.seriesGrid;
                         if (gridView == null) {
-                            n2.e.k("gridSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             gridView = null;
                         }
                         gridView.setSelection(focusIndex);
                         GridView gridView2 = seriesActivity.seriesGrid;
                         if (gridView2 == null) {
-                            n2.e.k("gridSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             gridView2 = null;
                         }
                         gridView2.setItemChecked(focusIndex, true);
                         SeriesPosterAdapter seriesPosterAdapter = seriesActivity.seriesAdapter;
                         if (seriesPosterAdapter == null) {
-                            n2.e.k("seriesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                             seriesPosterAdapter = null;
                         }
                         seriesPosterAdapter.selectedPosition = focusIndex;
@@ -63,7 +64,7 @@ public final class SeriesFocusListener implements View.OnFocusChangeListener {
                 try {
                     SeriesPosterAdapter seriesPosterAdapter2 = seriesActivity.seriesAdapter;
                     if (seriesPosterAdapter2 == null) {
-                        n2.e.k("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         seriesPosterAdapter2 = null;
                     }
                     seriesPosterAdapter2.selectedPosition = -1;

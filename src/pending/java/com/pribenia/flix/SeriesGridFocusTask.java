@@ -2,11 +2,15 @@ package com.pribenia.flix;
 
 import android.view.View;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Selects a series category, then moves focus to the grid. Both variants run identical steps.
  */
-public final class SeriesGridFocusTask extends n2.f_2 implements m2.a {
+public final class SeriesGridFocusTask extends Lambda implements Function0 {
     public final int variant;
     public final SeriesActivity activity;
     public final int position;
@@ -19,7 +23,7 @@ public final class SeriesGridFocusTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         int idx = this.position;
         SeriesActivity activity = this.activity;
         switch (variant) {
@@ -32,7 +36,7 @@ public final class SeriesGridFocusTask extends n2.f_2 implements m2.a {
                 // A null grid is reported under "gridSeries" and ends in a throw, so no focus
                 // change or selection happens.
                 if (gridView == null) {
-                    n2.e.k("gridSeries");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                     throw null;
                 }
                 gridView.requestFocus();
@@ -43,17 +47,17 @@ public final class SeriesGridFocusTask extends n2.f_2 implements m2.a {
                     if (grid != null) {
                         grid.setSelection(0);
                     } else {
-                        n2.e.k("gridSeries");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                         throw null;
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 int defaultZero2 = SeriesActivity.defaultZero;
                 activity.selectCategory(idx);
                 View grid2 = activity.seriesGrid;
                 if (grid2 == null) {
-                    n2.e.k("gridSeries");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                     throw null;
                 }
                 grid2.requestFocus();
@@ -62,11 +66,11 @@ public final class SeriesGridFocusTask extends n2.f_2 implements m2.a {
                     if (grid != null) {
                         grid.setSelection(0);
                     } else {
-                        n2.e.k("gridSeries");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                         throw null;
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

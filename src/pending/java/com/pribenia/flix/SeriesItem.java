@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import hashing.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesItem {
     public final String continueUrl;
@@ -66,22 +67,22 @@ public final class SeriesItem {
             }
             SeriesItem seriesItem = (SeriesItem) obj;
             String otherNome = seriesItem.nome;
-            if (!n2.e.a(this.nome, otherNome)) {
+            if (!Intrinsics.areEqual(this.nome, otherNome)) {
                 return false;
             }
-            if (!n2.e.a(this.logo, seriesItem.logo)) {
+            if (!Intrinsics.areEqual(this.logo, seriesItem.logo)) {
                 return false;
             }
-            if (!n2.e.a(this.category, seriesItem.category)) {
+            if (!Intrinsics.areEqual(this.category, seriesItem.category)) {
                 return false;
             }
-            if (!n2.e.a(this.seriesId, seriesItem.seriesId)) {
+            if (!Intrinsics.areEqual(this.seriesId, seriesItem.seriesId)) {
                 return false;
             }
-            if (!n2.e.a(this.tmdbRating, seriesItem.tmdbRating)) {
+            if (!Intrinsics.areEqual(this.tmdbRating, seriesItem.tmdbRating)) {
                 return false;
             }
-            if (!n2.e.a(this.continueUrl, seriesItem.continueUrl)) {
+            if (!Intrinsics.areEqual(this.continueUrl, seriesItem.continueUrl)) {
                 return false;
             }
             if (this.continuePosition != seriesItem.continuePosition) {

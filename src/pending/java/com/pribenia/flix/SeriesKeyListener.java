@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Key codes are KeyEvent constants: 19–22 are D-pad up, down, left and right, 23 is D-pad center,
@@ -27,7 +28,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
             case 0: {
                 // Down moves focus to the first grid item, and only when items exist.
                 if (event.getAction() == 0 && keyCode == 20 && !activity.seriesItems.isEmpty()) {
-                    String category = (String) b2.k_2.S(activity.selectedCategoryIndex, activity.categoryNames);
+                    String category = (String) CollectionsKt.getOrNull(activity.categoryNames, activity.selectedCategoryIndex);
                     // A locked category consumes Down without moving focus into the grid.
                     if (activity.isCategoryLocked(category != null ? category : "")) {
                         return true;
@@ -43,7 +44,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                 if (event.getAction() == 0) {
                     AdapterView categoryList = activity.categoryList;
                     int position = categoryList.getSelectedItemPosition();
-                    String category = (String) b2.k_2.S(position, activity.categoryNames);
+                    String category = (String) CollectionsKt.getOrNull(activity.categoryNames, position);
                     if (category == null) {
                         category = "";
                     }
@@ -81,7 +82,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                 return false;
             }
             case 2: {
-                String category = (String) b2.k_2.S(activity.selectedCategoryIndex, activity.categoryNames);
+                String category = (String) CollectionsKt.getOrNull(activity.categoryNames, activity.selectedCategoryIndex);
                 if (category == null) {
                     category = "";
                 }
@@ -131,7 +132,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                         // Releasing cancels every pending focusHandler callback, including the
                         // scheduled removal when the key is released early.
                         focusHandler.removeCallbacksAndMessages(null);
-                        String current = (String) b2.k_2.S(activity.selectedCategoryIndex, activity.categoryNames);
+                        String current = (String) CollectionsKt.getOrNull(activity.categoryNames, activity.selectedCategoryIndex);
                         // If the category changed while the key was held, the release only resets.
                         if (!(current != null ? current : "").equals("Continuar assistindo")) {
                             activity.resetSelection();

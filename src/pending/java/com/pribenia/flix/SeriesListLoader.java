@@ -2,15 +2,14 @@ package com.pribenia.flix;
 
 import android.os.SystemClock;
 
-import collections.EmptyListHolder;
-import guards.Checks;
-import util.StringUtils;
-import util.TextUtils2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * Background work for SeriesActivity. Kind 0 builds the category list, kind 1 loads the focused
@@ -35,13 +34,13 @@ public final class SeriesListLoader implements Runnable {
         switch (this.kind) {
             case 0:
                 int defaultZero = SeriesActivity.defaultZero;
-                List emptyList = EmptyListHolder.INSTANCE;
+                List emptyList = EmptyList.INSTANCE;
                 // An unset store throws inside the try. Like any fetch failure, that yields an
                 // empty list.
                 try {
                     ContentStore store = seriesActivity.adultContentStore;
                     if (store == null) {
-                        Checks.throwUninitialized("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     search = store.fetchSeriesCategories();
@@ -52,7 +51,7 @@ public final class SeriesListLoader implements Runnable {
                 try {
                     ContentStore store = seriesActivity.adultContentStore;
                     if (store == null) {
-                        Checks.throwUninitialized("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     list = store.mergeCategories();
@@ -65,16 +64,16 @@ public final class SeriesListLoader implements Runnable {
                     // duplicate here replaces an earlier one.
                     LinkedHashMap mergedByKey = new LinkedHashMap();
                     for (String category : (List<String>) list) {
-                        String trimmed = StringUtils.trim(category).toString();
-                        if (!TextUtils2.isBlank(trimmed)) {
+                        String trimmed = StringsKt.trim(category).toString();
+                        if (!StringsKt.isBlank(trimmed)) {
                             seriesActivity.getClass();
                             mergedByKey.put(SeriesActivity.normalizeText(trimmed), trimmed);
                         }
                     }
                     // Categories found in both lists come first, spelled as in the merged list
                     for (String category : (List<String>) search) {
-                        String trimmed = StringUtils.trim(category).toString();
-                        if (!TextUtils2.isBlank(trimmed)) {
+                        String trimmed = StringsKt.trim(category).toString();
+                        if (!StringsKt.isBlank(trimmed)) {
                             seriesActivity.getClass();
                             String match = (String) mergedByKey.get(SeriesActivity.normalizeText(trimmed));
                             if (match != null) {
@@ -87,16 +86,16 @@ public final class SeriesListLoader implements Runnable {
                     // dropped. Example: fetched [Drama, Action] and merged [Action, Comedy, Drama]
                     // give [Drama, Action, Comedy].
                     for (String category : (List<String>) list) {
-                        String trimmed = StringUtils.trim(category).toString();
-                        if (!TextUtils2.isBlank(trimmed)) {
+                        String trimmed = StringsKt.trim(category).toString();
+                        if (!StringsKt.isBlank(trimmed)) {
                             seriesActivity.getClass();
                             linkedHashMap.putIfAbsent(SeriesActivity.normalizeText(trimmed), trimmed);
                         }
                     }
                 } else {
                     for (String category : (List<String>) list) {
-                        String trimmed = StringUtils.trim(category).toString();
-                        if (!TextUtils2.isBlank(trimmed)) {
+                        String trimmed = StringsKt.trim(category).toString();
+                        if (!StringsKt.isBlank(trimmed)) {
                             seriesActivity.getClass();
                             linkedHashMap.putIfAbsent(SeriesActivity.normalizeText(trimmed), trimmed);
                         }
@@ -121,7 +120,7 @@ public final class SeriesListLoader implements Runnable {
                     } else {
                         SeriesItem seriesItem = (SeriesItem) seriesActivity.seriesItems.get(index);
                         // Example: nome " Dark " and category "Drama" give "SERIE:Dark|Drama".
-                        String key = MiscUtils.concat4("SERIE:", StringUtils.trim(seriesItem.nome).toString(), "|", StringUtils.trim(seriesItem.category).toString());
+                        String key = MiscUtils.concat4("SERIE:", StringsKt.trim(seriesItem.nome).toString(), "|", StringsKt.trim(seriesItem.category).toString());
                         seriesActivity.selectionPending = true;
                         // Sets a deadline 1200 ms ahead on the elapsedRealtime clock, not on
                         // wall-clock time.

@@ -1,6 +1,10 @@
 package com.pribenia.flix;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * mode 0 removes an entry from continue watching. mode 1 counts a category's series, and other
@@ -36,7 +40,7 @@ public final class SeriesLoadTask implements Runnable {
                 try {
                     CatalogRepository repo = seriesActivity.repo;
                     if (repo == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // A failed removal is ignored, and the UI refresh is posted either way.
@@ -51,17 +55,17 @@ public final class SeriesLoadTask implements Runnable {
                     int size;
                     // The adult category is counted through a search for "adult" rather than by
                     // category name.
-                    if (n2.e.a(str, "Adultos +18")) {
+                    if (Intrinsics.areEqual(str, "Adultos +18")) {
                         CatalogRepository repo = seriesActivity.repo;
                         if (repo == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         size = repo.searchSeries("adult").size();
                     } else {
                         CatalogRepository repo = seriesActivity.repo;
                         if (repo == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         size = repo.countSeriesForCategory(str);
@@ -82,9 +86,9 @@ public final class SeriesLoadTask implements Runnable {
                 break;
             default:
                 int i3 = SeriesActivity.defaultZero;
-                String str3 = s2.j_2.d0(str).toString();
+                String str3 = StringsKt.trim(str).toString();
                 ArrayList arrayList = seriesActivity.categoryNames;
-                String str4 = (String) b2.k_2.S(seriesActivity.selectedCategoryIndex, arrayList);
+                String str4 = (String) CollectionsKt.getOrNull(arrayList, seriesActivity.selectedCategoryIndex);
                 // A locked category shows the lock message and the search text is ignored.
                 if (seriesActivity.isCategoryLocked(str4 == null ? "" : str4)) {
                     seriesActivity.setStatusText("\ud83d\udd12 Conte\u00fado bloqueado (aperte OK para liberar)");
@@ -101,7 +105,7 @@ public final class SeriesLoadTask implements Runnable {
                     }
                 } else {
                     seriesActivity.categoryListShown = true;
-                    String strTrim = s2.j_2.d0(str3).toString();
+                    String strTrim = StringsKt.trim(str3).toString();
                     if (strTrim.length() >= 2) {
                         // Each search takes a new counter value, which is passed to the loader
                         // together with the text.
@@ -117,16 +121,16 @@ public final class SeriesLoadTask implements Runnable {
                         seriesActivity.loading = true;
                         GridAdapter gridAdapter = seriesActivity.seriesAdapter;
                         if (gridAdapter == null) {
-                            n2.e.k("seriesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                             throw null;
                         }
                         gridAdapter.setShowProgress(false);
                         GridAdapter gridAdapter2 = seriesActivity.seriesAdapter;
                         if (gridAdapter2 == null) {
-                            n2.e.k("seriesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                             throw null;
                         }
-                        gridAdapter2.replaceItems(b2.s_2.a);
+                        gridAdapter2.replaceItems(EmptyList.INSTANCE);
                         seriesActivity.setStatusText("Buscando...");
                         seriesActivity.getExecutor().execute(new SeriesLoader(seriesActivity, strTrim, iIncrementAndGet, 1));
                         break;

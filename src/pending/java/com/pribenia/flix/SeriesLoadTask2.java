@@ -1,6 +1,9 @@
 package com.pribenia.flix;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 /**
  * Constructor argument order picks the task. (activity, category, ...) is taskId 0, a search on
@@ -27,7 +30,7 @@ public final class SeriesLoadTask2 implements Runnable {
     public final void run() {
         // Any query failure leaves series at this initial value, so a result is posted even after
         // an error.
-        List series = b2.s_2.a;
+        List series = EmptyList.INSTANCE;
         int limit = this.limit;
         switch (this.taskId) {
             case 0:
@@ -38,7 +41,7 @@ public final class SeriesLoadTask2 implements Runnable {
                     if (catalogDatabase != null) {
                         series = seriesActivity.filterLockedSeries("Todos", CacheCleaner.filterSeries(seriesActivity, catalogDatabase.searchSeriesWithFallback(str, limit, seriesActivity.seriesPageSize)));
                     } else {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception unused) {
@@ -56,7 +59,7 @@ public final class SeriesLoadTask2 implements Runnable {
                         case "Todos":
                             CatalogDatabase catalogDatabase2 = seriesActivity2.repo;
                             if (catalogDatabase2 == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             series = catalogDatabase2.getSeriesPageFallback(limit, seriesActivity2.seriesPageSize);
@@ -66,31 +69,31 @@ public final class SeriesLoadTask2 implements Runnable {
                         case "Adultos +18":
                             CatalogDatabase catalogDatabase3 = seriesActivity2.repo;
                             if (catalogDatabase3 == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            series = b2.k_2.d0((Iterable) b2.k_2.N(catalogDatabase3.searchSeries("adult"), limit), seriesActivity2.seriesPageSize);
+                            series = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase3.searchSeries("adult"), limit), seriesActivity2.seriesPageSize);
                             break;
                         case "Continuar assistindo":
                             CatalogDatabase catalogDatabase4 = seriesActivity2.repo;
                             if (catalogDatabase4 == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            series = b2.k_2.d0((Iterable) b2.k_2.N(catalogDatabase4.getContinueWatchingSeries(), limit), seriesActivity2.seriesPageSize);
+                            series = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase4.getContinueWatchingSeries(), limit), seriesActivity2.seriesPageSize);
                             break;
                         case "\u2b50 Favoritos":
                             CatalogDatabase catalogDatabase5 = seriesActivity2.repo;
                             if (catalogDatabase5 == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            series = b2.k_2.d0((Iterable) b2.k_2.N(catalogDatabase5.getFavoriteSeries(), limit), seriesActivity2.seriesPageSize);
+                            series = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase5.getFavoriteSeries(), limit), seriesActivity2.seriesPageSize);
                             break;
                         default:
                             CatalogDatabase catalogDatabase6 = seriesActivity2.repo;
                             if (catalogDatabase6 == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             series = catalogDatabase6.listSeriesByCategory(str3, limit, seriesActivity2.seriesPageSize);

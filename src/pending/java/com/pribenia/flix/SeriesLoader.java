@@ -2,6 +2,11 @@ package com.pribenia.flix;
 
 import java.util.ArrayList;
 import java.util.List;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 loads a category's count and first page. Any other mode runs a search, with category
@@ -44,7 +49,7 @@ public final class SeriesLoader implements Runnable {
                             case "⭐ Favoritos": {
                                 CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                                 if (catalogDatabase == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = catalogDatabase.getFavoriteSeries().size();
@@ -53,7 +58,7 @@ public final class SeriesLoader implements Runnable {
                             case "Adultos +18": {
                                 CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                                 if (catalogDatabase == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = catalogDatabase.searchSeries("adult").size();
@@ -62,7 +67,7 @@ public final class SeriesLoader implements Runnable {
                             case "Continuar assistindo": {
                                 CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                                 if (catalogDatabase == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = catalogDatabase.getContinueWatchingSeries().size();
@@ -71,7 +76,7 @@ public final class SeriesLoader implements Runnable {
                             case "Todos": {
                                 CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                                 if (catalogDatabase == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = catalogDatabase.countAllSeries();
@@ -80,7 +85,7 @@ public final class SeriesLoader implements Runnable {
                             default: {
                                 CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                                 if (catalogDatabase == null) {
-                                    n2.e.k("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = catalogDatabase.countSeriesInCategory(category);
@@ -97,34 +102,34 @@ public final class SeriesLoader implements Runnable {
                         case "⭐ Favoritos": {
                             CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                             if (catalogDatabase == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = b2.k_2.d0(catalogDatabase.getFavoriteSeries(), seriesActivity.seriesPageSize);
+                            list = CollectionsKt.take(catalogDatabase.getFavoriteSeries(), seriesActivity.seriesPageSize);
                             break;
                         }
                         case "Adultos +18": {
                             CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                             if (catalogDatabase == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = b2.k_2.d0(catalogDatabase.searchSeries("adult"), seriesActivity.seriesPageSize);
+                            list = CollectionsKt.take(catalogDatabase.searchSeries("adult"), seriesActivity.seriesPageSize);
                             break;
                         }
                         case "Continuar assistindo": {
                             CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                             if (catalogDatabase == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = b2.k_2.d0(catalogDatabase.getContinueWatchingSeries(), seriesActivity.seriesPageSize);
+                            list = CollectionsKt.take(catalogDatabase.getContinueWatchingSeries(), seriesActivity.seriesPageSize);
                             break;
                         }
                         case "Todos": {
                             CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                             if (catalogDatabase == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             list = catalogDatabase.getSeriesPageFallback(0, seriesActivity.seriesPageSize);
@@ -133,7 +138,7 @@ public final class SeriesLoader implements Runnable {
                         default: {
                             CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
                             if (catalogDatabase == null) {
-                                n2.e.k("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             list = catalogDatabase.listSeriesByCategory(category, 0, seriesActivity.seriesPageSize);
@@ -141,8 +146,8 @@ public final class SeriesLoader implements Runnable {
                         }
                     }
                 } catch (Exception e2) {
-                    // On failure the page becomes b2.s_2.a instead of aborting the load.
-                    list = b2.s_2.a;
+                    // On failure the page becomes EmptyList.INSTANCE instead of aborting the load.
+                    list = EmptyList.INSTANCE;
                 }
                 // Content filtering runs first, then the lock filter for this category. Example:
                 // stored count 500 with a page of 50 cut to 47 shows 47. If all 50 remain, 500 is
@@ -163,19 +168,19 @@ public final class SeriesLoader implements Runnable {
             default: {
                 SeriesActivity seriesActivity2 = this.activity;
                 String pending = seriesActivity2.pendingCategory;
-                String selectedName = (String) b2.k_2.S(seriesActivity2.selectedCategoryIndex, seriesActivity2.categoryNames);
+                String selectedName = (String) CollectionsKt.getOrNull(seriesActivity2.categoryNames, seriesActivity2.selectedCategoryIndex);
                 if (selectedName == null) {
                     selectedName = "";
                 }
                 // Search locally when the loaded items belong to the selected category
-                boolean useLoadedItems = n2.e.a(pending, selectedName) && (seriesActivity2.seriesItems.isEmpty() ^ true);
+                boolean useLoadedItems = Intrinsics.areEqual(pending, selectedName) && (seriesActivity2.seriesItems.isEmpty() ^ true);
                 int total = 0;
                 String query = this.category;
                 // For a search, category holds the query text.
                 int pageSize = seriesActivity2.seriesPageSize;
                 List page;
                 if (useLoadedItems) {
-                    List items = b2.k_2.g0(seriesActivity2.seriesItems);
+                    List items = CollectionsKt.toList(seriesActivity2.seriesItems);
                     String normalizedQuery = SeriesActivity.normalizeText(query);
                     // Queries shorter than 2 normalized characters skip matching. For example, "a"
                     // returns every loaded item, with total equal to items.size().
@@ -185,16 +190,16 @@ public final class SeriesLoader implements Runnable {
                         for (Object obj : iterable) {
                             // Title and query go through the same normalizeText before matching.
                             String normalizeText = SeriesActivity.normalizeText(((SeriesItem) obj).nome);
-                            if (s2.j_2.A(normalizeText, normalizedQuery, false)) {
+                            if (StringsKt.contains(normalizeText, normalizedQuery, false)) {
                                 arrayList.add(obj);
                             }
                         }
                         // total is taken before paging, so it counts every match.
                         total = arrayList.size();
-                        page = b2.k_2.d0(arrayList, pageSize);
+                        page = CollectionsKt.take(arrayList, pageSize);
                     } else {
                         total = items.size();
-                        page = b2.k_2.d0((Iterable) items, pageSize);
+                        page = CollectionsKt.take((Iterable) items, pageSize);
                     }
                 } else {
                     // A failed count leaves total at 0. The page is fetched independently.
@@ -203,23 +208,23 @@ public final class SeriesLoader implements Runnable {
                         if (catalogDatabase11 != null) {
                             total = catalogDatabase11.countSearchResults(query);
                         } else {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } catch (Exception e3) {
                     }
                     try {
-                        x2.x_2 httpClient = ContentAccess.httpClient;
+                        OkHttpClient httpClient = ContentAccess.httpClient;
                         CatalogDatabase catalogDatabase12 = seriesActivity2.adultContentStore;
                         if (catalogDatabase12 != null) {
                             List filtered = ContentAccess.filterSeries(seriesActivity2, catalogDatabase12.searchSeriesWithFallback(query, 0, pageSize));
                             page = seriesActivity2.filterLockedSeries("Todos", filtered);
                         } else {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } catch (Exception e4) {
-                        page = b2.s_2.a;
+                        page = EmptyList.INSTANCE;
                     }
                 }
                 // The query string is passed where the load branch passes the category name.

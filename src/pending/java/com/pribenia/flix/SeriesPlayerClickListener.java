@@ -3,9 +3,13 @@ package com.pribenia.flix;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One listener per control. Kind 0 closes, 1 plays or pauses, 2 and 3 seek 15 back or forward, 4
@@ -31,11 +35,11 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                O.e player = seriesPlayerActivity.player;
+                ExoPlayer player = seriesPlayerActivity.player;
                 if (player != null) {
                     // Without a player nothing toggles, but the controls are still shown.
-                    if (player.i()) {
-                        player.k();
+                    if (player.isPlaying()) {
+                        player.pause();
                         ImageView playPauseButton = seriesPlayerActivity.playPauseButton;
                         if (playPauseButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
@@ -45,7 +49,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                         // Progress is saved on pause only, not on resume.
                         seriesPlayerActivity.saveProgress();
                     } else {
-                        player.l();
+                        player.play();
                         ImageView playPauseButton = seriesPlayerActivity.playPauseButton;
                         if (playPauseButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
@@ -81,11 +85,11 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                     if (seriesPlayerActivity.episodeIndex - 1 < 0) {
                         // already at the first episode: restart it
                         try {
-                            O.e player = seriesPlayerActivity.player;
+                            ExoPlayer player = seriesPlayerActivity.player;
                             if (player != null) {
                                 // Failures while seeking or saving are swallowed so the controls
                                 // still appear.
-                                player.n(0L, 5);
+                                player.seekTo(0L);
                             }
                             seriesPlayerActivity.saveProgress();
                         } catch (Exception e) {
@@ -98,7 +102,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                         int index = seriesPlayerActivity.episodeIndex;
                         // When the lookup for the new index gives null, episode is decremented but
                         // never below 0 (1 becomes 0, 0 stays 0).
-                        if (b2.k_2.S(index, episodeNumbers) == null) {
+                        if (CollectionsKt.getOrNull(episodeNumbers, index) == null) {
                             int episode = seriesPlayerActivity.episode;
                             if (episode > 0) {
                                 seriesPlayerActivity.episode = episode - 1;
@@ -130,15 +134,15 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 // there is no empty check here.
                 String item = (String) playlist.get(seriesPlayerActivity.episodeIndex);
                 String title = seriesPlayerActivity.seriesName;
-                // When s2.r_2.u accepts seriesName, the title comes from titles at the current
+                // When StringsKt.isBlank accepts seriesName, the title comes from titles at the current
                 // index, or from the playlist item when that gives null.
-                if (s2.r_2.u(title)) {
+                if (StringsKt.isBlank(title)) {
                     ArrayList titles = seriesPlayerActivity.titles;
                     if (titles == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("titles");
                         throw null;
                     }
-                    title = (String) b2.k_2.S(seriesPlayerActivity.episodeIndex, titles);
+                    title = (String) CollectionsKt.getOrNull(titles, seriesPlayerActivity.episodeIndex);
                     if (title == null) {
                         title = item;
                     }

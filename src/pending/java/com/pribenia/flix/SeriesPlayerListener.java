@@ -3,6 +3,11 @@ package com.pribenia.flix;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Forwards player callbacks to the series activity. Every callback dereferences the activity, so
  * it must outlive this listener.
@@ -40,7 +45,7 @@ public final class SeriesPlayerListener implements player.PlayerListener {
             seriesPlayerActivity.applySubtitleSetting();
             ImageView imageView = seriesPlayerActivity.playPauseButton;
             if (imageView == null) {
-                Guards.Intrinsics.throwUninitialized("btnPlayPause");
+                Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                 throw null;
             }
             imageView.setImageResource(android.R.drawable.ic_media_pause);
@@ -69,20 +74,20 @@ public final class SeriesPlayerListener implements player.PlayerListener {
         try {
             View view = seriesPlayerActivity.imgCoverSplash;
             if (view == null) {
-                Guards.Intrinsics.throwUninitialized("imgCoverSplash");
+                Intrinsics.throwUninitializedPropertyAccessException("imgCoverSplash");
                 throw null;
             }
             view.animate().cancel();
         } catch (Exception unused) {
         }
         try {
-            com.bumptech.glide.p_2 d = com.bumptech.glide.c_2.c(seriesPlayerActivity).d(seriesPlayerActivity);
+            RequestManager d = Glide.with(seriesPlayerActivity);
             ImageView imageView = seriesPlayerActivity.imgCoverSplash;
             if (imageView == null) {
-                Guards.Intrinsics.throwUninitialized("imgCoverSplash");
+                Intrinsics.throwUninitializedPropertyAccessException("imgCoverSplash");
                 throw null;
             }
-            d.q(imageView);
+            d.clear(imageView);
         } catch (Exception unused2) {
         }
         // Hiding the loading spinner sits inside this try, so a failure while clearing the splash
@@ -90,30 +95,30 @@ public final class SeriesPlayerListener implements player.PlayerListener {
         try {
             ImageView imageView2 = seriesPlayerActivity.imgCoverSplash;
             if (imageView2 == null) {
-                Guards.Intrinsics.throwUninitialized("imgCoverSplash");
+                Intrinsics.throwUninitializedPropertyAccessException("imgCoverSplash");
                 throw null;
             }
             imageView2.setImageDrawable(null);
             ImageView imageView3 = seriesPlayerActivity.imgCoverSplash;
             if (imageView3 == null) {
-                Guards.Intrinsics.throwUninitialized("imgCoverSplash");
+                Intrinsics.throwUninitializedPropertyAccessException("imgCoverSplash");
                 throw null;
             }
             // 8 is View.GONE, so the splash stops taking layout space.
             imageView3.setVisibility(8);
             try {
-                com.bumptech.glide.p_2 d2 = com.bumptech.glide.c_2.c(seriesPlayerActivity).d(seriesPlayerActivity);
+                RequestManager d2 = Glide.with(seriesPlayerActivity);
                 ImageView imageView4 = seriesPlayerActivity.playerLoadingSpinner;
                 if (imageView4 == null) {
-                    Guards.Intrinsics.throwUninitialized("playerLoadingSpinner");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerLoadingSpinner");
                     throw null;
                 }
-                d2.q(imageView4);
+                d2.clear(imageView4);
             } catch (Exception unused3) {
             }
             ImageView imageView5 = seriesPlayerActivity.playerLoadingSpinner;
             if (imageView5 == null) {
-                Guards.Intrinsics.throwUninitialized("playerLoadingSpinner");
+                Intrinsics.throwUninitializedPropertyAccessException("playerLoadingSpinner");
                 throw null;
             }
             imageView5.setVisibility(8);

@@ -1,7 +1,16 @@
 package com.pribenia.flix;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.text.StringsKt;
+
 /** Envia ao servidor o progresso da reprodução da série. */
-public final class SeriesProgressReporter extends n2.f_2 implements m2.a {
+public final class SeriesProgressReporter extends Lambda implements Function0 {
     public final String mac;
     public final String contentUrl;
     public final String playing;
@@ -20,12 +29,12 @@ public final class SeriesProgressReporter extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         SeriesPlayerActivity activity = this.activity;
         try {
-            B1.c_2 params = new B1.c_2(23);
-            params.k("mac", mac);
-            params.k("device_type", "tv");
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("mac", mac);
+            params.add("device_type", "tv");
             int zeroIndex = SeriesPlayerActivity.ZERO_INDEX;
             int revendedorId;
             try {
@@ -37,17 +46,17 @@ public final class SeriesProgressReporter extends n2.f_2 implements m2.a {
             } catch (Exception e) {
                 revendedorId = 0;
             }
-            params.k("revendedor_id", String.valueOf(revendedorId));
-            params.k("content_type", "series");
+            params.add("revendedor_id", String.valueOf(revendedorId));
+            params.add("content_type", "series");
             String seriesName = activity.seriesName;
-            // When s2.r_2.u(seriesName) holds, the episode subtitle is sent as the title instead.
-            params.k("content_title", s2.r_2.u(seriesName) ? activity.buildEpisodeSubtitle() : seriesName);
-            params.k("content_logo", activity.seriesLogo);
-            params.k("content_url", contentUrl);
-            params.k("position_ms", String.valueOf(positionMs));
-            params.k("duration_ms", String.valueOf(durationMs));
-            params.k("is_playing", playing);
-            params.k("app_screen", "SeriesPlayerActivity");
+            // When StringsKt.isBlank(seriesName) holds, the episode subtitle is sent as the title instead.
+            params.add("content_title", StringsKt.isBlank(seriesName) ? activity.buildEpisodeSubtitle() : seriesName);
+            params.add("content_logo", activity.seriesLogo);
+            params.add("content_url", contentUrl);
+            params.add("position_ms", String.valueOf(positionMs));
+            params.add("duration_ms", String.valueOf(durationMs));
+            params.add("is_playing", playing);
+            params.add("app_screen", "SeriesPlayerActivity");
             // "1.0" is sent if the package lookup throws or versionName is null.
             String appVersion = "1.0";
             try {
@@ -57,17 +66,17 @@ public final class SeriesProgressReporter extends n2.f_2 implements m2.a {
                 }
             } catch (Exception e) {
             }
-            params.k("app_version", appVersion);
-            x2.m_2 body = params.n();
-            x2.z_2 requestBuilder = new x2.z_2();
-            requestBuilder.i(FlixUtils.getHeartbeatUrl());
-            requestBuilder.f("POST", body);
-            E2.h_2 request = requestBuilder.b();
-            x2.x_2 httpClient = (x2.x_2) ((a2.b_2) activity.lazyHelper).getValue();
+            params.add("app_version", appVersion);
+            FormBody body = params.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(FlixUtils.getHeartbeatUrl());
+            requestBuilder.method("POST", body);
+            Request request = requestBuilder.build();
+            OkHttpClient httpClient = (OkHttpClient) ((Lazy) activity.lazyHelper).getValue();
             // The response is closed without being read. Only the send matters.
-            new B2.j_2(httpClient, request).h().close();
+            httpClient.newCall(request).execute().close();
         } catch (Exception ignored) {
         }
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a background load's results on the UI side. Kind 0 is a category page, and any other
@@ -38,7 +39,7 @@ public final class SeriesResultsRunnable implements Runnable {
                 List results = this.results;
                 // Results are dropped unless this is still the latest request and the user is
                 // still on the same category.
-                if (id == activity.requestCounter.get() && n2.e.a(query, activity.currentCategory)) {
+                if (id == activity.requestCounter.get() && Intrinsics.areEqual(query, activity.currentCategory)) {
                     activity.updateCategoryHighlight();
                     // State is cleared before adding, so a page replaces the old items instead of
                     // appending to them.
@@ -52,15 +53,15 @@ public final class SeriesResultsRunnable implements Runnable {
                     activity.loading = false;
                     SeriesPosterAdapter adapter = activity.seriesAdapter;
                     if (adapter == null) {
-                        n2.e.k("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
                     final String current = activity.currentCategory;
                     // Poster progress bars show only in the continue-watching category.
-                    adapter.setShowProgress(n2.e.a(current, "Continuar assistindo"));
+                    adapter.setShowProgress(Intrinsics.areEqual(current, "Continuar assistindo"));
                     SeriesPosterAdapter adapter2 = activity.seriesAdapter;
                     if (adapter2 == null) {
-                        n2.e.k("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
                     adapter2.replaceItems(activity.seriesItems);
@@ -68,7 +69,7 @@ public final class SeriesResultsRunnable implements Runnable {
                     if (!activity.seriesItems.isEmpty()) {
                         View grid = activity.gridSeries;
                         if (grid == null) {
-                            n2.e.k("gridSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
                         }
                         grid.post(new SeriesActivityTask(activity, 8));
@@ -103,7 +104,7 @@ public final class SeriesResultsRunnable implements Runnable {
                 int id = this.requestId;
                 // Search keys are __BUSCA__ plus the query, so a result for an older query or
                 // request is ignored.
-                if (id == current && n2.e.a(activity.currentCategory, "__BUSCA__".concat(this.query))) {
+                if (id == current && Intrinsics.areEqual(activity.currentCategory, "__BUSCA__".concat(this.query))) {
                     int count = this.count;
                     activity.totalSeries = count;
                     ArrayList items = activity.seriesItems;
@@ -114,14 +115,14 @@ public final class SeriesResultsRunnable implements Runnable {
                     activity.loading = false;
                     SeriesPosterAdapter adapter = activity.seriesAdapter;
                     if (adapter == null) {
-                        n2.e.k("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
                     final String current2 = activity.currentCategory;
-                    adapter.setShowProgress(n2.e.a(current2, "Continuar assistindo"));
+                    adapter.setShowProgress(Intrinsics.areEqual(current2, "Continuar assistindo"));
                     SeriesPosterAdapter adapter2 = activity.seriesAdapter;
                     if (adapter2 == null) {
-                        n2.e.k("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
                     adapter2.replaceItems(items);
@@ -141,7 +142,7 @@ public final class SeriesResultsRunnable implements Runnable {
                     if (!items.isEmpty()) {
                         View grid = activity.gridSeries;
                         if (grid == null) {
-                            n2.e.k("gridSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
                         }
                         grid.post(new SeriesActivityTask(activity, 10));

@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Applies one loaded page of series on the UI thread. Variant 0 handles a search result and any
@@ -53,7 +54,7 @@ public final class SeriesResultsUpdater implements Runnable {
                         }
 
                         seriesActivity.searchActive = z;
-                        b2.k_2.g0(seriesActivity.seriesItems);
+                        CollectionsKt.toList(seriesActivity.seriesItems);
                         GridAdapter gridAdapter = seriesActivity.seriesAdapter;
                         if (gridAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
@@ -98,7 +99,7 @@ public final class SeriesResultsUpdater implements Runnable {
                     seriesActivity2.seriesItems.addAll(list2);
                     seriesActivity2.currentPage += list2.size();
                     seriesActivity2.searchActive = seriesActivity2.currentPage >= seriesActivity2.totalSeries;
-                    b2.k_2.g0(seriesActivity2.seriesItems);
+                    CollectionsKt.toList(seriesActivity2.seriesItems);
                     GridAdapter gridAdapter3 = seriesActivity2.seriesAdapter;
                     if (gridAdapter3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");

@@ -2,8 +2,8 @@ package com.pribenia.flix;
 
 import android.view.View;
 
-import runtime.Checks;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Binds loaded series metadata in {@link SeriesDetailsActivity}, stores it in the repository
@@ -51,7 +51,7 @@ public final class SeriesSaveTask implements Runnable {
             activity.bindSeriesMeta(name, imageUrl, rating, releaseDate, genre, plot, cast);
             CatalogRepository repo = activity.repo;
             if (repo == null) {
-                Checks.throwUninitialized("repo");
+                Intrinsics.throwUninitializedPropertyAccessException("repo");
                 throw null;
             }
             // The rating is narrowed to float for storage.
@@ -59,10 +59,10 @@ public final class SeriesSaveTask implements Runnable {
             // The same record is saved under up to three keys: seriesName, activity.seriesId when
             // not blank, and the numeric id when positive (id 42 is also saved under "42").
             repo.saveSeries("series", activity.seriesName, name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
-            if (!StringUtils.isBlank(activity.seriesId)) {
+            if (!StringsKt.isBlank(activity.seriesId)) {
                 CatalogRepository idRepo = activity.repo;
                 if (idRepo == null) {
-                    Checks.throwUninitialized("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 idRepo.saveSeries("series", activity.seriesId, name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
@@ -70,7 +70,7 @@ public final class SeriesSaveTask implements Runnable {
             if (seriesId > 0) {
                 CatalogRepository numericRepo = activity.repo;
                 if (numericRepo == null) {
-                    Checks.throwUninitialized("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 numericRepo.saveSeries("series", String.valueOf(seriesId), name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
@@ -82,7 +82,7 @@ public final class SeriesSaveTask implements Runnable {
         // throws if loadingMeta was never set.
         View loadingMeta = activity.loadingMeta;
         if (loadingMeta == null) {
-            Checks.throwUninitialized("loadingMeta");
+            Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
             throw null;
         }
         loadingMeta.setVisibility(8);

@@ -2,9 +2,9 @@ package com.pribenia.flix;
 
 import java.util.ArrayDeque;
 
-import functions.TwoArgFunction;
-import guards.Checks;
-import guards.LambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import support.HashHelper;
 
 /**
@@ -14,16 +14,16 @@ import support.HashHelper;
  */
 public final class SeriesSourceCursor {
     public final String key;
-    public final LambdaBase loader;
+    public final Lambda loader;
     public int offset;
     public boolean exhausted;
     public final ArrayDeque buffer;
 
-    public SeriesSourceCursor(String key, TwoArgFunction function2) {
+    public SeriesSourceCursor(String key, Function2 function2) {
         ArrayDeque deque = new ArrayDeque<>();
         this.key = key;
-        // Throws ClassCastException if the function is not a LambdaBase.
-        this.loader = (LambdaBase) function2;
+        // Throws ClassCastException if the function is not a Lambda.
+        this.loader = (Lambda) function2;
         this.offset = 0;
         this.exhausted = false;
         this.buffer = deque;
@@ -44,10 +44,10 @@ public final class SeriesSourceCursor {
             return false;
         }
         SeriesSourceCursor seriesSourceCursor = (SeriesSourceCursor) obj;
-        if (!Checks.areEqual(this.key, seriesSourceCursor.key)) {
+        if (!Intrinsics.areEqual(this.key, seriesSourceCursor.key)) {
             return false;
         }
-        return Checks.areEqual(this.loader, seriesSourceCursor.loader) && this.offset == seriesSourceCursor.offset && this.exhausted == seriesSourceCursor.exhausted && Checks.areEqual(this.buffer, seriesSourceCursor.buffer);
+        return Intrinsics.areEqual(this.loader, seriesSourceCursor.loader) && this.offset == seriesSourceCursor.offset && this.exhausted == seriesSourceCursor.exhausted && Intrinsics.areEqual(this.buffer, seriesSourceCursor.buffer);
     }
 
     @Override

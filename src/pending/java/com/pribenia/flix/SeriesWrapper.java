@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Key that hands equality and hashing entirely to the wrapped item. item must be non-null for
  * hashCode.
@@ -14,7 +16,7 @@ public final class SeriesWrapper extends ItemKey {
     @Override
     public final boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof SeriesWrapper) && n2.e.a(this.item, ((SeriesWrapper) obj).item);
+            return (obj instanceof SeriesWrapper) && Intrinsics.areEqual(this.item, ((SeriesWrapper) obj).item);
         }
         return true;
     }

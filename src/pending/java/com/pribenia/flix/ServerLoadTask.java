@@ -2,8 +2,17 @@ package com.pribenia.flix;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
-public final class ServerLoadTask extends n2.f_2 implements m2.a {
+public final class ServerLoadTask extends Lambda implements Function0 {
     public final GoogleTvSettingsActivity activity;
     public final int position;
     public final boolean refresh;
@@ -20,20 +29,20 @@ public final class ServerLoadTask extends n2.f_2 implements m2.a {
      * is always posted, even when the lookup failed or was skipped.
      */
     @Override
-    public final Object l() {
+    public final Object invoke() {
         Object objRunCatching;
         GoogleTvSettingsActivity googleTvSettingsActivity = this.activity;
         try {
             int i = GoogleTvSettingsActivity.UNSET;
             Map map = googleTvSettingsActivity.getDeviceInfo();
             // A missing map or "mac" entry becomes "" and falls back to the stored MAC. If that
-            // also fails the s2.r_2.u check, no lookup is made and sessionInfo stays null.
+            // also fails the StringsKt.isBlank check, no lookup is made and sessionInfo stays null.
             String mac = map != null ? (String) map.get("mac") : null;
-            String macAddress = s2.j_2.d0(mac == null ? "" : mac).toString();
-            if (s2.r_2.u(macAddress)) {
+            String macAddress = StringsKt.trim(mac == null ? "" : mac).toString();
+            if (StringsKt.isBlank(macAddress)) {
                 macAddress = googleTvSettingsActivity.getStoredMac();
             }
-            if (s2.r_2.u(macAddress)) {
+            if (StringsKt.isBlank(macAddress)) {
                 objRunCatching = null;
             } else {
                 AccountChecker accountChecker = AccountChecker.INSTANCE;
@@ -42,10 +51,10 @@ public final class ServerLoadTask extends n2.f_2 implements m2.a {
         } catch (Throwable th) {
             // A thrown failure is captured instead of propagated. The instanceof check below turns
             // it into a null sessionInfo.
-            objRunCatching = p2.e.c(th);
+            objRunCatching = ResultKt.createFailure(th);
         }
-        LookupResult sessionInfo = objRunCatching instanceof a2.e ? null : (LookupResult) objRunCatching;
-        n2.j_2 serverCount = new n2.j_2();
+        Account sessionInfo = objRunCatching instanceof Result.Failure ? null : (Account) objRunCatching;
+        Ref.IntRef serverCount = new Ref.IntRef();
         if (sessionInfo != null && sessionInfo.status.equals("ok")) {
             String dns = sessionInfo.dns;
             String username;
@@ -53,16 +62,16 @@ public final class ServerLoadTask extends n2.f_2 implements m2.a {
             // A single fallback profile is built only when dns, username and password all pass the
             // check. Its id comes from the dns and username hashes, so the same credentials give
             // the same id.
-            if (!s2.r_2.u(dns) && !s2.r_2.u(username = sessionInfo.username) && !s2.r_2.u(sessionInfo.password)) {
-                listBuild = com.bumptech.glide.d_2.u(new ServerProfile(CommonUtils.concatInts(dns.hashCode(), username.hashCode(), "legacy_", "_"), "Servidor principal", sessionInfo.dns, sessionInfo.username, sessionInfo.password, true, 64));
+            if (!StringsKt.isBlank(dns) && !StringsKt.isBlank(username = sessionInfo.username) && !StringsKt.isBlank(sessionInfo.password)) {
+                listBuild = CollectionsKt.listOf(new ServerProfile(CommonUtils.concatInts(dns.hashCode(), username.hashCode(), "legacy_", "_"), "Servidor principal", sessionInfo.dns, sessionInfo.username, sessionInfo.password, true, 64));
             } else {
-                listBuild = b2.s_2.a;
+                listBuild = EmptyList.INSTANCE;
             }
             List list = sessionInfo.servers;
             // The session's own servers win, and the fallback is used only when that list is
             // empty. serverCount holds the chosen size, which may be 0.
             List listBuild2 = !list.isEmpty() ? list : listBuild;
-            serverCount.a = listBuild2.size();
+            serverCount.element = listBuild2.size();
             if (!listBuild2.isEmpty()) {
                 int i = GoogleTvSettingsActivity.UNSET;
                 int savedCount = googleTvSettingsActivity.getSavedServers().size();
@@ -73,13 +82,13 @@ public final class ServerLoadTask extends n2.f_2 implements m2.a {
                         ServerStore.saveServers(googleTvSettingsActivity.getApplicationContext(), listBuild2);
                     } catch (Throwable th) {
                         // A failed save is swallowed so the UI callback below still runs.
-                        p2.e.c(th);
+                        ResultKt.createFailure(th);
                     }
                 }
             }
         }
         boolean z = this.refresh;
         GoogleTvSettingsActivity.runOnUi(googleTvSettingsActivity, new LoginRequestContinuation(this.position, googleTvSettingsActivity, z, sessionInfo, serverCount));
-        return a2.j_2.b;
+        return Unit.INSTANCE;
     }
 }

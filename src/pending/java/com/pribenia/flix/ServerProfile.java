@@ -5,6 +5,8 @@ import java.security.MessageDigest;
 import helpers.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 /**
  * Server connection profile. equals and hashCode cover every field, including password and
@@ -42,7 +44,7 @@ public final class ServerProfile {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] bytes = source.getBytes(Charsets.UTF_8);
-            hash = b2.i_2.z(digest.digest(bytes), "", ByteFormats.HEX_LOWER_BYTE_B);
+            hash = ArraysKt.joinToString(digest.digest(bytes), "", "", "", -1, "...", ByteFormats.HEX_LOWER_BYTE_B);
         }
         catch(Exception ignored) {
             // If the digest fails, the String.hashCode hex is used instead. It has a different
@@ -50,7 +52,7 @@ public final class ServerProfile {
             hash = Integer.toHexString(source.hashCode());
         }
 
-        return s2.j_2.b0(20, hash);
+        return StringsKt.take(hash, 20);
     }
 
     public final String getKey() {
@@ -58,7 +60,7 @@ public final class ServerProfile {
     }
 
     public final boolean isComplete() {
-        return !s2.r_2.u(this.dns) && !s2.r_2.u(this.username) && !s2.r_2.u(this.password);
+        return !StringsKt.isBlank(this.dns) && !StringsKt.isBlank(this.username) && !StringsKt.isBlank(this.password);
     }
 
     /**
@@ -74,7 +76,7 @@ public final class ServerProfile {
         char[] trimmed = new char[]{'/'};
         // The dns values pass through the same call with '/' before comparing. Username and
         // password must match exactly, null included.
-        if(s2.r_2.t(s2.j_2.g0(this.dns, trimmed), s2.j_2.g0(other.dns, '/')) && Intrinsics.areEqual(this.username, other.username) && Intrinsics.areEqual(this.password, other.password)) {
+        if(StringsKt.equals(StringsKt.trimEnd(this.dns, trimmed), StringsKt.trimEnd(other.dns, '/'), true) && Intrinsics.areEqual(this.username, other.username) && Intrinsics.areEqual(this.password, other.password)) {
             same = true;
         }
 

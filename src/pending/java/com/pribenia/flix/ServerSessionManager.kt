@@ -13,6 +13,11 @@ import android.os.Build
 import android.os.SystemClock
 import android.util.Base64
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import java.net.URLEncoder
 import java.security.MessageDigest
@@ -26,6 +31,8 @@ import java.util.regex.Pattern
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import kotlin.jvm.internal.Ref
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -232,7 +239,7 @@ class ServerSessionManager(val kind: Int) {
      * every save or reset so readers can detect a change. commit() writes synchronously.
      */
     @Synchronized
-    fun saveCategoryOrder(context: Context, source: String, entries: List<CategoryEntry>) {
+    fun saveCategoryOrder(context: Context, source: String, entries: List<CategoryRow>) {
         val order = JSONArray()
         val hidden = LinkedHashSet<String>()
         for (entry in entries) {
@@ -591,19 +598,19 @@ class ServerSessionManager(val kind: Int) {
             highQuality: Boolean,
             largeImage: Boolean,
             tmdb: Boolean
-        ): F1.g_2 {
+        ): RequestOptions {
             // RGB_565 is used only when the image is neither large nor high quality.
-            val format = if (!largeImage && !highQuality) n1.a.PREFER_RGB_565 else n1.a.PREFER_ARGB_8888
-            var options = F1.g_2().l(if (tmdb) p1.k_2.b else p1.k_2.f)
-                .I(false).m().j().s(format).J(if (largeImage) 15000 else 10000)
+            val format = if (!largeImage && !highQuality) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888
+            var options = RequestOptions().diskCacheStrategy(if (tmdb) DiskCacheStrategy.ALL else DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(false).dontAnimate().disallowHardwareConfig().format(format).timeout(if (largeImage) 15000 else 10000)
             // Size is applied only when both dimensions are positive.
             if (width > 0 && height > 0) {
-                options = options.z(width, height)
+                options = options.override(width, height)
             }
             if (centerCrop) {
-                options = options.e()
+                options = options.centerCrop()
             }
-            return if (highQuality) options.r() else options
+            return if (highQuality) options.fitCenter() else options
         }
 
         /**
@@ -1021,9 +1028,9 @@ class ServerSessionManager(val kind: Int) {
             }
         }
 
-        fun loadCredentials(context: Context): StoredCredentials {
+        fun loadCredentials(context: Context): Credentials {
             val prefs = context.applicationContext.getSharedPreferences("iptv", 0)
-            return StoredCredentials(
+            return Credentials(
                 (prefs.getString("host", "") ?: "").trim().trimEnd('/'),
                 (prefs.getString("user", "") ?: "").trim(),
                 (prefs.getString("pass", "") ?: "").trim(),
@@ -1442,7 +1449,7 @@ class ServerSessionManager(val kind: Int) {
          * differs, rewrites the credentials, and starts a forced download tagged with the new
          * generation and namespace.
          */
-        fun switchToServer(context: Context, profile: ServerProfile): ServerSwitchResult {
+        fun switchToServer(context: Context, profile: ServerProfile): ApplyResult {
             val appContext = context.applicationContext
             val current = loadCurrentServer(appContext)
             val sameServer = profile.sameAs(current)
@@ -1507,7 +1514,7 @@ class ServerSessionManager(val kind: Int) {
                 )
             } catch (_: Exception) {
             }
-            return ServerSwitchResult(serverChanged, hostChanged, profile)
+            return ApplyResult(serverChanged, hostChanged, profile)
         }
 
         fun isAnimeCategory(raw: String): Boolean {
@@ -1825,26 +1832,26 @@ class ServerSessionManager(val kind: Int) {
             recordingPrefs(context).edit().putString("recordings_json", array.toString()).apply()
         }
 
-        fun buildHttpClient(context: Context?): x2.x_2 {
-            val builder: x2.w_2
+        fun buildHttpClient(context: Context?): OkHttpClient {
+            val builder: OkHttpClient.Builder
             if (context != null) {
                 val appContext = context.applicationContext
-                builder = x2.w_2()
-                builder.c.add(FlixUtils.interceptor)
+                builder = OkHttpClient.Builder()
+                builder.interceptors().add(FlixUtils.interceptor)
                 try {
-                    builder.c(androidx.emoji2.text.l_2(appContext.applicationContext.applicationContext, 1))
+                    builder.dns(androidx.emoji2.text.l_2(appContext.applicationContext.applicationContext, 1))
                 } catch (_: Exception) {
                 }
             } else {
-                builder = x2.w_2()
+                builder = OkHttpClient.Builder()
             }
             val unit = TimeUnit.SECONDS
-            builder.b(8L, unit)
-            builder.e(10L, unit)
-            builder.f(10L, unit)
-            builder.a(18L, unit)
-            builder.f = true
-            return x2.x_2(builder)
+            builder.connectTimeout(8L, unit)
+            builder.readTimeout(10L, unit)
+            builder.writeTimeout(10L, unit)
+            builder.callTimeout(18L, unit)
+            builder.retryOnConnectionFailure(true)
+            return builder.build()
         }
 
         /**
@@ -2082,11 +2089,11 @@ class ServerSessionManager(val kind: Int) {
                 try {
                     val requestManager = glideFor(view)
                     if (requestManager != null) {
-                        val request = requestManager.u(resolved)
+                        val request = requestManager.load(resolved)
                         isTmdbImage(resolved)
-                        val withOptions = request.R_4(buildImageOptions(width, height, false, true, true, isTmdbImage(resolved)))
-                        withOptions.Y(ImageUrlResolver.listener(original, PosterLoadCallback(view, 2), PosterLoadCallback(view, 3)))
-                            .A(2131231277).o(2131231277).X(view)
+                        val withOptions = request.apply(buildImageOptions(width, height, false, true, true, isTmdbImage(resolved)))
+                        withOptions.listener(ImageUrlResolver.listener(original, PosterLoadCallback(view, 2), PosterLoadCallback(view, 3)))
+                            .placeholder(2131231277).error(2131231277).into(view)
                     }
                 } catch (_: Exception) {
                     try {
@@ -2162,7 +2169,7 @@ class ServerSessionManager(val kind: Int) {
         fun clearImage(view: SafeImageView?) {
             if (view == null) return
             try {
-                glideFor(view)?.p(com.bumptech.glide.o_2(view))
+                glideFor(view)?.clear(view)
             } catch (_: Exception) {
             }
             try {
@@ -2329,17 +2336,17 @@ class ServerSessionManager(val kind: Int) {
          * Null for a finishing or destroyed Activity, since Glide rejects loads for a destroyed
          * Activity.
          */
-        fun glideFor(view: ImageView): com.bumptech.glide.p_2? {
-            var requestManager: com.bumptech.glide.p_2? = null
+        fun glideFor(view: ImageView): RequestManager? {
+            var requestManager: RequestManager? = null
             try {
                 val context = view.context
                 if (context is Activity) {
                     if (context.isFinishing || context.isDestroyed) {
                         return null
                     }
-                    requestManager = com.bumptech.glide.c_2.d(context)
+                    requestManager = Glide.with(context)
                 } else {
-                    requestManager = com.bumptech.glide.c_2.f(view)
+                    requestManager = Glide.with(view)
                 }
             } catch (_: Exception) {
             }
@@ -2455,15 +2462,15 @@ class ServerSessionManager(val kind: Int) {
                 val url = Uri.parse("$cleanHost/player_api.php").buildUpon().appendQueryParameter("username", cleanUser)
                     .appendQueryParameter("password", cleanPass).build().toString()
                 val client = buildHttpClient(context)
-                val requestBuilder = x2.z_2()
-                requestBuilder.i(url)
-                requestBuilder.d()
-                val request = requestBuilder.b()
-                B2.j_2(client, request).h().use { response ->
-                    if (!response.k()) {
-                        return ValidationResult(valid = false, expirationText = null, message = "Falha HTTP " + response.d)
+                val requestBuilder = Request.Builder()
+                requestBuilder.url(url)
+                requestBuilder.get()
+                val request = requestBuilder.build()
+                client.newCall(request).execute().use { response ->
+                    if (!response.isSuccessful) {
+                        return ValidationResult(valid = false, expirationText = null, message = "Falha HTTP " + response.code)
                     }
-                    val body = response.g?.p() ?: ""
+                    val body = response.body?.string() ?: ""
                     if (body.isBlank()) {
                         return ValidationResult(valid = false, expirationText = null, message = "Resposta vazia da player_api")
                     }
@@ -2586,7 +2593,7 @@ class ServerSessionManager(val kind: Int) {
          * Special categories are left out of the editable list. Saved order comes first, then new
          * names in input order.
          */
-        fun loadCategoryEntries(context: Context, source: String, names: List<String>): ArrayList<CategoryEntry> {
+        fun loadCategoryEntries(context: Context, source: String, names: List<String>): ArrayList<CategoryRow> {
             val byKey = LinkedHashMap<String, String>()
             for (name in names) {
                 val clean = name.trim()
@@ -2597,16 +2604,16 @@ class ServerSessionManager(val kind: Int) {
             }
             val order = getCategoryOrder(context, source)
             val hidden = getHiddenCategories(context, source)
-            val entries = ArrayList<CategoryEntry>(byKey.size)
+            val entries = ArrayList<CategoryRow>(byKey.size)
             val added = HashSet<String>()
             for (key in order) {
                 val value = byKey[key]
                 if (value == null || !added.add(key)) continue
-                entries.add(CategoryEntry(value, hidden.contains(key)))
+                entries.add(CategoryRow(value, hidden.contains(key)))
             }
             for ((key, value) in byKey) {
                 if (added.add(key)) {
-                    entries.add(CategoryEntry(value, hidden.contains(key)))
+                    entries.add(CategoryRow(value, hidden.contains(key)))
                 }
             }
             return entries

@@ -3,16 +3,26 @@ package com.pribenia.flix;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bumptech.glide.load.DecodeFormat;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Each instance only records which object l() builds. Since l() returns Object, callers must cast
  * to the type that matches factoryId.
  */
-public final class ServiceFactory extends n2.f_2 implements m2.a {
+public final class ServiceFactory extends Lambda implements Function0 {
     public static final ServiceFactory httpDefault = new ServiceFactory(0, 0);
     public static final ServiceFactory httpLong = new ServiceFactory(0, 1);
     public static final ServiceFactory httpMedium = new ServiceFactory(0, 2);
@@ -49,48 +59,48 @@ public final class ServiceFactory extends n2.f_2 implements m2.a {
     public final int factoryId;
 
     public ServiceFactory(int arity, int id) {
-        // Every constant here passes 0 to n2.f_2.
+        // Every constant here passes 0 to Lambda.
         super(arity);
         this.factoryId = id;
     }
 
     @Override
-    public final Object l() {
-        // All x2.w_2 durations below are in seconds. For example, case 0 passes 8, 10 and 10
+    public final Object invoke() {
+        // All OkHttpClient.Builder durations below are in seconds. For example, case 0 passes 8, 10 and 10
         // seconds.
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Every branch but 6 builds a new object on each call. Callers that need one shared
         // executor or client must keep the first result.
         switch (this.factoryId) {
             case 0:
-                x2.w_2 builder = new x2.w_2();
-                builder.b(8L, timeUnit);
-                builder.e(10L, timeUnit);
-                builder.f(10L, timeUnit);
-                return new x2.x_2(builder);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(8L, timeUnit);
+                builder.readTimeout(10L, timeUnit);
+                builder.writeTimeout(10L, timeUnit);
+                return builder.build();
             case 1:
-                // Starts from ModuleConfig.createClientBuilder() instead of a new x2.w_2. Anything
+                // Starts from ModuleConfig.createClientBuilder() instead of a new OkHttpClient.Builder. Anything
                 // that builder already holds stays in place except the three values set here.
-                x2.w_2 sharedBuilder = ModuleConfig.createClientBuilder();
-                sharedBuilder.b(15L, timeUnit);
-                sharedBuilder.e(20L, timeUnit);
-                sharedBuilder.f(20L, timeUnit);
-                return new x2.x_2(sharedBuilder);
+                OkHttpClient.Builder sharedBuilder = ModuleConfig.createClientBuilder();
+                sharedBuilder.connectTimeout(15L, timeUnit);
+                sharedBuilder.readTimeout(20L, timeUnit);
+                sharedBuilder.writeTimeout(20L, timeUnit);
+                return sharedBuilder.build();
             case 2:
-                x2.w_2 builder2 = new x2.w_2();
-                builder2.b(8L, timeUnit);
-                builder2.e(12L, timeUnit);
-                builder2.f(12L, timeUnit);
-                return new x2.x_2(builder2);
+                OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
+                builder2.connectTimeout(8L, timeUnit);
+                builder2.readTimeout(12L, timeUnit);
+                builder2.writeTimeout(12L, timeUnit);
+                return builder2.build();
             case 3:
-                x2.w_2 builder3 = new x2.w_2();
-                builder3.b(3L, timeUnit);
-                builder3.e(4L, timeUnit);
-                builder3.f(4L, timeUnit);
+                OkHttpClient.Builder builder3 = new OkHttpClient.Builder();
+                builder3.connectTimeout(3L, timeUnit);
+                builder3.readTimeout(4L, timeUnit);
+                builder3.writeTimeout(4L, timeUnit);
                 // Field f is set only in some branches. Branches that skip it keep whatever value
                 // the builder starts with.
-                builder3.f = false;
-                return new x2.x_2(builder3);
+                builder3.retryOnConnectionFailure(false);
+                return builder3.build();
             case 4:
                 // Work posted to this Handler runs on the main thread.
                 return new Handler(Looper.getMainLooper());
@@ -98,11 +108,11 @@ public final class ServiceFactory extends n2.f_2 implements m2.a {
                 return Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(1));
             case 6:
                 // Returns the same static field each time, not a new object.
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 7:
                 // Ids 7, 17, 26 and 27 build the same option chain. It differs from ids 12, 13, 14
                 // and 16 only by the PREFER_RGB_565 call.
-                return (F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) new F1.g_2().s(n1.a.PREFER_RGB_565)).l(p1.k_2.f)).I(false)).m();
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(false)).dontAnimate();
             case 8:
                 // One worker with an unbounded queue, so tasks run one at a time in submission
                 // order and the queue never fills. The returned ThreadPoolExecutor can still be
@@ -111,99 +121,99 @@ public final class ServiceFactory extends n2.f_2 implements m2.a {
             case 9:
                 return Executors.newSingleThreadExecutor(new NamedThreadFactory(5));
             case 10:
-                x2.w_2 builder4 = new x2.w_2();
-                builder4.b(12L, timeUnit);
-                builder4.e(15L, timeUnit);
-                builder4.f(15L, timeUnit);
-                builder4.a(0L, timeUnit);
-                builder4.f = true;
-                return new x2.x_2(builder4);
+                OkHttpClient.Builder builder4 = new OkHttpClient.Builder();
+                builder4.connectTimeout(12L, timeUnit);
+                builder4.readTimeout(15L, timeUnit);
+                builder4.writeTimeout(15L, timeUnit);
+                builder4.callTimeout(0L, timeUnit);
+                builder4.retryOnConnectionFailure(true);
+                return builder4.build();
             case 11:
-                x2.w_2 builder5 = new x2.w_2();
-                builder5.b(6L, timeUnit);
-                builder5.e(8L, timeUnit);
-                builder5.f(8L, timeUnit);
-                builder5.f = false;
-                return new x2.x_2(builder5);
+                OkHttpClient.Builder builder5 = new OkHttpClient.Builder();
+                builder5.connectTimeout(6L, timeUnit);
+                builder5.readTimeout(8L, timeUnit);
+                builder5.writeTimeout(8L, timeUnit);
+                builder5.retryOnConnectionFailure(false);
+                return builder5.build();
             case 12:
-                return (F1.g_2) ((F1.g_2) ((F1.g_2) new F1.g_2().l(p1.k_2.f)).I(false)).m();
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(false)).dontAnimate();
             case 13:
-                return (F1.g_2) ((F1.g_2) ((F1.g_2) new F1.g_2().l(p1.k_2.f)).I(false)).m();
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(false)).dontAnimate();
             case 14:
-                return (F1.g_2) ((F1.g_2) ((F1.g_2) new F1.g_2().l(p1.k_2.f)).I(false)).m();
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(false)).dontAnimate();
             case 15:
-                x2.w_2 builder6 = new x2.w_2();
-                builder6.b(4L, timeUnit);
-                builder6.e(6L, timeUnit);
-                builder6.f(6L, timeUnit);
-                builder6.a(8L, timeUnit);
-                builder6.f = true;
-                return new x2.x_2(builder6);
+                OkHttpClient.Builder builder6 = new OkHttpClient.Builder();
+                builder6.connectTimeout(4L, timeUnit);
+                builder6.readTimeout(6L, timeUnit);
+                builder6.writeTimeout(6L, timeUnit);
+                builder6.callTimeout(8L, timeUnit);
+                builder6.retryOnConnectionFailure(true);
+                return builder6.build();
             case 16:
-                return (F1.g_2) ((F1.g_2) ((F1.g_2) new F1.g_2().l(p1.k_2.f)).I(false)).m();
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(false)).dontAnimate();
             case 17:
-                return (F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) new F1.g_2().s(n1.a.PREFER_RGB_565)).l(p1.k_2.f)).I(false)).m();
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(false)).dontAnimate();
             case 18:
                 return Executors.newSingleThreadExecutor(new NamedThreadFactory(9));
             case 19:
-                x2.w_2 sharedBuilder2 = ModuleConfig.createClientBuilder();
-                sharedBuilder2.b(12L, timeUnit);
-                sharedBuilder2.e(30L, timeUnit);
-                sharedBuilder2.f(45L, timeUnit);
-                sharedBuilder2.f = true;
-                return new x2.x_2(sharedBuilder2);
+                OkHttpClient.Builder sharedBuilder2 = ModuleConfig.createClientBuilder();
+                sharedBuilder2.connectTimeout(12L, timeUnit);
+                sharedBuilder2.readTimeout(30L, timeUnit);
+                sharedBuilder2.writeTimeout(45L, timeUnit);
+                sharedBuilder2.retryOnConnectionFailure(true);
+                return sharedBuilder2.build();
             case 20:
-                x2.w_2 builder7 = new x2.w_2();
-                builder7.b(6L, timeUnit);
-                builder7.e(10L, timeUnit);
-                builder7.f(6L, timeUnit);
-                builder7.a(12L, timeUnit);
-                builder7.f = true;
-                return new x2.x_2(builder7);
+                OkHttpClient.Builder builder7 = new OkHttpClient.Builder();
+                builder7.connectTimeout(6L, timeUnit);
+                builder7.readTimeout(10L, timeUnit);
+                builder7.writeTimeout(6L, timeUnit);
+                builder7.callTimeout(12L, timeUnit);
+                builder7.retryOnConnectionFailure(true);
+                return builder7.build();
             case 21:
                 // At most two tasks run at once, and the rest wait in the queue.
                 return Executors.newFixedThreadPool(2, new NamedThreadFactory(13));
             case 22:
-                x2.w_2 builder8 = new x2.w_2();
-                builder8.b(4L, timeUnit);
-                builder8.e(5L, timeUnit);
-                builder8.f(4L, timeUnit);
-                builder8.a(7L, timeUnit);
-                builder8.f = true;
-                return new x2.x_2(builder8);
+                OkHttpClient.Builder builder8 = new OkHttpClient.Builder();
+                builder8.connectTimeout(4L, timeUnit);
+                builder8.readTimeout(5L, timeUnit);
+                builder8.writeTimeout(4L, timeUnit);
+                builder8.callTimeout(7L, timeUnit);
+                builder8.retryOnConnectionFailure(true);
+                return builder8.build();
             case 23:
-                x2.w_2 builder9 = new x2.w_2();
-                builder9.b(4L, timeUnit);
-                builder9.e(6L, timeUnit);
-                builder9.f(4L, timeUnit);
-                builder9.a(8L, timeUnit);
-                builder9.f = true;
-                return new x2.x_2(builder9);
+                OkHttpClient.Builder builder9 = new OkHttpClient.Builder();
+                builder9.connectTimeout(4L, timeUnit);
+                builder9.readTimeout(6L, timeUnit);
+                builder9.writeTimeout(4L, timeUnit);
+                builder9.callTimeout(8L, timeUnit);
+                builder9.retryOnConnectionFailure(true);
+                return builder9.build();
             case 24:
                 // Built with the no-argument constructor, with none of the duration settings used
                 // in the other branches.
-                return new x2.x_2();
+                return new OkHttpClient();
             case 25:
-                x2.w_2 sharedBuilder3 = ModuleConfig.createClientBuilder();
-                sharedBuilder3.b(10L, timeUnit);
-                sharedBuilder3.e(15L, timeUnit);
-                sharedBuilder3.f(10L, timeUnit);
-                return new x2.x_2(sharedBuilder3);
+                OkHttpClient.Builder sharedBuilder3 = ModuleConfig.createClientBuilder();
+                sharedBuilder3.connectTimeout(10L, timeUnit);
+                sharedBuilder3.readTimeout(15L, timeUnit);
+                sharedBuilder3.writeTimeout(10L, timeUnit);
+                return sharedBuilder3.build();
             case 26:
                 // Despite the constant name httpSecure, id 26 returns image options, not an
-                // x2.x_2.
-                return (F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) new F1.g_2().s(n1.a.PREFER_RGB_565)).l(p1.k_2.f)).I(false)).m();
+                // OkHttpClient.
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(false)).dontAnimate();
             case 27:
-                return (F1.g_2) ((F1.g_2) ((F1.g_2) ((F1.g_2) new F1.g_2().s(n1.a.PREFER_RGB_565)).l(p1.k_2.f)).I(false)).m();
+                return (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(false)).dontAnimate();
             case 28:
                 return Executors.newSingleThreadExecutor(new NamedThreadFactory(18));
             default:
-                x2.w_2 builder10 = new x2.w_2();
-                builder10.b(20L, timeUnit);
-                builder10.e(60L, timeUnit);
-                builder10.f(30L, timeUnit);
-                builder10.f = true;
-                return new x2.x_2(builder10);
+                OkHttpClient.Builder builder10 = new OkHttpClient.Builder();
+                builder10.connectTimeout(20L, timeUnit);
+                builder10.readTimeout(60L, timeUnit);
+                builder10.writeTimeout(30L, timeUnit);
+                builder10.retryOnConnectionFailure(true);
+                return builder10.build();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Toggles for sports sections plus a favorite team; toString prints it as Settings.
  */
@@ -42,7 +44,7 @@ public final class Settings2 {
         }
         Settings2 settings2 = (Settings2) obj;
         // These are the same fields as hashCode, so equal settings hash alike.
-        if (this.showBrasileirao != settings2.showBrasileirao || this.showCopa != settings2.showCopa || this.showPremier != settings2.showPremier || this.showBasquete != settings2.showBasquete || this.showOutros != settings2.showOutros || !n2.e.a(this.favoriteTeam, settings2.favoriteTeam)) {
+        if (this.showBrasileirao != settings2.showBrasileirao || this.showCopa != settings2.showCopa || this.showPremier != settings2.showPremier || this.showBasquete != settings2.showBasquete || this.showOutros != settings2.showOutros || !Intrinsics.areEqual(this.favoriteTeam, settings2.favoriteTeam)) {
             return false;
         }
         return true;

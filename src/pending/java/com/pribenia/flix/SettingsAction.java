@@ -11,12 +11,19 @@ import android.widget.Toast;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One settings action per mode value. l() runs the chosen branch. Mode 0 returns an Integer colour
- * and every other mode returns a2.j_2.b. Modes outside 0–28 fall to the refresh branch.
+ * and every other mode returns Unit.INSTANCE. Modes outside 0–28 fall to the refresh branch.
  */
-public final class SettingsAction extends n2.f_2 implements m2.a {
+public final class SettingsAction extends Lambda implements Function0 {
     public final int mode;
     public final GoogleTvSettingsActivity info;
 
@@ -27,23 +34,23 @@ public final class SettingsAction extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
-        a2.j_2 unit = a2.j_2.b;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         GoogleTvSettingsActivity activity = this.info;
         switch (this.mode) {
             case 0: {
                 Object result;
                 try {
                     ThemeColors themeColors = ThemeColors.INSTANCE;
-                    // A thrown error is stored through p2.e.c. Any result of type a2.e is then
+                    // A thrown error is stored through ResultKt.createFailure. Any result of type Result.Failure is then
                     // swapped for the fallback below.
                     result = ThemeColors.resolveAccentColor(activity);
                 } catch (Throwable t) {
-                    result = p2.e.c(t);
+                    result = ResultKt.createFailure(t);
                 }
                 // rgb(47, 123, 255) is opaque 0xFF2F7BFF.
                 Integer fallback = Color.rgb(47, 123, 255);
-                return (Integer) (result instanceof a2.e ? fallback : result);
+                return (Integer) (result instanceof Result.Failure ? fallback : result);
             }
             case 1: {
                 ProfileRecord record = null;
@@ -51,11 +58,11 @@ public final class SettingsAction extends n2.f_2 implements m2.a {
                     int state = GoogleTvSettingsActivity.STATE_NONE;
                     Map account = activity.readSavedAccount();
                     String mac = account != null ? (String) account.get("mac") : null;
-                    // A missing account or mac entry becomes "", so s2.r_2.u never gets null.
+                    // A missing account or mac entry becomes "", so StringsKt.isBlank never gets null.
                     if (mac == null) {
                         mac = "";
                     }
-                    if (s2.r_2.u(mac)) {
+                    if (StringsKt.isBlank(mac)) {
                         mac = activity.getDeviceMac();
                     }
                     Object lock = ProfileSyncManager.LOCK;
@@ -81,7 +88,7 @@ public final class SettingsAction extends n2.f_2 implements m2.a {
                     context.startActivity(new Intent(context, GameSchedulesActivity.class));
                     result = unit;
                 } catch (Throwable t) {
-                    result = p2.e.c(t);
+                    result = ResultKt.createFailure(t);
                 }
                 if (a2.f_2.a(result) != null) {
                     Toast.makeText(context, "Agendamentos indisponíveis", 0).show();
@@ -93,9 +100,9 @@ public final class SettingsAction extends n2.f_2 implements m2.a {
                 try {
                     Context applicationContext = activity.getApplicationContext();
                     // Clears the caches on a background thread.
-                    android.support.v4.media.session.a.l(false, false, "premium-cache-clear-heavy", 0, new CacheClearTask(applicationContext, 1), 23);
+                    ThreadsKt.thread(true, false, null, "premium-cache-clear-heavy", -1, new CacheClearTask(applicationContext, 1));
                 } catch (Throwable t) {
-                    p2.e.c(t);
+                    ResultKt.createFailure(t);
                 }
                 // The toast and refreshCacheInfo run right after scheduling, not after the clear
                 // itself.
@@ -150,7 +157,7 @@ public final class SettingsAction extends n2.f_2 implements m2.a {
                     new DnsVpnDialogController(activity).showDialog();
                     result = unit;
                 } catch (Throwable t) {
-                    result = p2.e.c(t);
+                    result = ResultKt.createFailure(t);
                 }
                 if (a2.f_2.a(result) != null) {
                     Toast.makeText(activity, "DNS indisponível agora", 0).show();
@@ -169,7 +176,7 @@ public final class SettingsAction extends n2.f_2 implements m2.a {
                     SettingsDialogs.showEditCategoryOrderDialog(activity);
                     result = unit;
                 } catch (Throwable t) {
-                    result = p2.e.c(t);
+                    result = ResultKt.createFailure(t);
                 }
                 if (a2.f_2.a(result) != null) {
                     Toast.makeText(activity, "Editor de ordem indisponível", 0).show();
@@ -183,22 +190,22 @@ public final class SettingsAction extends n2.f_2 implements m2.a {
                     PlayerManager playerManager = PlayerManager.INSTANCE;
                     PlayerManager.resetPlayer();
                 } catch (Throwable t) {
-                    p2.e.c(t);
+                    ResultKt.createFailure(t);
                 }
                 try {
                     activity.getSharedPreferences("iptv", 0).edit().clear().apply();
                 } catch (Throwable t) {
-                    p2.e.c(t);
+                    ResultKt.createFailure(t);
                 }
                 try {
                     activity.getSharedPreferences("panel_branding", 0).edit().clear().apply();
                 } catch (Throwable t) {
-                    p2.e.c(t);
+                    ResultKt.createFailure(t);
                 }
                 try {
                     ProfileSyncManager.clearProfileCache(activity);
                 } catch (Throwable t) {
-                    p2.e.c(t);
+                    ResultKt.createFailure(t);
                 }
                 Intent intent = new Intent(activity, LoginActivity.class);
                 intent.setFlags(268468224);
@@ -281,12 +288,12 @@ public final class SettingsAction extends n2.f_2 implements m2.a {
                 int state = GoogleTvSettingsActivity.STATE_NONE;
                 // The delete runs as mode 1 of this class, through the same helper used for the
                 // cache clear.
-                android.support.v4.media.session.a.l(false, false, "profile-delete", 0, new SettingsAction(activity, 1), 23);
+                ThreadsKt.thread(true, false, null, "profile-delete", -1, new SettingsAction(activity, 1));
                 return unit;
             }
             case 28: {
                 int state = GoogleTvSettingsActivity.STATE_NONE;
-                android.support.v4.media.session.a.l(false, false, "profile-refresh", 0, new TextSearchFunction(activity, false), 23);
+                ThreadsKt.thread(true, false, null, "profile-refresh", -1, new TextSearchFunction(activity, false));
                 return unit;
             }
             default:

@@ -2,8 +2,11 @@ package com.pribenia.flix;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class SettingsCallback extends n2.f_2 implements m2.l_2 {
+public final class SettingsCallback extends Lambda implements Function1 {
     public final SharedPreferences prefs;
     public final int mode;
 
@@ -17,7 +20,7 @@ public final class SettingsCallback extends n2.f_2 implements m2.l_2 {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         switch (mode) {
             case 0:
                 Intent intent = (Intent)value;
@@ -32,12 +35,12 @@ public final class SettingsCallback extends n2.f_2 implements m2.l_2 {
                 intent.putExtra("update_reason", "scheduled_" + hours + "h");
                 intent.putExtra("skip_auth_validation", true);
 
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 // value must be a non-null Boolean; null fails on unboxing.
                 boolean enabled = (boolean)value;
                 prefs.edit().putBoolean("show_channel_quality", enabled).apply();
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

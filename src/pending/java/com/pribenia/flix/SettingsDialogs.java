@@ -21,6 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +34,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.RandomAccess;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyIterator;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Static builders for the settings dialogs and their lists. Every method touches views, so it must
@@ -93,11 +106,11 @@ public final class SettingsDialogs {
 
         // Shared state for the row builders and their click handlers, created once per dialog.
         // Every rebuild of the list reads and writes the same holders.
-        final n2.j_2 intRef = new n2.j_2();
-        final n2.l_2 objectRef = new n2.l_2();
+        final Ref.IntRef intRef = new Ref.IntRef();
+        final Ref.ObjectRef objectRef = new Ref.ObjectRef();
         // Starts as an empty string rather than null, so readers never see null before the loader
         // runs.
-        objectRef.a = "";
+        objectRef.element = "";
 
         ProgressBar progressBar = new ProgressBar(activity);
         progressBar.setIndeterminate(true);
@@ -197,7 +210,7 @@ public final class SettingsDialogs {
      * The click goes through SwitchClickListener, so the action runs on click, not when the button
      * is built.
      */
-    public static TextView createDialogButton(Activity activity, String label, final m2.a action) {
+    public static TextView createDialogButton(Activity activity, String label, final Function0 action) {
         TextView view = new TextView(activity);
         view.setId(View.generateViewId());
         view.setText(label);
@@ -217,7 +230,7 @@ public final class SettingsDialogs {
      * Adds a full-width 48dp row with an 8dp top gap to the given layout and returns it. Callers
      * use the returned view for focus links.
      */
-    public static TextView addMenuButton(final LinearLayout linearLayout, Activity activity, String label, m2.a action) {
+    public static TextView addMenuButton(final LinearLayout linearLayout, Activity activity, String label, Function0 action) {
         TextView view = new TextView(activity);
         view.setId(View.generateViewId());
         view.setText(label);
@@ -245,16 +258,16 @@ public final class SettingsDialogs {
      * The row holder must be filled before this is called. A null row ends in a throw instead of a
      * silent skip.
      */
-    public static final void updateGroupChannelsRow(n2.l_2 rowRef, n2.h_2 enabledRef) {
-        Object rowObject = rowRef.a;
+    public static final void updateGroupChannelsRow(Ref.ObjectRef rowRef, Ref.BooleanRef enabledRef) {
+        Object rowObject = rowRef.element;
         if (rowObject == null) {
-            n2.e.k("row");
+            Intrinsics.throwUninitializedPropertyAccessException("row");
             throw null;
         }
         TextView row = (TextView) rowObject;
         StringBuilder sb = new StringBuilder();
         sb.append("Agrupar canais: ");
-        sb.append(enabledRef.a ? "Ativado" : "Desativado");
+        sb.append(enabledRef.element ? "Ativado" : "Desativado");
         row.setText(sb.toString());
     }
 
@@ -292,7 +305,7 @@ public final class SettingsDialogs {
      * Showing a dialog on a finishing or destroyed activity throws a window token error, so both
      * states return first.
      */
-    public static void showSettingsDialog(final LocalizedActivity activity, final m2.a onDismiss) {
+    public static void showSettingsDialog(final LocalizedActivity activity, final Function0 onDismiss) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
@@ -329,7 +342,7 @@ public final class SettingsDialogs {
 
         // Info do MAC
         TextView macInfo = new TextView(activity);
-        macInfo.setText("MAC do dispositivo: " + (s2.r_2.u(deviceMac) ? "--" : deviceMac));
+        macInfo.setText("MAC do dispositivo: " + (StringsKt.isBlank(deviceMac) ? "--" : deviceMac));
         macInfo.setTextColor(-571935489);
         macInfo.setTextSize(13);
         macInfo.setMaxLines(2);
@@ -341,7 +354,7 @@ public final class SettingsDialogs {
         // Shows "--" when there are no saved credentials or no expiration value. Otherwise it
         // shows the stored value or a placeholder until the refresh below replaces it.
         if (savedCreds != null && savedCreds.expiration != null) {
-            expText = s2.r_2.u(savedCreds.expiration)
+            expText = StringsKt.isBlank(savedCreds.expiration)
                     ? "consultando..."
                     : savedCreds.expiration;
         }
@@ -367,7 +380,7 @@ public final class SettingsDialogs {
         }
 
         // Botões principais
-        List actions = b2.l_2.A(new ConfigAction[]{
+        List actions = CollectionsKt.listOf(new ConfigAction[]{
                 new ConfigAction(2131231261, "Adultos", new PlayerOptionsDialog(activity, sharedPreferences, 0)),
                 new ConfigAction(2131231336, "Tipo do Player", new PlayerOptionsDialog(activity, sharedPreferences, 1)),
                 new ConfigAction(2131231326, "P2P", new ActionRunnable(activity, sharedPreferences)),
@@ -388,7 +401,7 @@ public final class SettingsDialogs {
         menuParams.topMargin = dp(activity, 10);
         root.addView(menuContainer, menuParams);
 
-        final n2.l_2 objectRef = new n2.l_2();
+        final Ref.ObjectRef objectRef = new Ref.ObjectRef();
         // Agrupa as ações em linhas de 4
         Iterable groupSource = actions;
         p2.d_2.b(4, 4);
@@ -419,10 +432,10 @@ public final class SettingsDialogs {
             // lists. An empty source gives no rows.
             ArrayList fallbackChunks = new ArrayList();
             Iterator iterator = groupSource.iterator();
-            n2.e.f(iterator, "iterator");
+            Intrinsics.checkNotNullParameter(iterator, "iterator");
             Iterator chunkIterator;
             if (!iterator.hasNext()) {
-                chunkIterator = b2.r_2.a;
+                chunkIterator = EmptyIterator.INSTANCE;
             } else {
                 r2.k_2 builder = new r2.k_2();
                 b2.y_2 block = new b2.y_2(iterator, builder);
@@ -451,7 +464,7 @@ public final class SettingsDialogs {
                 // A negative column index only comes from int overflow. The branch throws, so the
                 // loop never continues with it.
                 if (colIndex < 0) {
-                    b2.l_2.D();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 ConfigAction configItem = (ConfigAction) itemObj;
@@ -494,13 +507,13 @@ public final class SettingsDialogs {
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, -2);
                 labelParams.topMargin = dp(activity, 3);
                 cell.addView(itemLabel, labelParams);
-                cell.setOnClickListener(new SwitchClickListener((m2.a) configItem.action, 5));
+                cell.setOnClickListener(new SwitchClickListener((Function0) configItem.action, 5));
                 cell.setOnFocusChangeListener(new FocusStyleListener2(activity, itemLabel, itemIcon, 2));
 
                 // Remembers the first cell built, the top-left one. It is posted to after the
                 // dialog is shown, once it is attached.
-                if (objectRef.a == null) {
-                    objectRef.a = cell;
+                if (objectRef.element == null) {
+                    objectRef.element = cell;
                 }
 
                 LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, -1, 1f);
@@ -508,7 +521,7 @@ public final class SettingsDialogs {
                 // line up with the panel padding, and the gap between neighbours is 5 + 5 = 10dp.
                 int leftMargin = colIndex == 0 ? 0 : dp(activity, 5);
                 cellParams.leftMargin = leftMargin;
-                int rightMargin = colIndex == b2.l_2.z(rowItems) ? 0 : dp(activity, 5);
+                int rightMargin = colIndex == CollectionsKt.getLastIndex(rowItems) ? 0 : dp(activity, 5);
                 cellParams.rightMargin = rightMargin;
                 rowLayout.addView(cell, cellParams);
                 colIndex = currentCol;
@@ -545,7 +558,7 @@ public final class SettingsDialogs {
             while (byteIterator.hasNext()) {
                 byteArray[byteIdx++] = byteIterator.next();
             }
-            Charset charset = s2.a.a;
+            Charset charset = Charsets.UTF_8;
             footerText = new String(byteArray, charset);
         } catch (Exception ignored) {}
         footerLabel.setText(footerText);
@@ -612,7 +625,7 @@ public final class SettingsDialogs {
         }
 
         // Null only if there were no actions. Posting waits until the first cell is laid out.
-        View firstRow = (View) objectRef.a;
+        View firstRow = (View) objectRef.element;
         if (firstRow != null) {
             firstRow.post(new SwitchRunnable(objectRef, 4));
         }
@@ -645,20 +658,20 @@ public final class SettingsDialogs {
         statusHint.setPadding(0, dp(activity, 4), 0, dp(activity, 8));
         linearLayout.addView(statusHint);
 
-        List areas = b2.l_2.A(new a2.d_2[]{
-                new a2.d_2("Canais", "live"),
-                new a2.d_2("Filmes", "movies"),
-                new a2.d_2("Séries", "series"),
-                new a2.d_2("Kids", "kids"),
-                new a2.d_2("Animes", "anime"),
-                new a2.d_2("Novelas", "novelas")
+        List areas = CollectionsKt.listOf(new Pair[]{
+                new Pair("Canais", "live"),
+                new Pair("Filmes", "movies"),
+                new Pair("Séries", "series"),
+                new Pair("Kids", "kids"),
+                new Pair("Animes", "anime"),
+                new Pair("Novelas", "novelas")
         });
         ArrayList arrayList = new ArrayList();
         Iterator it = areas.iterator();
         while (it.hasNext()) {
-            a2.d_2 pair = (a2.d_2) it.next();
-            String label = (String) pair.a;
-            String key = (String) pair.b;
+            Pair pair = (Pair) it.next();
+            String label = (String) pair.getFirst();
+            String key = (String) pair.getSecond();
             // The label becomes the title of the next dialog, and the key is what is saved
             // against.
             arrayList.add(addMenuButton(linearLayout, activity, label, new DialogConfirmAction(dialog, activity, key, label)));
@@ -668,11 +681,11 @@ public final class SettingsDialogs {
         // Links each button up and down to its neighbour. The first button has no up link and
         // Voltar, the last, has no down link.
         for (int i = 0; i < size; i++) {
-            TextView previousButton = (TextView) b2.k_2.S(i - 1, arrayList);
+            TextView previousButton = (TextView) CollectionsKt.getOrNull(arrayList, i - 1);
             if (previousButton != null) {
                 ((TextView) arrayList.get(i)).setNextFocusUpId(previousButton.getId());
             }
-            TextView nextButton = (TextView) b2.k_2.S(i + 1, arrayList);
+            TextView nextButton = (TextView) CollectionsKt.getOrNull(arrayList, i + 1);
             if (nextButton != null) {
                 ((TextView) arrayList.get(i)).setNextFocusDownId(nextButton.getId());
             }
@@ -712,7 +725,7 @@ public final class SettingsDialogs {
             window2.setLayout(width, -2);
         }
 
-        TextView firstRow = (TextView) b2.k_2.R(arrayList);
+        TextView firstRow = (TextView) CollectionsKt.firstOrNull(arrayList);
         if (firstRow != null) {
             firstRow.post(new ViewFocusRunnable(1, arrayList));
         }
@@ -723,7 +736,7 @@ public final class SettingsDialogs {
      * move or a hide the whole list must be rebuilt for the indices to stay right. Call on the
      * main thread.
      */
-    public static final void populateCategoryOrderList(final ProgressBar progressBar, final LinearLayout linearLayout, final Activity activity, final n2.j_2 intRef, final n2.l_2 objectRef, final String section, final ArrayList arrayList) {
+    public static final void populateCategoryOrderList(final ProgressBar progressBar, final LinearLayout linearLayout, final Activity activity, final Ref.IntRef intRef, final Ref.ObjectRef objectRef, final String section, final ArrayList arrayList) {
         progressBar.setVisibility(8);
         linearLayout.removeAllViews();
 
@@ -742,17 +755,17 @@ public final class SettingsDialogs {
         int lastIndex = arrayList.size() - 1;
         // The list is non-empty here, so lastIndex is at least 0. The selected index is kept
         // within 0..lastIndex, which matters after the list shrinks.
-        intRef.a = com.bumptech.glide.e.o(intRef.a, 0, lastIndex >= 0 ? lastIndex : 0);
+        intRef.element = RangesKt.coerceIn(intRef.element, 0, lastIndex >= 0 ? lastIndex : 0);
         int row = 0;
         for (Object obj : arrayList) {
             int currentRow = row + 1;
             if (row < 0) {
-                b2.l_2.D();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
             CategoryOrderItem item = (CategoryOrderItem) obj;
-            boolean isSelected = row == intRef.a;
+            boolean isSelected = row == intRef.element;
 
             LinearLayout rowLayout = new LinearLayout(activity);
             rowLayout.setId(View.generateViewId());
@@ -819,7 +832,7 @@ public final class SettingsDialogs {
 
             // Only the selected row is posted to, after it is attached, so it runs once per
             // rebuild.
-            if (row == intRef.a) {
+            if (row == intRef.element) {
                 rowLayout.post(new DispatchRunnable(objectRef, upBtn, downBtn, hideBtn, rowLayout, 0));
             }
 
@@ -838,7 +851,7 @@ public final class SettingsDialogs {
         try {
             schedules = catalogDatabase.getScheduledEpgEntries();
         } catch (Exception ignored) {
-            schedules = b2.s_2.a;
+            schedules = EmptyList.INSTANCE;
         }
 
         if (schedules.isEmpty()) {
@@ -867,14 +880,14 @@ public final class SettingsDialogs {
             SafeImageView logoImage = new SafeImageView(activity, null, 6, 0);
             logoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             try {
-                if (!s2.r_2.u(schedule.channelLogo)) {
+                if (!StringsKt.isBlank(schedule.channelLogo)) {
                     // The same drawable is used as the placeholder, the load error image and the
                     // fallback for a blank logo or a thrown exception.
-                    com.bumptech.glide.c_2.c(activity).d(activity)
-                            .v(schedule.channelLogo)
-                            .A(2131231277)
-                            .o(2131231277)
-                            .X(logoImage);
+                    Glide.with(activity)
+                            .load(schedule.channelLogo)
+                            .placeholder(2131231277)
+                            .error(2131231277)
+                            .into(logoImage);
                 } else {
                     logoImage.setImageResource(2131231277);
                 }
@@ -919,7 +932,7 @@ public final class SettingsDialogs {
         }
     }
 
-    public static TextView createSmallButton(Activity activity, String label, final m2.a action) {
+    public static TextView createSmallButton(Activity activity, String label, final Function0 action) {
         TextView view = new TextView(activity);
         view.setId(View.generateViewId());
         view.setText(label);
@@ -947,24 +960,24 @@ public final class SettingsDialogs {
         List categories;
         try {
             Iterable source;
-            if (n2.e.a(contentType, "movie")) {
+            if (Intrinsics.areEqual(contentType, "movie")) {
                 source = catalogDatabase.listMovieCategories();
-            } else if (n2.e.a(contentType, "series")) {
+            } else if (Intrinsics.areEqual(contentType, "series")) {
                 source = catalogDatabase.mergeCategories();
             } else {
                 source = catalogDatabase.listLiveCategories();
             }
             // Any failure while reading or sorting gives an empty list, and the dialog still opens
             // with no rows.
-            categories = b2.k_2.b0((Iterable) b2.k_2.g0(b2.k_2.j0(source)), new MultiKeyComparator(15));
+            categories = CollectionsKt.sortedWith((Iterable) CollectionsKt.toList(CollectionsKt.toMutableSet(source)), new MultiKeyComparator(15));
         } catch (Exception e) {
-            categories = b2.s_2.a;
+            categories = EmptyList.INSTANCE;
         }
 
         // The key is built from "blocked_", the content type and "_cats". The set Android returns
         // from getStringSet must not be modified in place, so edits go to blockedSet.
-        Set<String> savedBlocked = sharedPreferences.getStringSet(MiscUtils.appendThree("blocked_", contentType, "_cats"), b2.u_2.a);
-        final Set blockedSet = savedBlocked != null ? b2.k_2.j0(savedBlocked) : new LinkedHashSet<>();
+        Set<String> savedBlocked = sharedPreferences.getStringSet(MiscUtils.appendThree("blocked_", contentType, "_cats"), EmptySet.INSTANCE);
+        final Set blockedSet = savedBlocked != null ? CollectionsKt.toMutableSet(savedBlocked) : new LinkedHashSet<>();
         final String[] categoryArray = (String[]) ((Collection) categories).toArray(new String[0]);
 
         final ListView listView = new ListView(activity);
@@ -981,7 +994,7 @@ public final class SettingsDialogs {
         // Cancelar has no listener.
         listView.setOnItemClickListener(new CheckedItemListener(categoryArray, listView, blockedSet));
 
-        String title = n2.e.a(contentType, "movie") ? "Filmes" : n2.e.a(contentType, "series") ? "Séries" : "Canais";
+        String title = Intrinsics.areEqual(contentType, "movie") ? "Filmes" : Intrinsics.areEqual(contentType, "series") ? "Séries" : "Canais";
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title);
 
         FrameLayout frameLayout = new FrameLayout(activity);

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Raw Comparator. Mode 0 casts both arguments to SeriesItem and orders them by sortKeyOf(nome).
@@ -23,14 +24,14 @@ public final class SortComparator implements Comparator {
                 String name = ((SeriesItem) first).nome;
                 int state = Premium4UnifiedActivity.DEFAULT_STATE;
                 activity.getClass();
-                return F2.l_2.k(Premium4UnifiedActivity.sortKeyOf(name), Premium4UnifiedActivity.sortKeyOf(((SeriesItem) second).nome));
+                return ComparisonsKt.compareValues(Premium4UnifiedActivity.sortKeyOf(name), Premium4UnifiedActivity.sortKeyOf(((SeriesItem) second).nome));
             default:
                 // preferred entries sort first
                 Integer zero = 0;
                 Integer one = 1;
                 // Each side is mapped to 0 if preferred and 1 if not before comparing. Two
                 // preferred or two ordinary entries compare by that value alone.
-                return F2.l_2.k(Premium4UnifiedActivity.isPreferred(activity, (MatchInfo) first) ? zero : one, Premium4UnifiedActivity.isPreferred(activity, (MatchInfo) second) ? zero : one);
+                return ComparisonsKt.compareValues(Premium4UnifiedActivity.isPreferred(activity, (MatchInfo) first) ? zero : one, Premium4UnifiedActivity.isPreferred(activity, (MatchInfo) second) ? zero : one);
         }
     }
 }

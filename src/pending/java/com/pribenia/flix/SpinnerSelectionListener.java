@@ -5,15 +5,16 @@ import android.widget.AdapterView;
 import android.widget.Button;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Ref;
 
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
-    public final Guards.IntRef selection;
+    public final Ref.IntRef selection;
     public final ArrayList options;
     public final ConfigListAdapter configState;
     public final Button button;
 
-    public SpinnerSelectionListener(Button button, ConfigListAdapter configState, ArrayList options, Guards.IntRef selection) {
+    public SpinnerSelectionListener(Button button, ConfigListAdapter configState, ArrayList options, Ref.IntRef selection) {
         this.selection = selection;
         this.options = options;
         this.configState = configState;

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import androidx.appcompat.widget.SearchView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
     public final int mode;
@@ -29,12 +30,12 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                 AdultContentActivity this$0 = (AdultContentActivity) target;
                 PosterGridAdapter adapter = this$0.adapter;
                 if (adapter == null) {
-                    n2.e.k("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.selectedIndex = position;
                 if (adapter == null) {
-                    n2.e.k("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.highlightSelection(view, position);
@@ -59,7 +60,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                 }
                 GridView gridView = this$6.gridCatalog;
                 if (gridView == null) {
-                    n2.e.k("gridCatalog");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                     throw null;
                 }
                 Adapter adapter2 = gridView.getAdapter();
@@ -72,7 +73,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                 this$7.selectedIndex = position;
                 BaseAdapter baseAdapter = this$7.adapter;
                 if (baseAdapter == null) {
-                    n2.e.k("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 baseAdapter.notifyDataSetChanged();
@@ -94,7 +95,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                 }
                 GridView gridView2 = this$8.gridCatalog;
                 if (gridView2 == null) {
-                    n2.e.k("gridCatalog");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                     throw null;
                 }
                 Adapter adapter3 = gridView2.getAdapter();
@@ -130,7 +131,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                 AdultContentActivity this$0 = (AdultContentActivity) target;
                 PosterGridAdapter adapter = this$0.adapter;
                 if (adapter == null) {
-                    n2.e.k("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.selectedIndex=-1;

@@ -15,6 +15,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import callbacks.LoginFinishCallback
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 import tasks.ValidateMacRunnable
@@ -63,7 +66,7 @@ class SplashActivity : LocalizedActivity(0) {
     // MAC do dispositivo (ou identificador equivalente)
     @Volatile var macAddress: String = ""
 
-    val httpClient: Lazy<x2.x_2> = lazy { x2.x_2() }
+    val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
     val worker = Executors.newSingleThreadExecutor()
     val bootPrefsName = "home_boot_flow"
     val firstSplashKey = "first_splash_done"
@@ -239,10 +242,10 @@ class SplashActivity : LocalizedActivity(0) {
             val apiKey = PanelConfig.getTmdbApiKey()
             val lang = FlixUtils.getLocaleTag()
             val url = "https://api.themoviedb.org/3/search/movie?api_key=$apiKey&language=$lang&include_adult=false&query=$urlName"
-            val request = x2.z_2().i(url).b()
+            val request = Request.Builder().url(url).build()
 
-            B2.j_2(httpClient.value, request).h().use { response ->
-                val json = response.g?.p() ?: ""
+            httpClient.value.newCall(request).execute().use { response ->
+                val json = response.body?.string() ?: ""
                 if (json.isBlank()) {
                     return HeroData(
                         item.movieId,
@@ -323,7 +326,7 @@ class SplashActivity : LocalizedActivity(0) {
         getSettings().currentDns = null
         getSettings().prefs.edit().remove("CURRENT_DNS").apply()
 
-        getSettings().setServers(com.bumptech.glide.d_2.u(host))
+        getSettings().setServers(listOf(host))
 
         // Valida em background (fora do UI thread)
         Thread(ValidateMacRunnable(this, host, user, pass, 10)).start()
@@ -462,15 +465,15 @@ class SplashActivity : LocalizedActivity(0) {
                 } else {
                     try {
                         Glide.with(logo)
-                            .v(safe)
-                            .l(p1.k_2.b)
-                            .m()
-                            .Y(CachedImageCallback(safe))
-                            .A(R.drawable.poster_placeholder)
-                            .o(R.drawable.poster_placeholder)
-                            .z(420, 180)
-                            .r()
-                            .X(logo)
+                            .load(safe)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate()
+                            .listener(CachedImageCallback(safe))
+                            .placeholder(R.drawable.poster_placeholder)
+                            .error(R.drawable.poster_placeholder)
+                            .override(420, 180)
+                            .fitCenter()
+                            .into(logo)
                     } catch (_: Exception) {
                         // Marca falha de capa e deixa placeholder limpo
                         PosterUrlUtils.recordPosterFailure(safe)

@@ -1,10 +1,14 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 /**
  * Starts the auto home update after a delay. Variant 0 waits 4500 ms and any other variant waits
  * 1800 ms. Otherwise both paths make the same call.
  */
-public final class SplashDelayTask2 extends n2.f_2 implements m2.a {
+public final class SplashDelayTask2 extends Lambda implements Function0 {
     public final int variant;
     public final VxBootGateActivity activity;
     public final String payload;
@@ -17,7 +21,7 @@ public final class SplashDelayTask2 extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0:
                 VxBootGateActivity activity = this.activity;
@@ -32,7 +36,7 @@ public final class SplashDelayTask2 extends n2.f_2 implements m2.a {
                     FlixUtils.startAutoHomeUpdate(activity.getApplicationContext(), payload);
                 } catch (Exception unused2) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 VxBootGateActivity activity2 = this.activity;
                 try {
@@ -43,7 +47,7 @@ public final class SplashDelayTask2 extends n2.f_2 implements m2.a {
                     FlixUtils.startAutoHomeUpdate(activity2.getApplicationContext(), this.payload);
                 } catch (Exception unused4) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

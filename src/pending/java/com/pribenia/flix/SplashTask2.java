@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable with two modes: 0 polls the splash download progress and 1 runs a menu action. The
@@ -39,7 +41,7 @@ public final class SplashTask2 implements Runnable {
                 phase = bs != null ? bs : "";
                 String errorText = ((SharedPreferences) prefs).getString("download_error", "");
                 err = errorText != null ? errorText : "";
-                pr = com.bumptech.glide.e.o(((SharedPreferences) prefs).getInt("download_percent", 0), 0, 100);
+                pr = RangesKt.coerceIn(((SharedPreferences) prefs).getInt("download_percent", 0), 0, 100);
                 ready = ((SharedPreferences) prefs).getBoolean("cache_pronto", false);
 
                 // The shown percent never moves backward. For example, a stored 40 after 60 was
@@ -52,7 +54,7 @@ public final class SplashTask2 implements Runnable {
 
                 // On an error, polling stops and the error and running flags are cleared before
                 // handing off to SplashTask with code 4.
-                if (!s2.r_2.u(err)) {
+                if (!StringsKt.isBlank(err)) {
                     ((SplashActivity) owner).mainHandler.removeCallbacks(this);
                     try {
                         ((SharedPreferences) prefs).edit().remove("download_error").putBoolean("download_running", false).putString("download_phase", "").apply();

@@ -1,6 +1,6 @@
 package com.pribenia.flix;
 
-import guards.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a sports channel. Equality and hash cover all five fields.
@@ -36,19 +36,19 @@ public final class SportChannel {
         }
         SportChannel sportChannel = (SportChannel) obj;
         String otherName = sportChannel.name;
-        if (!Checks.areEqual(this.name, otherName)) {
+        if (!Intrinsics.areEqual(this.name, otherName)) {
             return false;
         }
         String otherImgUrl = sportChannel.imgUrl;
-        if (!Checks.areEqual(this.imgUrl, otherImgUrl)) {
+        if (!Intrinsics.areEqual(this.imgUrl, otherImgUrl)) {
             return false;
         }
         String otherStreamUrl = sportChannel.streamUrl;
-        if (!Checks.areEqual(this.streamUrl, otherStreamUrl)) {
+        if (!Intrinsics.areEqual(this.streamUrl, otherStreamUrl)) {
             return false;
         }
         String otherEpg = sportChannel.epg;
-        return Checks.areEqual(this.epg, otherEpg) && Checks.areEqual(this.liveItem, sportChannel.liveItem);
+        return Intrinsics.areEqual(this.epg, otherEpg) && Intrinsics.areEqual(this.liveItem, sportChannel.liveItem);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import android.view.View;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Variant 0 opens the selected match, 1 opens live, 2 opens standings and any other value opens
@@ -19,7 +20,7 @@ public final class SportsDashboardClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (this.variant) {
             case 0:
-                MatchInfo matchInfo = (MatchInfo) b2.k_2.S(this.view.selectedIndex, this.view.matches);
+                MatchInfo matchInfo = (MatchInfo) CollectionsKt.getOrNull(this.view.matches, this.view.selectedIndex);
                 // If the lookup by selectedIndex yields null, the click has no effect.
                 if (matchInfo != null) {
                     this.view.listener.onMatchSelected(matchInfo);

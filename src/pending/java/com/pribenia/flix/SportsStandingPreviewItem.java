@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One standings row held as display strings. Equality compares all four fields.
  */
@@ -31,8 +33,8 @@ public final class SportsStandingPreviewItem {
 
     @Override
     public final String toString() {
-        return androidx.fragment.app.d_2.a(new StringBuilder("SportsStandingPreviewItem(position=").append(this.position)
-                .append(", team=").append(this.team).append(", badgeUrl=").append(this.badgeUrl).append(", points="), this.points, ")");
+        return new StringBuilder("SportsStandingPreviewItem(position=").append(this.position)
+                .append(", team=").append(this.team).append(", badgeUrl=").append(this.badgeUrl).append(", points=").append(this.points).append(")").toString();
     }
 
     @Override
@@ -44,16 +46,16 @@ public final class SportsStandingPreviewItem {
             return false;
         }
         SportsStandingPreviewItem other = (SportsStandingPreviewItem) obj;
-        if (!n2.e.a(this.position, other.position)) {
+        if (!Intrinsics.areEqual(this.position, other.position)) {
             return false;
         }
-        if (!n2.e.a(this.team, other.team)) {
+        if (!Intrinsics.areEqual(this.team, other.team)) {
             return false;
         }
-        if (!n2.e.a(this.badgeUrl, other.badgeUrl)) {
+        if (!Intrinsics.areEqual(this.badgeUrl, other.badgeUrl)) {
             return false;
         }
-        if (!n2.e.a(this.points, other.points)) {
+        if (!Intrinsics.areEqual(this.points, other.points)) {
             return false;
         }
         return true;

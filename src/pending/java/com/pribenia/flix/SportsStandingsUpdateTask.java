@@ -5,6 +5,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
 
 /**
  * UI-thread task that applies a standings fetch. It does nothing if a newer request started,
@@ -18,10 +20,10 @@ public final class SportsStandingsUpdateTask implements Runnable {
     public final SportsDashboardView dashboard;
     public final List standings;
     public final List fallbackStandings;
-    public final a2.d_2 result;
-    public final a2.d_2 error;
+    public final Pair result;
+    public final Pair error;
 
-    public SportsStandingsUpdateTask(int requestId, VxCorePanelActivity vxCorePanelActivity, SportsDashboardView sportsDashboardView, List standings, List fallbackStandings, a2.d_2 result, a2.d_2 error) {
+    public SportsStandingsUpdateTask(int requestId, VxCorePanelActivity vxCorePanelActivity, SportsDashboardView sportsDashboardView, List standings, List fallbackStandings, Pair result, Pair error) {
         this.requestId = requestId;
         this.activity = vxCorePanelActivity;
         this.dashboard = sportsDashboardView;
@@ -44,12 +46,12 @@ public final class SportsStandingsUpdateTask implements Runnable {
                 vxCorePanelActivity.categoryItems = list;
                 this.dashboard.bindMatches(list);
             } else if (this.fallbackStandings.isEmpty()) {
-                this.dashboard.bindMatches(b2.s_2.a);
+                this.dashboard.bindMatches(EmptyList.INSTANCE);
             }
-            a2.d_2 pair = this.result;
+            Pair pair = this.result;
             // A result takes precedence. An error on its own leaves the standings table untouched.
             if (pair != null) {
-                this.dashboard.bindStandings((String) pair.a, (List) pair.b);
+                this.dashboard.bindStandings((String) pair.getFirst(), (List) pair.getSecond());
                 return;
             }
             if (this.error != null) {

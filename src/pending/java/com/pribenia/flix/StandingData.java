@@ -1,9 +1,11 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps one StandingItem, and equality follows the item alone.
  */
-public final class StandingData extends BaseItem {
+public final class StandingData extends GameBase {
     public final StandingItem item;
 
     public StandingData(StandingItem standingItem) {
@@ -19,7 +21,7 @@ public final class StandingData extends BaseItem {
             return false;
         }
         StandingData other = (StandingData) obj;
-        if (!n2.e.a(item, other.item)) {
+        if (!Intrinsics.areEqual(item, other.item)) {
             return false;
         }
         return true;

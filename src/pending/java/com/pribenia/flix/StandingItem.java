@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One row of a standings table. Every field, numbers included, is kept as a String, so sorting or
  * arithmetic needs parsing first.
@@ -80,37 +82,37 @@ public final class StandingItem {
             return false;
         }
         StandingItem standingItem = (StandingItem) obj;
-        if (!n2.e.a(this.position, standingItem.position)) {
+        if (!Intrinsics.areEqual(this.position, standingItem.position)) {
             return false;
         }
-        if (!n2.e.a(this.team, standingItem.team)) {
+        if (!Intrinsics.areEqual(this.team, standingItem.team)) {
             return false;
         }
-        if (!n2.e.a(this.badge, standingItem.badge)) {
+        if (!Intrinsics.areEqual(this.badge, standingItem.badge)) {
             return false;
         }
-        if (!n2.e.a(this.played, standingItem.played)) {
+        if (!Intrinsics.areEqual(this.played, standingItem.played)) {
             return false;
         }
-        if (!n2.e.a(this.wins, standingItem.wins)) {
+        if (!Intrinsics.areEqual(this.wins, standingItem.wins)) {
             return false;
         }
-        if (!n2.e.a(this.draws, standingItem.draws)) {
+        if (!Intrinsics.areEqual(this.draws, standingItem.draws)) {
             return false;
         }
-        if (!n2.e.a(this.losses, standingItem.losses)) {
+        if (!Intrinsics.areEqual(this.losses, standingItem.losses)) {
             return false;
         }
-        if (!n2.e.a(this.goalsFor, standingItem.goalsFor)) {
+        if (!Intrinsics.areEqual(this.goalsFor, standingItem.goalsFor)) {
             return false;
         }
-        if (!n2.e.a(this.goalsAgainst, standingItem.goalsAgainst)) {
+        if (!Intrinsics.areEqual(this.goalsAgainst, standingItem.goalsAgainst)) {
             return false;
         }
-        if (!n2.e.a(this.goalDiff, standingItem.goalDiff)) {
+        if (!Intrinsics.areEqual(this.goalDiff, standingItem.goalDiff)) {
             return false;
         }
-        if (!n2.e.a(this.points, standingItem.points)) {
+        if (!Intrinsics.areEqual(this.points, standingItem.points)) {
             return false;
         }
         return true;

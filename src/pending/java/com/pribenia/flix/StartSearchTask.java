@@ -11,6 +11,8 @@ import androidx.media3.ui.PlayerView;
 
 import java.util.Collection;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
 
 /**
  * Runnable whose meaning depends on kind: 0 updates the login loading overlay, 1 rebinds the
@@ -52,7 +54,7 @@ public final class StartSearchTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        List cacheItems = b2.s_2.a;
+        List cacheItems = EmptyList.INSTANCE;
         boolean flag = this.flag;
         int value = this.value;
         Object payload = this.payload;
@@ -67,7 +69,7 @@ public final class StartSearchTask implements Runnable {
                 try {
                     View overlay = activity.loadingOverlay;
                     if (overlay == null) {
-                        n2.e.k("loadingOverlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                         throw null;
                     }
                     // Shows the overlay first when it is hidden, so a progress update alone can
@@ -77,7 +79,7 @@ public final class StartSearchTask implements Runnable {
                     }
                     ProgressBar progressBar = activity.loadingProgress;
                     if (progressBar == null) {
-                        n2.e.k("loadingProgress");
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingProgress");
                         throw null;
                     }
                     int progress = progressBar.getProgress();
@@ -86,7 +88,7 @@ public final class StartSearchTask implements Runnable {
                         try {
                             ProgressBar animatedBar = activity.loadingProgress;
                             if (animatedBar == null) {
-                                n2.e.k("loadingProgress");
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingProgress");
                                 throw null;
                             }
                             // Animates from the current value, e.g. 40 to 70 over 320 ms, slowing
@@ -99,7 +101,7 @@ public final class StartSearchTask implements Runnable {
                             // fall back to setting the progress without animation
                             ProgressBar fallbackBar = activity.loadingProgress;
                             if (fallbackBar == null) {
-                                n2.e.k("loadingProgress");
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingProgress");
                                 throw null;
                             }
                             fallbackBar.setProgress(value);
@@ -107,7 +109,7 @@ public final class StartSearchTask implements Runnable {
                     }
                     TextView loadingText = activity.loadingText;
                     if (loadingText == null) {
-                        n2.e.k("loadingText");
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingText");
                         throw null;
                     }
                     // Reads "✓ Pronto" once flag is set or value reaches 100, even if the other is
@@ -115,7 +117,7 @@ public final class StartSearchTask implements Runnable {
                     loadingText.setText(!flag && value < 100 ? "Carregando " + label : "\u2713 Pronto");
                     TextView loadingPercent = activity.loadingPercent;
                     if (loadingPercent == null) {
-                        n2.e.k("loadingPercent");
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingPercent");
                         throw null;
                     }
                     loadingPercent.setText(value + "%");

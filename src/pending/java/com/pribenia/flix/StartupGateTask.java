@@ -15,6 +15,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Startup work for VxBootGateActivity, selected by mode. Each step catches its own failures, so
@@ -99,7 +100,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                 } catch (Exception unused5) {
                 }
                 String hostPrefsLenient = sharedPreferences2.getString("host", "");
-                String host = s2.j_2.g0(StringsKt.trim(hostPrefsLenient == null ? "" : hostPrefsLenient).toString(), '/');
+                String host = StringsKt.trimEnd(StringsKt.trim(hostPrefsLenient == null ? "" : hostPrefsLenient).toString(), '/');
                 String userPrefsLenient = sharedPreferences2.getString("user", "");
                 String user = StringsKt.trim(userPrefsLenient == null ? "" : userPrefsLenient).toString();
                 String passPrefsLenient = sharedPreferences2.getString("pass", "");
@@ -196,7 +197,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                             }
                             try {
                                 // Hands mode 0 (EPG preparation) on. A failure here is ignored.
-                                android.support.v4.media.session.a.l(true, true, null, 0, new StartupGateTask(vxBootGateActivity, 0), 28);
+                                ThreadsKt.thread(true, true, null, null, -1, new StartupGateTask(vxBootGateActivity, 0));
                             } catch (Exception unused14) {
                             }
                             StringsKt.isBlank("");
@@ -230,7 +231,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                                 vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, message, deviceAuthorizationResult));
                             } else if (kind == 2) {
                                 vxBootGateActivity.clear();
-                                SavedCredentials savedCredentials = null;
+                                Credentials savedCredentials = null;
                                 try {
                                     savedCredentials = ServerSessionManager.loadSavedCredentials(vxBootGateActivity);
                                 } catch (Exception unused16) {
@@ -241,16 +242,16 @@ public final class StartupGateTask extends Lambda implements Function0 {
                                 if (savedCredentials != null && savedCredentials.hasRequiredFields()) {
                                     if (zIsValidatedRecently && vxBootGateActivity.getSharedPreferences("iptv", 0)
                                             .getBoolean("cache_pronto", false)) {
-                                        vxBootGateActivity.storeIptvCredentials(savedCredentials.host, savedCredentials.user, savedCredentials.pass);
+                                        vxBootGateActivity.storeIptvCredentials(savedCredentials.dns, savedCredentials.username, savedCredentials.password);
                                         vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 11));
                                         break bootCheck;
                                     }
                                     // validateCredentials runs before the recent flag is read, so
                                     // the network check happens even when the flag alone would
                                     // pass. If both fail, caches are cleared before task 13.
-                                    if (VxBootGateActivity.validateCredentials(vxBootGateActivity, savedCredentials.host, savedCredentials.user, savedCredentials.pass).valid
+                                    if (VxBootGateActivity.validateCredentials(vxBootGateActivity, savedCredentials.dns, savedCredentials.username, savedCredentials.password).valid
                                             || zIsValidatedRecently) {
-                                        vxBootGateActivity.storeIptvCredentials(savedCredentials.host, savedCredentials.user, savedCredentials.pass);
+                                        vxBootGateActivity.storeIptvCredentials(savedCredentials.dns, savedCredentials.username, savedCredentials.password);
                                         vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 12));
                                         break bootCheck;
                                     }

@@ -10,14 +10,21 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import db.ConfigProvider;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one startup job chosen by stage: 0 refreshes the EPG cache, 1 builds the client object from
- * x2.w_2, 2 makes the login and device decision, 3 refreshes the cache, and any other value
+ * OkHttpClient.Builder, 2 makes the login and device decision, 3 refreshes the cache, and any other value
  * refreshes the panel. Each step catches its own exceptions so one failure does not stop the rest
  * of startup.
  */
-public final class StartupTask extends n2.f_2 implements m2.a {
+public final class StartupTask extends Lambda implements Function0 {
     public final int stage;
     public final InitialSplashActivity activity;
 
@@ -28,7 +35,7 @@ public final class StartupTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.stage) {
             case 0: {
                 Context ctx = this.activity;
@@ -67,28 +74,28 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                     }
                 } catch (Exception exception) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Context ctx = this.activity.getApplicationContext();
-                x2.w_2 builder = new x2.w_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 IptvInterceptor iptvInterceptor = FlixUtils.cacheInterceptor;
-                builder.c.add(iptvInterceptor);
+                builder.interceptors().add(iptvInterceptor);
                 // Only adding l_2 is guarded here. If it fails, the builder keeps the interceptor
                 // and is still built.
                 try {
-                    ConcurrentHashMap dnsCache = DnsLookup.dnsResolver;
+                    ConcurrentHashMap dnsCache = DnsLookup.cache;
                     Context appContext = ctx.getApplicationContext().getApplicationContext();
-                    builder.c(new androidx.emoji2.text.l_2(appContext, 1));
+                    builder.dns(new androidx.emoji2.text.l_2(appContext, 1));
                 } catch (Exception exception) {
                 }
                 // The three values below are in seconds: 5, 8 and 8.
                 TimeUnit unit = TimeUnit.SECONDS;
-                builder.b(5L, unit);
-                builder.e(8L, unit);
-                builder.f(8L, unit);
-                builder.f = true;
-                return new x2.x_2(builder);
+                builder.connectTimeout(5L, unit);
+                builder.readTimeout(8L, unit);
+                builder.writeTimeout(8L, unit);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
             case 2: {
                 SharedPreferences prefs = this.activity.getSharedPreferences("iptv", 0);
@@ -100,11 +107,11 @@ public final class StartupTask extends n2.f_2 implements m2.a {
 
                 // A null stored value is read as an empty string before it is processed.
                 String savedHost = prefs.getString("host", "");
-                String dns = s2.j_2.g0(s2.j_2.d0(savedHost == null ? "" : savedHost).toString(), '/');
+                String dns = StringsKt.trimEnd(StringsKt.trim(savedHost == null ? "" : savedHost).toString(), '/');
                 String savedUser = prefs.getString("user", "");
-                String user = s2.j_2.d0(savedUser == null ? "" : savedUser).toString();
+                String user = StringsKt.trim(savedUser == null ? "" : savedUser).toString();
                 String savedPass = prefs.getString("pass", "");
-                String pass = s2.j_2.d0(savedPass == null ? "" : savedPass).toString();
+                String pass = StringsKt.trim(savedPass == null ? "" : savedPass).toString();
 
                 boolean trialValidado;
                 try {
@@ -133,11 +140,11 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                     Map<?, ?> panelData = ConfigProvider.getInstance(this.activity).getPanelData();
                     if (panelData != null) {
                         String panelDns = (String) panelData.get("dns");
-                        if (!s2.r_2.u(panelDns == null ? "" : panelDns)) {
+                        if (!StringsKt.isBlank(panelDns == null ? "" : panelDns)) {
                             String panelUser = (String) panelData.get("username");
-                            if (!s2.r_2.u(panelUser == null ? "" : panelUser)) {
+                            if (!StringsKt.isBlank(panelUser == null ? "" : panelUser)) {
                                 String panelPass = (String) panelData.get("password");
-                                panelDevice = !s2.r_2.u(panelPass == null ? "" : panelPass);
+                                panelDevice = !StringsKt.isBlank(panelPass == null ? "" : panelPass);
                             }
                         }
                     }
@@ -152,10 +159,10 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                     localDevice = false;
                 }
 
-                // True only when none of the three values read from prefs passes s2.r_2.u.
-                boolean partialDispatched = !s2.r_2.u(dns)
-                        && !s2.r_2.u(user)
-                        && !s2.r_2.u(pass);
+                // True only when none of the three values read from prefs passes StringsKt.isBlank.
+                boolean partialDispatched = !StringsKt.isBlank(dns)
+                        && !StringsKt.isBlank(user)
+                        && !StringsKt.isBlank(pass);
                 // The remote device status check runs only if some source of credentials exists:
                 // prefs, panel data or saved credentials.
                 boolean deviceFound = partialDispatched || panelDevice || localDevice;
@@ -167,11 +174,11 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                     int deviceStatus = DeviceSessionManager.checkDeviceStatus(this.activity, deviceId).ordinal();
                     if (deviceStatus == 1) {
                         sessionManager.forceReactivationLogin(this.activity, "Acesso removido ou credenciais apagadas no painel. Aguarde uma nova ativação.", "startup_panel_check");
-                        return a2.j_2.b;
+                        return Unit.INSTANCE;
                     }
                     if (deviceStatus == 2) {
                         DeviceSessionManager.forceLogout(this.activity, "Sua conta está vencida. Faça login após a renovação.", true);
-                        return a2.j_2.b;
+                        return Unit.INSTANCE;
                     }
                 }
 
@@ -203,12 +210,12 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                         }
                         try {
                             StartupTask startupTask = new StartupTask(this.activity, 0);
-                            android.support.v4.media.session.a.l(true, true, null, 0, startupTask, 28);
+                            ThreadsKt.thread(true, true, null, null, -1, startupTask);
                         } catch (Exception exception) {
                         }
 
                         String currentPanelMac = "";
-                        s2.r_2.u(currentPanelMac);
+                        StringsKt.isBlank(currentPanelMac);
 
                         DeviceAuthorizationResult initialDecision = new DeviceAuthorizationResult();
                         // Case 3 falls through to default unless the prefs credentials are present
@@ -221,7 +228,7 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                                 // runnable 10. A mismatch posts TaskRunnable 19 with the decision
                                 // instead.
                                 InitialSplashActivity.saveCredentials(this.activity, initialDecision.dns, initialDecision.user, initialDecision.pass);
-                                if (n2.e.a(initialDecision.dns, dns) && n2.e.a(initialDecision.user, user) && n2.e.a(initialDecision.pass, pass)) {
+                                if (Intrinsics.areEqual(initialDecision.dns, dns) && Intrinsics.areEqual(initialDecision.user, user) && Intrinsics.areEqual(initialDecision.pass, pass)) {
                                     this.activity.applyCredentials(initialDecision.dns, initialDecision.user, initialDecision.pass);
                                     try {
                                         InitialSplashActivity.onLoginValidated(this.activity);
@@ -237,7 +244,7 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                             case 1: {
                                 String reason = initialDecision.blockMessage;
                                 // An empty block message is replaced with the fixed text below.
-                                if (s2.r_2.u(reason)) {
+                                if (StringsKt.isBlank(reason)) {
                                     reason = "Foram detectados 2 acessos em hospedagens diferentes neste dispositivo. Entre em contato com o suporte para liberar novamente este aparelho.";
                                 }
                                 this.activity.onDecisionReady();
@@ -311,7 +318,7 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                         this.activity.runOnUiThread(new SplashRunnable(this.activity, 9));
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             case 3: {
                 InitialSplashActivity cacheActivity = this.activity;
@@ -321,7 +328,7 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                 }
                 // Runnable 14 is posted even if refreshCache throws.
                 cacheActivity.runOnUiThread(new SplashRunnable(cacheActivity, 14));
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             // Every stage outside 0 to 3, including negative values, ends up here.
             default: {
@@ -332,7 +339,7 @@ public final class StartupTask extends n2.f_2 implements m2.a {
                 }
                 // Runnable 15 is posted even if refreshPanel throws.
                 panelActivity.runOnUiThread(new SplashRunnable(panelActivity, 15));
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
         }
     }

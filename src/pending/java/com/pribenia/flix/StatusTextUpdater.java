@@ -1,6 +1,8 @@
 package com.pribenia.flix;
 
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Kinds 0 and 1 ignore a blank message. Kind 2, which the first constructor always uses, writes
@@ -24,7 +26,7 @@ public final class StatusTextUpdater implements Runnable {
         switch (this.kind) {
             case 0:
                 // A blank message leaves the current text unchanged.
-                if (!s2.r_2.u(message)) {
+                if (!StringsKt.isBlank(message)) {
                     TextView textView = pixActivity.statusText;
                     if (textView != null) {
                         textView.setText(PixActivity.statusMessage(message));
@@ -32,20 +34,20 @@ public final class StatusTextUpdater implements Runnable {
                     } else {
                         // A null statusText never reaches setText, because this branch always ends
                         // in an exception.
-                        n2.e.k("txtStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                         throw null;
                     }
                 } else {
                     return;
                 }
             case 1:
-                if (!s2.r_2.u(message)) {
+                if (!StringsKt.isBlank(message)) {
                     TextView textView = pixActivity.statusText;
                     if (textView != null) {
                         textView.setText(PixActivity.statusMessage(message));
                         return;
                     } else {
-                        n2.e.k("txtStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                         throw null;
                     }
                 } else {
@@ -59,7 +61,7 @@ public final class StatusTextUpdater implements Runnable {
                     textView.setText(PixActivity.statusMessage(message));
                     return;
                 } else {
-                    n2.e.k("txtStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                     throw null;
                 }
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navegação por teclado de {@link StreamingBrowseActivity}: {@code mode} 0 trata a lista de
@@ -32,7 +33,7 @@ public final class StreamingKeyListener implements View.OnKeyListener {
             StreamingBrowseActivity activity = this.activity;
             AdapterView catList = activity.categoryList;
             if (catList == null) {
-                n2.e.k("categoryList");
+                Intrinsics.throwUninitializedPropertyAccessException("categoryList");
                 throw null;
             }
             // With no selection the position is -1, which is clamped to 0, so the first category
@@ -59,7 +60,7 @@ public final class StreamingKeyListener implements View.OnKeyListener {
                 case 19: { // DPAD_UP
                     GridView grid = activity.seriesGrid;
                     if (grid == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     int selPos = (grid.getSelectedItemPosition());
@@ -74,7 +75,7 @@ public final class StreamingKeyListener implements View.OnKeyListener {
                         if (searchEditText != null) {
                             searchEditText.requestFocus();
                         } else {
-                            n2.e.k("edtSearch");
+                            Intrinsics.throwUninitializedPropertyAccessException("edtSearch");
                             throw null;
                         }
                     } else {
@@ -88,7 +89,7 @@ public final class StreamingKeyListener implements View.OnKeyListener {
                     int count = 0;
                     GridView grid = activity.seriesGrid;
                     if (grid == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     Adapter adapter = grid.getAdapter();
@@ -98,7 +99,7 @@ public final class StreamingKeyListener implements View.OnKeyListener {
                     StreamingBrowseActivity activity2 = this.activity;
                     GridView grid1 = activity2.seriesGrid;
                     if (grid1 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     int selPos = (grid1.getSelectedItemPosition());
@@ -106,7 +107,7 @@ public final class StreamingKeyListener implements View.OnKeyListener {
                     int pos = currentPos != null ? currentPos : 0;
                     GridView gw = activity2.seriesGrid;
                     if (gw == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     // With 4 columns and 10 items, position 5 moves to 9 and checks for more;
@@ -116,14 +117,14 @@ public final class StreamingKeyListener implements View.OnKeyListener {
                     if (nextPos >= 0 && nextPos < count) {
                         GridView grid2 = activity2.seriesGrid;
                         if (grid2 == null) {
-                            n2.e.k("grid");
+                            Intrinsics.throwUninitializedPropertyAccessException("grid");
                             throw null;
                         }
                         grid2.setSelection(nextPos);
                         activity2.checkLoadMore(nextPos);
                     } else {
                         // última linha: pede a próxima página, se houver
-                        BrowseSession session = activity2.currentSession;
+                        BrowseState session = activity2.currentSession;
                         // A page is requested only if the grid has items, no load is running or
                         // requested, and the session has not ended; a null session counts as not
                         // ended. Otherwise the key is passed on.
@@ -139,7 +140,7 @@ public final class StreamingKeyListener implements View.OnKeyListener {
                 case 66: { // Enter
                     AdapterView grid1 = activity.seriesGrid;
                     if (grid1 == null) {
-                        n2.e.k("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     int selPos = (grid1.getSelectedItemPosition());

@@ -4,12 +4,18 @@ import android.content.Intent;
 
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Many single-argument functions in one class. The index passed to the constructor selects the
  * branch in a(), and the constants below are the fixed instances.
  */
-public final class StringTransform extends n2.f_2 implements m2.l_2 {
+public final class StringTransform extends Lambda implements Function1 {
     public static final StringTransform BYTE_HEX_LOWER;
     public static final StringTransform CAUSE_OF;
     public static final StringTransform BYTE_HEX_UPPER;
@@ -87,7 +93,7 @@ public final class StringTransform extends n2.f_2 implements m2.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.arity) {
             // Byte branches (0, 2, 10, 24, 25, 26) narrow the number to a byte first. For example,
             // 255 and -1 both give ff or FF, and 300 gives 2c.
@@ -103,10 +109,10 @@ public final class StringTransform extends n2.f_2 implements m2.l_2 {
             case 3:
                 // Locale.ROOT keeps the result independent of the device language; for example, a
                 // Turkish locale would lowercase "I" to a dotless i.
-                String lower = s2.j_2.d0((String) obj).toString();
+                String lower = StringsKt.trim((String) obj).toString();
                 Locale locale = Locale.ROOT;
                 String name = lower.toLowerCase(locale);
-                n2.e.e(name, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "toLowerCase(...)");
                 return name;
             case 4:
                 // Mutates the given intent in place. Branch 9 sets the same flags with a different
@@ -115,10 +121,10 @@ public final class StringTransform extends n2.f_2 implements m2.l_2 {
                 intent.putExtra("skip_auth_validation", true);
                 intent.putExtra("manual_update", true);
                 intent.putExtra("update_reason", "manual_config_modal");
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 5:
                 MovieItem2 item = (MovieItem2) obj;
-                return !s2.r_2.u(item.name) && !s2.r_2.u(item.url);
+                return !StringsKt.isBlank(item.name) && !StringsKt.isBlank(item.url);
             case 6:
                 MovieItem2 item2 = (MovieItem2) obj;
 
@@ -134,7 +140,7 @@ public final class StringTransform extends n2.f_2 implements m2.l_2 {
                     rating = score.floatValue();
                 }
 
-                return new SearchItem(
+                return new SearchResultItem(
                         "movie",
                         title,
                         image,
@@ -147,7 +153,7 @@ public final class StringTransform extends n2.f_2 implements m2.l_2 {
 
             case 7:
                 SeriesItem item3 = (SeriesItem) obj;
-                return !s2.r_2.u(item3.nome) && !s2.r_2.u(item3.seriesId);
+                return !StringsKt.isBlank(item3.nome) && !StringsKt.isBlank(item3.seriesId);
             case 8:
                 SeriesItem item4 = (SeriesItem) obj;
 
@@ -162,7 +168,7 @@ public final class StringTransform extends n2.f_2 implements m2.l_2 {
                 }
 
                 // Series search items carry an empty link, unlike movies, which carry the url.
-                return new SearchItem(
+                return new SearchResultItem(
                         "series",
                         seriesTitle,
                         seriesImage,
@@ -177,7 +183,7 @@ public final class StringTransform extends n2.f_2 implements m2.l_2 {
                 intent2.putExtra("skip_auth_validation", true);
                 intent2.putExtra("manual_update", true);
                 intent2.putExtra("update_reason", "settings_screen");
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             case 10:
                 Object[] realocation = Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1);
                 return String.format("%02X", realocation);
@@ -192,11 +198,11 @@ public final class StringTransform extends n2.f_2 implements m2.l_2 {
             case 15:
                 return "?";
             case 16:
-                return s2.j_2.d0((String) obj).toString();
+                return StringsKt.trim((String) obj).toString();
             case 17:
                 return "?";
             case 18:
-                return s2.j_2.d0((String) obj).toString();
+                return StringsKt.trim((String) obj).toString();
             case 19:
                 return "?";
             case 20:
@@ -221,20 +227,20 @@ public final class StringTransform extends n2.f_2 implements m2.l_2 {
             case 27:
                 // Takes the element at index 1. A missing element becomes an empty string before
                 // uppercasing with Locale.ROOT.
-                String group = (String) b2.k_2.S(1, ((s2.e) obj).a());
+                String group = (String) CollectionsKt.getOrNull(((s2.e) obj).a(), 1);
                 if (group == null) {
                     group = "";
                 }
-                String upperCase = s2.j_2.d0(group).toString();
+                String upperCase = StringsKt.trim(group).toString();
                 Locale locale2 = Locale.ROOT;
                 String upper = upperCase.toUpperCase(locale2);
-                n2.e.e(upper, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upper, "toUpperCase(...)");
                 return upper;
             case 28:
-                return s2.j_2.d0((String) obj).toString();
+                return StringsKt.trim((String) obj).toString();
             default:
                 // Reached for index 29 and any index not listed above.
-                return !s2.r_2.u((String) obj);
+                return !StringsKt.isBlank((String) obj);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Process;
 
 import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runnable whose mode picks one of several unrelated tasks. Modes 0 and 8, and any mode above 10,
@@ -36,10 +38,10 @@ public final class SwitchRunnable2 implements Runnable {
                     return;
                 }
             case 1:
-                n2.f_2 task = ProcessCleaner.pendingTask;
+                Lambda task = ProcessCleaner.pendingTask;
                 // With no pending task, this mode does nothing.
                 if (task != null) {
-                    ((m2.a) task).l();
+                    ((Function0) task).invoke();
                     return;
                 }
                 return;
@@ -105,7 +107,7 @@ public final class SwitchRunnable2 implements Runnable {
             case 9:
                 ExoPlayer exoPlayer = AppConfig.primaryPlayer;
                 // playback state 2 is buffering
-                if (exoPlayer != null && ((W.E_2) exoPlayer).L() == 2) {
+                if (exoPlayer != null && exoPlayer.getPlaybackState() == 2) {
                     // The host message needs both a player and a host. The stall handler runs
                     // whenever the player is buffering, even with no host, and receives the switch
                     // counter's value at this moment.

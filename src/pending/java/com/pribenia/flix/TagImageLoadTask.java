@@ -5,12 +5,17 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * Callback tied to one poster request. It acts on the ImageView only if the view is still bound to
  * the same key and url, because a recycled view may already show another item.
  */
-public final class TagImageLoadTask extends n2.f_2 implements m2.a {
+public final class TagImageLoadTask extends Lambda implements Function0 {
     public final int mode;
     public final SeriesPosterAdapter owner;
     public final ImageView imageView;
@@ -27,7 +32,7 @@ public final class TagImageLoadTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         String url = this.url;
         String key = this.key;
         ImageView imageView = this.imageView;
@@ -53,13 +58,13 @@ public final class TagImageLoadTask extends n2.f_2 implements m2.a {
                 // The cached url is removed only while key still maps to this same normalized url,
                 // so a newer url stored under key is kept. A blank normalized url leaves the map
                 // untouched.
-                if (!s2.r_2.u(normalizedUrl)) {
+                if (!StringsKt.isBlank(normalizedUrl)) {
                     ConcurrentHashMap imageUrls = seriesPosterAdapter.imageUrls;
-                    if (n2.e.a(imageUrls.get(key), normalizedUrl)) {
+                    if (Intrinsics.areEqual(imageUrls.get(key), normalizedUrl)) {
                         imageUrls.remove(key);
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 // Other modes clear and hide the overlay image found in the same parent as
                 // imageView.
@@ -88,7 +93,7 @@ public final class TagImageLoadTask extends n2.f_2 implements m2.a {
                         }
                     }
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

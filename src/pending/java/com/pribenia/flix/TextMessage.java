@@ -1,9 +1,11 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value wrapper whose equality and hash follow text alone. text must be non-null for hashCode.
  */
-public final class TextMessage extends BaseItem {
+public final class TextMessage extends GameBase {
     public final String text;
 
     public TextMessage(String text) {
@@ -23,7 +25,7 @@ public final class TextMessage extends BaseItem {
         if (!(obj instanceof TextMessage)) {
             return false;
         }
-        return n2.e.a(this.text, ((TextMessage) obj).text);
+        return Intrinsics.areEqual(this.text, ((TextMessage) obj).text);
     }
 
     @Override

@@ -3,11 +3,18 @@ package com.pribenia.flix;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Configuração do Glide: caches de memória e de bitmaps menores em dispositivos
  * com pouca RAM e formato RGB_565 por omissão.
  */
-public final class TheFullGlideModule extends D1.a {
+public final class TheFullGlideModule extends AppGlideModule {
 
     /** Não lê módulos declarados no manifest. */
     @Override
@@ -16,7 +23,7 @@ public final class TheFullGlideModule extends D1.a {
     }
 
     @Override
-    public void applyOptions(Context context, com.bumptech.glide.g_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Starts as true, so a missing ActivityManager or a failing query falls back to the
         // smaller caches.
         boolean lowRam = true;
@@ -31,32 +38,27 @@ public final class TheFullGlideModule extends D1.a {
         } catch (Exception ignored) { /* por omissão é conservador */ }
 
         // ── Cache de memória: 1,2 ecrãs com pouca RAM, 2 ecrãs nos restantes ──
-        r1.e calculator =
-                new r1.e(context);
+        MemorySizeCalculator.Builder calculator =
+                new MemorySizeCalculator.Builder(context);
         float memoryScreens = lowRam ? 1.2F : 2.0F;
-        J1.g_2.a(memoryScreens >= 0,
-                "Memory cache screens must be greater than or equal to 0");
-        calculator.d = memoryScreens;
+        calculator.setMemoryCacheScreens(memoryScreens);
 
         // ── Bitmap pool ──────────
         float poolScreens = lowRam ? 0.5F : 1.0F;
         // Half a screen of bitmaps on low-RAM devices, one screen otherwise.
-        J1.g_2.a(poolScreens >= 0,
-                "Bitmap pool screens must be greater than or equal to 0");
-        calculator.e = poolScreens;
+        calculator.setBitmapPoolScreens(poolScreens);
 
-        S.i_2 sizes = new S.i_2(calculator);
-        builder.f = new r1.d_2(sizes.b);
+        MemorySizeCalculator sizes = calculator.build();
+        builder.setMemoryCache(new LruResourceCache(sizes.getMemoryCacheSize()));
 
-        builder.l = 6;
+        builder.setLogLevel(6);
 
         // Opções por omissão: formato RGB_565.
-        F1.g_2 defaults = new F1.g_2()
-                .s(n1.a.PREFER_RGB_565);
-        defaults = defaults.j();
+        RequestOptions defaults = new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565);
+        defaults = defaults.disallowHardwareConfig();
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, so preferring it roughly halves
         // bitmap memory. It has no alpha channel.
-        builder.m =
-                new b0.c_2(defaults);
+        builder.setDefaultRequestOptions(defaults);
     }
 }

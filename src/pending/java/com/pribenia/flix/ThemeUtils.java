@@ -27,6 +27,13 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Paleta de cores do tema (preferências locais ou JSON) e sua aplicação nas views.
@@ -34,13 +41,13 @@ import org.json.JSONObject;
 public final class ThemeUtils {
 
     public static final ThemeUtils instance = new ThemeUtils();
-    public static final lazy.Lazy2 themeState = lazyinit.LazyBuilder.create(ServiceFactory.INSTANCE);
+    public static final Lazy themeState = LazyKt.lazy(ServiceFactory.INSTANCE);
     public static volatile Palette cachedTheme = null;
 
     private static final String ENDPOINT_THEME = "accent-remote";
 
     public static int withAlpha(int baseColor, int alpha) {
-        int safeAlpha = com.bumptech.glide.e.o(alpha, 0, 255);
+        int safeAlpha = RangesKt.coerceIn(alpha, 0, 255);
         return Color.argb(
                 safeAlpha,
                 Color.red(baseColor),
@@ -50,8 +57,8 @@ public final class ThemeUtils {
     }
 
     public static int withAlphaPercent(int baseColor, int percent) {
-        int safePercent = com.bumptech.glide.e.o(percent, 0, 100);
-        return withAlpha(baseColor, com.bumptech.glide.d_2.w((safePercent / 100f) * 255f));
+        int safePercent = RangesKt.coerceIn(percent, 0, 100);
+        return withAlpha(baseColor, MathKt.roundToInt((safePercent / 100f) * 255f));
     }
 
     // ===== UTIL: aplicar cor em QUALQUER drawable (GradientDrawable, LayerDrawable, InsetDrawable) =====
@@ -274,8 +281,8 @@ public final class ThemeUtils {
 
         // With no base color, the palette button color is used, and gray if that is invalid.
         int accent = baseColor != null ? baseColor : parseColorOr(loadTheme(context).button, "#9E9E9E");
-        int safePercent = com.bumptech.glide.e.o(fillAlphaPercent, 0, 100);
-        int fillAlpha = com.bumptech.glide.d_2.w((safePercent / 100f) * 255f);
+        int safePercent = RangesKt.coerceIn(fillAlphaPercent, 0, 100);
+        int fillAlpha = MathKt.roundToInt((safePercent / 100f) * 255f);
         // Selected chips use the accent lightened by `lighten`. Both fills share the same alpha.
         // For example, 40% becomes 0.4 × 255 = 102 before conversion.
         int fillSelected = withAlpha(lightenColor(accent, lighten), fillAlpha);
@@ -295,7 +302,7 @@ public final class ThemeUtils {
      */
     public static int dpToPx(Context context, int dp) {
         float d = dp * context.getResources().getDisplayMetrics().density;
-        return com.bumptech.glide.d_2.w(d);
+        return MathKt.roundToInt(d);
     }
 
     public static int getIntOrColor(JSONObject json, String key, int fallback) {
@@ -305,7 +312,7 @@ public final class ThemeUtils {
                 // separately, and the fallback is used if that also fails.
                 return json.getInt(key);
             } catch (Exception e) {
-                Integer parsed = util.NumberParser.toIntOrNull(json.optString(key));
+                Integer parsed = StringsKt.toIntOrNull(json.optString(key));
                 if (parsed != null) {
                     return parsed;
                 }
@@ -326,7 +333,7 @@ public final class ThemeUtils {
                 continue;
             }
 
-            if (!util.TextUtils2.isBlank(normalized)) {
+            if (!StringsKt.isBlank(normalized)) {
                 return normalized;
             }
         }
@@ -365,12 +372,12 @@ public final class ThemeUtils {
         String focus = readColorPref(prefs, "focus_color", "#FFFFFF");
         String textOnAccent = readColorPref(prefs, "text_on_accent", "#FFFFFF");
 
-        int opacity = com.bumptech.glide.e.o(prefs.getInt("button_opacity", 55), 0, 100);
-        int pressedOpacity = com.bumptech.glide.e.o(prefs.getInt("button_pressed_opacity", 70), 0, 100);
-        int pillOpacity = com.bumptech.glide.e.o(prefs.getInt("button_pill_opacity", 50), 0, 100);
+        int opacity = RangesKt.coerceIn(prefs.getInt("button_opacity", 55), 0, 100);
+        int pressedOpacity = RangesKt.coerceIn(prefs.getInt("button_pressed_opacity", 70), 0, 100);
+        int pillOpacity = RangesKt.coerceIn(prefs.getInt("button_pill_opacity", 50), 0, 100);
 
         String modoSalvo = prefs.getString("button_transparency_mode", "medio");
-        String trimmedMode = modoSalvo != null ? util.StringUtils.trim(modoSalvo).toString() : null;
+        String trimmedMode = modoSalvo != null ? StringsKt.trim(modoSalvo).toString() : null;
         // A null or unknown mode ends up as "medio". Locale.ROOT keeps lower-casing independent of
         // the device language.
         String loweredMode = (trimmedMode == null ? "" : trimmedMode).toLowerCase(Locale.ROOT);
@@ -406,7 +413,7 @@ public final class ThemeUtils {
 
     public static final String readColorPref(SharedPreferences prefs, String key, String fallback) {
         String stored = prefs.getString(key, null);
-        String candidate = stored != null ? util.StringUtils.trim(stored).toString() : null;
+        String candidate = stored != null ? StringsKt.trim(stored).toString() : null;
 
         if (candidate == null) {
             candidate = "";
@@ -421,17 +428,17 @@ public final class ThemeUtils {
      * Clareia uma cor misturando com branco pela fração passada.
      */
     public static int lightenColor(int color, float fraction) {
-        float clamped = com.bumptech.glide.e.n(fraction, 0.0f, 1.0f);
+        float clamped = RangesKt.coerceIn(fraction, 0.0f, 1.0f);
         // Each channel moves toward 255 by the fraction while alpha is kept. For example, 128 with
         // 0.12 becomes 128 + 127 × 0.12 = 143.24 before conversion.
-        int red = Color.red(color) + com.bumptech.glide.d_2.w((255 - Color.red(color)) * clamped);
-        int green = Color.green(color) + com.bumptech.glide.d_2.w((255 - Color.green(color)) * clamped);
-        int blue = Color.blue(color) + com.bumptech.glide.d_2.w((255 - Color.blue(color)) * clamped);
+        int red = Color.red(color) + MathKt.roundToInt((255 - Color.red(color)) * clamped);
+        int green = Color.green(color) + MathKt.roundToInt((255 - Color.green(color)) * clamped);
+        int blue = Color.blue(color) + MathKt.roundToInt((255 - Color.blue(color)) * clamped);
         return Color.argb(
                 Color.alpha(color),
-                com.bumptech.glide.e.o(red, 0, 255),
-                com.bumptech.glide.e.o(green, 0, 255),
-                com.bumptech.glide.e.o(blue, 0, 255)
+                RangesKt.coerceIn(red, 0, 255),
+                RangesKt.coerceIn(green, 0, 255),
+                RangesKt.coerceIn(blue, 0, 255)
         );
     }
 
@@ -440,21 +447,21 @@ public final class ThemeUtils {
      * Retorna null se vazia ou com tamanho inválido.
      */
     public static String normalizeHex(String value) {
-        String raw = value != null ? util.StringUtils.trim(value).toString() : null;
+        String raw = value != null ? StringsKt.trim(value).toString() : null;
         raw = raw == null ? "" : raw;
 
-        if (util.TextUtils2.isBlank(raw)) {
+        if (StringsKt.isBlank(raw)) {
             return null;
         }
 
         // The prefix is matched case-insensitively, so "0x", "0X" and "#" forms all become "#…".
         // For example, "0x80ffffff" becomes "#80FFFFFF".
-        if (util.TextUtils2.startsWith(raw, true, "0x")) {
+        if (StringsKt.startsWith(raw, "0x", true)) {
             String substring = raw.substring(2);
             raw = "#" + substring;
         }
 
-        if (!util.TextUtils2.startsWith(raw, false, "#")) {
+        if (!StringsKt.startsWith(raw, "#", false)) {
             raw = "#" + raw;
         }
 
@@ -468,7 +475,7 @@ public final class ThemeUtils {
                     char ch = hex.charAt(index);
                     expanded.add("" + ch + ch);
                 }
-                hex = collections.CollectionsUtil.joinToString(expanded, "", null, null, null, 62);
+                hex = CollectionsKt.joinToString(expanded, "", "", "", -1, "...", null);
                 break;
             }
             // Four digits double to eight. Color.parseColor reads eight digits as AARRGGBB, so the
@@ -479,7 +486,7 @@ public final class ThemeUtils {
                     char ch = hex.charAt(index);
                     alphaExpanded.add("" + ch + ch);
                 }
-                hex = collections.CollectionsUtil.joinToString(alphaExpanded, "", null, null, null, 62);
+                hex = CollectionsKt.joinToString(alphaExpanded, "", "", "", -1, "...", null);
                 break;
             }
             case 6:
@@ -503,7 +510,7 @@ public final class ThemeUtils {
     public static String normalizeMode(String rawMode) {
         // Matches the mode rule in loadTheme. Null, blank or unknown values become "medio".
         String safe = rawMode != null
-                ? util.StringUtils.trim(rawMode).toString().toLowerCase(Locale.ROOT)
+                ? StringsKt.trim(rawMode).toString().toLowerCase(Locale.ROOT)
                 : "medio";
 
         switch (safe) {
@@ -542,8 +549,8 @@ public final class ThemeUtils {
      * neither.
      */
     public static Palette parseThemeJson(String raw) {
-        String safe = util.StringUtils.trim(raw).toString();
-        if (util.TextUtils2.isBlank(safe)) {
+        String safe = StringsKt.trim(raw).toString();
+        if (StringsKt.isBlank(safe)) {
             return null;
         }
 
@@ -577,13 +584,13 @@ public final class ThemeUtils {
                     "#FFFFFF"
             );
 
-            int opacity = com.bumptech.glide.e.o(getIntOrColor(json, "button_opacity", 55), 0, 100);
+            int opacity = RangesKt.coerceIn(getIntOrColor(json, "button_opacity", 55), 0, 100);
             if (opacity < 0 || opacity > 100) opacity = 55;
 
-            int pressedOpacity = com.bumptech.glide.e.o(getIntOrColor(json, "button_pressed_opacity", 70), 0, 100);
+            int pressedOpacity = RangesKt.coerceIn(getIntOrColor(json, "button_pressed_opacity", 70), 0, 100);
             if (pressedOpacity < 0 || pressedOpacity > 100) pressedOpacity = 70;
 
-            int pillOpacity = com.bumptech.glide.e.o(getIntOrColor(json, "button_pill_opacity", 50), 0, 100);
+            int pillOpacity = RangesKt.coerceIn(getIntOrColor(json, "button_pill_opacity", 50), 0, 100);
             if (pillOpacity < 0 || pillOpacity > 100) pillOpacity = 50;
 
             // =========================================================
@@ -672,10 +679,10 @@ public final class ThemeUtils {
      */
     public final void applyThemeToView(View view, Palette theme) {
         Object tag = view.getTag();
-        String tagValue = tag != null ? util.StringUtils.trim(tag.toString()).toString() : null;
+        String tagValue = tag != null ? StringsKt.trim(tag.toString()).toString() : null;
         if (tagValue == null) tagValue = "";
 
-        if (util.StringUtils.contains(tagValue, "accentFill", true)) {
+        if (StringsKt.contains(tagValue, "accentFill", true)) {
 
             // ===== CAMADA 1: OPACIDADE DA COR-BASE =====
             if (view instanceof ImageButton) {
@@ -759,10 +766,10 @@ public final class ThemeUtils {
                 }
             }
 
-        } else if (util.StringUtils.contains(tagValue, "accentStroke", true)) {
+        } else if (StringsKt.contains(tagValue, "accentStroke", true)) {
             // The width is read from text after the marker. For example, "accentStroke3" gives 3,
             // and a missing or non-numeric value gives 2.
-            Integer stroke = util.NumberParser.toIntOrNull(util.StringUtils.substringAfter(tagValue, "accentStroke", "2"));
+            Integer stroke = StringsKt.toIntOrNull(StringsKt.substringAfter(tagValue, "accentStroke", "2"));
             int strokeWidthDp = stroke != null ? stroke : 2;
 
             Context ctx = view.getContext();
@@ -770,10 +777,10 @@ public final class ThemeUtils {
             applyStroke(view.getBackground(), strokeColor, strokeWidthDp);
             view.invalidate();
 
-        } else if (util.StringUtils.contains(tagValue, "accentText", true) && view instanceof TextView) {
+        } else if (StringsKt.contains(tagValue, "accentText", true) && view instanceof TextView) {
             ((TextView) view).setTextColor(parseColorOr(theme.accent, "#E53935"));
 
-        } else if (util.StringUtils.contains(tagValue, "accentProgress", true) && view instanceof ProgressBar) {
+        } else if (StringsKt.contains(tagValue, "accentProgress", true) && view instanceof ProgressBar) {
             tintProgressBarAccent((ProgressBar) view, view.getContext());
         }
 
@@ -816,10 +823,8 @@ public final class ThemeUtils {
             return;
         }
 
-        android.support.v4.media.session.a.l(
-                true, false, ENDPOINT_THEME, 0,
-                new LazyValueProvider(activity, 0),
-                22
-        );
+        ThreadsKt.thread(
+                true, false, null, ENDPOINT_THEME, -1,
+                new LazyValueProvider(activity, 0));
     }
 }

@@ -5,11 +5,17 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 /**
  * Mode 0 clears the poster through FlixUtils. Other modes look for ivPoster in the card view's
  * parent and hide it (8 is View.GONE).
  */
-public final class ThumbnailClearer extends n2.f_2 implements m2.a {
+public final class ThumbnailClearer extends Lambda implements Function0 {
 
     public final int mode;
 
@@ -22,11 +28,11 @@ public final class ThumbnailClearer extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 FlixUtils.clearPosterImage(this.card.view);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             default:
                 View view = this.card.view;
                 try {
@@ -38,12 +44,12 @@ public final class ThumbnailClearer extends n2.f_2 implements m2.a {
                         imageView = (ImageView) ((ViewGroup) parent).findViewById(R.id.ivPoster);
                     }
                     if (imageView != null) {
-                        com.bumptech.glide.c_2.f(imageView).p(new com.bumptech.glide.o_2(imageView));
+                        Glide.with(imageView).clear(imageView);
                         imageView.setVisibility(8);
                     }
                 } catch (Exception ignored) {
                 }
-                return a2.j_2.b;
+                return Unit.INSTANCE;
         }
     }
 }

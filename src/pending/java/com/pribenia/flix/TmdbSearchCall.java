@@ -5,12 +5,18 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.ui.EmptyList;
-import util.StringUtils;
-import util.TextUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches a search result page from the given URL and turns it into shelf items. It returns at
@@ -32,23 +38,23 @@ public final class TmdbSearchCall implements Callable {
         String str = this.url;
         String str2 = this.apiKey;
         try {
-            Http.HttpClient httpClient = (Http.HttpClient) HomeFeed.httpClient.getValue();
-            Http.HttpRequestBuilder httpRequestBuilder = new Http.HttpRequestBuilder();
+            OkHttpClient httpClient = (OkHttpClient) HomeFeed.httpClient.getValue();
+            Request.Builder httpRequestBuilder = new Request.Builder();
             httpRequestBuilder.url(str);
-            Http.HttpResponse httpResponse = new Connection.HttpCall(httpClient, httpRequestBuilder.build()).execute();
+            Response httpResponse = httpClient.newCall(httpRequestBuilder.build()).execute();
             String string;
             try {
-                Http.ResponseBody responseBody = httpResponse.body;
+                ResponseBody responseBody = httpResponse.body();
                 string = responseBody != null ? responseBody.string() : null;
             } catch (Throwable th) {
                 // Close the response before passing the failure on
-                com.bumptech.glide.e.h(httpResponse, th);
+                CloseableKt.closeFinally(httpResponse, th);
                 throw th;
             }
             if (string == null) {
                 string = "";
             }
-            com.bumptech.glide.e.h(httpResponse, null);
+            CloseableKt.closeFinally(httpResponse, null);
             // A missing "results" array is treated as empty, which gives an empty list.
             JSONArray optJSONArray = new JSONObject(string).optJSONArray("results");
             if (optJSONArray == null) {
@@ -65,20 +71,20 @@ public final class TmdbSearchCall implements Callable {
                     // as movie.
                     String str3 = (optJSONObject.has("first_air_date") || optJSONObject.has("name")) ? "tv" : "movie";
                     String optString = optJSONObject.optString(str3.equals("tv") ? "name" : "title");
-                    if (TextUtils2.isBlank(optString)) {
+                    if (StringsKt.isBlank(optString)) {
                         optString = optJSONObject.optString("name");
                     }
-                    if (TextUtils2.isBlank(optString)) {
+                    if (StringsKt.isBlank(optString)) {
                         optString = optJSONObject.optString("title");
                     }
-                    String nullToEmpty = StringUtils.nullToEmpty(optString).toString();
-                    String nullToEmpty2 = StringUtils.nullToEmpty(optJSONObject.optString("poster_path")).toString();
-                    String nullToEmpty3 = StringUtils.nullToEmpty(optJSONObject.optString("backdrop_path")).toString();
+                    String nullToEmpty = StringsKt.trim(optString).toString();
+                    String nullToEmpty2 = StringsKt.trim(optJSONObject.optString("poster_path")).toString();
+                    String nullToEmpty3 = StringsKt.trim(optJSONObject.optString("backdrop_path")).toString();
                     // An entry is kept only if it has a title and at least one of poster_path or
                     // backdrop_path.
-                    if (!TextUtils2.isBlank(nullToEmpty) && (!TextUtils2.isBlank(nullToEmpty2) || !TextUtils2.isBlank(nullToEmpty3))) {
+                    if (!StringsKt.isBlank(nullToEmpty) && (!StringsKt.isBlank(nullToEmpty2) || !StringsKt.isBlank(nullToEmpty3))) {
                         String lowerCase = nullToEmpty.toLowerCase(Locale.ROOT);
-                        Guards.Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                         // Duplicates are detected by type plus the title in lowercase. For
                         // example, "tv|dark" and "movie|dark" are both kept, and a second "Dark"
                         // series is dropped.
@@ -89,15 +95,15 @@ public final class TmdbSearchCall implements Callable {
                             // The main image uses the poster at w500, or the backdrop at w780 if
                             // there is no poster. The wide image uses the backdrop at w1280, or
                             // the poster at w780 if there is no backdrop.
-                            String str4 = !TextUtils2.isBlank(nullToEmpty2) ? "https://image.tmdb.org/t/p/w500".concat(nullToEmpty2) : "https://image.tmdb.org/t/p/w780".concat(nullToEmpty3);
-                            StringBuilder sb = !TextUtils2.isBlank(nullToEmpty3) ? new StringBuilder("https://image.tmdb.org/t/p/w1280") : new StringBuilder("https://image.tmdb.org/t/p/w780");
-                            sb.append(!TextUtils2.isBlank(nullToEmpty3) ? nullToEmpty3 : nullToEmpty2);
+                            String str4 = !StringsKt.isBlank(nullToEmpty2) ? "https://image.tmdb.org/t/p/w500".concat(nullToEmpty2) : "https://image.tmdb.org/t/p/w780".concat(nullToEmpty3);
+                            StringBuilder sb = !StringsKt.isBlank(nullToEmpty3) ? new StringBuilder("https://image.tmdb.org/t/p/w1280") : new StringBuilder("https://image.tmdb.org/t/p/w780");
+                            sb.append(!StringsKt.isBlank(nullToEmpty3) ? nullToEmpty3 : nullToEmpty2);
                             String sb2 = sb.toString();
                             String optString3 = optJSONObject.optString("overview");
                             String str5 = str3.equals("tv") ? "series" : "movies";
                             int optInt = optJSONObject.optInt("id", 0);
                             String genreName = HomeFeed.genreName(str3, optJSONObject.optJSONArray("genre_ids"));
-                            String firstChars = StringUtils.firstChars(4, optString2);
+                            String firstChars = StringsKt.take(optString2, 4);
                             // The year is the first 4 characters of the date, or "" when the date
                             // has fewer than 4 characters.
                             if (!(firstChars.length() == 4)) {
@@ -106,7 +112,7 @@ public final class TmdbSearchCall implements Callable {
                             if (firstChars == null) {
                                 firstChars = "";
                             }
-                            arrayList.add(new TmdbShelfItem(nullToEmpty, str2, str4, sb2, optString3, str3, str5, optInt, null, genreName, firstChars, com.bumptech.glide.e.n((float) optJSONObject.optDouble("vote_average", 0.0d), 0.0f, 10.0f), 0L, 0L, null, null, null, 127232));
+                            arrayList.add(new TmdbShelfItem(nullToEmpty, str2, str4, sb2, optString3, str3, str5, optInt, null, genreName, firstChars, RangesKt.coerceIn((float) optJSONObject.optDouble("vote_average", 0.0d), 0.0f, 10.0f), 0L, 0L, null, null, null, 127232));
                             // The loop stops once limit items are collected. Duplicates and
                             // skipped entries do not count toward it.
                             if (arrayList.size() >= this.limit) {

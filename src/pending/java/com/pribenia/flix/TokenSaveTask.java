@@ -5,12 +5,22 @@ import android.content.SharedPreferences;
 
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Mode 0 sends an account request and then always answers the callback once. Mode 1 stores a token
  * or timestamp once and queues a QrCodeTask.
  */
-public final class TokenSaveTask extends n2.f_2 implements m2.a {
+public final class TokenSaveTask extends Lambda implements Function0 {
     public final int mode;
     public final Object config;
     public final boolean flag;
@@ -19,7 +29,7 @@ public final class TokenSaveTask extends n2.f_2 implements m2.a {
     public final Object callback;
     public final Serializable lock;
 
-    public TokenSaveTask(DeviceSnapshot config, boolean loginSource, String deviceIdentifier, Context context, m2.a callback, AtomicBoolean responded) {
+    public TokenSaveTask(DeviceSnapshot config, boolean loginSource, String deviceIdentifier, Context context, Function0 callback, AtomicBoolean responded) {
         super(0);
         this.mode = 0;
         this.config = config;
@@ -31,46 +41,46 @@ public final class TokenSaveTask extends n2.f_2 implements m2.a {
     }
 
     @Override
-    public final Object l() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 AtomicBoolean responded = (AtomicBoolean) this.lock;
-                m2.a callback = (m2.a) this.callback;
+                Function0 callback = (Function0) this.callback;
                 try {
                     Context context = (Context) this.context;
                     try {
-                        // A bootstrap failure is passed to p2.e.c and does not stop the request.
+                        // A bootstrap failure is passed to ResultKt.createFailure and does not stop the request.
                         ServerSessionManager.bootstrapVx(context);
                     } catch (Throwable bootstrapError) {
-                        p2.e.c(bootstrapError);
+                        ResultKt.createFailure(bootstrapError);
                     }
-                    E2.h_2 request = AccountChecker.buildRequest((DeviceSnapshot) this.config, this.flag, this.key);
+                    Request request = AccountChecker.buildRequest((DeviceSnapshot) this.config, this.flag, this.key);
                     if (request != null) {
-                        x2.x_2 client = (x2.x_2) AccountChecker.httpClient.getValue();
-                        x2.D_2 response = new B2.j_2(client, request).h();
+                        OkHttpClient client = (OkHttpClient) AccountChecker.httpClient.getValue();
+                        Response response = client.newCall(request).execute();
                         try {
-                            x2.F_2 body = response.g;
+                            ResponseBody body = response.body();
                             if (body != null) {
-                                body.p();
+                                body.string();
                             }
                         } catch (Throwable readError) {
-                            com.bumptech.glide.e.h(response, readError);
+                            CloseableKt.closeFinally(response, readError);
                             throw readError;
                         }
-                        com.bumptech.glide.e.h(response, null);
+                        CloseableKt.closeFinally(response, null);
                     }
                 } catch (Throwable ignored) {
                 }
                 // Reached on every path, whether the request succeeded, failed or was never built.
                 AccountChecker.respondOnce(callback, responded);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
             default: {
-                n2.h_2 completed = (n2.h_2) this.config;
-                // The flag is set before any work, so later calls on the same n2.h_2 return
+                Ref.BooleanRef completed = (Ref.BooleanRef) this.config;
+                // The flag is set before any work, so later calls on the same Ref.BooleanRef return
                 // without writing or queuing again.
-                if (completed.a) return a2.j_2.b;
-                completed.a = true;
+                if (completed.element) return Unit.INSTANCE;
+                completed.element = true;
                 SharedPreferences prefs = (SharedPreferences) this.context;
                 // If flag is true, key is saved as last_message_token. Otherwise the current time
                 // is stored under a key that MiscUtils.appendTwo builds from "last_repeat_at_" and
@@ -83,12 +93,12 @@ public final class TokenSaveTask extends n2.f_2 implements m2.a {
                 // In this mode callback and lock hold strings, despite their field names.
                 QrCodeTask task = new QrCodeTask((String) this.callback, (String) this.lock, this.key, 1);
                 RemoteMessageChecker.executor.execute(task);
-                return a2.j_2.b;
+                return Unit.INSTANCE;
             }
         }
     }
 
-    public TokenSaveTask(n2.h_2 notified, boolean loginSource, SharedPreferences prefs, String deviceIdentifier, String loginFlag, String text) {
+    public TokenSaveTask(Ref.BooleanRef notified, boolean loginSource, SharedPreferences prefs, String deviceIdentifier, String loginFlag, String text) {
         super(0);
         this.mode = 1;
         this.config = notified;

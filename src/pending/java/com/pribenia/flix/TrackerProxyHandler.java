@@ -4,6 +4,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicLong;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 /**
  * Proxy handler that always returns null. Any proxied method with a primitive return type would
@@ -22,18 +24,18 @@ public final class TrackerProxyHandler implements InvocationHandler {
             case 0: {
                 // kind 0 reacts only to names that pass the "on" check. Others return null at
                 // once.
-                if(!s2.r_2.y(method.getName(), false, "on")) {
+                if(!StringsKt.startsWith(method.getName(), "on", false)) {
                     return null;
                 }
                 else {
                     // A null args array or a null first argument becomes "".
-                    Object firstArg = args == null ? null : b2.i_2.x(0, args);
+                    Object firstArg = args == null ? null : ArraysKt.getOrNull(args, 0);
                     String text = firstArg == null ? null : firstArg.toString();
                     if(text == null) {
                         text = "";
                     }
 
-                    s2.j_2.b0(240, text);
+                    StringsKt.take(text, 240);
                     P2pEngineManager manager = P2pEngineManager.instance;
                     return null;
                 }
@@ -45,7 +47,7 @@ public final class TrackerProxyHandler implements InvocationHandler {
                 if(name != null) {
                     switch(name) {
                         case "onServerConnected": {
-                            boolean connected = (args == null ? null : b2.i_2.x(0, args)) instanceof Boolean;
+                            boolean connected = (args == null ? null : ArraysKt.getOrNull(args, 0)) instanceof Boolean;
                             P2pEngineManager manager = P2pEngineManager.instance;
                             return null;
                         }
@@ -55,7 +57,7 @@ public final class TrackerProxyHandler implements InvocationHandler {
                                 firstArg = null;
                             }
                             else {
-                                firstArg = b2.i_2.x(0, args);
+                                firstArg = ArraysKt.getOrNull(args, 0);
                             }
 
                             Collection peers = firstArg instanceof Collection ? ((Collection)firstArg) : null;
@@ -72,7 +74,7 @@ public final class TrackerProxyHandler implements InvocationHandler {
                                 firstArg = null;
                             }
                             else {
-                                firstArg = b2.i_2.x(0, args);
+                                firstArg = ArraysKt.getOrNull(args, 0);
                             }
 
                             Number amount = firstArg instanceof Number ? ((Number)firstArg) : null;
@@ -89,7 +91,7 @@ public final class TrackerProxyHandler implements InvocationHandler {
                                 firstArg = null;
                             }
                             else {
-                                firstArg = b2.i_2.x(0, args);
+                                firstArg = ArraysKt.getOrNull(args, 0);
                             }
 
                             Number amount = firstArg instanceof Number ? ((Number)firstArg) : null;
@@ -104,7 +106,7 @@ public final class TrackerProxyHandler implements InvocationHandler {
                                 firstArg = null;
                             }
                             else {
-                                firstArg = b2.i_2.x(0, args);
+                                firstArg = ArraysKt.getOrNull(args, 0);
                             }
 
                             Number amount;

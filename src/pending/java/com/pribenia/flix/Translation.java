@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * English and Spanish text pair. equals and hashCode both cover the two fields.
  */
@@ -16,7 +18,7 @@ public final class Translation {
         StringBuilder sb = new StringBuilder("Translation(en=");
         sb.append(this.english);
         sb.append(", es=");
-        return androidx.fragment.app.d_2.a(sb, this.spanish, ")");
+        return sb.append(this.spanish).append(")").toString();
     }
 
     public final boolean equals(Object obj) {
@@ -28,7 +30,7 @@ public final class Translation {
         }
         Translation translation = (Translation) obj;
         String other = translation.english;
-        return n2.e.a(this.english, other) && n2.e.a(this.spanish, translation.spanish);
+        return Intrinsics.areEqual(this.english, other) && Intrinsics.areEqual(this.spanish, translation.spanish);
     }
 
     public final int hashCode() {

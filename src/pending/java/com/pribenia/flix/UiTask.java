@@ -9,11 +9,17 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * taskId decides which cast is applied to target and argument. A pair that does not match the id
@@ -60,10 +66,10 @@ public final class UiTask implements Runnable {
                 // screen is finishing or gone.
                 if (vxBootGateActivity.active && !vxBootGateActivity.isFinishing() && !vxBootGateActivity.isDestroyed()) {
                     // Preload the first two images only
-                    for (String str : (List<String>) b2.k_2.d0(linkedHashSet, 2)) {
+                    for (String str : (List<String>) CollectionsKt.take(linkedHashSet, 2)) {
                         // Each load has its own try, so one failed URL does not stop the next.
                         try {
-                            com.bumptech.glide.c_2.c(vxBootGateActivity).d(vxBootGateActivity).r().c0(str).f0();
+                            Glide.with(vxBootGateActivity).downloadOnly().load(str).preload();
                         } catch (Exception unused2) {
                         }
                     }
@@ -86,7 +92,7 @@ public final class UiTask implements Runnable {
                     // is posted again.
                     if (!vxBootGateActivity2.launched) {
                         vxBootGateActivity2.launched = true;
-                        android.support.v4.media.session.a.l(true, true, null, 0, new PostLoginAction(vxBootGateActivity2, str2, str3, str4, str5, str6, str7, i5, arrayList, 3), 28);
+                        ThreadsKt.thread(true, true, null, null, -1, new PostLoginAction(vxBootGateActivity2, str2, str3, str4, str5, str6, str7, i5, arrayList, 3));
                     }
                 }
                 return;
@@ -107,29 +113,29 @@ public final class UiTask implements Runnable {
                 // calls.
                 ArrayAdapter arrayAdapter = vxCorePanelActivity.homeController;
                 if (arrayAdapter == null) {
-                    n2.e.k("channelCategoriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelCategoriesAdapter");
                     throw null;
                 }
                 arrayAdapter.clear();
                 ArrayAdapter arrayAdapter2 = vxCorePanelActivity.homeController;
                 if (arrayAdapter2 == null) {
-                    n2.e.k("channelCategoriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelCategoriesAdapter");
                     throw null;
                 }
                 arrayAdapter2.addAll(list);
                 ArrayAdapter arrayAdapter3 = vxCorePanelActivity.homeController;
                 if (arrayAdapter3 == null) {
-                    n2.e.k("channelCategoriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelCategoriesAdapter");
                     throw null;
                 }
                 arrayAdapter3.notifyDataSetChanged();
                 // Row 0 is checked and searchQuery set only when there is a first category.
                 // showCategoryList still runs for an empty list.
                 if (!list.isEmpty()) {
-                    vxCorePanelActivity.searchQuery = (String) b2.k_2.Q(list);
+                    vxCorePanelActivity.searchQuery = (String) CollectionsKt.first(list);
                     AbsListView absListView = vxCorePanelActivity.categoryListView;
                     if (absListView == null) {
-                        n2.e.k("listChannelCategories");
+                        Intrinsics.throwUninitializedPropertyAccessException("listChannelCategories");
                         throw null;
                     }
                     absListView.setItemChecked(0, true);
@@ -142,7 +148,7 @@ public final class UiTask implements Runnable {
                 try {
                     CatalogDatabase catalogDatabase = vxCorePanelActivity2.repository;
                     if (catalogDatabase == null) {
-                        n2.e.k("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // A null where clause removes every row, and delete returns the number
@@ -172,34 +178,34 @@ public final class UiTask implements Runnable {
                 // Resolve location from the IP, then fetch the current weather for it
                 try {
                     String locationResponse = vxCorePanelActivity3.fetchText("https://ipwho.is/");
-                    if (!s2.r_2.u(locationResponse)) {
+                    if (!StringsKt.isBlank(locationResponse)) {
                         JSONObject jSONObject = new JSONObject(locationResponse);
                         // A response without a success field counts as successful.
                         if (jSONObject.optBoolean("success", true)) {
-                            String city = s2.j_2.d0(jSONObject.optString("city")).toString();
-                            if (s2.r_2.u(city)) {
+                            String city = StringsKt.trim(jSONObject.optString("city")).toString();
+                            if (StringsKt.isBlank(city)) {
                                 // If city fails the check, region replaces it. State tries
                                 // region_code first and then region.
-                                city = s2.j_2.d0(jSONObject.optString("region")).toString();
+                                city = StringsKt.trim(jSONObject.optString("region")).toString();
                             }
-                            String state = s2.j_2.d0(jSONObject.optString("region_code")).toString();
-                            if (s2.r_2.u(state)) {
-                                state = s2.j_2.d0(jSONObject.optString("region")).toString();
+                            String state = StringsKt.trim(jSONObject.optString("region_code")).toString();
+                            if (StringsKt.isBlank(state)) {
+                                state = StringsKt.trim(jSONObject.optString("region")).toString();
                             }
                             // NaN marks a missing coordinate, and with one missing no forecast is
                             // requested.
                             double latitude = jSONObject.optDouble("latitude", Double.NaN);
                             double longitude = jSONObject.optDouble("longitude", Double.NaN);
-                            if (!s2.r_2.u(city) && !Double.isNaN(latitude) && !Double.isNaN(longitude)) {
+                            if (!StringsKt.isBlank(city) && !Double.isNaN(latitude) && !Double.isNaN(longitude)) {
                                 String forecastResponse = vxCorePanelActivity3.fetchText("https://api.open-meteo.com/v1/forecast?latitude=" + latitude + "&longitude=" + longitude + "&current=temperature_2m,weather_code,is_day&timezone=auto&forecast_days=1");
-                                if (!s2.r_2.u(forecastResponse)) {
+                                if (!StringsKt.isBlank(forecastResponse)) {
                                     JSONObject current = new JSONObject(forecastResponse).optJSONObject("current");
                                     if (current != null) {
                                         double temperature = current.optDouble("temperature_2m", Double.NaN);
                                         if (!Double.isNaN(temperature)) {
                                             // "--" stands in when neither state source passes the
                                             // check.
-                                            String stateLabel = s2.r_2.u(state) ? "--" : state;
+                                            String stateLabel = StringsKt.isBlank(state) ? "--" : state;
                                             // Math.round rounds half up, e.g. 21.5 gives 22 and
                                             // -2.5 gives -2.
                                             int roundedTemperature = (int) Math.round(temperature);

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One Runnable for three unrelated UI jobs. The constructor used fixes mode and how run() casts
@@ -25,14 +28,14 @@ public final class UiTaskRunnable implements Runnable {
     public final Object third;
     public final Object fifth;
 
-    public UiTaskRunnable(VxCorePanelActivity vxCorePanelActivity, View view, ImageView imageView, TextView textView, List list, m2.l_2 recyclerViewBinder) {
+    public UiTaskRunnable(VxCorePanelActivity vxCorePanelActivity, View view, ImageView imageView, TextView textView, List list, Function1 recyclerViewBinder) {
         this.mode = 2;
         this.host = vxCorePanelActivity;
         this.first = view;
         this.second = imageView;
         this.third = textView;
         this.fourth = list;
-        this.fifth = (n2.f_2) recyclerViewBinder;
+        this.fifth = (Lambda) recyclerViewBinder;
     }
 
     /**
@@ -49,7 +52,7 @@ public final class UiTaskRunnable implements Runnable {
         this.fifth = json;
     }
 
-    public UiTaskRunnable(n2.h_2 fetchMore, List items, TextView emptyView, RecyclerView recycler, LinearLayout container, Premium4UnifiedActivity premium4UnifiedActivity) {
+    public UiTaskRunnable(Ref.BooleanRef fetchMore, List items, TextView emptyView, RecyclerView recycler, LinearLayout container, Premium4UnifiedActivity premium4UnifiedActivity) {
         this.mode = 1;
         this.host = fetchMore;
         this.first = items;
@@ -83,7 +86,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
                 return;
             case 1:
-                n2.h_2 fetchMore = (n2.h_2) this.host;
+                Ref.BooleanRef fetchMore = (Ref.BooleanRef) this.host;
                 List uniqueItems = (List) this.first;
                 TextView emptyView = (TextView) this.second;
                 RecyclerView recycler = (RecyclerView) this.third;
@@ -93,9 +96,9 @@ public final class UiTaskRunnable implements Runnable {
                 // The refresh is posted in every case, before deciding whether to fetch another
                 // page.
                 recycler.post(new RecyclerRefreshTask(recycler, emptyView, 1));
-                // Another page loads only when fetchMore.a is true, the last batch was non-empty
+                // Another page loads only when fetchMore.element is true, the last batch was non-empty
                 // and emptyView still has focus. An empty batch ends the chain.
-                if (fetchMore.a && (!uniqueItems.isEmpty()) && emptyView.hasFocus()) {
+                if (fetchMore.element && (!uniqueItems.isEmpty()) && emptyView.hasFocus()) {
                     Premium4UnifiedActivity.loadNextPage(container, emptyView, recycler, premium4UnifiedActivity, fetchMore);
                     return;
                 }
@@ -106,8 +109,8 @@ public final class UiTaskRunnable implements Runnable {
                 // Shelf binding is skipped for a finishing or destroyed activity.
                 if (!vxCorePanelActivity.isFinishing() && !vxCorePanelActivity.isDestroyed()) {
                     Object items = this.fourth;
-                    n2.f_2 callback = (n2.f_2) this.fifth;
-                    vxCorePanelActivity.bindShelfBackdrop((View) this.first, (ImageView) this.second, (TextView) this.third, (List) items, (m2.l_2) callback);
+                    Lambda callback = (Lambda) this.fifth;
+                    vxCorePanelActivity.bindShelfBackdrop((View) this.first, (ImageView) this.second, (TextView) this.third, (List) items, (Function1) callback);
                 }
                 return;
         }

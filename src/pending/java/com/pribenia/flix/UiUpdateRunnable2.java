@@ -14,6 +14,11 @@ import java.util.List;
 import db.ConfigProvider;
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable whose variant decides what target and payload are. Variant 0 uses a
@@ -88,13 +93,13 @@ public final class UiUpdateRunnable2 implements Runnable {
                     try {
                         moveToFirst = cursor.moveToFirst();
                     } catch (Throwable th) {
-                        com.bumptech.glide.e.h(cursor, th);
+                        CloseableKt.closeFinally(cursor, th);
                         throw th;
                     }
-                    com.bumptech.glide.e.h(cursor, null);
+                    CloseableKt.closeFinally(cursor, null);
                     hasUser = moveToFirst;
                 } catch (Throwable th2) {
-                    hasUser = p2.e.c(th2);
+                    hasUser = ResultKt.createFailure(th2);
                 }
                 // A failed lookup, from a database open or query error, counts as no stored user,
                 // so login opens instead of home.
@@ -131,7 +136,7 @@ public final class UiUpdateRunnable2 implements Runnable {
                     }
                     baseAdapter.notifyDataSetChanged();
                     List list0 = (List) cacheResult.itemIndex.get("Todos");
-                    List listD0 = list0 != null ? b2.k_2.d0(list0, allContentActivity.pageSize) : b2.k_2.d0(b2.m_2.F(cacheResult.itemIndex.values()), allContentActivity.pageSize);
+                    List listD0 = list0 != null ? CollectionsKt.take(list0, allContentActivity.pageSize) : CollectionsKt.take(CollectionsKt.flatten(cacheResult.itemIndex.values()), allContentActivity.pageSize);
                     Integer num = (Integer) cacheResult.counts.get("Todos");
                     allContentActivity.totalCount = num != null ? num.intValue() : listD0.size();
                     allContentActivity.showPagedItems(listD0, allContentActivity.totalCount, PagingMode.TODOS_PAGED);
@@ -173,9 +178,9 @@ public final class UiUpdateRunnable2 implements Runnable {
                 switch (loginResult.status) {
                     case "blocked":
                         message = loginResult.message;
-                        // The server's message is kept unless s2.r_2.u returns true for it, in
+                        // The server's message is kept unless StringsKt.isBlank returns true for it, in
                         // which case the fixed text is used.
-                        if (s2.r_2.u(message)) {
+                        if (StringsKt.isBlank(message)) {
                             message = "Este aparelho já gerou teste grátis.";
                         }
                         break;
@@ -195,7 +200,7 @@ public final class UiUpdateRunnable2 implements Runnable {
                         break;
                     default:
                         message = loginResult.message;
-                        if (s2.r_2.u(message)) {
+                        if (StringsKt.isBlank(message)) {
                             message = "Não foi possível gerar o teste agora";
                         }
                         break;
@@ -251,7 +256,7 @@ public final class UiUpdateRunnable2 implements Runnable {
                                     throw null;
                                 }
                                 Adapter adapter2 = gridView3.getAdapter();
-                                int iO = com.bumptech.glide.e.o(i6, 0, (adapter2 != null ? adapter2.getCount() : 1) - 1);
+                                int iO = RangesKt.coerceIn(i6, 0, (adapter2 != null ? adapter2.getCount() : 1) - 1);
                                 GridView gridView4 = premium4Hitter4RowsActivity.gridCatalog;
                                 if (gridView4 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
@@ -349,7 +354,7 @@ public final class UiUpdateRunnable2 implements Runnable {
                                         throw null;
                                     }
                                     Adapter adapter4 = gridView14.getAdapter();
-                                    int iO2 = com.bumptech.glide.e.o(i9, 0, (adapter4 != null ? adapter4.getCount() : 1) - 1);
+                                    int iO2 = RangesKt.coerceIn(i9, 0, (adapter4 != null ? adapter4.getCount() : 1) - 1);
                                     GridView gridView15 = vxCorePanelActivity.gridCatalog;
                                     if (gridView15 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");

@@ -3,21 +3,23 @@ package com.pribenia.flix;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.Unit;
 import base.Unit;
-import callbacks.IntentConfigurer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class UnwrappingCallback extends Guards.Lambda implements IntentConfigurer {
+public final class UnwrappingCallback extends Lambda implements Function1 {
 
     public final int kind;
-    public final Guards.Lambda callback;
+    public final Lambda callback;
 
     /**
-     * The configurer must also be a Guards.Lambda, or this cast throws.
+     * The configurer must also be a Lambda, or this cast throws.
      */
-    public UnwrappingCallback(IntentConfigurer intentConfigurer, int i) {
+    public UnwrappingCallback(Function1 intentConfigurer, int i) {
         super(1);
         this.kind = i;
-        this.callback = (Guards.Lambda) intentConfigurer;
+        this.callback = (Lambda) intentConfigurer;
     }
 
     @Override
@@ -26,7 +28,7 @@ public final class UnwrappingCallback extends Guards.Lambda implements IntentCon
             case 0: {
                 FetchSnapshot fetchSnapshot = (FetchSnapshot) obj;
                 EpgEntry epgEntry = fetchSnapshot != null ? fetchSnapshot.entry : null;
-                ((IntentConfigurer) callback).invoke(epgEntry);
+                ((Function1) callback).invoke(epgEntry);
                 return Unit.INSTANCE;
             }
             // An empty listings list is passed on as null. The callback therefore gets null both
@@ -40,7 +42,7 @@ public final class UnwrappingCallback extends Guards.Lambda implements IntentCon
                         listings = listing;
                     }
                 }
-                ((IntentConfigurer) callback).invoke(listings);
+                ((Function1) callback).invoke(listings);
                 return Unit.INSTANCE;
             }
         }

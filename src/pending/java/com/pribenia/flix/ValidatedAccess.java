@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a dns string with its ValidationResult. equals and hashCode both use the two fields.
  */
@@ -21,7 +23,7 @@ public final class ValidatedAccess {
             return false;
         }
         ValidatedAccess validatedAccess = (ValidatedAccess) other;
-        if (n2.e.a(this.dns, validatedAccess.dns) && n2.e.a(this.result, validatedAccess.result)) {
+        if (Intrinsics.areEqual(this.dns, validatedAccess.dns) && Intrinsics.areEqual(this.result, validatedAccess.result)) {
             return true;
         }
         return false;

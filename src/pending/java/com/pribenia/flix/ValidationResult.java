@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ValidationResult {
     public final String expirationText;
     public final String message;
@@ -30,7 +32,7 @@ public final class ValidationResult {
             return false;
         }
         ValidationResult premium8ValidationResult = (ValidationResult) obj;
-        return this.isAuthenticated == premium8ValidationResult.isAuthenticated && n2.e.a(this.expirationText, premium8ValidationResult.expirationText) && n2.e.a(this.message, premium8ValidationResult.message);
+        return this.isAuthenticated == premium8ValidationResult.isAuthenticated && Intrinsics.areEqual(this.expirationText, premium8ValidationResult.expirationText) && Intrinsics.areEqual(this.message, premium8ValidationResult.message);
     }
 
     @Override
@@ -41,7 +43,7 @@ public final class ValidationResult {
         sb.append(", isExpired=false, expirationText=");
         sb.append(this.expirationText);
         sb.append(", message=");
-        return androidx.fragment.app.d_2.a(sb, this.message, ")");
+        return sb.append(this.message).append(")").toString();
     }
 
     public ValidationResult(String str, boolean z, String str2) {

@@ -4,12 +4,16 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 
 /**
  * One class for many single-argument functions. kind picks the branch in a, and each constant
  * below fixes one kind.
  */
-public final class ValueMapper extends n2.f_2 implements m2.l_2 {
+public final class ValueMapper extends Lambda implements Function1 {
     public static final ValueMapper RECORD_KEY;
     public static final ValueMapper TRIM_LOWERCASE;
     public static final ValueMapper SERIES_FALSE;
@@ -39,25 +43,25 @@ public final class ValueMapper extends n2.f_2 implements m2.l_2 {
      * o must have the type the chosen branch casts to, or a ClassCastException is thrown.
      */
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
         switch (this.kind) {
             case 0:
                 return ((KeyedRecord) o).key;
             case 1:
-                return StringHelper.lowerCase(s2.j_2.d0((String) o).toString(), "toLowerCase(...)");
+                return StringHelper.lowerCase(StringsKt.trim((String) o).toString(), "toLowerCase(...)");
             // Ignores its argument and always answers false. Case 3 does the same for movies.
             case 2: {
-                SeriesEntry series = (SeriesEntry) o;
+                SeriesItem series = (SeriesItem) o;
                 return Boolean.FALSE;
             }
             case 3: {
-                MovieEntry movie = (MovieEntry) o;
+                MovieItem2 movie = (MovieItem2) o;
                 return Boolean.FALSE;
             }
-            // Only MovieItem, SeriesWrapper and LiveState are handled; any other GridItem throws
-            // T2.p_2.
+            // Only MovieItem, SeriesWrapper and LiveState are handled; any other ItemKey throws
+            // NoWhenBranchMatchedException.
             case 4: {
-                GridItem gridItem = (GridItem) o;
+                ItemKey gridItem = (ItemKey) o;
                 String logo;
                 if (gridItem instanceof MovieItem) {
                     logo = ((MovieItem) gridItem).item.logo;
@@ -65,36 +69,36 @@ public final class ValueMapper extends n2.f_2 implements m2.l_2 {
                     logo = ((SeriesWrapper) gridItem).item.logo;
                 } else {
                     if (!(gridItem instanceof LiveState)) {
-                        throw new T2.p_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     logo = ((LiveState) gridItem).item.logo;
                 }
                 return logo;
             }
             case 5:
-                return ((MovieEntry) o).logo;
+                return ((MovieItem2) o).logo;
             case 6: {
                 String key = (String) o;
                 ConcurrentHashMap cache = CachedResolver.CACHE;
                 return CachedResolver.resolve(key);
             }
             case 7:
-                return !s2.r_2.u((String) o);
+                return !StringsKt.isBlank((String) o);
             case 8:
-                return ((SeriesEntry) o).logo;
+                return ((SeriesItem) o).logo;
             case 9:
-                return s2.r_2.y((String) o, false, "movies|");
+                return StringsKt.startsWith((String) o, "movies|", false);
             case 10:
-                return s2.r_2.y((String) o, false, "series|");
+                return StringsKt.startsWith((String) o, "series|", false);
             case 11:
-                return s2.r_2.y((String) o, false, "series|");
+                return StringsKt.startsWith((String) o, "series|", false);
             case 12: {
                 String key = (String) o;
                 ConcurrentHashMap cache = CachedResolver.CACHE;
                 return CachedResolver.resolve(key);
             }
             case 13:
-                return !s2.r_2.u((String) o);
+                return !StringsKt.isBlank((String) o);
             // Turns one byte into two lowercase hex digits. Larger numbers wrap to a byte first:
             // 10 gives "0a", and 255 becomes byte -1 and gives "ff".
             case 14:

@@ -3,9 +3,10 @@ package com.pribenia.flix;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 
 /**
- * Both modes behave the same. They focus the TextView returned by b2.k_2.R(views), and a null
+ * Both modes behave the same. They focus the TextView returned by CollectionsKt.firstOrNull(views), and a null
  * result does nothing.
  */
 public final class ViewFocusRunnable implements Runnable {
@@ -20,14 +21,14 @@ public final class ViewFocusRunnable implements Runnable {
         ArrayList arrayList = this.views;
         switch (this.mode) {
             case 0:
-                TextView textView = (TextView) b2.k_2.R(arrayList);
+                TextView textView = (TextView) CollectionsKt.firstOrNull(arrayList);
                 if (textView != null) {
                     textView.requestFocus();
                     return;
                 }
                 return;
             default:
-                TextView textView2 = (TextView) b2.k_2.R(arrayList);
+                TextView textView2 = (TextView) CollectionsKt.firstOrNull(arrayList);
                 if (textView2 != null) {
                     textView2.requestFocus();
                     return;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caches one row's views for reuse. boundStreamId is -1 until a stream is bound, and it is the
@@ -30,11 +31,11 @@ public final class ViewHolder {
         if (this == o) return true;
         if (!(o instanceof ViewHolder)) return false;
         ViewHolder that = (ViewHolder) o;
-        if (!n2.e.a(image, that.image)) return false;
-        if (!n2.e.a(text, that.text)) return false;
-        if (!n2.e.a(epgNowText, that.epgNowText)) return false;
-        if (!n2.e.a(epgProgress, that.epgProgress)) return false;
-        if (!n2.e.a(root, that.root)) return false;
+        if (!Intrinsics.areEqual(image, that.image)) return false;
+        if (!Intrinsics.areEqual(text, that.text)) return false;
+        if (!Intrinsics.areEqual(epgNowText, that.epgNowText)) return false;
+        if (!Intrinsics.areEqual(epgProgress, that.epgProgress)) return false;
+        if (!Intrinsics.areEqual(root, that.root)) return false;
         // Equality includes the mutable boundStreamId, so rebinding changes a holder's equality
         // and hash. Holders kept in hash-based collections are lost after a rebind.
         if (boundStreamId != that.boundStreamId) return false;

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Process-wide VPN state holder. Every member is static, so all screens share one state and one
@@ -20,7 +22,7 @@ public abstract class VpnController {
     /**
      * This field is volatile, so any thread reads the latest state.
      */
-    public static volatile VpnState state = VpnState.DISCONNECTED;
+    public static volatile ConnectionState state = ConnectionState.DISCONNECTED;
 
     /**
      * Copy-on-write lets updateState iterate while listeners are added or removed. A set also
@@ -31,20 +33,20 @@ public abstract class VpnController {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
-    public static void updateState(final VpnState newState) {
+    public static void updateState(final ConnectionState newState) {
         state = newState;
         final Iterator iterator = VpnController.listeners.iterator();
         while (true) {
             while (iterator.hasNext()) {
-                final m2.l_2 next = (m2.l_2) iterator.next();
+                final Function1 next = (Function1) iterator.next();
                 // Listeners run directly on the main thread. From other threads each call is
                 // posted to the main handler and receives newState even if state has changed
                 // since.
-                if (n2.e.a(Looper.myLooper(), Looper.getMainLooper())) {
+                if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                     try {
                         // A throwing listener is skipped so the rest are still notified. This only
                         // applies on the direct path.
-                        next.a(newState);
+                        next.invoke(newState);
                     } catch (Exception ignored) {
                     }
                 } else {
@@ -70,12 +72,12 @@ public abstract class VpnController {
         // A non-null intent means VPN permission is not granted yet. The user's answer returns to
         // the activity with request code 9232.
         if (prepare != null) {
-            updateState(VpnState.CONNECTING);
+            updateState(ConnectionState.CONNECTING);
             try {
                 activity.startActivityForResult(prepare, 9232);
             } catch (Exception ex2) {
                 // If the permission screen cannot open, the CONNECTING state is reverted.
-                updateState(VpnState.DISCONNECTED);
+                updateState(ConnectionState.DISCONNECTED);
             }
         } else {
             startService(activity, profile);
@@ -96,7 +98,7 @@ public abstract class VpnController {
         VpnController.currentProfile = profile;
         FlixUtils.saveDnsProfile(applicationContext, profile);
         FlixUtils.enableVpn(applicationContext);
-        updateState(VpnState.CONNECTING);
+        updateState(ConnectionState.CONNECTING);
         final Intent intent = new Intent(applicationContext, DnsVpnService.class);
         intent.setAction("com.pribenia.flix.dnsvpn.START");
         intent.putExtra("extra_dns1", profile.dns1);
@@ -111,7 +113,7 @@ public abstract class VpnController {
             }
         } catch (Exception ex2) {
             // A failed start reverts the CONNECTING state set above.
-            updateState(VpnState.DISCONNECTED);
+            updateState(ConnectionState.DISCONNECTED);
         }
     }
 }

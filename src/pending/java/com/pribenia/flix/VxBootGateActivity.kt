@@ -580,7 +580,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun fetchMovieDetails(candidate: MovieItem2): MovieCard {
+    private fun fetchMovieDetails(candidate: MovieItem2): HeroData {
         val displayName = candidate.name.orEmpty()
         val fallbackRating = candidate.tmdbRating
         val fallbackCover = candidate.logo.orEmpty().trim().let {
@@ -610,15 +610,15 @@ class VxBootGateActivity : LocalizedActivity(0) {
         // An empty or failed response yields a card built from list data. A stored rating of 6.84
         // shows as "★ 6.8 / 10"; with no rating, TitleRating derives one from the name.
         if (response.isNullOrBlank()) {
-            return MovieCard(
-                movieId = candidate.movieId,
-                displayName = displayName,
-                title = if (displayName.isBlank()) "Recent Add" else displayName,
-                rating = fallbackRating?.let { String.format(Locale.US, "\u2605 %.1f / 10", it.toFloat()) }
+            return HeroData(
+                candidate.movieId,
+                displayName,
+                if (displayName.isBlank()) "Recent Add" else displayName,
+                fallbackRating?.let { String.format(Locale.US, "\u2605 %.1f / 10", it.toFloat()) }
                     ?: TitleRating.fromTitle(displayName),
-                overview = "Sem sinopse disponível.",
-                backdropUrl = fallbackCover,
-                posterUrl = fallbackCover
+                "Sem sinopse disponível.",
+                fallbackCover,
+                fallbackCover
             )
         }
 
@@ -647,31 +647,31 @@ class VxBootGateActivity : LocalizedActivity(0) {
                 else -> TitleRating.fromTitle(displayName)
             }
             val overviewText = overview.ifBlank { "Sem sinopse disponível." }
-            MovieCard(
-                movieId = candidate.movieId,
-                displayName = displayName,
-                title = titleValue,
-                rating = ratingText,
-                overview = overviewText,
-                backdropUrl = backdropUrl,
-                posterUrl = posterUrl
+            HeroData(
+                candidate.movieId,
+                displayName,
+                titleValue,
+                ratingText,
+                overviewText,
+                backdropUrl,
+                posterUrl
             )
         } catch (_: Exception) {
-            MovieCard(
-                movieId = candidate.movieId,
-                displayName = displayName,
-                title = if (displayName.isBlank()) "Recent Add" else displayName,
-                rating = fallbackRating?.let { String.format(Locale.US, "\u2605 %.1f / 10", it.toFloat()) }
+            HeroData(
+                candidate.movieId,
+                displayName,
+                if (displayName.isBlank()) "Recent Add" else displayName,
+                fallbackRating?.let { String.format(Locale.US, "\u2605 %.1f / 10", it.toFloat()) }
                     ?: TitleRating.fromTitle(displayName),
-                overview = "Sem sinopse disponível.",
-                backdropUrl = fallbackCover,
-                posterUrl = fallbackCover
+                "Sem sinopse disponível.",
+                fallbackCover,
+                fallbackCover
             )
         }
 
     }
 
-    private fun preloadPosters(movie: MovieCard?) {
+    private fun preloadPosters(movie: HeroData?) {
         try {
             // A linked set keeps the backdrop first and drops the poster when both resolve to the
             // same URL.

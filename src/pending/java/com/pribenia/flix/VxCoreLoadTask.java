@@ -2,6 +2,11 @@ package com.pribenia.flix;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Runs one page load on whatever thread executes it and posts the result to the activity's
@@ -42,7 +47,7 @@ public final class VxCoreLoadTask implements Runnable {
                 VxCorePanelActivity vxCorePanelActivity = this.activity;
                 int offset = this.offset;
                 int limit = this.limit;
-                PageResult pageResult = vxCorePanelActivity.loadSectionPage(offset, limit, str, str2);
+                PremiumCatalogPage2 pageResult = vxCorePanelActivity.loadSectionPage(offset, limit, str, str2);
                 // The trailing 0 to 3 selects how PanelPageLoadTask handles the page; each mode
                 // passes its own.
                 vxCorePanelActivity.handler.post(new PanelPageLoadTask(vxCorePanelActivity, this.callback, this.requestCode, pageResult, offset, limit, 0));
@@ -53,7 +58,7 @@ public final class VxCoreLoadTask implements Runnable {
                 int limit = this.limit;
                 int i11 = VxCorePanelActivity.DEFAULT_INDEX;
                 VxCorePanelActivity vxCorePanelActivity = this.activity;
-                PageResult pageResult;
+                PremiumCatalogPage2 pageResult;
                 try {
                     List list;
                     // A filter of two or more characters runs a search. A null filter throws here
@@ -61,7 +66,7 @@ public final class VxCoreLoadTask implements Runnable {
                     if (str2.length() >= 2) {
                         ContentRepository contentRepository = vxCorePanelActivity.repository;
                         if (contentRepository == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         Iterable iterable = (Iterable) contentRepository.searchSeries2(str2, offset, limit);
@@ -76,21 +81,21 @@ public final class VxCoreLoadTask implements Runnable {
                                 searchResults.add(next);
                             }
                         }
-                    } else if (n2.e.a(str, vxCorePanelActivity.allLabel)) {
+                    } else if (Intrinsics.areEqual(str, vxCorePanelActivity.allLabel)) {
                         ContentRepository contentRepository = vxCorePanelActivity.repository;
                         if (contentRepository == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
-                        b2.j_2 sequence = b2.k_2.K((Iterable) vxCorePanelActivity.adultMovieItems);
+                        Sequence sequence = CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems);
                         PanelFilter panelFilter = new PanelFilter(1, vxCorePanelActivity);
-                        k2.h_2 mapped = r2.l_2.q(new r2.h_2(sequence, true, panelFilter), ValueMapper.CASE_0);
+                        k2.h_2 mapped = SequencesKt.map(new r2.h_2(sequence, true, panelFilter), ValueMapper.CASE_0);
                         r2.n_2 distinct = r2.n_2.b;
-                        list = contentRepository.loadByCategories(offset, limit, r2.l_2.t(new k2.h_2(mapped, distinct, 1)));
+                        list = contentRepository.loadByCategories(offset, limit, SequencesKt.toList(new k2.h_2(mapped, distinct, 1)));
                     } else {
                         ContentRepository contentRepository = vxCorePanelActivity.repository;
                         if (contentRepository == null) {
-                            n2.e.k("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         list = contentRepository.loadByCategory(str, offset, limit);
@@ -106,10 +111,10 @@ public final class VxCoreLoadTask implements Runnable {
                     }
                     // hasMore is judged after filtering. With limit 50, 50 loaded and 3 dropped,
                     // 47 remain and no further page is reported.
-                    pageResult = new PageResult(arrayList2, arrayList2.size() < limit ? false : z);
+                    pageResult = new PremiumCatalogPage2(arrayList2, arrayList2.size() < limit ? false : z);
                 } catch (Exception unused) {
                     // Any failure gives an empty page with no more to load.
-                    pageResult = new PageResult(b2.s_2.a, false);
+                    pageResult = new PremiumCatalogPage2(EmptyList.INSTANCE, false);
                 }
                 vxCorePanelActivity.handler.post(new PanelPageLoadTask(vxCorePanelActivity, this.callback, this.requestCode, pageResult, offset, limit, 1));
                 return;
@@ -120,7 +125,7 @@ public final class VxCoreLoadTask implements Runnable {
                 String category = this.query;
                 int offset = this.offset;
                 int limit = this.limit;
-                PageResult pageResult = vxCorePanelActivity.loadFilteredItems(offset, limit, category, str2);
+                PremiumCatalogPage2 pageResult = vxCorePanelActivity.loadFilteredItems(offset, limit, category, str2);
                 // Mode 2 posts ActivityListUpdateTask, which also receives the category.
                 vxCorePanelActivity.handler.post(new ActivityListUpdateTask(vxCorePanelActivity, this.callback, this.requestCode, pageResult, offset, category, limit, 1));
                 return;
@@ -130,7 +135,7 @@ public final class VxCoreLoadTask implements Runnable {
                 VxCorePanelActivity vxCorePanelActivity = this.activity;
                 int offset = this.offset;
                 int limit = this.limit;
-                PageResult pageResult = vxCorePanelActivity.loadPage(offset, limit, str, str2);
+                PremiumCatalogPage2 pageResult = vxCorePanelActivity.loadPage(offset, limit, str, str2);
                 vxCorePanelActivity.handler.post(new PanelPageLoadTask(vxCorePanelActivity, this.callback, this.requestCode, pageResult, offset, limit, 2));
                 return;
             }
@@ -139,7 +144,7 @@ public final class VxCoreLoadTask implements Runnable {
                 VxCorePanelActivity vxCorePanelActivity = this.activity;
                 int offset = this.offset;
                 int limit = this.limit;
-                PageResult pageResult = vxCorePanelActivity.loadFilteredPage(offset, limit, str, str2);
+                PremiumCatalogPage2 pageResult = vxCorePanelActivity.loadFilteredPage(offset, limit, str, str2);
                 vxCorePanelActivity.handler.post(new PanelPageLoadTask(vxCorePanelActivity, this.callback, this.requestCode, pageResult, offset, limit, 3));
                 return;
             }

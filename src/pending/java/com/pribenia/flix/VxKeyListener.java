@@ -11,10 +11,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import guards.Checks;
-import ranges.IntRangeIterator;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
 /**
  * One key handler shared by many views of VxCorePanelActivity; kind picks the view's behaviour.
@@ -66,7 +67,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                             case 22:
                                 AdapterView adapterView = vxCorePanelActivity.listCatalogCategories;
                                 if (adapterView == null) {
-                                    Checks.throwUninitialized("listCatalogCategories");
+                                    Intrinsics.throwUninitializedPropertyAccessException("listCatalogCategories");
                                     throw null;
                                 }
                                 // A negative selected position means no selection, so the checked
@@ -80,7 +81,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                                 } else {
                                     AbsListView absListView = vxCorePanelActivity.listCatalogCategories;
                                     if (absListView == null) {
-                                        Checks.throwUninitialized("listCatalogCategories");
+                                        Intrinsics.throwUninitializedPropertyAccessException("listCatalogCategories");
                                         throw null;
                                     }
                                     Integer checked = Integer.valueOf(absListView.getCheckedItemPosition());
@@ -101,7 +102,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                         // Same position lookup as the right-key branch.
                         AdapterView adapterView = vxCorePanelActivity.listCatalogCategories;
                         if (adapterView == null) {
-                            Checks.throwUninitialized("listCatalogCategories");
+                            Intrinsics.throwUninitializedPropertyAccessException("listCatalogCategories");
                             throw null;
                         }
                         Integer selected = Integer.valueOf(adapterView.getSelectedItemPosition());
@@ -113,7 +114,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                         } else {
                             AbsListView absListView = vxCorePanelActivity.listCatalogCategories;
                             if (absListView == null) {
-                                Checks.throwUninitialized("listCatalogCategories");
+                                Intrinsics.throwUninitializedPropertyAccessException("listCatalogCategories");
                                 throw null;
                             }
                             Integer checked = Integer.valueOf(absListView.getCheckedItemPosition());
@@ -142,7 +143,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                     }
                     AdapterView gridAdapterView = vxCorePanelActivity.gridCatalog;
                     if (gridAdapterView == null) {
-                        Checks.throwUninitialized("gridCatalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                         throw null;
                     }
                     int selectedItemPosition = gridAdapterView.getSelectedItemPosition();
@@ -163,7 +164,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                         } else {
                             GridView gridView = vxCorePanelActivity.gridCatalog;
                             if (gridView == null) {
-                                Checks.throwUninitialized("gridCatalog");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                 throw null;
                             }
                             Adapter adapter = gridView.getAdapter();
@@ -253,7 +254,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                             } else {
                                 GridView nextGridView = vxCorePanelActivity.gridCatalog;
                                 if (nextGridView == null) {
-                                    Checks.throwUninitialized("gridCatalog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                     throw null;
                                 }
                                 // Selection, highlight and scroll all move to the new cell before
@@ -263,7 +264,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                                 vxCorePanelActivity.revealGridPosition(nextPosition);
                                 AdapterView visibleAdapterView = vxCorePanelActivity.gridCatalog;
                                 if (visibleAdapterView == null) {
-                                    Checks.throwUninitialized("gridCatalog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                     throw null;
                                 }
                                 // The first visible position is clamped to 0 and the child count
@@ -271,7 +272,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                                 int firstVisible = Math.max(visibleAdapterView.getFirstVisiblePosition(), 0);
                                 ViewGroup viewGroup = vxCorePanelActivity.gridCatalog;
                                 if (viewGroup == null) {
-                                    Checks.throwUninitialized("gridCatalog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                     throw null;
                                 }
                                 vxCorePanelActivity.loadMoreIfNearEnd(firstVisible, Math.max(viewGroup.getChildCount(), 1), count);
@@ -286,7 +287,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                         int previousPosition = Math.max(selectedItemPosition - 4, 0);
                         GridView gridView = vxCorePanelActivity.gridCatalog;
                         if (gridView == null) {
-                            Checks.throwUninitialized("gridCatalog");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                             throw null;
                         }
                         gridView.setSelection(previousPosition);
@@ -308,7 +309,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                     // Find this view's index among its siblings
                     Object match = null;
                     if (viewGroup != null) {
-                        IntRangeIterator iterator = com.bumptech.glide.e.H(0, viewGroup.getChildCount()).iterator();
+                        IntIterator iterator = RangesKt.until(0, viewGroup.getChildCount()).iterator();
                         while (iterator.hasNext) {
                             Object next = iterator.next();
                             if (viewGroup.getChildAt(((Number) next).intValue()) == view) {
@@ -408,7 +409,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                     // Find this view's index among its siblings
                     Object match = null;
                     if (viewGroup != null) {
-                        IntRangeIterator iterator = com.bumptech.glide.e.H(0, viewGroup.getChildCount()).iterator();
+                        IntIterator iterator = RangesKt.until(0, viewGroup.getChildCount()).iterator();
                         while (iterator.hasNext) {
                             Object next = iterator.next();
                             if (viewGroup.getChildAt(((Number) next).intValue()) == view) {

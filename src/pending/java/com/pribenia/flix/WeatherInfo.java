@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder; equals and hashCode use all five fields in the same order.
  */
@@ -32,7 +34,7 @@ public final class WeatherInfo {
             return false;
         }
         WeatherInfo premium4WeatherInfo = (WeatherInfo) obj;
-        return n2.e.a(this.city, premium4WeatherInfo.city) && n2.e.a(this.state, premium4WeatherInfo.state) && this.temperature == premium4WeatherInfo.temperature && this.weatherCode == premium4WeatherInfo.weatherCode && this.isDay == premium4WeatherInfo.isDay;
+        return Intrinsics.areEqual(this.city, premium4WeatherInfo.city) && Intrinsics.areEqual(this.state, premium4WeatherInfo.state) && this.temperature == premium4WeatherInfo.temperature && this.weatherCode == premium4WeatherInfo.weatherCode && this.isDay == premium4WeatherInfo.isDay;
     }
 
     @Override

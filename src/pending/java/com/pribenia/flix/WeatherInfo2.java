@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Two instances are equal only when city, state, temperature, weatherCode and isDay all match.
  * city must be non-null, because hashCode calls city.hashCode(). The toString label is
@@ -34,10 +36,10 @@ public final class WeatherInfo2 {
             return false;
         }
         WeatherInfo2 other2 = (WeatherInfo2) other;
-        if (!n2.e.a(city, other2.city)) {
+        if (!Intrinsics.areEqual(city, other2.city)) {
             return false;
         }
-        if (!n2.e.a(state, other2.state)) {
+        if (!Intrinsics.areEqual(state, other2.state)) {
             return false;
         }
         if (temperature != other2.temperature) {

@@ -1,24 +1,19 @@
 package com.pribenia.flix;
 
-import http.ChainInterceptor;
-import http.HttpResponse;
-import http.InterceptChain;
-import http.RequestBuilder;
-import http.RequestUrl;
-import http.UrlBuilder;
 import java.io.IOException;
-import pipeline.RealChain;
-import transport.OutgoingRequest;
-import util.NumberParser;
-import util.StringUtils;
-import util.TextUtils2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Makes up to 3 attempts per host. A 429 or 503 response waits and retries, and any other status
  * is returned unchanged. After the third exception, the request moves to the backup server when
  * one is configured.
  */
-public final class XtreamRetryInterceptor implements ChainInterceptor {
+public final class XtreamRetryInterceptor implements Interceptor {
     public final XtreamApiFactory provider;
 
     public XtreamRetryInterceptor(XtreamApiFactory provider) {
@@ -26,27 +21,27 @@ public final class XtreamRetryInterceptor implements ChainInterceptor {
     }
 
     @Override
-    public final HttpResponse intercept(InterceptChain chain) {
+    public final Response intercept(Interceptor.Chain chain) {
         try {
-            OutgoingRequest request = ((RealChain) chain).request;
+            Request request = chain.request();
             int attempt = 0;
             Exception last = null;
             while (attempt < 3) {
                 try {
-                    HttpResponse response = ((RealChain) chain).proceed(request);
-                    int code = response.code;
+                    Response response = chain.proceed(request);
+                    int code = response.code();
                     // The response is closed before sleeping. A numeric Retry-After value counts
                     // as seconds, so "2" gives 2000 ms. A missing or non-numeric value gives 800,
                     // 1600 or 2400 ms, by attempt.
                     if (code == 429 || code == 503) {
-                        String retryAfter = response.headers.get("Retry-After");
+                        String retryAfter = response.headers().get("Retry-After");
                         if (retryAfter == null) {
                             retryAfter = null;
                         }
-                        Long waitSec = retryAfter != null ? NumberParser.toLongOrNull(TextUtils2.trim(retryAfter).toString()) : null;
+                        Long waitSec = retryAfter != null ? StringsKt.toLongOrNull(StringsKt.trim(retryAfter).toString()) : null;
                         response.close();
                         long wait = waitSec != null ? waitSec * 1000 : ((long) (attempt + 1)) * 800;
-                        Thread.sleep(com.bumptech.glide.e.p(wait, 500, 5000));
+                        Thread.sleep(RangesKt.coerceIn(wait, 500, 5000));
                         attempt++;
                     } else {
                         return response;
@@ -62,18 +57,19 @@ public final class XtreamRetryInterceptor implements ChainInterceptor {
                             if (c2 == null) {
                                 c2 = "";
                             }
-                            String rootFlix = TextUtils2.trimEnd(c2, '/');
-                            if (!StringUtils.isBlank(rootFlix)) {
-                                UrlBuilder builder = ((RequestUrl) request.url).newBuilder();
+                            String rootFlix = StringsKt.trimEnd(c2, '/');
+                            if (!StringsKt.isBlank(rootFlix)) {
+                                HttpUrl.Builder builder = request.url().newBuilder();
                                 String str = "https";
-                                if (!StringUtils.startsWith(rootFlix, true, "https")) {
+                                if (!StringsKt.startsWith(rootFlix, "https", true)) {
                                     str = "http";
                                 }
                                 builder.scheme(str);
-                                builder.host(TextUtils2.substringBefore(TextUtils2.removePrefix(TextUtils2.removePrefix(rootFlix, "https://"), "http://"), '/'));
-                                RequestUrl url = builder.build();
-                                RequestBuilder requestBuilder = request.newBuilder();
-                                requestBuilder.url = url;
+                                String hostPart = StringsKt.removePrefix(StringsKt.removePrefix(rootFlix, "https://"), "http://");
+                                builder.host(StringsKt.substringBefore(hostPart, '/', hostPart));
+                                HttpUrl url = builder.build();
+                                Request.Builder requestBuilder = request.newBuilder();
+                                requestBuilder.url(url);
                                 request = requestBuilder.build();
                                 attempt = 0;
                             }

@@ -1,6 +1,5 @@
 package com.galvilor.core.a;
 
-import com.bumptech.glide.d_2;
 import com.galvilor.core.abs.g_2;
 import com.galvilor.core.p2p.P2pConfig;
 import com.galvilor.core.p2p.P2pStatisticsListener;
@@ -54,7 +53,7 @@ public class b_2 extends g_2 {
                 buffered = -1L;
             }
             if (buffered >= 0L) {
-                Z1.d_2.d(d_2.b("onBufferedDuration: ", buffered));
+                Z1.d_2.d("onBufferedDuration: " + buffered);
                 duration = buffered;
             }
         }

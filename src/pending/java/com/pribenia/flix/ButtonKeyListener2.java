@@ -5,13 +5,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Key handling chosen by mode: 0 or 1 from the first constructor, 2 from the
  * GoogleTvSettingsActivity one. listView holds retryButton or the callback, exitButton holds the
  * exit button or key, and adapter holds the adapter or row.
  */
-public final class ButtonKeyListener implements View.OnKeyListener {
+public final class ButtonKeyListener2 implements View.OnKeyListener {
 
     public final int mode;
     public final KeyEvent.Callback target;
@@ -19,7 +21,7 @@ public final class ButtonKeyListener implements View.OnKeyListener {
     public final Object exitButton;
     public final Object listView;
 
-    public ButtonKeyListener(ListView target, CatalogAdapter adapter, Button exitButton, Button retryButton, int mode) {
+    public ButtonKeyListener2(ListView target, CatalogAdapter adapter, Button exitButton, Button retryButton, int mode) {
         this.mode = mode;
         this.target = target;
         this.adapter = adapter;
@@ -94,7 +96,7 @@ public final class ButtonKeyListener implements View.OnKeyListener {
                     if (keyEvent.getAction() == 1) {
                         googleTvSettingsActivity.selectedRow = (LinearLayout) obj3;
                         googleTvSettingsActivity.selectedKey = (String) obj2;
-                        ((m2.a) (n2.f_2) obj).l();
+                        ((Function0) (Lambda) obj).invoke();
                         googleTvSettingsActivity.focusContent();
                     }
                     return true;
@@ -108,11 +110,11 @@ public final class ButtonKeyListener implements View.OnKeyListener {
         }
     }
 
-    public ButtonKeyListener(GoogleTvSettingsActivity googleTvSettingsActivity, LinearLayout linearLayout, String key, m2.a callback) {
+    public ButtonKeyListener2(GoogleTvSettingsActivity googleTvSettingsActivity, LinearLayout linearLayout, String key, Function0 callback) {
         this.mode = 2;
         this.target = googleTvSettingsActivity;
         this.adapter = linearLayout;
         this.exitButton = key;
-        this.listView = (n2.f_2) callback;
+        this.listView = (Lambda) callback;
     }
 }
