@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.media3.common.util.ListenerSet;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -40,10 +42,8 @@ import com.pribenia.flix.VxCorePanelActivity;
 import com.pribenia.flix.ViewHolder;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArraySet;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -90,24 +90,9 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                // Target is the copy made in ListenerSet.queueEvent, so listeners added after
-                // queueing are not visited.
-                Iterator<ListenerHolder> it = ((CopyOnWriteArraySet) target).iterator();
-                while (it.hasNext()) {
-                    ListenerHolder move = it.next();
-                    // Holders released after the event was queued are skipped and never invoked.
-                    if (move.released) {
-                        continue;
-                    }
-                    int eventId = arg;
-                    // An event flag of -1 records no flag, but the listener is still marked
-                    // pending and invoked.
-                    if (eventId != -1) {
-                        move.flags.add(eventId);
-                    }
-                    move.pending = true;
-                    ((EditorActionListener) payload).invoke(move.listener);
-                }
+                // Target is the ListenerSet the event goes to; arg is its event flag, or -1 to
+                // record none.
+                ((ListenerSet) target).sendEvent(arg, (ListenerSet.Event) payload);
                 return;
             case 1:
                 KidsContentActivity activity = (KidsContentActivity) target;

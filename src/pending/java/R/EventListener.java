@@ -1,6 +1,6 @@
 package R;
 
-import O.Event;
+import androidx.media3.common.FlagSet;
 
 /**
  * Callback of a {@link ListenerSet}, given a listener and the event flags it collected.
@@ -9,5 +9,5 @@ public interface EventListener {
     /**
      * Called with the listener and the flags it collected.
      */
-    void onEvent(Object listener, Event event);
+    void onEvent(Object listener, FlagSet event);
 }

@@ -1,6 +1,6 @@
 package R;
 
-import O.EventFlags;
+import androidx.media3.common.FlagSet;
 
 /**
  * Wraps one listener of a ListenerSet with the flags and state of its pending event.
@@ -9,7 +9,7 @@ public final class ListenerHolder {
 
     public final Object listener;
 
-    public EventFlags flags = new EventFlags(0);
+    public FlagSet.Builder flags = new FlagSet.Builder();
 
     public boolean released;
     

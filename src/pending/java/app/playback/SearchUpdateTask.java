@@ -7,6 +7,12 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+
+import com.pribenia.flix.AppConfig;
 import com.pribenia.flix.CompetitionFilter;
 import com.pribenia.flix.DashboardUpdateTask;
 import com.pribenia.flix.GoogleTvSearchActivity;
@@ -16,15 +22,8 @@ import com.pribenia.flix.SearchUnifiedAdapter;
 import com.pribenia.flix.SportsDashboardView;
 import com.pribenia.flix.VxCorePanelActivity;
 
-import app.analytics.LoadControl;
 import app.core.HashUtils;
-import app.load.LoadEventInfo;
 import app.model.StandingsResult;
-import app.source.MediaLoadData;
-import app.source.MediaPeriodId;
-import app.ui.CollectionUtils;
-import app.ui.EmptyLists;
-import app.ui.ListUtils2;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -37,6 +36,8 @@ import java.util.List;
 import java.util.Set;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 /**
  * Runs one of three jobs picked by kind: 0 forwards a load completion, 2 rebuilds the sports
@@ -56,9 +57,9 @@ public final class SearchUpdateTask implements Runnable {
      * Kind 0: pair holds the window index and period id already mapped to playlist coordinates by
      * PlaybackEventForwarder.resolvePeriod.
      */
-    public SearchUpdateTask(PlaybackEventForwarder forwarder, Pair pair, MediaLoadData loadData, LoadEventInfo loadInfo, int n) {
+    public SearchUpdateTask(AnalyticsCollector collector, Pair pair, MediaLoadData loadData, LoadEventInfo loadInfo, int n) {
         this.kind = 0;
-        this.owner = forwarder;
+        this.owner = collector;
         this.payload = pair;
         this.items = loadData;
         this.query = loadInfo;
@@ -96,10 +97,10 @@ public final class SearchUpdateTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0 -> {
-                final LoadControl loadControl = ((PlaybackEventForwarder) owner).playlist.loadControl;
+                final AnalyticsCollector loadControl = (AnalyticsCollector) owner;
                 final Pair pair = (Pair) payload;
                 loadControl.onLoadCompleted((int) pair.first, (MediaPeriodId) pair.second,
-                        (MediaLoadData) items, (LoadEventInfo) query, index);
+                        (LoadEventInfo) query, (MediaLoadData) items);
             }
             case 2 -> {
                 final VxCorePanelActivity activity = (VxCorePanelActivity) this.owner;
@@ -117,10 +118,10 @@ public final class SearchUpdateTask implements Runnable {
                     jsonClass = activity.fetchGamesJson();
                 } catch (Exception ignored) {
                 }
-                // A blank or failed fetch leaves matches as EmptyLists.EMPTY instead of trying to
+                // A blank or failed fetch leaves matches as EmptyList.INSTANCE instead of trying to
                 // parse it.
                 final boolean blank = StringsKt.isBlank(jsonClass);
-                List matches = EmptyLists.EMPTY;
+                List matches = EmptyList.INSTANCE;
                 if (!blank) {
                     try {
                         matches = activity.parseMatchList(jsonClass);
@@ -133,7 +134,7 @@ public final class SearchUpdateTask implements Runnable {
                     final Set enabled = CompetitionFilter.ENABLED;
                     final Context applicationContext = activity.getApplicationContext();
                     final Iterable iterable = (Iterable) matches;
-                    final int size = ListUtils2.sizeOrDefault(iterable);
+                    final int size = CollectionsKt.collectionSizeOrDefault(iterable, 10);
                     final ArrayList competitions = new ArrayList<>(size);
                     for (MatchItem item : (Iterable<MatchItem>) iterable) {
                         competitions.add(item.competition);
@@ -156,12 +157,12 @@ public final class SearchUpdateTask implements Runnable {
                 }
                 // Dropping duplicates can leave fewer than eight items. take then caps the result
                 // at eight.
-                final List topMatches = CollectionUtils.take(fields, limit);
+                final List topMatches = CollectionsKt.take(fields, limit);
 
                 StandingsResult standings = null;
                 try {
                     final Request.Builder builder = new Request.Builder();
-                    builder.url("https://api.scores.example/classification/brasileirao?token=YOUR_API_TOKEN");
+                    builder.url(AppConfig.sportsStandingsUrl() + "/classification/brasileirao?token=YOUR_API_TOKEN");
                     builder.get();
                     final Request request = builder.build();
                     final OkHttpClient client = activity.getHttpClient();
@@ -214,7 +215,7 @@ public final class SearchUpdateTask implements Runnable {
                 synchronized (activity.queryCache) {
                     // The cache gets its own list built from items, so later changes to results do
                     // not reach it.
-                    activity.queryCache.put(cacheKey, CollectionUtils.toList(items));
+                    activity.queryCache.put(cacheKey, CollectionsKt.toList(items));
                 }
                 activity.results.clear();
                 activity.results.addAll((Collection) items);

@@ -13,10 +13,10 @@ import com.pribenia.flix.DialogActionListener;
 import com.pribenia.flix.DialogButtonListener;
 import com.pribenia.flix.VxCorePanelActivity;
 
-import app.analytics.LoadControl;
-import app.load.LoadEventInfo;
-import app.source.MediaLoadData;
-import app.source.MediaPeriodId;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -25,8 +25,8 @@ import org.json.JSONObject;
 import kotlin.text.StringsKt;
 
 /**
- * Runs one of two jobs picked by kind: 0 forwards a load error to LoadControl, and any other value
- * runs the app version check against the panel.
+ * Runs one of two jobs picked by kind: 0 forwards a load error to an AnalyticsCollector, and any
+ * other value runs the app version check against the panel.
  */
 public final class VersionCheckTask implements Runnable {
 
@@ -57,11 +57,11 @@ public final class VersionCheckTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0 -> {
-                LoadControl db = ((PlaybackEventForwarder) this.first).playlist.loadControl;
+                AnalyticsCollector db = (AnalyticsCollector) this.first;
                 Pair pair1 = (Pair) this.second;
                 db.onLoadError((int) pair1.first,
                         (MediaPeriodId) pair1.second,
-                        (MediaLoadData) this.third, (LoadEventInfo) this.fourth,
+                        (LoadEventInfo) this.fourth, (MediaLoadData) this.third,
                         (IOException) this.error, this.flag);
             }
             default -> {

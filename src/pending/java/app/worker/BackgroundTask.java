@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.audio.AudioSink;
+
 import com.pribenia.flix.CallbackRunner;
 import com.pribenia.flix.ClearFlagOnDismissListener;
 import com.pribenia.flix.Credentials;
@@ -256,7 +258,7 @@ public final class BackgroundTask implements Runnable {
                     try {
                         if (!resp.isSuccessful())
                             throw new IllegalStateException(
-                                    "Falha ${resp.code}");
+                                    "Falha " + resp.code());
                         ResponseBody body = resp.body();
                         if (body == null)
                             throw new IllegalStateException("Stream vazio");
@@ -508,9 +510,9 @@ public final class BackgroundTask implements Runnable {
             }
             case 0: {
                 AudioTrack audioTrack = (AudioTrack) target;
-                A2.d_2 listener = (A2.d_2) arg1;
+                AudioSink.Listener listener = (AudioSink.Listener) arg1;
                 Handler handler = (Handler) arg2;
-                j_2 config = (j_2) arg3;
+                AudioSink.AudioTrackConfig config = (AudioSink.AudioTrackConfig) arg3;
                 try {
                     audioTrack.flush();
                     audioTrack.release();
@@ -518,15 +520,7 @@ public final class BackgroundTask implements Runnable {
                     // The listener is only posted to while the handler's thread is still alive.
                     // This sits in finally, so it runs even if flush or release throws.
                     if (listener != null && handler.getLooper().getThread().isAlive()) {
-                        handler.post(new P.d_2(listener, config, 12));
-                    }
-                    // The decrement, the zero check and the shutdown all happen under one lock, so
-                    // two releases running at once cannot both reach zero or both miss it.
-                    synchronized (z_2.j0) {
-                        if (--z_2.l0 == 0) {
-                            z_2.k0.shutdown();
-                            z_2.k0 = null;
-                        }
+                        handler.post(() -> listener.onAudioTrackReleased(config));
                     }
                 }
                 break;
@@ -681,7 +675,7 @@ public final class BackgroundTask implements Runnable {
         // If building the shelf fails, fallbackShelf is used. If that fails too, the preset
         // initial value is used, so the shelf is always posted.
         try {
-            ArrayList tmp = CollectionsKt.filterNotNull((Iterable) activity.buildShelf(section, HubCatalog.cachedItems(activity, section.name())));
+            ArrayList tmp = (ArrayList) CollectionsKt.filterNotNull((Iterable) activity.buildShelf(section, HubCatalog.cachedItems(activity, section.name())));
             live = tmp.isEmpty() ? CollectionsKt.filterNotNull((Iterable) activity.defaultShelf(section)) : tmp;
         } catch (Exception ignored) {
             try {
@@ -696,7 +690,7 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception ignored) {
         }
 
-        ArrayList merged = CollectionsKt.plus((Collection) live, (Iterable) tmdb);
+        ArrayList merged = (ArrayList) CollectionsKt.plus((Collection) live, (Iterable) tmdb);
         List<TmdbShelfItem> deduped = new ArrayList<>();
         HashSet<String> seen = new HashSet<>();
 
@@ -788,7 +782,7 @@ public final class BackgroundTask implements Runnable {
         }
         List live;
         try {
-            ArrayList tmp = CollectionsKt.filterNotNull((Iterable) vx.buildShelf(main, HubCatalog.cachedItems(vx, main.name())));
+            ArrayList tmp = (ArrayList) CollectionsKt.filterNotNull((Iterable) vx.buildShelf(main, HubCatalog.cachedItems(vx, main.name())));
             live = tmp.isEmpty() ? CollectionsKt.filterNotNull((Iterable) vx.defaultShelf(main)) : tmp;
         } catch (Exception ignored) {
             try {
@@ -802,7 +796,7 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception ignored) {
         }
 
-        ArrayList merged = CollectionsKt.plus((Collection) live, (Iterable) tmdb);
+        ArrayList merged = (ArrayList) CollectionsKt.plus((Collection) live, (Iterable) tmdb);
         List<TmdbShelfItem> deduped = new ArrayList<>();
         HashSet<String> seen = new HashSet<>();
         for (Object o : merged) {

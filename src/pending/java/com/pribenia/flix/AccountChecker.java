@@ -38,7 +38,6 @@ import kotlin.LazyKt;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import kotlin.ranges.RangesKt;
@@ -66,7 +65,7 @@ public final class AccountChecker {
      * check; callers must handle that.
      */
     public static final Request buildPendingDeviceRequest(DeviceSnapshot deviceSnapshot, boolean forceClear, String reason) {
-        String url = ServerSessionManager.buildApiUrl("users", EmptyMap.INSTANCE);
+        String url = ServerSessionManager.buildApiUrl("users", MapsKt.emptyMap());
 
         Request requestOrNull = null;
         if (!StringsKt.isBlank(url) && !StringsKt.isBlank(deviceSnapshot.mac)) {
@@ -94,7 +93,7 @@ public final class AccountChecker {
             // X-TF-Bridge header is left off.
             String token = ServerSessionManager.bridgeToken;
             if (StringsKt.isBlank(token)) {
-                token = VxEndpointRuntime$NativeConfig.appToken();
+                token = VxEndpointRuntime.NativeConfig.appToken();
             }
             if (!StringsKt.isBlank(token)) {
                 requestBuilder.header("X-TF-Bridge", token);
@@ -286,13 +285,13 @@ public final class AccountChecker {
             paramsBuilder.add("whatsapp", snapshot.whatsapp);
             FormBody formBody = paramsBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(ServerSessionManager.buildApiUrl("users", EmptyMap.INSTANCE));
+            requestBuilder.url(ServerSessionManager.buildApiUrl("users", MapsKt.emptyMap()));
             requestBuilder.method("POST", formBody);
             requestBuilder.header("Accept", "application/json");
             requestBuilder.header("Cache-Control", "no-cache, no-store, max-age=0");
             String token = ServerSessionManager.bridgeToken;
             if (StringsKt.isBlank(token)) {
-                token = VxEndpointRuntime$NativeConfig.appToken();
+                token = VxEndpointRuntime.NativeConfig.appToken();
             }
             if (!StringsKt.isBlank(token)) {
                 requestBuilder.header("X-TF-Bridge", token);
@@ -500,7 +499,7 @@ public final class AccountChecker {
             lookupClient.header("Pragma", "no-cache");
             String token = ServerSessionManager.bridgeToken;
             if (StringsKt.isBlank(token)) {
-                token = VxEndpointRuntime$NativeConfig.appToken();
+                token = VxEndpointRuntime.NativeConfig.appToken();
             }
             if (!StringsKt.isBlank(token)) {
                 lookupClient.header("X-TF-Bridge", token);

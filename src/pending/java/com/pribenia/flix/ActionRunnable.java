@@ -160,8 +160,7 @@ public final class ActionRunnable extends Lambda implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 7:
-                DeviceSessionManager deviceSessionManager = DeviceSessionManager.instance;
-                DeviceSessionManager.forceLogout(localizedActivity, "Faça login para renovar seu acesso.", true);
+                AccountChecker.forceLogout(localizedActivity, "Faça login para renovar seu acesso.", true);
                 return Unit.INSTANCE;
             case 8:
                 localizedActivity.startActivity(new Intent(localizedActivity, GoogleTvSearchActivity.class));
@@ -172,12 +171,11 @@ public final class ActionRunnable extends Lambda implements Function0 {
                 localizedActivity.startActivity(new Intent(localizedActivity, LoginActivity.class));
                 return Unit.INSTANCE;
             default:
-                DeviceSessionManager deviceSessionManager2 = DeviceSessionManager.instance;
                 // Mode 9 is passed as the follow-up to the pending-device registration, so login
                 // opens after that call.
                 ActionRunnable actionRunnable = new ActionRunnable(localizedActivity, 9);
                 Context applicationContext2 = localizedActivity.getApplicationContext();
-                DeviceSessionManager.registerPendingDevice(applicationContext2, true, "app_logout", new ImageLoadRunnable(applicationContext2, actionRunnable));
+                AccountChecker.registerPendingDevice(applicationContext2, true, "app_logout", new ImageLoadRunnable(applicationContext2, actionRunnable));
                 return Unit.INSTANCE;
         }
     }

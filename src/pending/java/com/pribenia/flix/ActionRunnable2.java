@@ -69,11 +69,11 @@ public final class ActionRunnable2 implements Runnable {
                         throw null;
                     }
                     Sequence movieCatalog = CollectionsKt.asSequence((Iterable) repository.searchMovieCatalog(h2, (String) payload));
-                    List moviesSnapshot = SequencesKt.toList(SequencesKt.map(SequencesKt.take(new r2.h_2(
-                                            new r2.h_2(
-                                                    new r2.h_2(movieCatalog, true, StringTransform.MOVIE_VALID),
-                                                    true, new SearchResultFilter(host, 0)),
-                                            true, new SearchNameCollector(seenCategories, host, 0)), h2), StringTransform.MOVIE_MAPPER));
+                    List moviesSnapshot = SequencesKt.toList(SequencesKt.map(SequencesKt.take(SequencesKt.filter(
+                                            SequencesKt.filter(
+                                                    SequencesKt.filter(movieCatalog, StringTransform.MOVIE_VALID),
+                                                    new SearchResultFilter(host, 0)),
+                                            new SearchNameCollector(seenCategories, host, 0)), h2), StringTransform.MOVIE_MAPPER));
                     // Checked between the two queries so a cancelled search does not run the
                     // series query.
                     if (Thread.currentThread().isInterrupted()) return;
@@ -83,11 +83,11 @@ public final class ActionRunnable2 implements Runnable {
                         throw null;
                     }
                     Sequence seriesCatalog = CollectionsKt.asSequence((Iterable) seriesRepository.searchSeriesSuggestions(h2, (String) payload));
-                    List seriesSnapshot = SequencesKt.toList(SequencesKt.map(SequencesKt.take(new r2.h_2(
-                                            new r2.h_2(
-                                                    new r2.h_2(seriesCatalog, true, StringTransform.SERIES_VALID),
-                                                    true, new SearchResultFilter(host, 1)),
-                                            true, new SearchNameCollector(seenChannels, host, 1)), h2), StringTransform.SERIES_MAPPER));
+                    List seriesSnapshot = SequencesKt.toList(SequencesKt.map(SequencesKt.take(SequencesKt.filter(
+                                            SequencesKt.filter(
+                                                    SequencesKt.filter(seriesCatalog, StringTransform.SERIES_VALID),
+                                                    new SearchResultFilter(host, 1)),
+                                            new SearchNameCollector(seenChannels, host, 1)), h2), StringTransform.SERIES_MAPPER));
                     // Alternates movie and series results position by position, continuing to the
                     // length of the longer list.
                     int iter = 0;

@@ -10,8 +10,8 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
 import kotlin.sequences.SequencesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Runnable that performs one of many activity jobs, chosen by taskId. Ids 0–28 have their own
@@ -83,7 +83,7 @@ public final class ActivityTask implements Runnable {
                 final List specialRows = activity.buildSpecialRows(seriesCategories);
                 final List extraRows = activity.buildExtraRows(seriesCategories);
 
-                Map movieCounts = EmptyMap.INSTANCE;
+                Map movieCounts = MapsKt.emptyMap();
                 try {
                     CatalogDatabase catalogDatabase = activity.repo;
                     // A null repo stops this block before any query runs, and the catch below then
@@ -96,9 +96,9 @@ public final class ActivityTask implements Runnable {
                     // and both must succeed for the merge to be used.
                     movieCounts = CatalogDatabase.mergeCounts(catalogDatabase.getCategoryCounts("movie_category_counts"), catalogDatabase.computeMovieCategoryCounts());
                 } catch (Exception ignored) {
-                    movieCounts = EmptyMap.INSTANCE;
+                    movieCounts = MapsKt.emptyMap();
                 }
-                Map seriesCounts = EmptyMap.INSTANCE;
+                Map seriesCounts = MapsKt.emptyMap();
                 try {
                     CatalogDatabase catalogDatabase = activity.repo;
                     if (catalogDatabase == null) {
@@ -107,11 +107,11 @@ public final class ActivityTask implements Runnable {
                     }
                     seriesCounts = CatalogDatabase.mergeCounts(catalogDatabase.getCategoryCounts("series_category_counts"), catalogDatabase.computeSeriesCategoryCounts());
                 } catch (Exception ignored) {
-                    seriesCounts = EmptyMap.INSTANCE;
+                    seriesCounts = MapsKt.emptyMap();
                 }
 
                 // Movie totals: all, continue watching, favorites, then each category
-                Map movieTotals = EmptyMap.INSTANCE;
+                Map movieTotals = MapsKt.emptyMap();
                 try {
                     // LinkedHashMap keeps insertion order: all, continue watching, favorites, then
                     // categories in list order. A category equal to one of the labels overwrites
@@ -158,11 +158,11 @@ public final class ActivityTask implements Runnable {
                         }
                     }
                 } catch (Exception ignored) {
-                    movieTotals = EmptyMap.INSTANCE;
+                    movieTotals = MapsKt.emptyMap();
                 }
 
                 // Series totals: all, continue watching, favorites, then each category
-                Map seriesTotals = EmptyMap.INSTANCE;
+                Map seriesTotals = MapsKt.emptyMap();
                 try {
                     seriesTotals = new LinkedHashMap();
                     CatalogDatabase catalogDatabase = activity.repo;
@@ -204,11 +204,11 @@ public final class ActivityTask implements Runnable {
                         }
                     }
                 } catch (Exception ignored) {
-                    seriesTotals = EmptyMap.INSTANCE;
+                    seriesTotals = MapsKt.emptyMap();
                 }
 
                 // Kids counts over movie and series categories
-                Map kidsCounts = EmptyMap.INSTANCE;
+                Map kidsCounts = MapsKt.emptyMap();
                 try {
                     kidsCounts = new LinkedHashMap();
                     int kidsMovieTotal = 0;
@@ -359,10 +359,10 @@ public final class ActivityTask implements Runnable {
                     kidsCounts.put("Filmes Kids", kidsMovieTotal);
                     kidsCounts.put("Séries Kids", kidsSeriesTotal);
                 } catch (Exception ignored) {
-                    kidsCounts = EmptyMap.INSTANCE;
+                    kidsCounts = MapsKt.emptyMap();
                 }
 
-                Map specialCounts = EmptyMap.INSTANCE;
+                Map specialCounts = MapsKt.emptyMap();
                 try {
                     specialCounts = new LinkedHashMap();
                     ArrayList specialCategories = new ArrayList();
@@ -453,10 +453,10 @@ public final class ActivityTask implements Runnable {
                     }
                     specialCounts.put(favoritesLabel, favoritesCount);
                 } catch (Exception ignored) {
-                    specialCounts = EmptyMap.INSTANCE;
+                    specialCounts = MapsKt.emptyMap();
                 }
 
-                Map extraCounts = EmptyMap.INSTANCE;
+                Map extraCounts = MapsKt.emptyMap();
                 try {
                     extraCounts = new LinkedHashMap();
                     ArrayList extraCategories = new ArrayList();
@@ -563,7 +563,7 @@ public final class ActivityTask implements Runnable {
                     }
                     extraCounts.put(favoritesLabel, favoritesCount);
                 } catch (Exception ignored) {
-                    extraCounts = EmptyMap.INSTANCE;
+                    extraCounts = MapsKt.emptyMap();
                 }
                 // The count maps are handed over along with the rows in one post, so rows and
                 // counts arrive together.
@@ -575,9 +575,9 @@ public final class ActivityTask implements Runnable {
                 ArrayList shelves = new ArrayList();
                 // Trending movies, trending series and now playing movies; the second URL is the series shelf
                 Iterator urls = ((Iterable) CollectionsKt.listOf(new String[] {
-                        E2.b_2.n("https://api.themoviedb.org/3/trending/movie/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false"),
-                        E2.b_2.n("https://api.themoviedb.org/3/trending/tv/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false"),
-                        E2.b_2.r("https://api.themoviedb.org/3/movie/now_playing?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&region=").append(FlixUtils.getCountryCode()).toString()
+                        E2.b_2.n(AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false"),
+                        E2.b_2.n(AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false"),
+                        E2.b_2.r(AppConfig.tmdbApiUrl() + "/movie/now_playing?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&region=").append(FlixUtils.getCountryCode()).toString()
                 })).iterator();
                 int index = 0;
                 while (urls.hasNext()) {

@@ -39,7 +39,7 @@ public final class ApiHeadersInterceptor implements Interceptor {
                         String str = ServerSessionManager.apiToken;
                         // Fall back to the native token when none is stored
                         if (StringsKt.isBlank(str)) {
-                            str = BaseUrl$NativeConfig.a();
+                            str = BaseUrl.NativeConfig.getAppToken();
                         }
                         tokenResult = StringsKt.trim(str).toString();
                     } catch (Throwable th) {
@@ -62,7 +62,7 @@ public final class ApiHeadersInterceptor implements Interceptor {
                     try {
                         String str3 = ServerSessionManager.bridgeToken;
                         if (StringsKt.isBlank(str3)) {
-                            str3 = VxEndpointRuntime$NativeConfig.a();
+                            str3 = VxEndpointRuntime.NativeConfig.appToken();
                         }
                         token = StringsKt.trim(str3).toString();
                     } catch (Throwable th2) {

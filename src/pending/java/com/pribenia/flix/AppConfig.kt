@@ -88,6 +88,38 @@ object AppConfig {
     }
 
     /**
+     * Outside server bases, each from its own app.json key. The keys are read from the app.json
+     * loaded at bootstrap; an absent or blank key keeps the built-in URL.
+     */
+    private fun serverUrl(key: String, default: String): String {
+        return appJsonCache?.optString(key)?.trim().orEmpty().ifBlank { default }
+    }
+
+    @JvmStatic
+    fun tmdbApiUrl(): String = serverUrl("tmdb_api_url", "https://api.themoviedb.org/3")
+
+    @JvmStatic
+    fun tmdbImageUrl(): String = serverUrl("tmdb_image_url", "https://image.tmdb.org/t/p")
+
+    @JvmStatic
+    fun geoIpUrl(): String = serverUrl("geoip_url", "https://ipwho.is/")
+
+    @JvmStatic
+    fun weatherUrl(): String = serverUrl("weather_url", "https://api.open-meteo.com/v1/forecast")
+
+    @JvmStatic
+    fun sportsGamesUrl(): String = serverUrl("sports_games_url", "https://api.example/jogos")
+
+    @JvmStatic
+    fun sportsStandingsUrl(): String = serverUrl("sports_standings_url", "https://api.scores.example")
+
+    @JvmStatic
+    fun epgApiUrl(): String = serverUrl("epg_api_url", "https://epg-api.example")
+
+    @JvmStatic
+    fun epgSearchUrl(): String = serverUrl("epg_search_url", "https://epg.example")
+
+    /**
      * Returns false without writing when neither field is present. A field absent from data is
      * stored as empty, clearing the old value. Returns true only when the sanitized URL or key
      * changed.

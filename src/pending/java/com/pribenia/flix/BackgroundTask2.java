@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
-import intrinsics.Intrinsics;
 import kotlin.Result;
 import shared.HashHelper;
 import app.playback.VersionCheckTask;
@@ -67,8 +66,8 @@ public final class BackgroundTask2 implements Runnable {
                 boolean notify = this.notifyUser;
                 int defaultIndex = VxCorePanelActivity.DEFAULT_INDEX;
                 try {
-                    VxEndpointRuntime$NativeConfig config = VxEndpointRuntime$NativeConfig.instance;
-                    String url = MegaDebug.buildVxPanelUrl(VxEndpointRuntime$NativeConfig.getFile(3, "check_update.php")) + "&device_type=tv";
+                    VxEndpointRuntime.NativeConfig config = VxEndpointRuntime.NativeConfig.instance;
+                    String url = MegaDebug.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(3, "check_update.php")) + "&device_type=tv";
                     OkHttpClient httpClient = panel.getHttpClient();
                     Request.Builder httpRequestBuilder = new Request.Builder();
                     httpRequestBuilder.url(url);
@@ -134,8 +133,8 @@ public final class BackgroundTask2 implements Runnable {
                 } catch (Exception e) {
                 }
                 try {
-                    VxEndpointRuntime$NativeConfig config = VxEndpointRuntime$NativeConfig.instance;
-                    String url = MegaDebug.buildVxPanelUrl(VxEndpointRuntime$NativeConfig.getFile(17, "get_mac_message.php")) + "&mac=" + URLEncoder.encode(deviceId, "UTF-8") + "&device_type=tv";
+                    VxEndpointRuntime.NativeConfig config = VxEndpointRuntime.NativeConfig.instance;
+                    String url = MegaDebug.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(17, "get_mac_message.php")) + "&mac=" + URLEncoder.encode(deviceId, "UTF-8") + "&device_type=tv";
                     OkHttpClient httpClient = panel.getHttpClient();
                     Request.Builder httpRequestBuilder = new Request.Builder();
                     httpRequestBuilder.url(url);
@@ -282,7 +281,7 @@ public final class BackgroundTask2 implements Runnable {
                 // Nothing is touched once the activity is finishing or destroyed, so its views are
                 // not used after teardown.
                 if (!(panel.isFinishing() || panel.isDestroyed())) {
-                    String movieUrl = HashHelper.concat("https://api.themoviedb.org/3/trending/movie/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false");
+                    String movieUrl = HashHelper.concat(AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false");
                     View view = panel.cardTrendingMovie;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("cardTrendingMovie");
@@ -300,7 +299,7 @@ public final class BackgroundTask2 implements Runnable {
                     }
                     boolean notify = this.notifyUser;
                     panel.loadCard("trending_movie", movieUrl, view, imageView, textView, "movies", notify, new CorePanelAction(4, panel));
-                    String seriesUrl = HashHelper.concat("https://api.themoviedb.org/3/trending/tv/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false");
+                    String seriesUrl = HashHelper.concat(AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false");
                     View view2 = panel.cardTrendingSeries;
                     if (view2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("cardTrendingSeries");

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.media3.common.MediaItem;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -21,7 +23,6 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -929,65 +930,14 @@ public final class BackgroundTask3
                         (RecordingPlayerActivity) this.target;
 
                 try {
-                    O.u_2 httpDataSource =
-                            new O.u_2();
-
-                    M1.I_2 mediaItemFactory =
-                            M1.K_2.b;
-
-                    M1.e0_2 additionalExt =
-                            M1.e0_2.e;
-
-                    List emptyList =
-                            Collections.emptyList();
-
-                    M1.e0_2 cueReplacements =
-                            M1.e0_2.e;
-
-                    O.x_2 extractorConfig =
-                            new O.x_2();
-
-                    O.A_2 adsLoaderProvider =
-                            O.A_2.a;
-
-                    O.z_2 mediaItemFactoryConfig =
-                            null;
-
                     Uri uri =
                             (Uri) this.argument;
 
-                    // With a null uri this argument stays null.
-                    if (uri != null) {
-                        mediaItemFactoryConfig =
-                                new O.z_2(
-                                        uri,
-                                        null,
-                                        null,
-                                        emptyList,
-                                        cueReplacements,
-                                        -9223372036854775807L
-                                );
-                    }
-
-                    O.w_2 wrapperDataSourceFactory =
-                            new O.w_2(
-                                    httpDataSource
-                            );
-
-                    O.y_2 trackSelectorConfig =
-                            new O.y_2(
-                                    extractorConfig
-                            );
-
-                    O.C_2 mediaSourceFactory =
-                            new O.C_2(
-                                    "",
-                                    wrapperDataSourceFactory,
-                                    mediaItemFactoryConfig,
-                                    trackSelectorConfig,
-                                    O.F_2.B,
-                                    adsLoaderProvider
-                            );
+                    // With a null uri the item has no local configuration.
+                    MediaItem mediaSourceFactory =
+                            new MediaItem.Builder()
+                                    .setUri(uri)
+                                    .build();
 
                     activity.uiHandler.post(
                             new FocusRunnable(
@@ -1204,7 +1154,7 @@ public final class BackgroundTask3
                                 );
 
                         String searchUrl =
-                                "https://api.themoviedb.org/3/search/tv?api_key=" +
+                                AppConfig.tmdbApiUrl() + "/search/tv?api_key=" +
                                         PanelConfig.getTmdbApiKey() +
                                         "&language=" +
                                         FlixUtils.getLocaleTag() +
@@ -1304,7 +1254,7 @@ public final class BackgroundTask3
                     if (finalTmdbId > 0) {
 
                         String detailsUrl =
-                                "https://api.themoviedb.org/3/tv/" +
+                                AppConfig.tmdbApiUrl() + "/tv/" +
                                         finalTmdbId +
                                         "?api_key=" +
                                         PanelConfig.getTmdbApiKey() +
@@ -1487,7 +1437,7 @@ public final class BackgroundTask3
                                     backdropPath
                             )
                                     ? ""
-                                    : "https://image.tmdb.org/t/p/w1280" +
+                                    : AppConfig.tmdbImageUrl() + "/w1280" +
                                     backdropPath;
 
                     activity.mainHandler.post(

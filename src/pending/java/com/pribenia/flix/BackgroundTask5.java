@@ -42,7 +42,7 @@ public final class BackgroundTask5 implements Runnable {
                     ArrayList filtered = new ArrayList<>();
                     result = filtered;
                     for (Object channel : channels) {
-                        if (ContentFilter.isAllowed(activity, (LiveChannel) channel)) {
+                        if (ContentFilter.isAllowed(activity, (LiveItem) channel)) {
                             filtered.add(channel);
                         }
                     }

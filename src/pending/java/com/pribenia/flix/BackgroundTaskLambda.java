@@ -6,11 +6,9 @@ import java.io.Serializable;
 
 import kotlin.Result;
 import kotlin.Unit;
-import core.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 

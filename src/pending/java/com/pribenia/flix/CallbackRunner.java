@@ -18,13 +18,13 @@ public final class CallbackRunner implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                this.callback.onAction((java.lang.Object) null);
+                this.callback.invoke((java.lang.Object) null);
                 break;
             case 1:
-                this.callback.onAction((java.lang.Object) null);
+                this.callback.invoke((java.lang.Object) null);
                 break;
             default:
-                this.callback.onAction((java.lang.Object) null);
+                this.callback.invoke((java.lang.Object) null);
                 break;
         }
     }

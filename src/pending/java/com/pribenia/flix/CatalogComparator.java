@@ -8,7 +8,6 @@ import java.util.Set;
 
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**

@@ -4,7 +4,6 @@ import java.util.List;
 
 import HashingHelpers.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.Intrinsics;
 
 /**
  * Catalog lists captured together with the wall-clock time of capture. Equality includes

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -17,7 +19,7 @@ import kotlin.text.StringsKt;
  * Lists channel names for the TV player, drawing selection from selectedPosition and listFocused
  * rather than view focus.
  */
-public final class ChannelListAdapter extends f1.I_2 {
+public final class ChannelListAdapter extends RecyclerView.Adapter {
     public final ArrayList<String> items;
     public boolean listFocused;
     public int selectedPosition;
@@ -31,12 +33,12 @@ public final class ChannelListAdapter extends f1.I_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(f1.i0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TextViewHolder2 textViewHolder2 = (TextViewHolder2) viewHolder;
         String str = this.items.get(i);
         String name = str;
@@ -111,7 +113,7 @@ public final class ChannelListAdapter extends f1.I_2 {
     }
 
     @Override
-    public final f1.i0_2 i(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         PlayerActivityTv playerActivityTv = this.tv;
         TextView textView = new TextView(playerActivityTv);
         textView.setPadding(playerActivityTv.dp(playerActivityTv.compactLayout ? 9 : 13), playerActivityTv.dp(playerActivityTv.compactLayout ? 6 : 9), playerActivityTv.dp(playerActivityTv.compactLayout ? 8 : 12), playerActivityTv.dp(playerActivityTv.compactLayout ? 6 : 9));

@@ -46,7 +46,7 @@ public final class ChannelListUpdater implements Runnable {
                                 selected = 0;
                             }
                             epgChannelAdapter.selectedPosition = selected;
-                            epgChannelAdapter.d();
+                            epgChannelAdapter.notifyDataSetChanged();
                             this.player.refreshTrackSelection();
                             if (epgChannelAdapter.selectedPosition >= 0) {
                                 View view2 = this.player.channelList2;

@@ -63,7 +63,7 @@ public final class ChannelLoadTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    movies = repo.getMoviesByCategories(offset, limit, SequencesKt.toList(new k2.h_2(SequencesKt.map(new r2.h_2(CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems), true, new CorePanelAction(0, vxCorePanelActivity)), FieldExtractor.XB_C_FIELD), r2.n_2.b, 1)));
+                    movies = repo.getMoviesByCategories(offset, limit, SequencesKt.toList(SequencesKt.distinct(SequencesKt.map(SequencesKt.filter(CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems), new CorePanelAction(0, vxCorePanelActivity)), FieldExtractor.XB_C_FIELD))));
                 } else {
                     CatalogRepository repo = vxCorePanelActivity.repo;
                     if (repo == null) {

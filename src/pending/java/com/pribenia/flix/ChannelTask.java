@@ -68,7 +68,7 @@ public final class ChannelTask implements Runnable {
                             List series = (List) (seriesCategories.isEmpty() ? catalogs.mergeCategories() : seriesCategories);
                             // The two fixed labels go ahead of the movie and series names and are
                             // kept by exact match, even if isKidsCategory rejects them.
-                            ArrayList merged = CollectionsKt.plus(CollectionsKt.plus((Collection) CollectionsKt.listOf(new String[]{"Filmes Kids",
+                            ArrayList merged = (ArrayList) CollectionsKt.plus(CollectionsKt.plus((Collection) CollectionsKt.listOf(new String[]{"Filmes Kids",
                                     "S\u00e9ries Kids"}), (Iterable) movies), (Iterable) series);
                             ArrayList res = new ArrayList();
                             for (Object next : merged) {

@@ -14,12 +14,11 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import app.ui.DefaultCompetitions;
-import app.ui.ListUtils2;
-import app.ui.MapUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import kotlin.collections.SetsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
 
 public final class CompetitionFilter {
 
@@ -40,13 +39,13 @@ public final class CompetitionFilter {
         // Defaults are seeded first so a first read returns the default blocked list rather than
         // an empty set.
         initDefaultCompetitions(context);
-        Set<String> stringSet = context.getSharedPreferences("football_game_settings", 0).getStringSet("blocked_competitions", DefaultCompetitions.EMPTY);
+        Set<String> stringSet = context.getSharedPreferences("football_game_settings", 0).getStringSet("blocked_competitions", EmptySet.INSTANCE);
         if (stringSet == null) {
-            stringSet = DefaultCompetitions.EMPTY;
+            stringSet = EmptySet.INSTANCE;
         }
         // Entries are normalized again on read, so any stored spelling still compares equal to
         // normalized league names. Entries that become blank are dropped.
-        ArrayList<String> arrayList = new ArrayList<>(ListUtils2.collectionSizeOrDefault(stringSet));
+        ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stringSet, 10));
         Iterator<String> it = stringSet.iterator();
         while (it.hasNext()) {
             arrayList.add(normalizeName(it.next()));
@@ -72,7 +71,7 @@ public final class CompetitionFilter {
                 .putStringSet("blocked_competitions", new LinkedHashSet<>(defaultBlockedCompetitions));
         // Known competitions keep display spellings, while the blocked set keeps normalized ones.
         String[] knownNames = {"Campeonato Peruano", "Campeonato Uruguaio"};
-        LinkedHashSet<String> knownCompetitions = new LinkedHashSet<>(MapUtils.mapCapacity(2));
+        LinkedHashSet<String> knownCompetitions = new LinkedHashSet<>(MapsKt.mapCapacity(2));
         for (int i = 0; i < 2; i++) {
             knownCompetitions.add(knownNames[i]);
         }
@@ -80,7 +79,7 @@ public final class CompetitionFilter {
     }
 
     public static List<GameItem2> filterBlockedCompetitions(Context context, List<GameItem2> gameItems) {
-        ArrayList<String> arrayList = new ArrayList<>(ListUtils2.collectionSizeOrDefault(gameItems));
+        ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(gameItems, 10));
         Iterator<GameItem2> it = gameItems.iterator();
         while (it.hasNext()) {
             arrayList.add(it.next().league);
@@ -107,7 +106,7 @@ public final class CompetitionFilter {
     }
 
     public static List<MatchInfo> filterVisibleCompetitions(Context context, List<MatchInfo> gameItems) {
-        ArrayList<String> arrayList = new ArrayList<>(ListUtils2.collectionSizeOrDefault(gameItems));
+        ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(gameItems, 10));
         Iterator<MatchInfo> it = gameItems.iterator();
         while (it.hasNext()) {
             arrayList.add(it.next().competicao);
@@ -165,12 +164,12 @@ public final class CompetitionFilter {
         initDefaultCompetitions(context);
         SharedPreferences sharedPreferences = context.getSharedPreferences("football_game_settings", 0);
         LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
-        Set<String> stringSet = sharedPreferences.getStringSet("known_competitions", DefaultCompetitions.EMPTY);
+        Set<String> stringSet = sharedPreferences.getStringSet("known_competitions", EmptySet.INSTANCE);
         if (stringSet == null) {
-            stringSet = DefaultCompetitions.EMPTY;
+            stringSet = EmptySet.INSTANCE;
         }
         linkedHashSet.addAll(stringSet);
-        ArrayList<String> arrayList = new ArrayList<>(ListUtils2.collectionSizeOrDefault(competitions));
+        ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(competitions, 10));
         Iterator<String> it = competitions.iterator();
         while (it.hasNext()) {
             // Only trimmed, not normalized, so the known list keeps readable spelling.
@@ -220,9 +219,9 @@ public final class CompetitionFilter {
         initDefaultCompetitions(context);
         SharedPreferences sharedPreferences = context.getSharedPreferences("football_game_settings", 0);
         LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
-        Set<String> stringSet = sharedPreferences.getStringSet("blocked_competitions", DefaultCompetitions.EMPTY);
+        Set<String> stringSet = sharedPreferences.getStringSet("blocked_competitions", EmptySet.INSTANCE);
         if (stringSet == null) {
-            stringSet = DefaultCompetitions.EMPTY;
+            stringSet = EmptySet.INSTANCE;
         }
         linkedHashSet.addAll(stringSet);
         if (blocked) {

@@ -12,12 +12,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.ListUtils;
-import app.ui.ListUtils2;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
-import intrinsics.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runnable for ConfigActivity, chosen by actionId. Case 0 reloads settings, case 1 opens the
@@ -73,13 +71,13 @@ public final class ConfigAction implements Runnable {
                     // With no match the first row is preselected. For example, index -1 becomes 0.
                     selected.element = index < 0 ? 0 : index;
                     Iterable iterable = (Iterable) servers;
-                    ArrayList labels = new ArrayList<>(ListUtils2.collectionSize(iterable));
+                    ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     int position = 0;
                     for (Object o : iterable) {
                         int nextPosition = position + 1;
                         // Guards against the int counter wrapping negative.
                         if (position < 0) {
-                            ListUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         ServerProfile server = (ServerProfile) o;

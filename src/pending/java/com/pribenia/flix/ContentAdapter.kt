@@ -11,31 +11,28 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.UiActionHandler
-import b0.c_2
 import com.bumptech.glide.Glide
-import f1.D_2
-import f1.I_2
-import f1.Q_2
-import f1.b_2
-import f1.d_2
-import f1.i0_2
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import kotlin.jvm.internal.Lambda
 
 /**
  * Works in two modes fixed at construction: mode 0 binds a plain ArrayList of GameBase rows, mode
- * 1 binds episode cards held by the d_2 differ. Every override casts items according to mode, so
- * the two must never disagree.
+ * 1 binds episode cards held by the AsyncListDiffer. Every override casts items according to
+ * mode, so the two must never disagree.
  */
-class ContentAdapter : I_2 {
+class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     val mode: Int
     val items: Any
-    val listener: n2.f_2
+    val listener: Lambda<*>
 
     constructor(list: ArrayList<Any>, uiActionHandler: UiActionHandler) : super() {
         mode = 0
@@ -45,32 +42,19 @@ class ContentAdapter : I_2 {
 
     constructor(seriesDetailActivity: SeriesDetailsTask2) : super() {
         mode = 1
-        val listListener = D_2(this)
-        // Loads the differ's shared static state before it is built
-        d_2.h
-        val updateCallback = c_2(this)
-        // The two-thread pool in b_2.b is shared by all instances and created lazily. The lock
-        // makes sure concurrent constructors create it only once.
-        synchronized(b_2.a) {
-            if (b_2.b == null) {
-                b_2.b = Executors.newFixedThreadPool(2)
-            }
-        }
-        val executor: ExecutorService = b_2.b
-        val config = c_2(executor)
-        val differ = d_2(updateCallback, config)
+        val updateCallback = AdapterListUpdateCallback(this)
+        // The diff runs on the two-thread pool that AsyncDifferConfig shares between all differs.
+        val config = AsyncDifferConfig.Builder(episodeDiff).build()
+        val differ = AsyncListDiffer(updateCallback, config)
         items = differ
-        // The list listener is added before m() runs, so whatever m() submits to the differ is
-        // already observed.
-        differ.d.add(listListener)
         listener = seriesDetailActivity
-        m()
+        setHasStableIds(true)
     }
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when (mode) {
             0 -> (items as ArrayList<*>).size
-            else -> ((items as d_2).f.size)
+            else -> ((items as AsyncListDiffer<*>).currentList.size)
         }
     }
 
@@ -80,11 +64,11 @@ class ContentAdapter : I_2 {
      * to 0, values above 65535 keep only their low 16 bits, and the hash is masked so its sign
      * cannot spill into the upper fields.
      */
-    override fun b(position: Int): Long {
+    override fun getItemId(position: Int): Long {
         return when (mode) {
             1 -> {
                 // Stable id built from season, episode number and episode id
-                ((items as d_2).f[position] as SeriesEpisodeCardModel).episode.let {
+                ((items as AsyncListDiffer<*>).currentList[position] as SeriesEpisodeCardModel).episode.let {
                     ((it.season.toLong().coerceAtLeast(0L) and 0xFFFFL) shl 48) xor
                         ((it.number.toLong().coerceAtLeast(0L) and 0xFFFFL) shl 32) xor
                         (it.id.hashCode().toLong() and 0xFFFFFFFFL)
@@ -92,27 +76,28 @@ class ContentAdapter : I_2 {
             }
 
             else -> {
-                super.b(position)
+                super.getItemId(position)
             }
         }
     }
 
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return when (mode) {
-            // These view types 0-3 must match the layouts and holders chosen in i(). Changing one
-            // side alone breaks the holder casts in g().
+            // These view types 0-3 must match the layouts and holders chosen in
+            // onCreateViewHolder. Changing one side alone breaks the holder casts in
+            // onBindViewHolder.
             0 -> when ((items as ArrayList<*>)[position] as GameBase) {
                 is HeaderItem -> 0
                 is StandingData -> 1
                 is GameItem -> 2
                 is TextMessage -> 3
             }
-            else -> super.c(position)
+            else -> super.getItemViewType(position)
         }
     }
 
-    override fun g(
-        itemViewHolder: i0_2,
+    override fun onBindViewHolder(
+        itemViewHolder: RecyclerView.ViewHolder,
         position: Int,
     ) {
         when (mode) {
@@ -140,7 +125,7 @@ class ContentAdapter : I_2 {
                         (holder.durationView).text = standing.duration
                         (holder.badgeView).text = standing.badge
                         (holder.statusView).text = standing.status
-                        Glide.with(holder.a.context).load(standing.logoUrl).dontAnimate().into(holder.logoView)
+                        Glide.with(holder.itemView.context).load(standing.logoUrl).dontAnimate().into(holder.logoView)
                     }
                     is GameItem -> {
                         val holder = viewHolder as ContentViewHolder
@@ -243,15 +228,15 @@ class ContentAdapter : I_2 {
                         with(holder.yearView) {
                             text = channel
                         }
-                        with(holder.a) {
+                        with(holder.itemView) {
                             setOnClickListener(ItemActionClickListener(this@ContentAdapter, gameItem, 4))
                             setOnTouchListener(TouchListener(0))
                         }
-                        Glide.with(holder.a.context)
+                        Glide.with(holder.itemView.context)
                             .load(gameItem.homeLogo)
                             .dontAnimate()
                             .into(holder.posterImage)
-                        Glide.with(holder.a.context)
+                        Glide.with(holder.itemView.context)
                             .load(gameItem.awayLogo)
                             .dontAnimate()
                             .into(holder.badgeImage)
@@ -264,7 +249,7 @@ class ContentAdapter : I_2 {
                             holder.favoriteIcon.visibility = View.GONE
                         } else {
                             holder.favoriteIcon.visibility = View.VISIBLE
-                            Glide.with(holder.a.context)
+                            Glide.with(holder.itemView.context)
                                 .load(remoteLogoUrl)
                                 .dontAnimate()
                                 .into(holder.favoriteIcon)
@@ -282,7 +267,7 @@ class ContentAdapter : I_2 {
             }
             else -> {
                 val holder = itemViewHolder as MediaItemViewHolder
-                val mediaItem = (items as d_2).f[position] as SeriesEpisodeCardModel
+                val mediaItem = (items as AsyncListDiffer<*>).currentList[position] as SeriesEpisodeCardModel
                 val episode = mediaItem.episode
                 val episodeNumber = episode.number
                 val subtitle = "Episódio $episodeNumber"
@@ -335,10 +320,10 @@ class ContentAdapter : I_2 {
         }
     }
 
-    override fun i(
+    override fun onCreateViewHolder(
         viewGroup: ViewGroup,
         i: Int,
-    ): i0_2 {
+    ): RecyclerView.ViewHolder {
         when (mode) {
             0 -> {
                 val inflate = LayoutInflater.from(viewGroup.context).inflate(
@@ -433,7 +418,7 @@ class ContentAdapter : I_2 {
                 // Medium is under 1050dp wide or under 700dp tall. Anything else is large. A
                 // 960x540dp screen is medium and gets the 148/122 card.
                 val compact = width < 640 || height < 520
-                val cardParams = Q_2(
+                val cardParams = RecyclerView.LayoutParams(
                     scaleNotBelow(
                         when {
                             compact -> 132
@@ -572,6 +557,19 @@ class ContentAdapter : I_2 {
     }
 
     companion object {
+        // Episode cards are the same item when their season, episode and url key matches.
+        private val episodeDiff = object : DiffUtil.ItemCallback<SeriesEpisodeCardModel>() {
+            override fun areItemsTheSame(
+                oldItem: SeriesEpisodeCardModel,
+                newItem: SeriesEpisodeCardModel,
+            ): Boolean = oldItem.key() == newItem.key()
+
+            override fun areContentsTheSame(
+                oldItem: SeriesEpisodeCardModel,
+                newItem: SeriesEpisodeCardModel,
+            ): Boolean = oldItem == newItem
+        }
+
         // Scales a dp value by the density, never returning less than the value itself
         @JvmStatic
         fun scaleNotBelow(value: Int, density: Float): Int {

@@ -5,7 +5,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public final class ContentCardHolder extends f1.i0_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ContentCardHolder extends RecyclerView.ViewHolder {
     public final View root;
 
     public final View badge;

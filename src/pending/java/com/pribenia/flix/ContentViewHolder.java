@@ -4,11 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Holds the views of one content item. They are looked up once here, so binding does not search
  * the view tree again.
  */
-public final class ContentViewHolder extends f1.i0_2 {
+public final class ContentViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView subtitleView;
     public final ImageView posterImage;

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 
 /**
  * Deferred action with two shapes picked by the constructor. Kind 0 resolves a deep link to the
@@ -146,7 +146,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                 int defaultIndex = VxCorePanelActivity.DEFAULT_INDEX;
                 // emptyMap is the fallback for every count and totals map below. The same instance
                 // can therefore reach CategoryLoader in several arguments at once.
-                Map emptyMap = EmptyMap.INSTANCE;
+                Map emptyMap = MapsKt.emptyMap();
                 List movieCategories;
                 try {
                     CatalogRepository repository = activity.repository;

@@ -103,7 +103,7 @@ class DeferredAction3(
                         db.a.M(activity.applicationContext)
                             .a(profile.name, profile.whatsapp)
                     } catch (e: Throwable) {
-                        p2.e.c(e)
+                        Result.failure<Unit>(e)
                     }
                 }
                 // This runs in every case, even when profile is null.

@@ -3,9 +3,10 @@ package com.pribenia.flix;
 import android.content.Context;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import R.D_2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 
@@ -56,20 +57,10 @@ public final class DeferredActionRunnable implements Runnable {
                 refreshRunning.set(false);
                 return;
             default:
-                Y.i_2 callback = (Y.i_2) this.target;
-                callback.getClass();
-                int ignored = D_2.a_3;
-                W.E_2 player = callback.b.a;
-                X.e analyticsCollector = player.s;
-                X.a eventTime = analyticsCollector.M();
+                VideoRendererEventListener callback = (VideoRendererEventListener) this.target;
                 long timestamp = this.requestId;
                 Object output = this.payload;
-                analyticsCollector.N(eventTime, 26, new P0.g_2(eventTime, output, timestamp));
-                if (player.X == output) {
-                    A.c_2 event = new A.c_2(12);
-                    player.m.e(26, event);
-                    return;
-                }
+                callback.onRenderedFirstFrame(output, timestamp);
                 return;
         }
     }

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.List;
@@ -107,18 +108,18 @@ public final class DeferredUiRunnable implements Runnable {
                     }
                     return;
                 }
-                W.E_2 player = (W.E_2) this.payload;
+                ExoPlayer player = (ExoPlayer) this.payload;
                 // Values other than 2, 3 and 4 do nothing.
                 if (i4 != 3) {
                     if (i4 == 4) {
                         // Each player call is guarded on its own, so a failure in the first still
                         // lets the second run.
                         try {
-                            player.m(player.C(), -9223372036854775807L, false);
+                            player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
                         } catch (Exception ignored2) {
                         }
                         try {
-                            player.l();
+                            player.play();
                             return;
                         } catch (Exception ignored3) {
                             return;
@@ -131,8 +132,8 @@ public final class DeferredUiRunnable implements Runnable {
                     textView.setVisibility(8);
                 }
                 try {
-                    player.d0(true);
-                    player.l();
+                    player.setPlayWhenReady(true);
+                    player.play();
                 } catch (Exception ignored4) {
                 }
                 TextView textView2 = playerActivity.audioLabel;
@@ -168,11 +169,11 @@ public final class DeferredUiRunnable implements Runnable {
                     // stream and forces a reload.
                     String currentUrl = "";
                     try {
-                        O.C_2 mediaItem = ((O.e) exoPlayer).c();
-                        O.z_2 localConfig;
+                        MediaItem mediaItem = exoPlayer.getCurrentMediaItem();
+                        MediaItem.LocalConfiguration localConfig;
                         Uri uri;
                         String loadedUrl;
-                        if (mediaItem != null && (localConfig = mediaItem.b) != null && (uri = localConfig.a) != null) {
+                        if (mediaItem != null && (localConfig = mediaItem.localConfiguration) != null && (uri = localConfig.uri) != null) {
                             loadedUrl = uri.toString();
                         } else {
                             loadedUrl = null;
@@ -187,27 +188,27 @@ public final class DeferredUiRunnable implements Runnable {
                         // Each teardown step is guarded separately, so one failing call does not
                         // skip the rest before the new item is set.
                         try {
-                            ((W.E_2) exoPlayer).d0(false);
+                            exoPlayer.setPlayWhenReady(false);
                         } catch (Exception ignored6) {
                         }
                         try {
-                            ((O.e) exoPlayer).k();
+                            exoPlayer.pause();
                         } catch (Exception ignored7) {
                         }
                         try {
-                            ((W.E_2) exoPlayer).k0();
+                            exoPlayer.stop();
                         } catch (Exception ignored8) {
                         }
                         try {
-                            ((O.e) exoPlayer).a();
+                            exoPlayer.clearMediaItems();
                         } catch (Exception ignored9) {
                         }
-                        ((O.e) exoPlayer).r(PlayerManager.buildMediaItem(playerManager, streamUrl, false, 6));
-                        ((W.E_2) exoPlayer).T();
+                        exoPlayer.setMediaItem(PlayerManager.buildMediaItem(playerManager, streamUrl, false, 6));
+                        exoPlayer.prepare();
                     }
-                    ((W.E_2) exoPlayer).d0(false);
+                    exoPlayer.setPlayWhenReady(false);
                     try {
-                        ((O.e) exoPlayer).k();
+                        exoPlayer.pause();
                     } catch (Exception ignored10) {
                     }
                     // Recorded only once the standby player holds this stream.

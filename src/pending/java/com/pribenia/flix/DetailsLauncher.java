@@ -79,10 +79,10 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 // screen gets just the item's own fields.
                 if (hit != null) {
                     intent.putExtra("overview", hit.overview);
-                    intent.putExtra("backdrop", hit.backdrop);
+                    intent.putExtra("backdrop", hit.backdropUrl);
                     intent.putExtra("year", hit.year);
-                    intent.putExtra("rating", hit.rating);
-                    intent.putExtra("title_logo", hit.titleLogo);
+                    intent.putExtra("rating", hit.voteAverage);
+                    intent.putExtra("title_logo", hit.logoUrl);
                 }
                 activity.startActivity(intent);
                 return Unit.INSTANCE;
@@ -99,7 +99,7 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 activity2.getClass();
                 // A null shelf item or a null type becomes "" and so matches no section name
                 // below.
-                str2 = hit2 != null ? hit2.type : null;
+                str2 = hit2 != null ? hit2.targetSection : null;
                 if (str2 != null) {
                     String trimmed = StringsKt.trim(str2).toString();
                     str2 = trimmed != null ? MiscUtils.lowerCase(trimmed, "toLowerCase(...)") : null;
@@ -135,10 +135,10 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 if (hit2 != null) {
                     intent2.putExtra("tmdb_id", hit2.tmdbId);
                     intent2.putExtra("overview", hit2.overview);
-                    intent2.putExtra("backdrop", hit2.backdrop);
+                    intent2.putExtra("backdrop", hit2.backdropUrl);
                     intent2.putExtra("year", hit2.year);
-                    intent2.putExtra("rating", hit2.rating);
-                    intent2.putExtra("title_logo", hit2.titleLogo);
+                    intent2.putExtra("rating", hit2.voteAverage);
+                    intent2.putExtra("title_logo", hit2.logoUrl);
                 }
                 activity2.startActivity(intent2);
                 return Unit.INSTANCE;
@@ -165,10 +165,10 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 intent3.putExtra("category", item3.category);
                 if (hit3 != null) {
                     intent3.putExtra("overview", hit3.overview);
-                    intent3.putExtra("backdrop", hit3.backdrop);
+                    intent3.putExtra("backdrop", hit3.backdropUrl);
                     intent3.putExtra("year", hit3.year);
-                    intent3.putExtra("rating", hit3.rating);
-                    intent3.putExtra("title_logo", hit3.titleLogo);
+                    intent3.putExtra("rating", hit3.voteAverage);
+                    intent3.putExtra("title_logo", hit3.logoUrl);
                 }
                 activity4.startActivity(intent3);
                 return Unit.INSTANCE;
@@ -185,7 +185,7 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 TmdbShelfItem hit4 = (TmdbShelfItem) this.details;
                 int i6 = VxCorePanelActivity.DEFAULT_INDEX;
                 activity5.getClass();
-                str2 = hit4 != null ? hit4.type : null;
+                str2 = hit4 != null ? hit4.targetSection : null;
                 if (str2 != null) {
                     String trimmed2 = StringsKt.trim(str2).toString();
                     str2 = trimmed2 != null ? MiscUtils.lowerCase(trimmed2, "toLowerCase(...)") : null;
@@ -214,10 +214,10 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 if (hit4 != null) {
                     intent4.putExtra("tmdb_id", hit4.tmdbId);
                     intent4.putExtra("overview", hit4.overview);
-                    intent4.putExtra("backdrop", hit4.backdrop);
+                    intent4.putExtra("backdrop", hit4.backdropUrl);
                     intent4.putExtra("year", hit4.year);
-                    intent4.putExtra("rating", hit4.rating);
-                    intent4.putExtra("title_logo", hit4.titleLogo);
+                    intent4.putExtra("rating", hit4.voteAverage);
+                    intent4.putExtra("title_logo", hit4.logoUrl);
                 }
                 activity5.startActivity(intent4);
                 return Unit.INSTANCE;

@@ -43,7 +43,7 @@ public final class DnsServerPrefs {
     public final void setServers(List<String> rawServers) {
         ArrayList mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(rawServers, 10));
         for (String server : rawServers) {
-            // Each entry goes through d0 and then g0 with '/'. Entries failing StringsKt.isBlank are
+            // Each entry goes through trim and then trimEnd with '/'. Entries failing StringsKt.isBlank are
             // dropped in the next loop.
             mapped.add(StringsKt.trimEnd(StringsKt.trim(server).toString(), '/'));
         }

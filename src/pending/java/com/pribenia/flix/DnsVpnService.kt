@@ -2,11 +2,12 @@ package com.pribenia.flix
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.net.VpnService
 import android.os.Build
 import android.os.ParcelFileDescriptor
 import androidx.core.app.NotificationCompat
-import compat.ForegroundCompat
+import androidx.core.app.ServiceCompat
 
 class DnsVpnService : VpnService() {
 
@@ -71,9 +72,11 @@ class DnsVpnService : VpnService() {
             .build()
         
         if (Build.VERSION.SDK_INT >= 34) {
-            ForegroundCompat.startForeground(
+            ServiceCompat.startForeground(
                 this,
-                notification
+                9231,
+                notification,
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED
             )
         } else {
             startForeground(9231, notification)

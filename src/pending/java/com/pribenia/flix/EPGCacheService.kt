@@ -200,7 +200,7 @@ class EPGCacheService : IntentService("EPGCacheService") {
             return
         }
 
-        val apiBase = "https://epg-api.example"
+        val apiBase = AppConfig.epgApiUrl()
         val channelsArr = JSONArray()
         val epgByChannelId = JSONObject()
         var okCount = 0

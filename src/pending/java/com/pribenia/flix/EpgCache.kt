@@ -387,7 +387,7 @@ object EpgManager {
 
         try {
             val app: TheFullTvApp = TheFullTvApp.instance
-            val api: XtreamApiService = app.apiServiceFactory.create(request.dns)
+            val api: XtreamApiService = app.apiServiceFactory.createApi(request.dns)
 
             api.getShortEpg(request.user, request.pass, streamId)
                 .enqueue(ShortEpgCallback(streamId, key, index, candidateIds, request))

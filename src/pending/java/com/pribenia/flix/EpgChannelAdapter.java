@@ -33,15 +33,15 @@ import kotlin.text.StringsKt;
  * Binds the side channel list of the TV player: each row shows logo and name and, when a fresh EPG
  * entry is cached, the current programme with a progress bar.
  */
-public final class EpgChannelAdapter extends f1.I_2 {
+public final class EpgChannelAdapter extends RecyclerView.Adapter {
     public final ArrayList<LiveItem> channels;
     /**
      * Row drawn as focused; -1 means no row, since positions are never negative.
      */
     public int selectedPosition;
     /**
-     * Partial-update payload: when present, h() rebinds only the EPG label instead of the whole
-     * row.
+     * Partial-update payload: when present, the payload onBindViewHolder rebinds only the EPG label
+     * instead of the whole row.
      */
     public final String epgPayload;
 
@@ -75,7 +75,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
                                         .override(activity.dp(activity.iconSize), activity.dp(activity.iconSize)))
                                 .transform(new RoundedCorners(activity.dp(18))));
 
-        m();
+        setHasStableIds(true);
     }
 
     // Chave negativa derivada do nome, usada quando o canal não tem id próprio
@@ -139,15 +139,15 @@ public final class EpgChannelAdapter extends f1.I_2 {
     }
 
     @Override
-    public final f1.i0_2 i(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         PlayerActivityTv activity = this.activity;
 
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.item_tv_side_channel, parent, false);
 
         // Row height follows overlayWidthDp, and the margins shrink in compact layout.
-        f1.Q_2 lp = new f1.Q_2(
-                f1.Q_2.MATCH_PARENT,
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
+                RecyclerView.LayoutParams.MATCH_PARENT,
                 activity.dp(activity.overlayWidthDp)
         );
         lp.setMargins(
@@ -184,7 +184,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
      * rebuilt only when their cached state changes.
      */
     @Override
-    public final void g(f1.i0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContentCardHolder h =
                 (ContentCardHolder) holder;
 
@@ -377,7 +377,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
             }
         }
 
-        // Runs on every full bind; EPG-only updates reach it through h().
+        // Runs on every full bind; EPG-only updates reach it through the payload bind.
         bindEpgLabel(h, item);
 
         View card = h.root;
@@ -396,7 +396,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
     }
 
     @Override
-    public final void h(f1.i0_2 holder, int i, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List payloads) {
         ContentCardHolder h =
                 (ContentCardHolder) holder;
 
@@ -411,12 +411,12 @@ public final class EpgChannelAdapter extends f1.I_2 {
             }
 
         } else {
-            g(h, i);
+            onBindViewHolder(h, i);
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.channels.size();
     }
 
@@ -425,7 +425,7 @@ public final class EpgChannelAdapter extends f1.I_2 {
      * share a hash.
      */
     @Override
-    public final long b(int i) {
+    public final long getItemId(int i) {
         LiveItem item =
                 (LiveItem) CollectionsKt.getOrNull(this.channels, i);
 
@@ -751,12 +751,12 @@ public final class EpgChannelAdapter extends f1.I_2 {
 
                 if (id2 == id) {
                     RecyclerView list = playerActivityTv.channelList2;
-                    if (list != null && list.N()) {
+                    if (list != null && list.isComputingLayout()) {
                         list.post(new tasks.RunnableUse(index, 5, adapter));
                     } else {
-                        // The notification carries epgPayload, so h() rebinds only the label of
-                        // that row.
-                        adapter.a.d(index, 1, adapter.epgPayload);
+                        // The notification carries epgPayload, so the payload bind redraws only the
+                        // label of that row.
+                        adapter.notifyItemChanged(index, adapter.epgPayload);
                     }
                     return;
                 }

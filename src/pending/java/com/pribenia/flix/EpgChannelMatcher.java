@@ -3,7 +3,6 @@ package com.pribenia.flix;
 import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
-import internal.Intrinsics;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -463,7 +462,7 @@ public final class EpgChannelMatcher {
         List candidateList = CollectionsKt.toList(candidates);
 
 
-        ArrayList<String> arrayList2 = new ArrayList<>(app.ui.ListUtils2.collectionSizeOrDefault(candidates));
+        ArrayList<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
         Iterator<String> it2 = candidates.iterator();
         while (it2.hasNext()) {
             arrayList2.add(buildSearchKey(it2.next()).optString("compact"));

@@ -1,7 +1,6 @@
 package com.pribenia.flix;
 
 import kotlin.jvm.internal.Intrinsics;
-import intrinsics.Intrinsics;
 import shared.HashHelper;
 
 /**

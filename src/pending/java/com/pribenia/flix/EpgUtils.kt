@@ -359,7 +359,7 @@ object EpgUtils {
                         val normalized = query.trim().replace(Regex("\\s+"), " ")
                         val encoded = if (normalized.isBlank()) "" else Uri.encode(normalized)
                         val req = Request.Builder()
-                            .url("https://epg.example/epg?channel=" + encoded)
+                            .url(AppConfig.epgSearchUrl() + "/epg?channel=" + encoded)
                             .header("Accept", "application/json")
                             .get()
                             .build()

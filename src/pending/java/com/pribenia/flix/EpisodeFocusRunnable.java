@@ -1,5 +1,7 @@
 package com.pribenia.flix;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Mode 0 focuses the episode row once its holder exists. Otherwise, after 60 ms, mode 1 calls
  * scrollToEpisode with retryCount + 1.
@@ -22,9 +24,9 @@ public final class EpisodeFocusRunnable implements Runnable {
         int i2 = this.retryCount;
         switch (this.mode) {
             case 0:
-                f1.i0_2 holder = activity.episodesRecycler.F(i);
+                RecyclerView.ViewHolder holder = activity.episodesRecycler.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
-                    holder.a.requestFocus();
+                    holder.itemView.requestFocus();
                     return;
                 } else {
                     // No further retry once retryCount reaches 6.

@@ -1,10 +1,9 @@
 package com.pribenia.flix;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
+import androidx.recyclerview.widget.AsyncListDiffer;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class EpisodeListUpdateTask implements Runnable {
@@ -50,20 +49,6 @@ public final class EpisodeListUpdateTask implements Runnable {
             // finished.
             EpisodeListCommitTask commitTask = new EpisodeListCommitTask(activeRequestId, activity, episodeGridItems, targetIndex, updateTab1UI);
             // Same list: commit at once; first list: insert everything; otherwise diff in the background.
-            f1.d_2 differ = (f1.d_2) adapter.differ;
-            int generation = ++differ.g;
-            ArrayList previousList = differ.e;
-            // Compared by reference: a new list with equal contents still takes the diff path.
-            if (episodeGridItems == previousList) {
-                commitTask.run();
-            } else if (previousList == null) {
-                differ.e = episodeGridItems;
-                differ.f = Collections.unmodifiableList(episodeGridItems);
-                int size = episodeGridItems.size();
-                differ.a.y(0, size);
-                differ.a(commitTask);
-            } else {
-                ((ExecutorService) differ.b.a).execute(new f1.c_2(differ, previousList, episodeGridItems, generation, commitTask));
-            }
+            ((AsyncListDiffer) adapter.differ).submitList(episodeGridItems, commitTask);
         }
     }

@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import HashingHelpers.HashHelper;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.Intrinsics;
 import ui.CatalogAdapter;
 
 /**

@@ -493,7 +493,7 @@ class HomeActivity : LocalizedActivity(0) {
                     .add("mac", macClean)
                     .build()
                 val request = Request.Builder()
-                    .url(ServerSessionManager.buildSignedPanelUrl(BaseUrl.NativeConfig.file(5, "get_usuario.php")))
+                    .url(ServerSessionManager.buildSignedPanelUrl(BaseUrl.NativeConfig.getFile(5, "get_usuario.php")))
                     .post(payload)
                     .build()
 
@@ -771,7 +771,7 @@ class HomeActivity : LocalizedActivity(0) {
         if (!isAlive || dialogShown) return
 
         if (!showActions) {
-            DeviceSessionManager.forceLogout(
+            AccountChecker.forceLogout(
                 this,
                 message.ifBlank { "Sua conta está vencida. Faça login após a renovação." },
                 clearVencimento = true

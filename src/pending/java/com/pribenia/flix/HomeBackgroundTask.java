@@ -39,8 +39,8 @@ public final class HomeBackgroundTask implements Runnable {
                     // Adds device_type=tv with "&" when the signed URL already holds a "?", and
                     // with "?" otherwise. The signed URL is built twice, so both calls must give
                     // the same string for the query check to apply.
-                    final String checkUrl = ServerSessionManager.buildSignedPanelUrl(BaseUrl$NativeConfig.getFile(3, "check_update.php"))
-                            + (StringsKt.contains(ServerSessionManager.buildSignedPanelUrl(BaseUrl$NativeConfig.getFile(3, "check_update.php")), "?", false) ? "&device_type=tv" : "?device_type=tv");
+                    final String checkUrl = ServerSessionManager.buildSignedPanelUrl(BaseUrl.NativeConfig.getFile(3, "check_update.php"))
+                            + (StringsKt.contains(ServerSessionManager.buildSignedPanelUrl(BaseUrl.NativeConfig.getFile(3, "check_update.php")), "?", false) ? "&device_type=tv" : "?device_type=tv");
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(checkUrl);
                     Request request = requestBuilder.build();

@@ -30,24 +30,20 @@ import kotlin.Lazy;
 import kotlin.Pair;
 import callbacks.ReadyListener;
 import kotlin.jvm.internal.Intrinsics;
-import app.ui.CollectionUtils;
-import app.ui.EmptyLists;
-import app.ui.ListUtils;
-import app.ui.ListUtils2;
-import app.ui.MapUtils;
 
 import com.bumptech.glide.Glide;
 
 import kotlin.LazyKt;
 import kotlin.ResultKt;
-import sequences.FilteringSequence;
 import support.StringHelpers;
-import transforms.KeyedSequence;
 import kotlin.io.CloseableKt;
 import kotlin.ranges.RangesKt;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 
 public final class HomeFeed {
    public static final Lazy httpClient;
@@ -74,7 +70,7 @@ public final class HomeFeed {
 
    public static List awaitFuture(Future future, long deadline) {
       long remaining = deadline - System.currentTimeMillis();
-      List result = EmptyLists.INSTANCE;
+      List result = EmptyList.INSTANCE;
       if (remaining <= 0L && !future.isDone()) {
          future.cancel(true);
          return result;
@@ -106,7 +102,7 @@ public final class HomeFeed {
       }
    }
 
-   public static String buildHomeCacheKey(MediaItem item) {
+   public static String buildHomeCacheKey(TmdbShelfItem item) {
       String posterUrl = item.posterUrl;
       String image = StringsKt.trim(StringsKt.isBlank(posterUrl) ? item.backdropUrl : posterUrl).toString();
       Locale locale = Locale.ROOT;
@@ -115,7 +111,7 @@ public final class HomeFeed {
       return StringFormatter.concat4("premium4_home_", titlePart, "_", imagePart);
    }
 
-   public static final void addUniqueItem(MediaItem item, ArrayList recommended, LinkedHashSet seen) {
+   public static final void addUniqueItem(TmdbShelfItem item, ArrayList recommended, LinkedHashSet seen) {
       if (item != null && recommended.size() < 14) {
          String normalized = normalizeTitle(item.title);
          if (seen.add(item.mediaType + "|" + item.tmdbId + "|" + normalized)) {
@@ -124,7 +120,7 @@ public final class HomeFeed {
       }
    }
 
-   public static MediaItem toRecommendedItem(MovieItem movie) {
+   public static TmdbShelfItem toRecommendedItem(MovieItem movie) {
       String name = movie.name;
       String logo = movie.logo;
       String poster = resolveUrl(logo);
@@ -136,7 +132,7 @@ public final class HomeFeed {
       String url = movie.url;
       int tmdbId = movie.tmdbId;
       String category = movie.category;
-      return new MediaItem(name, "Recomendado", poster, backdrop, null, "movie", "movies", tmdbId, null, category, null, rating, 0L, 0L, movieId, url, catalogLogo, 13584);
+      return new TmdbShelfItem(name, "Recomendado", poster, backdrop, "", "movie", "movies", tmdbId, "", category, "", rating, 0L, 0L, movieId, url, catalogLogo);
    }
 
    public static String normalizeTitle(String title) {
@@ -183,19 +179,19 @@ public final class HomeFeed {
 
    public static void prefetchImages(Context context, List featuredItems, List recommendedItems, long deadline) {
       LinkedHashSet urls = new LinkedHashSet<>();
-      Iterator featuredIterator = ((Iterable) CollectionUtils.take((Iterable) featuredItems, 3)).iterator();
+      Iterator featuredIterator = ((Iterable) CollectionsKt.take((Iterable) featuredItems, 3)).iterator();
 
       while (featuredIterator.hasNext()) {
-         MediaItem item = (MediaItem) featuredIterator.next();
+         TmdbShelfItem item = (TmdbShelfItem) featuredIterator.next();
          String[] images = new String[]{item.backdropUrl, item.posterUrl, item.logoUrl, item.catalogLogo};
-         for (String value : (List<String>) ListUtils.listOf(images)) {
+         for (String value : (List<String>) CollectionsKt.listOf(images)) {
             if (!StringsKt.isBlank(value)) {
                urls.add(value);
             }
          }
       }
 
-      for (MediaItem item : (List<MediaItem>) CollectionUtils.take((Iterable) recommendedItems, 6)) {
+      for (TmdbShelfItem item : (List<TmdbShelfItem>) CollectionsKt.take((Iterable) recommendedItems, 6)) {
          String image = item.posterUrl;
          if (StringsKt.isBlank(image)) {
             image = item.catalogLogo;
@@ -210,7 +206,7 @@ public final class HomeFeed {
          }
       }
 
-      for (String value : (List<String>) CollectionUtils.take(urls, 14)) {
+      for (String value : (List<String>) CollectionsKt.take(urls, 14)) {
          if (System.currentTimeMillis() >= deadline) {
             break;
          }
@@ -229,7 +225,7 @@ public final class HomeFeed {
 
    public static String genreName(String mediaType, JSONArray genreIds) {
       int genreId = genreIds != null ? genreIds.optInt(0, 0) : 0;
-      Map movieGenres = MapUtils.mapOf(new Pair[]{
+      Map movieGenres = MapsKt.mapOf(new Pair[]{
          new Pair(28, ""),
          new Pair(12, "Aventura"),
          new Pair(16, ""),
@@ -245,7 +241,7 @@ public final class HomeFeed {
          new Pair(878, "Fic\u00e7\u00e3o cient\u00edfica"),
          new Pair(53, "Suspense")
       });
-      Map seriesGenres = MapUtils.mapOf(new Pair[]{
+      Map seriesGenres = MapsKt.mapOf(new Pair[]{
          new Pair(10759, "A\u00e7\u00e3o e aventura"),
          new Pair(16, ""),
          new Pair(35, "Com\u00e9dia"),
@@ -315,7 +311,7 @@ public final class HomeFeed {
       }
    }
 
-   public static final MediaItem enrichFromMovie(MovieItem movie, MediaItem item) {
+   public static final TmdbShelfItem enrichFromMovie(MovieItem movie, TmdbShelfItem item) {
       String category = item.category;
       String resolvedCategory = StringsKt.isBlank(category) ? movie.category : category;
       String logo = movie.logo;
@@ -335,7 +331,7 @@ public final class HomeFeed {
       }
 
       String url = movie.url;
-      return MediaItem.copy(item, null, poster, backdrop, null, null, null, resolvedCategory, rating, movie.movieId, url, catalogLogo, 13811);
+      return item.copy(item.title, item.subtitle, poster, backdrop, item.overview, item.mediaType, item.targetSection, item.tmdbId, item.logoUrl, resolvedCategory, item.year, rating, item.continuePosition, item.continueDuration, movie.movieId, url, catalogLogo);
    }
 
    public static final void addUniqueSeriesCandidate(ArrayList candidates, SeriesItem series) {
@@ -357,7 +353,7 @@ public final class HomeFeed {
       }
    }
 
-   public static final MediaItem enrichFromSeries(MediaItem item, SeriesItem series) {
+   public static final TmdbShelfItem enrichFromSeries(TmdbShelfItem item, SeriesItem series) {
       String category = item.category;
       String resolvedCategory = StringsKt.isBlank(category) ? series.category : category;
       String logo = series.logo;
@@ -376,7 +372,7 @@ public final class HomeFeed {
          }
       }
 
-      return MediaItem.copy(item, null, poster, backdrop, null, null, null, resolvedCategory, rating, series.seriesId, null, catalogLogo, 46579);
+      return item.copy(item.title, item.subtitle, poster, backdrop, item.overview, item.mediaType, item.targetSection, item.tmdbId, item.logoUrl, resolvedCategory, item.year, rating, item.continuePosition, item.continueDuration, series.seriesId, item.playbackUrl, catalogLogo);
    }
 
    public static void requestRefresh(Context context, CatalogDatabase db, long budgetMs, boolean force, ReadyListener listener) {
@@ -395,7 +391,7 @@ public final class HomeFeed {
       try {
          boolean hasPlayable = false;
          for (Object element : (Iterable) FeaturedSource.instance.getFeaturedItems()) {
-            if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
+            if (!StringsKt.isBlank(((TmdbShelfItem) element).playbackUrl)) {
                hasPlayable = true;
                break;
             }
@@ -436,17 +432,17 @@ public final class HomeFeed {
    public static List buildTitleVariants(String title) {
       String trimmed = StringsKt.trim(title).toString();
       if (StringsKt.isBlank(trimmed)) {
-         return EmptyLists.INSTANCE;
+         return EmptyList.INSTANCE;
       }
 
       String[] candidates = new String[]{trimmed, StringsKt.substringBefore(trimmed, ':', trimmed), StringsKt.substringBefore(trimmed, '-', trimmed), StringsKt.substringBefore(trimmed, '(', trimmed), normalizeTitle(trimmed)};
-      LinkedHashSet unique = new LinkedHashSet<>(MapUtils.mapCapacity(5));
+      LinkedHashSet unique = new LinkedHashSet<>(MapsKt.mapCapacity(5));
 
       for (int index = 0; index < 5; index++) {
          unique.add(candidates[index]);
       }
 
-      ArrayList variants = new ArrayList<>(ListUtils2.sizeOrDefault(unique));
+      ArrayList variants = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(unique, 10));
       Iterator iterator = unique.iterator();
 
       while (iterator.hasNext()) {
@@ -485,7 +481,7 @@ public final class HomeFeed {
             }
          }
 
-         Set firstTokens = CollectionUtils.toSet(firstWords);
+         Set firstTokens = CollectionsKt.toSet(firstWords);
          ArrayList secondWords = new ArrayList<>();
          for (Object word : (Iterable) StringsKt.split(normalizedSecond, new char[]{}, false, 0)) {
             if (((String) word).length() >= 3) {
@@ -493,9 +489,9 @@ public final class HomeFeed {
             }
          }
 
-         Set secondTokens = CollectionUtils.toSet(secondWords);
+         Set secondTokens = CollectionsKt.toSet(secondWords);
          if (!firstTokens.isEmpty() && !secondTokens.isEmpty()) {
-            int shared = CollectionUtils.intersect(firstTokens, secondTokens).size();
+            int shared = CollectionsKt.intersect(firstTokens, secondTokens).size();
             score += (int)((float) shared / firstTokens.size() * 60.0F);
             if (shared >= 2) {
                score += 12;
@@ -534,7 +530,7 @@ public final class HomeFeed {
       if (FeaturedSource.isHomeCacheFresh()) {
          boolean hasPlayable = false;
          for (Object element : featured) {
-            if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
+            if (!StringsKt.isBlank(((TmdbShelfItem) element).playbackUrl)) {
                hasPlayable = true;
                break;
             }
@@ -544,36 +540,36 @@ public final class HomeFeed {
       }
 
       if (!cacheIsFresh && !isDeadlinePassed(deadline)) {
-         String trendingMoviesUrl = StringHelpers.concat2("https://api.themoviedb.org/3/trending/movie/week?api_key=", ApiKeyProvider.getTmdbApiKey(), "&language=", AppUtils.getLocaleTag(), "&include_adult=false");
-         String apiKey = ApiKeyProvider.getTmdbApiKey();
+         String trendingMoviesUrl = StringHelpers.concat2(AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", AppUtils.getLocaleTag(), "&include_adult=false");
+         String apiKey = PanelConfig.getTmdbApiKey();
          String language = AppUtils.getLocaleTag();
          String region = AppUtils.getCountryCode();
-         String nowPlayingUrl = StringHelpers.concat5("https://api.themoviedb.org/3/movie/now_playing?api_key=", apiKey, "&language=", language, "&region=").append(region).append("&include_adult=false").toString();
-         apiKey = ApiKeyProvider.getTmdbApiKey();
+         String nowPlayingUrl = StringHelpers.concat5(AppConfig.tmdbApiUrl() + "/movie/now_playing?api_key=", apiKey, "&language=", language, "&region=").append(region).append("&include_adult=false").toString();
+         apiKey = PanelConfig.getTmdbApiKey();
          language = AppUtils.getLocaleTag();
          region = AppUtils.getCountryCode();
-         String popularUrl = StringHelpers.concat5("https://api.themoviedb.org/3/movie/popular?api_key=", apiKey, "&language=", language, "&region=").append(region).append("&include_adult=false").toString();
-         String trendingSeriesUrl = StringHelpers.concat2("https://api.themoviedb.org/3/trending/tv/week?api_key=", ApiKeyProvider.getTmdbApiKey(), "&language=", AppUtils.getLocaleTag(), "&include_adult=false");
+         String popularUrl = StringHelpers.concat5(AppConfig.tmdbApiUrl() + "/movie/popular?api_key=", apiKey, "&language=", language, "&region=").append(region).append("&include_adult=false").toString();
+         String trendingSeriesUrl = StringHelpers.concat2(AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", AppUtils.getLocaleTag(), "&include_adult=false");
 
          List trendingMovies;
          try {
             trendingMovies = db.getCachedHomeShelf("trending_movie", 604800000L);
          } catch (Exception error) {
-            trendingMovies = EmptyLists.INSTANCE;
+            trendingMovies = EmptyList.INSTANCE;
          }
 
          List releases;
          try {
             releases = db.getCachedHomeShelf("releases", 604800000L);
          } catch (Exception error) {
-            releases = EmptyLists.INSTANCE;
+            releases = EmptyList.INSTANCE;
          }
 
          List trendingSeries;
          try {
             trendingSeries = db.getCachedHomeShelf("trending_series", 604800000L);
          } catch (Exception error) {
-            trendingSeries = EmptyLists.INSTANCE;
+            trendingSeries = EmptyList.INSTANCE;
          }
 
          ExecutorService pool = workerPool;
@@ -632,7 +628,7 @@ public final class HomeFeed {
          ArrayList donghuas = new ArrayList<>();
          LinkedHashSet seen = new LinkedHashSet<>();
 
-         for (MediaItem item : (List<MediaItem>) CollectionUtils.take(CollectionUtils.plus(CollectionUtils.plus((Collection) trendingMovies, (Iterable) releases), (Iterable) popular), 24)) {
+         for (TmdbShelfItem item : (List<TmdbShelfItem>) CollectionsKt.take(CollectionsKt.plus(CollectionsKt.plus((Collection) trendingMovies, (Iterable) releases), (Iterable) popular), 24)) {
             if (!isDeadlinePassed(deadline)) {
                int tmdbId = item.tmdbId;
                String title = item.title;
@@ -686,7 +682,7 @@ public final class HomeFeed {
                         if (match != null) {
                            item = enrichFromMovie(match, item);
                         } else {
-                           for (String variant : (List<String>) CollectionUtils.take((Iterable) buildTitleVariants(title), 3)) {
+                           for (String variant : (List<String>) CollectionsKt.take((Iterable) buildTitleVariants(title), 3)) {
                               Object found;
                               try {
                                  found = db.findMovieByName(variant);
@@ -707,7 +703,7 @@ public final class HomeFeed {
                               }
 
                               if (results instanceof Result.Failure) {
-                                 results = EmptyLists.INSTANCE;
+                                 results = EmptyList.INSTANCE;
                               }
 
                               for (MovieItem result : (Iterable<MovieItem>) results) {
@@ -781,7 +777,7 @@ public final class HomeFeed {
             }
          }
 
-         for (MediaItem item : (List<MediaItem>) CollectionUtils.take((Iterable) trendingSeries, 14)) {
+         for (TmdbShelfItem item : (List<TmdbShelfItem>) CollectionsKt.take((Iterable) trendingSeries, 14)) {
             if (!isDeadlinePassed(deadline)) {
                int tmdbId = item.tmdbId;
                String title = item.title;
@@ -827,7 +823,7 @@ public final class HomeFeed {
                            }
                         }
 
-                        for (String variant : (List<String>) CollectionUtils.take((Iterable) buildTitleVariants(title), 3)) {
+                        for (String variant : (List<String>) CollectionsKt.take((Iterable) buildTitleVariants(title), 3)) {
                            Object found;
                            try {
                               found = db.findSeriesByName(variant);
@@ -848,7 +844,7 @@ public final class HomeFeed {
                            }
 
                            if (results instanceof Result.Failure) {
-                              results = EmptyLists.INSTANCE;
+                              results = EmptyList.INSTANCE;
                            }
 
                            for (SeriesItem result : (Iterable<SeriesItem>) results) {
@@ -910,9 +906,9 @@ public final class HomeFeed {
                   catalogMovies = null;
                }
 
-               Sequence sequence = CollectionUtils.asSequence(CollectionUtils.plus((Collection) (catalogMovies == null ? EmptyLists.INSTANCE : catalogMovies), (Iterable) db.getRecentMovies(24)));
-               FilteringSequence filtered = new FilteringSequence(sequence, false, HomeFilters.MOVIE_FILTER);
-               for (Iterator iterator = SequencesKt.take(new KeyedSequence(filtered, HomeFilters.MOVIE_KEY, 1), 10).iterator(); iterator.hasNext();) {
+               Sequence sequence = CollectionsKt.asSequence(CollectionsKt.plus((Collection) (catalogMovies == null ? EmptyList.INSTANCE : catalogMovies), (Iterable) db.getRecentMovies(24)));
+               Sequence filtered = SequencesKt.filterNot(sequence, HomeFilters.MOVIE_FILTER);
+               for (Iterator iterator = SequencesKt.take(SequencesKt.distinctBy(filtered, HomeFilters.MOVIE_KEY), 10).iterator(); iterator.hasNext();) {
                   MovieItem movie = (MovieItem) iterator.next();
                   filmes.add(toRecommendedItem(movie));
                }
@@ -930,10 +926,10 @@ public final class HomeFeed {
                   catalogSeries = null;
                }
 
-               Sequence sequence = CollectionUtils.asSequence(CollectionUtils.plus((Collection) (catalogSeries == null ? EmptyLists.INSTANCE : catalogSeries), (Iterable) db.getRecentSeries(24)));
-               FilteringSequence filtered = new FilteringSequence(sequence, false, HomeFilters.SERIES_FILTER);
-               FilteringSequence filteredAgain = new FilteringSequence(filtered, false, HomeFilters.SERIES_EXTRA_FILTER);
-               for (Iterator iterator = SequencesKt.take(new KeyedSequence(filteredAgain, HomeFilters.SERIES_KEY, 1), 6).iterator(); iterator.hasNext();) {
+               Sequence sequence = CollectionsKt.asSequence(CollectionsKt.plus((Collection) (catalogSeries == null ? EmptyList.INSTANCE : catalogSeries), (Iterable) db.getRecentSeries(24)));
+               Sequence filtered = SequencesKt.filterNot(sequence, HomeFilters.SERIES_FILTER);
+               Sequence filteredAgain = SequencesKt.filterNot(filtered, HomeFilters.SERIES_EXTRA_FILTER);
+               for (Iterator iterator = SequencesKt.take(SequencesKt.distinctBy(filteredAgain, HomeFilters.SERIES_KEY), 6).iterator(); iterator.hasNext();) {
                   SeriesItem series = (SeriesItem) iterator.next();
                   String name = series.nome;
                   String logo = series.logo;
@@ -944,7 +940,7 @@ public final class HomeFeed {
                   String catalogLogo = resolveUrl(logo);
                   String category = series.category;
                   String seriesId = series.seriesId;
-                  donghuas.add(new MediaItem(name, "Em alta", poster, backdrop, null, "", "series", 0, null, category, null, rating, 0L, 0L, seriesId, null, catalogLogo, 46480));
+                  donghuas.add(new TmdbShelfItem(name, "Em alta", poster, backdrop, "", "", "series", 0, "", category, "", rating, 0L, 0L, seriesId, "", catalogLogo));
                }
             } catch (Exception ignored) {
             }
@@ -952,26 +948,26 @@ public final class HomeFeed {
 
          ArrayList playableMovies = new ArrayList<>();
          for (Object element : filmes) {
-            if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
+            if (!StringsKt.isBlank(((TmdbShelfItem) element).playbackUrl)) {
                playableMovies.add(element);
             }
          }
 
-         List featuredPicks = CollectionUtils.take(playableMovies, 3);
+         List featuredPicks = CollectionsKt.take(playableMovies, 3);
          if (featuredPicks.isEmpty()) {
             ArrayList playableFeatured = new ArrayList<>();
             for (Object element : featured) {
-               if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
+               if (!StringsKt.isBlank(((TmdbShelfItem) element).playbackUrl)) {
                   playableFeatured.add(element);
                }
             }
 
-            featuredPicks = CollectionUtils.take(playableFeatured, 3);
+            featuredPicks = CollectionsKt.take(playableFeatured, 3);
          }
 
          if (!isDeadlinePassed(deadline) && !featuredPicks.isEmpty()) {
-            ArrayList withLogos = new ArrayList<>(ListUtils2.sizeOrDefault(featuredPicks));
-            for (MediaItem item : (Iterable<MediaItem>) featuredPicks) {
+            ArrayList withLogos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(featuredPicks, 10));
+            for (TmdbShelfItem item : (Iterable<TmdbShelfItem>) featuredPicks) {
                if (StringsKt.isBlank(item.logoUrl) && item.tmdbId > 0 && !isDeadlinePassed(deadline)) {
                   int tmdbId = item.tmdbId;
                   String logoUrl = "";
@@ -979,8 +975,8 @@ public final class HomeFeed {
                      logoLookup: {
                         Response response;
                         try {
-                           String imagesUrl = "https://api.themoviedb.org/3/movie/" + tmdbId + "/images?api_key="
-                              + ApiKeyProvider.getTmdbApiKey() + "&include_image_language=" + AppUtils.getAcceptLanguageList();
+                           String imagesUrl = AppConfig.tmdbApiUrl() + "/movie/" + tmdbId + "/images?api_key="
+                              + PanelConfig.getTmdbApiKey() + "&include_image_language=" + AppUtils.getAcceptLanguageList();
                            OkHttpClient client = (OkHttpClient) httpClient.getValue();
                            Request.Builder builder = new Request.Builder();
                            builder.url(imagesUrl);
@@ -1022,7 +1018,7 @@ public final class HomeFeed {
                            if (logos != null) {
                               // Languages are tried in order; a blank language accepts any logo.
                               String logoPath = "";
-                              for (String preferredLanguage : (List<String>) ListUtils.listOf(new String[]{"", "", ""})) {
+                              for (String preferredLanguage : (List<String>) CollectionsKt.listOf(new String[]{"", "", ""})) {
                                  int length = logos.length();
                                  for (int index = 0; index < length; index++) {
                                     JSONObject logo = logos.optJSONObject(index);
@@ -1046,7 +1042,7 @@ public final class HomeFeed {
                               }
 
                               if (!StringsKt.isBlank(logoPath)) {
-                                 logoUrl = "https://image.tmdb.org/t/p/w500" + logoPath;
+                                 logoUrl = AppConfig.tmdbImageUrl() + "/w500" + logoPath;
                               }
                            }
                         } catch (Exception ignored) {
@@ -1054,7 +1050,7 @@ public final class HomeFeed {
                      }
                   }
 
-                  item = MediaItem.copy(item, null, null, null, null, null, logoUrl, null, 0.0F, null, null, null, 130815);
+                  item = item.copy(item.title, item.subtitle, item.posterUrl, item.backdropUrl, item.overview, item.mediaType, item.targetSection, item.tmdbId, logoUrl, item.category, item.year, item.voteAverage, item.continuePosition, item.continueDuration, item.catalogId, item.playbackUrl, item.catalogLogo);
                }
 
                withLogos.add(item);
@@ -1063,21 +1059,21 @@ public final class HomeFeed {
             featuredPicks = withLogos;
          }
 
-         List remainingMovies = CollectionUtils.drop(filmes, featuredPicks.size());
+         List remainingMovies = CollectionsKt.drop(filmes, featuredPicks.size());
          ArrayList mixed = new ArrayList<>(14);
          LinkedHashSet mixedKeys = new LinkedHashSet<>();
          int max = Math.max(remainingMovies.size(), donghuas.size());
 
          // Alternate movies and series for the recommendation row.
          for (int index = 0; index < max; index++) {
-            addUniqueItem((MediaItem) CollectionUtils.getOrNull(index, remainingMovies), mixed, mixedKeys);
-            addUniqueItem((MediaItem) CollectionUtils.getOrNull(index, donghuas), mixed, mixedKeys);
+            addUniqueItem((TmdbShelfItem) CollectionsKt.getOrNull(remainingMovies, index), mixed, mixedKeys);
+            addUniqueItem((TmdbShelfItem) CollectionsKt.getOrNull(donghuas, index), mixed, mixedKeys);
             if (mixed.size() >= 14) {
                break;
             }
          }
 
-         List recommendedPicks = (List) (mixed.isEmpty() ? CollectionUtils.take(CollectionUtils.plus(filmes, donghuas), 14) : mixed);
+         List recommendedPicks = (List) (mixed.isEmpty() ? CollectionsKt.take(CollectionsKt.plus(filmes, donghuas), 14) : mixed);
          if (!featuredPicks.isEmpty()) {
             FeaturedSource target = FeaturedSource.instance;
             synchronized (target) {
@@ -1102,25 +1098,25 @@ public final class HomeFeed {
             }
          }
 
-         MediaItem topMovie = (MediaItem) CollectionUtils.firstOrNull(filmes);
+         TmdbShelfItem topMovie = (TmdbShelfItem) CollectionsKt.firstOrNull(filmes);
          if (topMovie != null) {
-            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new Pair("trending_movie", topMovie)));
+            FeaturedSource.instance.putItems(context, MapsKt.mapOf(new Pair("trending_movie", topMovie)));
          }
 
-         MediaItem topSeries = (MediaItem) CollectionUtils.firstOrNull(donghuas);
+         TmdbShelfItem topSeries = (TmdbShelfItem) CollectionsKt.firstOrNull(donghuas);
          if (topSeries != null) {
-            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new Pair("trending_series", topSeries)));
+            FeaturedSource.instance.putItems(context, MapsKt.mapOf(new Pair("trending_series", topSeries)));
          }
 
-         MediaItem secondMovie = (MediaItem) CollectionUtils.getOrNull(1, filmes);
+         TmdbShelfItem secondMovie = (TmdbShelfItem) CollectionsKt.getOrNull(filmes, 1);
          if (secondMovie != null) {
-            FeaturedSource.instance.putItems(context, MapUtils.singletonMap(new Pair("releases", secondMovie)));
+            FeaturedSource.instance.putItems(context, MapsKt.mapOf(new Pair("releases", secondMovie)));
          }
 
          prefetchImages(context, featuredPicks, recommendedPicks, deadline);
          boolean hasPlayable = false;
          for (Object element : featuredPicks) {
-            if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
+            if (!StringsKt.isBlank(((TmdbShelfItem) element).playbackUrl)) {
                hasPlayable = true;
                break;
             }
@@ -1131,7 +1127,7 @@ public final class HomeFeed {
 
       boolean hasPlayable = false;
       for (Object element : featured) {
-         if (!StringsKt.isBlank(((MediaItem) element).playbackUrl)) {
+         if (!StringsKt.isBlank(((TmdbShelfItem) element).playbackUrl)) {
             hasPlayable = true;
             break;
          }

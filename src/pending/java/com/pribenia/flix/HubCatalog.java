@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 
 import kotlin.Lazy;
 import kotlin.Pair;
-import app.ui.ListUtils;
-import app.ui.MapUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,6 +26,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
 
 public abstract class HubCatalog {
 
@@ -53,10 +52,9 @@ public abstract class HubCatalog {
                 (float) json.optDouble("voteAverage", 0.0),
                 json.optLong("continuePosition", 0L),
                 json.optLong("continueDuration", 0L),
-                null,
-                null,
-                null,
-                114688
+                "",
+                "",
+                ""
         );
     }
 
@@ -142,60 +140,23 @@ public abstract class HubCatalog {
                 if (genreIds != null && genreIds.length() != 0) {
                     int genreId = genreIds.optInt(0, 0);
                     if (isTv) {
-                        Map<Integer, String> tvGenres = MapUtils.toMap(
-                                new Pair<>(10759, "Ação e aventura"),
-                                new Pair<>(16, "Animação"),
-                                new Pair<>(35, "Comédia"),
-                                new Pair<>(80, "Crime"),
-                                new Pair<>(99, "Documentário"),
-                                new Pair<>(18, "Drama"),
-                                new Pair<>(10751, "Família"),
-                                new Pair<>(10762, "Kids"),
-                                new Pair<>(9648, "Mistério"),
-                                new Pair<>(10763, "Notícias"),
-                                new Pair<>(10764, "Reality"),
-                                new Pair<>(10765, "Sci-Fi e fantasia"),
-                                new Pair<>(10766, "Novela"),
-                                new Pair<>(10767, "Talk"),
-                                new Pair<>(10768, "Guerra e política"),
-                                new Pair<>(37, "Faroeste")
-                        );
+                        Map<Integer, String> tvGenres = MapsKt.mapOf(new Pair<>(10759, "Ação e aventura"), new Pair<>(16, "Animação"), new Pair<>(35, "Comédia"), new Pair<>(80, "Crime"), new Pair<>(99, "Documentário"), new Pair<>(18, "Drama"), new Pair<>(10751, "Família"), new Pair<>(10762, "Kids"), new Pair<>(9648, "Mistério"), new Pair<>(10763, "Notícias"), new Pair<>(10764, "Reality"), new Pair<>(10765, "Sci-Fi e fantasia"), new Pair<>(10766, "Novela"), new Pair<>(10767, "Talk"), new Pair<>(10768, "Guerra e política"), new Pair<>(37, "Faroeste"));
                         categoryLabel = tvGenres.get(genreId);
                         if (categoryLabel == null) categoryLabel = "Série";
                     } else {
-                        Map<Integer, String> movieGenres = MapUtils.toMap(
-                                new Pair<>(28, "Ação"),
-                                new Pair<>(12, "Aventura"),
-                                new Pair<>(16, "Animação"),
-                                new Pair<>(35, "Comédia"),
-                                new Pair<>(80, "Crime"),
-                                new Pair<>(99, "Documentário"),
-                                new Pair<>(18, "Drama"),
-                                new Pair<>(10751, "Família"),
-                                new Pair<>(14, "Fantasia"),
-                                new Pair<>(36, "História"),
-                                new Pair<>(27, "Terror"),
-                                new Pair<>(10402, "Música"),
-                                new Pair<>(9648, "Mistério"),
-                                new Pair<>(10749, "Romance"),
-                                new Pair<>(878, "Ficção científica"),
-                                new Pair<>(10770, "TV Movie"),
-                                new Pair<>(53, "Suspense"),
-                                new Pair<>(10752, "Guerra"),
-                                new Pair<>(37, "Faroeste")
-                        );
+                        Map<Integer, String> movieGenres = MapsKt.mapOf(new Pair<>(28, "Ação"), new Pair<>(12, "Aventura"), new Pair<>(16, "Animação"), new Pair<>(35, "Comédia"), new Pair<>(80, "Crime"), new Pair<>(99, "Documentário"), new Pair<>(18, "Drama"), new Pair<>(10751, "Família"), new Pair<>(14, "Fantasia"), new Pair<>(36, "História"), new Pair<>(27, "Terror"), new Pair<>(10402, "Música"), new Pair<>(9648, "Mistério"), new Pair<>(10749, "Romance"), new Pair<>(878, "Ficção científica"), new Pair<>(10770, "TV Movie"), new Pair<>(53, "Suspense"), new Pair<>(10752, "Guerra"), new Pair<>(37, "Faroeste"));
                         categoryLabel = movieGenres.get(genreId);
                         if (categoryLabel == null) categoryLabel = "Filme";
                     }
                 }
 
                 float rating = RangesKt.coerceIn((float) result.optDouble("vote_average", 0.0), 0.0f, 10.0f);
-                String poster = StringsKt.isBlank(posterPath) ? "" : "https://image.tmdb.org/t/p/w500" + posterPath;
+                String poster = StringsKt.isBlank(posterPath) ? "" : AppConfig.tmdbImageUrl() + "/w500" + posterPath;
                 // A missing backdrop reuses the poster path at the w780 size. The poster itself
                 // uses w500 and a real backdrop uses w1280.
                 String backdrop = StringsKt.isBlank(backdropPath)
-                        ? (StringsKt.isBlank(posterPath) ? "" : "https://image.tmdb.org/t/p/w780" + posterPath)
-                        : "https://image.tmdb.org/t/p/w1280" + backdropPath;
+                        ? (StringsKt.isBlank(posterPath) ? "" : AppConfig.tmdbImageUrl() + "/w780" + posterPath)
+                        : AppConfig.tmdbImageUrl() + "/w1280" + backdropPath;
 
                 String overview = result.optString("overview");
                 // The kids, anime and novelas sections keep their own target whatever the media
@@ -214,16 +175,15 @@ public abstract class HubCatalog {
                         mediaType,
                         target,
                         result.optInt("id", 0),
-                        null,
+                        "",
                         categoryLabel,
                         year,
                         rating,
                         0L,
                         0L,
-                        null,
-                        null,
-                        null,
-                        127232
+                        "",
+                        "",
+                        ""
                 ));
 
                 // Each request contributes at most 8 items.
@@ -449,10 +409,10 @@ public abstract class HubCatalog {
                 case "KIDS": {
                     TmdbShelfItem kidsMovie = firstUnseenMovie(seen, rotated(db.getMoviesPage(0, 120), offset));
                     if (kidsMovie != null) {
-                        return TmdbShelfItem.copy(kidsMovie, "kids", null, null, null, "kids", null, null, 0.0f, null, null, null, 131005);
+                        return kidsMovie.copy(kidsMovie.title, "kids", kidsMovie.posterUrl, kidsMovie.backdropUrl, kidsMovie.overview, kidsMovie.mediaType, "kids", kidsMovie.tmdbId, kidsMovie.logoUrl, kidsMovie.category, kidsMovie.year, kidsMovie.voteAverage, kidsMovie.continuePosition, kidsMovie.continueDuration, kidsMovie.catalogId, kidsMovie.playbackUrl, kidsMovie.catalogLogo);
                     }
                     TmdbShelfItem kidsSeries = firstUnseenSeries(seen, rotated(db.getSeriesPageWithFallback(0, 120), offset), "kids");
-                    return kidsSeries == null ? null : TmdbShelfItem.copy(kidsSeries, "kids", null, null, null, "kids", null, null, 0.0f, null, null, null, 131005);
+                    return kidsSeries == null ? null : kidsSeries.copy(kidsSeries.title, "kids", kidsSeries.posterUrl, kidsSeries.backdropUrl, kidsSeries.overview, kidsSeries.mediaType, "kids", kidsSeries.tmdbId, kidsSeries.logoUrl, kidsSeries.category, kidsSeries.year, kidsSeries.voteAverage, kidsSeries.continuePosition, kidsSeries.continueDuration, kidsSeries.catalogId, kidsSeries.playbackUrl, kidsSeries.catalogLogo);
                 }
                 case "ANIME":
                     return firstUnseenSeries(seen, rotated(collectAnime(db), offset), "anime");
@@ -503,20 +463,19 @@ public abstract class HubCatalog {
                 label,
                 url,
                 url,
-                null,
+                "",
                 "movie",
                 "movies",
                 parsedId != null ? parsedId.intValue() : 0,
-                null,
+                "",
                 item.category,
-                null,
+                "",
                 0.0f,
                 item.continuePosition,
                 item.continueDuration,
-                null,
-                null,
-                null,
-                118032
+                "",
+                "",
+                ""
         );
     }
 
@@ -539,7 +498,7 @@ public abstract class HubCatalog {
         if (url == null) url = "";
         if (StringsKt.isBlank(url)) return "";
         if (StringsKt.startsWith(url, "http://", true) || StringsKt.startsWith(url, "https://", true)) return url;
-        if (StringsKt.startsWith(url, "/", false)) return "https://image.tmdb.org/t/p/w780" + url;
+        if (StringsKt.startsWith(url, "/", false)) return AppConfig.tmdbImageUrl() + "/w780" + url;
         return url;
     }
 
@@ -596,39 +555,19 @@ public abstract class HubCatalog {
         List<Pair<String, String>> plan;
         switch (normalizeSection(section)) {
             case "MOVIES":
-                plan = ListUtils.listOf(
-                        new Pair<>("https://api.themoviedb.org/3/trending/movie/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&include_adult=false", "movies"),
-                        new Pair<>("https://api.themoviedb.org/3/movie/now_playing?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&region=" + FlixUtils.getCountryCode() + "&include_adult=false", "movies"),
-                        new Pair<>("https://api.themoviedb.org/3/movie/popular?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&region=" + FlixUtils.getCountryCode() + "&include_adult=false", "movies")
-                );
+                plan = CollectionsKt.listOf(new Pair<>(AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&include_adult=false", "movies"), new Pair<>(AppConfig.tmdbApiUrl() + "/movie/now_playing?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&region=" + FlixUtils.getCountryCode() + "&include_adult=false", "movies"), new Pair<>(AppConfig.tmdbApiUrl() + "/movie/popular?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&region=" + FlixUtils.getCountryCode() + "&include_adult=false", "movies"));
                 break;
             case "SERIES":
-                plan = ListUtils.listOf(
-                        new Pair<>("https://api.themoviedb.org/3/trending/tv/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag(), "series"),
-                        new Pair<>("https://api.themoviedb.org/3/tv/on_the_air?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag(), "series"),
-                        new Pair<>("https://api.themoviedb.org/3/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=novela", "series")
-                );
+                plan = CollectionsKt.listOf(new Pair<>(AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag(), "series"), new Pair<>(AppConfig.tmdbApiUrl() + "/tv/on_the_air?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag(), "series"), new Pair<>(AppConfig.tmdbApiUrl() + "/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=novela", "series"));
                 break;
             case "NOVELAS":
-                plan = ListUtils.listOf(
-                        new Pair<>("https://api.themoviedb.org/3/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=novela", "novelas"),
-                        new Pair<>("https://api.themoviedb.org/3/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=telenovela", "novelas"),
-                        new Pair<>("https://api.themoviedb.org/3/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=dorama", "novelas")
-                );
+                plan = CollectionsKt.listOf(new Pair<>(AppConfig.tmdbApiUrl() + "/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=novela", "novelas"), new Pair<>(AppConfig.tmdbApiUrl() + "/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=telenovela", "novelas"), new Pair<>(AppConfig.tmdbApiUrl() + "/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=dorama", "novelas"));
                 break;
             case "KIDS":
-                plan = ListUtils.listOf(
-                        new Pair<>("https://api.themoviedb.org/3/discover/movie?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&region=" + FlixUtils.getCountryCode() + "&include_adult=false&with_genres=10751&sort_by=popularity.desc", "kids"),
-                        new Pair<>("https://api.themoviedb.org/3/discover/movie?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&region=" + FlixUtils.getCountryCode() + "&include_adult=false&with_genres=16,10751&sort_by=primary_release_date.desc", "kids"),
-                        new Pair<>("https://api.themoviedb.org/3/discover/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&with_genres=10762,16&sort_by=popularity.desc", "kids")
-                );
+                plan = CollectionsKt.listOf(new Pair<>(AppConfig.tmdbApiUrl() + "/discover/movie?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&region=" + FlixUtils.getCountryCode() + "&include_adult=false&with_genres=10751&sort_by=popularity.desc", "kids"), new Pair<>(AppConfig.tmdbApiUrl() + "/discover/movie?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&region=" + FlixUtils.getCountryCode() + "&include_adult=false&with_genres=16,10751&sort_by=primary_release_date.desc", "kids"), new Pair<>(AppConfig.tmdbApiUrl() + "/discover/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&with_genres=10762,16&sort_by=popularity.desc", "kids"));
                 break;
             case "ANIME":
-                plan = ListUtils.listOf(
-                        new Pair<>("https://api.themoviedb.org/3/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=anime", "anime"),
-                        new Pair<>("https://api.themoviedb.org/3/discover/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&with_keywords=210024&sort_by=first_air_date.desc", "anime"),
-                        new Pair<>("https://api.themoviedb.org/3/discover/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&with_keywords=210024&sort_by=popularity.desc", "anime")
-                );
+                plan = CollectionsKt.listOf(new Pair<>(AppConfig.tmdbApiUrl() + "/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=anime", "anime"), new Pair<>(AppConfig.tmdbApiUrl() + "/discover/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&with_keywords=210024&sort_by=first_air_date.desc", "anime"), new Pair<>(AppConfig.tmdbApiUrl() + "/discover/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&with_keywords=210024&sort_by=popularity.desc", "anime"));
                 break;
             default:
                 plan = Collections.emptyList();
@@ -824,20 +763,19 @@ public abstract class HubCatalog {
                 label,
                 url,
                 url,
-                null,
+                "",
                 "tv",
                 target,
                 parsedId != null ? parsedId.intValue() : 0,
-                null,
+                "",
                 item.category,
-                null,
+                "",
                 0.0f,
                 item.continuePosition,
                 item.continueDuration,
-                null,
-                null,
-                null,
-                118032
+                "",
+                "",
+                ""
         );
     }
 

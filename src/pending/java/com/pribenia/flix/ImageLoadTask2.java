@@ -61,7 +61,7 @@ public final class ImageLoadTask2 implements Runnable {
                     // An empty path skips the load. Otherwise the relative path is appended to a
                     // fixed image base URL.
                     if (path.length() > 0) {
-                        String result = "https://image.tmdb.org/t/p/w500".concat(path);
+                        String result = (AppConfig.tmdbImageUrl() + "/w500").concat(path);
                         try {
                             RequestBuilder request = (RequestBuilder) Glide.with(activity)
                                     .load(result)

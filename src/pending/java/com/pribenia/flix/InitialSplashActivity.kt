@@ -486,7 +486,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 }
 
                 val request = Request.Builder()
-                    .url(ServerSessionManager.buildApiUrl(BaseUrl.NativeConfig.b(4, "get_theme.php")))
+                    .url(ServerSessionManager.buildApiUrl(BaseUrl.NativeConfig.getFile(4, "get_theme.php")))
                     .post(form.build())
                     .build()
 
@@ -869,7 +869,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
             val query = URLEncoder.encode(stripTitleTags(rawTitle), "UTF-8")
             val request = Request.Builder()
                 .url(
-                    "https://api.themoviedb.org/3/search/movie?api_key=" +
+                    "${AppConfig.tmdbApiUrl()}/search/movie?api_key=" +
                         AppComponentProvider.tmdbApiKey() +
                         "&language=" +
                         FlixUtils.tmdbLanguage() +
@@ -905,15 +905,15 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
                 val backdropUrl = when {
                     backdropPath.isNotBlank() ->
-                        "https://image.tmdb.org/t/p/w780$backdropPath"
+                        "${AppConfig.tmdbImageUrl()}/w780$backdropPath"
                     posterPath.isNotBlank() ->
-                        "https://image.tmdb.org/t/p/w342$posterPath"
+                        "${AppConfig.tmdbImageUrl()}/w342$posterPath"
                     else ->
                         fallbackImage
                 }
 
                 val posterUrl = if (posterPath.isNotBlank()) {
-                    "https://image.tmdb.org/t/p/w342$posterPath"
+                    "${AppConfig.tmdbImageUrl()}/w342$posterPath"
                 } else {
                     fallbackImage
                 }

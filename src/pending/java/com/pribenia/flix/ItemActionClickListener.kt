@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
+import androidx.recyclerview.widget.AsyncListDiffer
 import app.ui.UiActionHandler
 import kotlin.jvm.internal.Ref
 
@@ -190,7 +191,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                         // position. Such clicks are ignored.
                         if (pos != -1) {
                             val adapter = payload as ContentAdapter
-                            val episode = (adapter.items as f1.d_2).f[pos] as SeriesEpisodeCardModel
+                            val episode = (adapter.items as AsyncListDiffer<*>).currentList[pos] as SeriesEpisodeCardModel
                             (adapter.listener as SeriesDetailsTask2).onEpisodeSelected(pos, episode.item)
                         }
                     }

@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class KeyActionListener implements View.OnKeyListener {
     public final int mode;
     public final TextView view;
+    public final RecyclerView recyclerView;
 
     public KeyActionListener(TextView view, int mode) {
         this.mode = mode;
         this.view = view;
+        this.recyclerView = null;
     }
 
     @Override
@@ -59,8 +61,7 @@ public final class KeyActionListener implements View.OnKeyListener {
                     // The default mode reads the adapter position of the view that got the key. If
                     // no holder is found, the position is -1, which counts as the first item for
                     // DPAD_LEFT.
-                    f1.i0_2 holder = RecyclerView.J(view);
-                    int position = holder != null ? holder.b() : -1;
+                    int position = this.recyclerView.getChildAdapterPosition(view);
                     // up always, left only from the first item, moves focus back to the target view
                     if (keyCode == 19) {
                         targetView.requestFocus();
@@ -95,5 +96,6 @@ public final class KeyActionListener implements View.OnKeyListener {
     public KeyActionListener(RecyclerView recyclerView, TextView view) {
         this.mode = 3;
         this.view = view;
+        this.recyclerView = recyclerView;
     }
 }

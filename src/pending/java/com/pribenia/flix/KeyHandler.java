@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import guards.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-
+import androidx.media3.exoplayer.ExoPlayer;
 import java.util.Collection;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
@@ -152,29 +152,29 @@ public final class KeyHandler2 implements View.OnKeyListener {
                     case 23:
                         recordingPlayerActivity.getClass();
                         try {
-                            O.e exoPlayerWrapper = recordingPlayerActivity.player;
+                            ExoPlayer exoPlayerWrapper = recordingPlayerActivity.player;
                             if (exoPlayerWrapper == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("player");
                                 throw null;
                             }
-                            // Based on the player's i() result, this calls k() with "Pausado" or
-                            // l() with "Reproduzindo". A failure is swallowed and the controls
+                            // Based on the player's isPlaying() result, this calls pause() with "Pausado"
+                            // or play() with "Reproduzindo". A failure is swallowed and the controls
                             // still appear. ENTER (66) repeats this path.
-                            if (exoPlayerWrapper.i()) {
-                                O.e exoPlayerWrapper2 = recordingPlayerActivity.player;
+                            if (exoPlayerWrapper.isPlaying()) {
+                                ExoPlayer exoPlayerWrapper2 = recordingPlayerActivity.player;
                                 if (exoPlayerWrapper2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("player");
                                     throw null;
                                 }
-                                exoPlayerWrapper2.k();
+                                exoPlayerWrapper2.pause();
                                 recordingPlayerActivity.showMessage("Pausado");
                             } else {
-                                O.e exoPlayerWrapper3 = recordingPlayerActivity.player;
+                                ExoPlayer exoPlayerWrapper3 = recordingPlayerActivity.player;
                                 if (exoPlayerWrapper3 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("player");
                                     throw null;
                                 }
-                                exoPlayerWrapper3.l();
+                                exoPlayerWrapper3.play();
                                 recordingPlayerActivity.showMessage("Reproduzindo");
                             }
                         } catch (Exception unused) {
@@ -184,26 +184,26 @@ public final class KeyHandler2 implements View.OnKeyListener {
                     case 66:
                         recordingPlayerActivity.getClass();
                         try {
-                            O.e exoPlayerWrapper4 = recordingPlayerActivity.player;
+                            ExoPlayer exoPlayerWrapper4 = recordingPlayerActivity.player;
                             if (exoPlayerWrapper4 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("player");
                                 throw null;
                             }
-                            if (exoPlayerWrapper4.i()) {
-                                O.e exoPlayerWrapper5 = recordingPlayerActivity.player;
+                            if (exoPlayerWrapper4.isPlaying()) {
+                                ExoPlayer exoPlayerWrapper5 = recordingPlayerActivity.player;
                                 if (exoPlayerWrapper5 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("player");
                                     throw null;
                                 }
-                                exoPlayerWrapper5.k();
+                                exoPlayerWrapper5.pause();
                                 recordingPlayerActivity.showMessage("Pausado");
                             } else {
-                                O.e exoPlayerWrapper6 = recordingPlayerActivity.player;
+                                ExoPlayer exoPlayerWrapper6 = recordingPlayerActivity.player;
                                 if (exoPlayerWrapper6 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("player");
                                     throw null;
                                 }
-                                exoPlayerWrapper6.l();
+                                exoPlayerWrapper6.play();
                                 recordingPlayerActivity.showMessage("Reproduzindo");
                             }
                         } catch (Exception unused2) {

@@ -4,14 +4,17 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import android.widget.TextView
-import java.util.Collections
 
 class KidsLivePlayerActivity : LocalizedActivity(0) {
     lateinit var playerView: PlayerView
     lateinit var titleView: TextView
-    lateinit var player: W.E_2
+    lateinit var player: ExoPlayer
     var url: String = ""
     var itemIndex: Int = 0
     /**
@@ -45,29 +48,24 @@ class KidsLivePlayerActivity : LocalizedActivity(0) {
             or android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         )
 
-        // Validate the buffer durations before building the load control
-        W.j_2.a(500, 0, "bufferForPlaybackMs", "0")
-        W.j_2.a(1500, 0, "bufferForPlaybackAfterRebufferMs", "0")
-        W.j_2.a(1500, 500, "minBufferMs", "bufferForPlaybackMs")
-        W.j_2.a(1500, 1500, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-        W.j_2.a(6000, 1500, "maxBufferMs", "minBufferMs")
-        // These numbers must stay equal to the ones checked above, or a changed value goes
-        // unchecked.
-        val loadControl = W.j_2(o0.e(), 1500, 6000, 500, 1500, true)
+        val loadControl = DefaultLoadControl.Builder()
+            .setBufferDurationsMs(1500, 6000, 500, 1500)
+            .setPrioritizeTimeOverSizeThresholds(true)
+            .build()
 
-        val renderers = W.l_2(this)
-        renderers.d = true
-        renderers.c = 1
+        val renderers = DefaultRenderersFactory(this)
+        renderers.setEnableDecoderFallback(true)
+        renderers.setExtensionRendererMode(1)
         
-        val playerBuilder = W.p_2(this)
-        playerBuilder.b(loadControl)
-        playerBuilder.d(renderers)
-        player = playerBuilder.a()
+        val playerBuilder = ExoPlayer.Builder(this)
+        playerBuilder.setLoadControl(loadControl)
+        playerBuilder.setRenderersFactory(renderers)
+        player = playerBuilder.build()
 
         playerView.player = player
         playerView.useController = false  // Disable default controller for kids mode
 
-        player.m.a(KidsPlayerListener(this))
+        player.addListener(KidsPlayerListener(this))
 
         playUrl(url)
         
@@ -80,28 +78,12 @@ class KidsLivePlayerActivity : LocalizedActivity(0) {
         if (url.isBlank()) return
         itemIndex = 0
 
-        val clippingBuilder = O.u_2()
-        val liveBuilder = O.x_2()
-        val requestMetadata = O.A_2.a
         val uri = Uri.parse(url)
-        // -9223372036854775807L marks an unset time
-        val localConfig = if (uri != null) {
-            O.z_2(uri, null, null, Collections.emptyList(), M1.e0_2.e, -9223372036854775807L)
-        } else {
-            null
-        }
-        val mediaItem = O.C_2(
-            "",
-            O.w_2(clippingBuilder),
-            localConfig,
-            O.y_2(liveBuilder),
-            O.F_2.B,
-            requestMetadata
-        )
+        val mediaItem = MediaItem.Builder().setUri(uri).build()
 
-        player.b0(M1.K_2.q(mediaItem))
-        player.T()
-        player.d0(true)
+        player.setMediaItem(mediaItem)
+        player.prepare()
+        player.setPlayWhenReady(true)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -150,6 +132,6 @@ class KidsLivePlayerActivity : LocalizedActivity(0) {
         super.onStop()
         // Any exception from U() is swallowed so onStop always completes, including the one from
         // reading player before onCreate assigned it.
-        try { player.U() } catch (_: Exception) {}
+        try { player.release() } catch (_: Exception) {}
     }
 }

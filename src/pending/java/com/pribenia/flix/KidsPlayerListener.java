@@ -1,6 +1,9 @@
 package com.pribenia.flix;
 
-public final class KidsPlayerListener implements media.PlayerListener {
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+
+public final class KidsPlayerListener implements Player.Listener {
     public final KidsLivePlayerActivity player;
 
     public KidsPlayerListener(KidsLivePlayerActivity kidsLivePlayerActivity) {
@@ -8,7 +11,7 @@ public final class KidsPlayerListener implements media.PlayerListener {
     }
 
     @Override
-    public final void x(playback.PlaybackEvent p0) {
+    public final void onPlayerError(PlaybackException p0) {
         KidsLivePlayerActivity kidsLivePlayerActivity = this.player;
 
         // Retry playback up to three times.

@@ -37,9 +37,9 @@ import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyMap;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Computes one value chosen by kind. host must match the cast for that kind (Activity,
@@ -65,7 +65,7 @@ public final class LazyValueProvider extends Lambda implements Function0 {
                 ThemeColors theme = null;
                 // Fetch the remote theme; any failure leaves the current theme untouched.
                 try {
-                    String url = ServerSessionManager.getConfigString("app_theme", EmptyMap.INSTANCE);
+                    String url = ServerSessionManager.getConfigString("app_theme", MapsKt.emptyMap());
                     if (!StringsKt.isBlank(url)) {
                         Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(url);

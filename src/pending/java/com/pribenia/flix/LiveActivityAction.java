@@ -11,16 +11,9 @@ import android.widget.ListView;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
-import comparisons.MultiKeyComparator;
-import app.ui.CollectionUtils;
-import app.ui.EmptyLists;
-import app.ui.ListUtils;
-import app.ui.ListUtils2;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import engine.PlayerEngine;
 import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,14 +22,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import playback.BasePlayback;
-import seqimpl.FilteredSequence;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import kotlin.ranges.RangesKt;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Runs one step of the live-channel screen, chosen by actionId, so a single Runnable type can be
@@ -178,8 +172,8 @@ public final class LiveActivityAction implements Runnable {
                         // reloadStream(true).
                         PlayerManager.attach(b3, playerView2, false);
                         ExoPlayer player = PlayerManager.getPlayer(b3);
-                        ((PlayerEngine) player).setPlayWhenReady(true);
-                        ((BasePlayback) player).resume();
+                        player.setPlayWhenReady(true);
+                        player.play();
                         // currentStreamKey is emptied before playCurrentChannel here and in ids
                         // 11, 12 and 16; keep that order. retryCount grows by one each time this
                         // path runs.
@@ -273,7 +267,7 @@ public final class LiveActivityAction implements Runnable {
                 LiveActivity b7 = this.activity;
                 // If reading the categories fails, the result is just the two fixed labels. If
                 // reading the saved order fails, every name gets the position Integer.MAX_VALUE.
-                List orderList = EmptyLists.EMPTY;
+                List orderList = EmptyList.INSTANCE;
                 Object groups;
                 try {
                     CatalogDatabase catalogDatabase = b7.repo;
@@ -314,8 +308,8 @@ public final class LiveActivityAction implements Runnable {
                 // by "NEWS" keeps only "News".
                 ArrayList unique = new ArrayList(filteredGroups.size());
                 Set set = new LinkedHashSet();
-                Sequence mapped = SequencesKt.map(CollectionUtils.asSequence(filteredGroups), StringTransform.MAPPER);
-                Iterator it = new Iterator(new FilteredSequence(mapped, true, StringTransform.FILTER));
+                Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(filteredGroups), StringTransform.MAPPER);
+                Iterator it = SequencesKt.filter(mapped, StringTransform.FILTER).iterator();
                 while (it.hasNext()) {
                     String next3 = (String) it.next();
                     String lowerCase = next3.toLowerCase(Locale.ROOT);
@@ -332,7 +326,7 @@ public final class LiveActivityAction implements Runnable {
                     int i2 = i + 1;
                     // The index can only go negative after Integer.MAX_VALUE elements.
                     if (i < 0) {
-                        ListUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     String key = LiveActivity.normalizeCategoryName((String) next4);
@@ -347,12 +341,12 @@ public final class LiveActivityAction implements Runnable {
                         visible.add(next5);
                     }
                 }
-                ArrayList rows = new ArrayList(ListUtils2.collectionSizeOrDefault(visible));
+                ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(visible, 10));
                 int index = 0;
                 for (Object next6 : visible) {
                     int nextIndex = index + 1;
                     if (index < 0) {
-                        ListUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     String str3 = (String) next6;
@@ -380,8 +374,8 @@ public final class LiveActivityAction implements Runnable {
                 // Keys are compared in turn: priority, then saved position, then original index.
                 // The original index is unique per row, so ties always resolve the same way.
                 Function1[] selectors = new Function1[]{CategorySortKeys.PRIORITY, CategorySortKeys.PREFERRED_POSITION, CategorySortKeys.ORIGINAL_POSITION};
-                Iterable sorted = (Iterable) CollectionUtils.sortedWith(rows, new MultiKeyComparator(selectors, 0));
-                ArrayList names = new ArrayList(ListUtils2.collectionSizeOrDefault(sorted));
+                Iterable sorted = (Iterable) CollectionsKt.sortedWith(rows, ComparisonsKt.compareBy(selectors));
+                ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
                 for (Object row : sorted) {
                     names.add(((CategorySortRow) row).name);
                 }
@@ -452,7 +446,7 @@ public final class LiveActivityAction implements Runnable {
                     // The list's own selection wins. When it reports -1 (nothing selected), the
                     // stored selectedChannelIndex is used instead. The resulting index is written
                     // back and pushed to the adapter.
-                    int o = RangesKt.coerceIn(selectedItemPosition != -1 ? selectedItemPosition : b8.selectedChannelIndex, 0, ListUtils.lastIndex(b8.channels));
+                    int o = RangesKt.coerceIn(selectedItemPosition != -1 ? selectedItemPosition : b8.selectedChannelIndex, 0, CollectionsKt.getLastIndex(b8.channels));
                     b8.selectedChannelIndex = o;
                     ContentRowView contentRowView = b8.channelsAdapter;
                     if (contentRowView == null) {
@@ -600,7 +594,7 @@ public final class LiveActivityAction implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                     throw null;
                 }
-                listView3.setSelection(RangesKt.coerceIn(b11.selectedCategoryIndex, 0, ListUtils.lastIndex(b11.categories)));
+                listView3.setSelection(RangesKt.coerceIn(b11.selectedCategoryIndex, 0, CollectionsKt.getLastIndex(b11.categories)));
                 return;
             case 22:
                 LiveActivity b12 = this.activity;

@@ -1,14 +1,13 @@
 package com.pribenia.flix;
 
-import app.ui.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
-import internal.Intrinsics;
-import util.PatternRule;
 
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.MatchResult;
 import kotlin.text.StringsKt;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
 public final class LiveItem {
     public final String name;
@@ -64,15 +63,15 @@ public final class LiveItem {
             // Rules are tried in this order: a stream, stream_id or id query parameter, then the
             // digits after three segments of a live, movie or series path, then any trailing
             // number. The first positive id wins, so a query id beats path digits.
-            for (PatternRule patternRule : (List<PatternRule>) ListUtils.A(new PatternRule[]{new PatternRule("[?&](?:stream|stream_id|id)=([0-9]+)", 0), new PatternRule("/(?:live|movie|series)/[^/]+/[^/]+/([0-9]+)(?:\\.[^/?]+)?(?:\\?.*)?$", 0), new PatternRule("/([0-9]+)(?:\\.[^/?]+)?(?:\\?.*)?$")})) {
-                MatchResult match = PatternRule.a(patternRule, trimmedUrl);
+            for (Regex patternRule : (List<Regex>) CollectionsKt.listOf(new Regex[]{new Regex("[?&](?:stream|stream_id|id)=([0-9]+)", RegexOption.IGNORE_CASE), new Regex("/(?:live|movie|series)/[^/]+/[^/]+/([0-9]+)(?:\\.[^/?]+)?(?:\\?.*)?$", RegexOption.IGNORE_CASE), new Regex("/([0-9]+)(?:\\.[^/?]+)?(?:\\?.*)?$")})) {
+                MatchResult match = patternRule.find(trimmedUrl, 0);
                 // Only capture group 1 is read; a match without a number there is skipped.
-                String group = match != null ? (String) CollectionsKt.getOrNull(match.a(), 1) : null;
+                String group = match != null ? (String) CollectionsKt.getOrNull(match.getGroupValues(), 1) : null;
                 Integer id = group != null ? StringsKt.toIntOrNull(group) : null;
                 if (id != null && id.intValue() > 0) return id;
             }
         }
-        // When TextUtils2.u rejects the trimmed URL, the name is hashed instead.
+        // When StringsKt.isBlank holds for the trimmed URL, the name is hashed instead.
         String source = StringsKt.isBlank(trimmedUrl) ? this.name : trimmedUrl;
         // Clearing the sign bit keeps the hash non-negative, e.g. a hashCode of -7 becomes
         // 2147483641.

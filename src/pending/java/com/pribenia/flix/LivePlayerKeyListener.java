@@ -260,7 +260,7 @@ public final class LivePlayerKeyListener implements View.OnKeyListener {
                         Integer position = selectedItemPosition != -1 ? Integer.valueOf(selectedItemPosition) : null;
                         int index = position != null ? position.intValue() : liveActivity.selectedChannelPos;
                         // With no channels, Enter does nothing but is still consumed. Otherwise
-                        // the index goes through e.o with 0 and CollectionsKt.getLastIndex of the channel list
+                        // the index goes through RangesKt.coerceIn with 0 and CollectionsKt.getLastIndex of the channel list
                         // before playChannel.
                         if (!liveActivity.channels.isEmpty()) {
                             liveActivity.playChannel(RangesKt.coerceIn(index, 0, CollectionsKt.getLastIndex(liveActivity.channels)));

@@ -120,7 +120,7 @@ public final class LoginMessageTask implements Runnable {
                             // blank.
                             if (StringsKt.isBlank(message) && StringsKt.isBlank(resolved)) return;
                             // auto_close_seconds falls back to tempo, then 5, and is passed
-                            // through e.o with the bounds 0 and 120.
+                            // through RangesKt.coerceIn with the bounds 0 and 120.
                             int defaultSeconds = json.optInt("auto_close_seconds", json.optInt("tempo", 5));
                             int timeout = RangesKt.coerceIn(defaultSeconds, 0, 120);
                             RemoteMessageChecker.mainHandler.post(new ShowRemoteMessageTask(loginActivity, currentMac, messageId, token, title, message, resolved,

@@ -118,7 +118,7 @@ public final class LoginRequest extends Lambda implements Function0 {
                         } else {
                             candidates = loginActivity.collectDnsCandidates(json);
                         }
-                        ArrayList distinctCandidates = CollectionsKt.toMutableList(candidates);
+                        ArrayList distinctCandidates = (ArrayList) CollectionsKt.toMutableList(candidates);
                         // The caller's dns is preferred. The account's "dns" field is used only
                         // when the caller value was null or StringsKt.isBlank holds for it after
                         // processing.

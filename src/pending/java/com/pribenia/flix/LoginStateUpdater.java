@@ -160,7 +160,7 @@ public final class LoginStateUpdater implements Runnable {
             }
         }
         if (this.configFound) {
-            boolean expired = DeviceSessionManager.isExpired(loginActivity.accountObject(this.config).optString("vencimento"));
+            boolean expired = AccountChecker.isExpired(loginActivity.accountObject(this.config).optString("vencimento"));
             // The account stays in the expired state only if the flag was already set and the
             // fresh "vencimento" check also says expired. Every other case clears the flag and
             // goes on toward login.

@@ -390,7 +390,7 @@ class M3UIndexService : IntentService("M3UIndexService") {
                     val title = cursor.getString(0) ?: continue
                     try {
                         val query = URLEncoder.encode(title, "UTF-8")
-                        val url = "https://api.themoviedb.org/3/search/tv?api_key=${ApiKeyProvider.getTmdbApiKey()}&query=$query"
+                        val url = "${AppConfig.tmdbApiUrl()}/search/tv?api_key=${PanelConfig.getTmdbApiKey()}&query=$query"
                         val request = Request.Builder().url(url).build()
                         val responseText = httpClient.newCall(request).execute().use { response ->
                             response.body?.string() ?: ""
@@ -410,7 +410,7 @@ class M3UIndexService : IntentService("M3UIndexService") {
                         } else {
                             db.updateSeriesPoster(
                                 title,
-                                "https://image.tmdb.org/t/p/w342${posterPath}"
+                                "${AppConfig.tmdbImageUrl()}/w342${posterPath}"
                             )
                         }
                         // Paces requests to the search API; this point is reached only after a

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class MediaItemViewHolder extends ItemViewHolder {
+public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
     public final ImageView thumbnail;
     public final TextView titleText;
     public final TextView subtitleText;

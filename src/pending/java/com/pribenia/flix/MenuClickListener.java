@@ -111,7 +111,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 return;
             case 15:
                 int i14 = VxCorePanelActivity.DEFAULT_INDEX;
-                DeviceSessionManager.forceLogout(a, "Faça login para renovar seu acesso.", true);
+                AccountChecker.forceLogout(a, "Faça login para renovar seu acesso.", true);
                 return;
             case 16:
                 int i15 = VxCorePanelActivity.DEFAULT_INDEX;
@@ -190,7 +190,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                     }
                 }
 
-                ArrayList competitions = CollectionsKt.toMutableList(CollectionsKt.sortedWith(normalizedKnownList, java.lang.String.CASE_INSENSITIVE_ORDER));
+                ArrayList competitions = (ArrayList) CollectionsKt.toMutableList(CollectionsKt.sortedWith(normalizedKnownList, java.lang.String.CASE_INSENSITIVE_ORDER));
 
                 // Returns with a localized toast before isLoading is set, so a later click can try
                 // again.

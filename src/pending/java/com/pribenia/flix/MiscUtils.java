@@ -3,7 +3,6 @@ package com.pribenia.flix;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.Checks;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -49,7 +48,8 @@ public abstract class MiscUtils {
      * Appends to the caller's builder, so the builder is changed as well as read.
      */
     public static String appendRecyclerInfo(RecyclerView view, StringBuilder builder) {
-        builder.append(view.z());
+        builder.append(" ").append(view).append(", adapter:").append(view.getAdapter()).append(", layout:")
+                .append(view.getLayoutManager()).append(", context:").append(view.getContext());
         return builder.toString();
     }
 
@@ -92,18 +92,14 @@ public abstract class MiscUtils {
     /** Throws a NullPointerException when the flag is zero. */
     public static void requireNonZero(int flag) {
         if (flag == 0) {
-            NullPointerException exception = new NullPointerException();
-            Checks.sanitizeStackTrace(exception, Intrinsics.class.getName());
-            throw exception;
+            Intrinsics.throwJavaNpe();
         }
     }
 
     /** Throws a NullPointerException naming the parameter when the flag is zero. */
     public static void requireNonZeroParameter(int flag, String parameterName) {
         if (flag == 0) {
-            NullPointerException exception = new NullPointerException(Checks.parameterNullMessage(parameterName));
-            Checks.sanitizeStackTrace(exception, Intrinsics.class.getName());
-            throw exception;
+            Intrinsics.checkNotNullParameter(null, parameterName);
         }
     }
 

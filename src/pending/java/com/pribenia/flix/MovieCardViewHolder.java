@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
@@ -16,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
  * Looks up the card views once and loads a fixed drawable into the poster view, which is not kept
  * as a field.
  */
-public final class MovieCardViewHolder extends f1.i0_2 {
+public final class MovieCardViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView badgeImage;
     public final TextView titleText;

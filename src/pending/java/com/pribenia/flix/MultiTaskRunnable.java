@@ -22,6 +22,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -447,7 +449,7 @@ public final class MultiTaskRunnable implements Runnable {
                 try {
                     // Network work on a background thread. Any exception drops to the catch,
                     // leaves weather null, and keeps the cached values.
-                    String ipResponse = activity.fetchText("https://ipwho.is/");
+                    String ipResponse = activity.fetchText(AppConfig.geoIpUrl());
                     if (!StringsKt.isBlank(ipResponse)) {
                         JSONObject ipObject = new JSONObject(ipResponse);
                         // A response without a success field counts as success. Only an explicit
@@ -478,7 +480,7 @@ public final class MultiTaskRunnable implements Runnable {
                                     && !Double.isNaN(longitude)) {
                                 String forecastResponse =
                                         activity.fetchText(
-                                                "https://api.open-meteo.com/v1/forecast?latitude="
+                                                AppConfig.weatherUrl() + "?latitude="
                                                         + latitude
                                                         + "&longitude="
                                                         + longitude
@@ -588,46 +590,46 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 20: {
                 RecordingPlayerActivity activity = (RecordingPlayerActivity) this.target;
-                O.C_2 mediaSource = (O.C_2) this.argument;
+                MediaItem mediaSource = (MediaItem) this.argument;
 
                 // Errors in this first block are ignored so that loading the new source is still
                 // attempted.
                 try {
-                    W.E_2 player = activity.player;
+                    ExoPlayer player = activity.player;
                     if (player == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
 
-                    player.k0();
+                    player.stop();
 
-                    O.e wrapper = activity.player;
+                    ExoPlayer wrapper = activity.player;
                     if (wrapper == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
 
-                    wrapper.a();
+                    wrapper.clearMediaItems();
                 } catch (Exception ignored) {
                 }
 
                 // Any failure while loading the new source shows an error and leaves for live.
                 try {
-                    O.e wrapper = activity.player;
+                    ExoPlayer wrapper = activity.player;
                     if (wrapper == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
 
-                    wrapper.r(mediaSource);
+                    wrapper.setMediaItem(mediaSource);
 
-                    W.E_2 player = activity.player;
+                    ExoPlayer player = activity.player;
                     if (player == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
 
-                    player.T();
+                    player.prepare();
 
                     player = activity.player;
                     if (player == null) {
@@ -635,14 +637,14 @@ public final class MultiTaskRunnable implements Runnable {
                         throw null;
                     }
 
-                    player.d0(true);
+                    player.setPlayWhenReady(true);
                     wrapper = activity.player;
                     if (wrapper == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
 
-                    wrapper.l();
+                    wrapper.play();
                 } catch (Exception ignored) {
                     activity.showMessage("Erro ao abrir");
                     activity.exitToLive();
@@ -911,7 +913,7 @@ public final class MultiTaskRunnable implements Runnable {
                 LinkedHashSet urls = (LinkedHashSet) this.argument;
                 // The prefetch is skipped unless the splash is still active and not closing.
                 if (activity.active && !activity.isFinishing() && !activity.isDestroyed()) {
-                    // Only the part of the set returned by d0(urls, 2) is iterated. The set keeps
+                    // Only the part of the set returned by CollectionsKt.take(urls, 2) is iterated. The set keeps
                     // insertion order.
                     Iterator iterator = ((List) CollectionsKt.take(urls, 2)).iterator();
 

@@ -22,9 +22,9 @@ import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import support.HashHelper;
-import kotlin.collections.EmptyMap;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Static helpers for the peer-to-peer playback settings. All state lives in the "player" shared
@@ -117,14 +117,14 @@ public final class P2pConfigManager {
         try {
             // Paths are loaded lazily. A load failure is only logged, and the blank endpoint check
             // below then returns false.
-            if (StringsKt.isBlank(ApiPaths.baseUrl)) {
+            if (StringsKt.isBlank(ServerSessionManager.vxBuildBase)) {
                 try {
-                    ApiPaths.load(context);
+                    ServerSessionManager.bootstrapVx(context);
                 } catch (Throwable th) {
                     ResultKt.createFailure(th);
                 }
             }
-            String configUrl = ApiPaths.endpoint("p2p_config", EmptyMap.INSTANCE);
+            String configUrl = ServerSessionManager.buildVxRequestUrl("p2p_config", MapsKt.emptyMap());
             if (StringsKt.isBlank(configUrl)) {
                 return false;
             }
@@ -314,7 +314,7 @@ public final class P2pConfigManager {
 
     public static OkHttpClient buildHttpClient(Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        CacheInterceptor cacheInterceptor = ApiClient.cacheInterceptor;
+        ApiHeadersInterceptor cacheInterceptor = FlixUtils.cacheInterceptor;
         // If building the resolver fails, the error is swallowed and the client keeps the
         // default resolver.
         builder.interceptors().add(cacheInterceptor);

@@ -28,6 +28,7 @@ import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.text.StringsKt;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Ponte para o SDK GalviLor (P2pEngine). O engine é chamado por reflexão e as falhas
@@ -309,7 +310,7 @@ public final class P2pEngineManager {
     public static void reportError(Throwable t) {
         // Usa o último elemento da sequência gerada a partir do erro
         StepLambda step = StepLambda.throwableStep;
-        Iterator iterator = new k2.h_2(new SeedLambda(t, 10), step).iterator();
+        Iterator iterator = SequencesKt.generateSequence(new SeedLambda(t, 10), step).iterator();
         Object last;
         if (!iterator.hasNext()) {
             last = null;
@@ -355,7 +356,7 @@ public final class P2pEngineManager {
         } catch (Throwable t) {
             result = ResultKt.createFailure(t);
         }
-        Throwable failure = a2.f_2.a(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             reportError(failure);
         }
@@ -601,7 +602,7 @@ public final class P2pEngineManager {
         } catch (Throwable t) {
             result = ResultKt.createFailure(t);
         }
-        Throwable failure = a2.f_2.a(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             reportError(failure);
         }
@@ -636,7 +637,7 @@ public final class P2pEngineManager {
         } catch (Throwable t) {
             result = ResultKt.createFailure(t);
         }
-        Throwable failure = a2.f_2.a(result);
+        Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (failure != null) {
             reportError(failure);
         }

@@ -55,8 +55,7 @@ public final class PairingPollCoroutine extends Lambda implements Function0 {
                 return unit;
             default:
                 try {
-                    DeviceSessionManager deviceSessionManager = DeviceSessionManager.instance;
-                    Account fetchSessionInfo = DeviceSessionManager.fetchSessionInfo(loginActivity.getApplicationContext(), str);
+                    Account fetchSessionInfo = AccountChecker.fetchSessionInfo(loginActivity.getApplicationContext(), str);
                     // A null lookup ends the poll quietly.
                     if (fetchSessionInfo == null) {
                         return unit;

@@ -280,9 +280,9 @@ class PanelActionTask private constructor(
                                     val activity = target as RecordingPlayerActivity
                                     // Each player call is guarded on its own, so a failure in one
                                     // still lets the others and the delete run.
-                                    try { activity.player.k() } catch (_: Exception) {}
-                                    try { activity.player.k0() } catch (_: Exception) {}
-                                    try { activity.player.a() } catch (_: Exception) {}
+                                    try { activity.player.pause() } catch (_: Exception) {}
+                                    try { activity.player.stop() } catch (_: Exception) {}
+                                    try { activity.player.clearMediaItems() } catch (_: Exception) {}
                                     val uri = payload as Uri?
                                     try {
                                         // A document URI takes priority. The file is used only
@@ -598,11 +598,11 @@ class PanelActionTask private constructor(
                                 // and the refresh both see the new value.
                                 checked.element = !checked.element
                                 (payload as ToggleCallback).onToggled(checked.element)
-                                SettingsDialogs.refreshToggle(extra as n2.l_2, checked)
+                                SettingsDialogs.refreshToggle(extra as Ref.ObjectRef<*>, checked)
             }
 
             5 -> {
-                    val holder = extra as n2.l_2
+                    val holder = extra as Ref.ObjectRef<*>
                     val prefs = payload as SharedPreferences
                     val onChanged = QualityChangeCallback(holder, prefs, 9)
                     val activity = target as LocalizedActivity

@@ -17,9 +17,10 @@ import kotlin.Result;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyMap;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
+import java.util.Map;
 
 /**
  * Sends a pairing request to the panel, trying each known endpoint in turn until one
@@ -31,7 +32,7 @@ public abstract class PanelPairing {
 
     public static Pairing requestPairing(Context context, String rawMac, String apiAction,
                                          String publicId) {
-        EmptyMap emptyParams = EmptyMap.INSTANCE;
+        Map emptyParams = MapsKt.emptyMap();
 
         String formattedMac = FlixUtils.formatMacAddress(rawMac);
         // When StringsKt.isBlank(formattedMac) holds, the error is returned before any bootstrap or network

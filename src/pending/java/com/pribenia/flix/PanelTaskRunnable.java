@@ -138,7 +138,7 @@ public final class PanelTaskRunnable implements Runnable {
                     try {
                         RecyclerView recyclerView = vxCorePanelActivity.categoryList;
                         if (recyclerView != null) {
-                            recyclerView.j0();
+                            recyclerView.stopScroll();
                         } else {
                             // The throw is caught just below, so a missing list still leaves the
                             // 14-second repost in place.

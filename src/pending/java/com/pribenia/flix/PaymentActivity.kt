@@ -38,8 +38,8 @@ class PaymentActivity : LocalizedActivity() {
 
     val httpClient: OkHttpClient = OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build()
     val mainHandler = Handler(Looper.getMainLooper())
-    var plans: List<PaymentEntry> = emptyList()
-    val planCards = ArrayList<PaymentEntry>()
+    var plans: List<PaymentCardState> = emptyList()
+    val planCards = ArrayList<PaymentCardState>()
 
     companion object {
         // Prefers the usual interface names, then falls back to any interface with a valid MAC
@@ -122,34 +122,34 @@ class PaymentActivity : LocalizedActivity() {
             return listOf("cancelled", "canceled", "denied", "failed").contains(status)
         }
 
-        fun showRejectedPayment(p: PaymentEntry) {
+        fun showRejectedPayment(p: PaymentCardState) {
             // The finished flag makes the final result apply only once, even if polling and a
             // manual check both report it.
             if (p.finished) return
             p.finished = true
-            p.progressBar?.visibility = View.GONE
-            p.statusView?.text = "Pagamento não aprovado"
+            p.progress?.visibility = View.GONE
+            p.txtStatus?.text = "Pagamento não aprovado"
             // Only gateway 3 offers a retry button after a rejection.
             if (p.gateway == 3) {
-                p.actionButton?.visibility = View.VISIBLE
-                p.actionButton?.text = "Tentar novamente"
+                p.btnAcao?.visibility = View.VISIBLE
+                p.btnAcao?.text = "Tentar novamente"
             }
         }
     }
 
-    fun showApprovedPayment(p: PaymentEntry) {
+    fun showApprovedPayment(p: PaymentCardState) {
         if (p.finished) return
         p.finished = true
-        p.progressBar?.visibility = View.GONE
+        p.progress?.visibility = View.GONE
         // When lastRenewedDays is 0 or less, the text falls back to the generic word "plano".
-        p.statusView?.text = ("Pagamento aprovado! Renovando " + (if (p.lastRenewedDays > 0) HashingHelpers.HashHelper.withSuffix(p.lastRenewedDays, " dias") else "plano") + ".")
-        p.actionButton?.visibility = View.GONE
+        p.txtStatus?.text = ("Pagamento aprovado! Renovando " + (if (p.lastRenewedDays > 0) HashingHelpers.HashHelper.withSuffix(p.lastRenewedDays, " dias") else "plano") + ".")
+        p.btnAcao?.visibility = View.GONE
         // The approved text stays on screen for 800 ms before the follow-up task runs.
         mainHandler.postDelayed(PaymentFlowTask(this, p, 6), 800L)
     }
 
     // Returns true once the payment has reached a final state (approved or failed)
-    fun checkMercadoPagoStatus(p: PaymentEntry): Boolean {
+    fun checkMercadoPagoStatus(p: PaymentCardState): Boolean {
         val request = Request.Builder()
         request.url(baseUrl.toString() + "/api/thefulltv_pagamentos.json")
         val call = httpClient.newCall(request.build())
@@ -191,7 +191,7 @@ class PaymentActivity : LocalizedActivity() {
         }
     }
 
-    fun queryMercadoPagoWebhook(p: PaymentEntry) {
+    fun queryMercadoPagoWebhook(p: PaymentCardState) {
         // A blank id returns before the running flag is set.
         if (p.paymentId.isBlank()) return
         p.manualCheckRunning = true
@@ -236,7 +236,7 @@ class PaymentActivity : LocalizedActivity() {
         }
     }
 
-    fun queryPayPalStatus(p: PaymentEntry) {
+    fun queryPayPalStatus(p: PaymentCardState) {
         // A blank id returns before the running flag is set.
         if (p.paymentId.isBlank()) return
         p.manualCheckRunning = true
@@ -413,7 +413,7 @@ class PaymentActivity : LocalizedActivity() {
         super.onDestroy()
     }
 
-    fun displayQrCode(p: PaymentEntry, json: JSONObject) {
+    fun displayQrCode(p: PaymentCardState, json: JSONObject) {
         // The server may send a data URI with line breaks; keep only the raw base64 payload
         val qrBase64 = json.optString("qr_code_base64")
             .replace("data:image/png;base64,", "", false)

@@ -97,7 +97,7 @@ public final class PaymentFlowTask implements Runnable {
                     String payloadJson = payload.toString();
                     RequestBody requestBody = RequestBody.create(payloadJson, MediaType.get("application/json"));
                     Request.Builder builder = new Request.Builder();
-                    builder.url(ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime$NativeConfig.getFile(10, "acmeplay_gerar_pix.php")));
+                    builder.url(ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(10, "acmeplay_gerar_pix.php")));
                     builder.method("POST", requestBody);
                     Request request = builder.build();
                     OkHttpClient client = paymentActivity.httpClient;

@@ -299,7 +299,7 @@ class PixActivity : LocalizedActivity(0) {
 
         try {
             val panelUrl = ServerSessionManager.buildVxPanelUrl(
-                VxEndpointRuntime.NativeConfig.b(11, "thefulltv_webhook.php")
+                VxEndpointRuntime.NativeConfig.getFile(11, "thefulltv_webhook.php")
             )
             val url = "$panelUrl&modo=consultar_mp&payment_id=$paymentId"
 
@@ -353,7 +353,7 @@ class PixActivity : LocalizedActivity(0) {
 
         try {
             val panelUrl = ServerSessionManager.buildVxPanelUrl(
-                VxEndpointRuntime.NativeConfig.b(11, "thefulltv_webhook.php")
+                VxEndpointRuntime.NativeConfig.getFile(11, "thefulltv_webhook.php")
             )
 
             val url = "$panelUrl&modo=consultar_paypal&payment_id=$paymentId"

@@ -51,8 +51,8 @@ public final class PlanLoader implements Runnable {
                 Throwable th = null;
                 try {
                     Request.Builder requestBuilder = new Request.Builder();
-                    VxEndpointRuntime$NativeConfig vxEndpointRuntime$NativeConfigInstance = VxEndpointRuntime$NativeConfig.instance;
-                    String vxPanelBaseUrl = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime$NativeConfig.getFile(9, "planos.php"));
+                    VxEndpointRuntime.NativeConfig vxEndpointRuntime$NativeConfigInstance = VxEndpointRuntime.NativeConfig.instance;
+                    String vxPanelBaseUrl = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(9, "planos.php"));
                     requestBuilder.url(vxPanelBaseUrl);
                     Request httpRequest = requestBuilder.build();
                     OkHttpClient httpClient = paymentActivity.httpClient;

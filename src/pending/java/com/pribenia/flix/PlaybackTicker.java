@@ -5,10 +5,11 @@ import android.os.SystemClock;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import kotlin.ranges.RangesKt;
 
 import kotlin.jvm.internal.Intrinsics;
-import playback.ExoPlayerApi;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public final class PlaybackTicker implements Runnable {
                 return;
             case 1:
                 SeriesPlayerActivity seriesPlayer2 = this.player;
-                ExoPlayerApi exoPlayer1 = seriesPlayer2.player;
+                ExoPlayer exoPlayer1 = seriesPlayer2.player;
                 if (exoPlayer1 != null) {
                     long duration = exoPlayer1.getDuration();
                     long position = exoPlayer1.getCurrentPosition();

@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.ArrayList;
@@ -305,11 +306,11 @@ public final class PlayerBackgroundTask implements Runnable {
                         // empty, so the player is treated as holding no stream.
                         try {
                             String loadedUri = null;
-                            O.C_2 mediaItem = ((O.e) player).c();
+                            MediaItem mediaItem = player.getCurrentMediaItem();
                             if (mediaItem != null) {
-                                O.z_2 mediaItemConfig = mediaItem.b;
+                                MediaItem.LocalConfiguration mediaItemConfig = mediaItem.localConfiguration;
                                 if (mediaItemConfig != null) {
-                                    Uri uri = mediaItemConfig.a;
+                                    Uri uri = mediaItemConfig.uri;
                                     if (uri != null) {
                                         loadedUri = uri.toString();
                                     }
@@ -326,31 +327,31 @@ public final class PlayerBackgroundTask implements Runnable {
                             // Each teardown call is wrapped on its own, so one failing call does
                             // not skip the others before the new item is set.
                             try {
-                                ((W.E_2) player).d0(false);
+                                player.setPlayWhenReady(false);
                             } catch (Exception e) {
                             }
 
                             try {
-                                ((O.e) player).k();
+                                player.pause();
                             } catch (Exception e) {
                             }
 
                             try {
-                                ((W.E_2) player).k0();
+                                player.stop();
                             } catch (Exception e) {
                             }
 
                             try {
-                                ((O.e) player).a();
+                                player.clearMediaItems();
                             } catch (Exception e) {
                             }
 
-                            O.C_2 mediaItem = AppConfig.buildMediaItem(appConfig, url, false, 6);
-                            ((O.e) player).r(mediaItem);
-                            ((W.E_2) player).T();
+                            MediaItem mediaItem = AppConfig.buildMediaItem(appConfig, url, false, 6);
+                            player.setMediaItem(mediaItem);
+                            player.prepare();
                         }
 
-                        ((W.E_2) player).d0(false);
+                        player.setPlayWhenReady(false);
                         // Success leaves -2 in preloadedIndex and a thrown exception leaves -1.
                         // The stale-request and null-player exits leave it unchanged.
                         AppConfig.preloadedIndex = -2;

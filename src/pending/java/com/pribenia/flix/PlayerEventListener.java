@@ -1,10 +1,14 @@
 package com.pribenia.flix;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
 /**
- * kind 0 expects a W.E_2 target and updates ServerSessionManager; any other kind casts target to
+ * kind 0 expects an ExoPlayer target and updates ServerSessionManager; any other kind casts target to
  * RecordingPlayerActivity.
  */
-public final class PlayerEventListener implements O.O_2 {
+public final class PlayerEventListener implements Player.Listener {
     public final int kind;
     public final Object target;
 
@@ -14,12 +18,12 @@ public final class PlayerEventListener implements O.O_2 {
     }
 
     @Override
-    public final void c(int state) {
+    public final void onPlaybackStateChanged(int state) {
         switch (this.kind) {
             case 0:
                 // A player that is no longer the session's current player is ignored, so a
                 // replaced player cannot clear the flag.
-                if (ServerSessionManager.player == ((W.E_2) this.target) && state == 3) {
+                if (ServerSessionManager.player == ((ExoPlayer) this.target) && state == 3) {
                     ServerSessionManager.playerPrepared = false;
                     return;
                 }
@@ -35,10 +39,10 @@ public final class PlayerEventListener implements O.O_2 {
     }
 
     @Override
-    public final void x(W.n_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         switch (this.kind) {
             case 0:
-                if (ServerSessionManager.player == ((W.E_2) this.target)) {
+                if (ServerSessionManager.player == ((ExoPlayer) this.target)) {
                     ServerSessionManager.playerPrepared = false;
                     return;
                 }

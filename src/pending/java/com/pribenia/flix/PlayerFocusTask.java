@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
-import guards.Intrinsics;
 
 /**
  * The kind value picks the action. 0 hides the control bar once its deadline has passed, 1 focuses

@@ -2,6 +2,8 @@ package com.pribenia.flix;
 
 import android.os.SystemClock;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import kotlin.ResultKt;
@@ -11,9 +13,9 @@ import kotlin.text.StringsKt;
  * Maps player callbacks onto PlayerManager's static state: status, idle flag, timeouts and the
  * shown title.
  */
-public final class PlayerListener implements O.O_2 {
+public final class PlayerListener implements Player.Listener {
     @Override 
-    public void E(int code, boolean active) {
+    public void onPlayWhenReadyChanged(boolean active, int code) {
         if (!active) {
             PlayerManager playerManager = PlayerManager.instance;
             PlayerManager.setIdleState(true);
@@ -21,7 +23,7 @@ public final class PlayerListener implements O.O_2 {
     }
 
     @Override 
-    public void H(boolean playing) {
+    public void onIsPlayingChanged(boolean playing) {
         if (playing) {
             PlayerManager playerManager = PlayerManager.instance;
             PlayerManager.cancelTimeouts();
@@ -34,7 +36,7 @@ public final class PlayerListener implements O.O_2 {
     }
 
     @Override 
-    public void c(int state) {
+    public void onPlaybackStateChanged(int state) {
         PlayerManager playerManager;
         if (state != 1) {
             if (state != 2) {
@@ -51,12 +53,12 @@ public final class PlayerListener implements O.O_2 {
                     if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
                         PlayerManager.showTitle(PlayerManager.currentTitle);
                     }
-                    // A failure in playerView.e() is swallowed so that the idle flag is still
+                    // A failure in playerView.hideController() is swallowed so that the idle flag is still
                     // cleared below.
                     try {
                         PlayerView playerView = PlayerManager.playerView;
                         if (playerView != null) {
-                            playerView.e();
+                            playerView.hideController();
                         }
                     } catch (Exception unused) {
                     }
@@ -75,13 +77,13 @@ public final class PlayerListener implements O.O_2 {
     }
 
     @Override 
-    public void u() {
+    public void onRenderedFirstFrame() {
         PlayerManager playerManager = PlayerManager.instance;
         PlayerManager.cancelTimeouts();
         try {
             PlayerView playerView = PlayerManager.playerView;
             if (playerView != null) {
-                playerView.e();
+                playerView.hideController();
             }
         } catch (Exception unused) {
         }
@@ -93,7 +95,7 @@ public final class PlayerListener implements O.O_2 {
     }
 
     @Override 
-    public void x(W.n_2 error) {
+    public void onPlayerError(PlaybackException error) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         int generation = PlayerManager.switchCounter.get();
         PlayerManager playerManager = PlayerManager.instance;
@@ -115,14 +117,14 @@ public final class PlayerListener implements O.O_2 {
                     ResultKt.createFailure(th);
                 }
                 try {
-                    O.e basePlayer = (O.e) exoPlayer;
-                    basePlayer.k();
-                    ((W.E_2) exoPlayer).k0();
-                    basePlayer.a();
-                    basePlayer.r(PlayerManager.buildMediaItem(playerManager, url, false, 6));
-                    ((W.E_2) exoPlayer).T();
-                    ((W.E_2) exoPlayer).d0(true);
-                    basePlayer.l();
+                    ExoPlayer basePlayer = exoPlayer;
+                    basePlayer.pause();
+                    exoPlayer.stop();
+                    basePlayer.clearMediaItems();
+                    basePlayer.setMediaItem(PlayerManager.buildMediaItem(playerManager, url, false, 6));
+                    exoPlayer.prepare();
+                    exoPlayer.setPlayWhenReady(true);
+                    basePlayer.play();
                 } catch (Throwable unused) {
                     break reconnect;
                 }

@@ -7,9 +7,11 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.widget.Toast
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
-import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -74,9 +76,9 @@ object PlayerManager {
 
     fun releaseSecondaryPlayer() {
         // Each step is guarded on its own, so the reference and preloadedIndex are always cleared.
-        try { (standbyPlayer as W.E_2?)?.k0() } catch (_: Exception) {}
-        try { (standbyPlayer as O.e?)?.a() } catch (_: Exception) {}
-        try { (standbyPlayer as W.E_2?)?.U() } catch (_: Exception) {}
+        try { standbyPlayer?.stop() } catch (_: Exception) {}
+        try { standbyPlayer?.clearMediaItems() } catch (_: Exception) {}
+        try { standbyPlayer?.release() } catch (_: Exception) {}
         standbyPlayer = null
         preloadedIndex = -1
     }
@@ -199,12 +201,12 @@ object PlayerManager {
         var positionMs = 0L
         // With clear set, position and duration stay 0 and is_playing stays "0".
         if (!clear && player != null) {
-            positionMs = try { (player as W.E_2).E() } catch (_: Exception) { 0L }
+            positionMs = try { player.currentPosition } catch (_: Exception) { 0L }
         }
         var durationMs = 0L
         if (!clear) {
             try {
-                val duration = if (player != null) (player as W.E_2).J() else 0L
+                val duration = if (player != null) player.duration else 0L
                 // A negative duration or this sentinel value is reported as 0.
                 if (duration != -9223372036854775807L && duration >= 0L) durationMs = duration
             } catch (_: Exception) {}
@@ -212,7 +214,7 @@ object PlayerManager {
         var isPlaying = "0"
         if (!clear && player != null) {
             try {
-                if ((player as O.e).i()) isPlaying = "1"
+                if (player.isPlaying) isPlaying = "1"
             } catch (_: Exception) {}
         }
         val form = FormBody.Builder()
@@ -384,7 +386,7 @@ object PlayerManager {
         view.post(ActivityUpdateTask(id, context, view, keepContent, 1))
     }
 
-    fun buildMediaItem(url: String, trusted: Boolean = false): O.C_2 {
+    fun buildMediaItem(url: String, trusted: Boolean = false): MediaItem {
         val context = appContext
         val streamType = if (trusted) {
             "m3u8"
@@ -408,34 +410,28 @@ object PlayerManager {
             }
         }
         val uri = Uri.parse(url)
-        val subtitles = M1.e0_2.e
-        val localConfiguration = if (uri != null) {
-            O.z_2(uri, mimeType, null, Collections.emptyList(), subtitles, -9223372036854775807L)
-        } else {
-            null
-        }
-        return O.C_2("", O.w_2(O.u_2()), localConfiguration, O.y_2(O.x_2()), O.F_2.B, O.A_2.a)
+        return MediaItem.Builder().setUri(uri).setMimeType(mimeType).build()
     }
 
-    fun createPlayer(context: Context, retry: Boolean): W.E_2 {
+    fun createPlayer(context: Context, retry: Boolean): ExoPlayer {
         val loadControl = ServerSessionManager.buildLoadControl(context, true, retry)
         val renderersFactory = ServerSessionManager.buildRenderersFactory(context)
         val imageCache = ServerSessionManager.buildImageCacheConfig(context)
         // The retry player gets the shorter timeouts: 3000 and 4500 against 15000 and 20000.
         val baseFactory = FlixUtils.createWebClient(context, if (retry) 3000 else 15000, if (retry) 4500 else 20000)
-        val dataSourceFactory = k0.q_2(baseFactory)
-        val builder = W.p_2(context)
-        builder.b(loadControl)
-        builder.d(renderersFactory)
-        builder.e(imageCache)
-        builder.c(dataSourceFactory)
-        val player = builder.a()
-        player.d0(true)
-        player.h0(if (isCompactScreen(context)) 1 else 2)
-        player.j0()
-        player.a0()
-        player.q0()
-        player.Z(!retry)
+        val dataSourceFactory = DefaultMediaSourceFactory(baseFactory)
+        val builder = ExoPlayer.Builder(context)
+        builder.setLoadControl(loadControl)
+        builder.setRenderersFactory(renderersFactory)
+        builder.setTrackSelector(imageCache)
+        builder.setMediaSourceFactory(dataSourceFactory)
+        val player = builder.build()
+        player.setPlayWhenReady(true)
+        player.setVideoScalingMode(if (isCompactScreen(context)) 1 else 2)
+        player.setSkipSilenceEnabled(false)
+        player.setPauseAtEndOfMediaItems(false)
+        player.setHandleAudioBecomingNoisy(true)
+        player.setAudioAttributes(AudioAttributes.DEFAULT, !retry)
         return player
     }
 
@@ -454,24 +450,24 @@ object PlayerManager {
     fun ensurePlaying(player: ExoPlayer?) {
         if (player == null) return
         try {
-            val impl = player as W.E_2
-            val state = impl.L()
+            val impl = player
+            val state = impl.playbackState
             if (state != 1) {
                 if (state == 4) {
-                    (player as O.e).n(0L, 5)
+                    player.seekTo(0L)
                 }
-            } else if ((player as O.e).c() != null) {
-                impl.T()
+            } else if (player.currentMediaItem != null) {
+                impl.prepare()
             }
         } catch (_: Exception) {}
         try {
-            val impl = player as W.E_2
-            if (!impl.K()) {
-                impl.d0(true)
+            val impl = player
+            if (!impl.playWhenReady) {
+                impl.setPlayWhenReady(true)
             }
-            val base = player as O.e
-            if (!base.i()) {
-                base.l()
+            val base = player
+            if (!base.isPlaying) {
+                base.play()
             }
         } catch (_: Exception) {}
     }
@@ -517,8 +513,8 @@ object PlayerManager {
             val existing = primaryPlayer
             if (existing == null) {
                 val player = createPlayer(context.applicationContext, false)
-                player.V(playerListener)
-                player.m.a(playerListener)
+                player.removeListener(playerListener)
+                player.addListener(playerListener)
                 primaryPlayer = player
                 return player
             }
@@ -631,8 +627,8 @@ object PlayerManager {
             P2pEngineManager.pauseEngine()
         } catch (_: Throwable) {}
         try {
-            (primaryPlayer as W.E_2?)?.d0(false)
-            (primaryPlayer as O.e?)?.k()
+            primaryPlayer?.setPlayWhenReady(false)
+            primaryPlayer?.pause()
         } catch (_: Exception) {}
         try { playerView?.setPlayer(null) } catch (_: Exception) {}
         playerView = null
@@ -765,9 +761,9 @@ object PlayerManager {
         try { playerView?.setPlayer(null) } catch (_: Exception) {}
         playerView = null
         try {
-            (primaryPlayer as W.E_2?)?.V(playerListener)
-            (primaryPlayer as O.e?)?.a()
-            (primaryPlayer as W.E_2?)?.U()
+            primaryPlayer?.removeListener(playerListener)
+            primaryPlayer?.clearMediaItems()
+            primaryPlayer?.release()
         } catch (_: Exception) {}
         primaryPlayer = null
         releaseSecondaryPlayer()
@@ -803,7 +799,7 @@ object PlayerManager {
         val player = getOrCreatePlayer(context)
         var hasMedia = false
         try {
-            hasMedia = (player as O.e).c() != null
+            hasMedia = player.currentMediaItem != null
         } catch (_: Exception) {}
         // The player is empty but a channel is remembered, so it is replayed and the view attached
         // again. The second attach binds the view after playChannel has run.
@@ -819,12 +815,12 @@ object PlayerManager {
             }
         }
         try {
-            val impl = player as W.E_2
-            if (impl.L() == 1 && (player as O.e).c() != null) {
-                impl.T()
+            val impl = player
+            if (impl.playbackState == 1 && player.currentMediaItem != null) {
+                impl.prepare()
             }
-            impl.d0(true)
-            (player as O.e).l()
+            impl.setPlayWhenReady(true)
+            player.play()
         } catch (_: Exception) {}
     }
 
@@ -873,7 +869,7 @@ object PlayerManager {
         mainHandler.post(HomeFm1(10))
         val player = getOrCreatePlayer(context)
         val loadedUrl = try {
-            (player as O.e).c()?.b?.a?.toString() ?: ""
+            player.currentMediaItem?.localConfiguration?.uri?.toString() ?: ""
         } catch (_: Exception) {
             ""
         }
@@ -905,11 +901,11 @@ object PlayerManager {
                     primaryPlayer = standby
                     standbyPlayer = previous
                     preloadedIndex = -1
-                    val impl = standby as W.E_2
-                    impl.V(playerListener)
-                    impl.m.a(playerListener)
+                    val impl = standby
+                    impl.removeListener(playerListener)
+                    impl.addListener(playerListener)
                     try {
-                        (standbyPlayer as W.E_2?)?.V(playerListener)
+                        standbyPlayer?.removeListener(playerListener)
                     } catch (_: Exception) {}
                 }
                 currentIndex = index
@@ -928,8 +924,8 @@ object PlayerManager {
                 mainHandler.post(HomeFm1(10))
                 attachPlayerView(context, playerView, keepContentOnReset)
                 try {
-                    (standby as W.E_2).d0(true)
-                    (standby as O.e).l()
+                    standby.setPlayWhenReady(true)
+                    standby.play()
                 } catch (_: Exception) {}
                 // The old primary is handed on 180 ms after the new one has been told to play, not
                 // at once.
@@ -943,34 +939,34 @@ object PlayerManager {
                 return
             }
         }
-        var basePlayer: O.e? = null
+        var basePlayer: ExoPlayer? = null
         var hadMedia = false
         try {
-            val base = player as O.e
+            val base = player
             basePlayer = base
-            hadMedia = base.c() != null
+            hadMedia = base.currentMediaItem != null
             try {
-                base.k()
+                base.pause()
             } catch (_: Exception) {}
-            val impl = player as W.E_2
-            impl.d0(true)
-            impl.k0()
-            base.a()
+            val impl = player
+            impl.setPlayWhenReady(true)
+            impl.stop()
+            base.clearMediaItems()
             val resolution = resolvePlaybackUrl(context, player, url, channel, requestId)
             val viaP2p = resolution.isP2p
             // usingCdn is true only when a peer URL was chosen.
             usingCdn = viaP2p
             lastErrorIndex = -1
-            base.r(buildMediaItem(resolution.url, viaP2p))
-            impl.T()
+            base.setMediaItem(buildMediaItem(resolution.url, viaP2p))
+            impl.prepare()
         } catch (e: Exception) {
             cancelBufferingState()
             throw e
         }
-        // l() is called only when no media item was loaded before this switch.
+        // play() is called only when no media item was loaded before this switch.
         if (!hadMedia) {
             try {
-                basePlayer?.l()
+                basePlayer?.play()
             } catch (_: Exception) {}
         }
         attachPlayerView(context, playerView, keepContentOnReset)

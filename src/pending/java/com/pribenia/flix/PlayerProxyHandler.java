@@ -23,8 +23,7 @@ public final class PlayerProxyHandler implements InvocationHandler {
         if (!Intrinsics.areEqual(name, "onBufferedDuration")) {
             return Intrinsics.areEqual(name, "toString") ? "MegaFlixGalvilorPlayerInteractor" : 0L;
         }
-        // The player must be a W.E_2 instance, or the cast throws.
-        W.E_2 playerImpl = (W.E_2) this.player;
-        return RangesKt.coerceAtLeast(playerImpl.w() - playerImpl.E(), 0L);
+        ExoPlayer playerImpl = this.player;
+        return RangesKt.coerceAtLeast(playerImpl.getBufferedPosition() - playerImpl.getCurrentPosition(), 0L);
     }
 }

@@ -23,7 +23,7 @@ public final class PlayerResultCallback extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        EpgResult result = (EpgResult) obj;
+        EpgEntry result = (EpgEntry) obj;
         PlayerActivityTv playerActivityTv = this.activity;
         EpgChannelAdapter epgChannelAdapter = this.adapter;
         int i = this.index;

@@ -1,10 +1,13 @@
 package com.pribenia.flix;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+
 /**
  * Keeps PlayerActivity's loading overlay, controls and first-frame state in step with player
  * events.
  */
-public final class PlayerStateListener implements O.O_2 {
+public final class PlayerStateListener implements Player.Listener {
     public final PlayerActivity playerActivity;
 
     public PlayerStateListener(PlayerActivity playerActivity) {
@@ -12,7 +15,7 @@ public final class PlayerStateListener implements O.O_2 {
     }
 
     @Override
-    public final void H(boolean z) {
+    public final void onIsPlayingChanged(boolean z) {
         int i = PlayerActivity.DEFAULT_INDEX;
         PlayerActivity activity = this.playerActivity;
         activity.refreshControls();
@@ -27,7 +30,7 @@ public final class PlayerStateListener implements O.O_2 {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPlaybackStateChanged(int i) {
         PlayerActivity activity = this.playerActivity;
         // 3: ready, 4: ended
         if (i != 3) {
@@ -48,9 +51,9 @@ public final class PlayerStateListener implements O.O_2 {
     }
 
     @Override
-    public final void u() {
+    public final void onRenderedFirstFrame() {
         PlayerActivity activity = this.playerActivity;
-        // The flag makes applyFirstFrameState run once per stream, until x clears it.
+        // The flag makes applyFirstFrameState run once per stream, until onPlayerError clears it.
         if (!activity.firstFrameRendered) {
             activity.firstFrameRendered = true;
             activity.applyFirstFrameState();
@@ -60,9 +63,9 @@ public final class PlayerStateListener implements O.O_2 {
     }
 
     @Override
-    public final void x(W.n_2 playbackEvent) {
+    public final void onPlayerError(PlaybackException playbackEvent) {
         PlayerActivity activity = this.playerActivity;
-        // Clearing the flag lets the next u call apply the first-frame state again.
+        // Clearing the flag lets the next onRenderedFirstFrame call apply the first-frame state again.
         activity.firstFrameRendered = false;
         activity.applyFirstFrameState();
     }

@@ -198,13 +198,13 @@ public final class PlayerTvTask implements Runnable {
             default: {
                 PlayerActivityTv this$15 = this.activity;
                 RecyclerView list = this$15.channelList2;
-                // Only a LinearLayoutManager gets p1(0, dp(42)). A null list or any other layout
-                // manager does nothing.
-                f1.P_2 layoutManager = list != null ? list.getLayoutManager() : null;
+                // Only a LinearLayoutManager gets scrollToPositionWithOffset(0, dp(42)). A null list
+                // or any other layout manager does nothing.
+                RecyclerView.LayoutManager layoutManager = list != null ? list.getLayoutManager() : null;
                 LinearLayoutManager lm = layoutManager instanceof LinearLayoutManager
                         ? (LinearLayoutManager) layoutManager : null;
                 if (lm != null) {
-                    lm.p1(0, this$15.dp(42));
+                    lm.scrollToPositionWithOffset(0, this$15.dp(42));
                 }
                 return;
             }

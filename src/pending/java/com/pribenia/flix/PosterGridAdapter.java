@@ -264,7 +264,7 @@ public final class PosterGridAdapter extends BaseAdapter {
      * Swaps in a new list instead of appending, then refreshes and prefetches from the top.
      */
     public final void replaceItems(List list) {
-        this.items = CollectionsKt.toMutableList((Collection) list);
+        this.items = (ArrayList) CollectionsKt.toMutableList((Collection) list);
         notifyDataSetChanged();
         prefetchImages(0);
     }

@@ -47,7 +47,7 @@ public final class Premium4ClickListener implements View.OnClickListener {
             this.activity.openSubscription();
             return;
          case 8:
-            DeviceSessionManager.forceLogout(this.activity, "Fa\u00e7a login para renovar seu acesso.", true);
+            AccountChecker.forceLogout(this.activity, "Fa\u00e7a login para renovar seu acesso.", true);
             return;
          case 9:
             this.activity.refreshContent();

@@ -45,7 +45,7 @@ public final class Premium4KeyListener implements View.OnKeyListener {
                         Object match = null;
                         // Linear scan for the child that is this view, compared by identity.
                         IntIterator it = RangesKt.until(0, viewGroup.getChildCount()).iterator();
-                        while (it.hasNext) {
+                        while (it.hasNext()) {
                             Object next = it.next();
                             if (viewGroup.getChildAt(((Number) next).intValue()) == view) {
                                 match = next;
@@ -332,7 +332,7 @@ public final class Premium4KeyListener implements View.OnKeyListener {
                     if (viewGroup != null) {
                         Object match = null;
                         IntIterator it = RangesKt.until(0, viewGroup.getChildCount()).iterator();
-                        while (it.hasNext) {
+                        while (it.hasNext()) {
                             Object next = it.next();
                             if (viewGroup.getChildAt(((Number) next).intValue()) == view) {
                                 match = next;

@@ -165,7 +165,7 @@ public final class Premium4TickerTask implements Runnable
                             Intrinsics.throwUninitializedPropertyAccessException("recyclerPremium4JogosAoVivo");
                             throw null;
                         }
-                        recycler.j0();
+                        recycler.stopScroll();
                     } catch (Exception ignored) {
                     }
                     activity.handler.postDelayed(this, 14000L);

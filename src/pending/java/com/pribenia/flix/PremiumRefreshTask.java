@@ -77,7 +77,7 @@ public final class PremiumRefreshTask implements Runnable {
             PanelConfig.reload();
             String strSportsApiUrl = PanelConfig.sportsApiUrl;
             // A blank configured URL falls back to the built-in endpoint.
-            requestBuilder.url(StringsKt.isBlank(strSportsApiUrl) ? "https://api.example/jogos" : strSportsApiUrl);
+            requestBuilder.url(StringsKt.isBlank(strSportsApiUrl) ? AppConfig.sportsGamesUrl() : strSportsApiUrl);
             Request request = requestBuilder.build();
             Response response = httpClient.newCall(request).execute();
             String strP;

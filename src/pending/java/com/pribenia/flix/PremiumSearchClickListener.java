@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class PremiumSearchClickListener implements f1.S_2 {
+public final class PremiumSearchClickListener implements RecyclerView.OnChildAttachStateChangeListener {
     public final RecyclerView recyclerView;
     public final TextView label;
 
@@ -15,9 +15,13 @@ public final class PremiumSearchClickListener implements f1.S_2 {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onChildViewAttachedToWindow(View view) {
         // Passes the clicked view, together with the list and label captured at construction, to
         // the activity's shared handler.
         Premium4UnifiedActivity.handleListItemView(recyclerView, label, view);
+    }
+
+    @Override
+    public final void onChildViewDetachedFromWindow(View view) {
     }
 }

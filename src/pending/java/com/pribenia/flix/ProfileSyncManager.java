@@ -20,17 +20,16 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.json.JSONObject;
 
-import app.ui.MapUtils;
 import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.Result;
-import core.ResultHelper;
 import fileio.FileCopy;
 import helpers.HashHelper;
 import kotlin.LazyKt;
 import kotlin.ResultKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
 
 public final class ProfileSyncManager {
 
@@ -350,7 +349,7 @@ public final class ProfileSyncManager {
             } catch (Throwable error) {
                 copyOutcome = ResultKt.createFailure(error);
             }
-            if (ResultHelper.exceptionOrNull(copyOutcome) != null) {
+            if (copyOutcome instanceof Result.Failure) {
                 saveError(context, normalizedMac, "Não foi possível preparar a imagem para envio");
                 return null;
             }
@@ -420,7 +419,7 @@ public final class ProfileSyncManager {
                 }
             }
 
-            String getProfileUrl = ServerSessionManager.buildVxRequestUrl("get_profile", MapUtils.mapOf(new Pair("mac", normalizedMac)));
+            String getProfileUrl = ServerSessionManager.buildVxRequestUrl("get_profile", MapsKt.mapOf(new Pair("mac", normalizedMac)));
             if (StringsKt.isBlank(getProfileUrl)) {
                 saveError(context, normalizedMac, "Endpoint de perfil não configurado");
                 return null;
@@ -468,7 +467,7 @@ public final class ProfileSyncManager {
         }
         MultipartBody multipartBody = multipartBuilder.build();
 
-        String updateProfileUrl = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.b(12, "update_profile.php"));
+        String updateProfileUrl = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(12, "update_profile.php"));
         if (StringsKt.isBlank(updateProfileUrl)) {
             saveError(context, mac, "Endpoint de atualização não configurado");
             return null;

@@ -41,7 +41,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import runtime.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
@@ -64,9 +63,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
 
 /** Runnable whose work is chosen by {@code kind}; the three arguments are cast per kind. */
 public final class QrCodeTask implements Runnable {
@@ -766,7 +765,7 @@ public final class QrCodeTask implements Runnable {
                     ResultKt.createFailure(e);
                 }
             }
-            String url = ServerSessionManager.buildEndpointUrl("general_config", EmptyMap.INSTANCE);
+            String url = ServerSessionManager.buildEndpointUrl("general_config", MapsKt.emptyMap());
             if (!StringsKt.isBlank(url)) {
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
@@ -897,7 +896,7 @@ public final class QrCodeTask implements Runnable {
 
     private void validateSession() {
         LocalizedActivity activity = (LocalizedActivity) this.secondArg;
-        VxSessionResult result = null;
+        ValidationResult result = null;
         try {
             // Validation runs on the calling thread. If it throws, a null result is handed to the
             // UI task.

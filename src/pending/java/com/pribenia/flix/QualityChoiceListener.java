@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -135,8 +136,8 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
                     exo.play();
                 } catch (Exception e) {
                 }
-                f1.I_2 it = activity.categoryAdapter;
-                if (it != null) it.d();
+                RecyclerView.Adapter it = activity.categoryAdapter;
+                if (it != null) it.notifyDataSetChanged();
                 activity.refreshTrackSelection();
                 activity.updateOverlayInfo();
                 activity.startStream();

@@ -1,6 +1,5 @@
 package com.pribenia.flix
 
-import alloc.BufferAllocator
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
@@ -19,11 +18,9 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
-import checks.StateChecks
-import playback.ExoPlayerApi
-import playback.LoadControlConfig
-import app.playback.PlayerBuilder
-import playback.RendererFactory
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
 import tasks.LoadCategoriesTask
 import java.io.File
 import java.util.Locale
@@ -37,7 +34,7 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
 
     lateinit var root: FrameLayout
     lateinit var playerView: PlayerView
-    lateinit var player: ExoPlayerApi
+    lateinit var player: ExoPlayer
 
     lateinit var topBar: LinearLayout
     lateinit var fileNameTxt: TextView
@@ -227,38 +224,26 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
 
         setContentView(root)
 
-        // Buffer durations are validated before the load control is built
-        StateChecks.checkState(true)
-        // These checks use the same buffer values passed to LoadControlConfig below: 250 and 500
-        // must be at least 0, min 500 must cover both start thresholds, and max 3500 must be at
-        // least min.
-        LoadControlConfig.requireAtLeast(250, 0, "bufferForPlaybackMs", "0")
-        LoadControlConfig.requireAtLeast(500, 0, "bufferForPlaybackAfterRebufferMs", "0")
-        LoadControlConfig.requireAtLeast(500, 250, "minBufferMs", "bufferForPlaybackMs")
-        LoadControlConfig.requireAtLeast(500, 500, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-        LoadControlConfig.requireAtLeast(3500, 500, "maxBufferMs", "minBufferMs")
-        StateChecks.checkState(true)
-        StateChecks.checkState(true)
-        StateChecks.checkState(true)
-        val allocator = BufferAllocator()
-        // Argument order is allocator, min 500, max 3500, playback 250, after rebuffer 500. It
-        // matches the names checked above.
-        val loadControl = LoadControlConfig(allocator, 500, 3500, 250, 500, true)
+        // Argument order is min 500, max 3500, playback 250, after rebuffer 500.
+        val loadControl = DefaultLoadControl.Builder()
+            .setBufferDurationsMs(500, 3500, 250, 500)
+            .setPrioritizeTimeOverSizeThresholds(true)
+            .build()
 
-        val rendererFactory = RendererFactory(this).apply {
-            enableDecoderFallback = true
+        val rendererFactory = DefaultRenderersFactory(this).apply {
+            setEnableDecoderFallback(true)
             // 1: extension renderers enabled
-            extensionRendererMode = 1
+            setExtensionRendererMode(1)
         }
 
-        player = PlayerBuilder(this)
+        player = ExoPlayer.Builder(this)
             .setLoadControl(loadControl)
-            .setRendererFactory(rendererFactory)
+            .setRenderersFactory(rendererFactory)
             .build()
 
         playerView.player = player
 
-        player.listeners.add(PlayerStateListener(this, 1))
+        player.addListener(PlayerStateListener(this, 1))
 
         // A URI takes precedence. The local path is read only when no URI was passed.
         if (!fileUriString.isBlank()) {
@@ -295,8 +280,8 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
                 override fun run() {
                     if (myStop != stopCount) return
                     try {
-                        val duration = player.durationMs
-                        val position = player.positionMs
+                        val duration = player.duration
+                        val position = player.currentPosition
                         // Scaled to the progress max of 1000. For example, position 30 000 ms of
                         // 120 000 ms gives 250.
                         val level =
@@ -377,13 +362,12 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
     fun seekBy(deltaMs: Long) {
         try {
             // -9223372036854775807 marks an unknown duration
-            val duration = if (player.durationMs == -9223372036854775807L) 0L else player.durationMs
+            val duration = if (player.duration == -9223372036854775807L) 0L else player.duration
             // The target is clamped to the range 0 to duration. For example, position 5 000 with
             // delta -10 000 seeks to 0.
-            val nextPos = (player.positionMs + deltaMs).coerceAtMost(duration)
+            val nextPos = (player.currentPosition + deltaMs).coerceAtMost(duration)
                 .coerceAtLeast(0L)
-            // 5: seek within the current media item
-            player.seekTo(nextPos, 5)
+            player.seekTo(nextPos)
         } catch (e: Exception) {
         }
     }

@@ -38,9 +38,9 @@ public final class RecyclerScrollRunnable implements Runnable {
                 FlixUtils.focusFirstItem(handler, recyclerView, viewState);
                 return;
             default:
-                // Mode 2, or any mode other than 0 and 1, runs e0(0) first. It then posts a mode 0
-                // copy 60 ms later, so focusFirstItem only runs after that delay.
-                recyclerView.e0(0);
+                // Mode 2, or any mode other than 0 and 1, runs scrollToPosition(0) first. It then
+                // posts a mode 0 copy 60 ms later, so focusFirstItem only runs after that delay.
+                recyclerView.scrollToPosition(0);
                 handler.postDelayed(new RecyclerScrollRunnable(recyclerView, viewState, handler, 0), 60L);
                 return;
         }

@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class ReminderRemoveAction extends Lambda implements Function0 {
     public final int variant;
-    public final Reminder reminder;
+    public final EpgSchedule reminder;
     public final GameSchedulesActivity activity;
 
-    public ReminderRemoveAction(GameSchedulesActivity gameSchedulesActivity, Reminder reminder2, int i) {
+    public ReminderRemoveAction(GameSchedulesActivity gameSchedulesActivity, EpgSchedule reminder2, int i) {
         super(0);
         this.variant = i;
         this.activity = gameSchedulesActivity;
@@ -28,7 +28,7 @@ public final class ReminderRemoveAction extends Lambda implements Function0 {
         switch (this.variant) {
             case 0:
                 GameSchedulesActivity gameSchedulesActivity = this.activity;
-                Reminder reminder2 = this.reminder;
+                EpgSchedule reminder2 = this.reminder;
                 int i = GameSchedulesActivity.defaultCode;
                 try {
                     CatalogDatabase catalogDatabase = gameSchedulesActivity.repo;
@@ -52,7 +52,7 @@ public final class ReminderRemoveAction extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             default:
                 GameSchedulesActivity gameSchedulesActivity2 = this.activity;
-                Reminder reminder3 = this.reminder;
+                EpgSchedule reminder3 = this.reminder;
                 GameSchedulesActivity.showRemoveDialog(gameSchedulesActivity2, MiscUtils.appendThree("Remover lembrete de \"", reminder3.title, "\"?"), new ReminderRemoveAction(gameSchedulesActivity2, reminder3, 0));
                 return Unit.INSTANCE;
         }

@@ -3,10 +3,10 @@ package com.pribenia.flix;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Mode 0 drives PlayerActivityTv. Any other mode recomputes the fields of the f1.t_2 target after
- * each scroll.
+ * Mode 0 drives PlayerActivityTv. Any other mode does nothing: that branch was RecyclerView's own
+ * fast-scroller listener, which the library installs itself.
  */
-public final class ScrollStateListener extends f1.V_2 {
+public final class ScrollStateListener extends RecyclerView.OnScrollListener {
 
     public final int mode;
 
@@ -19,7 +19,7 @@ public final class ScrollStateListener extends f1.V_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (this.mode) {
             case 0:
                 PlayerActivityTv playerActivityTv = (PlayerActivityTv) this.target;
@@ -41,7 +41,7 @@ public final class ScrollStateListener extends f1.V_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int delta) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int delta) {
         Object target = this.target;
         switch (this.mode) {
             case 0: {
@@ -57,53 +57,8 @@ public final class ScrollStateListener extends f1.V_2 {
                 }
                 return;
             }
-            default: {
-                int computeHorizontalScrollOffset = recyclerView.computeHorizontalScrollOffset();
-                int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
-                f1.t_2 scrollbar = (f1.t_2) target;
-                int computeVerticalScrollRange = scrollbar.s.computeVerticalScrollRange();
-                int verticalLength = scrollbar.r;
-                int minLength = scrollbar.a;
-                // An axis is needed only when its content range exceeds the visible length and
-                // that length is at least the minimum.
-                scrollbar.t = computeVerticalScrollRange - verticalLength > 0 && verticalLength >= minLength;
-                int computeHorizontalScrollRange = scrollbar.s.computeHorizontalScrollRange();
-                int horizontalLength = scrollbar.q;
-                boolean horizontalNeeded;
-                if (computeHorizontalScrollRange - horizontalLength > 0 && horizontalLength >= minLength) {
-                    horizontalNeeded = true;
-                } else {
-                    horizontalNeeded = false;
-                }
-                scrollbar.u = horizontalNeeded;
-                boolean verticalNeeded = scrollbar.t;
-                if (!verticalNeeded && !horizontalNeeded) {
-                    // With neither axis needed, f(0) is called only if the state is not already 0.
-                    if (scrollbar.v != 0) {
-                        scrollbar.f(0);
-                    }
-                    return;
-                }
-                if (verticalNeeded) {
-                    float length = verticalLength;
-                    // Centre = (len/2 + offset) * len / range. Size = min(len, len*len/range),
-                    // using integer division. Example: len 400, offset 600, range 1600 gives
-                    // centre 200 and size 100.
-                    scrollbar.l = (int) ((length / 2.0f + computeVerticalScrollOffset) * length / computeVerticalScrollRange);
-                    scrollbar.k = Math.min(verticalLength, verticalLength * verticalLength / computeVerticalScrollRange);
-                }
-                if (scrollbar.u) {
-                    float length = horizontalLength;
-                    scrollbar.o = (int) ((length / 2.0f + computeHorizontalScrollOffset) * length / computeHorizontalScrollRange);
-                    scrollbar.n = Math.min(horizontalLength, horizontalLength * horizontalLength / computeHorizontalScrollRange);
-                }
-                int state = scrollbar.v;
-                // f(1) is applied only from state 0 or 1. Other states are left unchanged.
-                if (state == 0 || state == 1) {
-                    scrollbar.f(1);
-                }
+            default:
                 return;
-            }
         }
     }
 }

@@ -25,7 +25,7 @@ public final class ScrollToPositionTask implements Runnable {
                 PlayerActivityTv playerActivity = this.activity;
                 RecyclerView recyclerView = playerActivity.channelList2;
                 LinearLayoutManager linearLayoutManager = null;
-                f1.P_2 layoutManager;
+                RecyclerView.LayoutManager layoutManager;
                 // A null list, or a layout manager that is not a LinearLayoutManager, makes the
                 // run a no-op.
                 if (recyclerView != null) {
@@ -40,7 +40,7 @@ public final class ScrollToPositionTask implements Runnable {
                 if (linearLayoutManager != null) {
                     // selectedPosition is read when the task runs, not when it was created, so a
                     // later selection change is honoured.
-                    linearLayoutManager.p1(this.version.selectedPosition, playerActivity.dp(70));
+                    linearLayoutManager.scrollToPositionWithOffset(this.version.selectedPosition, playerActivity.dp(70));
                 }
                 return;
             }
@@ -48,7 +48,7 @@ public final class ScrollToPositionTask implements Runnable {
                 PlayerActivityTv playerActivity = this.activity;
                 RecyclerView recyclerView = playerActivity.channelList2;
                 LinearLayoutManager linearLayoutManager = null;
-                f1.P_2 layoutManager;
+                RecyclerView.LayoutManager layoutManager;
                 if (recyclerView != null) {
                     layoutManager = recyclerView.getLayoutManager();
                 } else {
@@ -58,7 +58,7 @@ public final class ScrollToPositionTask implements Runnable {
                     linearLayoutManager = (LinearLayoutManager) layoutManager;
                 }
                 if (linearLayoutManager != null) {
-                    linearLayoutManager.p1(this.version.selectedPosition, playerActivity.dp(70));
+                    linearLayoutManager.scrollToPositionWithOffset(this.version.selectedPosition, playerActivity.dp(70));
                 }
                 return;
             }

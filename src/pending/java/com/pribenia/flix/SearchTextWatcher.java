@@ -3,12 +3,9 @@ package com.pribenia.flix;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.ArrayAdapter;
-
-import androidx.appcompat.widget.SearchView;
 
 import java.util.ArrayList;
 
@@ -18,8 +15,8 @@ import kotlin.text.StringsKt;
 
 /**
  * Routes text changes to one screen, chosen by kind. The target must be the type that kind
- * expects, or the cast throws ClassCastException. Kinds 1–5 and any value outside 0–7 act in
- * onTextChanged; 0, 6 and 7 act in afterTextChanged.
+ * expects, or the cast throws ClassCastException. Kinds 1–5 act in onTextChanged; 0, 6 and 7
+ * act in afterTextChanged.
  */
 public final class SearchTextWatcher implements TextWatcher {
    // Selects which screen this watcher serves.
@@ -136,22 +133,9 @@ public final class SearchTextWatcher implements TextWatcher {
 
             return;
          }
-         default: {
-            SearchView view = (SearchView)this.target;
-            boolean empty = TextUtils.isEmpty(view.e0 = view.p.getText());
-            view.t(!empty);
-            int visibility = 8;
-            if (view.d0 && !view.T && empty) {
-               view.u.setVisibility(8);
-               visibility = 0;
-            }
-
-            view.w.setVisibility(visibility);
-            view.p();
-            view.s();
-            s.toString();
-         }
-         // The default branch falls through to here and returns.
+         // Any other kind was appcompat SearchView's own text watcher, which that library sets
+         // itself, so it does nothing here.
+         default:
          case 6:
          case 7:
             return;

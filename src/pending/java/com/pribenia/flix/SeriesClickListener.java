@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.AsyncListDiffer;
+
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -80,7 +82,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                     if (episodes == null) {
                         // Rebuilt from allEpisodes: filtered to this season, duplicate
                         // season:episode pairs removed keeping the first (two copies of "2:5"
-                        // leave one), then passed to b0 with the comparator.
+                        // leave one), then passed to CollectionsKt.sortedWith with the comparator.
                         ArrayList seasonEpisodes = new ArrayList<>();
                         for (Object item : (Iterable) seriesDetailsActivity.allEpisodes) {
                             if (((Episode) item).season == season) {
@@ -105,14 +107,14 @@ public final class SeriesClickListener implements View.OnClickListener {
                         // The adapter's items are used for resuming only if the count matches and
                         // every item belongs to this season. Otherwise the saved preferences
                         // decide the index.
-                        if (episodeAdapter != null && ((f1.d_2) episodeAdapter.items).f.size() == episodes.size()) {
+                        if (episodeAdapter != null && ((AsyncListDiffer) episodeAdapter.items).getCurrentList().size() == episodes.size()) {
                             EpisodeAdapter episodeAdapter2 = seriesDetailsActivity.episodeAdapter;
                             if (episodeAdapter2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("episodeAdapter");
                                 throw null;
                             }
                             adapterHoldsSeason = true;
-                            for (SeriesEpisodeCardModel episodeItem : (Iterable<SeriesEpisodeCardModel>) ((f1.d_2) episodeAdapter2.items).f) {
+                            for (SeriesEpisodeCardModel episodeItem : (Iterable<SeriesEpisodeCardModel>) ((AsyncListDiffer) episodeAdapter2.items).getCurrentList()) {
                                 if (episodeItem.item.season != season) {
                                     adapterHoldsSeason = false;
                                     break;
@@ -126,7 +128,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                                 Intrinsics.throwUninitializedPropertyAccessException("episodeAdapter");
                                 throw null;
                             }
-                            index = seriesDetailsActivity.findResumeIndex(season, ((f1.d_2) episodeAdapter3.items).f);
+                            index = seriesDetailsActivity.findResumeIndex(season, ((AsyncListDiffer) episodeAdapter3.items).getCurrentList());
                         } else {
                             // Resume order: the last URL saved for this season, then the
                             // series-wide last URL if its saved season equals this one, then the

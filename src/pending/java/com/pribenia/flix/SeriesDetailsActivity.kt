@@ -322,7 +322,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         if (tmdbId <= 0) return ""
 
         return try {
-            val url = "https://api.themoviedb.org/3/tv/$tmdbId/images?api_key=${PanelConfig.getTmdbApiKey()}" +
+            val url = "${AppConfig.tmdbApiUrl()}/tv/$tmdbId/images?api_key=${PanelConfig.getTmdbApiKey()}" +
                 "&include_image_language=${FlixUtils.getAcceptLanguageList()}"
             val req = Request.Builder().url(url).build()
             val resp = httpClient.newCall(req).execute()
@@ -354,7 +354,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
                 chosen = logos.optJSONObject(0)?.optString("file_path", "") ?: ""
             }
 
-            if (chosen.isBlank()) "" else "https://image.tmdb.org/t/p/w500$chosen"
+            if (chosen.isBlank()) "" else "${AppConfig.tmdbImageUrl()}/w500$chosen"
         } catch (_: Exception) {
             ""
         }

@@ -66,7 +66,7 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
                 try {
             // The title is URL-encoded as UTF-8 so spaces and accents survive in the query string.
             String query = URLEncoder.encode(SeriesDetailsActivity.normalizeTitle(activity, activity.seriesName), "UTF-8");
-            String url = "https://api.themoviedb.org/3/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=" + query;
+            String url = AppConfig.tmdbApiUrl() + "/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=" + query;
             OkHttpClient client = activity.httpClient;
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);

@@ -9,10 +9,10 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyMap;
 import kotlin.collections.EmptySet;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Builds the episode cards for one season and posts them back through the main handler. requestId
@@ -103,7 +103,7 @@ public final class SeriesEpisodesLoader implements Runnable {
                 }
                 progressMap = repo.getProgressMap();
             } catch (Exception ignored) {
-                progressMap = EmptyMap.INSTANCE;
+                progressMap = MapsKt.emptyMap();
             }
             // lastResume is per season. lastUrl counts only when the saved season equals this one.
             final String lastResume = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKeyForSeason(this.seasonNumber));

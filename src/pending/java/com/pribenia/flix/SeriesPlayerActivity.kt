@@ -1752,7 +1752,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
                 // A bare path is treated as a TMDB image path at size w1280.
                 cover.startsWith("/") ->
                     cover =
-                        "https://image.tmdb.org/t/p/w1280$cover"
+                        "${AppConfig.tmdbImageUrl()}/w1280$cover"
 
                 // TMDB URLs of any size are rewritten to w1280, for example "/t/p/w500/" becomes
                 // "/t/p/w1280/".

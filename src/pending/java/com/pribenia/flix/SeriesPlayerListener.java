@@ -3,6 +3,8 @@ package com.pribenia.flix;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.media3.common.Player;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
@@ -12,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Forwards player callbacks to the series activity. Every callback dereferences the activity, so
  * it must outlive this listener.
  */
-public final class SeriesPlayerListener implements player.PlayerListener {
+public final class SeriesPlayerListener implements Player.Listener {
 
     public final SeriesPlayerActivity player;
 
@@ -21,7 +23,7 @@ public final class SeriesPlayerListener implements player.PlayerListener {
     }
 
     @Override
-    public final void onPlayingChanged(boolean z) {
+    public final void onIsPlayingChanged(boolean z) {
         SeriesPlayerActivity seriesPlayerActivity = this.player;
         // Starting playback restores the saved position and syncs with false. Pausing or stopping
         // only syncs, with true.
@@ -65,7 +67,7 @@ public final class SeriesPlayerListener implements player.PlayerListener {
     }
 
     @Override
-    public final void onPlayerReleased() {
+    public final void onRenderedFirstFrame() {
         SeriesPlayerActivity seriesPlayerActivity = this.player;
         seriesPlayerActivity.isPlayerReady = true;
         seriesPlayerActivity.getClass();

@@ -13,6 +13,13 @@ import android.os.Build
 import android.os.SystemClock
 import android.util.Base64
 import android.widget.ImageView
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DecodeFormat
@@ -23,7 +30,6 @@ import java.net.URLEncoder
 import java.security.MessageDigest
 import java.text.Normalizer
 import java.text.SimpleDateFormat
-import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -98,34 +104,30 @@ class ServerSessionManager(val kind: Int) {
             val trackSelector = buildTrackSelector(appContext, false, false)
             val renderersFactory = buildRenderersFactory(appContext)
             val dataSourceFactory = FlixUtils.dataSourceFactory(appContext, 25000, 60000)
-            val mediaSourceFactory = k0.q_2(dataSourceFactory)
-            val builder = W.p_2(appContext)
-            builder.e(trackSelector)
-            builder.b(loadControl)
-            builder.d(renderersFactory)
-            builder.c(mediaSourceFactory)
-            val exoPlayer = builder.a()
-            exoPlayer.m.a(PreviewPlayerListener(exoPlayer, 0))
-            val clipping = O.u_2()
-            val liveConfiguration = O.x_2()
-            val requestMetadata = O.A_2.a
+            val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
+            val builder = ExoPlayer.Builder(appContext)
+            builder.setTrackSelector(trackSelector)
+            builder.setLoadControl(loadControl)
+            builder.setRenderersFactory(renderersFactory)
+            builder.setMediaSourceFactory(mediaSourceFactory)
+            val exoPlayer = builder.build()
+            exoPlayer.addListener(PreviewPlayerListener(exoPlayer, 0))
             val uri = Uri.parse(url)
             val mimeType = mimeTypeForUrl(url)
-            val localConfiguration = O.z_2(uri, mimeType, null, Collections.emptyList(), M1.e0_2.e, -9223372036854775807L)
-            val mediaItem = O.C_2("", O.w_2(clipping), localConfiguration, O.y_2(liveConfiguration), O.F_2.B, requestMetadata)
+            val mediaItem = MediaItem.Builder().setUri(uri).setMimeType(mimeType).build()
             try {
-                exoPlayer.r(mediaItem)
+                exoPlayer.setMediaItem(mediaItem)
                 // A start position is applied only when positive. Zero or negative plays from the
                 // default position.
                 if (positionMs > 0L) {
-                    exoPlayer.n(positionMs, 5)
+                    exoPlayer.seekTo(positionMs)
                 }
-                exoPlayer.d0(false)
-                exoPlayer.T()
+                exoPlayer.setPlayWhenReady(false)
+                exoPlayer.prepare()
                 player = exoPlayer
             } catch (_: Exception) {
                 try {
-                    exoPlayer.U()
+                    exoPlayer.release()
                 } catch (_: Exception) {
                 }
                 // Resets playerUrl and playerPrepared after a failure, so a retry with the same
@@ -356,7 +358,7 @@ class ServerSessionManager(val kind: Int) {
         var authCheckedAt: Long = 0L
 
         @Volatile
-        var player: W.E_2? = null
+        var player: ExoPlayer? = null
 
         @Volatile
         var playerUrl: String = ""
@@ -1166,7 +1168,7 @@ class ServerSessionManager(val kind: Int) {
          */
         fun releasePlayer() {
             try {
-                player?.U()
+                player?.release()
             } catch (_: Exception) {
             }
             player = null
@@ -1262,8 +1264,10 @@ class ServerSessionManager(val kind: Int) {
                         token = BaseUrl.NativeConfig.getAppToken()
                     }
                     appToken = token
+                    // A plain panel base in app.json (panel_base_url) comes before token_url.
+                    val plainBase = AppConfig.instance.loadAppJson(appContext).optString("panel_base_url").trim()
                     tokenUrl = AppConfig.instance.loadAppJson(context.applicationContext).optString("token_url").trim()
-                    apiBase = trimTrailingSlashes(resolveApiBase())
+                    apiBase = trimTrailingSlashes(plainBase.ifBlank { resolveApiBase() })
                     // Every occurrence of "build" in apiBase is replaced, not only a path segment.
                     buildBase = trimTrailingSlashes(apiBase.replace("build", BaseUrl.NativeConfig.getSegment(0)))
                     FlixUtils.warmUp(context.applicationContext)
@@ -1323,8 +1327,10 @@ class ServerSessionManager(val kind: Int) {
                         token = VxEndpointRuntime.NativeConfig.appToken()
                     }
                     vxAppToken = token
+                    // A plain panel base in app.json (panel_base_url) comes before token_url.
+                    val plainBase = AppConfig.instance.loadAppJson(appContext).optString("panel_base_url").trim()
                     vxTokenUrl = AppConfig.instance.loadAppJson(context.applicationContext).optString("token_url").trim()
-                    vxApiBase = trimTrailingSlashesAlt(resolveVxApiBase())
+                    vxApiBase = trimTrailingSlashesAlt(plainBase.ifBlank { resolveVxApiBase() })
                     vxBuildBase = trimTrailingSlashesAlt(vxApiBase.replace("build", VxEndpointRuntime.NativeConfig.getSegment(0)))
                     DeviceProfileUtils.initialize(context.applicationContext)
                     panelBootstrapped = true
@@ -1872,7 +1878,7 @@ class ServerSessionManager(val kind: Int) {
             isLive: Boolean,
             fastStart: Boolean = false,
             largeBuffer: Boolean = false
-        ): W.j_2 {
+        ): DefaultLoadControl {
             val lowMemory = isLowMemoryDevice(context)
             // min buffer, max buffer, buffer for playback, buffer after rebuffer (ms)
             val durations = when {
@@ -1888,12 +1894,10 @@ class ServerSessionManager(val kind: Int) {
             val maxBufferMs = durations[1]
             val bufferForPlaybackMs = durations[2]
             val bufferAfterRebufferMs = durations[3]
-            W.j_2.a(bufferForPlaybackMs, 0, "bufferForPlaybackMs", "0")
-            W.j_2.a(bufferAfterRebufferMs, 0, "bufferForPlaybackAfterRebufferMs", "0")
-            W.j_2.a(minBufferMs, bufferForPlaybackMs, "minBufferMs", "bufferForPlaybackMs")
-            W.j_2.a(minBufferMs, bufferAfterRebufferMs, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-            W.j_2.a(maxBufferMs, minBufferMs, "maxBufferMs", "minBufferMs")
-            return W.j_2(o0.e(), minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferAfterRebufferMs, true)
+            return DefaultLoadControl.Builder()
+                .setBufferDurationsMs(minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferAfterRebufferMs)
+                .setPrioritizeTimeOverSizeThresholds(true)
+                .build()
         }
 
         fun joinUrlPaths(base: String, vararg paths: String): String {
@@ -1937,10 +1941,10 @@ class ServerSessionManager(val kind: Int) {
                 .putLong("last_validated_at", System.currentTimeMillis()).apply()
         }
 
-        fun buildRenderersFactory(context: Context): W.l_2 {
-            val factory = W.l_2(context)
-            factory.d = true
-            factory.c = 0
+        fun buildRenderersFactory(context: Context): DefaultRenderersFactory {
+            val factory = DefaultRenderersFactory(context)
+            factory.setEnableDecoderFallback(true)
+            factory.setExtensionRendererMode(0)
             return factory
         }
 
@@ -1963,27 +1967,26 @@ class ServerSessionManager(val kind: Int) {
         }
 
         /**
-         * On low-memory devices video is capped at 1920x1080 and d at 12000000; otherwise these
-         * are Int.MAX_VALUE.
+         * On low-memory devices video is capped at 1920x1080 and the bitrate at 12000000; otherwise
+         * these are Int.MAX_VALUE.
          */
-        fun buildLiveTrackSelector(context: Context): n0.q_2 {
-            val selector = n0.q_2(context)
+        fun buildLiveTrackSelector(context: Context): DefaultTrackSelector {
+            val selector = DefaultTrackSelector(context)
             val lowMemory = isLowMemoryDevice(context)
-            val builder = n0.j_2(selector.e())
-            builder.d()
-            builder.r = 0
-            builder.f(true)
-            builder.v = true
-            builder.w = true
-            builder.y = true
-            builder.B = false
-            builder.u = false
-            builder.g()
-            builder.d = if (lowMemory) 12000000 else Int.MAX_VALUE
+            val builder = selector.buildUponParameters()
+            builder.clearVideoSizeConstraints()
+            builder.setPreferredTextRoleFlags(0)
+            builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
+            builder.setExceedVideoConstraintsIfNecessary(true)
+            builder.setAllowVideoMixedMimeTypeAdaptiveness(true)
+            builder.setAllowVideoNonSeamlessAdaptiveness(true)
+            builder.setForceHighestSupportedBitrate(false)
+            builder.setForceLowestBitrate(false)
+            builder.clearViewportSizeConstraints()
+            builder.setMaxVideoBitrate(if (lowMemory) 12000000 else Int.MAX_VALUE)
             val maxHeight = if (lowMemory) 1080 else Int.MAX_VALUE
-            builder.a = if (lowMemory) 1920 else Int.MAX_VALUE
-            builder.b = maxHeight
-            selector.a(n0.k_2(builder))
+            builder.setMaxVideoSize(if (lowMemory) 1920 else Int.MAX_VALUE, maxHeight)
+            selector.setParameters(builder.build())
             return selector
         }
 
@@ -2046,25 +2049,24 @@ class ServerSessionManager(val kind: Int) {
          * The low-resolution mode caps video at 1920x1080 and 25000000; otherwise 3840x2160 and
          * unlimited.
          */
-        fun buildTrackSelector(context: Context, allowVideoSelection: Boolean, lowResolution: Boolean): n0.q_2 {
-            val selector = n0.q_2(context)
+        fun buildTrackSelector(context: Context, allowVideoSelection: Boolean, lowResolution: Boolean): DefaultTrackSelector {
+            val selector = DefaultTrackSelector(context)
             val maxWidth = if (lowResolution) 1920 else 3840
             val maxHeight = if (lowResolution) 1080 else 2160
             val maxBitrate = if (lowResolution) 25000000 else Int.MAX_VALUE
-            val builder = n0.j_2(selector.e())
-            builder.d()
-            builder.r = 0
-            builder.f(!allowVideoSelection)
-            builder.v = true
-            builder.w = true
-            builder.y = true
-            builder.B = false
-            builder.u = false
-            builder.g()
-            builder.d = maxBitrate
-            builder.a = maxWidth
-            builder.b = maxHeight
-            selector.a(n0.k_2(builder))
+            val builder = selector.buildUponParameters()
+            builder.clearVideoSizeConstraints()
+            builder.setPreferredTextRoleFlags(0)
+            builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !allowVideoSelection)
+            builder.setExceedVideoConstraintsIfNecessary(true)
+            builder.setAllowVideoMixedMimeTypeAdaptiveness(true)
+            builder.setAllowVideoNonSeamlessAdaptiveness(true)
+            builder.setForceHighestSupportedBitrate(false)
+            builder.setForceLowestBitrate(false)
+            builder.clearViewportSizeConstraints()
+            builder.setMaxVideoBitrate(maxBitrate)
+            builder.setMaxVideoSize(maxWidth, maxHeight)
+            selector.setParameters(builder.build())
             return selector
         }
 

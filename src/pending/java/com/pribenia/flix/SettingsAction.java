@@ -53,7 +53,7 @@ public final class SettingsAction extends Lambda implements Function0 {
                 return (Integer) (result instanceof Result.Failure ? fallback : result);
             }
             case 1: {
-                ProfileRecord record = null;
+                ProfileData record = null;
                 try {
                     int state = GoogleTvSettingsActivity.STATE_NONE;
                     Map account = activity.readSavedAccount();
@@ -66,7 +66,7 @@ public final class SettingsAction extends Lambda implements Function0 {
                         mac = activity.getDeviceMac();
                     }
                     Object lock = ProfileSyncManager.LOCK;
-                    ProfileRecord submitted = ProfileSyncManager.submitProfileUpdate(activity.getApplicationContext(), mac, account != null ? (String) account.get("nome_cliente") : null, account != null ? (String) account.get("whatsapp") : null, null, true);
+                    ProfileData submitted = ProfileSyncManager.submitProfileUpdate(activity.getApplicationContext(), mac, account != null ? (String) account.get("nome_cliente") : null, account != null ? (String) account.get("whatsapp") : null, null, true);
                     // The local profile is removed only when submitProfileUpdate returns a record.
                     // Otherwise record stays null.
                     if (submitted != null) {
@@ -90,7 +90,7 @@ public final class SettingsAction extends Lambda implements Function0 {
                 } catch (Throwable t) {
                     result = ResultKt.createFailure(t);
                 }
-                if (a2.f_2.a(result) != null) {
+                if (result instanceof Result.Failure) {
                     Toast.makeText(context, "Agendamentos indisponíveis", 0).show();
                 }
                 return unit;
@@ -117,12 +117,11 @@ public final class SettingsAction extends Lambda implements Function0 {
             }
             case 5: {
                 int state = GoogleTvSettingsActivity.STATE_NONE;
-                DeviceSessionManager deviceSessionManager = DeviceSessionManager.INSTANCE;
                 // Mode 15 does the actual logout. It is handed to the callback and is not run
                 // directly here.
                 SettingsAction logout = new SettingsAction(activity, 15);
                 Context applicationContext = activity.getApplicationContext();
-                DeviceSessionManager.registerPendingDeviceThen(applicationContext, true, "app_logout", new DeviceSessionCallback(applicationContext, logout));
+                AccountChecker.registerPendingDevice(applicationContext, true, "app_logout", new DeviceSessionCallback(applicationContext, logout));
                 return unit;
             }
             case 6:
@@ -159,7 +158,7 @@ public final class SettingsAction extends Lambda implements Function0 {
                 } catch (Throwable t) {
                     result = ResultKt.createFailure(t);
                 }
-                if (a2.f_2.a(result) != null) {
+                if (result instanceof Result.Failure) {
                     Toast.makeText(activity, "DNS indisponível agora", 0).show();
                 }
                 return unit;
@@ -178,7 +177,7 @@ public final class SettingsAction extends Lambda implements Function0 {
                 } catch (Throwable t) {
                     result = ResultKt.createFailure(t);
                 }
-                if (a2.f_2.a(result) != null) {
+                if (result instanceof Result.Failure) {
                     Toast.makeText(activity, "Editor de ordem indisponível", 0).show();
                 }
                 return unit;

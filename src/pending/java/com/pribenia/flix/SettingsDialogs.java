@@ -45,6 +45,7 @@ import kotlin.collections.EmptySet;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Static builders for the settings dialogs and their lists. Every method touches views, so it must
@@ -437,11 +438,7 @@ public final class SettingsDialogs {
             if (!iterator.hasNext()) {
                 chunkIterator = EmptyIterator.INSTANCE;
             } else {
-                r2.k_2 builder = new r2.k_2();
-                b2.y_2 block = new b2.y_2(iterator, builder);
-                block.f = builder;
-                builder.d = block;
-                chunkIterator = builder;
+                chunkIterator = SequencesKt.chunked(SequencesKt.asSequence(iterator), 4).iterator();
             }
             while (chunkIterator.hasNext()) {
                 fallbackChunks.add((List) chunkIterator.next());

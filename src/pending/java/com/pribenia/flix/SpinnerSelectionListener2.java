@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
-import androidx.appcompat.widget.SearchView;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
@@ -115,9 +114,9 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                 }
                 return;
             }
+            // Any other mode was appcompat SearchView's own suggestion listener, which that library
+            // sets itself, so it does nothing here.
             default: {
-                SearchView this$10 = (SearchView) target;
-                this$10.m(position);
                 return;
             }
         }

@@ -241,7 +241,7 @@ class SplashActivity : LocalizedActivity(0) {
             val urlName = URLEncoder.encode(clean, "UTF-8")
             val apiKey = PanelConfig.getTmdbApiKey()
             val lang = FlixUtils.getLocaleTag()
-            val url = "https://api.themoviedb.org/3/search/movie?api_key=$apiKey&language=$lang&include_adult=false&query=$urlName"
+            val url = "${AppConfig.tmdbApiUrl()}/search/movie?api_key=$apiKey&language=$lang&include_adult=false&query=$urlName"
             val request = Request.Builder().url(url).build()
 
             httpClient.value.newCall(request).execute().use { response ->
@@ -271,11 +271,11 @@ class SplashActivity : LocalizedActivity(0) {
 
                 // Prefers the w780 backdrop, then the w342 poster, then the item logo.
                 val backdropUrl = when {
-                    backdropPath.isNotBlank() -> "https://image.tmdb.org/t/p/w780$backdropPath"
-                    posterPath.isNotBlank() -> "https://image.tmdb.org/t/p/w342$posterPath"
+                    backdropPath.isNotBlank() -> "${AppConfig.tmdbImageUrl()}/w780$backdropPath"
+                    posterPath.isNotBlank() -> "${AppConfig.tmdbImageUrl()}/w342$posterPath"
                     else -> fallbackBackdrop
                 }
-                val posterUrl = if (posterPath.isNotBlank()) "https://image.tmdb.org/t/p/w342$posterPath" else fallbackPoster
+                val posterUrl = if (posterPath.isNotBlank()) "${AppConfig.tmdbImageUrl()}/w342$posterPath" else fallbackPoster
 
                 HeroData(
                     movieId = item.movieId,

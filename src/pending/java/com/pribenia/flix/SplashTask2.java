@@ -8,8 +8,8 @@ import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 /**
- * Runnable with two modes: 0 polls the splash download progress and 1 runs a menu action. The
- * fields hold different types depending on the mode.
+ * Runnable that polls the splash download progress (mode 0). The other mode was appcompat's own
+ * cascading-menu hover action, which that library posts itself.
  */
 public final class SplashTask2 implements Runnable {
     public final int mode;
@@ -112,26 +112,6 @@ public final class SplashTask2 implements Runnable {
 
                 return;
 
-            case 1:
-                g.d_2 nextInfo = (g.d_2) this.owner;
-                if (nextInfo != null) {
-                    b0.c_2 hoverListener = (b0.c_2) bar;
-                    g.e popup = (g.e) hoverListener.a;
-                    // z is raised only for the duration of the c(false) call.
-                    popup.z = true;
-                    nextInfo.b.c(false);
-                    g.e samePopup = (g.e) hoverListener.a;
-                    samePopup.z = false;
-                }
-                g.i_2 item = (g.i_2) prefs;
-                // Only an enabled item with a submenu is passed to p.
-                if (item.isEnabled() && item.hasSubMenu()) {
-                    g.h_2 menu = (g.h_2) label;
-                    menu.p(item, null, 4);
-
-                }
-                return;
-
         }
     }
 
@@ -142,13 +122,5 @@ public final class SplashTask2 implements Runnable {
         this.label = progressLabel;
         this.bar = progressBar;
 
-    }
-
-    public SplashTask2(b0.c_2 hoverListener, g.d_2 nextInfo, g.i_2 item, g.h_2 menu) {
-        mode = 1;
-        this.bar = hoverListener;
-        this.owner = nextInfo;
-        this.prefs = item;
-        this.label = menu;
     }
 }

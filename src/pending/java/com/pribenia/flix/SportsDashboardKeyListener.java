@@ -32,13 +32,13 @@ public final class SportsDashboardKeyListener implements View.OnKeyListener {
                             dashboard.upperFocusView.requestFocus();
                             break;
                         }
-                        // DPAD_DOWN (20) and DPAD_LEFT (21) both call e0(0) on the cards list.
-                        // Then SportsDashboardTask is posted to run on a later pass of the message
-                        // queue.
+                        // DPAD_DOWN (20) and DPAD_LEFT (21) both call scrollToPosition(0) on the cards
+                        // list. Then SportsDashboardTask is posted to run on a later pass of the
+                        // message queue.
                         case 20:
                         case 21: {
                             RecyclerView recycler = dashboard.cardsRecycler;
-                            recycler.e0(0);
+                            recycler.scrollToPosition(0);
                             recycler.post(new SportsDashboardTask(dashboard, 0));
                             break;
                         }
@@ -63,7 +63,7 @@ public final class SportsDashboardKeyListener implements View.OnKeyListener {
                         }
                     } else {
                         RecyclerView recycler = dashboard.cardsRecycler;
-                        recycler.e0(0);
+                        recycler.scrollToPosition(0);
                         recycler.post(new SportsDashboardTask(dashboard, 0));
                     }
                     result = handled;
@@ -81,7 +81,7 @@ public final class SportsDashboardKeyListener implements View.OnKeyListener {
                         }
                         case 20: {
                             RecyclerView recycler = dashboard.cardsRecycler;
-                            recycler.e0(0);
+                            recycler.scrollToPosition(0);
                             recycler.post(new SportsDashboardTask(dashboard, 0));
                             break;
                         }
@@ -128,9 +128,8 @@ public final class SportsDashboardKeyListener implements View.OnKeyListener {
             }
             default:
                 if (event.getAction() == 0) {
-                    f1.i0_2 holder = RecyclerView.J(view);
-                    // position is -1 when RecyclerView.J finds no holder for view.
-                    int position = holder != null ? holder.b() : -1;
+                    // position is -1 when view has no holder in the match list.
+                    int position = dashboard.matchesList.getChildAdapterPosition(view);
                     switch (keyCode) {
                         case 19: {
                             // UP prefers preferredUpView and falls back to upperFocusView when

@@ -2,6 +2,8 @@ package com.pribenia.flix;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * mode 0 focuses the first match row, mode 1 a dashboard button, and other modes make the current
  * match rows focusable.
@@ -21,10 +23,10 @@ public final class SportsFocusTask implements Runnable {
         switch (this.mode) {
             case 0:
                 View view = null;
-                // The first row is taken from F(0), then from child 0. A missing or hidden row
-                // falls back to the open-channel button.
-                f1.i0_2 viewHolder = sportsDashboardView.matchesList.F(0);
-                View view2 = viewHolder != null ? viewHolder.a : null;
+                // The first row is taken from findViewHolderForAdapterPosition(0), then from child
+                // 0. A missing or hidden row falls back to the open-channel button.
+                RecyclerView.ViewHolder viewHolder = sportsDashboardView.matchesList.findViewHolderForAdapterPosition(0);
+                View view2 = viewHolder != null ? viewHolder.itemView : null;
                 if (view2 == null) {
                     view2 = sportsDashboardView.matchesList.getChildAt(0);
                 }

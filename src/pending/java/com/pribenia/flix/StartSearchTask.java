@@ -137,7 +137,7 @@ public final class StartSearchTask implements Runnable {
                 return;
             case 2: {
                 int state = StreamingBrowseActivity.STATE_NONE;
-                StreamingNode node = (StreamingNode) payload;
+                BrowseState node = (BrowseState) payload;
                 StreamingBrowseActivity activity = (StreamingBrowseActivity) context;
                 List list = activity.loadItems(node);
                 // cachedItems is replaced only by a non-empty result, so an empty reload keeps the
@@ -163,7 +163,7 @@ public final class StartSearchTask implements Runnable {
             }
             case 4: {
                 int state = VxBrowseNodeActivity.STATE_NONE;
-                VxNode node = (VxNode) payload;
+                BrowseState2 node = (BrowseState2) payload;
                 VxBrowseNodeActivity activity = (VxBrowseNodeActivity) context;
                 List list = activity.loadItems(node);
                 if (!node.skipCache) {
@@ -172,7 +172,7 @@ public final class StartSearchTask implements Runnable {
                 if (!((Collection) cacheItems).isEmpty()) {
                     node.cachedItems = cacheItems;
                 }
-                // Same as kind 2, for VxNode, answered by kind 5.
+                // Same as kind 2, for BrowseState2, answered by kind 5.
                 activity.mainHandler.post(new StartSearchTask(this.value, activity, list, this.flag, 5));
                 return;
             }

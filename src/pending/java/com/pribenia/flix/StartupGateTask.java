@@ -88,7 +88,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                 builder.readTimeout(8L, timeUnit);
                 builder.writeTimeout(8L, timeUnit);
                 builder.retryOnConnectionFailure(true);
-                return new OkHttpClient(builder);
+                return builder.build();
             }
             case 2: {
                 VxBootGateActivity vxBootGateActivity = this.activity;
@@ -156,8 +156,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                     // host/user/pass preferences, panel config, or saved credentials. A status
                     // with ordinal 1 or 2 ends the gate here.
                     if ((!StringsKt.isBlank(host) && !StringsKt.isBlank(user) && !StringsKt.isBlank(pass)) || hasPanelConfig || hasSavedCredentials) {
-                        DeviceSessionManager deviceSessionManager = DeviceSessionManager.INSTANCE;
-                        int status = DeviceSessionManager.check(vxBootGateActivity, mac).ordinal();
+                        int status = AccountChecker.checkDeviceStatus(vxBootGateActivity, mac).ordinal();
                         if (status == 1) {
                             deviceSessionManager.forceReactivationLogin(vxBootGateActivity,
                                     "Acesso removido ou credenciais apagadas no painel. Aguarde uma nova ativação.",
@@ -165,7 +164,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                             break bootCheck;
                         }
                         if (status == 2) {
-                            DeviceSessionManager.forceLogout(vxBootGateActivity, "Sua conta está vencida. Faça login após a renovação.", true);
+                            AccountChecker.forceLogout(vxBootGateActivity, "Sua conta está vencida. Faça login após a renovação.", true);
                             break bootCheck;
                         }
                     }

@@ -79,7 +79,7 @@ public final class StartupTask extends Lambda implements Function0 {
             case 1: {
                 Context ctx = this.activity.getApplicationContext();
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                IptvInterceptor iptvInterceptor = FlixUtils.cacheInterceptor;
+                ApiHeadersInterceptor iptvInterceptor = FlixUtils.cacheInterceptor;
                 builder.interceptors().add(iptvInterceptor);
                 // Only adding l_2 is guarded here. If it fails, the builder keeps the interceptor
                 // and is still built.
@@ -167,17 +167,16 @@ public final class StartupTask extends Lambda implements Function0 {
                 // prefs, panel data or saved credentials.
                 boolean deviceFound = partialDispatched || panelDevice || localDevice;
                 if (deviceFound) {
-                    DeviceSessionManager sessionManager = DeviceSessionManager.INSTANCE;
                     // Ordinal 1 forces reactivation and ordinal 2 forces logout, and both end this
                     // stage. Any other ordinal continues. This depends on the declaration order of
                     // the enum constants.
-                    int deviceStatus = DeviceSessionManager.checkDeviceStatus(this.activity, deviceId).ordinal();
+                    int deviceStatus = AccountChecker.checkDeviceStatus(this.activity, deviceId).ordinal();
                     if (deviceStatus == 1) {
                         sessionManager.forceReactivationLogin(this.activity, "Acesso removido ou credenciais apagadas no painel. Aguarde uma nova ativação.", "startup_panel_check");
                         return Unit.INSTANCE;
                     }
                     if (deviceStatus == 2) {
-                        DeviceSessionManager.forceLogout(this.activity, "Sua conta está vencida. Faça login após a renovação.", true);
+                        AccountChecker.forceLogout(this.activity, "Sua conta está vencida. Faça login após a renovação.", true);
                         return Unit.INSTANCE;
                     }
                 }

@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import kotlin.text.MatchResult;
 
 /**
  * Many single-argument functions in one class. The index passed to the constructor selects the
@@ -227,7 +228,7 @@ public final class StringTransform extends Lambda implements Function1 {
             case 27:
                 // Takes the element at index 1. A missing element becomes an empty string before
                 // uppercasing with Locale.ROOT.
-                String group = (String) CollectionsKt.getOrNull(((s2.e) obj).a(), 1);
+                String group = (String) CollectionsKt.getOrNull(((MatchResult) obj).getGroupValues(), 1);
                 if (group == null) {
                     group = "";
                 }

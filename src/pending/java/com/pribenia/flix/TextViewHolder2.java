@@ -2,10 +2,12 @@ package com.pribenia.flix;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * View holder whose root view is a single TextView.
  */
-public final class TextViewHolder2 extends f1.i0_2 {
+public final class TextViewHolder2 extends RecyclerView.ViewHolder {
 
     public final TextView textView;
 

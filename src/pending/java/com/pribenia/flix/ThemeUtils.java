@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -759,7 +761,7 @@ public final class ThemeUtils {
                         // copy is tinted instead.
                         try {
                             Drawable mutable = bg.mutate();
-                            compat.DrawableTint.setTint(mutable, fill);
+                            DrawableCompat.setTint(mutable, fill);
                             view.setBackground(mutable);
                         } catch (Exception ignored) {}
                     }

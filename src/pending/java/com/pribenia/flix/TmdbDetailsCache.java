@@ -1,7 +1,6 @@
 package com.pribenia.flix;
 
 import kotlin.jvm.internal.Intrinsics;
-import guards.Intrinsics;
 import support.HashHelper;
 
 /**

@@ -12,15 +12,15 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.ui.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.io.CloseableKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
+import kotlin.collections.EmptyList;
 
 /**
  * Fetches a search result page from the given URL and turns it into shelf items. It returns at
- * most limit entries, and any exception gives EmptyList.instance.
+ * most limit entries, and any exception gives EmptyList.INSTANCE.
  */
 public final class TmdbSearchCall implements Callable {
     public final String url;
@@ -95,8 +95,8 @@ public final class TmdbSearchCall implements Callable {
                             // The main image uses the poster at w500, or the backdrop at w780 if
                             // there is no poster. The wide image uses the backdrop at w1280, or
                             // the poster at w780 if there is no backdrop.
-                            String str4 = !StringsKt.isBlank(nullToEmpty2) ? "https://image.tmdb.org/t/p/w500".concat(nullToEmpty2) : "https://image.tmdb.org/t/p/w780".concat(nullToEmpty3);
-                            StringBuilder sb = !StringsKt.isBlank(nullToEmpty3) ? new StringBuilder("https://image.tmdb.org/t/p/w1280") : new StringBuilder("https://image.tmdb.org/t/p/w780");
+                            String str4 = !StringsKt.isBlank(nullToEmpty2) ? (AppConfig.tmdbImageUrl() + "/w500").concat(nullToEmpty2) : (AppConfig.tmdbImageUrl() + "/w780").concat(nullToEmpty3);
+                            StringBuilder sb = !StringsKt.isBlank(nullToEmpty3) ? new StringBuilder(AppConfig.tmdbImageUrl() + "/w1280") : new StringBuilder(AppConfig.tmdbImageUrl() + "/w780");
                             sb.append(!StringsKt.isBlank(nullToEmpty3) ? nullToEmpty3 : nullToEmpty2);
                             String sb2 = sb.toString();
                             String optString3 = optJSONObject.optString("overview");
@@ -112,7 +112,7 @@ public final class TmdbSearchCall implements Callable {
                             if (firstChars == null) {
                                 firstChars = "";
                             }
-                            arrayList.add(new TmdbShelfItem(nullToEmpty, str2, str4, sb2, optString3, str3, str5, optInt, null, genreName, firstChars, RangesKt.coerceIn((float) optJSONObject.optDouble("vote_average", 0.0d), 0.0f, 10.0f), 0L, 0L, null, null, null, 127232));
+                            arrayList.add(new TmdbShelfItem(nullToEmpty, str2, str4, sb2, optString3, str3, str5, optInt, "", genreName, firstChars, RangesKt.coerceIn((float) optJSONObject.optDouble("vote_average", 0.0d), 0.0f, 10.0f), 0L, 0L, "", "", ""));
                             // The loop stops once limit items are collected. Duplicates and
                             // skipped entries do not count toward it.
                             if (arrayList.size() >= this.limit) {
@@ -124,7 +124,7 @@ public final class TmdbSearchCall implements Callable {
             }
             return arrayList;
         } catch (Exception unused) {
-            return EmptyList.instance;
+            return EmptyList.INSTANCE;
         }
     }
 }

@@ -13,6 +13,8 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 /**
  * Translates the app's Portuguese UI strings into English or Spanish at runtime. It uses a fixed
@@ -417,13 +419,13 @@ public final class Translator {
         // generic "Não foi possível" rule further down. The en flag follows the same rule as the
         // table: anything but "en" takes the Spanish branch.
         Matcher matcherCompile = E2.b_2.t("^Idioma: (.+)$", "compile(...)", core, "input", core);
-        s2.e matchOfIdioma = !matcherCompile.matches() ? null : new s2.e(matcherCompile, core);
+        MatchResult matchOfIdioma = !matcherCompile.matches() ? null : new Regex(matcherCompile.pattern()).matchEntire(core);
         String dynamic = null;
         if (matchOfIdioma != null) {
             // Both language variants are built for every match, and then one is discarded
             // according to en. The same build-both-then-choose step repeats in every branch below.
-            dynamic = E2.b_2.j(((s2.d_2) matchOfIdioma.a()).get(1), "Language: ");
-            String spanish = E2.b_2.j(((s2.d_2) matchOfIdioma.a()).get(1), "Idioma: ");
+            dynamic = E2.b_2.j(matchOfIdioma.getGroupValues().get(1), "Language: ");
+            String spanish = E2.b_2.j(matchOfIdioma.getGroupValues().get(1), "Idioma: ");
             if (!en) {
                 dynamic = spanish;
             }
@@ -432,19 +434,19 @@ public final class Translator {
             // rather than a colon follows "Idioma". So the order of these two patterns does not
             // decide which one wins.
             Matcher matcherCompile2 = E2.b_2.s("^Idioma atual: (.+)$", "compile(...)", core, "matcher(...)");
-            s2.e matchOfAtual = !matcherCompile2.matches() ? null : new s2.e(matcherCompile2, core);
+            MatchResult matchOfAtual = !matcherCompile2.matches() ? null : new Regex(matcherCompile2.pattern()).matchEntire(core);
             if (matchOfAtual != null) {
-                dynamic = E2.b_2.j(((s2.d_2) matchOfAtual.a()).get(1), "Current language: ");
-                String spanish = E2.b_2.j(((s2.d_2) matchOfAtual.a()).get(1), "Idioma actual: ");
+                dynamic = E2.b_2.j(matchOfAtual.getGroupValues().get(1), "Current language: ");
+                String spanish = E2.b_2.j(matchOfAtual.getGroupValues().get(1), "Idioma actual: ");
                 if (!en) {
                     dynamic = spanish;
                 }
             } else {
                 Matcher matcherCompile3 = E2.b_2.s("^Atual: (.+)$", "compile(...)", core, "matcher(...)");
-                s2.e matchOfAtual2 = !matcherCompile3.matches() ? null : new s2.e(matcherCompile3, core);
+                MatchResult matchOfAtual2 = !matcherCompile3.matches() ? null : new Regex(matcherCompile3.pattern()).matchEntire(core);
                 if (matchOfAtual2 != null) {
-                    dynamic = E2.b_2.j(((s2.d_2) matchOfAtual2.a()).get(1), "Current: ");
-                    String spanish = E2.b_2.j(((s2.d_2) matchOfAtual2.a()).get(1), "Actual: ");
+                    dynamic = E2.b_2.j(matchOfAtual2.getGroupValues().get(1), "Current: ");
+                    String spanish = E2.b_2.j(matchOfAtual2.getGroupValues().get(1), "Actual: ");
                     if (!en) {
                         dynamic = spanish;
                     }
@@ -453,46 +455,46 @@ public final class Translator {
                     // pattern cannot match the longer text anyway, because "da conta" comes
                     // between "Vencimento" and the colon.
                     Matcher matcherCompile4 = E2.b_2.s("^Vencimento da conta: (.+)$", "compile(...)", core, "matcher(...)");
-                    s2.e matchOfVencimentoDaConta = !matcherCompile4.matches() ? null : new s2.e(matcherCompile4, core);
+                    MatchResult matchOfVencimentoDaConta = !matcherCompile4.matches() ? null : new Regex(matcherCompile4.pattern()).matchEntire(core);
                     if (matchOfVencimentoDaConta != null) {
-                        dynamic = E2.b_2.j(((s2.d_2) matchOfVencimentoDaConta.a()).get(1), "Account expiration: ");
-                        String spanish = E2.b_2.j(((s2.d_2) matchOfVencimentoDaConta.a()).get(1), "Vencimiento de la cuenta: ");
+                        dynamic = E2.b_2.j(matchOfVencimentoDaConta.getGroupValues().get(1), "Account expiration: ");
+                        String spanish = E2.b_2.j(matchOfVencimentoDaConta.getGroupValues().get(1), "Vencimiento de la cuenta: ");
                         if (!en) {
                             dynamic = spanish;
                         }
                     } else {
                         Matcher matcherCompile5 = E2.b_2.s("^Vencimento: (.+)$", "compile(...)", core, "matcher(...)");
-                        s2.e matchOfVencimento = !matcherCompile5.matches() ? null : new s2.e(matcherCompile5, core);
+                        MatchResult matchOfVencimento = !matcherCompile5.matches() ? null : new Regex(matcherCompile5.pattern()).matchEntire(core);
                         if (matchOfVencimento != null) {
-                            dynamic = E2.b_2.j(((s2.d_2) matchOfVencimento.a()).get(1), "Expiration: ");
-                            String spanish = E2.b_2.j(((s2.d_2) matchOfVencimento.a()).get(1), "Vencimiento: ");
+                            dynamic = E2.b_2.j(matchOfVencimento.getGroupValues().get(1), "Expiration: ");
+                            String spanish = E2.b_2.j(matchOfVencimento.getGroupValues().get(1), "Vencimiento: ");
                             if (!en) {
                                 dynamic = spanish;
                             }
                         } else {
                             Matcher matcherCompile6 = E2.b_2.s("^Usuário: (.+)$", "compile(...)", core, "matcher(...)");
-                            s2.e matchOfUsuario = !matcherCompile6.matches() ? null : new s2.e(matcherCompile6, core);
+                            MatchResult matchOfUsuario = !matcherCompile6.matches() ? null : new Regex(matcherCompile6.pattern()).matchEntire(core);
                             if (matchOfUsuario != null) {
-                                dynamic = E2.b_2.j(((s2.d_2) matchOfUsuario.a()).get(1), "User: ");
-                                String spanish = E2.b_2.j(((s2.d_2) matchOfUsuario.a()).get(1), "Usuario: ");
+                                dynamic = E2.b_2.j(matchOfUsuario.getGroupValues().get(1), "User: ");
+                                String spanish = E2.b_2.j(matchOfUsuario.getGroupValues().get(1), "Usuario: ");
                                 if (!en) {
                                     dynamic = spanish;
                                 }
                             } else {
                                 Matcher matcherCompile7 = E2.b_2.s("^Versão: (.+)$", "compile(...)", core, "matcher(...)");
-                                s2.e matchOfVersao = !matcherCompile7.matches() ? null : new s2.e(matcherCompile7, core);
+                                MatchResult matchOfVersao = !matcherCompile7.matches() ? null : new Regex(matcherCompile7.pattern()).matchEntire(core);
                                 if (matchOfVersao != null) {
-                                    dynamic = E2.b_2.j(((s2.d_2) matchOfVersao.a()).get(1), "Version: ");
-                                    String spanish = E2.b_2.j(((s2.d_2) matchOfVersao.a()).get(1), "Versión: ");
+                                    dynamic = E2.b_2.j(matchOfVersao.getGroupValues().get(1), "Version: ");
+                                    String spanish = E2.b_2.j(matchOfVersao.getGroupValues().get(1), "Versión: ");
                                     if (!en) {
                                         dynamic = spanish;
                                     }
                                 } else {
                                     Matcher matcherCompile8 = E2.b_2.s("^Lançamento: (.+)$", "compile(...)", core, "matcher(...)");
-                                    s2.e matchOfLancamento = !matcherCompile8.matches() ? null : new s2.e(matcherCompile8, core);
+                                    MatchResult matchOfLancamento = !matcherCompile8.matches() ? null : new Regex(matcherCompile8.pattern()).matchEntire(core);
                                     if (matchOfLancamento != null) {
-                                        dynamic = E2.b_2.j(((s2.d_2) matchOfLancamento.a()).get(1), "Release: ");
-                                        String spanish = E2.b_2.j(((s2.d_2) matchOfLancamento.a()).get(1), "Estreno: ");
+                                        dynamic = E2.b_2.j(matchOfLancamento.getGroupValues().get(1), "Release: ");
+                                        String spanish = E2.b_2.j(matchOfLancamento.getGroupValues().get(1), "Estreno: ");
                                         if (!en) {
                                             dynamic = spanish;
                                         }
@@ -502,25 +504,25 @@ public final class Translator {
                                         // unchanged. The table row "Temporadas" is a separate
                                         // exact key.
                                         Matcher matcherCompile9 = E2.b_2.s("^Temporada (\\d+)$", "compile(...)", core, "matcher(...)");
-                                        s2.e matchOfTemporada = !matcherCompile9.matches() ? null : new s2.e(matcherCompile9, core);
+                                        MatchResult matchOfTemporada = !matcherCompile9.matches() ? null : new Regex(matcherCompile9.pattern()).matchEntire(core);
                                         if (matchOfTemporada != null) {
-                                            dynamic = E2.b_2.j(((s2.d_2) matchOfTemporada.a()).get(1), "Season ");
-                                            String spanish = E2.b_2.j(((s2.d_2) matchOfTemporada.a()).get(1), "Temporada ");
+                                            dynamic = E2.b_2.j(matchOfTemporada.getGroupValues().get(1), "Season ");
+                                            String spanish = E2.b_2.j(matchOfTemporada.getGroupValues().get(1), "Temporada ");
                                             if (!en) {
                                                 dynamic = spanish;
                                             }
                                         } else {
                                             Matcher matcherCompile10 = E2.b_2.s("^Episódio (\\d+)$", "compile(...)", core, "matcher(...)");
-                                            s2.e matchOfEpisodio = !matcherCompile10.matches() ? null : new s2.e(matcherCompile10, core);
+                                            MatchResult matchOfEpisodio = !matcherCompile10.matches() ? null : new Regex(matcherCompile10.pattern()).matchEntire(core);
                                             if (matchOfEpisodio != null) {
-                                                dynamic = E2.b_2.j(((s2.d_2) matchOfEpisodio.a()).get(1), "Episode ");
-                                                String spanish = E2.b_2.j(((s2.d_2) matchOfEpisodio.a()).get(1), "Episodio ");
+                                                dynamic = E2.b_2.j(matchOfEpisodio.getGroupValues().get(1), "Episode ");
+                                                String spanish = E2.b_2.j(matchOfEpisodio.getGroupValues().get(1), "Episodio ");
                                                 if (!en) {
                                                     dynamic = spanish;
                                                 }
                                             } else {
                                                 Matcher matcherCompile11 = E2.b_2.s("^Carregando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
-                                                s2.e matchOfCarregando = !matcherCompile11.matches() ? null : new s2.e(matcherCompile11, core);
+                                                MatchResult matchOfCarregando = !matcherCompile11.matches() ? null : new Regex(matcherCompile11.pattern()).matchEntire(core);
                                                 if (matchOfCarregando != null) {
                                                     // The captured words stay in Portuguese, because
                                                     // this method does not look them up: "Carregando
@@ -528,35 +530,35 @@ public final class Translator {
                                                     // English. The input may end in three dots or the
                                                     // single ellipsis character, and the output always
                                                     // ends in three dots.
-                                                    dynamic = "Loading " + ((s2.d_2) matchOfCarregando.a()).get(1) + "...";
-                                                    String spanish = "Cargando " + ((s2.d_2) matchOfCarregando.a()).get(1) + "...";
+                                                    dynamic = "Loading " + matchOfCarregando.getGroupValues().get(1) + "...";
+                                                    String spanish = "Cargando " + matchOfCarregando.getGroupValues().get(1) + "...";
                                                     if (!en) {
                                                         dynamic = spanish;
                                                     }
                                                 } else {
                                                     Matcher matcherCompile12 = E2.b_2.s("^Baixando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
-                                                    s2.e matchOfBaixando = !matcherCompile12.matches() ? null : new s2.e(matcherCompile12, core);
+                                                    MatchResult matchOfBaixando = !matcherCompile12.matches() ? null : new Regex(matcherCompile12.pattern()).matchEntire(core);
                                                     if (matchOfBaixando != null) {
-                                                        dynamic = "Downloading " + ((s2.d_2) matchOfBaixando.a()).get(1) + "...";
-                                                        String spanish = "Descargando " + ((s2.d_2) matchOfBaixando.a()).get(1) + "...";
+                                                        dynamic = "Downloading " + matchOfBaixando.getGroupValues().get(1) + "...";
+                                                        String spanish = "Descargando " + matchOfBaixando.getGroupValues().get(1) + "...";
                                                         if (!en) {
                                                             dynamic = spanish;
                                                         }
                                                     } else {
                                                         Matcher matcherCompile13 = E2.b_2.s("^Preparando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
-                                                        s2.e matchOfPreparando = !matcherCompile13.matches() ? null : new s2.e(matcherCompile13, core);
+                                                        MatchResult matchOfPreparando = !matcherCompile13.matches() ? null : new Regex(matcherCompile13.pattern()).matchEntire(core);
                                                         if (matchOfPreparando != null) {
-                                                            dynamic = "Preparing " + ((s2.d_2) matchOfPreparando.a()).get(1) + "...";
-                                                            String spanish = "Preparando " + ((s2.d_2) matchOfPreparando.a()).get(1) + "...";
+                                                            dynamic = "Preparing " + matchOfPreparando.getGroupValues().get(1) + "...";
+                                                            String spanish = "Preparando " + matchOfPreparando.getGroupValues().get(1) + "...";
                                                             if (!en) {
                                                                 dynamic = spanish;
                                                             }
                                                         } else {
                                                             Matcher matcherCompile14 = E2.b_2.s("^Iniciando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
-                                                            s2.e matchOfIniciando = !matcherCompile14.matches() ? null : new s2.e(matcherCompile14, core);
+                                                            MatchResult matchOfIniciando = !matcherCompile14.matches() ? null : new Regex(matcherCompile14.pattern()).matchEntire(core);
                                                             if (matchOfIniciando != null) {
-                                                                dynamic = "Starting " + ((s2.d_2) matchOfIniciando.a()).get(1) + "...";
-                                                                String spanish = "Iniciando " + ((s2.d_2) matchOfIniciando.a()).get(1) + "...";
+                                                                dynamic = "Starting " + matchOfIniciando.getGroupValues().get(1) + "...";
+                                                                String spanish = "Iniciando " + matchOfIniciando.getGroupValues().get(1) + "...";
                                                                 if (!en) {
                                                                     dynamic = spanish;
                                                                 }
@@ -568,42 +570,42 @@ public final class Translator {
                                                                 // cada duas horas" matches no later pattern either,
                                                                 // so it comes back unchanged.
                                                                 Matcher matcherCompile15 = E2.b_2.s("^Automático a cada (\\d+) horas(?: • .+)?$", "compile(...)", core, "matcher(...)");
-                                                                s2.e matchOfAutomatico = !matcherCompile15.matches() ? null : new s2.e(matcherCompile15, core);
+                                                                MatchResult matchOfAutomatico = !matcherCompile15.matches() ? null : new Regex(matcherCompile15.pattern()).matchEntire(core);
                                                                 if (matchOfAutomatico != null) {
-                                                                    dynamic = "Automatic every " + ((s2.d_2) matchOfAutomatico.a()).get(1) + " hours";
-                                                                    String spanish = "Automático cada " + ((s2.d_2) matchOfAutomatico.a()).get(1) + " horas";
+                                                                    dynamic = "Automatic every " + matchOfAutomatico.getGroupValues().get(1) + " hours";
+                                                                    String spanish = "Automático cada " + matchOfAutomatico.getGroupValues().get(1) + " horas";
                                                                     if (!en) {
                                                                         dynamic = spanish;
                                                                     }
                                                                 } else {
                                                                     Matcher matcherCompile16 = E2.b_2.s("^Atualização automática: (.+)$", "compile(...)", core, "matcher(...)");
-                                                                    s2.e matchOfAtualizacaoAutomatica = !matcherCompile16.matches() ? null : new s2.e(matcherCompile16, core);
+                                                                    MatchResult matchOfAtualizacaoAutomatica = !matcherCompile16.matches() ? null : new Regex(matcherCompile16.pattern()).matchEntire(core);
                                                                     if (matchOfAtualizacaoAutomatica != null) {
-                                                                        dynamic = E2.b_2.j(((s2.d_2) matchOfAtualizacaoAutomatica.a()).get(1), "Automatic update: ");
-                                                                        String spanish = E2.b_2.j(((s2.d_2) matchOfAtualizacaoAutomatica.a()).get(1), "Actualización automática: ");
+                                                                        dynamic = E2.b_2.j(matchOfAtualizacaoAutomatica.getGroupValues().get(1), "Automatic update: ");
+                                                                        String spanish = E2.b_2.j(matchOfAtualizacaoAutomatica.getGroupValues().get(1), "Actualización automática: ");
                                                                         if (!en) {
                                                                             dynamic = spanish;
                                                                         }
                                                                     } else {
                                                                         Matcher matcherCompile17 = E2.b_2.s("^Nenhum (.+) encontrado\\.?$", "compile(...)", core, "matcher(...)");
-                                                                        s2.e matchOfNenhumEncontrado = !matcherCompile17.matches() ? null : new s2.e(matcherCompile17, core);
+                                                                        MatchResult matchOfNenhumEncontrado = !matcherCompile17.matches() ? null : new Regex(matcherCompile17.pattern()).matchEntire(core);
                                                                         if (matchOfNenhumEncontrado != null) {
                                                                             // The trailing period sits outside the capture and
                                                                             // is dropped: "Nenhum filme encontrado." becomes "No
                                                                             // filme found" in English. The exact rows "Nenhum
                                                                             // canal encontrado" and "Nenhum canal encontrado."
                                                                             // are table hits and never get here.
-                                                                            dynamic = "No " + ((s2.d_2) matchOfNenhumEncontrado.a()).get(1) + " found";
-                                                                            String spanish = E2.b_2.j(((s2.d_2) matchOfNenhumEncontrado.a()).get(1), "No se encontró ");
+                                                                            dynamic = "No " + matchOfNenhumEncontrado.getGroupValues().get(1) + " found";
+                                                                            String spanish = E2.b_2.j(matchOfNenhumEncontrado.getGroupValues().get(1), "No se encontró ");
                                                                             if (!en) {
                                                                                 dynamic = spanish;
                                                                             }
                                                                         } else {
                                                                             Matcher matcherCompile18 = E2.b_2.s("^Nenhuma (.+) encontrada\\.?$", "compile(...)", core, "matcher(...)");
-                                                                            s2.e matchOfNenhumaEncontrada = !matcherCompile18.matches() ? null : new s2.e(matcherCompile18, core);
+                                                                            MatchResult matchOfNenhumaEncontrada = !matcherCompile18.matches() ? null : new Regex(matcherCompile18.pattern()).matchEntire(core);
                                                                             if (matchOfNenhumaEncontrada != null) {
-                                                                                dynamic = "No " + ((s2.d_2) matchOfNenhumaEncontrada.a()).get(1) + " found";
-                                                                                String spanish = E2.b_2.j(((s2.d_2) matchOfNenhumaEncontrada.a()).get(1), "No se encontró ");
+                                                                                dynamic = "No " + matchOfNenhumaEncontrada.getGroupValues().get(1) + " found";
+                                                                                String spanish = E2.b_2.j(matchOfNenhumaEncontrada.getGroupValues().get(1), "No se encontró ");
                                                                                 if (!en) {
                                                                                     dynamic = spanish;
                                                                                 }
@@ -614,10 +616,10 @@ public final class Translator {
                                                                                 // "Erro ao iniciar download" are translated above
                                                                                 // and never reach it.
                                                                                 Matcher matcherCompile19 = E2.b_2.s("^Erro ao (.+)$", "compile(...)", core, "matcher(...)");
-                                                                                s2.e matchOfErroAo = !matcherCompile19.matches() ? null : new s2.e(matcherCompile19, core);
+                                                                                MatchResult matchOfErroAo = !matcherCompile19.matches() ? null : new Regex(matcherCompile19.pattern()).matchEntire(core);
                                                                                 if (matchOfErroAo != null) {
-                                                                                    dynamic = E2.b_2.j(((s2.d_2) matchOfErroAo.a()).get(1), "Error while ");
-                                                                                    String spanish = E2.b_2.j(((s2.d_2) matchOfErroAo.a()).get(1), "Error al ");
+                                                                                    dynamic = E2.b_2.j(matchOfErroAo.getGroupValues().get(1), "Error while ");
+                                                                                    String spanish = E2.b_2.j(matchOfErroAo.getGroupValues().get(1), "Error al ");
                                                                                     if (!en) {
                                                                                         dynamic = spanish;
                                                                                     }
@@ -626,19 +628,19 @@ public final class Translator {
                                                                                     // is reached only by sentences that have no row of
                                                                                     // their own in the table.
                                                                                     Matcher matcherCompile20 = E2.b_2.s("^Não foi possível (.+)$", "compile(...)", core, "matcher(...)");
-                                                                                    s2.e matchOfNaoFoiPossivel = !matcherCompile20.matches() ? null : new s2.e(matcherCompile20, core);
+                                                                                    MatchResult matchOfNaoFoiPossivel = !matcherCompile20.matches() ? null : new Regex(matcherCompile20.pattern()).matchEntire(core);
                                                                                     if (matchOfNaoFoiPossivel != null) {
-                                                                                        dynamic = E2.b_2.j(((s2.d_2) matchOfNaoFoiPossivel.a()).get(1), "Unable to ");
-                                                                                        String spanish = E2.b_2.j(((s2.d_2) matchOfNaoFoiPossivel.a()).get(1), "No se pudo ");
+                                                                                        dynamic = E2.b_2.j(matchOfNaoFoiPossivel.getGroupValues().get(1), "Unable to ");
+                                                                                        String spanish = E2.b_2.j(matchOfNaoFoiPossivel.getGroupValues().get(1), "No se pudo ");
                                                                                         if (!en) {
                                                                                             dynamic = spanish;
                                                                                         }
                                                                                     } else {
                                                                                         Matcher matcherCompile21 = E2.b_2.s("^Pasta: (.+)$", "compile(...)", core, "matcher(...)");
-                                                                                        s2.e matchOfPasta = !matcherCompile21.matches() ? null : new s2.e(matcherCompile21, core);
+                                                                                        MatchResult matchOfPasta = !matcherCompile21.matches() ? null : new Regex(matcherCompile21.pattern()).matchEntire(core);
                                                                                         if (matchOfPasta != null) {
-                                                                                            dynamic = E2.b_2.j(((s2.d_2) matchOfPasta.a()).get(1), "Folder: ");
-                                                                                            String spanish = E2.b_2.j(((s2.d_2) matchOfPasta.a()).get(1), "Carpeta: ");
+                                                                                            dynamic = E2.b_2.j(matchOfPasta.getGroupValues().get(1), "Folder: ");
+                                                                                            String spanish = E2.b_2.j(matchOfPasta.getGroupValues().get(1), "Carpeta: ");
                                                                                             if (!en) {
                                                                                                 dynamic = spanish;
                                                                                             }
@@ -647,10 +649,10 @@ public final class Translator {
                                                                                             // result equals the input: "12 salas" becomes "12
                                                                                             // rooms" in English and stays "12 salas" in Spanish.
                                                                                             Matcher matcherCompile22 = E2.b_2.s("^(\\d+) salas$", "compile(...)", core, "matcher(...)");
-                                                                                            s2.e matchOfSalas = !matcherCompile22.matches() ? null : new s2.e(matcherCompile22, core);
+                                                                                            MatchResult matchOfSalas = !matcherCompile22.matches() ? null : new Regex(matcherCompile22.pattern()).matchEntire(core);
                                                                                             if (matchOfSalas != null) {
-                                                                                                dynamic = ((s2.d_2) matchOfSalas.a()).get(1) + " rooms";
-                                                                                                String spanish = ((s2.d_2) matchOfSalas.a()).get(1) + " salas";
+                                                                                                dynamic = matchOfSalas.getGroupValues().get(1) + " rooms";
+                                                                                                String spanish = matchOfSalas.getGroupValues().get(1) + " salas";
                                                                                                 if (!en) {
                                                                                                     dynamic = spanish;
                                                                                                 }
@@ -659,10 +661,10 @@ public final class Translator {
                                                                                                 // This pattern needs the " • " separator followed by
                                                                                                 // at least one character.
                                                                                                 Matcher matcherCompile23 = E2.b_2.s("^Ver todas categorias • (.+)$", "compile(...)", core, "matcher(...)");
-                                                                                                s2.e matchOfVerTodasCategorias = !matcherCompile23.matches() ? null : new s2.e(matcherCompile23, core);
+                                                                                                MatchResult matchOfVerTodasCategorias = !matcherCompile23.matches() ? null : new Regex(matcherCompile23.pattern()).matchEntire(core);
                                                                                                 if (matchOfVerTodasCategorias != null) {
-                                                                                                    dynamic = E2.b_2.j(((s2.d_2) matchOfVerTodasCategorias.a()).get(1), "View all categories • ");
-                                                                                                    String spanish = E2.b_2.j(((s2.d_2) matchOfVerTodasCategorias.a()).get(1), "Ver todas las categorías • ");
+                                                                                                    dynamic = E2.b_2.j(matchOfVerTodasCategorias.getGroupValues().get(1), "View all categories • ");
+                                                                                                    String spanish = E2.b_2.j(matchOfVerTodasCategorias.getGroupValues().get(1), "Ver todas las categorías • ");
                                                                                                     if (!en) {
                                                                                                         dynamic = spanish;
                                                                                                     }
@@ -674,19 +676,19 @@ public final class Translator {
                                                                                                     // found", while "1 resultados encontrados" becomes
                                                                                                     // "1 results found".
                                                                                                     Matcher matcherCompile24 = E2.b_2.s("^(\\d+) resultados encontrados$", "compile(...)", core, "matcher(...)");
-                                                                                                    s2.e matchOfResultadosEncontrados = !matcherCompile24.matches() ? null : new s2.e(matcherCompile24, core);
+                                                                                                    MatchResult matchOfResultadosEncontrados = !matcherCompile24.matches() ? null : new Regex(matcherCompile24.pattern()).matchEntire(core);
                                                                                                     if (matchOfResultadosEncontrados != null) {
-                                                                                                        dynamic = ((s2.d_2) matchOfResultadosEncontrados.a()).get(1) + " results found";
-                                                                                                        String spanish = ((s2.d_2) matchOfResultadosEncontrados.a()).get(1) + " resultados encontrados";
+                                                                                                        dynamic = matchOfResultadosEncontrados.getGroupValues().get(1) + " results found";
+                                                                                                        String spanish = matchOfResultadosEncontrados.getGroupValues().get(1) + " resultados encontrados";
                                                                                                         if (!en) {
                                                                                                             dynamic = spanish;
                                                                                                         }
                                                                                                     } else {
                                                                                                         Matcher matcherCompile25 = E2.b_2.s("^(\\d+) resultado encontrado$", "compile(...)", core, "matcher(...)");
-                                                                                                        s2.e matchOfResultadoEncontrado = !matcherCompile25.matches() ? null : new s2.e(matcherCompile25, core);
+                                                                                                        MatchResult matchOfResultadoEncontrado = !matcherCompile25.matches() ? null : new Regex(matcherCompile25.pattern()).matchEntire(core);
                                                                                                         if (matchOfResultadoEncontrado != null) {
-                                                                                                            dynamic = ((s2.d_2) matchOfResultadoEncontrado.a()).get(1) + " result found";
-                                                                                                            String spanish = ((s2.d_2) matchOfResultadoEncontrado.a()).get(1) + " resultado encontrado";
+                                                                                                            dynamic = matchOfResultadoEncontrado.getGroupValues().get(1) + " result found";
+                                                                                                            String spanish = matchOfResultadoEncontrado.getGroupValues().get(1) + " resultado encontrado";
                                                                                                             if (!en) {
                                                                                                                 dynamic = spanish;
                                                                                                             }
@@ -694,10 +696,10 @@ public final class Translator {
                                                                                                             // Only the separator " • " with one space on each
                                                                                                             // side matches, so "Filmes•Ação" is not handled.
                                                                                                             Matcher matcherCompile26 = E2.b_2.s("^Filmes • (.+)$", "compile(...)", core, "matcher(...)");
-                                                                                                            s2.e matchOfFilmes = !matcherCompile26.matches() ? null : new s2.e(matcherCompile26, core);
+                                                                                                            MatchResult matchOfFilmes = !matcherCompile26.matches() ? null : new Regex(matcherCompile26.pattern()).matchEntire(core);
                                                                                                             if (matchOfFilmes != null) {
-                                                                                                                dynamic = E2.b_2.j(((s2.d_2) matchOfFilmes.a()).get(1), "Movies • ");
-                                                                                                                String spanish = E2.b_2.j(((s2.d_2) matchOfFilmes.a()).get(1), "Películas • ");
+                                                                                                                dynamic = E2.b_2.j(matchOfFilmes.getGroupValues().get(1), "Movies • ");
+                                                                                                                String spanish = E2.b_2.j(matchOfFilmes.getGroupValues().get(1), "Películas • ");
                                                                                                                 if (!en) {
                                                                                                                     dynamic = spanish;
                                                                                                                 }
@@ -705,10 +707,10 @@ public final class Translator {
                                                                                                                 // Both branches here pass the same "Series • "
                                                                                                                 // literal.
                                                                                                                 Matcher matcherCompile27 = E2.b_2.s("^Séries • (.+)$", "compile(...)", core, "matcher(...)");
-                                                                                                                s2.e matchOfSeries = !matcherCompile27.matches() ? null : new s2.e(matcherCompile27, core);
+                                                                                                                MatchResult matchOfSeries = !matcherCompile27.matches() ? null : new Regex(matcherCompile27.pattern()).matchEntire(core);
                                                                                                                 if (matchOfSeries != null) {
-                                                                                                                    dynamic = E2.b_2.j(((s2.d_2) matchOfSeries.a()).get(1), "Series • ");
-                                                                                                                    String spanish = E2.b_2.j(((s2.d_2) matchOfSeries.a()).get(1), "Series • ");
+                                                                                                                    dynamic = E2.b_2.j(matchOfSeries.getGroupValues().get(1), "Series • ");
+                                                                                                                    String spanish = E2.b_2.j(matchOfSeries.getGroupValues().get(1), "Series • ");
                                                                                                                     if (!en) {
                                                                                                                         dynamic = spanish;
                                                                                                                     }

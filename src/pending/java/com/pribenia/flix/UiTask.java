@@ -177,7 +177,7 @@ public final class UiTask implements Runnable {
                 WeatherInfo2 weatherInfo2 = null;
                 // Resolve location from the IP, then fetch the current weather for it
                 try {
-                    String locationResponse = vxCorePanelActivity3.fetchText("https://ipwho.is/");
+                    String locationResponse = vxCorePanelActivity3.fetchText(AppConfig.geoIpUrl());
                     if (!StringsKt.isBlank(locationResponse)) {
                         JSONObject jSONObject = new JSONObject(locationResponse);
                         // A response without a success field counts as successful.
@@ -197,7 +197,7 @@ public final class UiTask implements Runnable {
                             double latitude = jSONObject.optDouble("latitude", Double.NaN);
                             double longitude = jSONObject.optDouble("longitude", Double.NaN);
                             if (!StringsKt.isBlank(city) && !Double.isNaN(latitude) && !Double.isNaN(longitude)) {
-                                String forecastResponse = vxCorePanelActivity3.fetchText("https://api.open-meteo.com/v1/forecast?latitude=" + latitude + "&longitude=" + longitude + "&current=temperature_2m,weather_code,is_day&timezone=auto&forecast_days=1");
+                                String forecastResponse = vxCorePanelActivity3.fetchText(AppConfig.weatherUrl() + "?latitude=" + latitude + "&longitude=" + longitude + "&current=temperature_2m,weather_code,is_day&timezone=auto&forecast_days=1");
                                 if (!StringsKt.isBlank(forecastResponse)) {
                                     JSONObject current = new JSONObject(forecastResponse).optJSONObject("current");
                                     if (current != null) {

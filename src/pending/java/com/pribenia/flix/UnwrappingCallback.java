@@ -4,7 +4,6 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.Unit;
-import base.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 

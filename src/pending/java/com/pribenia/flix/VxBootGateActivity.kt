@@ -596,7 +596,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // Bracketed and parenthesized parts and language tags are removed so the search
             // matches the bare title.
             val query = URLEncoder.encode(displayName.stripLanguageTags(), "UTF-8")
-            val url = "https://api.themoviedb.org/3/search/movie?api_key=${ApiKeyProvider.getTmdbApiKey()}&language=${AppUtils.getLocaleTag()}&include_adult=false&query=$query"
+            val url = "${AppConfig.tmdbApiUrl()}/search/movie?api_key=${PanelConfig.getTmdbApiKey()}&language=${AppUtils.getLocaleTag()}&include_adult=false&query=$query"
             val request = Request.Builder()
                 .url(url)
                 .build()
@@ -635,11 +635,11 @@ class VxBootGateActivity : LocalizedActivity(0) {
             val backdropUrl = when {
                 // The backdrop uses w780 when present, then the poster at w342, then the list
                 // cover.
-                backdropPath.isNotBlank() -> "https://image.tmdb.org/t/p/w780$backdropPath"
-                posterPath.isNotBlank() -> "https://image.tmdb.org/t/p/w342$posterPath"
+                backdropPath.isNotBlank() -> "${AppConfig.tmdbImageUrl()}/w780$backdropPath"
+                posterPath.isNotBlank() -> "${AppConfig.tmdbImageUrl()}/w342$posterPath"
                 else -> fallbackCover
             }
-            val posterUrl = if (posterPath.isNotBlank()) "https://image.tmdb.org/t/p/w342$posterPath" else fallbackCover
+            val posterUrl = if (posterPath.isNotBlank()) "${AppConfig.tmdbImageUrl()}/w342$posterPath" else fallbackCover
             val titleValue = first?.optString("title", displayName).orEmpty().ifBlank { displayName }
             val ratingText = when {
                 vote > 0.0 -> String.format(Locale.US, "\u2605 %.1f / 10", vote)

@@ -89,9 +89,8 @@ public final class VxCoreLoadTask implements Runnable {
                         }
                         Sequence sequence = CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems);
                         PanelFilter panelFilter = new PanelFilter(1, vxCorePanelActivity);
-                        k2.h_2 mapped = SequencesKt.map(new r2.h_2(sequence, true, panelFilter), ValueMapper.CASE_0);
-                        r2.n_2 distinct = r2.n_2.b;
-                        list = contentRepository.loadByCategories(offset, limit, SequencesKt.toList(new k2.h_2(mapped, distinct, 1)));
+                        Sequence mapped = SequencesKt.map(SequencesKt.filter(sequence, panelFilter), ValueMapper.CASE_0);
+                        list = contentRepository.loadByCategories(offset, limit, SequencesKt.toList(SequencesKt.distinct(mapped)));
                     } else {
                         ContentRepository contentRepository = vxCorePanelActivity.repository;
                         if (contentRepository == null) {

@@ -310,7 +310,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                     Object match = null;
                     if (viewGroup != null) {
                         IntIterator iterator = RangesKt.until(0, viewGroup.getChildCount()).iterator();
-                        while (iterator.hasNext) {
+                        while (iterator.hasNext()) {
                             Object next = iterator.next();
                             if (viewGroup.getChildAt(((Number) next).intValue()) == view) {
                                 match = next;
@@ -410,7 +410,7 @@ public final class VxKeyListener implements View.OnKeyListener {
                     Object match = null;
                     if (viewGroup != null) {
                         IntIterator iterator = RangesKt.until(0, viewGroup.getChildCount()).iterator();
-                        while (iterator.hasNext) {
+                        while (iterator.hasNext()) {
                             Object next = iterator.next();
                             if (viewGroup.getChildAt(((Number) next).intValue()) == view) {
                                 match = next;

@@ -48,7 +48,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
     // Endpoint de verificação de atualização
     private val updateUrl =
-        AppRuntime.apiUrl(VxEndpointRuntime.NativeConfig.endpoint(3, "check_update.php"))
+        ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(3, "check_update.php"))
 
     private val httpClient by lazy(LazyThreadSafetyMode.NONE) { OkHttpClient() }
 
@@ -297,7 +297,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
         var deferStartup = false
         try {
-            deferStartup = AppRuntime.shouldDeferStartup() || AppRuntime.shouldDeferServices()
+            deferStartup = ServerSessionManager.hasCachedData()
         } catch (_: Exception) {}
 
         if (deferStartup) {
@@ -342,8 +342,8 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
             prefsHome.getString("theme_manual", "premium_4")
         } else {
             val hasOverride = try {
-                AppRuntime.loadThemeOverrides()
-                AppRuntime.themeOverride() != null || AppRuntime.lastSeenTheme() != null
+                ServerSessionManager.tierGuard.expireCaches()
+                ServerSessionManager.freshTier() != null || ServerSessionManager.lastTier != null
             } catch (_: Exception) {
                 false
             }
@@ -356,9 +356,9 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         try {
             val modeNow = prefsHome.getString("theme_mode", "auto") ?: "auto"
             if (modeNow == "manual") {
-                AppRuntime.setManualTheme("premium_4")
+                ServerSessionManager.tierGuard.setCachedTier("premium_4")
             } else {
-                AppRuntime.setLastSeenTheme("premium_4")
+                ServerSessionManager.tierGuard.setLastTier("premium_4")
             }
         } catch (_: Exception) {}
 
@@ -722,7 +722,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
                     .build()
 
                 val request = Request.Builder()
-                    .url(AppRuntime.apiUrl(VxEndpointRuntime.NativeConfig.endpoint(5, "get_usuario.php")))
+                    .url(ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(5, "get_usuario.php")))
                     .post(form)
                     .build()
 
@@ -779,13 +779,13 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
     private fun fetchExpiryFromPanel(): Long {
         return try {
-            val creds = AppRuntime.credentials(this)
+            val creds = ServerSessionManager.loadCredentials(this)
             val dns = creds.dns.trim().trimEnd('/')
             val user = creds.username.trim()
             val pass = creds.password.trim()
             if (dns.isBlank() || user.isBlank() || pass.isBlank()) return 0L
 
-            val apiUrl = AppRuntime.playerApiUrl(dns, user, pass)
+            val apiUrl = ServerSessionManager.buildPlayerApiUrl(dns, user, pass)
             val request = Request.Builder()
                 .url(apiUrl)
                 .get()
@@ -915,7 +915,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
             return false
         }
 
-        return runCatching { AppRuntime.credentials(this).isValid() }
+        return runCatching { ServerSessionManager.loadCredentials(this).hasRequiredFields() }
             .getOrDefault(false)
     }
 
@@ -947,8 +947,8 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
             if (url.startsWith("http://", ignoreCase = true) || url.startsWith("https://", ignoreCase = true)) return url
             if (url.startsWith("//")) return "https:$url"
-            if (url.startsWith("/")) return AppRuntime.baseUrl.trimEnd('/') + url
-            AppRuntime.baseUrl.trimEnd('/') + "/" + url.trimStart('/')
+            if (url.startsWith("/")) return ServerSessionManager.vxBuildBase.trimEnd('/') + url
+            ServerSessionManager.vxBuildBase.trimEnd('/') + "/" + url.trimStart('/')
         } catch (_: Exception) {
             ""
         }

@@ -39,7 +39,7 @@ public final class XtreamApiFactory
         // One apiHeaders instance goes on both clients. checkInterceptor, which receives this
         // factory, is added only to the API client.
         ApiHeadersInterceptor apiHeaders = new ApiHeadersInterceptor(2);
-        APICheckInterceptor checkInterceptor = new APICheckInterceptor(this);
+        XtreamRetryInterceptor checkInterceptor = new XtreamRetryInterceptor(this);
         OkHttpClient.Builder builder = FlixUtils.newClientBuilder(context.getApplicationContext());
         builder.dispatcher(dispatcher);
         builder.connectionPool(new ConnectionPool(10, 5L, TimeUnit.MINUTES));

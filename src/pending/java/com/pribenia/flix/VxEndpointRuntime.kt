@@ -1,0 +1,34 @@
+package com.pribenia.flix
+
+/**
+ * Panel endpoint names and the app token of the Vx panel flow, read through the one native
+ * config (NativeConfig, library app_runtime_guard). Without the library every getter gives its
+ * fallback.
+ */
+class VxEndpointRuntime {
+
+    class NativeConfig {
+        fun nPanelSeed(): String = com.pribenia.flix.NativeConfig.nPanelSeed()
+
+        companion object {
+            @JvmField
+            val instance = NativeConfig()
+
+            /**
+             * Cleared by a caller whose native call failed, so later callers skip JNI.
+             */
+            @JvmField
+            @Volatile
+            var loaded: Boolean = runCatching { System.loadLibrary("app_runtime_guard") }.isSuccess
+
+            @JvmStatic
+            fun appToken(): String = com.pribenia.flix.NativeConfig.getAppToken()
+
+            @JvmStatic
+            fun getFile(id: Int, fallback: String): String = com.pribenia.flix.NativeConfig.getFile(id, fallback)
+
+            @JvmStatic
+            fun getSegment(id: Int): String = com.pribenia.flix.NativeConfig.getSegment(id)
+        }
+    }
+}
