@@ -5,19 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.media.BecomingNoisyAction;
-import app.media.EventDispatcher;
-import app.player.PlayerListener;
+import androidx.media3.common.util.HandlerWrapper;
+import androidx.media3.exoplayer.AudioBecomingNoisyManager.EventListener;
 
 /**
  * Reacts only to the audio-becoming-noisy broadcast. The work is posted to the scheduler rather
  * than done inside onReceive.
  */
 public final class BecomingNoisyReceiver extends BroadcastReceiver {
-    public final PlayerListener handler;
-    public final EventDispatcher scheduler;
+    public final EventListener handler;
+    public final HandlerWrapper scheduler;
     public final ApiInterceptor callback;
 
-    public BecomingNoisyReceiver(PlayerListener handler, EventDispatcher eventDispatcher, ApiInterceptor interceptor) {
+    public BecomingNoisyReceiver(EventListener handler, HandlerWrapper eventDispatcher, ApiInterceptor interceptor) {
         this.handler = handler;
         this.scheduler = eventDispatcher;
         this.callback = interceptor;

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
 
 /**
  * Keeps the exact source, caller and listener registered in prepareHolder, so release and disable

@@ -1,8 +1,8 @@
 package app.playback;
 
-import app.source.MaskingMediaSource;
-import app.source.MediaSource;
-import app.timeline.Timeline;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.MaskingMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
 
 import java.util.ArrayList;
 

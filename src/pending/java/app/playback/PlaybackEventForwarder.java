@@ -2,11 +2,11 @@ package app.playback;
 
 import android.util.Pair;
 
-import app.drm.DrmSessionEventListener;
-import app.load.LoadEventInfo;
-import app.source.MediaLoadData;
-import app.source.MediaPeriodId;
-import app.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
 import java.io.IOException;
 

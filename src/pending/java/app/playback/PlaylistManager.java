@@ -3,19 +3,18 @@ package app.playback;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.analytics.LoadControl;
-import app.analytics.TrackSelector;
-import app.drm.DrmEventHolder;
-import app.drm.ListenerRegistry;
-import app.media.DeviceInfo;
-import app.media.EventDispatcher;
-import app.source.MediaPeriod;
-import app.source.MediaPeriodImpl;
-import app.source.MediaSource;
-import app.source.MediaSourceEventListenerHolder;
-import app.source.ShuffleOrder;
-import app.timeline.Timeline;
-import app.transfer.TransferListener;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.util.HandlerWrapper;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.TransferListener;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.source.MaskingMediaPeriod;
+import androidx.media3.exoplayer.source.MediaPeriod;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.source.ShuffleOrder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,9 +24,9 @@ import java.util.Iterator;
 
 public final class PlaylistManager {
 
-    public final EventDispatcher eventDispatcher;
+    public final HandlerWrapper eventDispatcher;
     public final ArrayList holders;
-    public final LoadControl loadControl;
+    public final AnalyticsCollector loadControl;
     public boolean isPrepared;
     public final HashSet enabledHolders;
     public final HashMap eventListenerMap;
@@ -36,12 +35,12 @@ public final class PlaylistManager {
     public ShuffleOrder shuffleOrder;
     public TransferListener mediaSourceInfo;
     public final SavedCredentials listener;
-    public final TrackSelector trackSelector;
+    public final PlayerId trackSelector;
 
-    public PlaylistManager(SavedCredentials listener, LoadControl loadControl, EventDispatcher eventDispatcher, TrackSelector trackSelector) {
+    public PlaylistManager(SavedCredentials listener, AnalyticsCollector loadControl, HandlerWrapper eventDispatcher, PlayerId trackSelector) {
         this.trackSelector = trackSelector;
         this.listener = listener;
-        this.shuffleOrder = new ShuffleOrder();
+        this.shuffleOrder = new ShuffleOrder.DefaultShuffleOrder(0);
         this.mediaSourceHolderMap = new IdentityHashMap<>();
         this.holderByUid = new HashMap<>();
         this.holders = new ArrayList<>();
@@ -164,7 +163,7 @@ public final class PlaylistManager {
         final ChannelListAdapter mediaSourceCaller = new ChannelListAdapter(this);
         final PlaybackEventForwarder eventListener = new PlaybackEventForwarder(this, mediaSourceHolder);
         this.eventListenerMap.put(mediaSourceHolder, new MediaPeriodHolder(mediaSource, mediaSourceCaller, eventListener));
-        final int sdkLevel = DeviceInfo.SDK_LEVEL;
+        final int sdkLevel = Util.SDK_INT;
         final Looper myLooper = Looper.myLooper();
         Looper mainLooper;
         // Falls back to the main looper when the calling thread has no looper, so the handler can
@@ -176,11 +175,9 @@ public final class PlaylistManager {
         }
         final Handler handler = new Handler(mainLooper, (Handler.Callback)null);
         mediaSource.getClass();
-        final ListenerRegistry eventRegistry = mediaSource.eventRegistry;
+        final MediaSourceEventListener.EventDispatcher eventRegistry = mediaSource.eventRegistry;
         eventRegistry.getClass();
-        final MediaSourceEventListenerHolder listenerHolder = new MediaSourceEventListenerHolder();
-        listenerHolder.handler = handler;
-        listenerHolder.listener = eventListener;
+        final MediaSourceEventListener.EventDispatcher.ListenerAndHandler listenerHolder = new MediaSourceEventListener.EventDispatcher.ListenerAndHandler(handler, eventListener);
         eventRegistry.listeners.add(listenerHolder);
         final Looper myLooper2 = Looper.myLooper();
         Looper mainLooper2;
@@ -191,10 +188,9 @@ public final class PlaylistManager {
             mainLooper2 = myLooper2;
         }
         new Handler(mainLooper2, (Handler.Callback)null);
-        final ListenerRegistry drmRegistry = mediaSource.drmRegistry;
+        final DrmSessionEventListener.EventDispatcher drmRegistry = mediaSource.drmRegistry;
         drmRegistry.getClass();
-        final DrmEventHolder drmEventHolder = new DrmEventHolder();
-        drmEventHolder.listener = eventListener;
+        final DrmSessionEventListener.EventDispatcher.ListenerAndHandler drmEventHolder = new DrmSessionEventListener.EventDispatcher.ListenerAndHandler(handler, eventListener);
         drmRegistry.listeners.add(drmEventHolder);
         mediaSource.prepareSource(mediaSourceCaller, this.mediaSourceInfo, this.trackSelector);
     }
@@ -207,7 +203,7 @@ public final class PlaylistManager {
         final MediaSourceHolder mediaSourceHolder = (MediaSourceHolder) mediaSourceHolderMap.remove(mediaPeriod);
         mediaSourceHolder.getClass();
         mediaSourceHolder.mediaSource.releasePeriod(mediaPeriod);
-        mediaSourceHolder.mediaPeriods.remove(((MediaPeriodImpl) mediaPeriod).periodId);
+        mediaSourceHolder.mediaPeriods.remove(((MaskingMediaPeriod) mediaPeriod).id);
         // Unused holders are pruned only while other periods are still active. Then this holder is
         // released if it is already removed.
         if (!mediaSourceHolderMap.isEmpty()) {

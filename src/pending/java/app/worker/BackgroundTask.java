@@ -364,7 +364,7 @@ public final class BackgroundTask implements Runnable {
                         new android.os.Handler(android.os.Looper.getMainLooper());
 
                 try {
-                    if (StringsKt.isBlank(StringsKt.trimEnd(StringsKt.trim(ServerSessionManager.panelUrl).toString(), '/'))) {
+                    if (StringsKt.isBlank(StringsKt.trimEnd(StringsKt.trim(ServerSessionManager.vxBuildBase).toString(), '/'))) {
                         // Outcomes reach the callback on the main thread. Code 0 means the
                         // panel-URL check stopped the call before any request, 1 means the body
                         // check failed, 2 covers any exception (network or JSON), and a full
@@ -373,7 +373,7 @@ public final class BackgroundTask implements Runnable {
                         return;
                     }
 
-                    String u = ServerSessionManager.buildUrl(
+                    String u = ServerSessionManager.buildVxRequestUrl(
                             "check_mac", MapsKt.mapOf(new Pair("mac", mac)));
 
                     OkHttpClient cli = FlixUtils.httpClient(mContext);
@@ -428,7 +428,7 @@ public final class BackgroundTask implements Runnable {
                         new android.os.Handler(android.os.Looper.getMainLooper());
 
                 try {
-                    if (StringsKt.isBlank(StringsKt.trimEnd(StringsKt.trim(ServerSessionManager.panelUrl).toString(), '/'))) {
+                    if (StringsKt.isBlank(StringsKt.trimEnd(StringsKt.trim(ServerSessionManager.vxBuildBase).toString(), '/'))) {
                         // Same outcome codes as task 4: 0 means stopped by the panel-URL check, 1
                         // means the body check failed, 2 means an exception, and otherwise a
                         // PanelConfig2 is sent.
@@ -436,7 +436,7 @@ public final class BackgroundTask implements Runnable {
                         return;
                     }
 
-                    String u = ServerSessionManager.buildUrl(
+                    String u = ServerSessionManager.buildVxRequestUrl(
                             "get_config", MapsKt.mapOf(new Pair("mac", mac)));
 
                     OkHttpClient cli = FlixUtils.httpClient(mContext);

@@ -65,7 +65,7 @@ public final class AccountChecker {
      * check; callers must handle that.
      */
     public static final Request buildPendingDeviceRequest(DeviceSnapshot deviceSnapshot, boolean forceClear, String reason) {
-        String url = ServerSessionManager.buildApiUrl("users", MapsKt.emptyMap());
+        String url = ServerSessionManager.buildVxRequestUrl("users", MapsKt.emptyMap());
 
         Request requestOrNull = null;
         if (!StringsKt.isBlank(url) && !StringsKt.isBlank(deviceSnapshot.mac)) {
@@ -91,7 +91,7 @@ public final class AccountChecker {
             requestBuilder.header("Cache-Control", "no-cache, no-store, max-age=0");
             // The bridge token is preferred and the app token is the fallback; with neither, the
             // X-TF-Bridge header is left off.
-            String token = ServerSessionManager.bridgeToken;
+            String token = ServerSessionManager.vxAppToken;
             if (StringsKt.isBlank(token)) {
                 token = VxEndpointRuntime.NativeConfig.appToken();
             }
@@ -254,7 +254,7 @@ public final class AccountChecker {
             try {
                 // A failure to initialize is swallowed so the pulse can still go out with whatever
                 // state is present.
-                ServerSessionManager.ensureInitialized(applicationContext);
+                ServerSessionManager.bootstrapVx(applicationContext);
             } catch (Throwable th) {
                 ResultKt.createFailure(th);
             }
@@ -285,11 +285,11 @@ public final class AccountChecker {
             paramsBuilder.add("whatsapp", snapshot.whatsapp);
             FormBody formBody = paramsBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(ServerSessionManager.buildApiUrl("users", MapsKt.emptyMap()));
+            requestBuilder.url(ServerSessionManager.buildVxRequestUrl("users", MapsKt.emptyMap()));
             requestBuilder.method("POST", formBody);
             requestBuilder.header("Accept", "application/json");
             requestBuilder.header("Cache-Control", "no-cache, no-store, max-age=0");
-            String token = ServerSessionManager.bridgeToken;
+            String token = ServerSessionManager.vxAppToken;
             if (StringsKt.isBlank(token)) {
                 token = VxEndpointRuntime.NativeConfig.appToken();
             }
@@ -347,10 +347,10 @@ public final class AccountChecker {
                             .getLong("switch_guard_until", 0L) > System.currentTimeMillis();
                     boolean sessionMismatch;
                     if (serversComplete) {
-                        boolean matches = ServerSessionManager.matchesSession(applicationContext, servers);
+                        boolean matches = ServerSessionManager.containsCurrentServer(applicationContext, servers);
                         if (matches) {
                             // The list is stored only when it matches the current session.
-                            ServerSessionManager.saveServerList(applicationContext, servers);
+                            ServerSessionManager.saveServers(applicationContext, servers);
                         }
                         sessionMismatch = !matches && !switchGuarded;
                     } else if (!servers.isEmpty()) {
@@ -360,7 +360,7 @@ public final class AccountChecker {
                     } else {
                         // No server list: compare the credential signatures instead.
                         String remoteSignature = StringsKt.trim(rootObj.optString("credentials_signature")).toString();
-                        String localSignature = ServerSessionManager.getCredentialsSignature(applicationContext);
+                        String localSignature = ServerSessionManager.serversFingerprint(applicationContext);
                         // A mismatch needs both signatures to pass the check and to differ
                         // ignoring case.
                         sessionMismatch = !switchGuarded && !StringsKt.isBlank(remoteSignature)
@@ -486,7 +486,7 @@ public final class AccountChecker {
             Pair[] queryPairs = new Pair[2];
             queryPairs[0] = new Pair("include_servers", "1");
             queryPairs[1] = new Pair("multi_sync", seconds);
-            String url = ServerSessionManager.buildApiUrl("users", MapsKt.mapOf(queryPairs));
+            String url = ServerSessionManager.buildVxRequestUrl("users", MapsKt.mapOf(queryPairs));
             if (StringsKt.isBlank(url)) {
                 return null;
             }
@@ -497,7 +497,7 @@ public final class AccountChecker {
             lookupClient.header("Accept", "application/json");
             lookupClient.header("Cache-Control", "no-cache, no-store, max-age=0");
             lookupClient.header("Pragma", "no-cache");
-            String token = ServerSessionManager.bridgeToken;
+            String token = ServerSessionManager.vxAppToken;
             if (StringsKt.isBlank(token)) {
                 token = VxEndpointRuntime.NativeConfig.appToken();
             }
@@ -627,7 +627,7 @@ public final class AccountChecker {
     public static Account fetchSessionInfo(Context context, String mac) {
         Context appContext = context.getApplicationContext();
         try {
-            ServerSessionManager.ensureInitialized(appContext);
+            ServerSessionManager.bootstrapVx(appContext);
         } catch (Throwable th) {
             ResultKt.createFailure(th);
         }
@@ -1028,7 +1028,7 @@ public final class AccountChecker {
         }
 
         try {
-            ServerSessionManager.clearSession(appContext);
+            ServerSessionManager.clearCredentials(appContext);
         } catch (Exception e) {
         }
 
@@ -1093,7 +1093,7 @@ public final class AccountChecker {
         }
 
         try {
-            ServerSessionManager.clearSession(appCtx);
+            ServerSessionManager.clearCredentials(appCtx);
         } catch (Throwable throwable) {
         }
 

@@ -70,7 +70,7 @@ public final class AccountInfoRunnable implements Runnable {
                     if (str3 == null) {
                         str3 = "";
                     }
-                    Credentials loadSavedCredentials = ServerSessionManager.loadSavedCredentials(vxCorePanelActivity2);
+                    Credentials loadSavedCredentials = ServerSessionManager.loadCredentials(vxCorePanelActivity2);
                     boolean isBlank = StringsKt.isBlank(str3);
                     String str4 = loadSavedCredentials.password;
                     String str5 = loadSavedCredentials.username;
@@ -79,7 +79,7 @@ public final class AccountInfoRunnable implements Runnable {
                     // saved credentials have the required fields. Its macRegistered value becomes
                     // the expiration text.
                     if (isBlank && loadSavedCredentials.hasRequiredFields()) {
-                        str3 = StringsKt.trim(ServerSessionManager.fetchAccountInfo(vxCorePanelActivity2, str6, str5, str4).macRegistered).toString();
+                        str3 = StringsKt.trim(ServerSessionManager.validateCredentials(vxCorePanelActivity2, str6, str5, str4).macRegistered).toString();
                     }
                     // Blank text skips all three stores. Each store has its own try, so one
                     // failing does not stop the others.

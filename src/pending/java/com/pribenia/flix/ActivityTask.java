@@ -613,11 +613,11 @@ public final class ActivityTask implements Runnable {
                 try {
                     // Each scheduling call has its own try, so a failure in the first still lets
                     // the second run. Both get the application context, not the activity.
-                    ServerSessionManager.scheduleAutoUpdate(context.getApplicationContext());
+                    ServerSessionManager.scheduleAutoUpdateAlarm(context.getApplicationContext());
                 } catch (Exception ignored) {
                 }
                 try {
-                    ServerSessionManager.scheduleBackgroundRefresh(context.getApplicationContext());
+                    ServerSessionManager.runAutoUpdateIfDue(context.getApplicationContext());
                     break;
                 } catch (Exception ignored) {
                     break;

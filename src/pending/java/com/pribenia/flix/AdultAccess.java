@@ -256,7 +256,7 @@ public abstract class AdultAccess {
         if (isAdultContent(name, category)) {
             return false;
         }
-        return ServerSessionManager.isCategoryHidden(context, section, category);
+        return !ServerSessionManager.isCategoryVisible(context, section, category);
     }
 
     public static boolean isBlockedItem(Context context, String section, SeriesItem seriesItem) {
@@ -265,7 +265,7 @@ public abstract class AdultAccess {
         if (isAdultContent(name, category)) {
             return false;
         }
-        return ServerSessionManager.isCategoryHidden(context, section, category);
+        return !ServerSessionManager.isCategoryVisible(context, section, category);
     }
 
     /**
@@ -276,7 +276,7 @@ public abstract class AdultAccess {
         if (isAdultContent(channelItem.name,channelItem.category)) {
             return false;
         }
-        return ServerSessionManager.isCategoryHidden(context, "live", channelItem.category);
+        return !ServerSessionManager.isCategoryVisible(context, "live", channelItem.category);
     }
 
     /**

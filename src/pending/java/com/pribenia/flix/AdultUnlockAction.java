@@ -51,7 +51,7 @@ public final class AdultUnlockAction extends Lambda implements Function0 {
                         // The server list is replaced only when the status is exactly "ok" and at
                         // least one server is present. Otherwise the current servers stay.
                         if (account.status.equals("ok") && !list.isEmpty()) {
-                            ServerSessionManager.activateServerList(activity.getApplicationContext(), list);
+                            ServerSessionManager.syncServers(activity.getApplicationContext(), list);
                         }
                     }
                 } catch (Exception ignored) {

@@ -36,7 +36,7 @@ public final class ApiHeadersInterceptor implements Interceptor {
                 // unmodified copy of the request.
                 if (path.equals("/api") || StringsKt.startsWith(path, "/api/", false)) {
                     try {
-                        String str = ServerSessionManager.apiToken;
+                        String str = ServerSessionManager.appToken;
                         // Fall back to the native token when none is stored
                         if (StringsKt.isBlank(str)) {
                             str = BaseUrl.NativeConfig.getAppToken();
@@ -60,7 +60,7 @@ public final class ApiHeadersInterceptor implements Interceptor {
                 Request httpRequest2 = realChain2.request();
                 if (StringsKt.endsWith(httpRequest2.url().encodedPath(), "/api/app.php", true)) {
                     try {
-                        String str3 = ServerSessionManager.bridgeToken;
+                        String str3 = ServerSessionManager.vxAppToken;
                         if (StringsKt.isBlank(str3)) {
                             str3 = VxEndpointRuntime.NativeConfig.appToken();
                         }

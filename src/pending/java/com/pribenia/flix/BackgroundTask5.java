@@ -70,12 +70,12 @@ public final class BackgroundTask5 implements Runnable {
                     if (vencimento == null) {
                         vencimento = "";
                     }
-                    Credentials creds = ServerSessionManager.loadSavedCredentials(activity);
+                    Credentials creds = ServerSessionManager.loadCredentials(activity);
                     // Fall back to asking the server when the session gave no expiration text
                     if (StringsKt.isBlank(vencimento) && creds.hasRequiredFields()) {
                         // An exception from this server call skips every store below, and
                         // ActivityTask(1) is posted.
-                        vencimento = StringsKt.trim(ServerSessionManager.fetchAccountInfo(activity, creds.dns, creds.username, creds.password).expirationText).toString();
+                        vencimento = StringsKt.trim(ServerSessionManager.validateCredentials(activity, creds.dns, creds.username, creds.password).expirationText).toString();
                     }
                     // The three stores are independent. A failure in one is ignored and does not
                     // stop the others.

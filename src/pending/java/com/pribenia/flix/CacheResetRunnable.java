@@ -35,11 +35,11 @@ public final class CacheResetRunnable implements Runnable {
                 } catch (Exception ignored) {
                 }
                 try {
-                    serverSessionManager.expireStaleCaches();
+                    serverSessionManager.expireCaches();
                 } catch (Exception ignored) {
                 }
                 try {
-                    ServerSessionManager.tierGuard.expireStaleCaches();
+                    ServerSessionManager.tierGuard.expireCaches();
                 } catch (Exception ignored) {
                 }
                 // A true flag adds a cache trim after the two expiry passes.

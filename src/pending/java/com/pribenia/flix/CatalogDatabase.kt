@@ -2222,7 +2222,7 @@ ORDER BY rowid ASC
     fun loadLiveCategories(): List<String> {
         val result = ArrayList<String>()
         try {
-            val credentials = ServerSessionManager.loadSavedCredentials(appContext)
+            val credentials = ServerSessionManager.loadCredentials(appContext)
             val dns = credentials.dns
             val username = credentials.username
             val password = credentials.password
@@ -2230,7 +2230,7 @@ ORDER BY rowid ASC
             // whatever was collected, usually an empty list.
             if (!credentials.hasRequiredFields()) return emptyList()
 
-            val urlString = ServerSessionManager.buildPlayerApiUrlWithDefaults(
+            val urlString = ServerSessionManager.buildPlayerApiUrl(
                 dns,
                 username,
                 password,
@@ -2319,15 +2319,14 @@ ORDER BY rowid ASC
     }
 
     fun loadVodStreams(): List<MovieItem2> {
-        val credentials = ServerSessionManager.loadSavedCredentials(appContext)
+        val credentials = ServerSessionManager.loadCredentials(appContext)
         val dns = credentials.dns
         val username = credentials.username
         val password = credentials.password
         // With incomplete credentials the method goes straight to the local fallback.
         if (!dns.isBlank() && !username.isBlank() && !password.isBlank()) {
             try {
-                val url = ServerSessionManager.buildApiUrl(
-                    dns,
+                val url = ServerSessionManager.buildVxApiUrl(                    dns,
                     "player_api.php",
                     mapOf(
                         "username" to username,
@@ -2791,12 +2790,12 @@ ORDER BY rowid ASC
     fun getCategories(): List<String> {
         val list = mutableListOf<String>()
         try {
-            val creds = ServerSessionManager.loadSavedCredentials(appContext)
+            val creds = ServerSessionManager.loadCredentials(appContext)
             val (dns, user, pass) = creds
             // Both credential values are unpacked before this check, but nothing goes to the
             // network unless the saved credentials are complete.
             if (!creds.isComplete()) return emptyList()
-            val url = ServerSessionManager.buildPlayerApiUrlWithDefaults(dns, user, pass, "get_vod_categories")
+            val url = ServerSessionManager.buildPlayerApiUrl(dns, user, pass, "get_vod_categories")
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             val arr = JSONArray(conn.inputStream.bufferedReader().readText())
@@ -4489,7 +4488,7 @@ LIMIT ? OFFSET ?
             // Without a host, user and password, no request is made.
             if (h.isBlank()) return emptyList()
             if (u.isBlank() || p.isBlank()) return emptyList()
-            val playerApi = ServerSessionManager.buildPlayerApiUrlWithDefaults(
+            val playerApi = ServerSessionManager.buildPlayerApiUrl(
                 h,
                 u,
                 p,

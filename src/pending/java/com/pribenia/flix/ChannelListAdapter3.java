@@ -501,7 +501,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
                     bindProgramInfo(viewHolder, cachedEpg, resolveStreamId);
                 } else {
                     // Not cached yet: fetch it with the saved server credentials
-                    Credentials credentials = ServerSessionManager.loadSavedCredentials(getContext());
+                    Credentials credentials = ServerSessionManager.loadCredentials(getContext());
                     if (!credentials.hasRequiredFields()) {
                         hideProgramInfo(viewHolder);
                     } else {

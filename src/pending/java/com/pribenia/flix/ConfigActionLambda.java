@@ -159,7 +159,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
 
                                 for (String rawC : (List<String>) allMovieCats) {
                                     String clean = StringsKt.trim(rawC).toString();
-                                    String normKey = ServerSessionManager.normalizeKey(clean);
+                                    String normKey = ServerSessionManager.normalizeName(clean);
                                     // Entries whose cleaned name or key fails the StringsKt.isBlank check
                                     // never enter the lookup.
                                     if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(normKey)) {
@@ -169,7 +169,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
 
                                 // saved order first, then the remaining categories
                                 for (String fixedProbe : (List<String>) savedMovieCats) {
-                                    String normFixed = ServerSessionManager.normalizeKey(fixedProbe);
+                                    String normFixed = ServerSessionManager.normalizeName(fixedProbe);
                                     String matchedName = (String) fallbackMap.get(normFixed);
                                     // Saved names the catalog no longer lists are dropped, and the
                                     // catalog's spelling replaces the saved one. Example: catalog
@@ -179,7 +179,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                     // finalKey is the same key matchedName was stored under. The
                                     // putIfAbsent in the next loop therefore finds it and doesn't
                                     // add the category twice.
-                                    String finalKey = ServerSessionManager.normalizeKey(matchedName);
+                                    String finalKey = ServerSessionManager.normalizeName(matchedName);
                                     mergedMap.putIfAbsent(finalKey, matchedName);
                                 }
 
@@ -187,7 +187,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 // saved categories from being re-added at their catalog position.
                                 for (String rawC : (List<String>) allMovieCats) {
                                     String clean = StringsKt.trim(rawC).toString();
-                                    String normKey = ServerSessionManager.normalizeKey(clean);
+                                    String normKey = ServerSessionManager.normalizeName(clean);
                                     if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(normKey)) {
                                         mergedMap.putIfAbsent(normKey, clean);
                                     }
@@ -223,23 +223,23 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
 
                                 for (String rawX : (List<String>) allSeriesCats) {
                                     String clean = StringsKt.trim(rawX).toString();
-                                    String normalizedX = ServerSessionManager.normalizeKey(clean);
+                                    String normalizedX = ServerSessionManager.normalizeName(clean);
                                     if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(normalizedX)) {
                                         probeLookup.put(normalizedX, clean);
                                     }
                                 }
 
                                 for (String cachedS : (List<String>) savedSeriesCats) {
-                                    String normalizedC = ServerSessionManager.normalizeKey(cachedS);
+                                    String normalizedC = ServerSessionManager.normalizeName(cachedS);
                                     String origin = (String) probeLookup.get(normalizedC);
                                     if (origin == null) continue;
-                                    String keyS = ServerSessionManager.normalizeKey(origin);
+                                    String keyS = ServerSessionManager.normalizeName(origin);
                                     resultMap.putIfAbsent(keyS, origin);
                                 }
 
                                 for (String rawX : (List<String>) allSeriesCats) {
                                     String clean = StringsKt.trim(rawX).toString();
-                                    String resolvedKey = ServerSessionManager.normalizeKey(clean);
+                                    String resolvedKey = ServerSessionManager.normalizeName(clean);
                                     if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(resolvedKey)) {
                                         resultMap.putIfAbsent(resolvedKey, clean);
                                     }
@@ -288,7 +288,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 // putIfAbsent keeps the first name seen for each key.
                                 for (String rawK : (List<String>) CollectionsKt.plus(movieKidsFallback, seriesKidsFallback)) {
                                     String clean = StringsKt.trim(rawK).toString();
-                                    String keyK = ServerSessionManager.normalizeKey(clean);
+                                    String keyK = ServerSessionManager.normalizeName(clean);
                                     if (StringsKt.isBlank(clean) || StringsKt.isBlank(keyK)) continue;
                                     // Keywords are checked against the search-normalized name,
                                     // while the stored name keeps its cleaned form.
@@ -333,7 +333,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 LinkedHashMap animeLookup = new LinkedHashMap();
                                 for (String rawA : (List<String>) allAnimeCats) {
                                     String clean = StringsKt.trim(rawA).toString();
-                                    String keyA = ServerSessionManager.normalizeKey(clean);
+                                    String keyA = ServerSessionManager.normalizeName(clean);
                                     if (StringsKt.isBlank(clean) || StringsKt.isBlank(keyA)) continue;
                                     if (ConfigActivity.isAnimeCategory(clean)) {
                                         animeLookup.putIfAbsent(keyA, clean);
@@ -365,7 +365,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 LinkedHashMap novelaLookup = new LinkedHashMap();
                                 for (String rawN : (List<String>) allNovelaCats) {
                                     String clean = StringsKt.trim(rawN).toString();
-                                    String keyN = ServerSessionManager.normalizeKey(clean);
+                                    String keyN = ServerSessionManager.normalizeName(clean);
                                     if (StringsKt.isBlank(clean) || StringsKt.isBlank(keyN)) continue;
                                     String group2Check = ConfigActivity.normalizeForSearch(clean);
                                     // A name that passes a keyword check is still excluded when
@@ -405,7 +405,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                     LinkedHashMap liveLookup = new LinkedHashMap();
                     for (String rawL : (List<String>) fullLiveList) {
                         String clean = StringsKt.trim(rawL).toString();
-                        String keyL = ServerSessionManager.normalizeKey(clean);
+                        String keyL = ServerSessionManager.normalizeName(clean);
                         if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(keyL)) {
                             liveLookup.putIfAbsent(keyL, clean);
                         }
@@ -413,7 +413,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
 
                     for (String rawL : (List<String>) savedLive) {
                         String clean = StringsKt.trim(rawL).toString();
-                        String keyL = ServerSessionManager.normalizeKey(clean);
+                        String keyL = ServerSessionManager.normalizeName(clean);
                         if (!StringsKt.isBlank(clean) && !StringsKt.isBlank(keyL)) {
                             liveLookup.putIfAbsent(keyL, clean);
                         }

@@ -133,7 +133,7 @@ class ConfigActivity : LocalizedActivity(0) {
 
         @JvmStatic
         fun isCollectionCategory(activity: ConfigActivity, name: String): Boolean {
-            val normalized = ServerSessionManager.normalize(name)
+            val normalized = ServerSessionManager.normalizeName(name)
             // Falha se o repositório ainda não foi inicializado
             activity.repo
             // CollectionDetector receives the raw name. The "coletanea" check uses the normalized
@@ -318,8 +318,8 @@ class ConfigActivity : LocalizedActivity(0) {
     fun updateServerButton() {
         // This can be called before onCreate assigns the button, in which case it does nothing.
         if (!::serverButton.isInitialized) return
-        val current = ServerSessionManager.selectCurrentServer(this)
-        val count = ServerSessionManager.getServers(this).size
+        val current = ServerSessionManager.selectedServer(this)
+        val count = ServerSessionManager.loadServers(this).size
         val name = current?.name?.takeIf { it.isNotBlank() } ?: "Servidor principal"
         // The count appears only when more than one server is saved. Example: three servers show
         // "Servidor (3)" with the current name on the next line.
@@ -333,9 +333,9 @@ class ConfigActivity : LocalizedActivity(0) {
     // Tema automático: tier alternativo fixo
     fun applyDefaultTheme() {
         try {
-            ServerSessionManager.expireStaleCaches()
+            ServerSessionManager.tierGuard.expireCaches()
             getHomeCachePrefs().getString("theme_api", "premium_4")
-            ServerSessionManager.setCachedTierAlt("premium_4")
+            ServerSessionManager.tierGuard.setCachedTierAlt("premium_4")
         } catch (_: Exception) { }
     }
 
@@ -573,11 +573,11 @@ class ConfigActivity : LocalizedActivity(0) {
 
         // Aplica o tema conforme o modo salvo
         try {
-            ServerSessionManager.expireStaleCaches()
+            ServerSessionManager.tierGuard.expireCaches()
             val themeMode = getHomeCachePrefs().getString("theme_mode", "auto") ?: "auto"
             if (themeMode == "manual") {
                 getHomeCachePrefs().getString("theme_manual", "premium_4")
-                ServerSessionManager.setCachedTier("premium_4")
+                ServerSessionManager.tierGuard.setCachedTier("premium_4")
             } else {
                 applyDefaultTheme()
             }

@@ -9,8 +9,8 @@ class DbAutoUpdateBootReceiver : BroadcastReceiver() {
         try {
             // Re-registers both schedules after boot. Any exception is dropped so onReceive
             // returns normally.
-            ServerSessionManager.scheduleAutoUpdate(context)
-            ServerSessionManager.scheduleBackgroundRefresh(context)
+            ServerSessionManager.scheduleAutoUpdateAlarm(context)
+            ServerSessionManager.runAutoUpdateIfDue(context)
         } catch (_: Exception) {
         }
     }

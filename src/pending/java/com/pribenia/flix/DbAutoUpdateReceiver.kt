@@ -9,8 +9,8 @@ class DbAutoUpdateReceiver : BroadcastReceiver() {
         try {
             // Calls forceAutoUpdateDue before re-arming the background refresh. Any exception is
             // dropped.
-            ServerSessionManager.forceAutoUpdateDue(context)
-            ServerSessionManager.scheduleBackgroundRefresh(context)
+            ServerSessionManager.markAutoUpdateDue(context)
+            ServerSessionManager.runAutoUpdateIfDue(context)
         } catch (_: Exception) {
         }
     }

@@ -69,7 +69,7 @@ public final class DeferredAction extends Lambda implements Function0, Runnable 
                     try {
                         // A scheduling failure goes to ResultKt.createFailure and does not stop the toast or the
                         // settings refresh.
-                        ServerSessionManager.scheduleAutoUpdate(activity2);
+                        ServerSessionManager.scheduleAutoUpdateAlarm(activity2);
                     } catch (Throwable e) {
                         ResultKt.createFailure(e);
                     }

@@ -906,7 +906,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                 // The row and favorites counts further down test
                                 // isTelenovelaCategory only, so one series row can count in both
                                 // maps.
-                                if (ServerSessionManager.isTelenovelaCategory(category)
+                                if (ServerSessionManager.isNovelaCategory(category)
                                         && !ServerSessionManager.isAnimeCategory(category)) {
                                     novelaCategories.add(copy);
                                 }
@@ -1002,8 +1002,8 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                     novelaSeriesCount = 0;
                                     while (seriesIterator.hasNext()) {
                                         SeriesItem series = (SeriesItem) seriesIterator.next();
-                                        if (!ServerSessionManager.isTelenovelaCategory(series.category)
-                                                && !ServerSessionManager.isTelenovelaCategory(series.nome)) {
+                                        if (!ServerSessionManager.isNovelaCategory(series.category)
+                                                && !ServerSessionManager.isNovelaCategory(series.nome)) {
                                             continue;
                                         }
                                         if (++novelaSeriesCount < 0) {
@@ -1036,8 +1036,8 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                     novelaFavoritesCount = 0;
                                     while (seriesIterator.hasNext()) {
                                         SeriesItem series = (SeriesItem) seriesIterator.next();
-                                        if (!ServerSessionManager.isTelenovelaCategory(series.category)
-                                                && !ServerSessionManager.isTelenovelaCategory(series.nome)) {
+                                        if (!ServerSessionManager.isNovelaCategory(series.category)
+                                                && !ServerSessionManager.isNovelaCategory(series.nome)) {
                                             continue;
                                         }
                                         if (++novelaFavoritesCount < 0) {
@@ -1299,11 +1299,11 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
     private final void initServices() {
         Context context = this.activity;
         try {
-            ServerSessionManager.runDatabaseAutoSync(context.getApplicationContext());
+            ServerSessionManager.runAutoUpdateIfDue(context.getApplicationContext());
         } catch (Exception error) {
         }
         try {
-            ServerSessionManager.scheduleDatabaseAutoSync(context.getApplicationContext());
+            ServerSessionManager.scheduleAutoUpdateAlarm(context.getApplicationContext());
         } catch (Exception error) {
         }
     }

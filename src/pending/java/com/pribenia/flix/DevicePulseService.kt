@@ -116,7 +116,7 @@ object DevicePulseService {
             && !MiscUtils.isBlankTrimmed(local["password"] ?: "")
         // A failure while loading credentials counts as having no saved credentials.
         val credentialsOk = try {
-            ServerSessionManager.loadSavedCredentials(ctx).ok
+            ServerSessionManager.loadCredentials(ctx).hasRequiredFields()
         } catch (ignored: Throwable) {
             false
         }
@@ -139,7 +139,7 @@ object DevicePulseService {
         val appVersion = try {
             ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: ""
         } catch (ignored: Throwable) { "" }
-        val activeServer = try { ServerSessionManager.findCurrentServer(ctx) } catch (ignored: Throwable) { null }
+        val activeServer = try { ServerSessionManager.activeServerProfile(ctx) } catch (ignored: Throwable) { null }
 
         // Any exception from here on, including network errors, is dropped. The next scheduled run
         // tries again.
@@ -345,7 +345,7 @@ object DevicePulseService {
                 // defaults to the parsed size. For example, server_count 3 with 2 parsed servers
                 // skips the sync, so a partial list cannot make the active server look removed.
                 if (servers.isNotEmpty() && (serverCount <= 0 || servers.size >= serverCount)) {
-                    val currentRemote = ServerSessionManager.syncServersAndCheckCurrent(ctx, servers)
+                    val currentRemote = ServerSessionManager.replaceServers(ctx, servers)
                     if (!currentRemote) {
                         if (hasSavedCredentials && !switchNormalizing) {
                             AccountChecker.forceReactivationLogin(
@@ -360,7 +360,7 @@ object DevicePulseService {
                     // When the server sends no list, a credentials signature is compared first,
                     // without regard to case. Both sides must be non-blank to force a login.
                     val remoteSig = obj.optString("credentials_signature").trim()
-                    val localFingerprint = ServerSessionManager.computeServersFingerprint(ctx)
+                    val localFingerprint = ServerSessionManager.serversFingerprint(ctx)
                     if (hasSavedCredentials && !switchNormalizing &&
                         !remoteSig.isBlank() &&
                         !localFingerprint.isBlank() &&

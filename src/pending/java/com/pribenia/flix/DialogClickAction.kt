@@ -224,7 +224,7 @@ class DialogClickAction(
                 val currentAuth = activity.readCustomerInfo()
                 var savedAuth: Credentials? = null
                 try {
-                    savedAuth = ServerSessionManager.loadSavedCredentials(activity)
+                    savedAuth = ServerSessionManager.loadCredentials(activity)
                 } catch (e: Throwable) {
                 }
                 // Blank values from the current info fall back to the saved credentials.

@@ -204,7 +204,7 @@ public final class DispatchRunnable implements Runnable {
                         // Saving the session may fail silently. The preferences below are written
                         // either way.
                         try {
-                            ServerSessionManager.saveSession(activity4, host, user, inputPass,
+                            ServerSessionManager.saveCredentials(activity4, host, user, inputPass,
                                     new JSONArray((Collection)CollectionsKt.listOf(host)).toString(), "", "", "");
                         } catch (Exception e) {}
                         SharedPreferences.Editor edit = activity4.getSharedPreferences("iptv", 0).edit();

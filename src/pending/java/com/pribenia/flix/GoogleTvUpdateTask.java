@@ -48,7 +48,7 @@ public final class GoogleTvUpdateTask extends Lambda implements Function0 {
                 // Auto-update is rescheduled whether or not the download started, and its failure
                 // is ignored.
                 try {
-                    ServerSessionManager.scheduleAutoUpdate(googleTvSettingsActivity);
+                    ServerSessionManager.scheduleAutoUpdateAlarm(googleTvSettingsActivity);
                 } catch (Throwable th) {
                     ResultKt.createFailure(th);
                 }

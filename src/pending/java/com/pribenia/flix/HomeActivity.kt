@@ -325,17 +325,17 @@ class HomeActivity : LocalizedActivity(0) {
 
         super.onCreate(savedInstanceState)
 
-        ServerSessionManager.initSession(this)
-        ServerSessionManager.initSessionSilent(this)
+        ServerSessionManager.bootstrapApp(this)
+        ServerSessionManager.bootstrapVx(this)
         P2pConfigManager.syncPanel(applicationContext, false, null)
         // ✅ Agenda o auto update ao abrir o app
         try {
-            ServerSessionManager.scheduleAutoUpdate(this)
+            ServerSessionManager.scheduleAutoUpdateAlarm(this)
         } catch (_: Exception) {}
         try {
-            ServerSessionManager.scheduleBackgroundRefresh(this)
+            ServerSessionManager.runAutoUpdateIfDue(this)
         } catch (_: Exception) {}
-        val savedCredentials = ServerSessionManager.loadSavedCredentials(this)
+        val savedCredentials = ServerSessionManager.loadCredentials(this)
         // Without complete credentials, login replaces this screen and nothing below runs.
         if (!savedCredentials.hasRequiredFields()) {
             startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -400,8 +400,8 @@ class HomeActivity : LocalizedActivity(0) {
             themeMode == "manual" -> cPrefs.getString("theme_manual", "premium_4")
             else -> {
                 try {
-                    sessionState.expireStaleCaches()
-                    ServerSessionManager.getCachedTierAlt() ?: ServerSessionManager.getCachedTier()
+                    sessionState.expireCaches()
+                    ServerSessionManager.freshTierAlt() ?: ServerSessionManager.freshTier()
                         ?: cPrefs.getString("theme_api", cPrefs.getString("theme", "premium_4"))
                 } catch (_: Exception) { cPrefs.getString("theme_api", cPrefs.getString("theme", "premium_4")) }
             }
@@ -562,7 +562,7 @@ class HomeActivity : LocalizedActivity(0) {
      */
     private fun fetchExpiryFromServer(): Long {
         return try {
-            val saved = ServerSessionManager.loadSavedCredentials(this@HomeActivity)
+            val saved = ServerSessionManager.loadCredentials(this@HomeActivity)
 
             val dns = saved.dns.trim().trimEnd('/')
             val username = saved.username.trim()
@@ -572,7 +572,7 @@ class HomeActivity : LocalizedActivity(0) {
                 return 0L
             }
 
-            val url = ServerSessionManager.buildPlayerApiUrlWithDefaults(dns, username, password)
+            val url = ServerSessionManager.buildPlayerApiUrl(dns, username, password)
 
             val request = Request.Builder()
                 .url(url)

@@ -161,8 +161,8 @@ public final class HomeFeed {
       }
 
       String url = StringsKt.replace(trimmed, " ", "%20", false);
-      String buildBase = AccessUtils.vxBuildBase;
-      String base = StringsKt.trimEnd(StringsKt.isBlank(buildBase) ? AccessUtils.vxApiBase : buildBase, '/');
+      String buildBase = ServerSessionManager.vxBuildBase;
+      String base = StringsKt.trimEnd(StringsKt.isBlank(buildBase) ? ServerSessionManager.vxApiBase : buildBase, '/');
       if (StringsKt.startsWith(url, "//", false)) {
          url = "https:".concat(url);
       } else if (!StringsKt.startsWith(url, "http://", true) && !StringsKt.startsWith(url, "https://", true)) {

@@ -135,7 +135,7 @@ private constructor(
                     } catch (e: Exception) {
                     }
                     try {
-                        ServerSessionManager.markAutoUpdateDone(serviceRef)
+                        ServerSessionManager.clearAutoUpdateDue(serviceRef)
                     } catch (e: Exception) {
                     }
                 } catch (e: Exception) {
@@ -169,7 +169,7 @@ private constructor(
                         try {
                             // After a failure the auto update is marked due again, while success
                             // instead calls markAutoUpdateDone.
-                            ServerSessionManager.forceAutoUpdateDue(serviceRef)
+                            ServerSessionManager.markAutoUpdateDue(serviceRef)
                         } catch (e: Exception) {
                         }
                     }
@@ -194,7 +194,7 @@ private constructor(
                         } catch (e: Exception) {
                         }
                         try {
-                            ServerSessionManager.forceAutoUpdateDue(serviceRef)
+                            ServerSessionManager.markAutoUpdateDue(serviceRef)
                         } catch (e: Exception) {
                         }
                     }

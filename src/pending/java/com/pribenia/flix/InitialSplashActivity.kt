@@ -101,7 +101,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
         // Runs before super.onCreate, so anything used during the base class setup finds the
         // session manager already initialized.
-        ServerSessionManager.initialize(applicationContext)
+        ServerSessionManager.bootstrapVx(applicationContext)
 
         try {
             PanelBranding.preload(applicationContext)
@@ -486,7 +486,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 }
 
                 val request = Request.Builder()
-                    .url(ServerSessionManager.buildApiUrl(BaseUrl.NativeConfig.getFile(4, "get_theme.php")))
+                    .url(ServerSessionManager.buildSignedPanelUrl(BaseUrl.NativeConfig.getFile(4, "get_theme.php")))
                     .post(form.build())
                     .build()
 
@@ -507,7 +507,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
             // all are blank, the mapping below yields premium_4.
             if (fetchedTheme.isNullOrBlank()) {
                 fetchedTheme = try {
-                    ServerSessionManager.cachedApiTheme()
+                    ServerSessionManager.freshTier()
                 } catch (_: Exception) {
                     null
                 }
@@ -642,13 +642,13 @@ class InitialSplashActivity : LocalizedActivity(0) {
      */
     private fun resolveThemeKey(): String {
         try {
-            val themeApi = normalizeTheme(ServerSessionManager.cachedApiTheme())
+            val themeApi = normalizeTheme(ServerSessionManager.freshTier())
             if (themeApi.isNotBlank()) return themeApi
         } catch (_: Exception) {
         }
 
         try {
-            val themeNet = normalizeTheme(ServerSessionManager.cachedNetworkTheme())
+            val themeNet = normalizeTheme(ServerSessionManager.freshTierAlt())
             if (themeNet.isNotBlank()) return themeNet
         } catch (_: Exception) {
         }
@@ -750,10 +750,10 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
     private fun buildRecentList(database: CatalogDatabase) {
         try {
-            val recentMovies = ServerSessionManager.recentMovies
+            val recentMovies = ServerSessionManager.quaternaryCache
             // A recent list younger than 30 minutes is reused as is.
             val freshHeroMovie = !recentMovies.isNullOrEmpty() &&
-                ServerSessionManager.recentMoviesAt.let { at ->
+                ServerSessionManager.quaternaryCachedAt.let { at ->
                     at > 0L &&
                     System.currentTimeMillis() - at in 0L..1_800_000L
                 }
@@ -804,7 +804,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
             if (top.isNotEmpty()) {
                 val recentList = ArrayList(top.take(6))
-                ServerSessionManager.setRecentMovies(recentList)
+                ServerSessionManager.updateQuaternaryCache(recentList)
                 try {
                     FlixUtils.saveRecentMovies(this, recentList)
                 } catch (_: Exception) {
@@ -822,9 +822,9 @@ class InitialSplashActivity : LocalizedActivity(0) {
     private fun selectFeaturedItem(recent: List<MovieItem2>?) {
         try {
             // Existing hero data is kept and only its images are preloaded.
-            if (ServerSessionManager.hasHeroData()) {
-                val heroData = if (ServerSessionManager.hasHeroData()) {
-                    ServerSessionManager.heroData
+            if (ServerSessionManager.hasStandbyState()) {
+                val heroData = if (ServerSessionManager.hasStandbyState()) {
+                    ServerSessionManager.standbyState
                 } else {
                     null
                 }
@@ -833,13 +833,13 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 // Candidate order: the list passed in, then the session's recent movies, then the
                 // stored list. With none available, no hero is set.
                 val featured = recent?.firstOrNull()
-                    ?: (if (ServerSessionManager.hasRecentMovies()) ServerSessionManager.recentMovies else null)
+                    ?: (if (ServerSessionManager.hasQuaternaryCache()) ServerSessionManager.quaternaryCache else null)
                         ?.firstOrNull()
                     ?: FlixUtils.loadRecentMovies(this).firstOrNull()
                     ?: return
 
                 val heroData = fetchMovieMetadata(featured)
-                ServerSessionManager.setHeroData(heroData)
+                ServerSessionManager.setStandbyState(heroData)
                 try {
                     FlixUtils.saveHeroData(this, heroData)
                 } catch (_: Exception) {
@@ -965,7 +965,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
             val password = prefs.getString("pass", "").orEmpty().trim()
             val hasCache = prefs.getBoolean("cache_pronto", false)
             val recentCache = try {
-                ServerSessionManager.hasRecentCache(this, SECOND_ACCESS_PRELOAD_MAX_AGE_MS)
+                ServerSessionManager.hasRecentValidation(this, SECOND_ACCESS_PRELOAD_MAX_AGE_MS)
             } catch (_: Exception) {
                 false
             }
@@ -1000,7 +1000,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 if (!preferServerProbe) {
                     true
                 } else {
-                    ServerSessionManager.hasRecentCache(this, SECOND_ACCESS_PRELOAD_MAX_AGE_MS)
+                    ServerSessionManager.hasRecentValidation(this, SECOND_ACCESS_PRELOAD_MAX_AGE_MS)
                 }
             } else {
                 false
@@ -1082,7 +1082,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
      */
     private fun clearCachedData() {
         try {
-            ServerSessionManager.clearSession(this)
+            ServerSessionManager.clearCredentials(this)
         } catch (_: Exception) {
         }
 
@@ -1341,7 +1341,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
             ) {
                 CachedCredentialsResult(false, "")
             } else {
-                val info = ServerSessionManager.checkAccount(
+                val info = ServerSessionManager.validateCredentials(
                     this,
                     safeBase,
                     safeUser,
@@ -1361,7 +1361,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
     private fun extractHostName(): String {
         return try {
-            val host = Uri.parse(ServerSessionManager.serverUrl.trim().trimEnd('/')).host
+            val host = Uri.parse(ServerSessionManager.vxBuildBase.trim().trimEnd('/')).host
             host.orEmpty().trim().lowercase(Locale.US).removePrefix("www.")
         } catch (_: Exception) {
             ""

@@ -39,7 +39,7 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
             if (action == "android.intent.action.VIEW" || action == "com.thefull.launcher.OPEN_MOVIE_DETAILS" || action == "com.thefull.launcher.PLAY_CHANNEL" || action == "com.thefull.launcher.OPEN_SERIES_DETAILS") {
                 var hasCreds = false
                 try {
-                    hasCreds = ServerSessionManager.loadSavedCredentials(this).isValid()
+                    hasCreds = ServerSessionManager.loadCredentials(this).hasRequiredFields()
                 } catch (e: Exception) {
                 }
                 if (!hasCreds) {

@@ -65,7 +65,7 @@ public final class LazyValueProvider extends Lambda implements Function0 {
                 ThemeColors theme = null;
                 // Fetch the remote theme; any failure leaves the current theme untouched.
                 try {
-                    String url = ServerSessionManager.getConfigString("app_theme", MapsKt.emptyMap());
+                    String url = ServerSessionManager.buildVxRequestUrl("app_theme", MapsKt.emptyMap());
                     if (!StringsKt.isBlank(url)) {
                         Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(url);

@@ -47,7 +47,7 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                     SharedPreferences sharedPreferences = localizedActivity.getSharedPreferences("iptv", 0);
                     Credentials credentials;
                     try {
-                        credentials = ServerSessionManager.loadSavedCredentials(localizedActivity);
+                        credentials = ServerSessionManager.loadCredentials(localizedActivity);
                     } catch (Exception e) {
                         // A failed credential load falls back to empty values and still goes
                         // through the required-field check.
@@ -59,7 +59,7 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                         try {
                             // Scheduling and starting the download are each best effort. A failure
                             // leaves started false, and the dialog still opens.
-                            ServerSessionManager.scheduleAutoUpdate(localizedActivity);
+                            ServerSessionManager.scheduleAutoUpdateAlarm(localizedActivity);
                         } catch (Exception e) {
                         }
                         boolean started = false;

@@ -162,7 +162,7 @@ public final class MaintenanceTask extends Lambda implements Function0 {
 
                 try {
                     // Trimming runs last, after the named folders have been emptied.
-                    ServerSessionManager.trimCacheToLimit(context.getCacheDir());
+                    ServerSessionManager.trimCacheDir(context.getCacheDir());
                 } catch (Exception e) {
                 }
 

@@ -91,8 +91,8 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                 MovieDetailsActivity activity = this.activity;
                 String prewarmedUrl = activity.prewarmedUrl;
                 // Reuse the already prepared player when it holds this movie's stream
-                if (!StringsKt.isBlank(prewarmedUrl) && !StringsKt.isBlank(ServerSessionManager.prewarmedUrl)
-                        && Intrinsics.areEqual(ServerSessionManager.prewarmedUrl, prewarmedUrl)) {
+                if (!StringsKt.isBlank(prewarmedUrl) && !StringsKt.isBlank(ServerSessionManager.playerUrl)
+                        && Intrinsics.areEqual(ServerSessionManager.playerUrl, prewarmedUrl)) {
                     try {
                         activity.startActivity(new Intent(activity, PlayerActivity.class).putExtra("url", prewarmedUrl)
                                 .putExtra("title", activity.title).putExtra("logo", activity.logo)

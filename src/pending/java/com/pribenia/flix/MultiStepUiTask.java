@@ -73,7 +73,7 @@ public final class MultiStepUiTask implements Runnable {
                     // ArrayList sees the new items.
                     arrayList.clear();
                     List list = (List) obj4;
-                    arrayList.addAll(ServerSessionManager.buildCategoryItems((ConfigActivity) obj5, (String) serializable, list));
+                    arrayList.addAll(ServerSessionManager.loadCategoryEntries((ConfigActivity) obj5, (String) serializable, list));
                     ConfigListAdapter configListAdapter = (ConfigListAdapter) obj2;
                     ConfigActivity.bindButton((Button) obj3, configListAdapter, arrayList, (Ref.IntRef) obj6);
                     ListView listView = (ListView) view;

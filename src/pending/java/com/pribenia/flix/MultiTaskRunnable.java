@@ -369,7 +369,7 @@ public final class MultiTaskRunnable implements Runnable {
                 Premium4UnifiedActivity activity = (Premium4UnifiedActivity) this.target;
                 // Ordering is applied to the filtered list, so excluded names never reach
                 // channelCategories.
-                List list1 = ServerSessionManager.buildCategoryOrder(activity, "live", list);
+                List list1 = ServerSessionManager.orderVisibleCategories(activity, "live", list);
                 activity.channelCategories = list1;
                 ArrayAdapter adapter = activity.channelCategoriesAdapter;
                 if (adapter == null) {

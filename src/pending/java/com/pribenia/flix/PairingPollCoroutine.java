@@ -64,7 +64,7 @@ public final class PairingPollCoroutine extends Lambda implements Function0 {
                     try {
                         // The switch-guard keys are cleared only if the status is "ok", the server
                         // list is non-empty and syncServersAndCheckCurrent returns true.
-                        if (fetchSessionInfo.status.equals("ok") && !servers.isEmpty() && ServerSessionManager.syncServersAndCheckCurrent(loginActivity.getApplicationContext(), servers)) {
+                        if (fetchSessionInfo.status.equals("ok") && !servers.isEmpty() && ServerSessionManager.replaceServers(loginActivity.getApplicationContext(), servers)) {
                             // apply() commits asynchronously, so the removal is not on disk when
                             // invoke returns.
                             loginActivity.getApplicationContext().getApplicationContext().getSharedPreferences("multi_server", 0).edit().remove("switch_guard_until").remove("switch_target_key").apply();

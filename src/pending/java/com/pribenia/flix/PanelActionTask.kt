@@ -300,7 +300,7 @@ class PanelActionTask private constructor(
                                         }
                                         // Recording entries for the URI are removed even when
                                         // deleteDocument returned false or threw.
-                                        if (uri != null) ServerSessionManager.removeRecordingsFor(activity, uri.toString())
+                                        if (uri != null) ServerSessionManager.removeRecording(activity, uri.toString())
                                         activity.uiHandler.post(StatusPostTask(ok, activity, 5))
                                     } catch (_: Exception) {
                                         activity.uiHandler.post(RecordingFailureTask(0, activity))

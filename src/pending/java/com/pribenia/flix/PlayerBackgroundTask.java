@@ -88,7 +88,7 @@ public final class PlayerBackgroundTask implements Runnable {
                         visibleCategories.add(obj);
                     }
                 }
-                List ordered = ServerSessionManager.orderCategories(playerActivityTv, "live", visibleCategories);
+                List ordered = ServerSessionManager.orderVisibleCategories(playerActivityTv, "live", visibleCategories);
                 // Index 0 always holds the adult or regular "all" label, so even an empty category
                 // list yields one entry. The two spare slots leave room for it.
                 ArrayList labels = new ArrayList(ordered.size() + 2);

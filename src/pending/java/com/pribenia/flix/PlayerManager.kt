@@ -710,7 +710,7 @@ object PlayerManager {
             nowPlaying = EpgNowState(channelName = displayName, title = "Sem EPG", fetchedAt = System.currentTimeMillis())
             return
         }
-        val creds = ServerSessionManager.loadSavedCredentials(ctx)
+        val creds = ServerSessionManager.loadCredentials(ctx)
         if (!creds.hasRequiredFields()) {
             nowPlaying = EpgNowState(channelName = displayName, title = "Sem EPG", fetchedAt = System.currentTimeMillis())
             return

@@ -91,7 +91,6 @@ public final class PostLoginAction extends Lambda implements Function0 {
                 objectRef.element = "hide";
                 CategoryRow item = (CategoryRow) second;
                 item.hidden = !item.hidden;
-                ServerSessionManager sharedServerSessionManager2 = ServerSessionManager.INSTANCE;
                 String str = this.text;
                 ArrayList items = (ArrayList) this.items;
                 Activity dialog = (Activity) third;
@@ -139,7 +138,7 @@ public final class PostLoginAction extends Lambda implements Function0 {
                             appCtx.stopService(new Intent(appCtx, M3UIndexForegroundService.class));
                         } catch (Exception ignored3) {
                         }
-                        ServerSessionManager.clearLocalCaches(appCtx);
+                        ServerSessionManager.clearServerCache(appCtx);
                     } catch (Exception ignored2) {
                     }
                 }

@@ -49,26 +49,26 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
                     // Here delayMillis is the timestamp the refresh branch recorded when it
                     // scheduled this clean. Each directory has its own try, so a failure in one
                     // still lets the others be cleaned.
-                    ServerSessionManager.deleteOldFiles(delayMillis, context.getCacheDir());
+                    ServerSessionManager.pruneOldFiles(delayMillis, context.getCacheDir());
                 }
                 catch (Exception ignored_e) {
                 }
 
                 try {
-                    ServerSessionManager.deleteOldFiles(delayMillis, new File(context.getCacheDir(), "image_manager_disk_cache"));
+                    ServerSessionManager.pruneOldFiles(delayMillis, new File(context.getCacheDir(), "image_manager_disk_cache"));
                 }
                 catch (Exception ignored_e) {
                 }
 
                 try {
-                    ServerSessionManager.deleteOldFiles(delayMillis, new File(context.getCacheDir(), "premium_posters"));
+                    ServerSessionManager.pruneOldFiles(delayMillis, new File(context.getCacheDir(), "premium_posters"));
                 }
                 catch (Exception ignored_e) {
                 }
 
                 try {
                     // This directory is under the files dir, not the cache dir.
-                    ServerSessionManager.deleteOldFiles(delayMillis, new File(context.getFilesDir(), "premium_posters"));
+                    ServerSessionManager.pruneOldFiles(delayMillis, new File(context.getFilesDir(), "premium_posters"));
                 }
                 catch (Exception ignored_e) {
                 }
@@ -96,12 +96,12 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
                     }
 
                     try {
-                        ServerSessionManager.scheduleAutoUpdate(context);
+                        ServerSessionManager.scheduleAutoUpdateAlarm(context);
                     } catch (Exception ignored_e) {
                     }
 
                     try {
-                        ServerSessionManager.scheduleBackgroundRefresh(context);
+                        ServerSessionManager.runAutoUpdateIfDue(context);
                     } catch (Exception ignored_e) {
                     }
 
@@ -154,7 +154,7 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
                     // Any exception from here on skips revalidation without touching the saved
                     // credentials.
                     Credentials savedCredentials =
-                            ServerSessionManager.loadSavedCredentials(context);
+                            ServerSessionManager.loadCredentials(context);
                     long lastValidatedAt =
                             ServerSessionManager.lastValidatedAt(context);
                     long antiquityMs =
@@ -165,7 +165,7 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
                     // (43,200,000 ms).
                     if (savedCredentials.hasRequiredFields() && (lastValidatedAt <= 0L || antiquityMs >= 12L * 60L * 60L * 1000L)) {
                         ValidationResult validation =
-                                ServerSessionManager.fetchAccountInfo(
+                                ServerSessionManager.validateCredentials(
                                         context,
                                         savedCredentials.dns,
                                         savedCredentials.username,
@@ -233,12 +233,12 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
                     }
 
                     try {
-                        ServerSessionManager.scheduleAutoUpdate(context);
+                        ServerSessionManager.scheduleAutoUpdateAlarm(context);
                     } catch (Exception ignored_e) {
                     }
 
                     try {
-                        ServerSessionManager.scheduleBackgroundRefresh(context);
+                        ServerSessionManager.runAutoUpdateIfDue(context);
                     } catch (Exception ignored_e) {
                     }
 
@@ -281,7 +281,7 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
                     }
 
                     Credentials savedCredentials =
-                            ServerSessionManager.loadSavedCredentials(context);
+                            ServerSessionManager.loadCredentials(context);
                     long lastValidatedAt =
                             ServerSessionManager.lastValidatedAt(context);
                     long antiquityMs =
@@ -289,7 +289,7 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
 
                     if (savedCredentials.hasRequiredFields() && (lastValidatedAt <= 0L || antiquityMs >= 12L * 60L * 60L * 1000L)) {
                         ValidationResult validation =
-                                ServerSessionManager.fetchAccountInfo(
+                                ServerSessionManager.validateCredentials(
                                         context,
                                         savedCredentials.dns,
                                         savedCredentials.username,

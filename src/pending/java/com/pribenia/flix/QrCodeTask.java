@@ -758,14 +758,14 @@ public final class QrCodeTask implements Runnable {
             Context context = (Context) this.thirdArg;
             // The session is loaded only when no panel base URL is known yet. If loading fails,
             // the built URL may be blank, and then the request is skipped.
-            if (StringsKt.isBlank(ServerSessionManager.panelBaseUrl)) {
+            if (StringsKt.isBlank(ServerSessionManager.vxBuildBase)) {
                 try {
-                    ServerSessionManager.loadSession(context);
+                    ServerSessionManager.bootstrapVx(context);
                 } catch (Throwable e) {
                     ResultKt.createFailure(e);
                 }
             }
-            String url = ServerSessionManager.buildEndpointUrl("general_config", MapsKt.emptyMap());
+            String url = ServerSessionManager.buildVxRequestUrl("general_config", MapsKt.emptyMap());
             if (!StringsKt.isBlank(url)) {
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);

@@ -148,7 +148,7 @@ public final class ResultUiRunnable implements Runnable {
                 ArrayList blocked = new ArrayList();
                 for (Object obj : items) {
                     LiveItem liveItem = (LiveItem) obj;
-                    if (ServerSessionManager.isCategoryHidden(playerActivityTv, "live", liveItem.category)
+                    if (!ServerSessionManager.isCategoryVisible(playerActivityTv, "live", liveItem.category)
                             ? (!playerActivityTv.adultLocked && !adultCategory ? ContentFilter.isBlockedLive(playerActivityTv, liveItem) : true)
                             : false) {
                         blocked.add(obj);

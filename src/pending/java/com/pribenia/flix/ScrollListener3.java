@@ -14,7 +14,8 @@ import kotlin.text.StringsKt;
  * One scroll listener for several screens. The action decides the type of target, and a mismatch
  * fails the cast: 0 AdultContentActivity, 1 KidsContentActivity, 2 LiveActivity, 3 MoviesActivity,
  * 4 Premium4UnifiedActivity, 5 SeriesActivity, 6 StreamingBrowseActivity, 7 VxBrowseNodeActivity,
- * 8 VxCorePanelActivity, and anything else h.a0_2.
+ * 8 VxCorePanelActivity. Any other action does nothing: it was appcompat ListPopupWindow's own
+ * scroll listener, which that library sets itself.
  */
 public final class ScrollListener3 implements AbsListView.OnScrollListener {
     public final int action;
@@ -425,17 +426,6 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                 }
                 break;
             default:
-                // On touch scroll (state 1), task n is taken off handler r and run at once. This
-                // is skipped when v's input method mode is 2 or it has no content view.
-                if (scrollState == 1) {
-                    h.a0_2 popupWindow = (h.a0_2) this.target;
-                    if (popupWindow.v.getInputMethodMode() != 2 && popupWindow.v.getContentView() != null) {
-                        Handler handler = popupWindow.r;
-                        h.Y_2 resizeTask = popupWindow.n;
-                        handler.removeCallbacks(resizeTask);
-                        resizeTask.run();
-                    }
-                }
                 break;
         }
     }

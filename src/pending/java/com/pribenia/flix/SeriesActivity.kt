@@ -127,7 +127,7 @@ class SeriesActivity : LocalizedActivity() {
         CacheCleaner.refresh(this)
         try { Glide.with(this).load(DeviceProfileUtils.backgroundImageUrl()).apply(backgroundOptions).into(findViewById<ImageView>(R.id.background)) } catch (_: Exception) {}
         findViewById<ImageView?>(R.id.brandLogo)?.let { try { it.visibility = View.VISIBLE; PanelBranding.loadLogo(it.context, it, false) } catch (_: Exception) { try { it.setImageResource(R.drawable.ic_app_logo) } catch (_: Exception) {} } }
-        findViewById<ImageView>(R.id.iconLive).setOnClickListener { ServerSessionManager.openPanelSectionDefault(12, this, "live") }
+        findViewById<ImageView>(R.id.iconLive).setOnClickListener { ServerSessionManager.openPanelSection(this, "live") }
         searchInput = findViewById(R.id.searchInput)
         searchHintText = findViewById(R.id.searchHintText)
         try {
@@ -176,11 +176,11 @@ class SeriesActivity : LocalizedActivity() {
         configHomeButton.setOnClickListener { ServerSessionManager.openPanelMainActionConfig(4, this) }
         scheduleRestButton.setOnClickListener { ServerSessionManager.openPanelMainActionSchedule(5, this) }
 
-        serieButton.setOnClickListener { ServerSessionManager.openPanelMainSection(6, this, "series") }
-        filmeButton.setOnClickListener { ServerSessionManager.openPanelMainSection(7, this, "movies") }
-        tvButton.setOnClickListener { ServerSessionManager.openPanelMainSection(8, this, "live") }
+        serieButton.setOnClickListener { ServerSessionManager.openPanelSection(this, "series") }
+        filmeButton.setOnClickListener { ServerSessionManager.openPanelSection(this, "movies") }
+        tvButton.setOnClickListener { ServerSessionManager.openPanelSection(this, "live") }
 
-        liveTopButton.setOnClickListener { ServerSessionManager.openPanelMainSection(0, this, "live") }
+        liveTopButton.setOnClickListener { ServerSessionManager.openPanelSection(this, "live") }
 
         categoryAdapter = ContentListAdapter(this, 3)
         categoryList.adapter = categoryAdapter
@@ -560,7 +560,7 @@ class SeriesActivity : LocalizedActivity() {
         if (seriesGrid.hasFocus()) {
             categoryList.requestFocus()
         } else {
-            ServerSessionManager.openPanelSectionDefault(12, this, "home")
+            ServerSessionManager.openPanelSection(this, "home")
         }
     }
 

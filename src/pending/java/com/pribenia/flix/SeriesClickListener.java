@@ -36,7 +36,7 @@ public final class SeriesClickListener implements View.OnClickListener {
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
         switch (this.touchSlop) {
             case 0:
-                AccessUtils.openPanelSection(seriesDetailsActivity, seriesDetailsActivity.returnSection, seriesDetailsActivity.category, seriesDetailsActivity.seriesPos);
+                ServerSessionManager.openPanelSection(seriesDetailsActivity, seriesDetailsActivity.returnSection, seriesDetailsActivity.category, seriesDetailsActivity.seriesPos);
                 break;
             case 1: {
                 CatalogDatabase catalogDatabase = seriesDetailsActivity.repo;

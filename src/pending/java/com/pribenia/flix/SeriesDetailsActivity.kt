@@ -93,7 +93,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     private lateinit var episodesRecycler: RecyclerView
     private lateinit var episodeAdapter: ContentAdapter
 
-    private val baseUrl = ServerSessionManager.panelUrl
+    private val baseUrl = ServerSessionManager.vxBuildBase
 
     private var episodes: List<Episode> = emptyList()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -1263,7 +1263,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     override fun onBackPressed() {
         // super is not called; navigation goes through returnToSection with the saved section,
         // category and list position.
-        ServerSessionManager.returnToSection(this, returnSection, category, returnPosition)
+        ServerSessionManager.openPanelSection(this, returnSection, category, returnPosition)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

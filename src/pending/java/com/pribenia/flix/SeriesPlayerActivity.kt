@@ -993,7 +993,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
         if (returnToSeriesDetails) {
             finish()
         } else {
-            ServerSessionManager.openScreen(this, "home")
+            ServerSessionManager.openPanelSection(this, "home")
         }
     }
 

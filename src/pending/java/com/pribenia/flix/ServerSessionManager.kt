@@ -358,16 +358,16 @@ class ServerSessionManager(val kind: Int) {
         var authCheckedAt: Long = 0L
 
         @Volatile
-        var player: ExoPlayer? = null
+        @JvmField var player: ExoPlayer? = null
 
         @Volatile
-        var playerUrl: String = ""
+        @JvmField var playerUrl: String = ""
 
         @Volatile
-        var playerPrepared: Boolean = false
+        @JvmField var playerPrepared: Boolean = false
 
         @Volatile
-        var vxAppToken: String = ""
+        @JvmField var vxAppToken: String = ""
 
         @Volatile
         var vxTokenUrl: String = ""
@@ -375,11 +375,11 @@ class ServerSessionManager(val kind: Int) {
         @Volatile
         var panelBootstrapped: Boolean = false
 
-        var vxApiBase: String = ""
-        var vxBuildBase: String = ""
+        @JvmField var vxApiBase: String = ""
+        @JvmField var vxBuildBase: String = ""
 
         @Volatile
-        var appToken: String = ""
+        @JvmField var appToken: String = ""
 
         @Volatile
         var tokenUrl: String = ""
@@ -391,10 +391,10 @@ class ServerSessionManager(val kind: Int) {
         var buildBase: String = ""
 
         @Volatile
-        var primaryCache: ArrayList<Any?>? = null
+        @JvmField var primaryCache: ArrayList<Any?>? = null
 
         @Volatile
-        var secondaryCache: ArrayList<Any?>? = null
+        @JvmField var secondaryCache: ArrayList<Any?>? = null
 
         @Volatile
         var tertiaryCache: ArrayList<Any?>? = null
@@ -442,10 +442,10 @@ class ServerSessionManager(val kind: Int) {
          * Lock instances. kind 4 selects the list-cache branch of expireCaches.
          */
         val primaryGuard = ServerSessionManager(1)
-        val secondaryGuard = ServerSessionManager(2)
-        val serverGuard = ServerSessionManager(4)
-        val tierGuard = ServerSessionManager(5)
-        val cacheGuard = ServerSessionManager(7)
+        @JvmField val secondaryGuard = ServerSessionManager(2)
+        @JvmField val serverGuard = ServerSessionManager(4)
+        @JvmField val tierGuard = ServerSessionManager(5)
+        @JvmField val cacheGuard = ServerSessionManager(7)
         val panelGuard = ServerSessionManager(13)
 
         /**
@@ -453,6 +453,7 @@ class ServerSessionManager(val kind: Int) {
          * with user "a" and pass "b|c". Lines are deduplicated and sorted, so list order does not
          * change the hash. No complete servers gives "".
          */
+        @JvmStatic
         fun serversFingerprint(context: Context): String {
             val complete = loadServers(context).filter { it.isComplete() }
             val lines = ArrayList<String>(complete.size)
@@ -505,6 +506,7 @@ class ServerSessionManager(val kind: Int) {
          * become spaces, and runs of spaces collapse. On a regex failure the result is only
          * lower-cased.
          */
+        @JvmStatic
         fun normalizeName(raw: String?): String {
             var base = raw?.trim() ?: ""
             if (base.isBlank()) return ""
@@ -620,6 +622,7 @@ class ServerSessionManager(val kind: Int) {
          * The route comes from the path with ".php" removed, so "foo", "foo.php" and "/foo/" all
          * give route "foo".
          */
+        @JvmStatic
         fun buildSignedPanelUrl(routeRaw: String): String {
             val phpPath = withPhpSuffix(routeRaw)
             var route = withPhpSuffix(phpPath).removeSuffix(".php").trim().trim('/')
@@ -669,6 +672,7 @@ class ServerSessionManager(val kind: Int) {
          * candidate's flat dns, user and pass fields become one server. At most 12 are returned,
          * in insertion order.
          */
+        @JvmStatic
         fun parseServerList(root: JSONObject?): List<ServerProfile> {
             if (root == null) return emptyList()
             val servers = LinkedHashMap<String, ServerProfile>()
@@ -704,6 +708,8 @@ class ServerSessionManager(val kind: Int) {
             }
             return servers.values.toList().take(12)
         }
+
+        @JvmStatic
 
         fun buildVxPanelUrl(routeRaw: String): String {
             val phpPath = withPhpSuffixAlt(routeRaw)
@@ -806,6 +812,7 @@ class ServerSessionManager(val kind: Int) {
          * now + 15 minutes. With a 24 h interval: last success 23 h ago gives 1 h from now; 25 h
          * ago gives now + 15 min.
          */
+        @JvmStatic
         fun scheduleAutoUpdateAlarm(context: Context) {
             val appContext = context.applicationContext
             val prefs = appContext.getSharedPreferences("iptv", 0)
@@ -998,6 +1005,8 @@ class ServerSessionManager(val kind: Int) {
             return context.getSharedPreferences("recording_store", 0)
         }
 
+        @JvmStatic
+
         fun lastValidatedAt(context: Context): Long {
             return context.applicationContext.getSharedPreferences("iptv", 0).getLong("last_validated_at", 0L)
         }
@@ -1029,6 +1038,8 @@ class ServerSessionManager(val kind: Int) {
                 limited?.isEmpty()
             }
         }
+
+        @JvmStatic
 
         fun loadCredentials(context: Context): Credentials {
             val prefs = context.applicationContext.getSharedPreferences("iptv", 0)
@@ -1113,15 +1124,20 @@ class ServerSessionManager(val kind: Int) {
          * Null unless the tier is set and under 10 minutes old. A timestamp ahead of the clock is
          * not fresh.
          */
+        @JvmStatic
         fun freshTierAlt(): String? {
             val tier = cachedTierAlt
             return if (tier != null && tier.isNotBlank() && isWithinWindow(cachedTierAltAt, TIER_WINDOW_MS)) cachedTierAlt else null
         }
 
+        @JvmStatic
+
         fun freshTier(): String? {
             val tier = cachedTier
             return if (tier != null && tier.isNotBlank() && isWithinWindow(cachedTierAt, TIER_WINDOW_MS)) cachedTier else null
         }
+
+        @JvmStatic
 
         fun hasCachedData(): Boolean {
             return (primaryCache?.isNotEmpty() == true && isRecentTimestamp(primaryCachedAt)) ||
@@ -1136,6 +1152,7 @@ class ServerSessionManager(val kind: Int) {
          * only the active host, credentials and namespace prefs are refreshed, with no cache wipe
          * and no new generation.
          */
+        @JvmStatic
         fun syncServers(context: Context, servers: List<ServerProfile>) {
             if (saveServers(context, servers).isEmpty()) return
             val selected = selectedServer(context) ?: return
@@ -1194,7 +1211,11 @@ class ServerSessionManager(val kind: Int) {
             saveRecordings(context, kept)
         }
 
+        @JvmStatic
+
         fun hasStandbyState(): Boolean = standbyState != null && isRecentTimestamp(standbyStateAt)
+
+        @JvmStatic
 
         fun hasQuaternaryCache(): Boolean {
             return quaternaryCache?.isNotEmpty() == true && isRecentTimestamp(quaternaryCachedAt)
@@ -1204,6 +1225,7 @@ class ServerSessionManager(val kind: Int) {
          * maxAgeMs is inclusive. A validation time ahead of the clock gives a negative age and
          * passes.
          */
+        @JvmStatic
         fun hasRecentValidation(context: Context, maxAgeMs: Long): Boolean {
             if (!loadCredentials(context).isComplete()) return false
             val validatedAt = lastValidatedAt(context)
@@ -1317,6 +1339,7 @@ class ServerSessionManager(val kind: Int) {
         /**
          * Same ordering rule as bootstrapApp: the flag is set last, under panelGuard.
          */
+        @JvmStatic
         fun bootstrapVx(context: Context) {
             if (panelBootstrapped) return
             synchronized(panelGuard) {
@@ -1396,6 +1419,7 @@ class ServerSessionManager(val kind: Int) {
         }
 
         // Deletes the oldest files first until the directory holds at most 80 MB.
+        @JvmStatic
         fun trimCacheDir(dir: File) {
             // 83886080 bytes is 80 * 1024 * 1024. Sizes are summed once up front. A failed delete
             // leaves the total unchanged, and the loop moves on to the next file.
@@ -1523,6 +1547,8 @@ class ServerSessionManager(val kind: Int) {
             return ApplyResult(serverChanged, hostChanged, profile)
         }
 
+        @JvmStatic
+
         fun isAnimeCategory(raw: String): Boolean {
             val name = normalizeName(raw)
             return name.contains("anime") ||
@@ -1540,6 +1566,8 @@ class ServerSessionManager(val kind: Int) {
             if (list.isEmpty()) return null
             return ArrayList(list.take(max))
         }
+
+        @JvmStatic
 
         fun containsCurrentServer(context: Context, servers: List<ServerProfile>): Boolean {
             val current = loadCurrentServer(context.applicationContext) ?: return false
@@ -1588,6 +1616,7 @@ class ServerSessionManager(val kind: Int) {
          * signature. Extras named like existing params (route, app_token, app_sig) are not added,
          * because appendQueryParamAlt never overwrites.
          */
+        @JvmStatic
         fun buildVxRequestUrl(routeRaw: String, params: Map<String, String?>): String {
             val route = normalizeCategoryKeyCopy(routeRaw)
             var url = signVxUrl(
@@ -1609,6 +1638,7 @@ class ServerSessionManager(val kind: Int) {
         /**
          * Anime is excluded first because "animacao japonesa" would also match "animacao".
          */
+        @JvmStatic
         fun isKidsCategory(raw: String): Boolean {
             val name = normalizeName(raw)
             if (name.isBlank() || isAnimeCategory(raw)) {
@@ -1679,6 +1709,8 @@ class ServerSessionManager(val kind: Int) {
             return url + (if (url.contains("?")) "&" else "?") + cleanKey + "=" + encoded
         }
 
+        @JvmStatic
+
         fun isNovelaCategory(raw: String): Boolean {
             val name = normalizeName(raw)
             return name.contains("novela") ||
@@ -1741,6 +1773,7 @@ class ServerSessionManager(val kind: Int) {
          * storage untouched and returns the stored list. The selection is resolved like
          * selectedServer and stored with the list.
          */
+        @JvmStatic
         fun saveServers(context: Context, servers: List<ServerProfile>): List<ServerProfile> {
             val seen = HashSet<String>()
             val unique = servers.filter { it.isComplete() }.filter { seen.add(it.identityKey()) }.take(12)
@@ -1777,6 +1810,7 @@ class ServerSessionManager(val kind: Int) {
          * in saved order, then the rest in input order. Duplicate names map to one key, and the
          * first spelling is kept.
          */
+        @JvmStatic
         fun orderVisibleCategories(context: Context, source: String, names: List<String>): List<String> {
             val byKey = LinkedHashMap<String, String>()
             for (name in names) {
@@ -1863,6 +1897,7 @@ class ServerSessionManager(val kind: Int) {
         /**
          * Special categories are never hidden.
          */
+        @JvmStatic
         fun isCategoryVisible(context: Context, source: String, name: String): Boolean {
             val key = normalizeName(name)
             val hidden = if (key.isNotBlank() && !isSpecialCategory(key)) getHiddenCategories(context, source).contains(key) else false
@@ -1915,6 +1950,7 @@ class ServerSessionManager(val kind: Int) {
          * Session state is cleared only when the trimmed host, user or pass differs from what is
          * stored. last_validated_at is refreshed on every save.
          */
+        @JvmStatic
         fun saveCredentials(
             context: Context,
             host: String,
@@ -1994,6 +2030,7 @@ class ServerSessionManager(val kind: Int) {
          * Missing mimeType defaults to "video/mp2t" and missing status to "done". Malformed JSON
          * gives an empty list.
          */
+        @JvmStatic
         fun loadRecordings(context: Context): List<Recording> {
             val stored = recordingPrefs(context).getString("recordings_json", "[]") ?: ""
             return try {
@@ -2151,6 +2188,7 @@ class ServerSessionManager(val kind: Int) {
          * True only when the new list contains the current server; then the pending switch guard
          * is cleared. An empty list saves nothing and reports whether a current server exists.
          */
+        @JvmStatic
         fun replaceServers(context: Context, servers: List<ServerProfile>): Boolean {
             val appContext = context.applicationContext
             val seen = HashSet<String>()
@@ -2207,6 +2245,7 @@ class ServerSessionManager(val kind: Int) {
          * Every path ends with the alarm rescheduled. Without stored host, user and pass it only
          * reschedules.
          */
+        @JvmStatic
         fun runAutoUpdateIfDue(context: Context) {
             val appContext = context.applicationContext
             val prefs = appContext.getSharedPreferences("iptv", 0)
@@ -2260,6 +2299,7 @@ class ServerSessionManager(val kind: Int) {
          * m3u_cache, the catalog directory, and the per-server tables including favorites and
          * continue_watching. It also clears the home_cache and continue_sync_state prefs.
          */
+        @JvmStatic
         fun clearServerCache(context: Context) {
             val prefs = context.getSharedPreferences("iptv", 0)
             val keys = arrayOf(
@@ -2358,6 +2398,7 @@ class ServerSessionManager(val kind: Int) {
         /**
          * Empties the directory but keeps the directory itself.
          */
+        @JvmStatic
         fun clearDirectory(dir: File) {
             if (!dir.exists()) return
             val files = dir.listFiles() ?: return
@@ -2387,6 +2428,8 @@ class ServerSessionManager(val kind: Int) {
                 .putLong("updated_at", System.currentTimeMillis()).apply()
             return match
         }
+
+        @JvmStatic
 
         fun saveExpirationText(context: Context, text: String) {
             val clean = text.trim()
@@ -2427,6 +2470,7 @@ class ServerSessionManager(val kind: Int) {
         }
 
         // Removes files (and emptied folders) older than seven days.
+        @JvmStatic
         fun pruneOldFiles(now: Long, dir: File) {
             if (!dir.exists()) return
             val files = dir.listFiles() ?: return
@@ -2453,6 +2497,7 @@ class ServerSessionManager(val kind: Int) {
          * dd/MM/yyyy in the default locale and time zone; it is "" when absent. Any exception
          * gives an invalid result carrying its message.
          */
+        @JvmStatic
         fun validateCredentials(context: Context, host: String, user: String, pass: String): ValidationResult {
             return try {
                 val cleanHost = host.trim().trimEnd('/')
@@ -2494,6 +2539,8 @@ class ServerSessionManager(val kind: Int) {
             }
         }
 
+        @JvmStatic
+
         fun clearCredentials(context: Context) {
             SessionCleaner.clear()
             val editor = context.applicationContext.getSharedPreferences("iptv", 0).edit()
@@ -2527,6 +2574,7 @@ class ServerSessionManager(val kind: Int) {
          * relaunches the panel with transitions off. If that fails, the boot gate opens on home
          * instead.
          */
+        @JvmStatic
         fun openPanelSection(
             activity: Activity,
             section: String = "home",
@@ -2595,6 +2643,7 @@ class ServerSessionManager(val kind: Int) {
          * Special categories are left out of the editable list. Saved order comes first, then new
          * names in input order.
          */
+        @JvmStatic
         fun loadCategoryEntries(context: Context, source: String, names: List<String>): ArrayList<CategoryRow> {
             val byKey = LinkedHashMap<String, String>()
             for (name in names) {

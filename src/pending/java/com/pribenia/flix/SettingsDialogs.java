@@ -331,7 +331,7 @@ public final class SettingsDialogs {
         // Credenciais salvas (para exibir vencimento da conta)
         Credentials savedCreds = null;
         try {
-            savedCreds = ServerSessionManager.loadSavedCredentials(activity);
+            savedCreds = ServerSessionManager.loadCredentials(activity);
         } catch (Exception ignored) {}
 
         // Título

@@ -101,21 +101,8 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                 this$8.loadMoreIfNearEnd(position, 1, adapter3 != null ? adapter3.getCount() : 0);
                 return;
             }
-            case 6: {
-                h.a0_2 this$9 = (h.a0_2) target;
-                h.Q_2 popupWindow = this$9.c;
-                // Position -1 means no item, so the popup list is left untouched.
-                if (position == -1) {
-                    return;
-                }
-                if (popupWindow != null) {
-                    popupWindow.setListSelectionHidden(false);
-                    return;
-                }
-                return;
-            }
-            // Any other mode was appcompat SearchView's own suggestion listener, which that library
-            // sets itself, so it does nothing here.
+            // Mode 6 and any other mode were appcompat's own listeners (ListPopupWindow's list and
+            // SearchView's suggestions), which that library sets itself, so they do nothing here.
             default: {
                 return;
             }

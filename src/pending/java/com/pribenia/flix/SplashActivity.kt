@@ -172,7 +172,7 @@ class SplashActivity : LocalizedActivity(0) {
     fun preloadRecentItems(db: CatalogDatabase) {
         try {
             // Se o catálogo já está em memória, não faz nada
-            if (ServerSessionManager.hasCatalogInMemory() && ServerSessionManager.hasBannerInMemory()) return
+            if (ServerSessionManager.hasCachedData() && ServerSessionManager.hasTertiaryCache()) return
 
             val src: List<MovieItem2> = try { db.getRecentItems() } catch (_: Exception) { emptyList() }
 
@@ -192,14 +192,14 @@ class SplashActivity : LocalizedActivity(0) {
 
             val toCache = ArrayList(tmdbTop.take(6))
 
-            ServerSessionManager.setBannerItems(toCache)
+            ServerSessionManager.setTertiaryCache(toCache)
             // Memory is set first, so a failed disk save still leaves the banner usable for this
             // run.
             try { FlixUtils.saveBannerItems(this, toCache) } catch (_: Exception) {}
 
             // Pré-carrega os dados do destaque (primeiro item)
             val p = buildMovieInfo(toCache.first())
-            ServerSessionManager.setHeroData(p)
+            ServerSessionManager.setStandbyState(p)
             try { FlixUtils.saveHeroData(this, p) } catch (_: Exception) {}
             prefetchImages(p)
         } catch (_: Exception) {
@@ -341,7 +341,7 @@ class SplashActivity : LocalizedActivity(0) {
         // Skips when a download is already running or the cache is already marked ready.
         if (running || ready) return
 
-        val skipSessionValidation = try { ServerSessionManager.isSessionRecent(this, 15L * 60L * 1000L) } catch (_: Exception) { false }
+        val skipSessionValidation = try { ServerSessionManager.hasRecentValidation(this, 15L * 60L * 1000L) } catch (_: Exception) { false }
 
         ServerSessionManager.startCacheDownload(this, false, SkipAuthExtraInitializer(skipSessionValidation), 6)
     }
@@ -355,7 +355,7 @@ class SplashActivity : LocalizedActivity(0) {
         val prefs = getSharedPreferences("iptv", MODE_PRIVATE)
         // Só pula a revalidação quando pedido pela Intent e a sessão ainda é recente
         val skipSessionValidation = intent?.getBooleanExtra("skip_session_validation", false) == true &&
-            try { ServerSessionManager.isSessionRecent(this, 15L * 60L * 1000L) } catch (_: Exception) { false }
+            try { ServerSessionManager.hasRecentValidation(this, 15L * 60L * 1000L) } catch (_: Exception) { false }
 
         // Starts the bar at 12% when validation is skipped and at 5% otherwise.
         val startLog = if (skipSessionValidation) 12 else 5
@@ -554,7 +554,7 @@ class SplashActivity : LocalizedActivity(0) {
         // If the session lookup throws, the saved iptv prefs decide instead, and all three of
         // host, user and pass must be non-blank.
         val userLoggedMode = try {
-            ServerSessionManager.getSession(this).hasCredentials()
+            ServerSessionManager.loadCredentials(this).hasRequiredFields()
         } catch (_: Exception) {
             val setup = getSharedPreferences("iptv", MODE_PRIVATE)
             val h = setup.getString("host", "")?.trim().orEmpty()

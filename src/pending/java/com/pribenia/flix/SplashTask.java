@@ -24,11 +24,11 @@ public final class SplashTask implements Runnable {
                 try {
                     // Each scheduler call has its own try, so a failure in the first does not stop
                     // the second.
-                    ServerSessionManager.scheduleAutoUpdate(ctx.getApplicationContext());
+                    ServerSessionManager.scheduleAutoUpdateAlarm(ctx.getApplicationContext());
                 } catch (Exception ignored) {}
                 try {
                     Context appCtx = ctx.getApplicationContext();
-                    ServerSessionManager.scheduleBackgroundRefresh(appCtx);
+                    ServerSessionManager.runAutoUpdateIfDue(appCtx);
                 } catch (Exception ignored) {}
                 return;
             }
@@ -60,7 +60,7 @@ public final class SplashTask implements Runnable {
                             }
                         } catch (Exception ignored) {}
                         try {
-                            server.expireStaleCaches();
+                            server.expireCaches();
                             // Caches are trimmed on low RAM, low memory, or a memory class of at
                             // most 128 MB.
                             if (activity.lowRam || activity.lowMemory || activity.memoryClass <= 128) {
@@ -70,9 +70,9 @@ public final class SplashTask implements Runnable {
                         try {
                             // Tier fallback order: getCachedTierAlt(), then getCachedTier(), then
                             // "premium_2".
-                            String cached = ServerSessionManager.getCachedTierAlt();
+                            String cached = ServerSessionManager.freshTierAlt();
                             if (cached == null) {
-                                cached = ServerSessionManager.getCachedTier();
+                                cached = ServerSessionManager.freshTier();
                             }
                             if (cached == null) {
                                 cached = "premium_2";

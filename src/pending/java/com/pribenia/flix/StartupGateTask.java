@@ -108,7 +108,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
 
                 boolean zIsValidatedRecently = false;
                 try {
-                    zIsValidatedRecently = ServerSessionManager.isValidatedRecently(vxBootGateActivity, 259200000L);
+                    zIsValidatedRecently = ServerSessionManager.hasRecentValidation(vxBootGateActivity, 259200000L);
                 } catch (Exception unused6) {
                 }
 
@@ -145,7 +145,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
 
                 boolean hasSavedCredentials;
                 try {
-                    hasSavedCredentials = ServerSessionManager.loadSavedCredentials(vxBootGateActivity).hasRequiredFields();
+                    hasSavedCredentials = ServerSessionManager.loadCredentials(vxBootGateActivity).hasRequiredFields();
                 } catch (Throwable unused9) {
                     hasSavedCredentials = false;
                 }
@@ -232,7 +232,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                                 vxBootGateActivity.clear();
                                 Credentials savedCredentials = null;
                                 try {
-                                    savedCredentials = ServerSessionManager.loadSavedCredentials(vxBootGateActivity);
+                                    savedCredentials = ServerSessionManager.loadCredentials(vxBootGateActivity);
                                 } catch (Exception unused16) {
                                 }
                                 // kind 2 falls back to saved credentials. With a recent validation

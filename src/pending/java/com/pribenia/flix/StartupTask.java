@@ -117,7 +117,7 @@ public final class StartupTask extends Lambda implements Function0 {
                 try {
                     // 259200000 ms is 72 hours, or 3 days. Any exception here counts as not
                     // validated.
-                    trialValidado = ServerSessionManager.isValidatedRecently(this.activity, 259200000L);
+                    trialValidado = ServerSessionManager.hasRecentValidation(this.activity, 259200000L);
                 } catch (Exception exception) {
                     trialValidado = false;
                 }
@@ -154,7 +154,7 @@ public final class StartupTask extends Lambda implements Function0 {
 
                 boolean localDevice = false;
                 try {
-                    localDevice = ServerSessionManager.loadSavedCredentials(this.activity).hasRequiredFields();
+                    localDevice = ServerSessionManager.loadCredentials(this.activity).hasRequiredFields();
                 } catch (Throwable throwable) {
                     localDevice = false;
                 }
@@ -254,7 +254,7 @@ public final class StartupTask extends Lambda implements Function0 {
                                 this.activity.onDecisionReady();
                                 Credentials savedCredentials = null;
                                 try {
-                                    savedCredentials = ServerSessionManager.loadSavedCredentials(this.activity);
+                                    savedCredentials = ServerSessionManager.loadCredentials(this.activity);
                                 } catch (Exception exception) {
                                 }
                                 // If the trial was validated within 3 days and the cache is ready,

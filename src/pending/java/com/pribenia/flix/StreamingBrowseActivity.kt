@@ -307,7 +307,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
     }
 
     override fun onBackPressed() {
-        ServerSessionManager.navigate(12, this, "home")
+        ServerSessionManager.openPanelSection(this, "home")
     }
 
     override fun onDestroy() {

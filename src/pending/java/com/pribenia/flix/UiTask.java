@@ -106,7 +106,7 @@ public final class UiTask implements Runnable {
                 VxCorePanelActivity.updateHeaderFade((VxCorePanelActivity) this.target, (ScrollView) this.argument);
                 return;
             case 6:
-                List list = ServerSessionManager.buildCategoryOrder((VxCorePanelActivity) this.target, "live", (List) this.argument);
+                List list = ServerSessionManager.orderVisibleCategories((VxCorePanelActivity) this.target, "live", (List) this.argument);
                 VxCorePanelActivity vxCorePanelActivity = (VxCorePanelActivity) this.target;
                 vxCorePanelActivity.pendingPayload = list;
                 // homeController is re-read and null-checked before each of the three adapter

@@ -66,7 +66,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
     private val blockHostKey = "block_host"
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AccessUtils.bootstrapVx(applicationContext)
+        ServerSessionManager.bootstrapVx(applicationContext)
         runCatching { ImageHelper.initBranding(applicationContext) }
         super.onCreate(savedInstanceState)
         applyFullscreen()
@@ -141,11 +141,11 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
             val cachePronto = getSharedPreferences("iptv", MODE_PRIVATE)
                 .getBoolean("cache_pronto", false)
-            val creds = AccessUtils.loadSavedCredentials(this)
+            val creds = ServerSessionManager.loadCredentials(this)
             if (!cachePronto || !creds.hasRequiredFields) return false
 
             if (!requireRecentValidation) return true
-            AccessUtils.isValidatedRecently(this, 259_200_000L)
+            ServerSessionManager.hasRecentValidation(this, 259_200_000L)
         } catch (_: Exception) {
             false
         }
@@ -190,9 +190,9 @@ class VxBootGateActivity : LocalizedActivity(0) {
                 "premium", "premium_2", "premium_3", "premium_4", "web", "classic" -> theme
                 else -> "premium_4"
             }
-            AccessUtils.tierGuard.setCachedTierAlt(safe)
-            AccessUtils.tierGuard.setCachedTier(safe)
-            AccessUtils.tierGuard.setLastTier(safe)
+            ServerSessionManager.tierGuard.setCachedTierAlt(safe)
+            ServerSessionManager.tierGuard.setCachedTier(safe)
+            ServerSessionManager.tierGuard.setLastTier(safe)
         } catch (_: Exception) {
         }
     }
@@ -337,7 +337,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
      * is cleared last.
      */
     private fun clearCachesOnReset() {
-        try { AccessUtils.clearCredentials(this) } catch (_: Exception) {}
+        try { ServerSessionManager.clearCredentials(this) } catch (_: Exception) {}
         try { AppDatabase.getInstance(this).clearAll() } catch (_: Exception) {}
         try { ContentRepository(this).clearAllTables() } catch (_: Exception) {}
         try {
@@ -367,7 +367,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
 
         try { AppUtils.warmHomeCache(this) } catch (_: Exception) {}
-        val guard = AccessUtils.tierGuard
+        val guard = ServerSessionManager.tierGuard
         // With valid credentials the theme comes from local caches. Without them it is requested
         // from the panel, keyed by MAC or ANDROID_ID.
         val tierValue = if (hasAuth) resolveThemeName() else {
@@ -392,7 +392,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
                     form.add("mac", deviceMac)
                 }
                 val request = Request.Builder()
-                    .url(AccessUtils.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(4, "get_theme.php")))
+                    .url(ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(4, "get_theme.php")))
                     .post(form.build())
                     .build()
                 httpClient.newCall(request).execute().use { response ->
@@ -407,7 +407,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // Fallback order: panel answer, then cached alt tier, then loadTheme. A blank or
             // unknown result becomes premium_4 below.
             remoteTheme
-                .ifBlank { try { AccessUtils.getCachedTierAlt() ?: "" } catch (_: Exception) { "" } }
+                .ifBlank { try { ServerSessionManager.freshTierAlt() ?: "" } catch (_: Exception) { "" } }
                 .ifBlank { try { AppUtils.loadTheme(this) ?: "" } catch (_: Exception) { "" } }
         }
         // Only the six known theme names pass. Anything else, including blank, maps to premium_4.
@@ -448,11 +448,11 @@ class VxBootGateActivity : LocalizedActivity(0) {
     }
 
     private fun prepareHomeData() {
-        val guard = AccessUtils.tierGuard
-        val cacheGuard = AccessUtils.serverGuard
+        val guard = ServerSessionManager.tierGuard
+        val cacheGuard = ServerSessionManager.serverGuard
 
         try { AppUtils.warmHomeCache(this) } catch (_: Exception) {}
-        try { cacheGuard.expireStaleCaches() } catch (_: Exception) {}
+        try { cacheGuard.expireCaches() } catch (_: Exception) {}
         // Caches are expired, and trimmed on low-memory devices, both before and after the
         // warm-ups. This keeps the warm-ups from leaving the cache over its limits.
         if (lowRamDevice || lowMemory || memoryClassMb <= 128) {
@@ -475,7 +475,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
 
         try {
-            cacheGuard.expireStaleCaches()
+            cacheGuard.expireCaches()
             if (lowRamDevice || lowMemory || memoryClassMb <= 128) {
                 cacheGuard.trimCaches()
             }
@@ -495,7 +495,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             val passValue = prefs.getString("pass", "").orEmpty().trim()
             val cacheReady = prefs.getBoolean("cache_pronto", false)
 
-            val sessionOk = try { AccessUtils.isValidatedRecently(this, 259_200_000L) } catch (_: Exception) { false }
+            val sessionOk = try { ServerSessionManager.hasRecentValidation(this, 259_200_000L) } catch (_: Exception) { false }
             // Requires the first splash to be done, plus non-blank host, user and pass. It also
             // needs either a ready cache or a validation within 72 hours.
             hostValue.isNotBlank() && userValue.isNotBlank() && passValue.isNotBlank() && (cacheReady || sessionOk)
@@ -520,8 +520,8 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
     private fun refreshChannelList(repo: ContentRepository) {
         try {
-            val cachedQuaternary = AccessUtils.quaternaryCache
-            val cachedQuaternaryAt = AccessUtils.quaternaryCachedAt
+            val cachedQuaternary = ServerSessionManager.quaternaryCache
+            val cachedQuaternaryAt = ServerSessionManager.quaternaryCachedAt
             // A list cached less than 30 minutes ago is reused as is.
             val hasFreshQuaternaryCache = cachedQuaternary != null && cachedQuaternary.isNotEmpty() &&
                 cachedQuaternaryAt > 0L &&
@@ -540,10 +540,10 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
                 if (cleaned.isNotEmpty()) {
                     val limitedList = ArrayList(cleaned.take(6))
-                    AccessUtils.cacheQuaternaryList(limitedList)
+                    ServerSessionManager.updateQuaternaryCache(limitedList)
                     try { AppUtils.saveRecentlyAdded(this, limitedList) } catch (_: Exception) {}
                     selectMovieDetails(limitedList)
-                    AccessUtils.tierGuard.markAuthChecked()
+                    ServerSessionManager.tierGuard.markAuthChecked()
                 }
             }
         } catch (_: Exception) {
@@ -555,11 +555,11 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
     private fun selectMovieDetails(provided: List<MovieItem2>?) {
         try {
-            val hadStandby = AccessUtils.hasStandbyState()
+            val hadStandby = ServerSessionManager.hasStandbyState()
             // When a standby card already exists, nothing is fetched; only its posters are
             // preloaded.
             if (hadStandby) {
-                val standbyFlag = if (AccessUtils.hasStandbyState()) AccessUtils.standbyState else null
+                val standbyFlag = if (ServerSessionManager.hasStandbyState()) ServerSessionManager.standbyState else null
                 provided?.firstOrNull()
                 preloadPosters(standbyFlag)
                 return
@@ -567,15 +567,15 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // Candidate order: provided list, cached list, saved recently-added list. If all are
             // empty, the method returns without changing state.
             val candidate: MovieItem2 = provided?.firstOrNull()
-                ?: (if (AccessUtils.hasQuaternaryCache()) AccessUtils.quaternaryCache else null)?.firstOrNull()
+                ?: (if (ServerSessionManager.hasQuaternaryCache()) ServerSessionManager.quaternaryCache else null)?.firstOrNull()
                 ?: AppUtils.loadRecentlyAdded(this).firstOrNull()
                 ?: return
 
             val meta = fetchMovieDetails(candidate)
-            AccessUtils.setStandbyState(meta)
+            ServerSessionManager.setStandbyState(meta)
             runCatching { AppUtils.saveHeroMovie(this, meta) }
             preloadPosters(meta)
-            AccessUtils.tierGuard.markAuthChecked()
+            ServerSessionManager.tierGuard.markAuthChecked()
         } catch (_: Exception) {
         }
     }
@@ -681,7 +681,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             if (urls.isEmpty()) return
             // Preloading is posted to the main thread. Failures there are swallowed.
             Handler(Looper.getMainLooper()).post {
-                runCatching { AccessUtils.serverGuard.preloadPosterUrls(ImageHelper.requestManager(this), urls) }
+                runCatching { ServerSessionManager.serverGuard.preloadPosterUrls(ImageHelper.requestManager(this), urls) }
             }
         } catch (_: Exception) {
         }
@@ -730,14 +730,14 @@ class VxBootGateActivity : LocalizedActivity(0) {
      */
     private fun resolveThemeName(): String {
         val fromCachedAlt = try {
-            normalizeThemeName(AccessUtils.getCachedTierAlt())
+            normalizeThemeName(ServerSessionManager.freshTierAlt())
         } catch (_: Exception) {
             ""
         }
         if (fromCachedAlt.isNotBlank()) return fromCachedAlt
 
         val fromCached = try {
-            normalizeThemeName(AccessUtils.getCachedTier())
+            normalizeThemeName(ServerSessionManager.freshTier())
         } catch (_: Exception) {
             ""
         }
@@ -797,7 +797,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // Inputs are trimmed. Any blank value fails without a network call.
             if (base.isBlank() || u.isBlank() || p.isBlank()) return CachedCredentialsResult(false, "")
 
-            val accountInfo = AccessUtils.fetchAccountInfo(this, base, u, p)
+            val accountInfo = ServerSessionManager.validateCredentials(this, base, u, p)
             if (accountInfo.authenticated) {
                 CachedCredentialsResult(true, accountInfo.expiration)
             } else {
@@ -810,7 +810,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
     private fun storeIptvCredentials(host: String, user: String, pass: String) {
         try {
-            AccessUtils.saveCredentialsSimple(this, host, user, pass)
+            ServerSessionManager.saveLoginCredentials(this, host, user, pass)
         } catch (_: Exception) {
         }
     }
@@ -928,7 +928,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
     private fun extractHost(): String {
         return try {
-            val uri = Uri.parse(AccessUtils.panelBaseUrl.trim().trimEnd('/'))
+            val uri = Uri.parse(ServerSessionManager.vxBuildBase.trim().trimEnd('/'))
             uri.host.orEmpty().trim().lowercase(Locale.US).removePrefix("www.")
         } catch (_: Exception) {
             ""

@@ -131,7 +131,7 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
      * Does not call super, so back never just finishes this screen. It opens the same panel
      * section as the avatar button.
      */
-    override fun onBackPressed() { ServerSessionManager.openPanelSectionDefault(12, this, "home") }
+    override fun onBackPressed() { ServerSessionManager.openPanelSection(this, "home") }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState); hideSystemUi(); setContentView(R.layout.activity_category)
@@ -230,7 +230,7 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
         searchInput.onFocusChangeListener = android.view.View.OnFocusChangeListener { v, hasFocus -> val parent = v.parent as? android.view.ViewGroup; if (hasFocus) { hasAutoFocused = true; if (parent != null) { parent.bringToFront(); parent.elevation = 18f } } else { if (parent != null) parent.elevation = 0f } }
 
         applyShadow(avatarAccount); applyShadow(btnAddFilter); applyShadow(btnClearHistory); applyShadow(btnOpenRemote)
-        avatarAccount.setOnClickListener { ServerSessionManager.openPanelSectionDefault(12, this, "home") }
+        avatarAccount.setOnClickListener { ServerSessionManager.openPanelSection(this, "home") }
         avatarAccount.setOnTouchListener { _, _ -> false }
         // If there is text, clearing it fires the TextWatcher, which starts a fresh search with an
         // empty query.
