@@ -20,7 +20,7 @@ kcp=$(ls $m2/org/jetbrains/kotlin/{kotlin-compiler-embeddable,kotlin-stdlib,kotl
   $m2/org/jetbrains/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar \
   $m2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar \
   $m2/org/jetbrains/annotations/13.0/annotations-13.0.jar 2>/dev/null | tr '\n' ':')
-dirs="src/main/java src/pending/java target/generated-sources/r"
+dirs="src/main/java src/pending/java stubs/p2p-sdk target/generated-sources/r"
 rm -rf $out/kt $out/java && mkdir -p $out/kt $out/java
 java -Xmx6g -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 \
   -Xnullability-annotations=@android.annotation:warn -nowarn -cp "$cp" -d $out/kt $dirs >$out/kotlin.log 2>&1

@@ -21,7 +21,7 @@ import com.pribenia.flix.ActivityUpdateTask2;
 import com.pribenia.flix.AdultCatalogSnapshot;
 import com.pribenia.flix.ArtworkCache;
 import com.pribenia.flix.LiveItem;
-import com.pribenia.flix.ContentRepository;
+import com.pribenia.flix.CatalogDatabase;
 import com.pribenia.flix.DetailsLauncher;
 import com.pribenia.flix.FocusRunnable;
 import com.pribenia.flix.GridAdapter;
@@ -102,13 +102,13 @@ public final class DispatchTask implements Runnable {
                 // Any failure while counting leaves total at 0, and the search page is still
                 // posted.
                 try {
-                    ContentRepository contentRepository = activity.repository;
+                    CatalogDatabase contentRepository = activity.repository;
                     if (contentRepository == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     int countMoviesByName = contentRepository.countMoviesByName(query);
-                    ContentRepository contentRepository2 = activity.repository;
+                    CatalogDatabase contentRepository2 = activity.repository;
                     if (contentRepository2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;

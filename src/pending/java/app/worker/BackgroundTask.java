@@ -308,7 +308,7 @@ public final class BackgroundTask implements Runnable {
                         String fileNameFinal = fileName;
                         long ts = System.currentTimeMillis();
                         String status = svc.stopRequested.get() ? "stopped" : "done";
-                        ServerSessionManager.addRecording(svc,
+                        ServerSessionManager.saveRecording(svc,
                                 new Recording(entryId, channelName, fileNameFinal,
                                         fileUriStr, ts, written, "video/mp2t", status));
                     } else {

@@ -111,7 +111,7 @@ public final class AccountChecker {
         Context applicationContext = context.getApplicationContext();
         Map clientData = null;
         try {
-            clientData = AppDatabase.ConfigProvider.getInstance(applicationContext).loadClient();
+            clientData = db.ConfigProvider.getUserDatabase(applicationContext).loadClient();
         } catch (Throwable th) {
         }
         // These are the keys saveDeviceSnapshot writes, so the snapshot still works after the
@@ -862,7 +862,7 @@ public final class AccountChecker {
         }
 
         try {
-            AppDatabase helper = AppDatabase.ConfigProvider.getInstance(appContext);
+            ClientDatabaseHelper helper = db.ConfigProvider.getUserDatabase(appContext);
             Map data = helper.loadClient();
             if (data == null) {
                 return;
@@ -1017,7 +1017,7 @@ public final class AccountChecker {
         }
 
         try {
-            AppDatabase.ConfigProvider.getInstance(appContext).clearClients();
+            db.ConfigProvider.getUserDatabase(appContext).clearClient();
         } catch (Exception e) {
         }
 
@@ -1081,7 +1081,7 @@ public final class AccountChecker {
         }
 
         try {
-            AppDatabase.ConfigProvider.getInstance(appCtx).clearClients();
+            db.ConfigProvider.getUserDatabase(appCtx).clearClient();
         } catch (Throwable throwable) {
         }
 

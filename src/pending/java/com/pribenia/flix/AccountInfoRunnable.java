@@ -30,7 +30,7 @@ public final class AccountInfoRunnable implements Runnable {
                 int i = VxCorePanelActivity.DEFAULT_INDEX;
                 Object result;
                 try {
-                    ContentRepository repo = vxCorePanelActivity.repository;
+                    CatalogDatabase repo = vxCorePanelActivity.repository;
                     if (repo != null) {
                         result = repo.loadForMac(str);
                     } else {

@@ -33,7 +33,7 @@ public final class AdultUnlockAction extends Lambda implements Function0 {
             case 0:
                 ConfigActivity activity = this.activity;
                 try {
-                    Map values = ConfigProvider.getInstance(activity.getApplicationContext()).getValues();
+                    Map values = ConfigProvider.getUserDatabase(activity.getApplicationContext()).loadClient();
                     String mac = values != null ? (String) values.get("mac") : null;
                     // A missing or null "mac" becomes "", so the blank check below treats absent
                     // and empty the same way.

@@ -686,13 +686,7 @@ public final class BackgroundTask3
                 }
 
                 try {
-                    ConfigProvider configProvider =
-                            ConfigProvider.Companion
-                                    .getInstance(
-                                            (Context) this.argument
-                                    );
-
-                    configProvider.clearAll();
+                    db.ConfigProvider.getUserDatabase((Context) this.argument).clearClient();
 
                 } catch (Throwable ignored) {
                 }

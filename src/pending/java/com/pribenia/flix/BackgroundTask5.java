@@ -31,7 +31,7 @@ public final class BackgroundTask5 implements Runnable {
                 int i = Premium4UnifiedActivity.DEFAULT_INDEX;
                 Object result;
                 try {
-                    ContentRepository repo = activity.repo;
+                    CatalogDatabase repo = activity.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;

@@ -51,21 +51,21 @@ public final class ChannelLoadTask implements Runnable {
                 List<MovieItem2> movies;
                 // A query of two or more characters wins over the category.
                 if (query.length() >= 2) {
-                    CatalogRepository repo = vxCorePanelActivity.repo;
+                    CatalogDatabase repo = vxCorePanelActivity.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     movies = repo.searchMovies(query, offset, limit);
                 } else if (Intrinsics.areEqual(category, vxCorePanelActivity.allLabel)) {
-                    CatalogRepository repo = vxCorePanelActivity.repo;
+                    CatalogDatabase repo = vxCorePanelActivity.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     movies = repo.getMoviesByCategories(offset, limit, SequencesKt.toList(SequencesKt.distinct(SequencesKt.map(SequencesKt.filter(CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems), new CorePanelAction(0, vxCorePanelActivity)), FieldExtractor.XB_C_FIELD))));
                 } else {
-                    CatalogRepository repo = vxCorePanelActivity.repo;
+                    CatalogDatabase repo = vxCorePanelActivity.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;

@@ -99,12 +99,12 @@ public final class ClientDatabaseHelper extends SQLiteOpenHelper {
      * Returns null when there is no row or any step fails. Otherwise it returns a map with the
      * seven keys, using "" for empty values.
      */
-    public final HashMap loadClient() {
+    public final HashMap<String, String> loadClient() {
         try {
             SQLiteDatabase readableDatabase = getReadableDatabase();
             ensureTable(readableDatabase);
             Closeable closeableH = (Closeable) readableDatabase.rawQuery("SELECT * FROM user LIMIT 1", null);
-            HashMap map = null;
+            HashMap<String, String> map = null;
             try {
                 Cursor cursor = (Cursor) closeableH;
                 if (cursor.moveToFirst()) {

@@ -38,7 +38,7 @@ class ConfigActivity : LocalizedActivity(0) {
         @JvmStatic
         fun loadListItems(
             currentKey: Ref.ObjectRef<String>,
-            items: ArrayList<ListOrderItem>,
+            items: ArrayList<CategoryRow>,
             selected: Ref.IntRef,
             adapter: ListOrderAdapter,
             toggleButton: Button,
@@ -81,7 +81,7 @@ class ConfigActivity : LocalizedActivity(0) {
 
         @JvmStatic
         fun moveSelectedItem(
-            items: ArrayList<ListOrderItem>,
+            items: ArrayList<CategoryRow>,
             selected: Ref.IntRef,
             listView: ListView,
             adapter: ListOrderAdapter,
@@ -104,7 +104,7 @@ class ConfigActivity : LocalizedActivity(0) {
             selected.element = target
             refreshSelection(toggleButton, adapter, items, selected)
             // Persiste a nova ordem da lista
-            ServerSessionManager.listOrderStore.saveOrder(activity, currentKey.element, items)
+            ServerSessionManager.cacheGuard.saveCategoryOrder(activity, currentKey.element, items)
             listView.setSelection(target)
             // Selection is set now and again after the list handles the data change, so the moved
             // row stays selected once the adapter redraws.
@@ -115,7 +115,7 @@ class ConfigActivity : LocalizedActivity(0) {
         fun refreshSelection(
             toggleButton: Button,
             adapter: ListOrderAdapter,
-            items: ArrayList<ListOrderItem>,
+            items: ArrayList<CategoryRow>,
             selected: Ref.IntRef
         ) {
             if (items.isNotEmpty()) {

@@ -91,6 +91,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 is StandingData -> 1
                 is GameItem -> 2
                 is TextMessage -> 3
+                else -> throw NoWhenBranchMatchedException()
             }
             else -> super.getItemViewType(position)
         }

@@ -149,7 +149,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                 Map emptyMap = MapsKt.emptyMap();
                 List movieCategories;
                 try {
-                    CatalogRepository repository = activity.repository;
+                    CatalogDatabase repository = activity.repository;
                     // Every repository read here checks for null first. A null repository ends the
                     // read through Intrinsics.throwUninitializedPropertyAccessException and throw null, so it never returns a value, and where
                     // that exception is caught the fallback in the catch applies.
@@ -164,7 +164,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                     movieCategories = seriesNames;
                 }
                 try {
-                    CatalogRepository repository = activity.repository;
+                    CatalogDatabase repository = activity.repository;
                     if (repository == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -208,26 +208,26 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                 activity.filterNovelas(seriesNames);
                 Map movieCounts;
                 try {
-                    CatalogRepository repository = activity.repository;
+                    CatalogDatabase repository = activity.repository;
                     if (repository == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    // Two count sources are combined through CatalogRepository.mergeCounts. If
+                    // Two count sources are combined through CatalogDatabase.mergeCounts. If
                     // either read or the merge throws, movieCounts is emptyMap, and the kids
                     // totals then fall back to per-category repository counts.
-                    movieCounts = CatalogRepository.mergeCounts(repository.getCategoryCounts("movie_category_counts"), repository.countMoviesByCategory());
+                    movieCounts = CatalogDatabase.mergeCounts(repository.getCategoryCounts("movie_category_counts"), repository.countMoviesByCategory());
                 } catch (Exception error) {
                     movieCounts = emptyMap;
                 }
                 Map seriesCounts;
                 try {
-                    CatalogRepository repository = activity.repository;
+                    CatalogDatabase repository = activity.repository;
                     if (repository == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    seriesCounts = CatalogRepository.mergeCounts(repository.getCategoryCounts("series_category_counts"), repository.countSeriesByCategory());
+                    seriesCounts = CatalogDatabase.mergeCounts(repository.getCategoryCounts("series_category_counts"), repository.countSeriesByCategory());
                 } catch (Exception error) {
                     seriesCounts = emptyMap;
                 }
@@ -245,7 +245,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                         Exception error;
                         try {
                             movieTotals = new LinkedHashMap<>();
-                            CatalogRepository repository = activity.repository;
+                            CatalogDatabase repository = activity.repository;
                             if (repository == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -257,7 +257,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                         }
                         int size;
                         try {
-                            CatalogRepository repository = activity.repository;
+                            CatalogDatabase repository = activity.repository;
                             if (repository == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -274,7 +274,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                         }
                         int size1;
                         try {
-                            CatalogRepository repository = activity.repository;
+                            CatalogDatabase repository = activity.repository;
                             if (repository == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -311,7 +311,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                         Exception error;
                         try {
                             seriesTotals = new LinkedHashMap<>();
-                            CatalogRepository repository = activity.repository;
+                            CatalogDatabase repository = activity.repository;
                             if (repository == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -323,7 +323,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                         }
                         int size;
                         try {
-                            CatalogRepository repository = activity.repository;
+                            CatalogDatabase repository = activity.repository;
                             if (repository == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -340,7 +340,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                         }
                         int size1;
                         try {
-                            CatalogRepository repository = activity.repository;
+                            CatalogDatabase repository = activity.repository;
                             if (repository == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -446,7 +446,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                             }
                                         } else {
                                             try {
-                                                CatalogRepository repository = activity.repository;
+                                                CatalogDatabase repository = activity.repository;
                                                 if (repository == null) {
                                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                                     throw null;
@@ -488,7 +488,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                     }
                                     int kidsCountAll;
                                     try {
-                                        CatalogRepository repository = activity.repository;
+                                        CatalogDatabase repository = activity.repository;
                                         if (repository == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                                             throw null;
@@ -514,7 +514,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                         } else {
                                             kidsMovieRowsCount = 0;
                                         }
-                                        CatalogRepository repositoryRows = activity.repository;
+                                        CatalogDatabase repositoryRows = activity.repository;
                                         if (repositoryRows == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                                             throw null;
@@ -565,7 +565,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                                 {
                                                     Iterator rowIterator;
                                                     try {
-                                                        CatalogRepository repository = activity.repository;
+                                                        CatalogDatabase repository = activity.repository;
                                                         if (repository == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                                                             throw null;
@@ -617,7 +617,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                                         // favoritesKidsCount ends at 0 when that exception
                                                         // is caught.
                                                         try {
-                                                            CatalogRepository repository = activity.repository;
+                                                            CatalogDatabase repository = activity.repository;
                                                             if (repository != null) {
                                                                 ArrayList rows = repository.getFavoriteSeries();
                                                                 if (rows.isEmpty()) {
@@ -693,7 +693,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                 // failing lookup counts the category as 0, which keeps it out of
                                 // kidsMap and out of kidsMovieTotal.
                                 try {
-                                    CatalogRepository repository = activity.repository;
+                                    CatalogDatabase repository = activity.repository;
                                     if (repository == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
@@ -770,7 +770,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                         break;
                                     }
                                     try {
-                                        CatalogRepository repository = activity.repository;
+                                        CatalogDatabase repository = activity.repository;
                                         // Categories missing from seriesCounts are counted by the
                                         // repository one at a time. A failure counts the category
                                         // as 0.
@@ -812,7 +812,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                             }
                             int animeSeriesCount;
                             try {
-                                CatalogRepository repository = activity.repository;
+                                CatalogDatabase repository = activity.repository;
                                 if (repository == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
@@ -849,7 +849,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                             }
                             int animeFavoritesCount;
                             try {
-                                CatalogRepository repository = activity.repository;
+                                CatalogDatabase repository = activity.repository;
                                 if (repository == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
@@ -939,7 +939,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                         break;
                                     }
                                     try {
-                                        CatalogRepository repository = activity.repository;
+                                        CatalogDatabase repository = activity.repository;
                                         if (repository == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                                             throw null;
@@ -966,7 +966,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                             // 0, and loadNovelaItems() holds 6 items, so allLabel = 6.
                             if (novelaMovieTotal <= 0) {
                                 try {
-                                    CatalogRepository repository = activity.repository;
+                                    CatalogDatabase repository = activity.repository;
                                     if (repository == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
@@ -991,7 +991,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                             }
                             int novelaSeriesCount;
                             try {
-                                CatalogRepository repository = activity.repository;
+                                CatalogDatabase repository = activity.repository;
                                 if (repository == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
@@ -1025,7 +1025,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                             }
                             int novelaFavoritesCount;
                             try {
-                                CatalogRepository repository = activity.repository;
+                                CatalogDatabase repository = activity.repository;
                                 if (repository == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;

@@ -33,7 +33,7 @@ class DeviceBlockedActivity : LocalizedActivity() {
         // A missing or failing client record gives an empty string, so the device id is used
         // instead.
         val macRaw = runCatching {
-            ClientDatabaseHelper.getInstance(applicationContext).loadClient()
+            db.ConfigProvider.getUserDatabase(applicationContext).loadClient()
         }.getOrNull()?.get("mac") as String? ?: ""
 
         val mac = macRaw.ifBlank { FlixUtils.getDeviceId(applicationContext) }
@@ -173,7 +173,7 @@ class DeviceBlockedActivity : LocalizedActivity() {
         // Resolved the same way as in runReleaseCheck, so the displayed MAC is the one sent for
         // verification.
         val mac = (runCatching {
-            ClientDatabaseHelper.getInstance(this).loadClient()
+            db.ConfigProvider.getUserDatabase(this).loadClient()
         }.getOrNull()?.get("mac") as String? ?: "").ifBlank { FlixUtils.getDeviceId(this) }
         macValue.text = "MAC: $mac"
 

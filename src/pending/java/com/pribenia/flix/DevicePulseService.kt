@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.SystemClock
 import android.provider.Settings
+import db.ConfigProvider
 import okhttp3.FormBody
 import okhttp3.Request
 import org.json.JSONObject
@@ -30,6 +31,16 @@ object DevicePulseService {
 
     @Volatile private var active: Boolean = false
     @Volatile private var retryCount: Int = 0
+
+    /**
+     * Keeps the application context the pulses use and starts the periodic pulse.
+     */
+    @JvmStatic
+    fun start(context: Context) {
+        appContext = context.applicationContext
+        active = true
+        schedulePulse()
+    }
 
     @JvmStatic
     fun schedulePulse() {

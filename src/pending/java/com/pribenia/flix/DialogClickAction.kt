@@ -249,7 +249,7 @@ class DialogClickAction(
                     }
                 val ready =
                     try {
-                        ServerSessionManager.selectServerAndPersist(
+                        ServerSessionManager.requestServerSwitch(
                             activity.applicationContext,
                             profile,
                         )

@@ -217,9 +217,9 @@ object EpgManager {
             // Either cached piece answers without a network call. Missing listings are passed as
             // an empty list.
             if (cachedEntry != null || cachedList != null) {
-                val snapshot: Snapshot = Snapshot(
-                    entry = cachedEntry,
-                    listings = cachedList ?: emptyList()
+                val snapshot: FetchSnapshot = FetchSnapshot(
+                    cachedEntry,
+                    cachedList ?: emptyList()
                 )
 
                 runOnMain {
@@ -259,7 +259,7 @@ object EpgManager {
 
     private fun processQueue() {
         val toStart: MutableList<EpgRequest> = mutableListOf()
-        val immediateCallbacks: MutableList<Pair<(EpgEntry?, List<EpgEntry>) -> Unit, Snapshot?>> = mutableListOf()
+        val immediateCallbacks: MutableList<Pair<(EpgEntry?, List<EpgEntry>) -> Unit, FetchSnapshot?>> = mutableListOf()
 
         synchronized(lock) {
             // At most four fetches run at once. activeRequests is incremented here and decremented
@@ -287,9 +287,9 @@ object EpgManager {
                     val cachedList: List<EpgEntry>? = peekCachedList(request.streamId)
 
                     if (cachedEntry != null || cachedList != null) {
-                        val snapshot: Snapshot = Snapshot(
-                            entry = cachedEntry,
-                            listings = cachedList ?: emptyList()
+                        val snapshot: FetchSnapshot = FetchSnapshot(
+                            cachedEntry,
+                            cachedList ?: emptyList()
                         )
 
                         immediateCallbacks.add(Pair(request.callback, snapshot))
@@ -313,9 +313,9 @@ object EpgManager {
 
         // Callbacks and network calls run only after the lock is released, so a callback never
         // executes while the lock is held.
-        immediateCallbacks.forEach { pair: Pair<(EpgEntry?, List<EpgEntry>) -> Unit, Snapshot?> ->
+        immediateCallbacks.forEach { pair: Pair<(EpgEntry?, List<EpgEntry>) -> Unit, FetchSnapshot?> ->
             runOnMain {
-                val snapshot: Snapshot? = pair.second
+                val snapshot: FetchSnapshot? = pair.second
 
                 pair.first(snapshot?.entry, snapshot?.listings ?: emptyList())
             }
@@ -422,7 +422,7 @@ object EpgManager {
 
     fun completeRequest(
         key: RequestKey,
-        snapshot: Snapshot?,
+        snapshot: FetchSnapshot?,
     ) {
         val toNotify: List<(EpgEntry?, List<EpgEntry>) -> Unit>
 

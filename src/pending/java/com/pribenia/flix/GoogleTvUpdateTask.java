@@ -32,11 +32,10 @@ public final class GoogleTvUpdateTask extends Lambda implements Function0 {
                 // A throw becomes a Result.Failure and is then read as false. The user sees the
                 // "did not start" message instead of a crash.
                 try {
-                    objOk = ServerSessionManager.startCacheDownload(
+                    objOk = ServerSessionManager.cacheGuard.startCacheDownload(
                             googleTvSettingsActivity,
                             true,
-                            StringTransform.SETTINGS_INTENT,
-                            4
+                            false, StringTransform.SETTINGS_INTENT
                     );
                 } catch (Throwable th) {
                     objOk = ResultKt.createFailure(th);

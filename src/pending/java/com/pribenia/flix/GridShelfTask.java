@@ -141,7 +141,7 @@ public final class GridShelfTask implements Runnable {
                 ArrayList continueItems = new ArrayList();
                 ArrayList recentItems = new ArrayList();
                 try {
-                    ContentRepository repo = premium4UnifiedActivity2.repo;
+                    CatalogDatabase repo = premium4UnifiedActivity2.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -163,7 +163,7 @@ public final class GridShelfTask implements Runnable {
                 } catch (Exception unused4) {
                 }
                 try {
-                    ContentRepository repo = premium4UnifiedActivity2.repo;
+                    CatalogDatabase repo = premium4UnifiedActivity2.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -181,7 +181,7 @@ public final class GridShelfTask implements Runnable {
                 } catch (Exception unused5) {
                 }
                 try {
-                    ContentRepository repo = premium4UnifiedActivity2.repo;
+                    CatalogDatabase repo = premium4UnifiedActivity2.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -199,7 +199,7 @@ public final class GridShelfTask implements Runnable {
                 } catch (Exception unused6) {
                 }
                 try {
-                    ContentRepository repo = premium4UnifiedActivity2.repo;
+                    CatalogDatabase repo = premium4UnifiedActivity2.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;

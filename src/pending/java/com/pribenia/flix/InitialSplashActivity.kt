@@ -18,7 +18,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import db.AppDatabase
+import db.ConfigProvider
 import java.net.NetworkInterface
 import java.net.URLEncoder
 import java.security.MessageDigest
@@ -1087,7 +1087,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
 
         try {
-            AppDatabase.getInstance(this).clearAll()
+            ConfigProvider.getUserDatabase(this).clearClient()
         } catch (_: Exception) {
         }
 

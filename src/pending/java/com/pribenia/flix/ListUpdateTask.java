@@ -65,7 +65,7 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                         boolean started = false;
                         try {
                             ServerSessionManager sessionManager = M3UCacheService.sessionManager;
-                            started = ServerSessionManager.startCacheDownload(localizedActivity, true, StringTransform.CONFIG_INTENT, 4);
+                            started = ServerSessionManager.cacheGuard.startCacheDownload(localizedActivity, true, false, StringTransform.CONFIG_INTENT);
                         } catch (Exception e) {
                         }
                         Dialog updateDialog = new Dialog(localizedActivity);

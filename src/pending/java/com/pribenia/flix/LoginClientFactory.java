@@ -64,11 +64,11 @@ public final class LoginClientFactory extends Lambda implements Function0 {
                 // Each step has its own try, so a failed restore does not skip scheduling the
                 // refresh.
                 try {
-                    ServerSessionManager.restoreSession(b.getApplicationContext());
+                    ServerSessionManager.bootstrapVx(b.getApplicationContext());
                 } catch (Exception e3) {
                 }
                 try {
-                    ServerSessionManager.scheduleRefresh(b.getApplicationContext());
+                    ServerSessionManager.scheduleAutoUpdateAlarm(b.getApplicationContext());
                 } catch (Exception e4) {
                 }
                 return Unit.INSTANCE;

@@ -33,7 +33,7 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                 MovieItem2 movie = null;
                 // A failed lookup is ignored, and the activity's own fields are used instead.
                 try {
-                    ContentRepository repo = activity.repo;
+                    CatalogDatabase repo = activity.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -51,7 +51,7 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                     url = activity.title;
                 }
                 try {
-                    ContentRepository repo = activity.repo;
+                    CatalogDatabase repo = activity.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -84,7 +84,7 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
             }
             case 1: {
                 MovieDetailsActivity activity = this.activity;
-                ServerSessionManager.openCategory(activity, "movies", activity.category, activity.categoryTitle);
+                ServerSessionManager.openPanelSection(activity, "movies", activity.category);
                 break;
             }
             case 2: {

@@ -40,14 +40,14 @@ public final class MovieSearchTask implements Runnable {
                     // This category is counted by the size of a search for "adult" instead of a
                     // category count.
                     if (Intrinsics.areEqual(category, "Adultos +18")) {
-                        CatalogRepository repo = moviesActivity.repo;
+                        CatalogDatabase repo = moviesActivity.repo;
                         if (repo == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         count = repo.searchMovies("adult").size();
                     } else {
-                        CatalogRepository repo = moviesActivity.repo;
+                        CatalogDatabase repo = moviesActivity.repo;
                         if (repo == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;

@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import db.AppDatabase
+import db.ConfigProvider
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -543,7 +543,7 @@ class PanelActionTask private constructor(
                                                 try {
                                                     // A local save failure is ignored, and the UI is
                                                     // still updated with the server's values.
-                                                    AppDatabase.getInstance(activity).saveProfile(savedName, savedWhats)
+                                                    ConfigProvider.getUserDatabase(activity).updateClientContact(savedName, savedWhats)
                                                 } catch (_: Exception) {}
                                                 activity.runOnUiThread(UiUpdateTask(7, activity, savedWhats, savedName))
                                             }

@@ -105,7 +105,7 @@ public final class PlayerClickListener implements View.OnClickListener {
             return;
          default:
             try {
-               IptvRepository repo = activity.iptvRepo;
+               CatalogDatabase repo = activity.iptvRepo;
                if (repo == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
                   throw null;

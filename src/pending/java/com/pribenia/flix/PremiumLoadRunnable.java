@@ -32,7 +32,7 @@ public final class PremiumLoadRunnable implements Runnable {
                 if (premium4UnifiedActivity.cachedItems == null) {
                     List items;
                     try {
-                        ContentRepository contentRepository = premium4UnifiedActivity.repo;
+                        CatalogDatabase contentRepository = premium4UnifiedActivity.repo;
                         if (contentRepository != null) {
                             items = contentRepository.getNovelaSeries(0, 32);
                         } else {
@@ -95,7 +95,7 @@ public final class PremiumLoadRunnable implements Runnable {
                 int i4 = Premium4UnifiedActivity.DEFAULT_INDEX;
                 Object categories;
                 try {
-                    ContentRepository contentRepository2 = premium4UnifiedActivity4.repo;
+                    CatalogDatabase contentRepository2 = premium4UnifiedActivity4.repo;
                     if (contentRepository2 != null) {
                         categories = contentRepository2.loadAllCategories();
                     } else {

@@ -47,7 +47,7 @@ public final class SeriesClickListener2 implements View.OnClickListener {
                 try {
                     // The toast appears only when requestRefresh returns true. An exception is
                     // ignored.
-                    if (ServerSessionManager.requestRefresh(activity, false, null, 14)) {
+                    if (ServerSessionManager.cacheGuard.startCacheDownload(activity)) {
                         Toast.makeText(activity, "Atualizando lista...", 0).show();
                     }
                     return;

@@ -37,7 +37,7 @@ import androidx.media3.ui.PlayerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import db.AppDatabase
+import db.ConfigProvider
 import java.text.Normalizer
 import java.util.ArrayList
 import kotlin.concurrent.thread
@@ -330,7 +330,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
     }
 
     lateinit var prefs: SharedPreferences
-    lateinit var iptvRepo: IptvRepository
+    lateinit var iptvRepo: CatalogDatabase
 
     lateinit var playerView: PlayerView
     var player: ExoPlayer? = null
@@ -775,9 +775,9 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
 
         var storedMac: String? = null
         try {
-            val info = AppDatabase
-                .getInstance(this@SeriesPlayerActivity)
-                .getDeviceInfo()
+            val info = ConfigProvider
+                .getUserDatabase(this@SeriesPlayerActivity)
+                .loadClient()
             storedMac = info?.get("mac") as String?
         } catch (_: Exception) {
         }
@@ -1360,7 +1360,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
         applyThemeColors()
 
         prefs = getSharedPreferences("series_cache", Context.MODE_PRIVATE)
-        iptvRepo = IptvRepository(applicationContext)
+        iptvRepo = CatalogDatabase(applicationContext)
 
         playlist = intent.getStringArrayListExtra("playlist") ?: arrayListOf()
         titles = intent.getStringArrayListExtra("titles") ?: arrayListOf()

@@ -49,7 +49,7 @@ public final class SeriesSaveTask implements Runnable {
         try {
             // Binding is inside the try, so a binding failure also skips every save.
             activity.bindSeriesMeta(name, imageUrl, rating, releaseDate, genre, plot, cast);
-            CatalogRepository repo = activity.repo;
+            CatalogDatabase repo = activity.repo;
             if (repo == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                 throw null;
@@ -60,7 +60,7 @@ public final class SeriesSaveTask implements Runnable {
             // not blank, and the numeric id when positive (id 42 is also saved under "42").
             repo.saveSeries("series", activity.seriesName, name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
             if (!StringsKt.isBlank(activity.seriesId)) {
-                CatalogRepository idRepo = activity.repo;
+                CatalogDatabase idRepo = activity.repo;
                 if (idRepo == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
@@ -68,7 +68,7 @@ public final class SeriesSaveTask implements Runnable {
                 idRepo.saveSeries("series", activity.seriesId, name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
             }
             if (seriesId > 0) {
-                CatalogRepository numericRepo = activity.repo;
+                CatalogDatabase numericRepo = activity.repo;
                 if (numericRepo == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;

@@ -71,16 +71,16 @@ class ServerSessionManager(val kind: Int) {
     /**
      * Same pattern for user.db (version 2).
      */
-    fun userDatabase(context: Context): db {
-        db.instance?.let { return it }
+    fun userDatabase(context: Context): ClientDatabaseHelper {
+        ClientDatabaseHelper.instance?.let { return it }
         synchronized(this) {
-            db.instance?.let { return it }
-            val database = db(context.applicationContext.applicationContext, "user.db", null, 2)
+            ClientDatabaseHelper.instance?.let { return it }
+            val database = ClientDatabaseHelper(context.applicationContext.applicationContext, "user.db", null, 2)
             try {
                 database.setWriteAheadLoggingEnabled(true)
             } catch (_: Throwable) {
             }
-            db.instance = database
+            ClientDatabaseHelper.instance = database
             return database
         }
     }
@@ -172,6 +172,7 @@ class ServerSessionManager(val kind: Int) {
      * 20 minutes (1200000 ms) since the last try. Non-upgrade starts are also throttled to one per
      * 6 seconds.
      */
+    @JvmOverloads
     fun startCacheDownload(
         context: Context,
         force: Boolean = false,
@@ -488,7 +489,7 @@ class ServerSessionManager(val kind: Int) {
         fun loadCurrentServer(context: Context): ServerProfile? {
             var user: Map<String, String>? = null
             try {
-                user = db.manager.userDatabase(context.applicationContext).loadUser()
+                user = ClientDatabaseHelper.Companion.userDatabase(context.applicationContext).loadClient()
             } catch (_: Exception) {
             }
             if (user == null) return null
@@ -710,7 +711,6 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun buildVxPanelUrl(routeRaw: String): String {
             val phpPath = withPhpSuffixAlt(routeRaw)
             var route = withPhpSuffixAlt(phpPath).removeSuffix(".php").trim().trim('/')
@@ -1006,7 +1006,6 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun lastValidatedAt(context: Context): Long {
             return context.applicationContext.getSharedPreferences("iptv", 0).getLong("last_validated_at", 0L)
         }
@@ -1040,7 +1039,6 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun loadCredentials(context: Context): Credentials {
             val prefs = context.applicationContext.getSharedPreferences("iptv", 0)
             return Credentials(
@@ -1131,14 +1129,12 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun freshTier(): String? {
             val tier = cachedTier
             return if (tier != null && tier.isNotBlank() && isWithinWindow(cachedTierAt, TIER_WINDOW_MS)) cachedTier else null
         }
 
         @JvmStatic
-
         fun hasCachedData(): Boolean {
             return (primaryCache?.isNotEmpty() == true && isRecentTimestamp(primaryCachedAt)) ||
                 (secondaryCache?.isNotEmpty() == true && isRecentTimestamp(secondaryCachedAt)) ||
@@ -1212,11 +1208,9 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun hasStandbyState(): Boolean = standbyState != null && isRecentTimestamp(standbyStateAt)
 
         @JvmStatic
-
         fun hasQuaternaryCache(): Boolean {
             return quaternaryCache?.isNotEmpty() == true && isRecentTimestamp(quaternaryCachedAt)
         }
@@ -1505,7 +1499,7 @@ class ServerSessionManager(val kind: Int) {
             }
             var user: Map<String, String>? = null
             try {
-                user = db.manager.userDatabase(appContext).loadUser()
+                user = ClientDatabaseHelper.Companion.userDatabase(appContext).loadClient()
             } catch (_: Exception) {
             }
             val mac = user?.get("mac") ?: ""
@@ -1515,8 +1509,7 @@ class ServerSessionManager(val kind: Int) {
             // user.db is rewritten only when a mac is stored. Without a mac, the new credentials
             // live only in SharedPreferences.
             if (mac.isNotBlank()) {
-                db.manager.userDatabase(appContext)
-                    .saveUser(mac, profile.dns, profile.username, profile.password, expiry, clientName, whatsapp)
+                ClientDatabaseHelper.Companion.userDatabase(appContext)                    .saveClient(mac, profile.dns, profile.username, profile.password, expiry, clientName, whatsapp)
             }
             val dnsList = JSONArray().put(host).toString()
             try {
@@ -1548,7 +1541,6 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun isAnimeCategory(raw: String): Boolean {
             val name = normalizeName(raw)
             return name.contains("anime") ||
@@ -1568,7 +1560,6 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun containsCurrentServer(context: Context, servers: List<ServerProfile>): Boolean {
             val current = loadCurrentServer(context.applicationContext) ?: return false
             return servers.filter { it.isComplete() }.any { it.sameAs(current) }
@@ -1594,6 +1585,7 @@ class ServerSessionManager(val kind: Int) {
         /**
          * A recording with the same id is replaced, and the new one goes first.
          */
+        @JvmStatic
         fun saveRecording(context: Context, recording: Recording) {
             val recordings = loadRecordings(context).toMutableList()
             recordings.removeAll { it.id == recording.id }
@@ -1710,7 +1702,6 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun isNovelaCategory(raw: String): Boolean {
             val name = normalizeName(raw)
             return name.contains("novela") ||
@@ -2430,7 +2421,6 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun saveExpirationText(context: Context, text: String) {
             val clean = text.trim()
             if (clean.isBlank()) return
@@ -2540,7 +2530,6 @@ class ServerSessionManager(val kind: Int) {
         }
 
         @JvmStatic
-
         fun clearCredentials(context: Context) {
             SessionCleaner.clear()
             val editor = context.applicationContext.getSharedPreferences("iptv", 0).edit()
@@ -2575,6 +2564,7 @@ class ServerSessionManager(val kind: Int) {
          * instead.
          */
         @JvmStatic
+        @JvmOverloads
         fun openPanelSection(
             activity: Activity,
             section: String = "home",

@@ -761,7 +761,7 @@ public final class SettingsDialogs {
                 throw null;
             }
 
-            CategoryOrderItem item = (CategoryOrderItem) obj;
+            CategoryRow item = (CategoryRow) obj;
             boolean isSelected = row == intRef.element;
 
             LinearLayout rowLayout = new LinearLayout(activity);

@@ -122,7 +122,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                 boolean hasPanelConfig;
                 // Panel config counts only when dns, username and password are all non-blank.
                 try {
-                    Map map = AppDatabase.ConfigProvider.getInstance(vxBootGateActivity).getConfigMap();
+                    Map map = db.ConfigProvider.getUserDatabase(vxBootGateActivity).loadClient();
                     if (map != null) {
                         String dns = (String) map.get("dns");
                         if (!StringsKt.isBlank(dns == null ? "" : dns)) {

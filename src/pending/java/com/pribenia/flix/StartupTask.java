@@ -137,7 +137,7 @@ public final class StartupTask extends Lambda implements Function0 {
                 // A non-String value in the map throws ClassCastException. Throwable is caught, so
                 // that case leaves panelDevice false.
                 try {
-                    Map<?, ?> panelData = ConfigProvider.getInstance(this.activity).getPanelData();
+                    Map<?, ?> panelData = ConfigProvider.getUserDatabase(this.activity).loadClient();
                     if (panelData != null) {
                         String panelDns = (String) panelData.get("dns");
                         if (!StringsKt.isBlank(panelDns == null ? "" : panelDns)) {

@@ -85,7 +85,7 @@ public final class UiUpdateRunnable2 implements Runnable {
                 // Go to the home screen when a user is stored locally, otherwise to login
                 Object hasUser;
                 try {
-                    SQLiteOpenHelper openHelper = ConfigProvider.getOpenHelper(deviceBlockedActivity.getApplicationContext());
+                    SQLiteOpenHelper openHelper = ConfigProvider.getUserDatabase(deviceBlockedActivity.getApplicationContext());
                     // Any row in the user table counts as a stored user; the row content is not
                     // read.
                     Cursor cursor = openHelper.getReadableDatabase().rawQuery("SELECT 1 FROM user LIMIT 1", null);

@@ -17,7 +17,7 @@ import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import db.AppDatabase
+import db.ConfigProvider
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -338,8 +338,8 @@ class VxBootGateActivity : LocalizedActivity(0) {
      */
     private fun clearCachesOnReset() {
         try { ServerSessionManager.clearCredentials(this) } catch (_: Exception) {}
-        try { AppDatabase.getInstance(this).clearAll() } catch (_: Exception) {}
-        try { ContentRepository(this).clearAllTables() } catch (_: Exception) {}
+        try { ConfigProvider.getUserDatabase(this).clearClient() } catch (_: Exception) {}
+        try { CatalogDatabase(this).clearAllTables() } catch (_: Exception) {}
         try {
             getSharedPreferences("iptv", MODE_PRIVATE).edit()
                 .putBoolean("cache_pronto", false)
@@ -437,7 +437,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         } catch (_: Exception) {
         }
 
-        val repo = try { ContentRepository(this) } catch (_: Exception) { null }
+        val repo = try { CatalogDatabase(this) } catch (_: Exception) { null }
         if (repo != null) {
             try { repo.warmUpLive() } catch (_: Exception) {}
             try { repo.warmUpMovies() } catch (_: Exception) {}
@@ -466,7 +466,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         } catch (_: Exception) {
         }
 
-        val repo = try { ContentRepository(this) } catch (_: Exception) { null }
+        val repo = try { CatalogDatabase(this) } catch (_: Exception) { null }
         if (repo != null) {
             try { repo.warmUpLive() } catch (_: Exception) {}
             try { repo.warmUpMovies() } catch (_: Exception) {}
@@ -518,7 +518,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun refreshChannelList(repo: ContentRepository) {
+    private fun refreshChannelList(repo: CatalogDatabase) {
         try {
             val cachedQuaternary = ServerSessionManager.quaternaryCache
             val cachedQuaternaryAt = ServerSessionManager.quaternaryCachedAt
@@ -824,11 +824,11 @@ class VxBootGateActivity : LocalizedActivity(0) {
         // A download started less than 20 minutes ago is still treated as running.
         if (downloading && lastTry > 0L && now - lastTry < 1_200_000L) return
 
-        val repo = try { ContentRepository(this) } catch (_: Exception) { null } ?: return
+        val repo = try { CatalogDatabase(this) } catch (_: Exception) { null } ?: return
         val total = try {
             // Sums rows in live, movies and series. A count failure or zero total leaves the flag
             // unset.
-            ContentRepository.countRows(repo.dbHelper.readableDatabase, "live").toInt() +
+            CatalogDatabase.countRows(repo.dbHelper.readableDatabase, "live").toInt() +
                 repo.countMovies() + repo.countSeries()
         } catch (_: Exception) {
             0

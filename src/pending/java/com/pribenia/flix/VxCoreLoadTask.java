@@ -64,7 +64,7 @@ public final class VxCoreLoadTask implements Runnable {
                     // A filter of two or more characters runs a search. A null filter throws here
                     // and ends as an empty page.
                     if (str2.length() >= 2) {
-                        ContentRepository contentRepository = vxCorePanelActivity.repository;
+                        CatalogDatabase contentRepository = vxCorePanelActivity.repository;
                         if (contentRepository == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
@@ -82,7 +82,7 @@ public final class VxCoreLoadTask implements Runnable {
                             }
                         }
                     } else if (Intrinsics.areEqual(str, vxCorePanelActivity.allLabel)) {
-                        ContentRepository contentRepository = vxCorePanelActivity.repository;
+                        CatalogDatabase contentRepository = vxCorePanelActivity.repository;
                         if (contentRepository == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
@@ -92,7 +92,7 @@ public final class VxCoreLoadTask implements Runnable {
                         Sequence mapped = SequencesKt.map(SequencesKt.filter(sequence, panelFilter), ValueMapper.CASE_0);
                         list = contentRepository.loadByCategories(offset, limit, SequencesKt.toList(SequencesKt.distinct(mapped)));
                     } else {
-                        ContentRepository contentRepository = vxCorePanelActivity.repository;
+                        CatalogDatabase contentRepository = vxCorePanelActivity.repository;
                         if (contentRepository == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;

@@ -75,7 +75,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
     var downloadReceiver: DownloadCompleteReceiver? = null
     private var pendingApk: File? = null
 
-    private lateinit var repo: ChannelRepository
+    private lateinit var repo: CatalogDatabase
     private lateinit var performanceProfile: PerformanceProfile
 
     private var backPressed = false
@@ -254,7 +254,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         }
 
         performanceProfile = DeviceProfiler.detect(this)
-        repo = ChannelRepository(this)
+        repo = CatalogDatabase(this)
 
         cachePronto = getSharedPreferences("iptv", Context.MODE_PRIVATE)
             .getBoolean("cache_pronto", false)
@@ -901,7 +901,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
     private fun isConfigured(): Boolean {
         val cred = try {
-            AppDatabase.getInstance(applicationContext).loadCredentials()
+            db.ConfigProvider.getUserDatabase(applicationContext).loadClient()
         } catch (_: Exception) {
             null
         } ?: return false
