@@ -2,21 +2,23 @@ package app.playback;
 
 import android.content.Context;
 
-import app.alloc.DefaultAllocator;
-import app.cache.ExoPlayerCache;
-import app.collect.ValueList;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+
 import app.core.BufferPool;
-import app.function.Supplier;
 import app.image.DrawableLoader;
-import app.local.LocalDataSource;
-import app.source.DataSourceFactory;
-import app.upstream.HttpDataSourceFactory;
+
+import com.google.common.base.Supplier;
+import com.google.common.collect.ImmutableList;
 
 import java.util.HashMap;
 
 /**
  * kind picks what get() returns. Kinds 1 to 3 build a new object on each call, and any other kind
- * returns the shared ExoPlayerCache.
+ * returns the shared DefaultBandwidthMeter.
  */
 public final class ServiceFactory implements Supplier {
 
@@ -35,19 +37,19 @@ public final class ServiceFactory implements Supplier {
             case 0 -> DrawableLoader.from(context);
             case 1 -> new EditorActionListener(context);
             case 2 -> {
-                final DefaultAllocator allocator = new DefaultAllocator();
+                final DefaultExtractorsFactory allocator = new DefaultExtractorsFactory();
                 final BufferPool bufferPool = new BufferPool(4);
-                yield new DataSourceFactory(new HttpDataSourceFactory(context, bufferPool), allocator);
+                yield new DefaultMediaSourceFactory(new DefaultDataSource.Factory(context, bufferPool), allocator);
 
             }
-            case 3 -> new LocalDataSource(context);
+            case 3 -> new DefaultTrackSelector(context);
             default -> {
-                final ValueList defaults = ExoPlayerCache.DEFAULT_VALUES;
-                ExoPlayerCache instance;
-                // The class lock makes sure only one ExoPlayerCache is created, even when several
-                // threads call get() at once.
-                synchronized (ExoPlayerCache.class) {
-                    if (ExoPlayerCache.instance == null) {
+                final ImmutableList defaults = DefaultBandwidthMeter.DEFAULT_VALUES;
+                DefaultBandwidthMeter instance;
+                // The class lock makes sure only one DefaultBandwidthMeter is created, even when
+                // several threads call get() at once.
+                synchronized (DefaultBandwidthMeter.class) {
+                    if (DefaultBandwidthMeter.instance == null) {
                         // The singleton keeps the application context rather than the caller's
                         // context. A null context passes null through.
                         final Context appContext = context == null ? null : context.getApplicationContext();
@@ -60,9 +62,9 @@ public final class ServiceFactory implements Supplier {
                         map.put(10, -9223372036854775807L);
                         map.put(9, -9223372036854775807L);
                         map.put(7, -9223372036854775807L);
-                        ExoPlayerCache.instance = new ExoPlayerCache(appContext, map);
+                        DefaultBandwidthMeter.instance = new DefaultBandwidthMeter(appContext, map);
                     }
-                    instance = ExoPlayerCache.instance;
+                    instance = DefaultBandwidthMeter.instance;
                 }
                 yield instance;
             }

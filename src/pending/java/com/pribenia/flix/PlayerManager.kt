@@ -612,7 +612,7 @@ object PlayerManager {
         try { view.setControllerAutoShow(false) } catch (_: Exception) {}
         try { view.setShowBuffering(0) } catch (_: Exception) {}
         try { view.setResizeMode(if (isCompactScreen(view.context)) 0 else 4) } catch (_: Exception) {}
-        try { view.e() } catch (_: Exception) {}
+        try { view.hideController() } catch (_: Exception) {}
         view.setKeepScreenOn(true)
         view.setKeepContentOnPlayerReset(!isLowRamDevice(view.context))
         view.setClickable(false)

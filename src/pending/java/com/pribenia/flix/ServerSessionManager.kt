@@ -1221,7 +1221,7 @@ class ServerSessionManager(val kind: Int) {
          */
         @JvmStatic
         fun hasRecentValidation(context: Context, maxAgeMs: Long): Boolean {
-            if (!loadCredentials(context).isComplete()) return false
+            if (!loadCredentials(context).hasRequiredFields()) return false
             val validatedAt = lastValidatedAt(context)
             if (validatedAt <= 0L) return false
             return System.currentTimeMillis() - validatedAt <= maxAgeMs
@@ -2440,18 +2440,18 @@ class ServerSessionManager(val kind: Int) {
          */
         fun revalidateCredentials(context: Context): ValidationResult {
             val credentials = loadCredentials(context)
-            if (!credentials.isComplete()) {
+            if (!credentials.hasRequiredFields()) {
                 return ValidationResult(valid = false, expirationText = null, message = "Credenciais incompletas")
             }
-            val result = validateCredentials(context, credentials.host, credentials.user, credentials.pass)
+            val result = validateCredentials(context, credentials.dns, credentials.username, credentials.password)
             if (result.valid) {
                 saveCredentials(
                     context,
-                    credentials.host,
-                    credentials.user,
-                    credentials.pass,
-                    credentials.dnsList,
-                    credentials.clientName,
+                    credentials.dns,
+                    credentials.username,
+                    credentials.password,
+                    credentials.dnsListJson,
+                    credentials.customerName,
                     credentials.whatsapp,
                     result.expirationText
                 )
