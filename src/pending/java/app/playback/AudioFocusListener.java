@@ -2,7 +2,7 @@ package app.playback;
 
 import android.media.AudioManager;
 
-import app.core.HashUtils;
+import androidx.media3.common.util.Log;
 
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final EpisodeApplyTask manager;
@@ -25,8 +25,8 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 && focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             if (focusChange != AudioManager.AUDIOFOCUS_LOSS) {
                 if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
-                    HashUtils.warn(focusChange,
-                            "Unknown focus change type: ", "AudioFocusManager");
+                    Log.w("AudioFocusManager",
+                            "Unknown focus change type: " + focusChange);
                 } else {
                     focusManager.setFocusState(2);
                     command = 1;

@@ -22,7 +22,6 @@ import com.pribenia.flix.SearchUnifiedAdapter;
 import com.pribenia.flix.SportsDashboardView;
 import com.pribenia.flix.VxCorePanelActivity;
 
-import app.core.HashUtils;
 import app.model.StandingsResult;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -151,7 +150,7 @@ public final class SearchUpdateTask implements Runnable {
                 ArrayList fields = new ArrayList();
                 for (Object next : iterable) {
                     final MatchItem item = (MatchItem) next;
-                    if (set.add(HashUtils.startBuilder(item.competition, "|").append(item.startTime).append("|").append(item.title).append("|").append(item.status).append("|").append(item.link).toString())) {
+                    if (set.add(new StringBuilder().append(item.competition).append("|").append(item.startTime).append("|").append(item.title).append("|").append(item.status).append("|").append(item.link).toString())) {
                         fields.add(next);
                     }
                 }

@@ -99,7 +99,7 @@ public final class VersionCheckTask implements Runnable {
                             if (StringsKt.isBlank(titleText)) {
                                 // text has already been copied into messageText, so reusing it for
                                 // the title does not change the message.
-                                text = com.pribenia.flix.FlixUtils.localized((Context) activity, "Atualização disponível", "Update available", "Actualización disponible");
+                                text = com.pribenia.flix.FlixUtils.pickLocalized((Context) activity, "Atualização disponível", "Update available", "Actualización disponible");
                             } else {
                                 text = titleText;
                             }
@@ -111,7 +111,7 @@ public final class VersionCheckTask implements Runnable {
                         if (message != null) {
                             String messageLabel;
                             if (StringsKt.isBlank(messageText)) {
-                                messageLabel = com.pribenia.flix.FlixUtils.localized((Context) activity, "Baixe a nova versão para continuar com melhorias e correções.", "Download the new version to continue with improvements and fixes.", "Descarga la nueva versión para continuar con mejoras y correcciones.");
+                                messageLabel = com.pribenia.flix.FlixUtils.pickLocalized((Context) activity, "Baixe a nova versão para continuar com melhorias e correções.", "Download the new version to continue with improvements and fixes.", "Descarga la nueva versión para continuar con mejoras y correcciones.");
                             } else {
                                 messageLabel = messageText;
                             }
@@ -141,9 +141,9 @@ public final class VersionCheckTask implements Runnable {
                             // With no update link, the button is labeled to close the app instead
                             // of to update.
                             if (StringsKt.isBlank(updateLink)) {
-                                label = com.pribenia.flix.FlixUtils.localized((Context) activity, "Fechar aplicativo", "Close app", "Cerrar aplicación");
+                                label = com.pribenia.flix.FlixUtils.pickLocalized((Context) activity, "Fechar aplicativo", "Close app", "Cerrar aplicación");
                             } else {
-                                label = com.pribenia.flix.FlixUtils.localized((Context) activity, "Atualizar", "Update", "Actualizar");
+                                label = com.pribenia.flix.FlixUtils.pickLocalized((Context) activity, "Atualizar", "Update", "Actualizar");
                             }
 
                             updateBtn.setText((CharSequence) label);

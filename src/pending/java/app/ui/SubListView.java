@@ -30,7 +30,7 @@ public final class SubListView extends e implements RandomAccess {
     public final Object get(int i) {
         int size = this.length;
         if (!(i >= 0 && i < size)) {
-            throw new IndexOutOfBoundsException(MiscUtils.concatInts(i, size, "index: ", ", size: "));
+            throw new IndexOutOfBoundsException(MiscUtils.joinInts(i, size, "index: ", ", size: "));
         }
         // Indices map onto the live source: offset 2 and end 5 give length 3, and index 0..2 reads
         // source 2..4.

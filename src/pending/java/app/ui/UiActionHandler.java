@@ -42,7 +42,7 @@ import com.pribenia.flix.SeriesItem;
 import com.pribenia.flix.SplashActivity;
 import com.pribenia.flix.SyncResult;
 import com.pribenia.flix.TheFullTvApp;
-import com.pribenia.flix.ThemeStyler;
+import com.pribenia.flix.ThemeUtils;
 import com.pribenia.flix.VxBootGateActivity;
 import com.pribenia.flix.VxLauncherBridgeActivity;
 
@@ -147,7 +147,7 @@ public final class UiActionHandler extends Lambda implements Function1 {
                     if (StringsKt.startsWith(status, "Ao vivo", true)) {
                         buttons.addView(ClassificacaoActivity.createButton(activity, "Assistir", Color.parseColor("#A90000"), new PanelActionTask(dialog, activity, game, 1)));
                     } else if (status.equalsIgnoreCase("Vai começar")) {
-                        buttons.addView(ClassificacaoActivity.createButton(activity, "Agendar", ThemeStyler.instance.primaryColor(activity), new ScheduleAlertTask(activity, game, startTime, matchInfo, dialog)));
+                        buttons.addView(ClassificacaoActivity.createButton(activity, "Agendar", ThemeUtils.getAccentColor(activity), new ScheduleAlertTask(activity, game, startTime, matchInfo, dialog)));
                     } else {
                         buttons.addView(ClassificacaoActivity.createButton(activity, "Encerrado", Color.parseColor("#555555"), new ClassificacaoLambda(activity, 3)));
                     }

@@ -128,7 +128,7 @@ public final class BackgroundTask implements Runnable {
                     displayDate = result.expiryDate;
                 }
 
-                String text = MiscUtils.concat("Vencimento da conta: ", displayDate);
+                String text = MiscUtils.concat2("Vencimento da conta: ", displayDate);
                 ((TextView) arg3).setText(text);
                 break;
             }
@@ -141,7 +141,7 @@ public final class BackgroundTask implements Runnable {
                 String panelVersion = (String) arg3;
 
                 String title = data.optString("titulo");
-                String message = E2.b_2.q(data.optString("mensagem"), "\n\nInstalada: ")
+                String message = new StringBuilder().append(data.optString("mensagem")).append("\n\nInstalada: ")
                         .append(installedVersion).append("\nPainel: ").append(panelVersion)
                         .toString();
                 String downloadUrl = data.optString("apk_url");
@@ -537,9 +537,8 @@ public final class BackgroundTask implements Runnable {
                 String panelVersion = (String) arg3;
 
                 String title = data.optString("titulo", "Atualiza\u00e7\u00e3o dispon\u00edvel");
-                String message = E2.b_2.q(data.optString("mensagem",
-                                "A vers\u00e3o instalada \u00e9 diferente da vers\u00e3o liberada no painel."),
-                                "\n\nInstalada: ")
+                String message = new StringBuilder().append(data.optString("mensagem",
+                                "A vers\u00e3o instalada \u00e9 diferente da vers\u00e3o liberada no painel.")).append("\n\nInstalada: ")
                         .append(installedVersion).append("\nPainel: ").append(panelVersion)
                         .toString();
                 String downloadUrl = data.optString("apk_url", "");
@@ -699,7 +698,7 @@ public final class BackgroundTask implements Runnable {
             // Duplicates are matched on source and title, lowercased with the device locale. For
             // example, ("x", "Alien") and ("x", "ALIEN") give the same key, and the first item in
             // merged order is kept.
-            String keyIt = E2.b_2.q(x.source, "|").append(x.title).toString().toLowerCase(Locale.getDefault());
+            String keyIt = new StringBuilder().append(x.source).append("|").append(x.title).toString().toLowerCase(Locale.getDefault());
 
             if (seen.add(keyIt)) {
                 deduped.add(x);
@@ -801,7 +800,7 @@ public final class BackgroundTask implements Runnable {
         HashSet<String> seen = new HashSet<>();
         for (Object o : merged) {
             TmdbShelfItem x = (TmdbShelfItem) o;
-            String keyIt = E2.b_2.q(x.source, "|").append(x.title).toString().toLowerCase(Locale.getDefault());
+            String keyIt = new StringBuilder().append(x.source).append("|").append(x.title).toString().toLowerCase(Locale.getDefault());
             if (seen.add(keyIt)) deduped.add(x);
         }
         // Same dedup key, position-based cache keys and failure fallbacks as loadChannelList. The

@@ -39,16 +39,16 @@ public final class AccessRules {
         // the same as those compared in equals. Reordering them changes the hash values but not
         // correctness.
         int i = Boolean.hashCode(this.allowAllMovies) * 31;
-        int f = HashingHelpers.HashHelper.combineBooleanHash(this.allowAllSeries, i, 31);
-        int f1 = HashingHelpers.HashHelper.combineBooleanHash(this.allowAllLive, f, 31);
-        int f2 = HashingHelpers.HashHelper.combineBooleanHash(this.allowTabMovies, f1, 31);
-        int f3 = HashingHelpers.HashHelper.combineBooleanHash(this.allowTabSeries, f2, 31);
-        int f4 = HashingHelpers.HashHelper.combineBooleanHash(this.allowTabKids, f3, 31);
-        int f5 = HashingHelpers.HashHelper.combineBooleanHash(this.allowTabAnime, f4, 31);
-        int f6 = HashingHelpers.HashHelper.combineBooleanHash(this.allowTabNovelas, f5, 31);
-        int f7 = HashingHelpers.HashHelper.combineBooleanHash(this.allowTabSports, f6, 31);
-        int f8 = HashingHelpers.HashHelper.combineBooleanHash(this.allowTv, f7, 31);
-        int f9 = HashingHelpers.HashHelper.combineBooleanHash(this.allowMobile, f8, 31);
+        int f = (i + Boolean.hashCode(this.allowAllSeries)) * 31;
+        int f1 = (f + Boolean.hashCode(this.allowAllLive)) * 31;
+        int f2 = (f1 + Boolean.hashCode(this.allowTabMovies)) * 31;
+        int f3 = (f2 + Boolean.hashCode(this.allowTabSeries)) * 31;
+        int f4 = (f3 + Boolean.hashCode(this.allowTabKids)) * 31;
+        int f5 = (f4 + Boolean.hashCode(this.allowTabAnime)) * 31;
+        int f6 = (f5 + Boolean.hashCode(this.allowTabNovelas)) * 31;
+        int f7 = (f6 + Boolean.hashCode(this.allowTabSports)) * 31;
+        int f8 = (f7 + Boolean.hashCode(this.allowTv)) * 31;
+        int f9 = (f8 + Boolean.hashCode(this.allowMobile)) * 31;
         // The six sets are dereferenced directly, so a null set makes hashCode throw.
         int i1 = (this.blockedMovieIds.hashCode() + f9) * 31;
         int i2 = (this.blockedSeriesIds.hashCode() + i1) * 31;

@@ -159,13 +159,13 @@ public final class ActivityActionRunnable implements Runnable {
                                     throw null;
                                 }
                                 textView4.setText("Cliente vinculado. Aguardando o revendedor concluir a ativação.");
-                                PairingPollCoroutine2.schedulePoll(finished, alertDialog, loginActivity, handler, pollRef, 1500L);
+                                PairingPollCoroutine.postPollIfActive(finished, alertDialog, loginActivity, handler, pollRef, 1500L);
                             }
                         } else {
                             textView.setText("Aguardando o revendedor digitar este código no painel...");
                             // Unclaimed codes are polled every 3 s, twice the 1.5 s interval used
                             // while a claimed code waits for its result.
-                            PairingPollCoroutine2.schedulePoll(finished, alertDialog, loginActivity, handler, pollRef, 3000L);
+                            PairingPollCoroutine.postPollIfActive(finished, alertDialog, loginActivity, handler, pollRef, 3000L);
                         }
                     }
                     return;

@@ -575,9 +575,9 @@ public final class ActivityTask implements Runnable {
                 ArrayList shelves = new ArrayList();
                 // Trending movies, trending series and now playing movies; the second URL is the series shelf
                 Iterator urls = ((Iterable) CollectionsKt.listOf(new String[] {
-                        E2.b_2.n(AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false"),
-                        E2.b_2.n(AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false"),
-                        E2.b_2.r(AppConfig.tmdbApiUrl() + "/movie/now_playing?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&region=").append(FlixUtils.getCountryCode()).toString()
+                        AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&include_adult=false",
+                        AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&include_adult=false",
+                        new StringBuilder().append(AppConfig.tmdbApiUrl() + "/movie/now_playing?api_key=").append(PanelConfig.getTmdbApiKey()).append("&language=").append(FlixUtils.getLocaleTag()).append("&region=").append(FlixUtils.getCountryCode()).toString()
                 })).iterator();
                 int index = 0;
                 while (urls.hasNext()) {

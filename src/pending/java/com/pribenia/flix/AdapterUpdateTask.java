@@ -3,15 +3,15 @@ package com.pribenia.flix;
 import android.app.Activity;
 
 /**
- * Runnable posted for a MoviesAdapter: mode 0 calls preloadAround(0); any other mode clears
+ * Runnable posted for a MoviePosterAdapter: mode 0 calls preloadAround(0); any other mode clears
  * the pending refresh flag and refreshes the adapter while its activity is still alive.
  */
 public final class AdapterUpdateTask implements Runnable {
 
     public final int mode;
-    public final MoviesAdapter adapter;
+    public final MoviePosterAdapter adapter;
 
-    public AdapterUpdateTask(MoviesAdapter adapter, int i) {
+    public AdapterUpdateTask(MoviePosterAdapter adapter, int i) {
         this.mode = i;
         this.adapter = adapter;
     }
@@ -20,11 +20,11 @@ public final class AdapterUpdateTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                MoviesAdapter adapter = this.adapter;
+                MoviePosterAdapter adapter = this.adapter;
                 adapter.preloadAround(0);
                 break;
             default:
-                MoviesAdapter adapter2 = this.adapter;
+                MoviePosterAdapter adapter2 = this.adapter;
                 // Cleared before the liveness check, so a later refresh can still be queued even
                 // when this one is skipped.
                 adapter2.refreshPending = false;

@@ -1,7 +1,6 @@
 package com.pribenia.flix;
 
 import kotlin.jvm.internal.Intrinsics;
-import support.HashHelper;
 
 /**
  * Catalogue entry with its label, media type and raw category.
@@ -19,7 +18,7 @@ public final class AdultCatalogEntry {
     public final int hashCode() {
         // label and rawCategory must be non-null, because hashCode is called on them directly.
         int result = label.hashCode() * 31;
-        result = HashHelper.combineHash(mediaType, result, 31);
+        result = (result + mediaType.hashCode()) * 31;
         result = result + rawCategory.hashCode();
         return result;
     }

@@ -5,7 +5,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import format.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public final class AdultCategoriesUpdater implements Runnable {
                 listView3.setItemChecked(selected, true);
                 // The count comes from the three source lists, not from categories.size().
                 int total = this.excludeCategory.size() + this.includeCategories.size() + this.otherCategories.size();
-                adultContentActivity.setStatus(total > 0 ? HashHelper.concat(total, " categorias adultas") : "Buscando conteúdos adultos no banco local",
+                adultContentActivity.setStatus(total > 0 ? total + " categorias adultas" : "Buscando conteúdos adultos no banco local",
                         false);
                 // The category is selected before the list scrolls to it and takes focus.
                 adultContentActivity.selectCategory(selected);

@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import hashing.HashMix;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -20,7 +19,7 @@ public final class ApplyResult {
         @Override
         public final int hashCode() {
             int f = Boolean.hashCode(changed) * 31;
-            f = HashMix.mixBoolean(dnsChanged, f, 31);
+            f = (f + Boolean.hashCode(dnsChanged)) * 31;
             // hashCode requires a non-null server.
             return server.hashCode() + f;
         }

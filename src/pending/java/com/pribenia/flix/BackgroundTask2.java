@@ -19,7 +19,6 @@ import kotlin.ResultKt;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Result;
-import shared.HashHelper;
 import app.playback.VersionCheckTask;
 import kotlin.collections.EmptyList;
 import kotlin.io.CloseableKt;
@@ -67,7 +66,7 @@ public final class BackgroundTask2 implements Runnable {
                 int defaultIndex = VxCorePanelActivity.DEFAULT_INDEX;
                 try {
                     VxEndpointRuntime.NativeConfig config = VxEndpointRuntime.NativeConfig.instance;
-                    String url = MegaDebug.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(3, "check_update.php")) + "&device_type=tv";
+                    String url = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(3, "check_update.php")) + "&device_type=tv";
                     OkHttpClient httpClient = panel.getHttpClient();
                     Request.Builder httpRequestBuilder = new Request.Builder();
                     httpRequestBuilder.url(url);
@@ -134,7 +133,7 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 try {
                     VxEndpointRuntime.NativeConfig config = VxEndpointRuntime.NativeConfig.instance;
-                    String url = MegaDebug.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(17, "get_mac_message.php")) + "&mac=" + URLEncoder.encode(deviceId, "UTF-8") + "&device_type=tv";
+                    String url = ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(17, "get_mac_message.php")) + "&mac=" + URLEncoder.encode(deviceId, "UTF-8") + "&device_type=tv";
                     OkHttpClient httpClient = panel.getHttpClient();
                     Request.Builder httpRequestBuilder = new Request.Builder();
                     httpRequestBuilder.url(url);
@@ -186,8 +185,8 @@ public final class BackgroundTask2 implements Runnable {
                 Ref.BooleanRef booleanRef = new Ref.BooleanRef();
                 List cachedList;
                 try {
-                    if (MegaDebug.hasTertiaryCache()) {
-                        cachedList = MegaDebug.tertiaryCache;
+                    if (ServerSessionManager.hasTertiaryCache()) {
+                        cachedList = ServerSessionManager.tertiaryCache;
                     } else {
                         cachedList = null;
                     }
@@ -281,7 +280,7 @@ public final class BackgroundTask2 implements Runnable {
                 // Nothing is touched once the activity is finishing or destroyed, so its views are
                 // not used after teardown.
                 if (!(panel.isFinishing() || panel.isDestroyed())) {
-                    String movieUrl = HashHelper.concat(AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false");
+                    String movieUrl = AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&include_adult=false";
                     View view = panel.cardTrendingMovie;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("cardTrendingMovie");
@@ -299,7 +298,7 @@ public final class BackgroundTask2 implements Runnable {
                     }
                     boolean notify = this.notifyUser;
                     panel.loadCard("trending_movie", movieUrl, view, imageView, textView, "movies", notify, new CorePanelAction(4, panel));
-                    String seriesUrl = HashHelper.concat(AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", FlixUtils.getLocaleTag(), "&include_adult=false");
+                    String seriesUrl = AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&include_adult=false";
                     View view2 = panel.cardTrendingSeries;
                     if (view2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("cardTrendingSeries");

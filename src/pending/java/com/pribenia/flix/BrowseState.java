@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import hashing.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public final class BrowseState {
         // category must be non-null or hashCode throws. Fields are folded with multiplier 31 in
         // the same order equals compares them.
         int result = this.category.hashCode() * 31;
-        result = HashHelper.combine(this.queryNorm, result, 31);
+        result = (result + this.queryNorm.hashCode()) * 31;
         result = (this.sources.hashCode() + result) * 31;
         result = (this.seen.hashCode() + result) * 31;
         result = (result + (this.prefetched == null ? 0 : this.prefetched.hashCode())) * 31;

@@ -20,7 +20,7 @@ public final class CachedCredentialsResult {
      */
     @Override
     public final int hashCode() {
-        int hash = E2.b_2.f(false, Boolean.hashCode(this.ok) * 31, 31);
+        int hash = (Boolean.hashCode(this.ok) * 31 + Boolean.hashCode(false)) * 31;
         return this.expirationText.hashCode() + hash;
     }
 

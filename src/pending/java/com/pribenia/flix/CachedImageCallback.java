@@ -20,7 +20,7 @@ public final class CachedImageCallback implements RequestListener {
     @Override
     public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         ConcurrentHashMap cache = QrCodeHelper.cache;
-        PosterUrlUtils.recordPosterFailure(this.cacheKey);
+        ArtworkCache.recordPosterFailure(this.cacheKey);
         return false;
     }
 

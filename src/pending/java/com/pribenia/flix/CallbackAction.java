@@ -47,7 +47,6 @@ public final class CallbackAction extends Lambda implements Function1 {
                 ((TextView) this.target).setText(favoriteText);
                 break;
             case 1:
-                E2.b_2.y(p0);
                 ((Dialog) this.data).dismiss();
                 ((CallbackAction) this.target).a(null);
                 break;
@@ -65,7 +64,6 @@ public final class CallbackAction extends Lambda implements Function1 {
                 DnsVpnDialogController.bindStatus((TextView) this.target, (DnsVpnDialogController) this.data, vpnState);
                 break;
             default:
-                E2.b_2.y(p0);
                 LiveActivity liveActivity = (LiveActivity) this.data;
                 LiveItem channelItem = (LiveItem) this.target;
                 if (!StringsKt.isBlank(liveActivity.normalizeUrl(StringsKt.trim(channelItem.url).toString()))) {

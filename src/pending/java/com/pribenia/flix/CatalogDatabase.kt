@@ -27,7 +27,7 @@ class CatalogDatabase(context: Context) {
     @JvmField
     val appContext: Context = context.applicationContext
     @JvmField
-    val dbHelper = DatabaseHolder.getInstance(appContext)
+    val dbHelper = DatabaseHelper.cache.cacheDatabase(appContext)
     @JvmField
     val prefs: SharedPreferences = appContext.getSharedPreferences("iptv", Context.MODE_PRIVATE)
 
@@ -2996,9 +2996,9 @@ ORDER BY rowid ASC
             tvgId = tvgId,
             streamId = liveUrl.trim()
         )
-        // The categoryId parsed above is replaced by whatever EpgCache.resolveStreamId returns for
+        // The categoryId parsed above is replaced by whatever EpgManager.resolveStreamId returns for
         // the built item.
-        return item.copy(categoryId = EpgCache.resolveStreamId(item))
+        return item.copy(categoryId = EpgManager.resolveStreamId(item))
     }
 
     fun getTmdbCache(mediaType: String, key: String): TmdbDetailsCache? {
@@ -5294,11 +5294,11 @@ LIMIT ? OFFSET ?
         ).use {
             // With no matching row, only the stream id is filled in and every other field is left
             // as it was.
-            if (!it.moveToFirst()) return item.copy(streamId = EpgCache.resolveStreamId(item))
+            if (!it.moveToFirst()) return item.copy(streamId = EpgManager.resolveStreamId(item))
             val epg = if (item.epg.isBlank()) it.getString(0).orEmpty() else item.epg
             val category = if (item.category.isBlank()) it.getString(1).orEmpty() else item.category
             // A NULL stream_id falls back to the resolved id, which is passed on as text.
-            val streamId = it.getString(2) ?: EpgCache.resolveStreamId(item).toString()
+            val streamId = it.getString(2) ?: EpgManager.resolveStreamId(item).toString()
             val liveItem = if (item.epgChannelId.isBlank()) it.getString(3).orEmpty() else item.epgChannelId
             val categoryId = if (item.categoryId.isBlank()) it.getString(4).orEmpty() else item.categoryId
             // Non-blank fields already on the item win over database values. The untrimmed name

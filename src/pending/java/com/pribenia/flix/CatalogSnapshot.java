@@ -2,7 +2,6 @@ package com.pribenia.flix;
 
 import java.util.List;
 
-import HashingHelpers.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -49,7 +48,7 @@ public final class CatalogSnapshot {
         sb.append(", seriesCategories=");
         sb.append(this.seriesCategories);
         sb.append(", createdAt=");
-        return HashHelper.appendTimestamp(sb, this.createdAt, ")");
+        return sb.append(this.createdAt).append(")").toString();
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class CatalogUpdater implements Runnable {
                 }
 
                 int pageOffset = this.offset;
-                MoviesAdapter adapter = panel.catalogGridAdapter;
+                MoviePosterAdapter adapter = panel.catalogGridAdapter;
                 // An offset of 0 or less is a fresh load and replaces the grid. Later pages
                 // append.
                 if(pageOffset <= 0) {

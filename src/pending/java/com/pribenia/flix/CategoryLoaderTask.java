@@ -148,7 +148,7 @@ public final class CategoryLoaderTask implements Runnable {
                     // Any load failure falls back to EmptyList.INSTANCE.
                     movies = EmptyList.INSTANCE;
                 }
-                List filteredMovies = moviesActivity.filterHiddenMovies(category, CacheCleaner.filterMovies(moviesActivity, movies));
+                List filteredMovies = moviesActivity.filterHiddenMovies(category, ContentAccess.filterMovies(moviesActivity, movies));
                 // When nothing was hidden the full category count is shown.
                 int total = movies.size() == filteredMovies.size() ? count : filteredMovies.size();
                 // Counts are cached only for categories accepted by isRegularCategory. The special
@@ -212,13 +212,13 @@ public final class CategoryLoaderTask implements Runnable {
                 }
                 List list = EmptyList.INSTANCE;
                 try {
-                    OkHttpClient httpClient = CacheCleaner.httpClient;
+                    OkHttpClient httpClient = ContentAccess.httpClient;
                     CatalogDatabase repo = moviesActivity.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    list = moviesActivity.filterHiddenMovies("Todos", CacheCleaner.filterMovies(moviesActivity, repo.searchMovieTable(query, 0, limit)));
+                    list = moviesActivity.filterHiddenMovies("Todos", ContentAccess.filterMovies(moviesActivity, repo.searchMovieTable(query, 0, limit)));
                 } catch (Exception unused4) {
                     list = EmptyList.INSTANCE;
                 }

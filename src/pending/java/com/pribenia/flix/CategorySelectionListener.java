@@ -101,7 +101,7 @@ public final class CategorySelectionListener implements AdapterView.OnItemSelect
                 // The position is stored before the adapter update. A failed save does not stop
                 // the load-more check.
                 liveActiv.selectedChannelPos = i;
-                ChannelsAdapter channelsAdapter = liveActiv.channelsAdapter;
+                ChannelListAdapter3 channelsAdapter = liveActiv.channelsAdapter;
                 if (channelsAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                     throw null;

@@ -2,7 +2,6 @@ package com.pribenia.flix;
 
 import java.util.ArrayList;
 
-import support.SharedCode;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CategorySnapshot {
@@ -28,7 +27,7 @@ public final class CategorySnapshot {
     @Override
     public int hashCode() {
         int result = category.hashCode() * 31;
-        result = SharedCode.hashStep(queryNorm, result, 31);
+        result = (result + queryNorm.hashCode()) * 31;
         result = (state.hashCode() + result) * 31;
         return loadedItems.hashCode() + result;
     }

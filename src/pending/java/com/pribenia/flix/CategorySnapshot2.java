@@ -26,7 +26,7 @@ public final class CategorySnapshot2 {
         // not be null. Changing loadedItems after storing a snapshot in a hashed collection
         // changes its hash.
         int b = category.hashCode() * 31;
-        int e = E2.b_2.e(queryNorm, b, 31);
+        int e = (b + queryNorm.hashCode()) * 31;
         e = (e + state.hashCode()) * 31;
         return loadedItems.hashCode() + e;
     }

@@ -22,7 +22,7 @@ public final class CategorySortRow {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.original) + E2.b_2.d(this.preferred, E2.b_2.d(this.bucket, this.nome.hashCode() * 31, 31), 31);
+        return Integer.hashCode(this.original) + ((this.nome.hashCode() * 31 + Integer.hashCode(this.bucket)) * 31 + Integer.hashCode(this.preferred)) * 31;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import hashing.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -46,12 +45,12 @@ public final class ChannelEntry {
         // url and categoryId are dereferenced directly, so a null in either makes hashCode throw
         // NullPointerException.
         int result = url.hashCode() * 31;
-        result = HashUtils.hashString(name, result, 31);
-        result = HashUtils.hashString(logo, result, 31);
-        result = HashUtils.hashString(category, result, 31);
-        result = HashUtils.hashString(epgAlias, result, 31);
-        result = HashUtils.hashInt(streamId, result, 31);
-        result = HashUtils.hashString(epgChannelId, result, 31);
+        result = (result + name.hashCode()) * 31;
+        result = (result + logo.hashCode()) * 31;
+        result = (result + category.hashCode()) * 31;
+        result = (result + epgAlias.hashCode()) * 31;
+        result = (result + Integer.hashCode(streamId)) * 31;
+        result = (result + epgChannelId.hashCode()) * 31;
         return categoryId.hashCode() + result;
     }
 

@@ -72,13 +72,13 @@ public final class ChannelListAdapter2 extends BaseAdapter {
         textView.setText(StringsKt.isBlank(str) ? "Canal" : str);
         String str2 = liveItem.subtitle;
         textView2.setText(StringsKt.isBlank(str2) ? "Ao vivo" : str2);
-        ConcurrentHashMap posterCache = PosterUrlUtils.cache;
-        String str3 = PosterUrlUtils.resolveUrl(liveItem.logo);
+        ConcurrentHashMap posterCache = ArtworkCache.posterFailures;
+        String str3 = ArtworkCache.usablePosterUrl(liveItem.logo);
         // The logo is loaded at 48x48 and uses the same drawable as placeholder and error image.
         if (!StringsKt.isBlank(str3)) {
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(localizedActivity)
                     .load(str3).dontAnimate()).override(48, 48)).diskCacheStrategy(DiskCacheStrategy.ALL)).transform(new RoundedCorners(18))).placeholder(2131231277)).error(2131231277))
-                    .listener(PosterUrlUtils.buildListener(4, str3, new DeferredImageAction(imageView, 8))).into(imageView);
+                    .listener(ArtworkCache.newPosterWithDefaults(4, str3, new DeferredImageAction(imageView, 8))).into(imageView);
         } else {
             // The drawable is set explicitly so that a recycled row does not keep the previous
             // channel's logo.

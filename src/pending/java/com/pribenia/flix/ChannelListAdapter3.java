@@ -186,7 +186,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             }
             // The programme fraction is scaled to the 1000-step max, e.g. 0.25 gives about 250.
             epgProgress.setMax(1000);
-            epgProgress.setProgress(RangesKt.coerceIn(MathKt.roundToInt(EpgCache.programProgress(epgEntry) * 1000.0F), 0, 1000));
+            epgProgress.setProgress(RangesKt.coerceIn(MathKt.roundToInt(EpgManager.epgProgress(epgEntry) * 1000.0F), 0, 1000));
             epgProgress.setVisibility(0);
         }
     }
@@ -371,7 +371,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
     @Override
     public final long getItemId(int i) {
         LiveItem item = (LiveItem) ((List) this.items).get(i);
-        int resolveStreamId = EpgCache.resolveStreamId(item);
+        int resolveStreamId = EpgManager.resolveStreamId(item);
         return resolveStreamId > 0 ? (long) resolveStreamId : (item.url + "|" + item.name).hashCode();
     }
 
@@ -461,7 +461,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
         title.setHorizontallyScrolling(true);
         // Set before any EPG load so a late callback for a previous stream is ignored by
         // bindProgramInfo.
-        viewHolder.boundChannelIdentity = EpgCache.resolveStreamId(item);
+        viewHolder.boundChannelIdentity = EpgManager.resolveStreamId(item);
         hideProgramInfo(viewHolder);
         String usablePosterUrl = ArtworkCache.usablePosterUrl(StringsKt.trim((CharSequence) item.logo).toString());
         ImageView image = viewHolder.image;
@@ -492,11 +492,11 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
         View nowText = viewHolder.now;
         if (nowText != null) {
             // Items without a positive stream id have no EPG.
-            int resolveStreamId = EpgCache.resolveStreamId(item);
+            int resolveStreamId = EpgManager.resolveStreamId(item);
             if (resolveStreamId <= 0) {
                 hideProgramInfo(viewHolder);
             } else {
-                EpgEntry cachedEpg = EpgCache.getCachedEpg(resolveStreamId);
+                EpgEntry cachedEpg = EpgManager.getCachedEpg(resolveStreamId);
                 if (cachedEpg != null) {
                     bindProgramInfo(viewHolder, cachedEpg, resolveStreamId);
                 } else {
@@ -514,7 +514,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
                         }
                         PostResultLambda postResultLambda = new PostResultLambda(this, viewHolder, resolveStreamId);
                         String password = credentials.password;
-                        EpgCache.loadEpg(item, credentials.dns, credentials.username, password, postResultLambda);
+                        EpgManager.loadEpg(item, credentials.dns, credentials.username, password, postResultLambda);
                     }
                 }
             }

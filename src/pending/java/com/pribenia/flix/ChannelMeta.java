@@ -24,7 +24,7 @@ public final class ChannelMeta {
     @Override
     public final int hashCode() {
         // Built from the same four fields that equals compares, so equal objects hash alike.
-        int combine = E2.b_2.e(this.nameNorm, E2.b_2.e(this.name, this.id.hashCode() * 31, 31), 31);
+        int combine = ((this.id.hashCode() * 31 + this.name.hashCode()) * 31 + this.nameNorm.hashCode()) * 31;
         return this.baseNorm.hashCode() + combine;
     }
 

@@ -147,7 +147,7 @@ public final class ChannelTask implements Runnable {
                         // Otherwise it uses container, and finally the literal "Canal".
                         if (StringsKt.isBlank(name)) {
                             if (!StringsKt.isBlank(this.label) && !StringsKt.isBlank((String) this.indicator)) {
-                                name = MiscUtils.concat(this.label, " \u00d7 ", (String) this.indicator);
+                                name = MiscUtils.concat3(this.label, " \u00d7 ", (String) this.indicator);
                             } else {
                                 String fallback = (String) this.container;
                                 name = StringsKt.isBlank(fallback) ? "Canal" : fallback;

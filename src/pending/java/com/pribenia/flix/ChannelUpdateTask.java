@@ -3,7 +3,6 @@ package com.pribenia.flix;
 import android.os.Handler;
 import android.widget.TextView;
 
-import access.AccessDefaults;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
@@ -111,21 +110,20 @@ public final class ChannelUpdateTask implements Runnable {
                     list = items;
                 }
                 // Drops channels whose category, stream, name or url is blocked by the access rules.
-                LiveAccessRules rules = LiveAccessPolicy.load(liveActivity);
+                AccessRules rules = ContentAccess.loadRules(liveActivity);
                 List allowed;
                 // If access is unrestricted, every row passes. If it is restricted, rows pass only
                 // when live is allowed and verified; otherwise nothing passes and items stays
                 // empty.
-                if (!rules.restricted) {
+                if (!rules.loaded) {
                     allowed = list;
-                } else if (rules.liveAllowed && rules.verified) {
+                } else if (rules.allowTv && rules.allowAllLive) {
                     ArrayList kept = new ArrayList<>();
                     allowed = kept;
                     for (Object item : (Iterable) list) {
                         LiveItem liveItem = (LiveItem) item;
-                        AccessDefaults defaults = LiveAccessPolicy.defaults;
-                        String categoryKey = LiveAccessPolicy.normalize(liveItem.categoryId);
-                        if (rules.blockedCategories.contains(categoryKey)) {
+                        String categoryKey = ContentAccess.normalize(liveItem.categoryId);
+                        if (rules.blockedLiveCategories.contains(categoryKey)) {
                             continue;
                         }
                         String url = liveItem.url;
@@ -136,13 +134,13 @@ public final class ChannelUpdateTask implements Runnable {
                         } else {
                             String withoutQuery = StringsKt.substringBeforeLast(trimmedUrl, '?', trimmedUrl);
                             String lastSegment = StringsKt.substringAfterLast(withoutQuery, '/', withoutQuery);
-                            streamKey = LiveAccessPolicy.normalize(StringsKt.substringBeforeLast(lastSegment, '.', lastSegment));
+                            streamKey = ContentAccess.normalize(StringsKt.substringBeforeLast(lastSegment, '.', lastSegment));
                         }
                         boolean blankKey = StringsKt.isBlank(streamKey);
-                        Set blocked = rules.blockedChannels;
+                        Set blocked = rules.blockedLiveIds;
                         // The stream key is tested only when it is not blank. The name and url
                         // tests apply to every row regardless.
-                        if (!blankKey && blocked.contains(streamKey) || blocked.contains(LiveAccessPolicy.normalize(liveItem.name)) || blocked.contains(LiveAccessPolicy.normalize(url))) {
+                        if (!blankKey && blocked.contains(streamKey) || blocked.contains(ContentAccess.normalize(liveItem.name)) || blocked.contains(ContentAccess.normalize(url))) {
                             continue;
                         }
                         kept.add(item);
@@ -350,7 +348,7 @@ public final class ChannelUpdateTask implements Runnable {
                 } else if (this.hasQuery) {
                     str = "Nenhum resultado";
                 } else {
-                    str = MiscUtils.appendTwo("Nenhum conteúdo encontrado em ", liveActivity2.selectedCategory);
+                    str = MiscUtils.concat2("Nenhum conteúdo encontrado em ", liveActivity2.currentCategory);
                 }
                 textView2.setText(str);
                 if (!channels.isEmpty()) {

@@ -10,7 +10,7 @@ class ClearAndCacheService : IntentService("ClearAndCacheService") {
             // All ten deletes share one transaction. If any DELETE throws,
             // setTransactionSuccessful is skipped and endTransaction rolls every delete back, and
             // the exception is then dropped.
-            DatabaseHelper.getInstance(applicationContext).writableDatabase.let { database ->
+            DatabaseHelper.cache.cacheDatabase(applicationContext).writableDatabase.let { database ->
                 database.beginTransaction()
                 try {
                     database.execSQL("DELETE FROM live")

@@ -71,7 +71,7 @@ public final class ClientSyncTask implements Runnable {
             String str6 = this.arg8;
             ArrayList categories = this.arg9;
             int resellerId = optInt < 0 ? 0 : optInt;
-            LoginActivity.saveLoginSession(activity, macAddress, str4, str5, str6, categories, clientName2, phone2, dueDate2, resellerId);
+            LoginActivity.saveLoginSession(activity, macAddress, str6, str4, str5, categories, clientName2, phone2, dueDate2, resellerId);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class CompetitionSection {
 
     public final int hashCode() {
         // title and items are dereferenced directly, so hashCode throws if either is null.
-        return this.items.hashCode() + HashingHelpers.HashHelper.combineStringHash(this.note, this.title.hashCode() * 31, 31);
+        return this.items.hashCode() + (this.title.hashCode() * 31 + this.note.hashCode()) * 31;
     }
 
     public final boolean equals(Object obj) {

@@ -50,9 +50,9 @@ public final class ConfigAction implements Runnable {
                 // no server is available.
                 serverButton.setEnabled(true);
                 configActivity.getUiSettings();
-                List servers = MegaDebug.loadServerList(configActivity);
+                List servers = ServerSessionManager.loadServers(configActivity);
                 if (!servers.isEmpty()) {
-                    ServerProfile current = MegaDebug.selectCurrentServer(configActivity);
+                    ServerProfile current = ServerSessionManager.selectedServer(configActivity);
                     Ref.IntRef selected = new Ref.IntRef();
                     Iterator iterator = servers.iterator();
                     int index = 0;

@@ -50,7 +50,7 @@ public final class ConfigAction2 {
     public final int hashCode() {
         // Hash combines label, icon and callback, matching equals.
         int iHashCode = this.label.hashCode();
-        return this.onClick.hashCode() + E2.b_2.d(this.iconRes, iHashCode * 31, 31);
+        return this.onClick.hashCode() + (iHashCode * 31 + Integer.hashCode(this.iconRes)) * 31;
     }
 
     @Override

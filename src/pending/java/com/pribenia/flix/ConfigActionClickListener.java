@@ -69,7 +69,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 final Dialog dialog = new Dialog(activity);
                 // The accent colour is read once here and used by the border, the tabs, the action
                 // buttons and the adapter, so everything in the dialog matches.
-                final int accentColor = ThemeStyler.instance.getAccentColor(activity);
+                final int accentColor = ThemeUtils.getAccentColor(activity);
                 final ArrayList arrayList = new ArrayList();
                 final Ref.ObjectRef objectRef = new Ref.ObjectRef();
                 objectRef.element = "live";

@@ -390,7 +390,7 @@ class ConfigActivity : LocalizedActivity(0) {
                 .start()
         } catch (_: Exception) { }
 
-        DeviceProfileUtils.applyTo(this)
+        ThemeUtils.instance.applyTheme(this, true)
 
         // Fundo das configurações
         val bg = findViewById<ImageView>(R.id.bg_configuracoes_image)
@@ -476,7 +476,7 @@ class ConfigActivity : LocalizedActivity(0) {
         if (logo != null) {
             try {
                 logo.visibility = View.VISIBLE
-                LogoLoader.load(logo.context, logo, false)
+                PanelBranding.loadLogo(logo.context, logo, false)
             } catch (_: Exception) {
                 try {
                     logo.setImageResource(2131231444)

@@ -213,7 +213,7 @@ public final class ContentListAdapter extends BaseAdapter {
                 if (str3 == null) {
                     str3 = "";
                 }
-                String label = moviesActivity.isCategoryLocked(str3) ? MiscUtils.appendThree("🔒 ", str3.equals("Todos") ? "▦ " : str3.equals("Continuar assistindo") ? "⏱ " : str3.equals("⭐ Favoritos") ? "" : "▶ ", str3) : (str3.equals("Todos") ? "▦ " : str3.equals("Continuar assistindo") ? "⏱ " : str3.equals("⭐ Favoritos") ? "" : "▶ ").concat(str3);
+                String label = moviesActivity.isCategoryLocked(str3) ? MiscUtils.concat3("🔒 ", str3.equals("Todos") ? "▦ " : str3.equals("Continuar assistindo") ? "⏱ " : str3.equals("⭐ Favoritos") ? "" : "▶ ", str3) : (str3.equals("Todos") ? "▦ " : str3.equals("Continuar assistindo") ? "⏱ " : str3.equals("⭐ Favoritos") ? "" : "▶ ").concat(str3);
                 if (textView5 != null) {
                     textView5.setText(label);
                 }
@@ -334,7 +334,7 @@ public final class ContentListAdapter extends BaseAdapter {
                 if (str4 == null) {
                     str4 = "";
                 }
-                String str5 = seriesActivity.isCategoryLocked(str4) ? MiscUtils.appendThree("🔒 ", str4.equals("Todos") ? "▦ " : str4.equals("Continuar assistindo") ? "⏱ " : str4.equals("⭐ Favoritos") ? "" : "▶ ", str4) : (str4.equals("Todos") ? "▦ " : str4.equals("Continuar assistindo") ? "⏱ " : str4.equals("⭐ Favoritos") ? "" : "▶ ").concat(str4);
+                String str5 = seriesActivity.isCategoryLocked(str4) ? MiscUtils.concat3("🔒 ", str4.equals("Todos") ? "▦ " : str4.equals("Continuar assistindo") ? "⏱ " : str4.equals("⭐ Favoritos") ? "" : "▶ ", str4) : (str4.equals("Todos") ? "▦ " : str4.equals("Continuar assistindo") ? "⏱ " : str4.equals("⭐ Favoritos") ? "" : "▶ ").concat(str4);
                 if (textView9 != null) {
                     textView9.setText(str5);
                 }
@@ -440,7 +440,7 @@ public final class ContentListAdapter extends BaseAdapter {
                         // focused, and stays a faint 1dp white otherwise.
                         int strokeColor = !z2 && !focused2 ? Color.parseColor("#40FFFFFF") : accentColor;
                         int parseColor = z2 ? Color.argb(64, Color.red(accentColor), Color.green(accentColor), Color.blue(accentColor)) : Color.parseColor("#10151D");
-                        GradientDrawable drawable = HashingHelpers.HashHelper.createGradientDrawable(0);
+                        GradientDrawable drawable = new GradientDrawable();
                         drawable.setCornerRadius((float) ThemeUtils.dpToPx(activity2, 14));
                         drawable.setColor(parseColor);
                         drawable.setStroke(ThemeUtils.dpToPx(activity2, (z2 || focused2) ? 2 : 1), strokeColor);
@@ -502,7 +502,7 @@ public final class ContentListAdapter extends BaseAdapter {
                         int accentColor2 = ThemeUtils.getAccentColor(activity3);
                         int strokeColor2 = !z3 && !focused3 ? Color.parseColor("#40FFFFFF") : accentColor2;
                         int parseColor2 = z3 ? Color.argb(64, Color.red(accentColor2), Color.green(accentColor2), Color.blue(accentColor2)) : Color.parseColor("#10151D");
-                        GradientDrawable drawable2 = HashingHelpers.HashHelper.createGradientDrawable(0);
+                        GradientDrawable drawable2 = new GradientDrawable();
                         drawable2.setCornerRadius((float) ThemeUtils.dpToPx(activity3, 14));
                         drawable2.setColor(parseColor2);
                         drawable2.setStroke(ThemeUtils.dpToPx(activity3, (z3 || focused3) ? 2 : 1), strokeColor2);

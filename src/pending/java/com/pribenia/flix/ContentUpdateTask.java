@@ -8,7 +8,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import util.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -93,7 +92,7 @@ public final class ContentUpdateTask implements Runnable {
                 // The status line counts every item in the adapter, not just this page. A count of
                 // zero shows the empty-category message.
                 int size = posterGridAdapter2.items.size();
-                adultContentActivity.setStatus(size <= 0 ? "Nenhum conteúdo adulto encontrado nesta categoria" : HashHelper.formatCount(size, adultContentActivity.exhausted ? " conteúdos" : " conteúdos • carregando por páginas"), false);
+                adultContentActivity.setStatus(size <= 0 ? "Nenhum conteúdo adulto encontrado nesta categoria" : size + (adultContentActivity.exhausted ? " conteúdos" : " conteúdos • carregando por páginas"), false);
                 // The grid returns to the top only when append is set and the page brought items.
                 if (append && !pageItems.isEmpty()) {
                     GridView gridView = adultContentActivity.grid;

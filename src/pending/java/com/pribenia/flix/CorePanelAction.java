@@ -251,7 +251,7 @@ public final class CorePanelAction extends Lambda implements Function1 {
                                 // When no label remains, a localized "to be confirmed" text is
                                 // shown instead.
                                 if (StringsKt.isBlank(channelNames)) {
-                                    str = FlixUtils.localize(vxCorePanelActivity, "Canal a confirmar", "Channel to be confirmed", "Canal por confirmar");
+                                    str = FlixUtils.pickLocalized(vxCorePanelActivity, "Canal a confirmar", "Channel to be confirmed", "Canal por confirmar");
                                 } else {
                                     str = channelNames;
                                 }
@@ -262,7 +262,7 @@ public final class CorePanelAction extends Lambda implements Function1 {
                                 textView2.setPadding(0, vxCorePanelActivity.dpToPxMin(10), 0, vxCorePanelActivity.dpToPxMin(18));
                                 textView2.setMaxLines(3);
                                 TextView textView3 = new TextView(vxCorePanelActivity);
-                                textView3.setText(FlixUtils.localize(vxCorePanelActivity, "Este jogo ainda não começou. Agende para receber o acesso no horário da partida.", "This match has not started yet. Schedule it to access the broadcast at kick-off.", "Este partido aún no ha comenzado. Prográmalo para acceder a la transmisión a la hora de inicio."));
+                                textView3.setText(FlixUtils.pickLocalized(vxCorePanelActivity, "Este jogo ainda não começou. Agende para receber o acesso no horário da partida.", "This match has not started yet. Schedule it to access the broadcast at kick-off.", "Este partido aún no ha comenzado. Prográmalo para acceder a la transmisión a la hora de inicio."));
                                 textView3.setTextColor(Color.parseColor("#8FC2FF"));
                                 textView3.setTextSize(12.5f);
                                 textView3.setGravity(17);
@@ -274,8 +274,8 @@ public final class CorePanelAction extends Lambda implements Function1 {
                                 linearLayout2.setClipToPadding(false);
                                 // The chip text follows FlixUtils.isScheduled, so the same button
                                 // offers either scheduling or removal.
-                                TextView createChipView = VxCorePanelActivity.createChipView(vxCorePanelActivity, FlixUtils.isScheduled(vxCorePanelActivity, sportGameItem2) ? FlixUtils.localize(vxCorePanelActivity, "✓ AGENDADO — REMOVER", "✓ SCHEDULED — REMOVE", "✓ PROGRAMADO — QUITAR") : FlixUtils.localize(vxCorePanelActivity, "📅 AGENDAR JOGO", "📅 SCHEDULE MATCH", "📅 PROGRAMAR PARTIDO"), true, new PanelActionTask(vxCorePanelActivity, sportGameItem2, dialog, 14));
-                                TextView createChipView2 = VxCorePanelActivity.createChipView(vxCorePanelActivity, FlixUtils.localize(vxCorePanelActivity, "Fechar", "Close", "Cerrar"), false, new DismissDialogAction(dialog, 8));
+                                TextView createChipView = VxCorePanelActivity.createChipView(vxCorePanelActivity, FlixUtils.isScheduled(vxCorePanelActivity, sportGameItem2) ? FlixUtils.pickLocalized(vxCorePanelActivity, "✓ AGENDADO — REMOVER", "✓ SCHEDULED — REMOVE", "✓ PROGRAMADO — QUITAR") : FlixUtils.pickLocalized(vxCorePanelActivity, "📅 AGENDAR JOGO", "📅 SCHEDULE MATCH", "📅 PROGRAMAR PARTIDO"), true, new PanelActionTask(vxCorePanelActivity, sportGameItem2, dialog, 14));
+                                TextView createChipView2 = VxCorePanelActivity.createChipView(vxCorePanelActivity, FlixUtils.pickLocalized(vxCorePanelActivity, "Fechar", "Close", "Cerrar"), false, new DismissDialogAction(dialog, 8));
                                 // Weights 1.45 and 0.75 give the schedule chip about 66 % of the
                                 // row and the close chip about 34 %.
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, vxCorePanelActivity.dpToPxMin(48), 1.45f);
@@ -315,7 +315,7 @@ public final class CorePanelAction extends Lambda implements Function1 {
                                 // On any failure isLoading is cleared again so a later tap can
                                 // retry, and a short toast is shown.
                                 vxCorePanelActivity.isLoading = false;
-                                Toast.makeText(vxCorePanelActivity, FlixUtils.localize(vxCorePanelActivity, "Não foi possível abrir o agendamento", "Unable to open scheduling", "No se pudo abrir la programación"), 0).show();
+                                Toast.makeText(vxCorePanelActivity, FlixUtils.pickLocalized(vxCorePanelActivity, "Não foi possível abrir o agendamento", "Unable to open scheduling", "No se pudo abrir la programación"), 0).show();
                             }
                         }
                     }

@@ -23,7 +23,7 @@ public final class Credentials {
 
     @Override
     public final int hashCode() {
-        return expiration.hashCode() + E2.b_2.e(whatsapp, E2.b_2.e(customerName, E2.b_2.e(dnsListJson, E2.b_2.e(password, E2.b_2.e(username, (dns.hashCode() * 31), 31), 31), 31), 31), 31);
+        return expiration.hashCode() + ((((((dns.hashCode() * 31) + username.hashCode()) * 31 + password.hashCode()) * 31 + dnsListJson.hashCode()) * 31 + customerName.hashCode()) * 31 + whatsapp.hashCode()) * 31;
     }
 
     @Override

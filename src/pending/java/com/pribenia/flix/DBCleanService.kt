@@ -21,7 +21,7 @@ class DBCleanService : IntentService("DBCleanService") {
             .apply()
 
         val db = DatabaseHelper
-            .getInstance(this)
+            .cache.cacheDatabase(this)
             .writableDatabase
 
         try {

@@ -71,7 +71,7 @@ public final class DeviceAuthorizationResult {
         // Folds the fields in the same order equals compares them, multiplying by 31 at each step.
         // A new field must be added here, in equals and in toString. dnsList is a mutable list, so
         // changing it after the object is used as a hash key breaks lookups.
-        return this.rawStatus.hashCode() + E2.b_2.d(this.resellerId, E2.b_2.f(this.blockShowQr, E2.b_2.e(this.blockLogoUrl, E2.b_2.e(this.blockQrUrl, E2.b_2.e(this.blockCode, E2.b_2.e(this.blockTitle, E2.b_2.e(this.blockMessage, (this.dnsList.hashCode() + E2.b_2.e(this.dueDate, E2.b_2.e(this.whatsapp, E2.b_2.e(this.customerName, E2.b_2.e(this.pass, E2.b_2.e(this.user, E2.b_2.e(this.dns, this.kind.hashCode() * 31, 31), 31), 31), 31), 31), 31)) * 31, 31), 31), 31), 31), 31), 31), 31);
+        return this.rawStatus.hashCode() + ((((((((this.dnsList.hashCode() + ((((((this.kind.hashCode() * 31 + this.dns.hashCode()) * 31 + this.user.hashCode()) * 31 + this.pass.hashCode()) * 31 + this.customerName.hashCode()) * 31 + this.whatsapp.hashCode()) * 31 + this.dueDate.hashCode()) * 31) * 31 + this.blockMessage.hashCode()) * 31 + this.blockTitle.hashCode()) * 31 + this.blockCode.hashCode()) * 31 + this.blockQrUrl.hashCode()) * 31 + this.blockLogoUrl.hashCode()) * 31 + Boolean.hashCode(this.blockShowQr)) * 31 + Integer.hashCode(this.resellerId)) * 31;
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class DeviceAuthorizationResult2 {
         // Fields go into the hash in the order kind, dns, user, pass, nome, whatsapp, vencimento,
         // dnsList, the block fields, blockShowQr, revendedorId and rawStatus. Adding a field to
         // equals means adding it here too.
-        return this.rawStatus.hashCode() + HashingHelpers.HashHelper.d(this.revendedorId, HashingHelpers.HashHelper.f(this.blockShowQr, HashingHelpers.HashHelper.e(this.blockLogoUrl, HashingHelpers.HashHelper.e(this.blockQrUrl, HashingHelpers.HashHelper.e(this.blockCode, HashingHelpers.HashHelper.e(this.blockTitle, HashingHelpers.HashHelper.e(this.blockMessage, (this.dnsList.hashCode() + HashingHelpers.HashHelper.e(this.vencimento, HashingHelpers.HashHelper.e(this.whatsapp, HashingHelpers.HashHelper.e(this.nome, HashingHelpers.HashHelper.e(this.pass, HashingHelpers.HashHelper.e(this.user, HashingHelpers.HashHelper.e(this.dns, this.kind.hashCode() * 31, 31), 31), 31), 31), 31), 31)) * 31, 31), 31), 31), 31), 31), 31), 31);
+        return this.rawStatus.hashCode() + ((((((((this.dnsList.hashCode() + ((((((this.kind.hashCode() * 31 + this.dns.hashCode()) * 31 + this.user.hashCode()) * 31 + this.pass.hashCode()) * 31 + this.nome.hashCode()) * 31 + this.whatsapp.hashCode()) * 31 + this.vencimento.hashCode()) * 31) * 31 + this.blockMessage.hashCode()) * 31 + this.blockTitle.hashCode()) * 31 + this.blockCode.hashCode()) * 31 + this.blockQrUrl.hashCode()) * 31 + this.blockLogoUrl.hashCode()) * 31 + Boolean.hashCode(this.blockShowQr)) * 31 + Integer.hashCode(this.revendedorId)) * 31;
     }
 
     public final String toString() {

@@ -27,7 +27,7 @@ public final class DevicePulseLifecycleCallbacks implements Application.Activity
         // Each step is guarded separately, so a failure in one still lets the later steps and
         // triggerPulse run.
         try { RemoteMessageChecker.checkRemoteMessages(resumedActivity); } catch (Throwable ignored) {}
-        try { CacheCleaner.refresh(resumedActivity); } catch (Throwable ignored) {}
+        try { ContentAccess.refresh(resumedActivity); } catch (Throwable ignored) {}
         try {
             VxLauncherBridgeActivity ir = resumedActivity instanceof VxLauncherBridgeActivity ? (VxLauncherBridgeActivity) resumedActivity : null;
             if (ir != null) {

@@ -114,7 +114,7 @@ object DevicePulseService {
         var mac = (local?.get("mac") ?: "").trim()
         if (mac.isBlank()) {
             mac = try {
-                AppUtils.getDeviceId(ctx)
+                FlixUtils.getDeviceId(ctx)
             } catch (ignored: Exception) {
                 ""
             }

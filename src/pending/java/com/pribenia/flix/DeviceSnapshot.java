@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import util.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -33,7 +32,7 @@ public final class DeviceSnapshot {
     @Override
     public int hashCode() {
         // mac and androidId must be non-null here, because their hashCode is called directly.
-        return this.androidId.hashCode() + HashHelper.hashStep(this.appVersion, HashHelper.hashStep(this.androidVersion, HashHelper.hashStep(this.deviceModel, HashHelper.hashStep(this.deviceBrand, HashHelper.hashStep(this.deviceName, HashHelper.hashStep(this.whatsapp, HashHelper.hashStep(this.userName, this.mac.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31);
+        return this.androidId.hashCode() + (((((((this.mac.hashCode() * 31 + this.userName.hashCode()) * 31 + this.whatsapp.hashCode()) * 31 + this.deviceName.hashCode()) * 31 + this.deviceBrand.hashCode()) * 31 + this.deviceModel.hashCode()) * 31 + this.androidVersion.hashCode()) * 31 + this.appVersion.hashCode()) * 31;
     }
 
     @Override

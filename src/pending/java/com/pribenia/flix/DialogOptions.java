@@ -58,14 +58,14 @@ public final class DialogOptions {
     @Override
     public final int hashCode() {
         int hash = this.title.hashCode() * 31;
-        hash = E2.b_2.e(this.message, hash, 31);
-        hash = E2.b_2.e(this.imageUrl, hash, 31);
-        hash = E2.b_2.e(this.qrCodeUrl, hash, 31);
-        hash = E2.b_2.d(this.autoCloseSeconds, hash, 31);
-        hash = E2.b_2.e(this.closeButtonText, hash, 31);
-        hash = E2.b_2.f(this.showCloseButton, hash, 31);
-        hash = E2.b_2.f(this.cancelable, hash, 31);
-        hash = E2.b_2.f(this.forceAction, hash, 31);
+        hash = (hash + this.message.hashCode()) * 31;
+        hash = (hash + this.imageUrl.hashCode()) * 31;
+        hash = (hash + this.qrCodeUrl.hashCode()) * 31;
+        hash = (hash + Integer.hashCode(this.autoCloseSeconds)) * 31;
+        hash = (hash + this.closeButtonText.hashCode()) * 31;
+        hash = (hash + Boolean.hashCode(this.showCloseButton)) * 31;
+        hash = (hash + Boolean.hashCode(this.cancelable)) * 31;
+        hash = (hash + Boolean.hashCode(this.forceAction)) * 31;
         return hash + (this.onClose == null ? 0 : this.onClose.hashCode());
     }
 

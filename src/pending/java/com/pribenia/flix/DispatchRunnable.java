@@ -129,7 +129,7 @@ public final class DispatchRunnable implements Runnable {
                 Iterator iterator = items.iterator();
                 // Any program entry ends here with a NullPointerException.
                 if (iterator.hasNext()) {
-                    E2.b_2.y(iterator.next());
+                    iterator.next();
                     throw null;
                 }
                 List shown = CollectionsKt.take(titles, 24);
@@ -140,7 +140,7 @@ public final class DispatchRunnable implements Runnable {
                     textView.setText("Escolha uma programação para agendar");
                     Iterator shownIterator = ((Iterable)shown).iterator();
                     if (shownIterator.hasNext()) {
-                        E2.b_2.y(shownIterator.next());
+                        shownIterator.next();
                         throw null;
                     }
                 }

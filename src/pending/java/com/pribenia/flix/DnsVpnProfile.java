@@ -29,7 +29,7 @@ public final class DnsVpnProfile {
         // name and dns2 must be non-null here. Two profiles with the same servers but different
         // names are unequal.
         int hash = this.name.hashCode() * 31;
-        int h1 = E2.b_2.e(this.dns1, hash, 31);
+        int h1 = (hash + this.dns1.hashCode()) * 31;
         return this.dns2.hashCode() + h1;
     }
 

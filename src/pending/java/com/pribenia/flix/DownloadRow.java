@@ -46,9 +46,9 @@ public final class DownloadRow {
     @Override
     public final int hashCode() {
         // Fields are folded in declaration order with multiplier 31. A null file contributes 0.
-        int partialHash = E2.b_2.e(this.subtitle, this.title.hashCode() * 31, 31);
+        int partialHash = (this.title.hashCode() * 31 + this.subtitle.hashCode()) * 31;
         File file = this.file;
-        return this.backdrop.hashCode() + E2.b_2.e(this.cover, E2.b_2.e(this.type, MiscUtils.hashLong(this.createdAt, MiscUtils.hashLong(this.downloadId, (partialHash + (file == null ? 0 : file.hashCode())) * 31, 31), 31), 31), 31);
+        return this.backdrop.hashCode() + ((MiscUtils.hashStep(this.createdAt, MiscUtils.hashStep(this.downloadId, (partialHash + (file == null ? 0 : file.hashCode())) * 31, 31), 31) + this.type.hashCode()) * 31 + this.cover.hashCode()) * 31;
     }
 
     @Override

@@ -171,7 +171,7 @@ class EPGCacheService : IntentService("EPGCacheService") {
         // 1) Lista de canais ao vivo do catálogo.
         val catalogDb = CatalogDatabase(this)
         val channels: List<LiveItem> = try {
-            catalogDb.loadLiveChannels("")
+            catalogDb.getLiveChannels("")
         } catch (e: Exception) {
             emptyList()
         }
@@ -286,7 +286,7 @@ class EPGCacheService : IntentService("EPGCacheService") {
         // 2) Persistir em SQLite.
         if (rowsForDb.isNotEmpty()) {
             val db: SQLiteDatabase = try {
-                catalogDb.helper.writableDatabase
+                catalogDb.dbHelper.writableDatabase
             } catch (e: Exception) {
                 saveDownloadState(prefs, false, false, "done", 0, "epg_db_write_failed")
                 FlixUtils.notifyEpgFailed(this)
@@ -345,10 +345,10 @@ class EPGCacheService : IntentService("EPGCacheService") {
                 .toString()
             epgCacheFile.writeText(cacheJson)
             // descarta os índices em memória montados a partir do cache anterior
-            synchronized(EpgChannelMatcher.lock) {
-                EpgChannelMatcher.cachedIndex = null
-                EpgChannelMatcher.byName.clear()
-                EpgChannelMatcher.byNorm.clear()
+            synchronized(EpgChannelMatcher.CACHE_LOCK) {
+                EpgChannelMatcher.cachedEpgIndex = null
+                EpgChannelMatcher.channelNameCache.clear()
+                EpgChannelMatcher.programmeCache.clear()
             }
 
             // XML apenas com o marcador de geração.
@@ -379,7 +379,7 @@ class EPGCacheService : IntentService("EPGCacheService") {
 
         try {
             // A failure here does not change the run's outcome.
-            catalogDb.onEpgUpdated()
+            catalogDb.markEpgUpdated()
         } catch (e: Exception) {
         }
         saveDownloadState(prefs, false, true, "done", 100, "")

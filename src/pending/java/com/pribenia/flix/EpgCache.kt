@@ -19,7 +19,8 @@ object EpgManager {
     private const val MAX_CACHE_ITEMS: Int = 240
     private const val MAX_PARALLEL: Int = 4
 
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
     private val lock: Any = Any()
     private val requestQueue: ArrayDeque<EpgRequest> = ArrayDeque()
     private val pendingKeys: LinkedHashSet<RequestKey> = LinkedHashSet()
@@ -105,6 +106,7 @@ object EpgManager {
         return if (result.isNotBlank()) result else null
     }
 
+    @JvmStatic
     fun loadEpg(
         channel: LiveItem,
         dns: String,
@@ -135,6 +137,7 @@ object EpgManager {
         }
     }
 
+    @JvmStatic
     fun getCachedEpg(streamId: Int): EpgEntry? {
         // Non-positive ids are never cached.
         if (streamId <= 0) {
@@ -176,6 +179,7 @@ object EpgManager {
         }
     }
 
+    @JvmStatic
     fun epgProgress(entry: EpgEntry?): Float {
         if (entry == null) {
             return 0f
@@ -569,7 +573,8 @@ object EpgManager {
         return fetchedAt > 0L && System.currentTimeMillis() - fetchedAt <= LIVE_CACHE_TTL_MS
     }
 
-    private fun resolveStreamId(channel: LiveItem): Int {
+    @JvmStatic
+    fun resolveStreamId(channel: LiveItem): Int {
         val streamId: Int = channel.streamId
 
         if (streamId > 0 && !matchesHashId(channel, streamId)) {

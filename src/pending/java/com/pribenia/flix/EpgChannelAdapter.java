@@ -276,7 +276,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
             try {
                 if (h.progressBar != null) {
                     h.progressBar.setProgressDrawable(
-                            ThemeStyler.INSTANCE.buildProgressDrawable(
+                            ThemeUtils.buildProgressDrawable(
                                     activity,
                                     activity.getColorWithAlpha(65),
                                     activity.accentColor(),
@@ -297,9 +297,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
             h.boundPosition = requestedState;
 
             GradientDrawable shape =
-                    HashingHelpers.HashHelper.createShape(
-                            GradientDrawable.RECTANGLE
-                    );
+                    new GradientDrawable();
 
             shape.setCornerRadius(activity.dp(14));
 
@@ -439,11 +437,11 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
         // url still get distinct ids.
         if (StringsKt.isBlank(url)) {
             String builder =
-                    HashingHelpers.HashHelper
-                            .withSeparator(
-                                    StringsKt.trim(item.name).toString(),
-                                    "|"
+                    new StringBuilder()
+                            .append(
+                                    StringsKt.trim(item.name).toString()
                             )
+                            .append("|")
                             .append(item.streamId)
                             .append("|")
                             .append(
@@ -511,7 +509,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
                 pb.setMax(1000);
 
                 float progress =
-                        EpgCache.epgProgress(epg);
+                        EpgManager.epgProgress(epg);
 
                 int value =
                         (int) (progress * 1000);
@@ -623,7 +621,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
         ) {
 
             EpgEntry cached =
-                    EpgCache.getCachedEpg(epgId);
+                    EpgManager.getCachedEpg(epgId);
 
             // A cache hit is applied synchronously, which also clears the pending flag.
             if (cached != null) {
@@ -653,7 +651,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
                             item
                     );
 
-            EpgCache.loadEpg(
+            EpgManager.loadEpg(
                     request,
                     dns,
                     user,

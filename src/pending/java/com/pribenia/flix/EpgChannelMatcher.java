@@ -136,7 +136,7 @@ public final class EpgChannelMatcher {
         Pattern compile = Pattern.compile("^\\s*(?:\\[[^]]+]|(?:BR|BRA|BRASIL))\\s*[:|\\-]\\s*", 66);
         Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         String replaceAll2 = compile.matcher(replaceAll).replaceAll("");
-        String replaceAll3 = HashingHelpers.HashHelper.checkAndMatch(replaceAll2, "replaceAll(...)", "^\\d+\\s*[-:]\\s*", "compile(...)", replaceAll2).replaceAll("");
+        String replaceAll3 = Pattern.compile("^\\d+\\s*[-:]\\s*").matcher(replaceAll2).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(replaceAll3, "replaceAll(...)");
         Pattern compile2 = Pattern.compile("\\s*[\\(\\[]\\s*(alt|backup|op\\s*\\d+|opc\\s*\\d+|op\\d+)\\s*[\\)\\]]\\s*$", 66);
         Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
@@ -152,7 +152,7 @@ public final class EpgChannelMatcher {
         Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
         String replaceAll6 = compile4.matcher(replaceAll5).replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(replaceAll6, "replaceAll(...)");
-        String replaceAll7 = MiscUtils.regexReplace("[|_/\\\\\\-\\.\\(\\)\\[\\]]+", "compile(...)", replaceAll6, " ", "replaceAll(...)");
+        String replaceAll7 = MiscUtils.replaceAll("[|_/\\\\\\-\\.\\(\\)\\[\\]]+", "compile(...)", replaceAll6, " ", "replaceAll(...)");
         Pattern compile5 = Pattern.compile("\\s+");
         Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
         String replaceAll8 = compile5.matcher(replaceAll7).replaceAll(" ");
@@ -172,9 +172,9 @@ public final class EpgChannelMatcher {
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             String cleanTitle = cleanTitle(lowerCase);
             String normalize = Normalizer.normalize(cleanTitle, Normalizer.Form.NFD);
-            String replaceAll = HashingHelpers.HashHelper.compileMatcher("[\\p{InCombiningDiacriticalMarks}]", "compile(...)", normalize, "input", normalize).replaceAll("");
-            String replaceAll2 = HashingHelpers.HashHelper.checkAndMatch(replaceAll, "replaceAll(...)", "[^a-z0-9 ]", "compile(...)", replaceAll).replaceAll(" ");
-            String replaceAllTrimmed = MiscUtils.replaceAllTrimmed(HashingHelpers.HashHelper.checkAndMatch(replaceAll2, "replaceAll(...)", "\\s+", "compile(...)", replaceAll2), " ", "replaceAll(...)");
+            String replaceAll = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher(normalize).replaceAll("");
+            String replaceAll2 = Pattern.compile("[^a-z0-9 ]").matcher(replaceAll).replaceAll(" ");
+            String replaceAllTrimmed = MiscUtils.replaceAllAndTrim(Pattern.compile("\\s+").matcher(replaceAll2), " ", "replaceAll(...)");
             Set stopWords = SetsKt.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "bra", "brazil", "brasil", "oficial", "online"});
             Iterable words = StringsKt.split(replaceAllTrimmed, new String[]{" "}, false, 0);
             ArrayList arrayList = new ArrayList();

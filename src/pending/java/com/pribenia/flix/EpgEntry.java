@@ -1,7 +1,6 @@
 package com.pribenia.flix;
 
 import kotlin.jvm.internal.Intrinsics;
-import shared.HashHelper;
 
 /**
  * Immutable value for one channel's current and next programme. Note that the constructor's
@@ -34,8 +33,8 @@ public final class EpgEntry {
     public int hashCode() {
         int hashCode = (this.currentProgram == null ? 0 : this.currentProgram.hashCode()) * 31;
         int hashCode2 = (hashCode + (this.nextProgram != null ? this.nextProgram.hashCode() : 0)) * 31;
-        int hashCode3 = HashHelper.hashStep(this.currentStart, hashCode2, 31);
-        int hashCode4 = HashHelper.hashStep(this.currentEnd, hashCode3, 31);
+        int hashCode3 = (hashCode2 + this.currentStart.hashCode()) * 31;
+        int hashCode4 = (hashCode3 + this.currentEnd.hashCode()) * 31;
         int hashCode5 = HashUtils.hashStep(this.startTimestamp, hashCode4, 31);
         int hashCode6 = HashUtils.hashStep(this.stopTimestamp, hashCode5, 31);
         return Long.hashCode(this.fetchedAt) + hashCode6;
@@ -64,7 +63,7 @@ public final class EpgEntry {
         stringBuilder.append(", stopTimestamp=");
         stringBuilder.append(stopTimestamp);
         stringBuilder.append(", fetchedAt=");
-        return HashHelper.appendAndBuild(stringBuilder, fetchedAt, ")");
+        return stringBuilder.append(fetchedAt).append(")").toString();
     }
 
     /**

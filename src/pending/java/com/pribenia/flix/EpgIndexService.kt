@@ -16,7 +16,7 @@ class EpgIndexService : IntentService("EpgIndexService") {
         // Files missing or under 5000 bytes are skipped, and the existing epg rows are left as
         // they are.
         if (!f.exists() || f.length() < 5000) return
-        val db = DatabaseHelper.getHelper(this).writableDatabase
+        val db = DatabaseHelper.cache.cacheDatabase(this).writableDatabase
         // The delete and every insert share one transaction. If parsing throws, endTransaction
         // runs without success, so the old rows stay.
         db.beginTransaction()

@@ -42,7 +42,7 @@ public final class EpgItem3 {
     public final int hashCode() {
         // Fields are folded with multiplier 31 in the order channel, time, title, desc. channel
         // and desc must be non-null or this throws NullPointerException.
-        return this.desc.hashCode() + E2.b_2.e(this.title, E2.b_2.e(this.time, this.channel.hashCode() * 31, 31), 31);
+        return this.desc.hashCode() + ((this.channel.hashCode() * 31 + this.time.hashCode()) * 31 + this.title.hashCode()) * 31;
     }
 
     @Override

@@ -34,8 +34,8 @@ public final class EpgNowState {
     @Override
     public final int hashCode() {
         int result = this.channelName.hashCode() * 31;
-        result = helpers.DataClassHelpers.mixString(this.title, result, 31);
-        result = helpers.DataClassHelpers.mixString(this.timeText, result, 31);
+        result = (result + this.title.hashCode()) * 31;
+        result = (result + this.timeText.hashCode()) * 31;
         result = LongHashHelper.mixLong(this.startTime, result, 31);
         result = LongHashHelper.mixLong(this.endTime, result, 31);
         return Long.hashCode(this.fetchedAt) + result;

@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import hashing.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
@@ -24,7 +23,7 @@ public final class EpgRequest {
         this.scope = scope;
         this.generation = generation;
         this.callback = (Lambda) callback;
-        this.channelHash = EpgCache.resolveStreamId(channel);
+        this.channelHash = EpgManager.resolveStreamId(channel);
         this.cacheKey = new RequestKey(scope, channelHash, generation);
     }
 
@@ -63,7 +62,7 @@ public final class EpgRequest {
 
     @Override
     public final int hashCode() {
-        return this.callback.hashCode() + MiscUtils.hashMix(this.generation, HashHelper.e(this.scope, HashHelper.e(this.pass, HashHelper.e(this.user, HashHelper.e(this.dns, this.channel.hashCode() * 31, 31), 31), 31), 31), 31);
+        return this.callback.hashCode() + MiscUtils.hashStep(this.generation, ((((this.channel.hashCode() * 31 + this.dns.hashCode()) * 31 + this.user.hashCode()) * 31 + this.pass.hashCode()) * 31 + this.scope.hashCode()) * 31, 31);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class EpgSchedule {
         // Each field is folded into the running hash with multiplier 31, starting from the id hash
         // times 31. status has its hashCode called directly, so it must be non-null to hash.
         int hash = Long.hashCode(this.id) * 31;
-        return this.status.hashCode() + CommonUtils.hashLong(this.end, CommonUtils.hashLong(this.start, E2.b_2.e(this.title, E2.b_2.e(this.channelUrl, E2.b_2.e(this.channelLogo, E2.b_2.e(this.channelName, hash, 31), 31), 31), 31), 31), 31);
+        return this.status.hashCode() + CommonUtils.hashLong(this.end, CommonUtils.hashLong(this.start, ((((hash + this.channelName.hashCode()) * 31 + this.channelLogo.hashCode()) * 31 + this.channelUrl.hashCode()) * 31 + this.title.hashCode()) * 31, 31), 31);
     }
 
     @Override

@@ -10,10 +10,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
-import util.LruCache
+import cache.LruCache2
 
 object EpgUtils {
-    val cache = LruCache<String, ScheduleCacheEntry>(180, 0.75f, true, 4)
+    val cache = LruCache2<String, ScheduleCacheEntry>(180, 0.75f, true, 4)
 
     fun channelVariants(name: String): List<String> {
         val base = cleanChannelName(name)

@@ -20,7 +20,7 @@ class EpgViewerActivity : LocalizedActivity(0) {
         setContentView(R.layout.activity_epg_viewer_branco)
 
         listView = findViewById(R.id.listView)
-        val db = DatabaseHelper.getHelper(this).readableDatabase
+        val db = DatabaseHelper.cache.cacheDatabase(this).readableDatabase
         // Stored times are UTC milliseconds. This formats them in the device's time zone and shows
         // only hour and minute.
         val fmt = SimpleDateFormat("HH:mm", Locale.getDefault())

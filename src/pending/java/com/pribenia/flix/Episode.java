@@ -24,7 +24,7 @@ public final class Episode {
     @Override
     public final int hashCode() {
         // Uses the same fields as equals, so equal episodes always hash alike.
-        return this.title.hashCode() + E2.b_2.e(this.logo, E2.b_2.e(this.url, E2.b_2.d(this.episode, Integer.hashCode(this.season) * 31, 31), 31), 31);
+        return this.title.hashCode() + (((Integer.hashCode(this.season) * 31 + Integer.hashCode(this.episode)) * 31 + this.url.hashCode()) * 31 + this.logo.hashCode()) * 31;
     }
 
     @Override

@@ -36,13 +36,13 @@ public final class EpisodeTmdbInfo {
     @Override
     public final int hashCode() {
         int hash = this.seriesKey.hashCode() * 31;
-        hash = E2.b_2.d(this.season, hash, 31);
-        hash = E2.b_2.d(this.episode, hash, 31);
-        hash = E2.b_2.e(this.stillPath, hash, 31);
-        hash = E2.b_2.e(this.name, hash, 31);
-        hash = E2.b_2.e(this.overview, hash, 31);
+        hash = (hash + Integer.hashCode(this.season)) * 31;
+        hash = (hash + Integer.hashCode(this.episode)) * 31;
+        hash = (hash + this.stillPath.hashCode()) * 31;
+        hash = (hash + this.name.hashCode()) * 31;
+        hash = (hash + this.overview.hashCode()) * 31;
         hash = (Float.hashCode(this.voteAverage) + hash) * 31;
-        hash = E2.b_2.e(this.airDate, hash, 31);
+        hash = (hash + this.airDate.hashCode()) * 31;
         return Long.hashCode(this.updatedAt) + hash;
     }
 

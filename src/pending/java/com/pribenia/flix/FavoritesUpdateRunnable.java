@@ -7,7 +7,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import HashingHelpers.HashHelper;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import ui.CatalogAdapter;
@@ -82,7 +81,7 @@ public final class FavoritesUpdateRunnable implements Runnable {
                     size = list.size();
                     label = " favorito(s) entre filmes e séries";
                 }
-                textView.setText(HashHelper.formatCountLabel(size, label));
+                textView.setText(size + label);
                 View row = activity.emptyBox;
                 if (row == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("emptyBox");

@@ -79,8 +79,8 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 }
                 view.setSelected(z2);
                 view.setActivated(z2);
-                ThemeStyler instance = ThemeStyler.instance;
-                view.setBackground(ThemeStyler.buildToggleBackground(seriesPlayerActivity, z2, seriesPlayerActivity.getAccentColor()));
+                ThemeUtils instance = ThemeUtils.instance;
+                view.setBackground(ThemeUtils.buildToggleBackground(seriesPlayerActivity, z2, seriesPlayerActivity.getAccentColor()));
                 if (z2) {
                     seriesPlayerActivity.scheduleHideControls();
                     return;

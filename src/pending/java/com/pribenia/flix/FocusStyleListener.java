@@ -88,7 +88,7 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
                         if (view != null) {
                             Drawable background = view.getBackground();
                             if (background != null) {
-                                ThemeStyler.applyStroke(background, -12811265, 3);
+                                ThemeUtils.applyStroke(background, -12811265, 3);
                                 view.invalidate();
                             }
                         }
@@ -96,7 +96,7 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
                         if (view != null) {
                             Drawable background = view.getBackground();
                             if (background != null) {
-                                ThemeStyler.applyStroke(background, 1430029311, 1);
+                                ThemeUtils.applyStroke(background, 1430029311, 1);
                                 view.invalidate();
                             }
                         }

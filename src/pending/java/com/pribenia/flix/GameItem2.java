@@ -38,8 +38,8 @@ public final class GameItem2 {
 
     public final int hashCode() {
         // league and awayScore call hashCode() directly, so a null in either throws here. The
-        // other ten go through E2.b_2.e with 31, starting from league.hashCode() * 31.
-        return this.awayScore.hashCode() + E2.b_2.e(this.homeScore, E2.b_2.e(this.status, E2.b_2.e(this.channelLogo, E2.b_2.e(this.channel, E2.b_2.e(this.awayLogo, E2.b_2.e(this.awayTeam, E2.b_2.e(this.homeLogo, E2.b_2.e(this.homeTeam, E2.b_2.e(this.time, E2.b_2.e(this.date, this.league.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);
+        // other ten are folded in with 31, starting from league.hashCode() * 31.
+        return this.awayScore.hashCode() + ((((((((((this.league.hashCode() * 31 + this.date.hashCode()) * 31 + this.time.hashCode()) * 31 + this.homeTeam.hashCode()) * 31 + this.homeLogo.hashCode()) * 31 + this.awayTeam.hashCode()) * 31 + this.awayLogo.hashCode()) * 31 + this.channel.hashCode()) * 31 + this.channelLogo.hashCode()) * 31 + this.status.hashCode()) * 31 + this.homeScore.hashCode()) * 31;
     }
 
     public final String toString() {

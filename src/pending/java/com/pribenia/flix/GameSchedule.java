@@ -34,8 +34,8 @@ public final class GameSchedule {
     @Override
     public final int hashCode() {
         int hashCode = this.gameId.hashCode();
-        int e = MiscUtils.hashMix(this.startMs, E2.b_2.e(this.gameTime, E2.b_2.e(this.gameDate, E2.b_2.e(this.awayTeam, E2.b_2.e(this.homeTeam, E2.b_2.e(this.competition, hashCode * 31, 31), 31), 31), 31), 31), 31);
-        return this.channelLogo.hashCode() + E2.b_2.e(this.channelUrl, E2.b_2.e(this.channelName, e, 31), 31);
+        int e = MiscUtils.hashStep(this.startMs, (((((hashCode * 31 + this.competition.hashCode()) * 31 + this.homeTeam.hashCode()) * 31 + this.awayTeam.hashCode()) * 31 + this.gameDate.hashCode()) * 31 + this.gameTime.hashCode()) * 31, 31);
+        return this.channelLogo.hashCode() + ((e + this.channelName.hashCode()) * 31 + this.channelUrl.hashCode()) * 31;
     }
 
     @Override

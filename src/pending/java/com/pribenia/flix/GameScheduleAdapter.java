@@ -41,7 +41,7 @@ public final class GameScheduleAdapter extends BaseAdapter {
         this.items = items;
         // Density is read once, and all dp sizes below are multiplied by it.
         this.density = activity.getResources().getDisplayMetrics().density;
-        this.textColor = com.pribenia.flix.ThemeStyler.getAccentColor(activity);
+        this.textColor = ThemeUtils.getAccentColor(activity);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class GameScheduleAdapter extends BaseAdapter {
      * translucent stroke.
      */
     public final GradientDrawable createCardBackground(boolean focused) {
-        GradientDrawable gradientDrawable = HashingHelpers.HashHelper.createDrawable(0);
+        GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(14 * density);
         gradientDrawable.setColor(Color.parseColor(focused ? "#25253A" : "#1C1C2E"));
         int strokeWidth = (int) ((focused ? 3 : 1) * density);
@@ -145,7 +145,7 @@ public final class GameScheduleAdapter extends BaseAdapter {
             infoParams.setMarginStart((int) (10 * density));
             infoLayout.setLayoutParams(infoParams);
 
-            String matchText = HashingHelpers.HashHelper.concatPair(gameSchedule.homeTeam, " × ")
+            String matchText = new StringBuilder().append(gameSchedule.homeTeam).append(" × ")
                     .append(gameSchedule.awayTeam).toString();
             infoLayout.addView(createTextView(matchText, Color.WHITE, 14.0f, Typeface.BOLD));
             infoLayout.addView(createTextView(gameSchedule.competition, Color.parseColor("#AAAAAA"), 12.0f, Typeface.NORMAL));

@@ -27,15 +27,15 @@ public final class GridLayoutTask implements Runnable {
                     int DEFAULT_VALUE = StreamingBrowseActivity.DEFAULT_VALUE;
                         try {
                             int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
-                            ThemeStyler i = ThemeStyler.instance;
+                            ThemeUtils i = ThemeUtils.instance;
                             // Compact means the screen is narrower than 900dp or the smallest
                             // width is under 700dp. Compact selects the smaller gaps and size
                             // bounds below.
-                            boolean isCompact = screenWidth < ThemeStyler.dpToPx(activity, 900) || activity.getResources().getConfiguration().smallestScreenWidthDp < 700;
+                            boolean isCompact = screenWidth < ThemeUtils.dpToPx(activity, 900) || activity.getResources().getConfiguration().smallestScreenWidthDp < 700;
                             int desiredColumns = 5;
                             // Four columns only on a compact screen that is also narrower than
                             // 760dp; otherwise five.
-                            if (isCompact && activity.getResources().getDisplayMetrics().widthPixels < ThemeStyler.dpToPx(activity, 760)) {
+                            if (isCompact && activity.getResources().getDisplayMetrics().widthPixels < ThemeUtils.dpToPx(activity, 760)) {
                                 desiredColumns = 4;
                             }
                             int columnCount = desiredColumns;
@@ -50,7 +50,7 @@ public final class GridLayoutTask implements Runnable {
                             // The same pixel gap is used for both spacings and in the size maths
                             // below, so they stay in step.
                             int gap = isCompact ? 5 : 7;
-                            int px = ThemeStyler.dpToPx(activity, gap);
+                            int px = ThemeUtils.dpToPx(activity, gap);
 
                             GridView gridForHorizontal = activity.seriesGrid;
                             if (gridForHorizontal == null) {
@@ -114,26 +114,26 @@ public final class GridLayoutTask implements Runnable {
                             // 1000px content, 5 columns and a 14px gap give (1000 - 56) / 5 =
                             // 188px.
                             int widthByColumns = (minusRight - ((columnCount - 1) * px)) / columnCount;
-                            int minCardWidth = ThemeStyler.dpToPx(activity, isCompact ? 96 : 130);
+                            int minCardWidth = ThemeUtils.dpToPx(activity, isCompact ? 96 : 130);
                             // Cards never shrink below the minimum, so on narrow content a row can
                             // be wider than the grid.
                             int cardWidth = Math.max(widthByColumns, minCardWidth);
 
                             if (isCompact) {
-                                ThemeStyler.dpToPx(activity, 420);
+                                ThemeUtils.dpToPx(activity, 420);
                             }
                             // Height that fits two rows and one gap. Example: 600px usable height
                             // and a 14px gap give (600 - 14) / 2 = 293px.
                             int heightByViewport = (usableHeight - px) / 2;
-                            int viewportOptimalHeight = ThemeStyler.dpToPx(activity, isCompact ? 142 : 178);
-                            int maxCardHeight = ThemeStyler.dpToPx(activity, isCompact ? 250 : 310);
+                            int viewportOptimalHeight = ThemeUtils.dpToPx(activity, isCompact ? 142 : 178);
+                            int maxCardHeight = ThemeUtils.dpToPx(activity, isCompact ? 250 : 310);
                             int cardHeight = RangesKt.coerceIn(heightByViewport, viewportOptimalHeight, maxCardHeight);
 
                             // This reserve is taken off the card height before the image height is
                             // derived.
-                            int imageReserve = ThemeStyler.dpToPx(activity, isCompact ? 24 : 28);
-                            int imageMaxHeight = ThemeStyler.dpToPx(activity, isCompact ? 116 : 150);
-                            int imageOptimalHeight = ThemeStyler.dpToPx(activity, isCompact ? 226 : 282);
+                            int imageReserve = ThemeUtils.dpToPx(activity, isCompact ? 24 : 28);
+                            int imageMaxHeight = ThemeUtils.dpToPx(activity, isCompact ? 116 : 150);
+                            int imageOptimalHeight = ThemeUtils.dpToPx(activity, isCompact ? 226 : 282);
                             int imageHeight = RangesKt.coerceIn(cardHeight - imageReserve, imageMaxHeight, imageOptimalHeight);
 
                             GridAdapter adapter = activity.seriesAdapter;

@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import helpers.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,15 +21,15 @@ public final class HeroData {
         int base = this.movieId.hashCode();
         // Fields are folded in declaration order with factor 0x1F (31), and loadedAt is added
         // last. Keep this in step with equals when fields change.
-        return Long.hashCode(this.loadedAt) + HashHelper.hashString(this.posterUrl, HashHelper.hashString(this.backdropUrl, HashHelper.hashString(this.overview, HashHelper.hashString(this.starsText, HashHelper.hashString(this.displayTitle, HashHelper.hashString(this.movieName, base * 0x1F, 0x1F), 0x1F), 0x1F), 0x1F), 0x1F), 0x1F);
+        return Long.hashCode(this.loadedAt) + ((((((base * 0x1F + this.movieName.hashCode()) * 0x1F + this.displayTitle.hashCode()) * 0x1F + this.starsText.hashCode()) * 0x1F + this.overview.hashCode()) * 0x1F + this.backdropUrl.hashCode()) * 0x1F + this.posterUrl.hashCode()) * 0x1F;
     }
 
     @Override
     public final String toString() {
         // The text is labelled Premium3HeroData, not HeroData.
-        return HashHelper.appendLongAndClose(new StringBuilder("Premium3HeroData(movieId=").append(this.movieId).append(", movieName=").append(this.movieName)
+        return new StringBuilder("Premium3HeroData(movieId=").append(this.movieId).append(", movieName=").append(this.movieName)
                 .append(", displayTitle=").append(this.displayTitle).append(", starsText=").append(this.starsText).append(", overview=").append(this.overview)
-                .append(", backdropUrl=").append(this.backdropUrl).append(", posterUrl=").append(this.posterUrl).append(", loadedAt="), this.loadedAt, ")");
+                .append(", backdropUrl=").append(this.backdropUrl).append(", posterUrl=").append(this.posterUrl).append(", loadedAt=").append(this.loadedAt).append(")").toString();
     }
 
     public HeroData(String movieId, String movieName, String displayTitle, String starsText, String overview, String backdropUrl, String posterUrl) {

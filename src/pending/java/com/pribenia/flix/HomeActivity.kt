@@ -210,11 +210,11 @@ class HomeActivity : LocalizedActivity(0) {
      * section allowed.
      */
     private fun checkAllowedSections() {
-        try { CacheCleaner.refresh(this) } catch (_: Exception) {}
+        try { ContentAccess.refresh(this) } catch (_: Exception) {}
 
         var allowMovies = true
         try {
-            val isBlocked = CacheCleaner.isTvBlocked(this)
+            val isBlocked = ContentAccess.isTvBlocked(this)
             allowMovies = if (isBlocked) {
                 false
             } else {
@@ -224,7 +224,7 @@ class HomeActivity : LocalizedActivity(0) {
 
         var allowSeries = true
         try {
-            val isBlocked = CacheCleaner.isTvBlocked(this)
+            val isBlocked = ContentAccess.isTvBlocked(this)
             allowSeries = if (isBlocked) {
                 false
             } else {
@@ -234,7 +234,7 @@ class HomeActivity : LocalizedActivity(0) {
 
         var allowLive = true
         try {
-            val isBlocked = CacheCleaner.isTvBlocked(this)
+            val isBlocked = ContentAccess.isTvBlocked(this)
             allowLive = if (isBlocked) {
                 false
             } else {
@@ -371,7 +371,7 @@ class HomeActivity : LocalizedActivity(0) {
         }
 
         if (!hasFreshData) {
-            try { CacheCleaner.refresh(this) } catch (_: Exception) {}
+            try { ContentAccess.refresh(this) } catch (_: Exception) {}
             try { ContinueSyncHelper.checkContinueSync(this) } catch (_: Exception) {}
             try { FlixUtils.autoUpdateHomeIfDue(this) } catch (_: Exception) {}
         } else {

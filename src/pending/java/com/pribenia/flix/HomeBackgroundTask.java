@@ -76,7 +76,7 @@ public final class HomeBackgroundTask implements Runnable {
                             } catch (Exception e) {
                                 localVersion = "";
                             }
-                            if (FlixUtils.hasChanged(localVersion, remoteVersion)) {
+                            if (FlixUtils.needsUpdate(localVersion, remoteVersion)) {
                                 // The result is posted to the main handler, so the follow-up runs
                                 // on that handler's thread and not on this one.
                                 activity.mainHandler.post(new BackgroundTask(activity, data, localVersion, remoteVersion, 2));
@@ -113,7 +113,7 @@ public final class HomeBackgroundTask implements Runnable {
                 // Each refresh step has its own try, so one failure does not skip the steps after
                 // it.
                 try {
-                    CacheCleaner.refresh(activity);
+                    ContentAccess.refresh(activity);
                 } catch (Exception e2) {
                 }
                 try {

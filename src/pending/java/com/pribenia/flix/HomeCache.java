@@ -246,7 +246,7 @@ public final class HomeCache {
             String title = StringsKt.trim(item.title).toString().toLowerCase(Locale.ROOT);
             // The key joins the lowercased mediaType, the tmdbId and the lowercased title with
             // "|", e.g. "movie|42|dune".
-            String key = E2.b_2.q(mediaType, "|").append(item.tmdbId).append("|").append(title).toString();
+            String key = new StringBuilder().append(mediaType).append("|").append(item.tmdbId).append("|").append(title).toString();
             if (StringsKt.isBlank(item.title)) continue;
             if (StringsKt.isBlank(item.posterUrl) && StringsKt.isBlank(item.backdropUrl)) continue;
             if (seen.add(key)) out.add(item);

@@ -35,7 +35,6 @@ import com.bumptech.glide.Glide;
 
 import kotlin.LazyKt;
 import kotlin.ResultKt;
-import support.StringHelpers;
 import kotlin.io.CloseableKt;
 import kotlin.ranges.RangesKt;
 import kotlin.sequences.Sequence;
@@ -44,6 +43,7 @@ import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
+import java.util.regex.Pattern;
 
 public final class HomeFeed {
    public static final Lazy httpClient;
@@ -137,9 +137,9 @@ public final class HomeFeed {
 
    public static String normalizeTitle(String title) {
       String decomposed = Normalizer.normalize(title == null ? "" : title, Normalizer.Form.NFD);
-      String withoutMarks = StringHelpers.patternMatcher("\\p{InCombiningDiacriticalMarks}+", "compile(...)", decomposed, "input", decomposed).replaceAll("");
-      String collapsed = StringHelpers.checkedPatternMatcher(withoutMarks, "replaceAll(...)", "", "compile(...)", withoutMarks).replaceAll(" ");
-      String collapsedAgain = StringHelpers.checkedPatternMatcher(collapsed, "replaceAll(...)", "", "compile(...)", collapsed).replaceAll(" ");
+      String withoutMarks = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(decomposed).replaceAll("");
+      String collapsed = Pattern.compile("").matcher(withoutMarks).replaceAll(" ");
+      String collapsedAgain = Pattern.compile("").matcher(collapsed).replaceAll(" ");
       String lower = collapsedAgain.toLowerCase(Locale.ROOT);
       return StringsKt.trim(lower).toString();
    }
@@ -509,7 +509,7 @@ public final class HomeFeed {
       long deadline = RangesKt.coerceAtLeast(budgetMs, 1200L) + now;
 
       try {
-         AppUtils.warmHomeCache(context);
+         FlixUtils.warmHomeCache(context);
       } catch (Exception ignored) {
       }
 
@@ -540,16 +540,16 @@ public final class HomeFeed {
       }
 
       if (!cacheIsFresh && !isDeadlinePassed(deadline)) {
-         String trendingMoviesUrl = StringHelpers.concat2(AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", AppUtils.getLocaleTag(), "&include_adult=false");
+         String trendingMoviesUrl = AppConfig.tmdbApiUrl() + "/trending/movie/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&include_adult=false";
          String apiKey = PanelConfig.getTmdbApiKey();
-         String language = AppUtils.getLocaleTag();
-         String region = AppUtils.getCountryCode();
-         String nowPlayingUrl = StringHelpers.concat5(AppConfig.tmdbApiUrl() + "/movie/now_playing?api_key=", apiKey, "&language=", language, "&region=").append(region).append("&include_adult=false").toString();
+         String language = FlixUtils.getLocaleTag();
+         String region = FlixUtils.getCountryCode();
+         String nowPlayingUrl = new StringBuilder().append(AppConfig.tmdbApiUrl() + "/movie/now_playing?api_key=").append(apiKey).append("&language=").append(language).append("&region=").append(region).append("&include_adult=false").toString();
          apiKey = PanelConfig.getTmdbApiKey();
-         language = AppUtils.getLocaleTag();
-         region = AppUtils.getCountryCode();
-         String popularUrl = StringHelpers.concat5(AppConfig.tmdbApiUrl() + "/movie/popular?api_key=", apiKey, "&language=", language, "&region=").append(region).append("&include_adult=false").toString();
-         String trendingSeriesUrl = StringHelpers.concat2(AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=", PanelConfig.getTmdbApiKey(), "&language=", AppUtils.getLocaleTag(), "&include_adult=false");
+         language = FlixUtils.getLocaleTag();
+         region = FlixUtils.getCountryCode();
+         String popularUrl = new StringBuilder().append(AppConfig.tmdbApiUrl() + "/movie/popular?api_key=").append(apiKey).append("&language=").append(language).append("&region=").append(region).append("&include_adult=false").toString();
+         String trendingSeriesUrl = AppConfig.tmdbApiUrl() + "/trending/tv/week?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&include_adult=false";
 
          List trendingMovies;
          try {
@@ -976,7 +976,7 @@ public final class HomeFeed {
                         Response response;
                         try {
                            String imagesUrl = AppConfig.tmdbApiUrl() + "/movie/" + tmdbId + "/images?api_key="
-                              + PanelConfig.getTmdbApiKey() + "&include_image_language=" + AppUtils.getAcceptLanguageList();
+                              + PanelConfig.getTmdbApiKey() + "&include_image_language=" + FlixUtils.getAcceptLanguageList();
                            OkHttpClient client = (OkHttpClient) httpClient.getValue();
                            Request.Builder builder = new Request.Builder();
                            builder.url(imagesUrl);

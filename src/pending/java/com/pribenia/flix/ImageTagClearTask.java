@@ -21,12 +21,12 @@ public final class ImageTagClearTask extends Lambda implements Function0 {
      * to the poster.
      */
     public final int mode;
-    public final MoviesAdapter adapter;
+    public final MoviePosterAdapter adapter;
     public final ImageView view;
     public final String imageKey;
     public final String url;
 
-    public ImageTagClearTask(MoviesAdapter adapter, ImageView view, String imageKey, String url, int mode) {
+    public ImageTagClearTask(MoviePosterAdapter adapter, ImageView view, String imageKey, String url, int mode) {
         super(0);
         this.mode = mode;
         this.adapter = adapter;
@@ -58,8 +58,8 @@ public final class ImageTagClearTask extends Lambda implements Function0 {
                 }
 
                 // Limpeza de mapas de URL
-                ConcurrentHashMap cache = PosterUrlUtils.urlCache;
-                String safeUrl = PosterUrlUtils.normalizePosterUrl(url);
+                ConcurrentHashMap cache = ArtworkCache.posterFailures;
+                String safeUrl = ArtworkCache.normalizePosterUrl(url);
                 if (!StringsKt.isBlank(safeUrl)) {
                     ConcurrentHashMap map = adapter.imageUrls;
                     // The entry is removed only if it still holds this normalized URL, so a newer

@@ -107,7 +107,7 @@ private constructor(
                     if (ok) {
                         val nowMillis = System.currentTimeMillis()
                         editor.putLong("last_auto_update_success", nowMillis)
-                        editor.putString("last_auto_update_day", M3UIndexForegroundService.formatDate(nowMillis))
+                        editor.putString("last_auto_update_day", M3UIndexForegroundService.formatDay(nowMillis))
                         // The EPG schema version is recorded only after a successful rebuild.
                         editor.putInt("epg_stream_id_schema_version", 2)
                     }

@@ -449,7 +449,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
 
         try {
-            FlixUtils.loadHomeState(this)
+            FlixUtils.warmHomeCache(this)
         } catch (_: Exception) {
         }
 
@@ -679,7 +679,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         val serverGuard = ServerSessionManager.serverGuard
 
         try {
-            FlixUtils.loadHomeState(this)
+            FlixUtils.warmHomeCache(this)
         } catch (_: Exception) {
         }
 
@@ -872,7 +872,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                     "${AppConfig.tmdbApiUrl()}/search/movie?api_key=" +
                         AppComponentProvider.tmdbApiKey() +
                         "&language=" +
-                        FlixUtils.tmdbLanguage() +
+                        FlixUtils.getLocaleTag() +
                         "&include_adult=false&query=" +
                         query
                 )
@@ -888,7 +888,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                         originalTitle = rawTitle,
                         cleanTitle = rawTitle.ifBlank { "Recent Add" },
                         shortInfo = rating?.let { value -> formatRatingStars(value.toFloat()) }
-                            ?: PosterUrlUtils.fallbackInfo(rawTitle),
+                            ?: FlixUtils.fallbackInfo(rawTitle),
                         fullDescription = "Sem sinopse disponível.",
                         backdropUrl = fallbackImage,
                         posterUrl = fallbackImage
@@ -927,7 +927,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                         // Otherwise the catalog rating or a title-based fallback is used.
                         apiRating > 0 -> String.format(Locale.US, "★ %.1f / 10", apiRating)
                         rating != null -> formatRatingStars(rating.toFloat())
-                        else -> PosterUrlUtils.fallbackInfo(rawTitle)
+                        else -> FlixUtils.fallbackInfo(rawTitle)
                     },
                     fullDescription = overview.ifBlank { "Sem sinopse disponível." },
                     backdropUrl = backdropUrl,
@@ -941,7 +941,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 originalTitle = rawTitle,
                 cleanTitle = rawTitle.ifBlank { "Recent Add" },
                 shortInfo = rating?.let { value -> formatRatingStars(value.toFloat()) }
-                    ?: PosterUrlUtils.fallbackInfo(rawTitle),
+                    ?: FlixUtils.fallbackInfo(rawTitle),
                 fullDescription = "Sem sinopse disponível.",
                 backdropUrl = fallbackImage,
                 posterUrl = fallbackImage
@@ -1182,21 +1182,21 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 if (cacheReady && (lowRamDevice || constrainedDevice || memoryClassMb <= 128)) {
                     thread(start = true, isDaemon = true, name = "auto-list-update-deferred") {
                         try {
-                            FlixUtils.startListUpdate(this, reason)
+                            FlixUtils.startAutoHomeUpdate(this, reason)
                         } catch (_: Exception) {
                         }
                     }
                 } else if (cacheReady) {
                     thread(start = true, isDaemon = true, name = "auto-list-update-deferred") {
                         try {
-                            FlixUtils.startListUpdate(this, reason)
+                            FlixUtils.startAutoHomeUpdate(this, reason)
                         } catch (_: Exception) {
                         }
                     }
                 } else {
                     // Without a cache, the update is started directly on this worker thread,
                     // before home opens. With a cache it runs on its own thread.
-                    FlixUtils.startListUpdate(this, reason)
+                    FlixUtils.startAutoHomeUpdate(this, reason)
                 }
             }
         } catch (_: Exception) {
@@ -1229,12 +1229,12 @@ class InitialSplashActivity : LocalizedActivity(0) {
             val urls = linkedSetOf<String>()
 
             data?.backdropUrl
-                ?.let { ArtworkCache.normalizeUrl(it) }
+                ?.let { ArtworkCache.normalizePosterUrl(it) }
                 ?.takeIf { it.isNotBlank() }
                 ?.let(urls::add)
 
             data?.posterUrl
-                ?.let { ArtworkCache.normalizeUrl(it) }
+                ?.let { ArtworkCache.normalizePosterUrl(it) }
                 ?.takeIf { it.isNotBlank() }
                 ?.let(urls::add)
 

@@ -48,7 +48,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                 }
                             }
                         } else {
-                            MoviesAdapter moviesAdapter = vxCorePanelActivity2.catalogGridAdapter;
+                            MoviePosterAdapter moviesAdapter = vxCorePanelActivity2.catalogGridAdapter;
                             if (moviesAdapter != null) {
                                 MovieItem2 movieItem2 = (MovieItem2) moviesAdapter.items.get(i);
                                 if (movieItem2 != null) {

@@ -26,6 +26,6 @@ public abstract class ItemKey {
         } else {
             throw new NoWhenBranchMatchedException();
         }
-        return MiscUtils.appendTwo(prefix, suffix);
+        return MiscUtils.concat2(prefix, suffix);
     }
 }

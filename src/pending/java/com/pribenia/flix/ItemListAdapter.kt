@@ -227,10 +227,10 @@ class ItemListAdapter : ArrayAdapter<Any> {
                     ?: LayoutInflater.from(context).inflate(R.layout.activity_live3_category_item, parent, false)
                 val name = row.findViewById<TextView>(R.id.tvCategoryName)
                 val live = activity as LiveActivity
-                // Label and key come from the activity's lists by position, not from getItem. Out
-                // of range, the label is "" and the key falls back to the label.
-                val label = live.categoryNames.getOrNull(position) ?: ""
-                val key = live.categoryKeys.getOrNull(position) ?: label
+                // The label comes from the activity's category list by position, not from getItem,
+                // and is also the key. Out of range, the label is "".
+                val label = live.categories.getOrNull(position) ?: ""
+                val key = label
 
                 name.background = null
                 name.text = label
@@ -259,14 +259,14 @@ class ItemListAdapter : ArrayAdapter<Any> {
                 }
 
                 // The row is highlighted if it is the selected index or currently holds focus.
-                val highlighted = position == live.selectedCategoryIndex || row.hasFocus()
+                val highlighted = position == live.selectedCategoryPos || row.hasFocus()
                 row.foreground = null
                 row.setPadding(live.dpToPx(12), 0, live.dpToPx(12), 0)
-                row.background = live.selectorBackground(highlighted)
+                row.background = live.buildStatusBackground(highlighted)
                 row.tag = position
                 row.isFocusable = true
                 row.isFocusableInTouchMode = true
-                row.setOnFocusChangeListener(CategoryFocusListener(name, row, live, position))
+                row.setOnFocusChangeListener(LiveChannelFocusListener(name, row, live, position))
                 return row
             }
 

@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import util.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,7 +23,7 @@ public final class JsonSource {
     public int hashCode() {
         // label and jsonText must be non-null here, because their hashCode is called directly. A
         // field added to equals must also be added here.
-        return this.jsonText.hashCode() + HashHelper.hashStep(this.key, HashHelper.hashStep(this.type, this.label.hashCode() * 31, 31), 31);
+        return this.jsonText.hashCode() + ((this.label.hashCode() * 31 + this.type.hashCode()) * 31 + this.key.hashCode()) * 31;
     }
 
     @Override

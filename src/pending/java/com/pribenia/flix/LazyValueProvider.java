@@ -62,7 +62,7 @@ public final class LazyValueProvider extends Lambda implements Function0 {
         switch (this.kind) {
             case 0: {
                 ThemeUtils themeUtils = ThemeUtils.instance;
-                ThemeColors theme = null;
+                Palette theme = null;
                 // Fetch the remote theme; any failure leaves the current theme untouched.
                 try {
                     String url = ServerSessionManager.buildVxRequestUrl("app_theme", MapsKt.emptyMap());
@@ -82,7 +82,7 @@ public final class LazyValueProvider extends Lambda implements Function0 {
                             if (response.isSuccessful()) {
                                 ResponseBody body = response.body();
                                 if (body != null) {
-                                    theme = ThemeUtils.parseTheme(body.string());
+                                    theme = ThemeUtils.parseThemeJson(body.string());
                                 }
                             }
                         } catch (Throwable t) {

@@ -21,7 +21,7 @@ public final class LazyValueTask extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return ThemeStyler.buildRoundedDrawable(ThemeStyler.instance, owner.getContext(), 0, 0, 14);
+                return ThemeUtils.buildProgressDrawableWithDefaults(ThemeUtils.instance, owner.getContext(), 0, 0, 14);
 
             case 1:
                 return ContentRowView.createItemBackground(owner, false, false);

@@ -64,7 +64,6 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                         }
                         boolean started = false;
                         try {
-                            ServerSessionManager sessionManager = M3UCacheService.sessionManager;
                             started = ServerSessionManager.cacheGuard.startCacheDownload(localizedActivity, true, false, StringTransform.CONFIG_INTENT);
                         } catch (Exception e) {
                         }

@@ -57,7 +57,7 @@ public final class LiveActivityAction implements Runnable {
                 // Runs only while the activity is active. Any failure while setting the background
                 // falls back to a fixed drawable, and if that also fails the image is cleared, so
                 // this branch never throws out of the handler.
-                if (b.isActive) {
+                if (b.active) {
                     try {
                         ImageView imageView = b.bgFundo;
                         if (imageView == null) {
@@ -137,7 +137,7 @@ public final class LiveActivityAction implements Runnable {
                 LiveActivity b2 = this.activity;
                 // Skipped while closing or inactive. The shared player is released first, then
                 // detached from the view, so the view is not left holding the released player.
-                if (!b2.isClosing && b2.isActive) {
+                if (!b2.isClosing && b2.active) {
                     try {
                         PlayerManager.releasePlayer();
                         PlayerView playerView = b2.playerView;
@@ -155,7 +155,7 @@ public final class LiveActivityAction implements Runnable {
                 return;
             case 3:
                 LiveActivity b3 = this.activity;
-                if (b3.isActive && !b3.isClosing) {
+                if (b3.active && !b3.isClosing) {
                     // With a blank stream URL there is nothing to reattach, so a full reload runs
                     // instead.
                     if (StringsKt.isBlank(PlayerManager.streamUrl)) {
@@ -194,7 +194,7 @@ public final class LiveActivityAction implements Runnable {
                 return;
             case 5:
                 LiveActivity b4 = this.activity;
-                if (b4.isActive) {
+                if (b4.active) {
                     PlayerView playerView3 = b4.playerView;
                     if (playerView3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("playerView");
@@ -293,13 +293,13 @@ public final class LiveActivityAction implements Runnable {
                 // B=1.
                 ArrayList filteredGroups = new ArrayList();
                 for (Object next : (Iterable) groups) {
-                    if (CacheCleaner.isCategoryAllowed(b7, (String) next)) {
+                    if (ContentAccess.isLiveCategoryAllowed(b7, (String) next)) {
                         filteredGroups.add(next);
                     }
                 }
                 ArrayList filteredOrder = new ArrayList();
                 for (Object next2 : (Iterable) orderList) {
-                    if (CacheCleaner.isCategoryAllowed(b7, (String) next2)) {
+                    if (ContentAccess.isLiveCategoryAllowed(b7, (String) next2)) {
                         filteredOrder.add(next2);
                     }
                 }
@@ -382,18 +382,18 @@ public final class LiveActivityAction implements Runnable {
                 // The two fixed labels always take slots 0 and 1, which is why the capacity is
                 // names.size() + 2.
                 List arrayList6 = new ArrayList(names.size() + 2);
-                arrayList6.add(b7.primaryCategoryLabel);
-                arrayList6.add(b7.secondaryCategoryLabel);
+                arrayList6.add(b7.continueLabel);
+                arrayList6.add(b7.favoritesLabel);
                 arrayList6.addAll(names);
                 // The finished list is handed to mainHandler with id 21, so the view update
                 // happens on the handler's thread rather than here.
-                b7.mainHandler.post(new ActionRunnable(b7, arrayList6, 21));
+                b7.mainHandler.post(() -> b7.applyCategories(arrayList6));
                 return;
             case 11:
                 LiveActivity b15 = this.activity;
                 // Ids 11 and 12 run identical steps. A failed surface refresh is ignored, so the
                 // category reload and the resume still happen.
-                if (b15.isActive) {
+                if (b15.active) {
                     try {
                         b15.refreshPlayerSurface();
                     } catch (Exception e12) {
@@ -406,7 +406,7 @@ public final class LiveActivityAction implements Runnable {
                 return;
             case 12:
                 LiveActivity b16 = this.activity;
-                if (b16.isActive) {
+                if (b16.active) {
                     try {
                         b16.refreshPlayerSurface();
                     } catch (Exception e13) {
@@ -419,7 +419,7 @@ public final class LiveActivityAction implements Runnable {
                 return;
             case 13:
                 LiveActivity b8 = this.activity;
-                if (b8.isActive) {
+                if (b8.active) {
                     // While the list is in the middle of a layout pass, the list is focused
                     // through id 14 after 48 ms instead. If isInLayout throws, the list is treated
                     // as not in layout.
@@ -444,11 +444,11 @@ public final class LiveActivityAction implements Runnable {
                     }
                     int selectedItemPosition = adapterView.getSelectedItemPosition();
                     // The list's own selection wins. When it reports -1 (nothing selected), the
-                    // stored selectedChannelIndex is used instead. The resulting index is written
+                    // stored selectedChannelPos is used instead. The resulting index is written
                     // back and pushed to the adapter.
-                    int o = RangesKt.coerceIn(selectedItemPosition != -1 ? selectedItemPosition : b8.selectedChannelIndex, 0, CollectionsKt.getLastIndex(b8.channels));
-                    b8.selectedChannelIndex = o;
-                    ContentRowView contentRowView = b8.channelsAdapter;
+                    int o = RangesKt.coerceIn(selectedItemPosition != -1 ? selectedItemPosition : b8.selectedChannelPos, 0, CollectionsKt.getLastIndex(b8.channels));
+                    b8.selectedChannelPos = o;
+                    ChannelListAdapter3 contentRowView = b8.channelsAdapter;
                     if (contentRowView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                         throw null;
@@ -594,7 +594,7 @@ public final class LiveActivityAction implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                     throw null;
                 }
-                listView3.setSelection(RangesKt.coerceIn(b11.selectedCategoryIndex, 0, CollectionsKt.getLastIndex(b11.categories)));
+                listView3.setSelection(RangesKt.coerceIn(b11.selectedCategoryPos, 0, CollectionsKt.getLastIndex(b11.categories)));
                 return;
             case 22:
                 LiveActivity b12 = this.activity;

@@ -234,8 +234,8 @@ public final class LiveActivityTicker implements Runnable {
                 LiveItem channel = liveActivity.resolveCurrentChannel();
                 int streamId = 0;
                 if (channel != null) {
-                    Handler epgHandler = EpgCache.mainHandler;
-                    streamId = EpgCache.resolveStreamId(channel);
+                    Handler epgHandler = EpgManager.mainHandler;
+                    streamId = EpgManager.resolveStreamId(channel);
                 }
                 // A missing channel or a streamId of 0 or below resets the bar to 0.
                 if (streamId <= 0) {
@@ -248,8 +248,8 @@ public final class LiveActivityTicker implements Runnable {
                     }
                     progressBar.setProgress(0);
                 } else {
-                    Handler epgHandler = EpgCache.mainHandler;
-                    EpgEntry cachedEpg = EpgCache.getCachedEpg(streamId);
+                    Handler epgHandler = EpgManager.mainHandler;
+                    EpgEntry cachedEpg = EpgManager.getCachedEpg(streamId);
                     if (cachedEpg == null) {
                         ProgressBar progressBar = liveActivity.progressEpgNow;
                         if (progressBar == null) {
@@ -276,7 +276,7 @@ public final class LiveActivityTicker implements Runnable {
                         }
                         // The bar uses a 0..1000 scale. An epgProgress of 0.375 gives 375, a finer
                         // step than percent.
-                        progressBarForValue.setProgress(RangesKt.coerceIn((int) (EpgCache.epgProgress(cachedEpg) * 1000.0f), 0, 1000));
+                        progressBarForValue.setProgress(RangesKt.coerceIn((int) (EpgManager.epgProgress(cachedEpg) * 1000.0f), 0, 1000));
                     }
                 }
                 liveActivity.uiHandler.postDelayed(this, liveActivity.isTvMode() ? 5000L : 3000L);

@@ -29,7 +29,7 @@ public final class LiveInfo {
         if (l2 != null) {
             endHash = l2.hashCode();
         }
-        return Integer.hashCode(this.sort) + E2.b_2.e(this.label, E2.b_2.f(this.isLive, (hashCode + endHash) * 31, 31), 31);
+        return Integer.hashCode(this.sort) + (((hashCode + endHash) * 31 + Boolean.hashCode(this.isLive)) * 31 + this.label.hashCode()) * 31;
     }
 
     public final boolean equals(Object obj) {

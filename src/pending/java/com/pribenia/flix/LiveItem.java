@@ -93,7 +93,7 @@ public final class LiveItem {
     public final int hashCode() {
         // Covers the same eight fields as equals, so equal items hash alike; keep both in step
         // when fields change.
-        return this.categoryId.hashCode() + Guards.HashHelper.e(this.epgChannelId, Guards.HashHelper.d(this.streamId, Guards.HashHelper.e(this.category, Guards.HashHelper.e(this.epg, Guards.HashHelper.e(this.url, Guards.HashHelper.e(this.logo, this.name.hashCode() * 31, 31), 31), 31), 31), 31), 31);
+        return this.categoryId.hashCode() + ((((((this.name.hashCode() * 31 + this.logo.hashCode()) * 31 + this.url.hashCode()) * 31 + this.epg.hashCode()) * 31 + this.category.hashCode()) * 31 + Integer.hashCode(this.streamId)) * 31 + this.epgChannelId.hashCode()) * 31;
     }
 
     @Override

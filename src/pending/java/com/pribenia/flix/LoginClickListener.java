@@ -96,7 +96,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
                 String formatted = FlixUtils.formatMacAddress(mac);
                 if (StringsKt.isBlank(formatted)) {
-                    TextView textStatus = loginActivity.textStatus;
+                    TextView textStatus = loginActivity.statusText;
                     if (textStatus == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                         // The helper always throws, so this line is never reached.
@@ -110,7 +110,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 String lower = formatted.toLowerCase(Locale.US);
                 Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                 loginActivity.macAddress = lower;
-                TextView textStatus = loginActivity.textStatus;
+                TextView textStatus = loginActivity.statusText;
                 if (textStatus == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                     throw null;
@@ -162,7 +162,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     // Only the trimmed length is checked here. Anything other than exactly 4
                     // characters keeps focus on the code field.
                     if (code.length() != 4) {
-                        TextView textStatus = loginActivity.textStatus;
+                        TextView textStatus = loginActivity.statusText;
                         if (textStatus == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                             throw null;

@@ -29,7 +29,7 @@ public final class LoginClientFactory extends Lambda implements Function0 {
             case 0:
                 Context appContext = this.activity.getApplicationContext();
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.interceptors().add(FlixUtils.INTERCEPTOR);
+                builder.interceptors().add(FlixUtils.cacheInterceptor);
                 // If the resolver cannot be created, the client is built without it instead of
                 // failing.
                 try {
@@ -47,7 +47,7 @@ public final class LoginClientFactory extends Lambda implements Function0 {
             case 1:
                 Context appContext2 = this.activity.getApplicationContext();
                 OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
-                builder2.interceptors().add(FlixUtils.INTERCEPTOR);
+                builder2.interceptors().add(FlixUtils.cacheInterceptor);
                 try {
                     builder2.dns(new androidx.emoji2.text.l_2(appContext2.getApplicationContext().getApplicationContext(), 1));
                 } catch (Exception e2) {
@@ -88,7 +88,7 @@ public final class LoginClientFactory extends Lambda implements Function0 {
                     } catch (Exception e6) {
                     }
                     try {
-                        SyncScheduler.start(b2, b2.getAccount());
+                        SyncScheduler.startSync(b2, false);
                     } catch (Exception e7) {
                     }
                     ServerSessionManager.flags.set("premium_4");

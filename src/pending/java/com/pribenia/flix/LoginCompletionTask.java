@@ -46,15 +46,15 @@ public final class LoginCompletionTask implements Runnable {
         if (requestId != loginActivity.loginRequestId || loginActivity.cancelled || loginActivity.isFinishing() || loginActivity.isDestroyed()) {
             return;
         }
-        TextView textView = loginActivity.textStatus;
+        TextView textView = loginActivity.statusText;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textStatus");
             textView = null;
         }
         textView.setText("Credenciais validadas. Entrando...");
-        loginActivity.showProgress("Preparando cat\u00e1logo...");
+        loginActivity.showLoading("Preparando cat\u00e1logo...");
         // revendedor_id defaults to 0 when missing, both here and in finishLogin.
-        loginActivity.applyLoginData(jSONObject, jSONObject2.optInt("revendedor_id", 0));
+        loginActivity.applyBranding(jSONObject, jSONObject2.optInt("revendedor_id", 0));
         // loggingIn is cleared only for the current request. Stale tasks return above and leave it
         // as it was.
         loginActivity.loggingIn = false;

@@ -11,7 +11,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
-import access.AccountChecker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.io.CloseableKt;
 import kotlin.ranges.RangesKt;
@@ -150,7 +149,7 @@ public final class LoginMessageTask implements Runnable {
                 if (time == activity.lastAttemptTime && !activity.isFinishing() && !activity.isDestroyed()) {
                     // A blank reason is replaced by the default blocked-access text.
                     String text = StringsKt.isBlank(reason) ? "Acesso bloqueado pelo painel." : reason;
-                    AccountChecker.showBlockedScreen(activity, text, payload);
+                    AccountChecker.instance.showBlockedScreen(activity, text, payload);
                 }
                 return;
             }

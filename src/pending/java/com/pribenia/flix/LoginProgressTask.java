@@ -83,7 +83,7 @@ public final class LoginProgressTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                                 throw null;
                             }
-                            button.post(new ViewPostRunnable(activity, 15));
+                            button.post(new LoginRunnable(activity, 15));
                             return;
                         }
                         // catalogReady latches, so the warm-up starts at most once per login.
@@ -104,7 +104,7 @@ public final class LoginProgressTask implements Runnable {
                         // While indexStartedAt is 0 the warm-up has not started and cannot time
                         // out.
                         boolean warmTimedOut = activity.indexStartedAt > 0L && SystemClock.elapsedRealtime() - activity.indexStartedAt >= warmupBudget;
-                        boolean homeWarmed = !activity.catalogReady || activity.cacheReady || warmTimedOut;
+                        boolean homeWarmed = !activity.catalogReady || activity.warmupDone || warmTimedOut;
                         if (cachePronto && phase.equals("done") && !homeWarmed) {
                             // Holds the bar at 96% or above while waiting. Progress 80 shows 96,
                             // and 100 stays 100.
@@ -115,7 +115,7 @@ public final class LoginProgressTask implements Runnable {
                             activity.reportProgress(100, "done", true);
                             activity.uiHandler.removeCallbacks(this);
                             activity.progressRunnable = null;
-                            activity.runOnUiThread(new ViewPostRunnable(activity, 11));
+                            activity.runOnUiThread(new LoginRunnable(activity, 11));
                             return;
                         }
                         activity.uiHandler.postDelayed(this, 700L);

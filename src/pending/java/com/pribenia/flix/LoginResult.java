@@ -25,7 +25,7 @@ public final class LoginResult {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.retryable) + E2.b_2.e(this.provider, E2.b_2.e(this.password, E2.b_2.e(this.username, E2.b_2.e(this.message, this.status.hashCode() * 31, 31), 31), 31), 31);
+        return Boolean.hashCode(this.retryable) + ((((this.status.hashCode() * 31 + this.message.hashCode()) * 31 + this.username.hashCode()) * 31 + this.password.hashCode()) * 31 + this.provider.hashCode()) * 31;
     }
 
     @Override

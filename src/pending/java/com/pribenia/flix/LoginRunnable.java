@@ -58,7 +58,7 @@ public final class LoginRunnable implements Runnable {
                         View loadingOverlay;
                         // Each view field is checked in turn. A missing one throws, the catch
                         // below absorbs it, and the later views keep their old visibility.
-                        if ((loadingOverlay = activity2.loginCard) == null) {
+                        if ((loadingOverlay = activity2.loadingOverlay) == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                             throw null;
                         }

@@ -77,7 +77,7 @@ public final class LoginStateUpdater implements Runnable {
         loginActivity.normalEnabled = this.normalEnabled;
         loginActivity.macEnabled = this.macEnabled;
         loginActivity.codeEnabled = this.codeEnabled;
-        TextView macStatusView = loginActivity.txtMacStatus;
+        TextView macStatusView = loginActivity.macStatusText;
         if (macStatusView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtMacStatus");
             throw null;
@@ -134,7 +134,7 @@ public final class LoginStateUpdater implements Runnable {
             loginActivity.lastBrandingKey = this.brandingKey;
             boolean brandingChanged = false;
             try {
-                brandingChanged = PanelBranding.refresh(loginActivity.getApplicationContext(), this.brandingId, this.brandingUrl, this.brandingVersion);
+                brandingChanged = PanelBranding.updateBranding(loginActivity.getApplicationContext(), this.brandingId, this.brandingUrl, this.brandingVersion);
             } catch (Exception ignored) {
             }
             // The logo and the QR footer each have their own try, so a failure in one still lets
@@ -144,7 +144,7 @@ public final class LoginStateUpdater implements Runnable {
                     ImageView logoView = (ImageView) loginActivity.findViewById(R.id.imgPanelLogo);
                     if (logoView != null) {
                         loginActivity.clearLogo(logoView);
-                        PanelBranding.applyLogo(loginActivity, logoView, true);
+                        PanelBranding.loadLogo(loginActivity, logoView, true);
                     }
                 } catch (Exception ignored) {
                 }
@@ -154,24 +154,24 @@ public final class LoginStateUpdater implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("imgQrFooter");
                         throw null;
                     }
-                    QrCodeHelper.render(qrView);
+                    QrCodeHelper.bindQrCode(qrView);
                 } catch (Exception ignored) {
                 }
             }
         }
         if (this.configFound) {
-            boolean expired = AccountChecker.isExpired(loginActivity.accountObject(this.config).optString("vencimento"));
+            boolean expired = AccountChecker.isExpired(loginActivity.normalizeAccount(this.config).optString("vencimento"));
             // The account stays in the expired state only if the flag was already set and the
             // fresh "vencimento" check also says expired. Every other case clears the flag and
             // goes on toward login.
             if (loginActivity.accountExpired && expired) {
-                TextView statusView = loginActivity.textStatus;
+                TextView statusView = loginActivity.statusText;
                 if (statusView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                     throw null;
                 }
                 if (!Intrinsics.areEqual(statusView.getText().toString(), "Conta vencida. Aguarde a renovação no painel.")) {
-                    TextView expiredStatusView = loginActivity.textStatus;
+                    TextView expiredStatusView = loginActivity.statusText;
                     if (expiredStatusView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                         throw null;
@@ -187,7 +187,7 @@ public final class LoginStateUpdater implements Runnable {
                 // not entering data by hand.
                 if (!loginActivity.loginStarted && !loginActivity.manualInput) {
                     loginActivity.saveConfig(this.config);
-                    JSONObject account = loginActivity.accountObject(this.config);
+                    JSONObject account = loginActivity.normalizeAccount(this.config);
                     String dns = StringsKt.trimEnd(StringsKt.trim(account.optString("dns")).toString(), '/');
                     String username = StringsKt.trim(account.optString("username")).toString();
                     String password = StringsKt.trim(account.optString("password")).toString();
@@ -216,7 +216,7 @@ public final class LoginStateUpdater implements Runnable {
                         if (!StringsKt.isBlank(dns) && !dnsList.contains(dns)) {
                             dnsList.add(0, dns);
                         }
-                        TextView statusView = loginActivity.textStatus;
+                        TextView statusView = loginActivity.statusText;
                         if (statusView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                             throw null;
@@ -224,7 +224,7 @@ public final class LoginStateUpdater implements Runnable {
                         statusView.setText(source.equals("config") ? "MAC cadastrado. Entrando..." : "Credenciais encontradas. Entrando...");
                         loginActivity.showLoading("Preparando catálogo...");
                         // revendedor_id defaults to 0 when it is absent.
-                        loginActivity.applyReseller(this.config, account.optInt("revendedor_id", 0));
+                        loginActivity.applyBranding(this.config, account.optInt("revendedor_id", 0));
                         loginActivity.manualInput = false;
                         View rootContent = loginActivity.rootContent;
                         if (rootContent == null) {
@@ -254,7 +254,7 @@ public final class LoginStateUpdater implements Runnable {
         }
         // MAC polling starts at most once. The macPollStarted flag blocks a second start from
         // later non-polling runs.
-        if (!this.polling && !loginActivity.accountExpired && loginActivity.currentLoginType().equals("mac") && !loginActivity.loginStarted && !loginActivity.manualInput && !loginActivity.macPollStarted) {
+        if (!this.polling && !loginActivity.accountExpired && loginActivity.currentLoginMode().equals("mac") && !loginActivity.loginStarted && !loginActivity.manualInput && !loginActivity.macPollStarted) {
             loginActivity.macPollStarted = true;
             View rootContent = loginActivity.rootContent;
             if (rootContent == null) {

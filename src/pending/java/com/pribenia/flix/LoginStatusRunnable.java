@@ -76,7 +76,7 @@ public final class LoginStatusRunnable implements Runnable {
                     TextView textView4 = loginActivity3.statusText;
                     if (textView4 != null) {
                         textView4.setText("Aguardando liberação");
-                        loginActivity3.showLoadingMessage("Aguardando liberação");
+                        loginActivity3.showLoading("Aguardando liberação");
                         View view = loginActivity3.rootContent;
                         if (view != null) {
                             // The follow-up step runs 5000 ms later, posted on the root view.

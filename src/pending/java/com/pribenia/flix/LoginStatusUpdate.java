@@ -46,14 +46,14 @@ public final class LoginStatusUpdate implements Runnable {
             macView.setText("");
             // With info set, the indicator is left as is and no poll is scheduled below.
             if (!info) {
-                loginActivity.stopLoadingIndicator();
+                loginActivity.hideProgress();
             }
             // Auto-login takes precedence. Polling follows only when auto-login is not started and
             // info is false.
-            if (this.version && !loginActivity.autoLoginRunning && !loginActivity.loginFinished) {
+            if (this.version && !loginActivity.autoLoginRunning && !loginActivity.loginCompleted) {
                 loginActivity.attemptAutoLogin();
             } else if (!info) {
-                loginActivity.schedulePolling(attempt);
+                loginActivity.startMacPoll(attempt);
             }
         }
     }

@@ -28,7 +28,7 @@ public final class M3UFallbackResult {
     @Override
     public final int hashCode() {
         // Combines all four counts with 31 multipliers, matching the fields that equals compares.
-        return Integer.hashCode(this.vodCatCount) + E2.b_2.d(this.liveCatCount, E2.b_2.d(this.vodCount, Integer.hashCode(this.liveCount) * 31, 31), 31);
+        return Integer.hashCode(this.vodCatCount) + ((Integer.hashCode(this.liveCount) * 31 + Integer.hashCode(this.vodCount)) * 31 + Integer.hashCode(this.liveCatCount)) * 31;
     }
 
     @Override

@@ -253,7 +253,7 @@ class M3UIndexForegroundService : Service() {
         )
 
         ensureCurrent()
-        val db = DatabaseHelper.getInstance(this).writableDatabase
+        val db = DatabaseHelper.cache.cacheDatabase(this).writableDatabase
 
         try {
             // The count tables are created here rather than in createIndexedTables. A failure is
@@ -1090,8 +1090,8 @@ class M3UIndexForegroundService : Service() {
         // startForeground posts on it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            IndexNotificationChannel.prepare()
-            manager.createNotificationChannel(IndexNotificationChannel.create())
+            NotificationChannels.noop()
+            manager.createNotificationChannel(NotificationChannels.createIndexChannel())
         }
 
         // Uses the same id 911 as publishProgress, so later progress updates replace this

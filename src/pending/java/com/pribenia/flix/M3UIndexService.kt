@@ -76,7 +76,7 @@ class M3UIndexService : IntentService("M3UIndexService") {
         // values and 100 stays reserved for completion.
         lastPercent.element = prefs.getInt("download_percent", 0).coerceIn(0, 99)
 
-        val db = DatabaseHolder.getInstance(this).writableDatabase
+        val db = DatabaseHelper.cache.cacheDatabase(this).writableDatabase
 
         try {
             // alta performance sqlite
@@ -379,7 +379,7 @@ class M3UIndexService : IntentService("M3UIndexService") {
     private fun fetchMissingPosters() {
         try {
             val db = CatalogDatabase(this)
-            val sqlDb = DatabaseHolder.getInstance(this).readableDatabase
+            val sqlDb = DatabaseHelper.cache.cacheDatabase(this).readableDatabase
             // Handles at most 50 titles per run; rows already given a poster or the marker value
             // are excluded from later runs.
             sqlDb.rawQuery(

@@ -39,7 +39,7 @@ public final class MatchAction extends Lambda implements Function0 {
                 if (invoke) {
                     // The alarm key joins competicao, time1, time2 and dataJogo with "|". Changing
                     // any of these fields between scheduling and removal produces a different key.
-                    FlixUtils.cancelGameAlarm(context, E2.b_2.q(sportGameItem.competicao, "|").append(sportGameItem.time1).append("|").append(sportGameItem.time2).append("|").append(sportGameItem.dataJogo).toString());
+                    FlixUtils.cancelGameAlarm(context, new StringBuilder().append(sportGameItem.competicao).append("|").append(sportGameItem.time1).append("|").append(sportGameItem.time2).append("|").append(sportGameItem.dataJogo).toString());
                     Toast.makeText(context, FlixUtils.pickLocalized(matchAdapter.activity, "Agendamento removido", "Schedule removed", "Programación eliminada"), Toast.LENGTH_SHORT).show();
                 } else {
                     // dataC is passed through unchecked, so a null Long reaches scheduleGameAlarm
@@ -68,8 +68,8 @@ public final class MatchAction extends Lambda implements Function0 {
                     );
                 } catch (Exception ignored) {} finally {
                     try {
-                        final View btnPlay = self.playButton;
-                        // When playButton is unset, the exception thrown here is caught just
+                        final View btnPlay = self.btnPlay;
+                        // When btnPlay is unset, the exception thrown here is caught just
                         // below, so only the re-enable step is skipped.
                         if (btnPlay == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnPlay");

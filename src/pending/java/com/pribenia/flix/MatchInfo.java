@@ -50,17 +50,17 @@ public final class MatchInfo {
         // Fields fold in declaration order, times 31 per step. competicao, canais and rotaOrigem
         // are called directly and must be non-null.
         int hash = this.competicao.hashCode() * 31;
-        int h1 = E2.b_2.e(this.horario, hash, 31);
-        int h2 = E2.b_2.e(this.dataJogo, h1, 31);
-        int h3 = E2.b_2.e(this.status, h2, 31);
-        int h4 = E2.b_2.e(this.time1, h3, 31);
-        int h5 = E2.b_2.e(this.time2, h4, 31);
-        int h6 = E2.b_2.e(this.imgTime1Url, h5, 31);
-        int h7 = E2.b_2.e(this.imgTime2Url, h6, 31);
-        int h8 = E2.b_2.e(this.imgCompeticaoUrl, h7, 31);
+        int h1 = (hash + this.horario.hashCode()) * 31;
+        int h2 = (h1 + this.dataJogo.hashCode()) * 31;
+        int h3 = (h2 + this.status.hashCode()) * 31;
+        int h4 = (h3 + this.time1.hashCode()) * 31;
+        int h5 = (h4 + this.time2.hashCode()) * 31;
+        int h6 = (h5 + this.imgTime1Url.hashCode()) * 31;
+        int h7 = (h6 + this.imgTime2Url.hashCode()) * 31;
+        int h8 = (h7 + this.imgCompeticaoUrl.hashCode()) * 31;
         int h9 = (this.canais.hashCode() + h8) * 31;
-        int h10 = E2.b_2.e(this.placarTime1, h9, 31);
-        int h11 = E2.b_2.e(this.placarTime2, h10, 31);
+        int h10 = (h9 + this.placarTime1.hashCode()) * 31;
+        int h11 = (h10 + this.placarTime2.hashCode()) * 31;
         return this.rotaOrigem.hashCode() + h11;
     }
 

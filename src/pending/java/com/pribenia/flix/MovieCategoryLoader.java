@@ -104,20 +104,20 @@ public final class MovieCategoryLoader implements Runnable {
                 }
                 // Both filters run outside the try, so an exception here is not caught and nothing
                 // is posted.
-                List filterHiddenMovies = moviesActivity.filterHiddenMovies(str, CacheCleaner.filterMovies(moviesActivity, list2));
+                List filterHiddenMovies = moviesActivity.filterHiddenMovies(str, ContentAccess.filterMovies(moviesActivity, list2));
                 // requestId and the trailing 1 travel with the result. The search branch posts 0
                 // instead.
                 moviesActivity.uiHandler.post(new MoviesResultsRunnable(this.requestId, moviesActivity, str, filterHiddenMovies, 1));
                 break;
             default:
                 try {
-                    OkHttpClient httpClient = CacheCleaner.httpClient;
+                    OkHttpClient httpClient = ContentAccess.httpClient;
                     CatalogDatabase catalogDatabase = moviesActivity.repo;
                     if (catalogDatabase == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    list2 = moviesActivity.filterHiddenMovies("Todos", CacheCleaner.filterMovies(moviesActivity, catalogDatabase.searchMovieTable(str, i, moviesActivity.pageSize)));
+                    list2 = moviesActivity.filterHiddenMovies("Todos", ContentAccess.filterMovies(moviesActivity, catalogDatabase.searchMovieTable(str, i, moviesActivity.pageSize)));
                 } catch (Exception unused) {
                     // on failure the empty list is shown
                 }

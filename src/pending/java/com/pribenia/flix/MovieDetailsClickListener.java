@@ -38,7 +38,7 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    movie = repo.findMovie(activity.title);
+                    movie = repo.getMovieByName(activity.title);
                 } catch (Exception ignored) {
                 }
                 String url;
@@ -57,12 +57,12 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                         throw null;
                     }
                     String title;
-                    if (movie == null || (title = movie.title) == null) {
+                    if (movie == null || (title = movie.name) == null) {
                         title = activity.title;
                     }
                     String logo;
                     if (movie == null || (logo = movie.logo) == null) {
-                        logo = activity.logo;
+                        logo = activity.logoUrl;
                     }
                     String category;
                     if (movie == null || (category = movie.category) == null) {
@@ -70,7 +70,7 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                     }
                     // Each saved field prefers the repository movie and falls back to the activity
                     // when that value is null.
-                    repo.saveItem("movie", title, logo, url, category);
+                    repo.toggleFavorite("movie", title, logo, url, category);
                     // activity.url takes the saved url, so later actions use the same value that
                     // was stored.
                     if (StringsKt.isBlank(activity.url) || !Intrinsics.areEqual(activity.url, url)) {
@@ -89,14 +89,14 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
             }
             case 2: {
                 MovieDetailsActivity activity = this.activity;
-                String prewarmedUrl = activity.prewarmedUrl;
+                String prewarmedUrl = activity.resolvedUrl;
                 // Reuse the already prepared player when it holds this movie's stream
                 if (!StringsKt.isBlank(prewarmedUrl) && !StringsKt.isBlank(ServerSessionManager.playerUrl)
                         && Intrinsics.areEqual(ServerSessionManager.playerUrl, prewarmedUrl)) {
                     try {
                         activity.startActivity(new Intent(activity, PlayerActivity.class).putExtra("url", prewarmedUrl)
-                                .putExtra("title", activity.title).putExtra("logo", activity.logo)
-                                .putExtra("backdrop", activity.backdropUrl())
+                                .putExtra("title", activity.title).putExtra("logo", activity.logoUrl)
+                                .putExtra("backdrop", activity.currentBackdropUrl())
                                 .putExtra("use_prewarmed_player", true));
                     } catch (Exception ignored) {
                     }
@@ -109,8 +109,8 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                         throw null;
                     }
                     btnPlay.setEnabled(false);
-                    activity.handler.postDelayed(new MovieDetailsTask(2, activity), 1000L);
-                    activity.executor.execute(new MovieDetailsTask(3, activity));
+                    activity.handler.postDelayed(new MovieDetailsLoader(2, activity), 1000L);
+                    activity.executor.execute(new MovieDetailsLoader(3, activity));
                 }
                 break;
             }
@@ -123,7 +123,7 @@ public final class MovieDetailsClickListener implements android.view.View.OnClic
                 // the exception branch is not reached.
                 if (StringsKt.isBlank(trailer)) {
                     try {
-                        target = MiscUtils.concat("https://www.youtube.com/results?search_query=",
+                        target = MiscUtils.concat2("https://www.youtube.com/results?search_query=",
                                 URLEncoder.encode(activity.title + " trailer oficial", "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         throw new IllegalStateException(e);

@@ -70,7 +70,7 @@ public final class MovieDetailsLoader implements Runnable {
                         if (memEntry != null) {
                             this_.onMetaLoaded(requestId, memEntry, true);
                             this_.maybeRefresh();
-                            this_.executor.execute(new MovieDetailsRunnable(this_, requestId, key, 0));
+                            this_.executor.execute(new MovieMetaRunnable(this_, requestId, key, 0));
                         } else {
                             TmdbDetailsCache dbEntry;
                             try {
@@ -123,7 +123,7 @@ public final class MovieDetailsLoader implements Runnable {
                                 }
                                 this_.onMetaLoaded(requestId, meta, true);
                                 this_.maybeRefresh();
-                                this_.executor.execute(new MovieDetailsRunnable(this_, requestId, key, 1));
+                                this_.executor.execute(new MovieMetaRunnable(this_, requestId, key, 1));
                             } else {
                                 JSONObject fileMeta = null;
                                 try {
@@ -143,11 +143,11 @@ public final class MovieDetailsLoader implements Runnable {
                                     }
                                     this_.onMetaLoaded(requestId, fileMeta, true);
                                     this_.maybeRefresh();
-                                    this_.executor.execute(new MovieDetailsRunnable(this_, requestId, key, 2));
+                                    this_.executor.execute(new MovieMetaRunnable(this_, requestId, key, 2));
                                 } else {
                                     // Nothing cached: this constructor form, with key before
                                     // requestId, handles the uncached path.
-                                    this_.executor.execute(new MovieDetailsRunnable(this_, key, requestId));
+                                    this_.executor.execute(new MovieMetaRunnable(this_, key, requestId));
                                 }
                             }
                         }
@@ -238,7 +238,7 @@ public final class MovieDetailsLoader implements Runnable {
                                 // The saved position is stored under "movie_pos_" plus the full
                                 // resolved URL. It starts at 0 when absent.
                                 long pos = p.getLong("movie_pos_".concat(resolved), 0L);
-                                ServerSessionManager.cacheGuard.preparePlayer(this_.getApplicationContext(), resolved, pos);
+                                ServerSessionManager.cacheGuard.startPreview(this_.getApplicationContext(), resolved, pos);
                             }
                         }
                     } catch (Exception unused) {

@@ -37,7 +37,7 @@ public final class MovieItem2 {
     @Override
     public final int hashCode() {
         int i;
-        int hash = HashingHelpers.HashHelper.hashMixInt(this.tmdbId, HashingHelpers.HashHelper.hashMixString(this.movieId, HashingHelpers.HashHelper.hashMixString(this.category, HashingHelpers.HashHelper.hashMixString(this.url, HashingHelpers.HashHelper.hashMixString(this.logo, this.name.hashCode() * 31, 31), 31), 31), 31), 31);
+        int hash = (((((this.name.hashCode() * 31 + this.logo.hashCode()) * 31 + this.url.hashCode()) * 31 + this.category.hashCode()) * 31 + this.movieId.hashCode()) * 31 + Integer.hashCode(this.tmdbId)) * 31;
         Float f = this.tmdbRating;
         // A null rating adds 0 to the hash. A null name makes this method throw
         // NullPointerException.
@@ -46,7 +46,7 @@ public final class MovieItem2 {
         } else {
             i = f.hashCode();
         }
-        return Long.hashCode(this.continueDuration) + MiscUtils.hashMix(this.continuePosition, (hash + i) * 31, 31);
+        return Long.hashCode(this.continueDuration) + MiscUtils.hashStep(this.continuePosition, (hash + i) * 31, 31);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class MovieItem2 {
         sb.append(", continuePosition=");
         sb.append(this.continuePosition);
         sb.append(", continueDuration=");
-        return HashingHelpers.HashHelper.finishToString(sb, this.continueDuration, ")");
+        return sb.append(this.continueDuration).append(")").toString();
     }
 
     @Override

@@ -75,14 +75,14 @@ public final class MovieMetaRunnable implements Runnable {
                         }
                         movieDetailsActivity.postToMain(new MovieDetailsAction(movieDetailsActivity, movieId, payload, 1));
                     } else {
-                        movieDetailsActivity.postToMain(new SimpleRunnable(1, movieDetailsActivity));
+                        movieDetailsActivity.postToMain(new MovieDetailsCallback(1, movieDetailsActivity));
                     }
                     // These run whether or not a payload was built.
                     movieDetailsActivity.maybeRefresh();
                     movieDetailsActivity.fetchMeta(movieId, key);
                     break;
                 } catch (Exception ignored) {
-                    movieDetailsActivity.postToMain(new SimpleRunnable(2, movieDetailsActivity));
+                    movieDetailsActivity.postToMain(new MovieDetailsCallback(2, movieDetailsActivity));
                     break;
                 }
             }

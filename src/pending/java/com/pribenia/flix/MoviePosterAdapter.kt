@@ -29,8 +29,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class MoviePosterAdapter(
-    val activity: LocalizedActivity,
-    val items: ArrayList<MovieItem2>,
+    @JvmField val activity: LocalizedActivity,
+    @JvmField val items: ArrayList<MovieItem2>,
     val enlargeSelected: Boolean = true,
     val wideLayout: Boolean = false
 ) : BaseAdapter() {
@@ -41,15 +41,15 @@ class MoviePosterAdapter(
     var adultPredicate: ((MovieItem2) -> Boolean)? = null
     var blockAdult: Boolean = false
     private var showProgress: Boolean = false
-    var selectedPosition = -1
-    val imageUrls = ConcurrentHashMap<String, String>()
+    @JvmField var selectedPosition = -1
+    @JvmField val imageUrls = ConcurrentHashMap<String, String>()
     val ratings = ConcurrentHashMap<String, Float>()
     val resolvedKeys = ConcurrentHashMap<String, Boolean>()
-    val requestedUrls = ConcurrentHashMap<String, Boolean>()
+    @JvmField val requestedUrls = ConcurrentHashMap<String, Boolean>()
     val imageViews = ConcurrentHashMap<String, WeakReference<ImageView>>()
     val primaryExecutor: ExecutorService
     val imageExecutor: ExecutorService
-    var refreshPending = false
+    @JvmField var refreshPending = false
     var customCardWidth: Int = 0
     var customCardHeight: Int = 0
     var customImageHeight: Int = 0
@@ -80,7 +80,7 @@ class MoviePosterAdapter(
         for (m in safeItems) {
             val key = m.name.trim()
             if (key.isBlank()) continue
-            val logo = PosterUrlUtils.usablePosterUrl(m.logo)
+            val logo = ArtworkCache.usablePosterUrl(m.logo)
             if (logo.isNotBlank()) imageUrls[key] = logo
             val tv = m.tmdbRating ?: 0f
             if (tv > 0f) ratings[key] = roundRating(tv)
@@ -161,7 +161,7 @@ class MoviePosterAdapter(
             if (m == null) { i++; continue }
             val key = m.name.trim()
             if (key.isBlank()) { i++; continue }
-            val url = PosterUrlUtils.usablePosterUrl(m.logo.ifBlank { imageUrls[key] ?: "" })
+            val url = ArtworkCache.usablePosterUrl(m.logo.ifBlank { imageUrls[key] ?: "" })
             // putIfAbsent returns null the first time, so each URL is queued at most once until
             // setMovies clears requestedUrls.
             if (url.isNotBlank() && requestedUrls.putIfAbsent(url, true) != true) {
@@ -202,7 +202,7 @@ class MoviePosterAdapter(
         }
         val movie = items[pos]
         val title = movie.name.trim()
-        val stableUrl = PosterUrlUtils.usablePosterUrl(movie.logo)
+        val stableUrl = ArtworkCache.usablePosterUrl(movie.logo)
 
         holder.title.apply {
             text = title
@@ -316,7 +316,7 @@ class MoviePosterAdapter(
         }
 
         // A cached URL for the title wins over the item's own logo.
-        val imageUrl = PosterUrlUtils.usablePosterUrl(imageUrls[title]).ifBlank { stableUrl }
+        val imageUrl = ArtworkCache.usablePosterUrl(imageUrls[title]).ifBlank { stableUrl }
         val predicate = adultPredicate
         if (blockAdult && predicate?.invoke(movie) == true) {
             // Keyed by trimmed title, so two items with the same title share one entry. The weak
@@ -354,10 +354,10 @@ class MoviePosterAdapter(
                     clearPoster(holder.img)
                 } else {
                     imageUrls[title] = imageUrl
-                    FlixUtils.clearImageView(holder.img)
+                    FlixUtils.clearPosterImage(holder.img)
                     try {
                         Glide.with(activity).load(imageUrl).apply(requestOptions)
-                            .listener(PosterUrlUtils.newPoster(imageUrl,
+                            .listener(ArtworkCache.newPoster(imageUrl,
                                 ImageTagClearTask(this, holder.img, title, imageUrl, 0),
                                 ImageTagClearTask(this, holder.img, title, imageUrl, 1)))
                             .into(holder.img)
@@ -445,7 +445,7 @@ class MoviePosterAdapter(
             val key = m.name.trim()
             if (key.isBlank()) continue
             refreshed.add(key)
-            val posterUrl = PosterUrlUtils.usablePosterUrl(m.logo)
+            val posterUrl = ArtworkCache.usablePosterUrl(m.logo)
             if (posterUrl.isNotBlank()) imageUrls[key] = posterUrl
             val rating = m.tmdbRating ?: 0f
             if (rating > 0f) ratings[key] = roundRating(rating)
@@ -476,8 +476,8 @@ class MoviePosterAdapter(
         for (m in window) {
             val title = m.name.trim()
             if (title.isBlank()) continue
-            val logo = PosterUrlUtils.usablePosterUrl(m.logo)
-            if (logo.isNotBlank() && PosterUrlUtils.usablePosterUrl(imageUrls[title]).isBlank()) {
+            val logo = ArtworkCache.usablePosterUrl(m.logo)
+            if (logo.isNotBlank() && ArtworkCache.usablePosterUrl(imageUrls[title]).isBlank()) {
                 imageUrls[title] = logo
                 dirty = true
             }

@@ -119,13 +119,13 @@ public final class MovieSearchTask implements Runnable {
                 // The list is emptied before the background load so old results are not shown
                 // meanwhile.
                 activity.clearMovies();
-                MoviesAdapter moviesAdapter = activity.filmesAdapter;
+                MoviePosterAdapter moviesAdapter = activity.filmesAdapter;
                 if (moviesAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                     throw null;
                 }
                 moviesAdapter.setShowProgress(false);
-                MoviesAdapter moviesAdapter2 = activity.filmesAdapter;
+                MoviePosterAdapter moviesAdapter2 = activity.filmesAdapter;
                 if (moviesAdapter2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                     throw null;

@@ -88,7 +88,7 @@ public final class MoviesActivityAction implements Runnable {
                     // Last visible index is first + children - 1; e.g. first 12 with 8 children
                     // gives 12..19. An empty grid gives -1, raised to 0 below.
                     int childCount = (viewGroup.getChildCount() + firstPosition) - 1;
-                    MoviesAdapter moviesAdapter = moviesActivity3.filmesAdapter;
+                    MoviePosterAdapter moviesAdapter = moviesActivity3.filmesAdapter;
                     if (moviesAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
@@ -261,7 +261,7 @@ public final class MoviesActivityAction implements Runnable {
                     if (childCount2 < 0) {
                         childCount2 = 0;
                     }
-                    MoviesAdapter moviesAdapter2 = moviesActivity10.filmesAdapter;
+                    MoviePosterAdapter moviesAdapter2 = moviesActivity10.filmesAdapter;
                     if (moviesAdapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
@@ -319,7 +319,7 @@ public final class MoviesActivityAction implements Runnable {
                         throw null;
                     }
                     int childCount3 = (viewGroup3.getChildCount() + firstVisiblePosition2) - 1;
-                    MoviesAdapter moviesAdapter3 = moviesActivity11.filmesAdapter;
+                    MoviePosterAdapter moviesAdapter3 = moviesActivity11.filmesAdapter;
                     if (moviesAdapter3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;

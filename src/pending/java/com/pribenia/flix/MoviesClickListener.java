@@ -48,10 +48,9 @@ public final class MoviesClickListener implements View.OnClickListener {
             case 3: {
                 int state = MoviesActivity.STATE_NONE;
                 try {
-                    CacheServiceLauncher memoryCache = M3UCacheService.memoryCache;
                     // The toast shows only when startCacheDownload returns true. A false return or
                     // an exception is silent.
-                    if (CacheServiceLauncher.startCacheDownload(activity, false, null, 14)) {
+                    if (M3UCacheService.startCacheDownload(activity)) {
                         Toast.makeText(activity, "Atualizando lista...", 0).show();
                         return;
                     }

@@ -29,7 +29,7 @@ public final class MoviesFocusListener implements View.OnFocusChangeListener {
                 if (!hasFocus) {
                     // Failures here are ignored so the follow-up action is still posted.
                     try {
-                        MoviesAdapter moviesAdapter = moviesActivity.filmesAdapter;
+                        MoviePosterAdapter moviesAdapter = moviesActivity.filmesAdapter;
                         if (moviesAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                             throw null;
@@ -59,7 +59,7 @@ public final class MoviesFocusListener implements View.OnFocusChangeListener {
                         throw null;
                     }
                     gridView2.setItemChecked(selectedMoviePosition, true);
-                    MoviesAdapter moviesAdapter2 = moviesActivity.filmesAdapter;
+                    MoviePosterAdapter moviesAdapter2 = moviesActivity.filmesAdapter;
                     if (moviesAdapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;

@@ -63,7 +63,7 @@ public final class MoviesItemClickListener implements AdapterView.OnItemClickLis
                     // The selection and highlight already point at a locked category. Its content
                     // loads only through the task passed to requestAdultUnlock.
                     if (moviesActivity.isCategoryLocked(category)) {
-                        moviesActivity.requestAdultUnlock(category, new MoviesCategoryTask(0, moviesActivity, category));
+                        moviesActivity.requestAdultUnlock(category, new MoviesCallback(0, moviesActivity, category));
                         return;
                     } else {
                         moviesActivity.selectCategory(position);

@@ -206,7 +206,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         // DOWN moves forward one row only when that index exists. Otherwise it
                         // returns false and the system handles the key.
                         int i3 = selectedMoviePosition + this.activity.columns;
-                        MoviesAdapter moviesAdapter = this.activity.filmesAdapter;
+                        MoviePosterAdapter moviesAdapter = this.activity.filmesAdapter;
                         if (moviesAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                             moviesAdapter = null;
@@ -229,7 +229,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         // RIGHT is clamped to the last item. On the last item the key is not
                         // handled.
                         int i4 = selectedMoviePosition + 1;
-                        MoviesAdapter moviesAdapter2 = this.activity.filmesAdapter;
+                        MoviePosterAdapter moviesAdapter2 = this.activity.filmesAdapter;
                         if (moviesAdapter2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                             moviesAdapter2 = null;

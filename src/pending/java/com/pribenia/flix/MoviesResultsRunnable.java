@@ -57,12 +57,12 @@ public final class MoviesResultsRunnable implements Runnable {
                             // two pages of 20 add 40.
                             moviesActivity.loadedPages += list.size();
                             CollectionsKt.toList(moviesActivity.movies);
-                            MoviesAdapter moviesAdapter = moviesActivity.filmesAdapter;
+                            MoviePosterAdapter moviesAdapter = moviesActivity.filmesAdapter;
                             if (moviesAdapter != null) {
                                 // The progress display is turned on only for the "Continuar
                                 // assistindo" category.
                                 moviesAdapter.setShowProgress(Intrinsics.areEqual(moviesActivity.currentCategory, "Continuar assistindo"));
-                                MoviesAdapter moviesAdapter2 = moviesActivity.filmesAdapter;
+                                MoviePosterAdapter moviesAdapter2 = moviesActivity.filmesAdapter;
                                 if (moviesAdapter2 != null) {
                                     moviesAdapter2.addMovies(list);
                                     // The hint shows loaded over total, e.g. 40 of 120 gives
@@ -101,10 +101,10 @@ public final class MoviesResultsRunnable implements Runnable {
                             moviesActivity.movies.addAll(list);
                             moviesActivity.loadedPages += list.size();
                             CollectionsKt.toList(moviesActivity.movies);
-                            MoviesAdapter moviesAdapter3 = moviesActivity.filmesAdapter;
+                            MoviePosterAdapter moviesAdapter3 = moviesActivity.filmesAdapter;
                             if (moviesAdapter3 != null) {
                                 moviesAdapter3.setShowProgress(Intrinsics.areEqual(moviesActivity.currentCategory, "Continuar assistindo"));
-                                MoviesAdapter moviesAdapter4 = moviesActivity.filmesAdapter;
+                                MoviePosterAdapter moviesAdapter4 = moviesActivity.filmesAdapter;
                                 if (moviesAdapter4 != null) {
                                     moviesAdapter4.addMovies(list);
                                     MoviesActivity.updateResultsHint(moviesActivity);

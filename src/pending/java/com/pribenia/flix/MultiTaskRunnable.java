@@ -69,7 +69,7 @@ public final class MultiTaskRunnable implements Runnable {
         InputMethodManager inputMethodManager = null;
         switch (this.kind) {
             case 0: {
-                MoviesAdapter adapter = (MoviesAdapter) this.target;
+                MoviePosterAdapter adapter = (MoviePosterAdapter) this.target;
                 String url = (String) this.argument;
 
                 // Runs off the UI thread, since the chained call ends in a blocking get().

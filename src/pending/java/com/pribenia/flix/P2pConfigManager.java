@@ -21,7 +21,6 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import support.HashHelper;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 import kotlin.collections.MapsKt;
@@ -287,9 +286,9 @@ public final class P2pConfigManager {
                 // An https node gets a wss signaler and an http node gets ws, with "/signal"
                 // joined on. Any other scheme leaves the signaler empty.
                 if (StringsKt.startsWith(nodeUrl, "https://", true)) {
-                    strSignaler = HashHelper.append("wss://".concat(StringsKt.substringAfter(nodeUrl, "://", nodeUrl)), "/signal");
+                    strSignaler = "wss://".concat(StringsKt.substringAfter(nodeUrl, "://", nodeUrl)) + "/signal";
                 } else if (StringsKt.startsWith(nodeUrl, "http://", true)) {
-                    strSignaler = HashHelper.append("ws://".concat(StringsKt.substringAfter(nodeUrl, "://", nodeUrl)), "/signal");
+                    strSignaler = "ws://".concat(StringsKt.substringAfter(nodeUrl, "://", nodeUrl)) + "/signal";
                 }
             }
         }

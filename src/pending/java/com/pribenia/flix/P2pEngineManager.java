@@ -22,7 +22,6 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
-import support.SharedCode;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.ResultKt;
@@ -239,7 +238,7 @@ public final class P2pEngineManager {
         String name = StringsKt.trim(originalName).toString();
 
         // 1) remover esquema: xyz://
-        name = SharedCode.compiledMatcher("^[a-zA-Z][a-zA-Z0-9+.-]*://", "compile(...)", name, "input", name)
+        name = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://").matcher(name)
                 .replaceAll("");
 
         // 2) remover credenciais na querystring
@@ -250,8 +249,8 @@ public final class P2pEngineManager {
         name = credentials.matcher(name).replaceAll("");
 
         // 3) normalizar caracteres para uma cache key segura
-        name = MiscUtils.regexReplace("_+", "compile(...)",
-                MiscUtils.regexReplace("[^A-Za-z0-9._-]+", "compile(...)", name, "_", "replaceAll(...)"),
+        name = MiscUtils.replaceAll("_+", "compile(...)",
+                MiscUtils.replaceAll("[^A-Za-z0-9._-]+", "compile(...)", name, "_", "replaceAll(...)"),
                 "_", "replaceAll(...)");
         name = StringsKt.trim(name, '_');
 

@@ -40,7 +40,7 @@ public final class Pairing {
         // Combines the same fields that equals compares. A field added to one method must be added
         // to the other.
         int hashCode = this.status.hashCode();
-        return this.payload.hashCode() + E2.b_2.f(this.accessReady, E2.b_2.d(this.revendedorId, E2.b_2.e(this.message, E2.b_2.f(this.claimed, E2.b_2.d(this.expiresIn, E2.b_2.e(this.code, hashCode * 31, 31), 31), 31), 31), 31), 31);
+        return this.payload.hashCode() + ((((((hashCode * 31 + this.code.hashCode()) * 31 + Integer.hashCode(this.expiresIn)) * 31 + Boolean.hashCode(this.claimed)) * 31 + this.message.hashCode()) * 31 + Integer.hashCode(this.revendedorId)) * 31 + Boolean.hashCode(this.accessReady)) * 31;
     }
 
     @Override

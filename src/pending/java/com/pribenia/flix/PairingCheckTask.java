@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
  * Checks one pairing status, then hands the outcome to StatusUiUpdateRunnable through
  * runOnUiThread. Views are touched only there.
  */
-public final class PairingCheckTask extends Lambda implements Function0<Object> {
+public final class PairingCheckTask extends Lambda implements Function0 {
     public final LoginActivity activity;
         public final String profileId;
         public final String token;
@@ -46,7 +46,7 @@ public final class PairingCheckTask extends Lambda implements Function0<Object> 
         }
         @Override
         public final Object invoke() {
-            Lazy pairingApi = PanelPairing.instance;
+            Lazy pairingApi = PanelPairing.httpClient;
             LoginActivity owner = activity;
                 Pairing backendClient = PanelPairing.requestPairing(owner.getApplicationContext(), profileId, "pairing_status", token);
                 // Fresh holders on every call. Both stay empty or false unless this response is
@@ -78,7 +78,7 @@ public final class PairingCheckTask extends Lambda implements Function0<Object> 
                 Ref.ObjectRef objectRef = resultHolder;
                 Ref.ObjectRef objectRef2 = configHolder;
                 LoginActivity loginActivity = activity;
-                StatusUiUpdateRunnable uiTask = new StatusUiUpdateRunnable(boolRef, boolRef2, alertDialog, loginActivity, backendClient, textView, pairingValid, responseHolder, hnd, objectRef, objectRef2, profileId, message);
+                ActivityActionRunnable uiTask = new ActivityActionRunnable(boolRef, boolRef2, alertDialog, loginActivity, backendClient, textView, pairingValid, responseHolder, hnd, objectRef, objectRef2, profileId, message);
                 // The request has finished before the UI step is posted, so the runnable always
                 // sees the final outcome.
                 loginActivity.runOnUiThread(uiTask);

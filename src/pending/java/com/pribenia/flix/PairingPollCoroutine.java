@@ -51,7 +51,7 @@ public final class PairingPollCoroutine extends Lambda implements Function0 {
             case 0:
                 // requestPairing runs on the calling thread. Only the BackgroundTask4 built from
                 // its result is posted to the UI thread.
-                loginActivity.runOnUiThread(new BackgroundTask4(loginActivity, PanelPairing.requestPairing(loginActivity.getApplicationContext(), str, "pairing_create", ""), str, 9));
+                loginActivity.runOnUiThread(new QrCodeTask(loginActivity, PanelPairing.requestPairing(loginActivity.getApplicationContext(), str, "pairing_create", ""), str, 9));
                 return unit;
             default:
                 try {

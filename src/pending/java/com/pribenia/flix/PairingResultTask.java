@@ -32,13 +32,13 @@ public final class PairingResultTask extends Lambda implements Function0 {
         Context context = this.activity;
         switch (this.mode) {
             case 0: {
-                Lazy client = PairingAnalytics.httpClient;
-                PairingAnalytics.requestPairing(context.getApplicationContext(), pairingId, "pairing_complete", token);
+                Lazy client = PanelPairing.httpClient;
+                PanelPairing.requestPairing(context.getApplicationContext(), pairingId, "pairing_complete", token);
                 return Unit.INSTANCE;
             }
             default: {
-                Lazy client = PairingAnalytics.httpClient;
-                PairingAnalytics.requestPairing(context.getApplicationContext(), pairingId, "pairing_cancel", token);
+                Lazy client = PanelPairing.httpClient;
+                PanelPairing.requestPairing(context.getApplicationContext(), pairingId, "pairing_cancel", token);
                 return Unit.INSTANCE;
             }
         }

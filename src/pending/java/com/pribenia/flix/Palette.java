@@ -31,10 +31,10 @@ public final class Palette {
     @Override
     public final int hashCode() {
         // accentHex and buttonTransparencyMode are dereferenced directly, so a null in either
-        // makes hashCode throw. The nested E2.b_2 calls walk the fields in declaration order. Any
+        // makes hashCode throw. The nested steps walk the fields in declaration order. Any
         // field added to equals must be added here as well, so that equal palettes keep equal
         // hashes.
-        return this.buttonTransparencyMode.hashCode() + E2.b_2.d(this.buttonPillOpacityPercent, E2.b_2.d(this.buttonPressedOpacityPercent, E2.b_2.d(this.buttonOpacityPercent, E2.b_2.e(this.textOnAccentHex, E2.b_2.e(this.focusHex, E2.b_2.e(this.buttonHex, E2.b_2.e(this.borderHex, this.accentHex.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31);
+        return this.buttonTransparencyMode.hashCode() + (((((((this.accentHex.hashCode() * 31 + this.borderHex.hashCode()) * 31 + this.buttonHex.hashCode()) * 31 + this.focusHex.hashCode()) * 31 + this.textOnAccentHex.hashCode()) * 31 + Integer.hashCode(this.buttonOpacityPercent)) * 31 + Integer.hashCode(this.buttonPressedOpacityPercent)) * 31 + Integer.hashCode(this.buttonPillOpacityPercent)) * 31;
     }
 
     @Override

@@ -441,7 +441,7 @@ class PanelActionTask private constructor(
                                                         FlixUtils.startDownload(
                                                             details,
                                                             payload as String,
-                                                            details.movieTitle.ifBlank { "Filme" },
+                                                            details.title.ifBlank { "Filme" },
                                                             "",
                                                             "movie",
                                                             details.logoUrl,

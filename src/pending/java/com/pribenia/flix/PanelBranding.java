@@ -78,9 +78,9 @@ public abstract class PanelBranding {
          // On a forced reload the URL's key is removed from failedPosters before loading, which
          // clears an earlier failure record for it.
          if (forceReload) {
-            String key = PosterUrlUtils.posterKey(url);
+            String key = ArtworkCache.normalizePosterUrl(url);
             if (!StringsKt.isBlank(key)) {
-               PosterUrlUtils.failedPosters.remove(key);
+               ArtworkCache.posterFailures.remove(key);
             }
          }
 
@@ -176,9 +176,9 @@ public abstract class PanelBranding {
       // Cleared so the next initBranding runs the refresh and preload again.
       brandingInitialized.set(false);
       if (!StringsKt.isBlank(newLogo)) {
-         String key = PosterUrlUtils.posterKey(newLogo);
+         String key = ArtworkCache.normalizePosterUrl(newLogo);
          if (!StringsKt.isBlank(key)) {
-            PosterUrlUtils.failedPosters.remove(key);
+            ArtworkCache.posterFailures.remove(key);
          }
       }
 

@@ -2,7 +2,6 @@ package com.pribenia.flix;
 
 import java.util.ArrayList;
 
-import hashing.HashMix;
 
 /**
  * savedAt is part of equality, so the same channels saved at different times are unequal entries.
@@ -38,7 +37,7 @@ public final class PanelChannelCacheEntry {
         public final int hashCode() {
             int h = Long.hashCode(savedAt) * 31;
             h = (h + channels.hashCode()) * 31;
-            h = HashMix.mixInt(nextOffset, h, 31);
+            h = (h + Integer.hashCode(nextOffset)) * 31;
             return Boolean.hashCode(hasMore) + h;
         }
 

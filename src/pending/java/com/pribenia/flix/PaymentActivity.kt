@@ -142,7 +142,7 @@ class PaymentActivity : LocalizedActivity() {
         p.finished = true
         p.progress?.visibility = View.GONE
         // When lastRenewedDays is 0 or less, the text falls back to the generic word "plano".
-        p.txtStatus?.text = ("Pagamento aprovado! Renovando " + (if (p.lastRenewedDays > 0) HashingHelpers.HashHelper.withSuffix(p.lastRenewedDays, " dias") else "plano") + ".")
+        p.txtStatus?.text = ("Pagamento aprovado! Renovando " + (if (p.lastRenewedDays > 0) p.lastRenewedDays.toString() + " dias" else "plano") + ".")
         p.btnAcao?.visibility = View.GONE
         // The approved text stays on screen for 800 ms before the follow-up task runs.
         mainHandler.postDelayed(PaymentFlowTask(this, p, 6), 800L)

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
-import util.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -73,19 +72,19 @@ public final class PaymentCardState {
         // JSONObject does not override hashCode or equals. Two cards whose plans have the same
         // content but are different objects are therefore unequal.
         int hashCode = this.plan.hashCode() * 31;
-        int paymentIdHash = HashHelper.hashString(this.paymentId, hashCode, 31);
-        int gatewayHash = HashHelper.hashInt(this.gateway, paymentIdHash, 31);
+        int paymentIdHash = (hashCode + this.paymentId.hashCode()) * 31;
+        int gatewayHash = (paymentIdHash + Integer.hashCode(this.gateway)) * 31;
         // The fields are chained with a multiplier of 31, in the same order as equals. A null
         // nullable field contributes 0.
         int urlHash = (gatewayHash + (this.paypalApproveUrl == null ? 0 : this.paypalApproveUrl.hashCode())) * 31;
-        int manualRunningHash = HashHelper.hashBoolean(this.manualCheckRunning, urlHash, 31);
-        int manualCounterHash = HashHelper.hashInt(this.manualCheckCounter, manualRunningHash, 31);
-        int finishedHash = HashHelper.hashBoolean(this.finished, manualCounterHash, 31);
-        int timeLeftHash = HashHelper.hashInt(this.timeLeft, finishedHash, 31);
-        int macHash = HashHelper.hashString(this.lastMacUsed, timeLeftHash, 31);
-        int daysHash = HashHelper.hashInt(this.lastRenewedDays, macHash, 31);
+        int manualRunningHash = (urlHash + Boolean.hashCode(this.manualCheckRunning)) * 31;
+        int manualCounterHash = (manualRunningHash + Integer.hashCode(this.manualCheckCounter)) * 31;
+        int finishedHash = (manualCounterHash + Boolean.hashCode(this.finished)) * 31;
+        int timeLeftHash = (finishedHash + Integer.hashCode(this.timeLeft)) * 31;
+        int macHash = (timeLeftHash + this.lastMacUsed.hashCode()) * 31;
+        int daysHash = (macHash + Integer.hashCode(this.lastRenewedDays)) * 31;
         int amountHash = (Double.hashCode(this.lastPaidAmount) + daysHash) * 31;
-        int planNameHash = HashHelper.hashString(this.lastPlanName, amountHash, 31);
+        int planNameHash = (amountHash + this.lastPlanName.hashCode()) * 31;
         int rootHash = (planNameHash + (this.root == null ? 0 : this.root.hashCode())) * 31;
         int titleHash = (rootHash + (this.txtTitulo == null ? 0 : this.txtTitulo.hashCode())) * 31;
         int statusHash = (titleHash + (this.txtStatus == null ? 0 : this.txtStatus.hashCode())) * 31;

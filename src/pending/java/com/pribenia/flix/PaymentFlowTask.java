@@ -237,7 +237,7 @@ public final class PaymentFlowTask implements Runnable {
                         // so 49.9 formats as "R$ 49.90" before the call below.
                         String format = String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(paymentCardState.lastPaidAmount)}, 1));
                         ((TextView) dialog.findViewById(2131428456)).setText(StringsKt.replace(format, ".", ",", false));
-                        ((TextView) dialog.findViewById(2131428278)).setText(paymentCardState.lastRenewedDays > 0 ? E2.b_2.h(paymentCardState.lastRenewedDays, " dias") : "Não informado");
+                        ((TextView) dialog.findViewById(2131428278)).setText(paymentCardState.lastRenewedDays > 0 ? paymentCardState.lastRenewedDays + " dias" : "Não informado");
                         ((TextView) dialog.findViewById(2131428349)).setText(!StringsKt.isBlank(paymentCardState.lastMacUsed) ? paymentCardState.lastMacUsed : "Não informado");
                         ((TextView) dialog.findViewById(2131428361)).setText(!StringsKt.isBlank(paymentCardState.paymentId) ? paymentCardState.paymentId : "---");
                         ((TextView) dialog.findViewById(2131428400)).setText("Redirecionando para a tela inicial.");

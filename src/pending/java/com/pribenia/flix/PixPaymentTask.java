@@ -152,7 +152,7 @@ public final class PixPaymentTask implements Runnable {
                         Arrays.copyOf(new Object[]{Double.valueOf(activity.planPrice)}, 1)), ".", ",", false));
                 int days = activity.planDays;
                 // Zero or negative days show "Não informado".
-                daysView.setText(days > 0 ? HashingHelpers.HashHelper.h(days, " dias") : "Não informado");
+                daysView.setText(days > 0 ? days + " dias" : "Não informado");
                 detailView.setText(!StringsKt.isBlank(activity.approvalDetail) ? activity.approvalDetail : "Não informado");
                 paymentIdView.setText(!StringsKt.isBlank(activity.paymentId) ? activity.paymentId : "---");
                 redirectView.setText("Redirecionando para a tela inicial...");

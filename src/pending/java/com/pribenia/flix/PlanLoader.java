@@ -180,7 +180,7 @@ public final class PlanLoader implements Runnable {
 
                             linearlayout.setGravity(1);
 
-                            GradientDrawable gradientdrawable = E2.b_2.g(0);
+                            GradientDrawable gradientdrawable = new GradientDrawable();
 
                             gradientdrawable.setCornerRadius(paymentActivity.dpToPx(22));
 
@@ -341,7 +341,7 @@ public final class PlanLoader implements Runnable {
 
                             button.setText("Abrir PayPal");
 
-                            GradientDrawable gradientdrawable2 = E2.b_2.g(0);
+                            GradientDrawable gradientdrawable2 = new GradientDrawable();
 
                             gradientdrawable2.setCornerRadius(paymentActivity.dpToPx(16));
 
@@ -432,7 +432,7 @@ public final class PlanLoader implements Runnable {
 
                         linearlayout2.setGravity(1);
 
-                        GradientDrawable gradientdrawable3 = E2.b_2.g(0);
+                        GradientDrawable gradientdrawable3 = new GradientDrawable();
 
                         gradientdrawable3.setCornerRadius(paymentActivity.dpToPx(22));
 

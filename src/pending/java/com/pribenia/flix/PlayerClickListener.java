@@ -33,8 +33,8 @@ public final class PlayerClickListener implements View.OnClickListener {
             activity.applyZoomState();
             activity.extendControlsTimeout(1200L);
             activity.showControls(false);
-            // Posted rather than run directly, so PlayerUiTask runs after this click returns.
-            activity.uiHandler.post(new PlayerUiTask(activity, 3));
+            // Posted rather than run directly, so PlayerControlsTask runs after this click returns.
+            activity.uiHandler.post(new PlayerControlsTask(activity, 3));
             return;
          case 2:
             activity.finish();

@@ -45,7 +45,7 @@ public final class PlayerControlsTask implements Runnable {
                 // This removes every pending callback and message on delayHandler, not only
                 // earlier progress tasks.
                 handler.removeCallbacksAndMessages(null);
-                handler.post(new PlayerProgressTask(playerActivity, 0));
+                handler.post(new ProgressRunnable(playerActivity, 0));
                 return;
             }
             case 2: {

@@ -161,7 +161,7 @@ object PlayerManager {
 
     fun lookupEpgChannel(channel: ChannelEntry?): Int {
         if (channel == null) return 0
-        return EpgCache.resolveStreamId(
+        return EpgManager.resolveStreamId(
             LiveItem(
                 channel.name, channel.logo, channel.url, channel.epgAlias, channel.category,
                 channel.streamId, channel.epgChannelId, channel.categoryId
@@ -549,7 +549,7 @@ object PlayerManager {
         val context = appContext?.applicationContext
         val client = if (context != null) {
             val builder = OkHttpClient.Builder()
-            builder.interceptors().add(FlixUtils.requestInterceptor)
+            builder.interceptors().add(FlixUtils.cacheInterceptor)
             try {
                 builder.dns(androidx.emoji2.text.l_2(context.applicationContext.applicationContext, 1))
             } catch (_: Exception) {}
@@ -716,11 +716,11 @@ object PlayerManager {
             return
         }
         val reqId = epgCounter.incrementAndGet()
-        val cached = EpgCache.getCachedEpg(lookupId)
+        val cached = EpgManager.getCachedEpg(lookupId)
         // A cached entry is shown at once. The fresh load still runs and replaces it under the
         // same reqId, unless a newer update has started in the meantime.
         if (cached != null) applyEpgProgram(reqId, displayName, cached)
-        EpgCache.loadEpg(info, creds.dns, creds.username, creds.password, EpgLoadCallback(displayName, reqId, lookupId))
+        EpgManager.loadEpg(info, creds.dns, creds.username, creds.password, EpgLoadCallback(displayName, reqId, lookupId))
     }
 
     fun applyEpgProgram(reqId: Int, channelName: String, epg: EpgEntry?) {

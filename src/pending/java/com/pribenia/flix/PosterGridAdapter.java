@@ -99,8 +99,8 @@ public final class PosterGridAdapter extends BaseAdapter {
             int color = -13665281;
             // Any failure reading the theme accent keeps the default color.
             try {
-                ThemeStyler themeStyler = ThemeStyler.instance;
-                color = ThemeStyler.getAccentColor(this.activity);
+                ThemeUtils themeStyler = ThemeUtils.instance;
+                color = ThemeUtils.getAccentColor(this.activity);
             } catch (Exception unused) {
             }
             // A theme color too close to white is replaced by the default accent.
@@ -178,17 +178,17 @@ public final class PosterGridAdapter extends BaseAdapter {
                 Glide.with(localizedActivity).clear(imageView);
             } catch (Exception unused) {
             }
-            FlixUtils.showImageFallback(imageView);
+            FlixUtils.clearPosterImage(imageView);
             return;
         }
-        FlixUtils.prepareImageLoad(imageView);
+        FlixUtils.clearPosterImage(imageView);
         try {
             Glide.with(localizedActivity).load(posterUrl).apply((RequestOptions) this.requestOptions.getValue())
                     .listener(ArtworkCache.loadListener(posterUrl, new PosterLoadCallback(imageView, 0), new PosterLoadCallback(imageView, 1)))
                     .into(imageView);
         } catch (Exception unused) {
             // If the request cannot be set up, the placeholder is shown instead.
-            FlixUtils.showImageFallback(imageView);
+            FlixUtils.clearPosterImage(imageView);
         }
     }
 

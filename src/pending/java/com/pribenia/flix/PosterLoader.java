@@ -99,7 +99,7 @@ public abstract class PosterLoader {
 
         if (!isValidUrl(url)) { FlixUtils.clearPosterImage(imageView); return; }
 
-        FlixUtils.clearImageView(imageView);
+        FlixUtils.clearPosterImage(imageView);
 
         File cacheFile = cacheFile(context, cacheKey);
         RequestOptions opts = buildRequestOptions(context);
@@ -114,7 +114,7 @@ public abstract class PosterLoader {
                 Glide.with(context)
                         .load(cacheFile)
                         .apply(opts)
-                        .listener(PosterUrlUtils.newPoster(
+                        .listener(ArtworkCache.newPoster(
                                 cacheFile.getAbsolutePath(),
                                 new DeferredImageAction(imageView, 2),
                                 new DeferredImageAction(imageView, 3)))
@@ -145,7 +145,7 @@ public abstract class PosterLoader {
                 Glide.with(context)
                         .load(url)
                         .apply(opts)
-                        .listener(PosterUrlUtils.newPoster(url,
+                        .listener(ArtworkCache.newPoster(url,
                                 new DeferredImageAction(imageView, 4), new DeferredImageAction(imageView, 5)))
                         .into(imageView);
             } catch (Exception ignored) { FlixUtils.clearPosterImage(imageView); }
@@ -166,7 +166,7 @@ public abstract class PosterLoader {
                 Glide.with(context)
                         .load(url)
                         .apply(opts)
-                        .listener(PosterUrlUtils.newPoster(url,
+                        .listener(ArtworkCache.newPoster(url,
                                 new DeferredImageAction(imageView, 6), new DeferredImageAction(imageView, 7)))
                         .into(imageView);
             } catch (Exception inner) { FlixUtils.clearPosterImage(imageView); }
@@ -291,7 +291,7 @@ public abstract class PosterLoader {
         if (!isValidUrl(trimmedUrl)) return;
 
         // Each key has its own SAVE lock, so only one save per key is queued at a time.
-        String lockKey = MiscUtils.appendTwo("SAVE:", key);
+        String lockKey = MiscUtils.concat2("SAVE:", key);
         if (inFlightKeys.putIfAbsent(lockKey, true) != null) return;
 
         ((ExecutorService) executor.getValue()).execute(new BackgroundTask(context, key, trimmedUrl, lockKey, 7));

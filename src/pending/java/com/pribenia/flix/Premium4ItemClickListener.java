@@ -72,7 +72,7 @@ public final class Premium4ItemClickListener implements AdapterView.OnItemClickL
                     }
                     return;
                 }
-                MoviesAdapter moviesAdapter = premium4UnifiedActivity.moviesAdapter;
+                MoviePosterAdapter moviesAdapter = premium4UnifiedActivity.moviesAdapter;
                 MovieItem2 movieItem2 = moviesAdapter != null ? (MovieItem2) moviesAdapter.items.get(i) : null;
                 if (movieItem2 != null) {
                     premium4UnifiedActivity.openMovie(movieItem2, i, null);

@@ -3,7 +3,6 @@ package com.pribenia.flix;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import hashing.HashMix;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,11 +38,11 @@ public final class PremiumCatalogPagingState {
         @Override
         public final int hashCode() {
             int h = Integer.hashCode(generation) * 31;
-            h = HashMix.mixString(category, h, 31);
-            h = HashMix.mixString(query, h, 31);
-            h = HashMix.mixInt(nextOffset, h, 31);
-            h = HashMix.mixBoolean(loading, h, 31);
-            h = HashMix.mixBoolean(hasMore, h, 31);
+            h = (h + category.hashCode()) * 31;
+            h = (h + query.hashCode()) * 31;
+            h = (h + Integer.hashCode(nextOffset)) * 31;
+            h = (h + Boolean.hashCode(loading)) * 31;
+            h = (h + Boolean.hashCode(hasMore)) * 31;
             return seenKeys.hashCode() + h;
         }
 

@@ -44,11 +44,11 @@ public final class PremiumCatalogPagingState2 {
 
     public final int hashCode() {
         int result = Integer.hashCode(this.generation) * 31;
-        result = E2.b_2.e(this.category, result, 31);
-        result = E2.b_2.e(this.query, result, 31);
-        result = E2.b_2.d(this.nextOffset, result, 31);
-        result = E2.b_2.f(this.loading, result, 31);
-        result = E2.b_2.f(this.hasMore, result, 31);
+        result = (result + this.category.hashCode()) * 31;
+        result = (result + this.query.hashCode()) * 31;
+        result = (result + Integer.hashCode(this.nextOffset)) * 31;
+        result = (result + Boolean.hashCode(this.loading)) * 31;
+        result = (result + Boolean.hashCode(this.hasMore)) * 31;
         // hashCode and equals depend on mutable fields. An instance stored as a hash key cannot be
         // found after it changes.
         return result + this.seenKeys.hashCode();

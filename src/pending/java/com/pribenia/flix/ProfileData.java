@@ -23,7 +23,7 @@ public final class ProfileData {
     public final int hashCode() {
         // name must not be null because name.hashCode() is called directly. All four fields feed
         // the hash, matching the fields compared in equals.
-        return Long.hashCode(this.updatedAt) + E2.b_2.e(this.imageUrl, E2.b_2.e(this.whatsapp, this.name.hashCode() * 31, 31), 31);
+        return Long.hashCode(this.updatedAt) + ((this.name.hashCode() * 31 + this.whatsapp.hashCode()) * 31 + this.imageUrl.hashCode()) * 31;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ProfileData {
         sb.append(", imageUrl=");
         sb.append(this.imageUrl);
         sb.append(", updatedAt=");
-        return E2.b_2.o(sb, this.updatedAt, ")");
+        return sb.append(this.updatedAt).append(")").toString();
     }
 
     @Override

@@ -24,7 +24,6 @@ import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.Result;
 import fileio.FileCopy;
-import helpers.HashHelper;
 import kotlin.LazyKt;
 import kotlin.ResultKt;
 import kotlin.io.ByteStreamsKt;
@@ -196,7 +195,7 @@ public final class ProfileSyncManager {
         }
 
         // The .tmp sits beside the target so the final rename stays within one directory.
-        File workingFile = new File(target.getParentFile(), HashHelper.concat(target.getName(), ".tmp"));
+        File workingFile = new File(target.getParentFile(), target.getName() + ".tmp");
         try (FileInputStream input = new FileInputStream(source); FileOutputStream output = new FileOutputStream(workingFile)) {
             ByteStreamsKt.copyTo(input, output, 16 * 1024);
             output.flush();
@@ -216,7 +215,7 @@ public final class ProfileSyncManager {
         if (parent != null) {
             parent.mkdirs();
         }
-        File backup = new File(target.getParentFile(), HashHelper.concat(target.getName(), ".bak"));
+        File backup = new File(target.getParentFile(), target.getName() + ".bak");
         // A .bak left by an interrupted earlier replace is discarded first so the rename below
         // starts clean.
         if (backup.exists()) {
@@ -608,11 +607,11 @@ public final class ProfileSyncManager {
     }
 
     public static File getProfileFile(Context context, String mac) {
-        return new File(context.getFilesDir(), MiscUtils.appendThree("profile_", normalizeMac(mac), ".jpg"));
+        return new File(context.getFilesDir(), MiscUtils.concat3("profile_", normalizeMac(mac), ".jpg"));
     }
 
     public static File getPendingFile(Context context, String mac) {
-        return new File(context.getCacheDir(), MiscUtils.appendThree("profile_pending_", normalizeMac(mac), ".jpg"));
+        return new File(context.getCacheDir(), MiscUtils.concat3("profile_pending_", normalizeMac(mac), ".jpg"));
     }
 
     public static boolean isValidImage(File file) {

@@ -24,7 +24,7 @@ public final class ProgramState {
     @Override
     public final int hashCode() {
         // A null title makes hashCode throw NullPointerException.
-        return Long.hashCode(this.endTime) + MiscUtils.hashMix(this.startTime, this.title.hashCode() * 31, 31);
+        return Long.hashCode(this.endTime) + MiscUtils.hashStep(this.startTime, this.title.hashCode() * 31, 31);
     }
 
     @Override

@@ -143,7 +143,7 @@ public final class QrCodeHelper {
             if (!StringsKt.contains(fallback, "qrcode.php", true)) {
                 if (!StringsKt.isBlank(ServerSessionManager.vxBuildBase)) {
                     String base2 = StringsKt.trimEnd(ServerSessionManager.vxBuildBase, '/');
-                    fallback = E2.b_2.m(base2, "/qrcode.php");
+                    fallback = base2 + "/qrcode.php";
                 } else {
                     fallback = "";
                 }
@@ -178,7 +178,7 @@ public final class QrCodeHelper {
         }
         // Recently failed URLs get the fallback drawable without a new request; QrImageTarget
         // records the failures.
-        if (PosterUrlUtils.isRecentlyFailed(str)) {
+        if (ArtworkCache.isRecentlyFailed(str)) {
             try {
                 imageView.setImageResource(2131231481);
                 return;
@@ -236,7 +236,7 @@ public final class QrCodeHelper {
         String qrUrl = appendResellerId(context, DeviceProfileUtils.imageUrl("qrcode.php"));
 
         // URLs marked as recently failed are skipped, and load errors are swallowed.
-        if (!PosterUrlUtils.isRecentlyFailed(logoUrl)) {
+        if (!ArtworkCache.isRecentlyFailed(logoUrl)) {
             try {
                 Glide.with(context.getApplicationContext()).downloadOnly().load(logoUrl).preload();
             } catch (Exception e) {
@@ -245,7 +245,7 @@ public final class QrCodeHelper {
 
         if (showDeviceQr) {
             try {
-                if (!PosterUrlUtils.isRecentlyFailed(qrUrl)) {
+                if (!ArtworkCache.isRecentlyFailed(qrUrl)) {
                     Glide.with(context.getApplicationContext()).downloadOnly().load(qrUrl).preload();
                 }
             } catch (Exception e2) {
@@ -260,7 +260,7 @@ public final class QrCodeHelper {
             resellerId = context.getSharedPreferences("panel_branding", 0).getInt("revendedor_id", 0);
         } catch (Exception e) {
         }
-        return E2.b_2.k("payload_", resellerId);
+        return "payload_" + resellerId;
     }
 
     public static String getLogoUrl(Context context) {

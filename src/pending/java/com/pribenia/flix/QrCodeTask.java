@@ -939,7 +939,7 @@ public final class QrCodeTask implements Runnable {
             content.setOrientation(LinearLayout.VERTICAL);
             int bottomGap = 16;
             int topGap = 8;
-            content.setPadding(activity.dp(bottomGap), activity.dp(topGap), activity.dp(bottomGap), activity.dp(4));
+            content.setPadding(activity.dpToPx(bottomGap), activity.dpToPx(topGap), activity.dpToPx(bottomGap), activity.dpToPx(4));
             content.addView(labelView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             content.addView(statusLabel, new LinearLayout.LayoutParams(
@@ -972,7 +972,7 @@ public final class QrCodeTask implements Runnable {
             dialog.show();
             return;
         }
-        TextView statusView = activity.textStatus;
+        TextView statusView = activity.statusText;
         if (statusView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textStatus");
             throw null;

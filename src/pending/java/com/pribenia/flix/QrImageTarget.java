@@ -28,7 +28,7 @@ public final class QrImageTarget extends CustomTarget {
         ConcurrentHashMap concurrentHashMap = QrCodeHelper.cache;
         // Recording the failure makes showQrImage skip this URL while PosterUrlUtils still reports
         // it as recently failed.
-        PosterUrlUtils.recordPosterFailure(this.url);
+        ArtworkCache.recordPosterFailure(this.url);
         try {
             this.imageView.setImageResource(2131231481);
         } catch (Exception e) {

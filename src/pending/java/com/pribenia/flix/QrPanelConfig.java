@@ -20,7 +20,7 @@ public final class QrPanelConfig {
     public final int hashCode() {
         // enabled's hash times 31 seeds the mix with payload. url's hash is added last, and a null
         // url throws NullPointerException here.
-        int e = E2.b_2.e(this.payload, Boolean.hashCode(this.enabled) * 31, 31);
+        int e = (Boolean.hashCode(this.enabled) * 31 + this.payload.hashCode()) * 31;
         return e + this.url.hashCode();
     }
 

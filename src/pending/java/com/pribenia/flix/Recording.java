@@ -30,7 +30,7 @@ public final class Recording {
     public final int hashCode() {
         // recordingId and status have hashCode called directly, so both must be non-null.
         // createdAt and sizeBytes pass through HashUtils.hashMix.
-        return this.status.hashCode() + E2.b_2.e(this.mimeType, HashUtils.hashMix(this.sizeBytes, HashUtils.hashMix(this.createdAt, E2.b_2.e(this.uri, E2.b_2.e(this.fileName, E2.b_2.e(this.channelName, this.recordingId.hashCode() * 31, 31), 31), 31), 31), 31), 31);
+        return this.status.hashCode() + (HashUtils.hashMix(this.sizeBytes, HashUtils.hashMix(this.createdAt, (((this.recordingId.hashCode() * 31 + this.channelName.hashCode()) * 31 + this.fileName.hashCode()) * 31 + this.uri.hashCode()) * 31, 31), 31) + this.mimeType.hashCode()) * 31;
     }
 
     public final String toString() {

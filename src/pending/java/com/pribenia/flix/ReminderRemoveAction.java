@@ -53,7 +53,7 @@ public final class ReminderRemoveAction extends Lambda implements Function0 {
             default:
                 GameSchedulesActivity gameSchedulesActivity2 = this.activity;
                 EpgSchedule reminder3 = this.reminder;
-                GameSchedulesActivity.showRemoveDialog(gameSchedulesActivity2, MiscUtils.appendThree("Remover lembrete de \"", reminder3.title, "\"?"), new ReminderRemoveAction(gameSchedulesActivity2, reminder3, 0));
+                GameSchedulesActivity.showRemoveDialog(gameSchedulesActivity2, MiscUtils.concat3("Remover lembrete de \"", reminder3.title, "\"?"), new ReminderRemoveAction(gameSchedulesActivity2, reminder3, 0));
                 return Unit.INSTANCE;
         }
     }

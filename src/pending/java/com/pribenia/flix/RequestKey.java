@@ -21,7 +21,7 @@ public final class RequestKey {
 
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.generation) + E2.b_2.d(this.streamId, this.scope.hashCode() * 31, 31);
+        return Long.hashCode(this.generation) + (this.scope.hashCode() * 31 + Integer.hashCode(this.streamId)) * 31;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class RequestKey {
         sb.append(", streamId=");
         sb.append(this.streamId);
         sb.append(", generation=");
-        return E2.b_2.o(sb, this.generation, ")");
+        return sb.append(this.generation).append(")").toString();
     }
 
     @Override

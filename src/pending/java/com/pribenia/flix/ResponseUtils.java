@@ -165,7 +165,7 @@ public abstract class ResponseUtils {
             // Otherwise the raw body becomes the error message. Tags are replaced by spaces,
             // whitespace runs are collapsed and the text is shortened with take(220, ...).
             JSONObject put = new JSONObject().put("status", "error");
-            String replaceAll = MiscUtils.replaceRegex("<[^>]*>", "compile(...)", obj, " ", "replaceAll(...)");
+            String replaceAll = MiscUtils.replaceAll("<[^>]*>", "compile(...)", obj, " ", "replaceAll(...)");
             Pattern compile = Pattern.compile("\\s+");
             Intrinsics.checkNotNull(compile, "compile(...)");
             String replaceAll2 = compile.matcher(replaceAll).replaceAll(" ");

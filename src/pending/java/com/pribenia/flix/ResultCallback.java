@@ -24,12 +24,12 @@ public final class ResultCallback extends Lambda implements Function1 {
             if (this.requestId == activity.requestSeq) {
                LiveItem channel = activity.resolveCurrentChannel();
                if (channel != null) {
-                  if (EpgCache.resolveStreamId(channel) == this.streamId) {
+                  if (EpgManager.resolveStreamId(channel) == this.streamId) {
                      // A null result clears the EPG only when nothing is cached for this stream,
                      // so a failed fetch does not wipe cached data.
                      if (epg != null) {
                         activity.updateEpg(channel, epg);
-                     } else if (EpgCache.getCachedEpg(this.streamId) == null) {
+                     } else if (EpgManager.getCachedEpg(this.streamId) == null) {
                         activity.resetEpg(true);
                      }
                   }

@@ -8,7 +8,6 @@ import kotlin.ranges.RangesKt;
 
 import kotlin.Result;
 import kotlin.NoWhenBranchMatchedException;
-import format.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ResultKt;
 
@@ -96,7 +95,7 @@ public final class ResultUiRunnable implements Runnable {
                         SeriesItem seriesItem = ((SeriesWrapper) entry).item;
                         msg = seriesItem.seriesId;
                         if (StringsKt.isBlank(msg)) {
-                            msg = HashHelper.concatBuilder(seriesItem.nome, "|").append(seriesItem.category).toString();
+                            msg = new StringBuilder().append(seriesItem.nome).append("|").append(seriesItem.category).toString();
                         }
                         msg = "s:" + msg;
                     } else if (entry instanceof LiveState) {

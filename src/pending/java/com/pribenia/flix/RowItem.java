@@ -30,7 +30,7 @@ public final class RowItem {
      * Calls hashCode on uri and title directly, so those must be non-null.
      */
     public final int hashCode() {
-        return this.uri.hashCode() + E2.b_2.e(this.filePath, E2.b_2.e(this.subtitle, this.title.hashCode() * 31, 31), 31);
+        return this.uri.hashCode() + ((this.title.hashCode() * 31 + this.subtitle.hashCode()) * 31 + this.filePath.hashCode()) * 31;
     }
 
     public final String toString() {

@@ -19,7 +19,7 @@ public final class SavedCredentialsResult {
 
     @Override
     public final int hashCode() {
-        return this.expirationText.hashCode() + E2.b_2.f(false, Boolean.hashCode(this.ok) * 31, 31);
+        return this.expirationText.hashCode() + (Boolean.hashCode(this.ok) * 31 + Boolean.hashCode(false)) * 31;
     }
 
     @Override

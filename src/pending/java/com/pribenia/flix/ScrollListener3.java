@@ -86,7 +86,7 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                 if (visibleCount > 0 && totalCount > 0) {
                     int lastVisible = Math.min((visibleCount + firstVisible) - 1, totalCount - 1);
                     MoviesActivity moviesActivity = (MoviesActivity) this.target;
-                    MoviesAdapter moviesAdapter = moviesActivity.filmesAdapter;
+                    MoviePosterAdapter moviesAdapter = moviesActivity.filmesAdapter;
                     if (moviesAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
@@ -158,7 +158,7 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                                 seriesPosterAdapter.prefetchRange(firstVisible, lastVisible);
                             }
                         } else {
-                            MoviesAdapter moviesAdapter = premium4UnifiedActivity.moviesAdapter;
+                            MoviePosterAdapter moviesAdapter = premium4UnifiedActivity.moviesAdapter;
                             if (moviesAdapter != null) {
                                 moviesAdapter.onScrollRange(firstVisible, lastVisible);
                             }
@@ -271,7 +271,7 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                                 seriesPosterAdapter.prefetchRange(firstVisible, lastVisible);
                             }
                         } else {
-                            MoviesAdapter moviesAdapter = vxCorePanelActivity.catalogGridAdapter;
+                            MoviePosterAdapter moviesAdapter = vxCorePanelActivity.catalogGridAdapter;
                             if (moviesAdapter != null) {
                                 moviesAdapter.onScrollRange(firstVisible, lastVisible);
                             }

@@ -29,8 +29,8 @@ public final class SearchColorLambda extends Lambda implements Function0 {
                 Object objA;
                 // Any Throwable from the theme lookup is caught, errors included.
                 try {
-                    ThemeStyler themeStyler = ThemeStyler.instance;
-                    objA = ThemeStyler.getFocusColor(this.activity);
+                    ThemeUtils themeStyler = ThemeUtils.instance;
+                    objA = ThemeUtils.getFocusColor(this.activity);
                 } catch (Throwable th) {
                     objA = ResultKt.createFailure(th);
                 }

@@ -35,7 +35,7 @@ public final class SearchResultItem {
 
     public final int hashCode() {
         // type and categoryId have hashCode called directly. A null type would throw here.
-        return this.categoryId.hashCode() + E2.b_2.e(this.epgChannelId, E2.b_2.e(this.epg, (Float.hashCode(this.rating) + E2.b_2.e(this.url, E2.b_2.e(this.itemId, E2.b_2.e(this.category, E2.b_2.e(this.logo, E2.b_2.e(this.title, this.type.hashCode() * 31, 31), 31), 31), 31), 31)) * 31, 31), 31);
+        return this.categoryId.hashCode() + (((Float.hashCode(this.rating) + (((((this.type.hashCode() * 31 + this.title.hashCode()) * 31 + this.logo.hashCode()) * 31 + this.category.hashCode()) * 31 + this.itemId.hashCode()) * 31 + this.url.hashCode()) * 31) * 31 + this.epg.hashCode()) * 31 + this.epgChannelId.hashCode()) * 31;
     }
 
     public final String toString() {

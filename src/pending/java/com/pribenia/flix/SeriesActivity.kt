@@ -121,11 +121,11 @@ class SeriesActivity : LocalizedActivity() {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_series)
-        ThemeStyler.refreshTheme(this)
+        ThemeUtils.refreshTheme(this)
         playerPrefs = getSharedPreferences("player", MODE_PRIVATE)
         adultContentStore = CatalogDatabase(this)
-        CacheCleaner.refresh(this)
-        try { Glide.with(this).load(DeviceProfileUtils.backgroundImageUrl()).apply(backgroundOptions).into(findViewById<ImageView>(R.id.background)) } catch (_: Exception) {}
+        ContentAccess.refresh(this)
+        try { Glide.with(this).load(DeviceProfileUtils.backgroundImageUrl).apply(backgroundOptions).into(findViewById<ImageView>(R.id.background)) } catch (_: Exception) {}
         findViewById<ImageView?>(R.id.brandLogo)?.let { try { it.visibility = View.VISIBLE; PanelBranding.loadLogo(it.context, it, false) } catch (_: Exception) { try { it.setImageResource(R.drawable.ic_app_logo) } catch (_: Exception) {} } }
         findViewById<ImageView>(R.id.iconLive).setOnClickListener { ServerSessionManager.openPanelSection(this, "live") }
         searchInput = findViewById(R.id.searchInput)
@@ -314,7 +314,7 @@ class SeriesActivity : LocalizedActivity() {
 
         categoryList.onItemClickListener = AdapterView.OnItemClickListener { _, _, pos, _ ->
             lastSelectTime = System.currentTimeMillis()
-            CacheCleaner.refresh(this@SeriesActivity)
+            ContentAccess.refresh(this@SeriesActivity)
             val index = pos.coerceIn(0, categoryNames.lastIndex)
             selectCategory(index)
         }
@@ -429,7 +429,7 @@ class SeriesActivity : LocalizedActivity() {
         lastAdultAccess = unlockedNow
 
         RemoteMessageChecker.checkRemoteMessages(this)
-        CacheCleaner.refresh(this)
+        ContentAccess.refresh(this)
 
         // Unlocks are forgotten on every pause and resume, so leaving the screen always requires
         // the PIN again for an adult category.
@@ -482,7 +482,7 @@ class SeriesActivity : LocalizedActivity() {
 
     fun onAccessRulesChanged() {
         try {
-            CacheCleaner.refresh(this)
+            ContentAccess.refresh(this)
         } catch (_: Throwable) {}
         // Reload is delayed 350 ms, and a newer load started meanwhile still supersedes it through
         // the shared counter.

@@ -28,8 +28,8 @@ public final class SeriesEpisodeCardModel {
    public final int hashCode() {
       // Combines the same four fields that equals compares, so equal models hash equally.
       int var1 = this.item.hashCode() * 31;
-      int var2 = E2.b_2.f(this.watched, var1, 31);
-      int var3 = E2.b_2.d(this.progressPercent, var2, 31);
+      int var2 = (var1 + Boolean.hashCode(this.watched)) * 31;
+      int var3 = (var2 + Integer.hashCode(this.progressPercent)) * 31;
       return Boolean.hashCode(this.continueWatching) + var3;
    }
 

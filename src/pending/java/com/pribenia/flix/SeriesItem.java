@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import hashing.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesItem {
@@ -33,10 +32,10 @@ public final class SeriesItem {
 
     @Override
     public final int hashCode() {
-        int e = HashHelper.e(this.category, HashHelper.e(this.logo, this.nome.hashCode() * 31, 31), 31);
-        int e2 = HashHelper.e(this.seriesId, e, 31);
+        int e = ((this.nome.hashCode() * 31 + this.logo.hashCode()) * 31 + this.category.hashCode()) * 31;
+        int e2 = (e + this.seriesId.hashCode()) * 31;
         Float f = this.tmdbRating;
-        return Long.hashCode(this.continueDuration) + MiscUtils.hashMix(this.continuePosition, HashHelper.e(this.continueUrl, (e2 + (f == null ? 0 : f.hashCode())) * 31, 31), 31);
+        return Long.hashCode(this.continueDuration) + MiscUtils.hashStep(this.continuePosition, ((e2 + (f == null ? 0 : f.hashCode())) * 31 + this.continueUrl.hashCode()) * 31, 31);
     }
 
     @Override
@@ -56,7 +55,7 @@ public final class SeriesItem {
         sb.append(", continuePosition=");
         sb.append(this.continuePosition);
         sb.append(", continueDuration=");
-        return HashHelper.o(sb, this.continueDuration, ")");
+        return sb.append(this.continueDuration).append(")").toString();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class SeriesLoadTask2 implements Runnable {
                     String str = this.category;
                     CatalogDatabase catalogDatabase = seriesActivity.repo;
                     if (catalogDatabase != null) {
-                        series = seriesActivity.filterLockedSeries("Todos", CacheCleaner.filterSeries(seriesActivity, catalogDatabase.searchSeriesWithFallback(str, limit, seriesActivity.seriesPageSize)));
+                        series = seriesActivity.filterLockedSeries("Todos", ContentAccess.filterSeries(seriesActivity, catalogDatabase.searchSeriesWithFallback(str, limit, seriesActivity.seriesPageSize)));
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -103,7 +103,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 }
                 // Filtering runs outside the try, so it also applies to the initial value when a
                 // query failed.
-                List list = seriesActivity2.filterLockedSeries(str2, CacheCleaner.filterSeries(seriesActivity2, series));
+                List list = seriesActivity2.filterLockedSeries(str2, ContentAccess.filterSeries(seriesActivity2, series));
                 seriesActivity2.uiHandler.post(new SeriesResultsUpdater(this.requestId, this.activity, this.category, list, 1));
                 return;
         }

@@ -587,11 +587,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
                         && v.hasFocus()
 
                 v.background =
-                    ThemeStyler.buildStateBackground(
-                        activity = this,
-                        focused = selected,
-                        accentColor = getAccentColor()
-                    )
+                    ThemeUtils.buildToggleBackground(this, selected, getAccentColor())
 
                 v.scaleX = 1f
                 v.scaleY = 1f
@@ -608,11 +604,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
         v.isFocusableInTouchMode = true
 
         v.background =
-            ThemeStyler.buildStateBackground(
-                activity = this,
-                focused = false,
-                accentColor = getAccentColor()
-            )
+            ThemeUtils.buildToggleBackground(this, false, getAccentColor())
 
         v.isSelected = false
         v.isActivated = false
@@ -639,11 +631,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
                 v.scaleY = 1f
 
                 v.background =
-                    ThemeStyler.buildStateBackground(
-                        activity = this,
-                        focused = false,
-                        accentColor = getAccentColor()
-                    )
+                    ThemeUtils.buildToggleBackground(this, false, getAccentColor())
             } catch (_: Exception) {
             }
         }
@@ -998,7 +986,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
     }
 
     fun applyThemeColors() {
-        ThemeStyler.applyTheme(this)
+        ThemeUtils.instance.applyTheme(this, true)
     }
 
     fun bindPlayerViews() {
@@ -1846,7 +1834,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
 
     fun getAccentColor(): Int {
         val c = try {
-            ThemeStyler.resolveAccentColor(this)
+            ThemeUtils.getAccentColor(this)
         } catch (_: Exception) {
             "#1E88FF".toColorInt()
         }

@@ -132,9 +132,9 @@ public final class SeriesResultsRunnable implements Runnable {
                     if (count <= 0) {
                         status = "Resultados: 0";
                     } else if (activity.searchActive) {
-                        status = E2.b_2.k("Resultados: ", count);
+                        status = "Resultados: " + count;
                     } else {
-                        status = MiscUtils.concatInts(items.size(), count, "Resultados: ", "/");
+                        status = MiscUtils.joinInts(items.size(), count, "Resultados: ", "/");
                     }
                     activity.setStatusText(status);
                     // Unlike a category page, an empty search posts nothing and requests no

@@ -5,7 +5,6 @@ import java.util.ArrayDeque;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import support.HashHelper;
 
 /**
  * Equality and hash cover every field, including the mutable offset, exhausted flag and buffer.
@@ -32,7 +31,7 @@ public final class SeriesSourceCursor {
     @Override
     public final int hashCode() {
         // Combines key, loader, offset and exhausted with factor 31, then adds the buffer's hash.
-        return HashHelper.mixBoolean(this.exhausted, HashHelper.mixInt(this.offset, (this.loader.hashCode() + this.key.hashCode() * 31) * 31, 31), 31) + this.buffer.hashCode();
+        return (((this.loader.hashCode() + this.key.hashCode() * 31) * 31 + Integer.hashCode(this.offset)) * 31 + Boolean.hashCode(this.exhausted)) * 31 + this.buffer.hashCode();
     }
 
     @Override

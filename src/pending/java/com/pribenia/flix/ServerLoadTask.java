@@ -79,7 +79,7 @@ public final class ServerLoadTask extends Lambda implements Function0 {
                 // Keep the saved list when it is larger and the new one is still incomplete
                 if (expected <= 0 || listBuild2.size() >= expected || savedCount <= listBuild2.size()) {
                     try {
-                        ServerStore.saveServers(googleTvSettingsActivity.getApplicationContext(), listBuild2);
+                        ServerSessionManager.saveServers(googleTvSettingsActivity.getApplicationContext(), listBuild2);
                     } catch (Throwable th) {
                         // A failed save is swallowed so the UI callback below still runs.
                         ResultKt.createFailure(th);

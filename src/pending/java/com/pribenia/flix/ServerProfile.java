@@ -2,7 +2,6 @@ package com.pribenia.flix;
 
 import java.security.MessageDigest;
 
-import helpers.HashHelper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.collections.ArraysKt;
@@ -86,14 +85,14 @@ public final class ServerProfile {
     @Override
     public final int hashCode() {
         int base = this.key.hashCode();
-        return Long.hashCode(this.updatedAt) + HashHelper.hashBoolean(this.primary, HashHelper.hashString(this.password, HashHelper.hashString(this.username, HashHelper.hashString(this.dns, HashHelper.hashString(this.name, base * 0x1F, 0x1F), 0x1F), 0x1F), 0x1F), 0x1F);
+        return Long.hashCode(this.updatedAt) + (((((base * 0x1F + this.name.hashCode()) * 0x1F + this.dns.hashCode()) * 0x1F + this.username.hashCode()) * 0x1F + this.password.hashCode()) * 0x1F + Boolean.hashCode(this.primary)) * 0x1F;
     }
 
     @Override
     public final String toString() {
-        return HashHelper.appendLongAndClose(new StringBuilder("ServerProfile(key=").append(this.key).append(", name=").append(this.name).append(", dns=")
+        return new StringBuilder("ServerProfile(key=").append(this.key).append(", name=").append(this.name).append(", dns=")
                 .append(this.dns).append(", username=").append(this.username).append(", password=").append(this.password).append(", primary=")
-                .append(this.primary).append(", updatedAt="), this.updatedAt, ")");
+                .append(this.primary).append(", updatedAt=").append(this.updatedAt).append(")").toString();
     }
 
     public ServerProfile(String key, String name, String dns, String username, String password, boolean primary, long updatedAt) {

@@ -54,16 +54,16 @@ class ServerSessionManager(val kind: Int) {
      * opening iptv_cache.db (version 25). The application context keeps the cached helper from
      * holding an Activity. If WAL cannot be enabled, the database is still returned.
      */
-    fun cacheDatabase(context: Context): CacheDatabase {
-        CacheDatabase.instance?.let { return it }
+    fun cacheDatabase(context: Context): DatabaseHelper {
+        DatabaseHelper.instance?.let { return it }
         synchronized(this) {
-            CacheDatabase.instance?.let { return it }
-            val database = CacheDatabase(context.applicationContext.applicationContext, "iptv_cache.db", null, 25)
+            DatabaseHelper.instance?.let { return it }
+            val database = DatabaseHelper(context.applicationContext.applicationContext, "iptv_cache.db", null, 25)
             try {
                 database.setWriteAheadLoggingEnabled(true)
             } catch (_: Exception) {
             }
-            CacheDatabase.instance = database
+            DatabaseHelper.instance = database
             return database
         }
     }
@@ -103,7 +103,7 @@ class ServerSessionManager(val kind: Int) {
             val loadControl = buildLoadControl(appContext, false, largeBuffer = true)
             val trackSelector = buildTrackSelector(appContext, false, false)
             val renderersFactory = buildRenderersFactory(appContext)
-            val dataSourceFactory = FlixUtils.dataSourceFactory(appContext, 25000, 60000)
+            val dataSourceFactory = FlixUtils.createWebClient(appContext, 25000, 60000)
             val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
             val builder = ExoPlayer.Builder(appContext)
             builder.setTrackSelector(trackSelector)
@@ -398,7 +398,7 @@ class ServerSessionManager(val kind: Int) {
         @JvmField var secondaryCache: ArrayList<Any?>? = null
 
         @Volatile
-        var tertiaryCache: ArrayList<Any?>? = null
+        @JvmField var tertiaryCache: ArrayList<Any?>? = null
 
         @Volatile
         var quaternaryCache: ArrayList<Any?>? = null
@@ -1064,6 +1064,7 @@ class ServerSessionManager(val kind: Int) {
          * Fallback order: the stored selected_key, then the current server, then the first
          * primary, then the first entry. Null only when no servers exist.
          */
+        @JvmStatic
         fun selectedServer(context: Context): ServerProfile? {
             val servers = loadServers(context)
             if (servers.isEmpty()) return null
@@ -1079,6 +1080,7 @@ class ServerSessionManager(val kind: Int) {
          * Incomplete entries are dropped, and entry 0 is primary unless stated otherwise. With
          * nothing usable stored, the current server becomes the single "Servidor principal".
          */
+        @JvmStatic
         fun loadServers(context: Context): List<ServerProfile> {
             val prefs = context.applicationContext.getSharedPreferences("multi_server", 0)
             val stored = prefs.getString("servers_json", "[]") ?: ""
@@ -1189,6 +1191,7 @@ class ServerSessionManager(val kind: Int) {
             playerPrepared = false
         }
 
+        @JvmStatic
         fun hasTertiaryCache(): Boolean {
             return tertiaryCache?.isNotEmpty() == true && isRecentTimestamp(tertiaryCachedAt)
         }
@@ -1286,7 +1289,7 @@ class ServerSessionManager(val kind: Int) {
                     apiBase = trimTrailingSlashes(plainBase.ifBlank { resolveApiBase() })
                     // Every occurrence of "build" in apiBase is replaced, not only a path segment.
                     buildBase = trimTrailingSlashes(apiBase.replace("build", BaseUrl.NativeConfig.getSegment(0)))
-                    FlixUtils.warmUp(context.applicationContext)
+                    FlixUtils.warmHomeCache(context.applicationContext)
                     bootstrapped = true
                 }
             }
@@ -1533,7 +1536,7 @@ class ServerSessionManager(val kind: Int) {
                 M3UCacheService.manager.startCacheDownload(
                     appContext,
                     true,
-                    configure = ServerSwitchExtras(profile, generation, namespace)
+                    configure = { SaveServerExtrasLambda(profile, generation, namespace).invoke(it) }
                 )
             } catch (_: Exception) {
             }
@@ -2271,7 +2274,7 @@ class ServerSessionManager(val kind: Int) {
             val recentlyTried = lastTry > 0L && now - lastTry < 1800000L
             if (due && !running && !recentlyTried) {
                 try {
-                    val started = M3UCacheService.manager.startCacheDownload(appContext, true, cacheReady, AutoUpdateExtras(prefs, 0))
+                    val started = M3UCacheService.manager.startCacheDownload(appContext, true, cacheReady, { SettingsCallback(prefs, 0).invoke(it) })
                     // The due flag stays set when the service did not start, so the next alarm
                     // tries again.
                     prefs.edit().putBoolean("db_auto_update_due", !started).apply()
@@ -2332,7 +2335,7 @@ class ServerSessionManager(val kind: Int) {
             } catch (_: Exception) {
             }
             try {
-                val database: SQLiteDatabase = CacheDatabase.manager.cacheDatabase(context).writableDatabase
+                val database: SQLiteDatabase = DatabaseHelper.cache.cacheDatabase(context).writableDatabase
                 val tables = arrayOf(
                     "live", "movies", "series", "episodes", "epg", "live_categories_order",
                     "movie_categories_order", "series_categories_order", "movie_category_counts",

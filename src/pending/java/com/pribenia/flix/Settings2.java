@@ -27,10 +27,10 @@ public final class Settings2 {
         // Boolean.hashCode gives 1231 for true and 1237 for false, so showBrasileirao=true starts
         // at 1231 × 31 = 38161. favoriteTeam must be non-null.
         int hash = Boolean.hashCode(this.showBrasileirao) * 31;
-        int h1 = E2.b_2.f(this.showCopa, hash, 31);
-        int h2 = E2.b_2.f(this.showPremier, h1, 31);
-        int h3 = E2.b_2.f(this.showBasquete, h2, 31);
-        int h4 = E2.b_2.f(this.showOutros, h3, 31);
+        int h1 = (hash + Boolean.hashCode(this.showCopa)) * 31;
+        int h2 = (h1 + Boolean.hashCode(this.showPremier)) * 31;
+        int h3 = (h2 + Boolean.hashCode(this.showBasquete)) * 31;
+        int h4 = (h3 + Boolean.hashCode(this.showOutros)) * 31;
         return this.favoriteTeam.hashCode() + h4;
     }
 

@@ -41,10 +41,10 @@ public final class SettingsAction extends Lambda implements Function0 {
             case 0: {
                 Object result;
                 try {
-                    ThemeColors themeColors = ThemeColors.INSTANCE;
+                    ThemeUtils themeColors = ThemeUtils.instance;
                     // A thrown error is stored through ResultKt.createFailure. Any result of type Result.Failure is then
                     // swapped for the fallback below.
-                    result = ThemeColors.resolveAccentColor(activity);
+                    result = ThemeUtils.getAccentColor(activity);
                 } catch (Throwable t) {
                     result = ResultKt.createFailure(t);
                 }

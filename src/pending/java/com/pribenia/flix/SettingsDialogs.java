@@ -787,7 +787,7 @@ public final class SettingsDialogs {
             TextView nameText = new TextView(activity);
             // Hidden categories stay in the list with a suffix and dimmed text, so they can be
             // shown again.
-            String displayName = item.hidden ? E2.b_2.m(item.name, "  • oculto") : item.name;
+            String displayName = item.hidden ? item.name + "  • oculto" : item.name;
             nameText.setText(displayName);
             nameText.setTextColor(item.hidden ? -1996488705 : -1);
             nameText.setTextSize(14.5f);
@@ -900,7 +900,7 @@ public final class SettingsDialogs {
                 formattedStart = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date(schedule.start));
             } catch (Exception ignored) { }
 
-            infoText.setText(E2.b_2.q(schedule.channelName, "\n")
+            infoText.setText(new StringBuilder().append(schedule.channelName).append("\n")
                     .append(schedule.title)
                     .append("\nInicia: ")
                     .append(formattedStart)
@@ -973,7 +973,7 @@ public final class SettingsDialogs {
 
         // The key is built from "blocked_", the content type and "_cats". The set Android returns
         // from getStringSet must not be modified in place, so edits go to blockedSet.
-        Set<String> savedBlocked = sharedPreferences.getStringSet(MiscUtils.appendThree("blocked_", contentType, "_cats"), EmptySet.INSTANCE);
+        Set<String> savedBlocked = sharedPreferences.getStringSet(MiscUtils.concat3("blocked_", contentType, "_cats"), EmptySet.INSTANCE);
         final Set blockedSet = savedBlocked != null ? CollectionsKt.toMutableSet(savedBlocked) : new LinkedHashSet<>();
         final String[] categoryArray = (String[]) ((Collection) categories).toArray(new String[0]);
 

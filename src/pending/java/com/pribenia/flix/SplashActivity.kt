@@ -251,7 +251,7 @@ class SplashActivity : LocalizedActivity(0) {
                         item.movieId,
                         raw,
                         if (raw.isBlank()) "Recent Add" else raw,
-                        item.tmdbRating?.let { "★ %.1f / 10".format(Locale.US, it) } ?: RatingLabel.forTitle(raw),
+                        item.tmdbRating?.let { "★ %.1f / 10".format(Locale.US, it) } ?: FlixUtils.fallbackInfo(raw),
                         "Sem sinopse disponível.",
                         fallbackBackdrop,
                         fallbackPoster
@@ -282,7 +282,7 @@ class SplashActivity : LocalizedActivity(0) {
                     displayName = raw,
                     cleanTitle = (found?.optString("title", raw) ?: "").ifBlank { raw },
                     year = if (rating > 0.0) "★ %.1f / 10".format(Locale.US, rating) else {
-                        item.tmdbRating?.let { "★ %.1f / 10".format(Locale.US, it) } ?: RatingLabel.forTitle(raw)
+                        item.tmdbRating?.let { "★ %.1f / 10".format(Locale.US, it) } ?: FlixUtils.fallbackInfo(raw)
                     },
                     synopsis = if (synopTmdb.isBlank()) "Sem sinopse disponível." else synopTmdb,
                     backdropUrl = backdropUrl,
@@ -294,7 +294,7 @@ class SplashActivity : LocalizedActivity(0) {
                 movieId = item.movieId,
                 displayName = raw,
                 cleanTitle = if (raw.isBlank()) "Recent Add" else raw,
-                year = item.tmdbRating?.let { "★ %.1f / 10".format(Locale.US, it) } ?: RatingLabel.forTitle(raw),
+                year = item.tmdbRating?.let { "★ %.1f / 10".format(Locale.US, it) } ?: FlixUtils.fallbackInfo(raw),
                 synopsis = "Sem sinopse disponível.",
                 backdropUrl = fallbackBackdrop,
                 posterUrl = fallbackPoster
@@ -369,8 +369,8 @@ class SplashActivity : LocalizedActivity(0) {
         try {
             val set = LinkedHashSet<String>()
             // só busca se tiver URL útil
-            p.backdropUrl?.let { val u = PosterUrlUtils.usablePosterUrl(it); if (!u.isNullOrBlank()) set.add(u) }
-            p.posterUrl?.let { val u = PosterUrlUtils.usablePosterUrl(it); if (!u.isNullOrBlank()) set.add(u) }
+            p.backdropUrl?.let { val u = ArtworkCache.usablePosterUrl(it); if (!u.isNullOrBlank()) set.add(u) }
+            p.posterUrl?.let { val u = ArtworkCache.usablePosterUrl(it); if (!u.isNullOrBlank()) set.add(u) }
             if (set.isEmpty()) return
             mainHandler.post(MultiTaskRunnable(this, set, 29))
         } catch (_: Exception) {
@@ -433,7 +433,7 @@ class SplashActivity : LocalizedActivity(0) {
         val progressText = findViewById<TextView>(R.id.txt_status)
         val progressBar = findViewById<ProgressBar>(R.id.progress_bar)
 
-        ThemeStyler.applyTo(this)
+        ThemeUtils.instance.applyTheme(this, true)
 
         progressBar.max = 100
         try { progressBar.progressDrawable = getDrawable(R.drawable.progress_bar_premium) } catch (_: Exception) {}
@@ -458,7 +458,7 @@ class SplashActivity : LocalizedActivity(0) {
             } catch (_: Exception) {
                 // This path runs only if PanelBranding throws.
                 val url = LogoConfig.getLogoUrl(logo.context)
-                val safe = PosterUrlUtils.usablePosterUrl(url)
+                val safe = ArtworkCache.usablePosterUrl(url)
 
                 if (safe.isBlank()) {
                     try { logo.setImageResource(R.drawable.poster_placeholder) } catch (_: Exception) {}
@@ -476,7 +476,7 @@ class SplashActivity : LocalizedActivity(0) {
                             .into(logo)
                     } catch (_: Exception) {
                         // Marca falha de capa e deixa placeholder limpo
-                        PosterUrlUtils.recordPosterFailure(safe)
+                        ArtworkCache.recordPosterFailure(safe)
                         try { logo.setImageResource(R.drawable.poster_placeholder) } catch (_: Exception) {}
                     }
                 }

@@ -23,7 +23,7 @@ public final class SportChannel {
     @Override
     public final int hashCode() {
         // name must be non-null here or hashCode throws. A null liveItem adds 0.
-        return (this.liveItem == null ? 0 : this.liveItem.hashCode()) + HashingHelpers.HashHelper.accumulate(this.epg, HashingHelpers.HashHelper.accumulate(this.streamUrl, HashingHelpers.HashHelper.accumulate(this.imgUrl, this.name.hashCode() * 31, 31), 31), 31);
+        return (this.liveItem == null ? 0 : this.liveItem.hashCode()) + (((this.name.hashCode() * 31 + this.imgUrl.hashCode()) * 31 + this.streamUrl.hashCode()) * 31 + this.epg.hashCode()) * 31;
     }
 
     @Override

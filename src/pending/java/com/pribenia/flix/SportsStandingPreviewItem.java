@@ -26,8 +26,8 @@ public final class SportsStandingPreviewItem {
     @Override
     public final int hashCode() {
         int hash = this.position.hashCode() * 31;
-        int teamHash = E2.b_2.e(this.team, hash, 31);
-        int badgeHash = E2.b_2.e(this.badgeUrl, teamHash, 31);
+        int teamHash = (hash + this.team.hashCode()) * 31;
+        int badgeHash = (teamHash + this.badgeUrl.hashCode()) * 31;
         return this.points.hashCode() + badgeHash;
     }
 

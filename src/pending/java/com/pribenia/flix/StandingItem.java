@@ -42,7 +42,7 @@ public final class StandingItem {
      * as equals.
      */
     public final int hashCode() {
-        return this.points.hashCode() + E2.b_2.e(this.goalDiff, E2.b_2.e(this.goalsAgainst, E2.b_2.e(this.goalsFor, E2.b_2.e(this.losses, E2.b_2.e(this.draws, E2.b_2.e(this.wins, E2.b_2.e(this.played, E2.b_2.e(this.badge, E2.b_2.e(this.team, this.position.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31);
+        return this.points.hashCode() + (((((((((this.position.hashCode() * 31 + this.team.hashCode()) * 31 + this.badge.hashCode()) * 31 + this.played.hashCode()) * 31 + this.wins.hashCode()) * 31 + this.draws.hashCode()) * 31 + this.losses.hashCode()) * 31 + this.goalsFor.hashCode()) * 31 + this.goalsAgainst.hashCode()) * 31 + this.goalDiff.hashCode()) * 31;
     }
 
     /**

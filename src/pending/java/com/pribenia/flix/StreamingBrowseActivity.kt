@@ -193,7 +193,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
         if (btnBack != null) {
             try {
                 btnBack.visibility = android.view.View.VISIBLE
-                ImageHelper.loadLogo(btnBack.context, btnBack, false)
+                PanelBranding.loadLogo(btnBack.context, btnBack, false)
             } catch (_: Exception) {
                 try { btnBack.setImageResource(R.drawable.ic_nav_home) } catch (_: Exception) {}
             }

@@ -53,8 +53,8 @@ public final class TagImageLoadTask extends Lambda implements Function0 {
                         seriesPosterAdapter.cancelLoad(imageView);
                     }
                 }
-                ConcurrentHashMap failures = PosterUrlUtils.posterFailures;
-                String normalizedUrl = PosterUrlUtils.normalizePosterUrl(url);
+                ConcurrentHashMap failures = ArtworkCache.posterFailures;
+                String normalizedUrl = ArtworkCache.normalizePosterUrl(url);
                 // The cached url is removed only while key still maps to this same normalized url,
                 // so a newer url stored under key is kept. A blank normalized url leaves the map
                 // untouched.

@@ -1,7 +1,6 @@
 package com.pribenia.flix;
 
 import kotlin.jvm.internal.Intrinsics;
-import support.HashHelper;
 
 /**
  * TMDB details cached for a title.
@@ -30,11 +29,11 @@ public final class TmdbDetailsCache {
     public final int hashCode() {
         // overview must be non-null, because hashCode is called on it directly.
         int result = overview.hashCode() * 31;
-        result = HashHelper.combineHash(releaseDate, result, 31);
+        result = (result + releaseDate.hashCode()) * 31;
         result = (result + Float.hashCode(rating)) * 31;
-        result = HashHelper.combineHashInt(tmdbId, result, 31);
-        result = HashHelper.combineHash(logoUrl, result, 31);
-        result = HashHelper.combineHash(backdropUrl, result, 31);
+        result = (result + Integer.hashCode(tmdbId)) * 31;
+        result = (result + logoUrl.hashCode()) * 31;
+        result = (result + backdropUrl.hashCode()) * 31;
         result = result + Long.hashCode(updatedAt);
         return result;
     }
@@ -44,7 +43,7 @@ public final class TmdbDetailsCache {
         StringBuilder sb = new StringBuilder("TmdbDetailsCache(overview=").append(overview).append(", releaseDate=").append(releaseDate);
         sb.append(", rating=").append(rating).append(", tmdbId=").append(tmdbId).append(", logoUrl=").append(logoUrl);
         sb.append(", backdropUrl=").append(backdropUrl).append(", updatedAt=");
-        return HashHelper.appendLong(sb, updatedAt, ")");
+        return sb.append(updatedAt).append(")").toString();
     }
 
     @Override

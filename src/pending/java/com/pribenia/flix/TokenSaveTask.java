@@ -83,12 +83,12 @@ public final class TokenSaveTask extends Lambda implements Function0 {
                 completed.element = true;
                 SharedPreferences prefs = (SharedPreferences) this.context;
                 // If flag is true, key is saved as last_message_token. Otherwise the current time
-                // is stored under a key that MiscUtils.appendTwo builds from "last_repeat_at_" and
+                // is stored under a key that MiscUtils.concat2 builds from "last_repeat_at_" and
                 // key.
                 if (this.flag) {
                     prefs.edit().putString("last_message_token", this.key).apply();
                 } else {
-                    prefs.edit().putLong(MiscUtils.appendTwo("last_repeat_at_", this.key), System.currentTimeMillis()).apply();
+                    prefs.edit().putLong(MiscUtils.concat2("last_repeat_at_", this.key), System.currentTimeMillis()).apply();
                 }
                 // In this mode callback and lock hold strings, despite their field names.
                 QrCodeTask task = new QrCodeTask((String) this.callback, (String) this.lock, this.key, 1);

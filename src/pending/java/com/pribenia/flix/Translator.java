@@ -15,6 +15,7 @@ import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
+import java.util.regex.Pattern;
 
 /**
  * Translates the app's Portuguese UI strings into English or Spanish at runtime. It uses a fixed
@@ -418,14 +419,14 @@ public final class Translator {
         // "Não foi possível buscar mensagens" therefore gets its table row and never reaches the
         // generic "Não foi possível" rule further down. The en flag follows the same rule as the
         // table: anything but "en" takes the Spanish branch.
-        Matcher matcherCompile = E2.b_2.t("^Idioma: (.+)$", "compile(...)", core, "input", core);
+        Matcher matcherCompile = Pattern.compile("^Idioma: (.+)$").matcher(core);
         MatchResult matchOfIdioma = !matcherCompile.matches() ? null : new Regex(matcherCompile.pattern()).matchEntire(core);
         String dynamic = null;
         if (matchOfIdioma != null) {
             // Both language variants are built for every match, and then one is discarded
             // according to en. The same build-both-then-choose step repeats in every branch below.
-            dynamic = E2.b_2.j(matchOfIdioma.getGroupValues().get(1), "Language: ");
-            String spanish = E2.b_2.j(matchOfIdioma.getGroupValues().get(1), "Idioma: ");
+            dynamic = "Language: " + matchOfIdioma.getGroupValues().get(1);
+            String spanish = "Idioma: " + matchOfIdioma.getGroupValues().get(1);
             if (!en) {
                 dynamic = spanish;
             }
@@ -433,20 +434,20 @@ public final class Translator {
             // "Idioma atual: X" cannot match the "Idioma:" pattern tried above, because a space
             // rather than a colon follows "Idioma". So the order of these two patterns does not
             // decide which one wins.
-            Matcher matcherCompile2 = E2.b_2.s("^Idioma atual: (.+)$", "compile(...)", core, "matcher(...)");
+            Matcher matcherCompile2 = Pattern.compile("^Idioma atual: (.+)$").matcher(core);
             MatchResult matchOfAtual = !matcherCompile2.matches() ? null : new Regex(matcherCompile2.pattern()).matchEntire(core);
             if (matchOfAtual != null) {
-                dynamic = E2.b_2.j(matchOfAtual.getGroupValues().get(1), "Current language: ");
-                String spanish = E2.b_2.j(matchOfAtual.getGroupValues().get(1), "Idioma actual: ");
+                dynamic = "Current language: " + matchOfAtual.getGroupValues().get(1);
+                String spanish = "Idioma actual: " + matchOfAtual.getGroupValues().get(1);
                 if (!en) {
                     dynamic = spanish;
                 }
             } else {
-                Matcher matcherCompile3 = E2.b_2.s("^Atual: (.+)$", "compile(...)", core, "matcher(...)");
+                Matcher matcherCompile3 = Pattern.compile("^Atual: (.+)$").matcher(core);
                 MatchResult matchOfAtual2 = !matcherCompile3.matches() ? null : new Regex(matcherCompile3.pattern()).matchEntire(core);
                 if (matchOfAtual2 != null) {
-                    dynamic = E2.b_2.j(matchOfAtual2.getGroupValues().get(1), "Current: ");
-                    String spanish = E2.b_2.j(matchOfAtual2.getGroupValues().get(1), "Actual: ");
+                    dynamic = "Current: " + matchOfAtual2.getGroupValues().get(1);
+                    String spanish = "Actual: " + matchOfAtual2.getGroupValues().get(1);
                     if (!en) {
                         dynamic = spanish;
                     }
@@ -454,47 +455,47 @@ public final class Translator {
                     // "Vencimento da conta: X" is tried before "Vencimento: X". The shorter
                     // pattern cannot match the longer text anyway, because "da conta" comes
                     // between "Vencimento" and the colon.
-                    Matcher matcherCompile4 = E2.b_2.s("^Vencimento da conta: (.+)$", "compile(...)", core, "matcher(...)");
+                    Matcher matcherCompile4 = Pattern.compile("^Vencimento da conta: (.+)$").matcher(core);
                     MatchResult matchOfVencimentoDaConta = !matcherCompile4.matches() ? null : new Regex(matcherCompile4.pattern()).matchEntire(core);
                     if (matchOfVencimentoDaConta != null) {
-                        dynamic = E2.b_2.j(matchOfVencimentoDaConta.getGroupValues().get(1), "Account expiration: ");
-                        String spanish = E2.b_2.j(matchOfVencimentoDaConta.getGroupValues().get(1), "Vencimiento de la cuenta: ");
+                        dynamic = "Account expiration: " + matchOfVencimentoDaConta.getGroupValues().get(1);
+                        String spanish = "Vencimiento de la cuenta: " + matchOfVencimentoDaConta.getGroupValues().get(1);
                         if (!en) {
                             dynamic = spanish;
                         }
                     } else {
-                        Matcher matcherCompile5 = E2.b_2.s("^Vencimento: (.+)$", "compile(...)", core, "matcher(...)");
+                        Matcher matcherCompile5 = Pattern.compile("^Vencimento: (.+)$").matcher(core);
                         MatchResult matchOfVencimento = !matcherCompile5.matches() ? null : new Regex(matcherCompile5.pattern()).matchEntire(core);
                         if (matchOfVencimento != null) {
-                            dynamic = E2.b_2.j(matchOfVencimento.getGroupValues().get(1), "Expiration: ");
-                            String spanish = E2.b_2.j(matchOfVencimento.getGroupValues().get(1), "Vencimiento: ");
+                            dynamic = "Expiration: " + matchOfVencimento.getGroupValues().get(1);
+                            String spanish = "Vencimiento: " + matchOfVencimento.getGroupValues().get(1);
                             if (!en) {
                                 dynamic = spanish;
                             }
                         } else {
-                            Matcher matcherCompile6 = E2.b_2.s("^Usuário: (.+)$", "compile(...)", core, "matcher(...)");
+                            Matcher matcherCompile6 = Pattern.compile("^Usuário: (.+)$").matcher(core);
                             MatchResult matchOfUsuario = !matcherCompile6.matches() ? null : new Regex(matcherCompile6.pattern()).matchEntire(core);
                             if (matchOfUsuario != null) {
-                                dynamic = E2.b_2.j(matchOfUsuario.getGroupValues().get(1), "User: ");
-                                String spanish = E2.b_2.j(matchOfUsuario.getGroupValues().get(1), "Usuario: ");
+                                dynamic = "User: " + matchOfUsuario.getGroupValues().get(1);
+                                String spanish = "Usuario: " + matchOfUsuario.getGroupValues().get(1);
                                 if (!en) {
                                     dynamic = spanish;
                                 }
                             } else {
-                                Matcher matcherCompile7 = E2.b_2.s("^Versão: (.+)$", "compile(...)", core, "matcher(...)");
+                                Matcher matcherCompile7 = Pattern.compile("^Versão: (.+)$").matcher(core);
                                 MatchResult matchOfVersao = !matcherCompile7.matches() ? null : new Regex(matcherCompile7.pattern()).matchEntire(core);
                                 if (matchOfVersao != null) {
-                                    dynamic = E2.b_2.j(matchOfVersao.getGroupValues().get(1), "Version: ");
-                                    String spanish = E2.b_2.j(matchOfVersao.getGroupValues().get(1), "Versión: ");
+                                    dynamic = "Version: " + matchOfVersao.getGroupValues().get(1);
+                                    String spanish = "Versión: " + matchOfVersao.getGroupValues().get(1);
                                     if (!en) {
                                         dynamic = spanish;
                                     }
                                 } else {
-                                    Matcher matcherCompile8 = E2.b_2.s("^Lançamento: (.+)$", "compile(...)", core, "matcher(...)");
+                                    Matcher matcherCompile8 = Pattern.compile("^Lançamento: (.+)$").matcher(core);
                                     MatchResult matchOfLancamento = !matcherCompile8.matches() ? null : new Regex(matcherCompile8.pattern()).matchEntire(core);
                                     if (matchOfLancamento != null) {
-                                        dynamic = E2.b_2.j(matchOfLancamento.getGroupValues().get(1), "Release: ");
-                                        String spanish = E2.b_2.j(matchOfLancamento.getGroupValues().get(1), "Estreno: ");
+                                        dynamic = "Release: " + matchOfLancamento.getGroupValues().get(1);
+                                        String spanish = "Estreno: " + matchOfLancamento.getGroupValues().get(1);
                                         if (!en) {
                                             dynamic = spanish;
                                         }
@@ -503,25 +504,25 @@ public final class Translator {
                                         // "Temporada três" matches no later pattern and comes back
                                         // unchanged. The table row "Temporadas" is a separate
                                         // exact key.
-                                        Matcher matcherCompile9 = E2.b_2.s("^Temporada (\\d+)$", "compile(...)", core, "matcher(...)");
+                                        Matcher matcherCompile9 = Pattern.compile("^Temporada (\\d+)$").matcher(core);
                                         MatchResult matchOfTemporada = !matcherCompile9.matches() ? null : new Regex(matcherCompile9.pattern()).matchEntire(core);
                                         if (matchOfTemporada != null) {
-                                            dynamic = E2.b_2.j(matchOfTemporada.getGroupValues().get(1), "Season ");
-                                            String spanish = E2.b_2.j(matchOfTemporada.getGroupValues().get(1), "Temporada ");
+                                            dynamic = "Season " + matchOfTemporada.getGroupValues().get(1);
+                                            String spanish = "Temporada " + matchOfTemporada.getGroupValues().get(1);
                                             if (!en) {
                                                 dynamic = spanish;
                                             }
                                         } else {
-                                            Matcher matcherCompile10 = E2.b_2.s("^Episódio (\\d+)$", "compile(...)", core, "matcher(...)");
+                                            Matcher matcherCompile10 = Pattern.compile("^Episódio (\\d+)$").matcher(core);
                                             MatchResult matchOfEpisodio = !matcherCompile10.matches() ? null : new Regex(matcherCompile10.pattern()).matchEntire(core);
                                             if (matchOfEpisodio != null) {
-                                                dynamic = E2.b_2.j(matchOfEpisodio.getGroupValues().get(1), "Episode ");
-                                                String spanish = E2.b_2.j(matchOfEpisodio.getGroupValues().get(1), "Episodio ");
+                                                dynamic = "Episode " + matchOfEpisodio.getGroupValues().get(1);
+                                                String spanish = "Episodio " + matchOfEpisodio.getGroupValues().get(1);
                                                 if (!en) {
                                                     dynamic = spanish;
                                                 }
                                             } else {
-                                                Matcher matcherCompile11 = E2.b_2.s("^Carregando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
+                                                Matcher matcherCompile11 = Pattern.compile("^Carregando (.+)(?:\\.\\.\\.|…)$").matcher(core);
                                                 MatchResult matchOfCarregando = !matcherCompile11.matches() ? null : new Regex(matcherCompile11.pattern()).matchEntire(core);
                                                 if (matchOfCarregando != null) {
                                                     // The captured words stay in Portuguese, because
@@ -536,7 +537,7 @@ public final class Translator {
                                                         dynamic = spanish;
                                                     }
                                                 } else {
-                                                    Matcher matcherCompile12 = E2.b_2.s("^Baixando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
+                                                    Matcher matcherCompile12 = Pattern.compile("^Baixando (.+)(?:\\.\\.\\.|…)$").matcher(core);
                                                     MatchResult matchOfBaixando = !matcherCompile12.matches() ? null : new Regex(matcherCompile12.pattern()).matchEntire(core);
                                                     if (matchOfBaixando != null) {
                                                         dynamic = "Downloading " + matchOfBaixando.getGroupValues().get(1) + "...";
@@ -545,7 +546,7 @@ public final class Translator {
                                                             dynamic = spanish;
                                                         }
                                                     } else {
-                                                        Matcher matcherCompile13 = E2.b_2.s("^Preparando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
+                                                        Matcher matcherCompile13 = Pattern.compile("^Preparando (.+)(?:\\.\\.\\.|…)$").matcher(core);
                                                         MatchResult matchOfPreparando = !matcherCompile13.matches() ? null : new Regex(matcherCompile13.pattern()).matchEntire(core);
                                                         if (matchOfPreparando != null) {
                                                             dynamic = "Preparing " + matchOfPreparando.getGroupValues().get(1) + "...";
@@ -554,7 +555,7 @@ public final class Translator {
                                                                 dynamic = spanish;
                                                             }
                                                         } else {
-                                                            Matcher matcherCompile14 = E2.b_2.s("^Iniciando (.+)(?:\\.\\.\\.|…)$", "compile(...)", core, "matcher(...)");
+                                                            Matcher matcherCompile14 = Pattern.compile("^Iniciando (.+)(?:\\.\\.\\.|…)$").matcher(core);
                                                             MatchResult matchOfIniciando = !matcherCompile14.matches() ? null : new Regex(matcherCompile14.pattern()).matchEntire(core);
                                                             if (matchOfIniciando != null) {
                                                                 dynamic = "Starting " + matchOfIniciando.getGroupValues().get(1) + "...";
@@ -569,7 +570,7 @@ public final class Translator {
                                                                 // digits are accepted for the count. "Automático a
                                                                 // cada duas horas" matches no later pattern either,
                                                                 // so it comes back unchanged.
-                                                                Matcher matcherCompile15 = E2.b_2.s("^Automático a cada (\\d+) horas(?: • .+)?$", "compile(...)", core, "matcher(...)");
+                                                                Matcher matcherCompile15 = Pattern.compile("^Automático a cada (\\d+) horas(?: • .+)?$").matcher(core);
                                                                 MatchResult matchOfAutomatico = !matcherCompile15.matches() ? null : new Regex(matcherCompile15.pattern()).matchEntire(core);
                                                                 if (matchOfAutomatico != null) {
                                                                     dynamic = "Automatic every " + matchOfAutomatico.getGroupValues().get(1) + " hours";
@@ -578,16 +579,16 @@ public final class Translator {
                                                                         dynamic = spanish;
                                                                     }
                                                                 } else {
-                                                                    Matcher matcherCompile16 = E2.b_2.s("^Atualização automática: (.+)$", "compile(...)", core, "matcher(...)");
+                                                                    Matcher matcherCompile16 = Pattern.compile("^Atualização automática: (.+)$").matcher(core);
                                                                     MatchResult matchOfAtualizacaoAutomatica = !matcherCompile16.matches() ? null : new Regex(matcherCompile16.pattern()).matchEntire(core);
                                                                     if (matchOfAtualizacaoAutomatica != null) {
-                                                                        dynamic = E2.b_2.j(matchOfAtualizacaoAutomatica.getGroupValues().get(1), "Automatic update: ");
-                                                                        String spanish = E2.b_2.j(matchOfAtualizacaoAutomatica.getGroupValues().get(1), "Actualización automática: ");
+                                                                        dynamic = "Automatic update: " + matchOfAtualizacaoAutomatica.getGroupValues().get(1);
+                                                                        String spanish = "Actualización automática: " + matchOfAtualizacaoAutomatica.getGroupValues().get(1);
                                                                         if (!en) {
                                                                             dynamic = spanish;
                                                                         }
                                                                     } else {
-                                                                        Matcher matcherCompile17 = E2.b_2.s("^Nenhum (.+) encontrado\\.?$", "compile(...)", core, "matcher(...)");
+                                                                        Matcher matcherCompile17 = Pattern.compile("^Nenhum (.+) encontrado\\.?$").matcher(core);
                                                                         MatchResult matchOfNenhumEncontrado = !matcherCompile17.matches() ? null : new Regex(matcherCompile17.pattern()).matchEntire(core);
                                                                         if (matchOfNenhumEncontrado != null) {
                                                                             // The trailing period sits outside the capture and
@@ -596,16 +597,16 @@ public final class Translator {
                                                                             // canal encontrado" and "Nenhum canal encontrado."
                                                                             // are table hits and never get here.
                                                                             dynamic = "No " + matchOfNenhumEncontrado.getGroupValues().get(1) + " found";
-                                                                            String spanish = E2.b_2.j(matchOfNenhumEncontrado.getGroupValues().get(1), "No se encontró ");
+                                                                            String spanish = "No se encontró " + matchOfNenhumEncontrado.getGroupValues().get(1);
                                                                             if (!en) {
                                                                                 dynamic = spanish;
                                                                             }
                                                                         } else {
-                                                                            Matcher matcherCompile18 = E2.b_2.s("^Nenhuma (.+) encontrada\\.?$", "compile(...)", core, "matcher(...)");
+                                                                            Matcher matcherCompile18 = Pattern.compile("^Nenhuma (.+) encontrada\\.?$").matcher(core);
                                                                             MatchResult matchOfNenhumaEncontrada = !matcherCompile18.matches() ? null : new Regex(matcherCompile18.pattern()).matchEntire(core);
                                                                             if (matchOfNenhumaEncontrada != null) {
                                                                                 dynamic = "No " + matchOfNenhumaEncontrada.getGroupValues().get(1) + " found";
-                                                                                String spanish = E2.b_2.j(matchOfNenhumaEncontrada.getGroupValues().get(1), "No se encontró ");
+                                                                                String spanish = "No se encontró " + matchOfNenhumaEncontrada.getGroupValues().get(1);
                                                                                 if (!en) {
                                                                                     dynamic = spanish;
                                                                                 }
@@ -615,11 +616,11 @@ public final class Translator {
                                                                                 // matches, whatever follows. Table rows such as
                                                                                 // "Erro ao iniciar download" are translated above
                                                                                 // and never reach it.
-                                                                                Matcher matcherCompile19 = E2.b_2.s("^Erro ao (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                Matcher matcherCompile19 = Pattern.compile("^Erro ao (.+)$").matcher(core);
                                                                                 MatchResult matchOfErroAo = !matcherCompile19.matches() ? null : new Regex(matcherCompile19.pattern()).matchEntire(core);
                                                                                 if (matchOfErroAo != null) {
-                                                                                    dynamic = E2.b_2.j(matchOfErroAo.getGroupValues().get(1), "Error while ");
-                                                                                    String spanish = E2.b_2.j(matchOfErroAo.getGroupValues().get(1), "Error al ");
+                                                                                    dynamic = "Error while " + matchOfErroAo.getGroupValues().get(1);
+                                                                                    String spanish = "Error al " + matchOfErroAo.getGroupValues().get(1);
                                                                                     if (!en) {
                                                                                         dynamic = spanish;
                                                                                     }
@@ -627,20 +628,20 @@ public final class Translator {
                                                                                     // This is a broad prefix rule like the one above. It
                                                                                     // is reached only by sentences that have no row of
                                                                                     // their own in the table.
-                                                                                    Matcher matcherCompile20 = E2.b_2.s("^Não foi possível (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                    Matcher matcherCompile20 = Pattern.compile("^Não foi possível (.+)$").matcher(core);
                                                                                     MatchResult matchOfNaoFoiPossivel = !matcherCompile20.matches() ? null : new Regex(matcherCompile20.pattern()).matchEntire(core);
                                                                                     if (matchOfNaoFoiPossivel != null) {
-                                                                                        dynamic = E2.b_2.j(matchOfNaoFoiPossivel.getGroupValues().get(1), "Unable to ");
-                                                                                        String spanish = E2.b_2.j(matchOfNaoFoiPossivel.getGroupValues().get(1), "No se pudo ");
+                                                                                        dynamic = "Unable to " + matchOfNaoFoiPossivel.getGroupValues().get(1);
+                                                                                        String spanish = "No se pudo " + matchOfNaoFoiPossivel.getGroupValues().get(1);
                                                                                         if (!en) {
                                                                                             dynamic = spanish;
                                                                                         }
                                                                                     } else {
-                                                                                        Matcher matcherCompile21 = E2.b_2.s("^Pasta: (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                        Matcher matcherCompile21 = Pattern.compile("^Pasta: (.+)$").matcher(core);
                                                                                         MatchResult matchOfPasta = !matcherCompile21.matches() ? null : new Regex(matcherCompile21.pattern()).matchEntire(core);
                                                                                         if (matchOfPasta != null) {
-                                                                                            dynamic = E2.b_2.j(matchOfPasta.getGroupValues().get(1), "Folder: ");
-                                                                                            String spanish = E2.b_2.j(matchOfPasta.getGroupValues().get(1), "Carpeta: ");
+                                                                                            dynamic = "Folder: " + matchOfPasta.getGroupValues().get(1);
+                                                                                            String spanish = "Carpeta: " + matchOfPasta.getGroupValues().get(1);
                                                                                             if (!en) {
                                                                                                 dynamic = spanish;
                                                                                             }
@@ -648,7 +649,7 @@ public final class Translator {
                                                                                             // Only the English output changes here. The Spanish
                                                                                             // result equals the input: "12 salas" becomes "12
                                                                                             // rooms" in English and stays "12 salas" in Spanish.
-                                                                                            Matcher matcherCompile22 = E2.b_2.s("^(\\d+) salas$", "compile(...)", core, "matcher(...)");
+                                                                                            Matcher matcherCompile22 = Pattern.compile("^(\\d+) salas$").matcher(core);
                                                                                             MatchResult matchOfSalas = !matcherCompile22.matches() ? null : new Regex(matcherCompile22.pattern()).matchEntire(core);
                                                                                             if (matchOfSalas != null) {
                                                                                                 dynamic = matchOfSalas.getGroupValues().get(1) + " rooms";
@@ -660,11 +661,11 @@ public final class Translator {
                                                                                                 // The bare "Ver todas categorias" is a table row.
                                                                                                 // This pattern needs the " • " separator followed by
                                                                                                 // at least one character.
-                                                                                                Matcher matcherCompile23 = E2.b_2.s("^Ver todas categorias • (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                                Matcher matcherCompile23 = Pattern.compile("^Ver todas categorias • (.+)$").matcher(core);
                                                                                                 MatchResult matchOfVerTodasCategorias = !matcherCompile23.matches() ? null : new Regex(matcherCompile23.pattern()).matchEntire(core);
                                                                                                 if (matchOfVerTodasCategorias != null) {
-                                                                                                    dynamic = E2.b_2.j(matchOfVerTodasCategorias.getGroupValues().get(1), "View all categories • ");
-                                                                                                    String spanish = E2.b_2.j(matchOfVerTodasCategorias.getGroupValues().get(1), "Ver todas las categorías • ");
+                                                                                                    dynamic = "View all categories • " + matchOfVerTodasCategorias.getGroupValues().get(1);
+                                                                                                    String spanish = "Ver todas las categorías • " + matchOfVerTodasCategorias.getGroupValues().get(1);
                                                                                                     if (!en) {
                                                                                                         dynamic = spanish;
                                                                                                     }
@@ -675,7 +676,7 @@ public final class Translator {
                                                                                                     // and "1 resultado encontrado" becomes "1 result
                                                                                                     // found", while "1 resultados encontrados" becomes
                                                                                                     // "1 results found".
-                                                                                                    Matcher matcherCompile24 = E2.b_2.s("^(\\d+) resultados encontrados$", "compile(...)", core, "matcher(...)");
+                                                                                                    Matcher matcherCompile24 = Pattern.compile("^(\\d+) resultados encontrados$").matcher(core);
                                                                                                     MatchResult matchOfResultadosEncontrados = !matcherCompile24.matches() ? null : new Regex(matcherCompile24.pattern()).matchEntire(core);
                                                                                                     if (matchOfResultadosEncontrados != null) {
                                                                                                         dynamic = matchOfResultadosEncontrados.getGroupValues().get(1) + " results found";
@@ -684,7 +685,7 @@ public final class Translator {
                                                                                                             dynamic = spanish;
                                                                                                         }
                                                                                                     } else {
-                                                                                                        Matcher matcherCompile25 = E2.b_2.s("^(\\d+) resultado encontrado$", "compile(...)", core, "matcher(...)");
+                                                                                                        Matcher matcherCompile25 = Pattern.compile("^(\\d+) resultado encontrado$").matcher(core);
                                                                                                         MatchResult matchOfResultadoEncontrado = !matcherCompile25.matches() ? null : new Regex(matcherCompile25.pattern()).matchEntire(core);
                                                                                                         if (matchOfResultadoEncontrado != null) {
                                                                                                             dynamic = matchOfResultadoEncontrado.getGroupValues().get(1) + " result found";
@@ -695,22 +696,22 @@ public final class Translator {
                                                                                                         } else {
                                                                                                             // Only the separator " • " with one space on each
                                                                                                             // side matches, so "Filmes•Ação" is not handled.
-                                                                                                            Matcher matcherCompile26 = E2.b_2.s("^Filmes • (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                                            Matcher matcherCompile26 = Pattern.compile("^Filmes • (.+)$").matcher(core);
                                                                                                             MatchResult matchOfFilmes = !matcherCompile26.matches() ? null : new Regex(matcherCompile26.pattern()).matchEntire(core);
                                                                                                             if (matchOfFilmes != null) {
-                                                                                                                dynamic = E2.b_2.j(matchOfFilmes.getGroupValues().get(1), "Movies • ");
-                                                                                                                String spanish = E2.b_2.j(matchOfFilmes.getGroupValues().get(1), "Películas • ");
+                                                                                                                dynamic = "Movies • " + matchOfFilmes.getGroupValues().get(1);
+                                                                                                                String spanish = "Películas • " + matchOfFilmes.getGroupValues().get(1);
                                                                                                                 if (!en) {
                                                                                                                     dynamic = spanish;
                                                                                                                 }
                                                                                                             } else {
                                                                                                                 // Both branches here pass the same "Series • "
                                                                                                                 // literal.
-                                                                                                                Matcher matcherCompile27 = E2.b_2.s("^Séries • (.+)$", "compile(...)", core, "matcher(...)");
+                                                                                                                Matcher matcherCompile27 = Pattern.compile("^Séries • (.+)$").matcher(core);
                                                                                                                 MatchResult matchOfSeries = !matcherCompile27.matches() ? null : new Regex(matcherCompile27.pattern()).matchEntire(core);
                                                                                                                 if (matchOfSeries != null) {
-                                                                                                                    dynamic = E2.b_2.j(matchOfSeries.getGroupValues().get(1), "Series • ");
-                                                                                                                    String spanish = E2.b_2.j(matchOfSeries.getGroupValues().get(1), "Series • ");
+                                                                                                                    dynamic = "Series • " + matchOfSeries.getGroupValues().get(1);
+                                                                                                                    String spanish = "Series • " + matchOfSeries.getGroupValues().get(1);
                                                                                                                     if (!en) {
                                                                                                                         dynamic = spanish;
                                                                                                                     }
@@ -752,7 +753,7 @@ public final class Translator {
      * defers the work to the decor view's queue.
      */
     public static void applyToActivity(LocalizedActivity activity) {
-        String lang = AppUtils.getAppLanguage(activity);
+        String lang = FlixUtils.getAppLanguage(activity);
         if (lang.equals("pt_BR")) {
             return;
         }

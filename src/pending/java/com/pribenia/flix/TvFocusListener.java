@@ -27,7 +27,7 @@ public final class TvFocusListener implements View.OnFocusChangeListener {
                     activity.showOverlay(false);
                 }
 
-                background = E2.b_2.g(0);
+                background = new GradientDrawable();
                 background.setCornerRadius(activity.dp(16));
                 background.setColor(hasFocus ? Color.parseColor("#44FFFFFF") : Color.parseColor("#22FFFFFF"));
                 // Stroke color -1 is opaque white (0xFFFFFFFF).
@@ -35,14 +35,14 @@ public final class TvFocusListener implements View.OnFocusChangeListener {
                 view.setBackground(background);
                 return;
             case 1:
-                background = E2.b_2.g(0);
+                background = new GradientDrawable();
                 background.setCornerRadius(activity.dp(18));
                 background.setColor(hasFocus ? Color.parseColor("#44FFFFFF") : Color.parseColor("#22FFFFFF"));
                 background.setStroke(activity.dp(hasFocus ? 2 : 1), -1);
                 view.setBackground(background);
                 return;
             case 2:
-                background = E2.b_2.g(0);
+                background = new GradientDrawable();
                 background.setCornerRadius(activity.dp(14));
                 // Style 2 and the default use the activity's accent color instead of white.
                 background.setColor(hasFocus ? activity.getColorWithAlpha(75) : Color.parseColor("#22000000"));

@@ -31,19 +31,19 @@ public final class TvPerformanceProfile {
         // Fields are combined in declaration order with multiplier 31. Any new field must go here
         // and in equals and toString, or equal profiles could hash differently.
         int result = Boolean.hashCode(this.lowSpec) * 31;
-        result = E2.b_2.f(this.fireTv, result, 31);
-        result = E2.b_2.d(this.memoryClassMb, result, 31);
-        result = E2.b_2.d(this.posterWidthPx, result, 31);
-        result = E2.b_2.d(this.posterHeightPx, result, 31);
-        result = E2.b_2.d(this.posterPreloadCount, result, 31);
-        result = E2.b_2.d(this.catalogWarmPageSize, result, 31);
-        result = E2.b_2.d(this.searchLimitPerType, result, 31);
+        result = (result + Boolean.hashCode(this.fireTv)) * 31;
+        result = (result + Integer.hashCode(this.memoryClassMb)) * 31;
+        result = (result + Integer.hashCode(this.posterWidthPx)) * 31;
+        result = (result + Integer.hashCode(this.posterHeightPx)) * 31;
+        result = (result + Integer.hashCode(this.posterPreloadCount)) * 31;
+        result = (result + Integer.hashCode(this.catalogWarmPageSize)) * 31;
+        result = (result + Integer.hashCode(this.searchLimitPerType)) * 31;
         // The last field is added without a further multiply, matching the pattern above.
         return result + Long.hashCode(this.searchDebounceMs);
     }
 
     public final String toString() {
-        return E2.b_2.o(new StringBuilder("TvPerformanceProfile(lowSpec=").append(this.lowSpec).append(", fireTv=").append(this.fireTv).append(", memoryClassMb=").append(this.memoryClassMb).append(", posterWidthPx=").append(this.posterWidthPx).append(", posterHeightPx=").append(this.posterHeightPx).append(", posterPreloadCount=").append(this.posterPreloadCount).append(", catalogWarmPageSize=").append(this.catalogWarmPageSize).append(", searchLimitPerType=").append(this.searchLimitPerType).append(", searchDebounceMs="), this.searchDebounceMs, ")");
+        return new StringBuilder("TvPerformanceProfile(lowSpec=").append(this.lowSpec).append(", fireTv=").append(this.fireTv).append(", memoryClassMb=").append(this.memoryClassMb).append(", posterWidthPx=").append(this.posterWidthPx).append(", posterHeightPx=").append(this.posterHeightPx).append(", posterPreloadCount=").append(this.posterPreloadCount).append(", catalogWarmPageSize=").append(this.catalogWarmPageSize).append(", searchLimitPerType=").append(this.searchLimitPerType).append(", searchDebounceMs=").append(this.searchDebounceMs).append(")").toString();
     }
 
     public final boolean equals(Object other) {

@@ -20,7 +20,7 @@ public final class ValidationResult {
      */
     @Override
     public final int hashCode() {
-        return this.message.hashCode() + E2.b_2.e(this.expirationText, E2.b_2.f(false, Boolean.hashCode(this.isAuthenticated) * 31, 31), 31);
+        return this.message.hashCode() + ((Boolean.hashCode(this.isAuthenticated) * 31 + Boolean.hashCode(false)) * 31 + this.expirationText.hashCode()) * 31;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pribenia.flix
 
+import com.bumptech.glide.Glide
 import android.app.ActivityManager
 import android.content.Intent
 import android.content.SharedPreferences
@@ -67,7 +68,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ServerSessionManager.bootstrapVx(applicationContext)
-        runCatching { ImageHelper.initBranding(applicationContext) }
+        runCatching { PanelBranding.initBranding(applicationContext) }
         super.onCreate(savedInstanceState)
         applyFullscreen()
 
@@ -224,7 +225,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             title.setImageResource(R.drawable.ic_app_logo)
         }
         runCatching {
-            ImageHelper.loadLogo(this, logo, false)
+            PanelBranding.loadLogo(this, logo, false)
         }.onFailure {
             runCatching { logo.setImageDrawable(null) }
         }
@@ -366,7 +367,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             }
         }
 
-        try { AppUtils.warmHomeCache(this) } catch (_: Exception) {}
+        try { FlixUtils.warmHomeCache(this) } catch (_: Exception) {}
         val guard = ServerSessionManager.tierGuard
         // With valid credentials the theme comes from local caches. Without them it is requested
         // from the panel, keyed by MAC or ANDROID_ID.
@@ -408,7 +409,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // unknown result becomes premium_4 below.
             remoteTheme
                 .ifBlank { try { ServerSessionManager.freshTierAlt() ?: "" } catch (_: Exception) { "" } }
-                .ifBlank { try { AppUtils.loadTheme(this) ?: "" } catch (_: Exception) { "" } }
+                .ifBlank { try { FlixUtils.savedTheme(this) ?: "" } catch (_: Exception) { "" } }
         }
         // Only the six known theme names pass. Anything else, including blank, maps to premium_4.
         val resolved = tierValue.trim().lowercase().let {
@@ -451,7 +452,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         val guard = ServerSessionManager.tierGuard
         val cacheGuard = ServerSessionManager.serverGuard
 
-        try { AppUtils.warmHomeCache(this) } catch (_: Exception) {}
+        try { FlixUtils.warmHomeCache(this) } catch (_: Exception) {}
         try { cacheGuard.expireCaches() } catch (_: Exception) {}
         // Caches are expired, and trimmed on low-memory devices, both before and after the
         // warm-ups. This keeps the warm-ups from leaving the cache over its limits.
@@ -511,7 +512,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         if (!updateQueued.compareAndSet(false, true)) return
         executor.execute {
             try {
-                AppUtils.startAutoHomeUpdate(this, "startup_background")
+                FlixUtils.startAutoHomeUpdate(this, "startup_background")
             } finally {
                 updateFinished.set(true)
             }
@@ -541,7 +542,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
                 if (cleaned.isNotEmpty()) {
                     val limitedList = ArrayList(cleaned.take(6))
                     ServerSessionManager.updateQuaternaryCache(limitedList)
-                    try { AppUtils.saveRecentlyAdded(this, limitedList) } catch (_: Exception) {}
+                    try { FlixUtils.saveRecentMovies(this, limitedList) } catch (_: Exception) {}
                     selectMovieDetails(limitedList)
                     ServerSessionManager.tierGuard.markAuthChecked()
                 }
@@ -568,12 +569,12 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // empty, the method returns without changing state.
             val candidate: MovieItem2 = provided?.firstOrNull()
                 ?: (if (ServerSessionManager.hasQuaternaryCache()) ServerSessionManager.quaternaryCache else null)?.firstOrNull()
-                ?: AppUtils.loadRecentlyAdded(this).firstOrNull()
+                ?: FlixUtils.loadRecentMovies(this).firstOrNull()
                 ?: return
 
             val meta = fetchMovieDetails(candidate)
             ServerSessionManager.setStandbyState(meta)
-            runCatching { AppUtils.saveHeroMovie(this, meta) }
+            runCatching { FlixUtils.saveHeroData(this, meta) }
             preloadPosters(meta)
             ServerSessionManager.tierGuard.markAuthChecked()
         } catch (_: Exception) {
@@ -596,7 +597,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // Bracketed and parenthesized parts and language tags are removed so the search
             // matches the bare title.
             val query = URLEncoder.encode(displayName.stripLanguageTags(), "UTF-8")
-            val url = "${AppConfig.tmdbApiUrl()}/search/movie?api_key=${PanelConfig.getTmdbApiKey()}&language=${AppUtils.getLocaleTag()}&include_adult=false&query=$query"
+            val url = "${AppConfig.tmdbApiUrl()}/search/movie?api_key=${PanelConfig.getTmdbApiKey()}&language=${FlixUtils.getLocaleTag()}&include_adult=false&query=$query"
             val request = Request.Builder()
                 .url(url)
                 .build()
@@ -615,7 +616,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
                 displayName,
                 if (displayName.isBlank()) "Recent Add" else displayName,
                 fallbackRating?.let { String.format(Locale.US, "\u2605 %.1f / 10", it.toFloat()) }
-                    ?: TitleRating.fromTitle(displayName),
+                    ?: FlixUtils.fallbackInfo(displayName),
                 "Sem sinopse disponível.",
                 fallbackCover,
                 fallbackCover
@@ -644,7 +645,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             val ratingText = when {
                 vote > 0.0 -> String.format(Locale.US, "\u2605 %.1f / 10", vote)
                 fallbackRating != null -> String.format(Locale.US, "\u2605 %.1f / 10", fallbackRating.toFloat())
-                else -> TitleRating.fromTitle(displayName)
+                else -> FlixUtils.fallbackInfo(displayName)
             }
             val overviewText = overview.ifBlank { "Sem sinopse disponível." }
             HeroData(
@@ -662,7 +663,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
                 displayName,
                 if (displayName.isBlank()) "Recent Add" else displayName,
                 fallbackRating?.let { String.format(Locale.US, "\u2605 %.1f / 10", it.toFloat()) }
-                    ?: TitleRating.fromTitle(displayName),
+                    ?: FlixUtils.fallbackInfo(displayName),
                 "Sem sinopse disponível.",
                 fallbackCover,
                 fallbackCover
@@ -681,7 +682,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             if (urls.isEmpty()) return
             // Preloading is posted to the main thread. Failures there are swallowed.
             Handler(Looper.getMainLooper()).post {
-                runCatching { ServerSessionManager.serverGuard.preloadPosterUrls(ImageHelper.requestManager(this), urls) }
+                runCatching { ServerSessionManager.serverGuard.preloadPosterUrls(Glide.with(this), urls) }
             }
         } catch (_: Exception) {
         }
@@ -744,7 +745,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         if (fromCached.isNotBlank()) return fromCached
 
         val fromLoaded = try {
-            normalizeThemeName(AppUtils.loadTheme(this))
+            normalizeThemeName(FlixUtils.savedTheme(this))
         } catch (_: Exception) {
             ""
         }
@@ -888,14 +889,14 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // onCreate.
             if (cacheReady && (lowRamDevice || lowMemory || memoryClassMb <= 128)) {
                 thread(start = true, isDaemon = true, name = "auto-list-update-deferred") {
-                    try { AppUtils.startAutoHomeUpdate(this, reason) } catch (_: Exception) {}
+                    try { FlixUtils.startAutoHomeUpdate(this, reason) } catch (_: Exception) {}
                 }
             } else if (cacheReady) {
                 thread(start = true, isDaemon = true, name = "auto-list-update-deferred") {
-                    try { AppUtils.startAutoHomeUpdate(this, reason) } catch (_: Exception) {}
+                    try { FlixUtils.startAutoHomeUpdate(this, reason) } catch (_: Exception) {}
                 }
             } else {
-                AppUtils.startAutoHomeUpdate(this, reason)
+                FlixUtils.startAutoHomeUpdate(this, reason)
             }
         } catch (_: Exception) {
         }

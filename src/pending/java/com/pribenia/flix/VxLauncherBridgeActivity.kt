@@ -232,7 +232,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
             if (logo != null) {
                 try {
                     logo.visibility = View.VISIBLE
-                    LogoLoader.load(logo.context, logo, false)
+                    PanelBranding.loadLogo(logo.context, logo, false)
                 } catch (_: Exception) {
                     logo.setImageResource(2131231444)
                 }

@@ -22,7 +22,7 @@ public final class WeatherInfo {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(this.isDay) + E2.b_2.d(this.weatherCode, E2.b_2.d(this.temperature, E2.b_2.e(this.state, this.city.hashCode() * 31, 31), 31), 31);
+        return Boolean.hashCode(this.isDay) + (((this.city.hashCode() * 31 + this.state.hashCode()) * 31 + Integer.hashCode(this.temperature)) * 31 + Integer.hashCode(this.weatherCode)) * 31;
     }
 
     @Override
