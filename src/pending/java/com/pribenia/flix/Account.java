@@ -106,7 +106,7 @@ public final class Account {
         result = (result + this.nome.hashCode()) * 31;
         result = (result + this.whatsapp.hashCode()) * 31;
         result = (result + this.profileImageUrl.hashCode()) * 31;
-        result = LongHashHelper.mixLong(this.profileUpdatedAt, result, 31);
+        result = MiscUtils.hashStep(this.profileUpdatedAt, result, 31);
         result = (result + Boolean.hashCode(this.blocked)) * 31;
         result = (result + this.blockReason.hashCode()) * 31;
         result = (result + this.blockTitle.hashCode()) * 31;
@@ -117,7 +117,7 @@ public final class Account {
         result = (result + Integer.hashCode(this.revendedorId)) * 31;
         result = (result + this.logoUrl.hashCode()) * 31;
         result = (result + Integer.hashCode(this.serverCount)) * 31;
-        result = LongHashHelper.mixLong(this.serversUpdatedAt, result, 31);
+        result = MiscUtils.hashStep(this.serversUpdatedAt, result, 31);
         result = (result + this.credentialsSignature.hashCode()) * 31;
         result = (result + this.lookupMac.hashCode()) * 31;
         JSONObject jSONObject = this.raw;

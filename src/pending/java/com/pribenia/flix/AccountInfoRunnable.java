@@ -132,10 +132,10 @@ public final class AccountInfoRunnable implements Runnable {
                     }
                     // PanelTask 0 follows any run that finishes, even with blank text. PanelTask 1
                     // follows only an exception that escaped the steps above.
-                    vxCorePanelActivity2.mainHandler.post(new PanelTask(0, vxCorePanelActivity2));
+                    vxCorePanelActivity2.mainHandler.post(new DeferredAction2(0, vxCorePanelActivity2));
                     return;
                 } catch (Exception e5) {
-                    vxCorePanelActivity2.mainHandler.post(new PanelTask(1, vxCorePanelActivity2));
+                    vxCorePanelActivity2.mainHandler.post(new DeferredAction2(1, vxCorePanelActivity2));
                     return;
                 }
         }

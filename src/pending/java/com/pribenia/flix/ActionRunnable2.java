@@ -130,7 +130,7 @@ public final class ActionRunnable2 implements Runnable {
                 if (listInLayout) {
                     adapter.handler.postDelayed(new ChannelSwitchTask(holder, index, detailsTask, 2), 32L);
                 } else {
-                    detailsTask.l();
+                    detailsTask.invoke();
                 }
                 return;
             }

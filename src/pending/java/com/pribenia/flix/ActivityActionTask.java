@@ -61,7 +61,7 @@ public final class ActivityActionTask extends Lambda implements Function0 {
                 // The category row is checked and the pane switched to CHANNELS before the
                 // background load starts.
                 absListView.setItemChecked(position, true);
-                vxCorePanelActivity.currentTab = BrowseMode2.CHANNELS;
+                vxCorePanelActivity.currentTab = BrowseMode.CHANNELS;
                 vxCorePanelActivity.updateChannelPaneTitle();
                 View view = vxCorePanelActivity.txtEmptyChannels;
                 if (view == null) {

@@ -69,7 +69,7 @@ public final class ActivityUpdateTask2 implements Runnable {
                 try {
                     // Does nothing once bannerCount differs from requestId or the section is no
                     // longer HOME.
-                    if (id != vxCorePanelActivity.bannerCount || vxCorePanelActivity.currentSection2 != PanelSection.HOME) {
+                    if (id != vxCorePanelActivity.bannerCount || vxCorePanelActivity.currentSection2 != MainSection.HOME) {
                         return;
                     }
                     VxCorePanelActivity.forceViewFocusable(view);

@@ -45,7 +45,7 @@ public final class ApiHeadersInterceptor implements Interceptor {
                     } catch (Throwable th) {
                         tokenResult = ResultKt.createFailure(th);
                     }
-                    // An Result.Failure result becomes "". An empty value adds no auth headers.
+                    // A Result.Failure result becomes "". An empty value adds no auth headers.
                     String str2 = (String) (!(tokenResult instanceof Result.Failure) ? tokenResult : "");
                     if (!StringsKt.isBlank(str2)) {
                         // The same value is sent as X-App-Token and as "Bearer <value>" in

@@ -238,7 +238,7 @@ public final class BackgroundTask2 implements Runnable {
                 // If booleanRef is still false after every pass, PanelTask 15 is posted to the
                 // main thread.
                 if (!booleanRef.element) {
-                    panel.mainHandler.post(new PanelTask(15, panel));
+                    panel.mainHandler.post(new DeferredAction2(15, panel));
                 }
                 return;
             }

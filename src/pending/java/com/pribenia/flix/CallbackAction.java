@@ -48,7 +48,7 @@ public final class CallbackAction extends Lambda implements Function1 {
                 break;
             case 1:
                 ((Dialog) this.data).dismiss();
-                ((CallbackAction) this.target).a(null);
+                ((CallbackAction) this.target).invoke(null);
                 break;
             case 2:
                 Intent intent = (Intent) p0;

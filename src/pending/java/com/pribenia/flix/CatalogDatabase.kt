@@ -4789,6 +4789,10 @@ LIMIT ? OFFSET ?
         return out
     }
 
+    fun removeAgendamento(id: Long) {
+        dbHelper.writableDatabase.delete("epg_agendamentos", "id=?", arrayOf(id.toString()))
+    }
+
     fun countSeriesByName(s: String): Int {
         createMovieSeriesIndexes()
         val categories = getSeriesCategories3()

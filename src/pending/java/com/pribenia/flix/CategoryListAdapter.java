@@ -63,7 +63,7 @@ public final class CategoryListAdapter extends BaseAdapter {
             // text.
             String before = "OCULTO  ";
             String after = categoryRow.name;
-            displayLabelName = StringHelpers.concat(before, after);
+            displayLabelName = before + after;
         } else {
             displayLabelName = categoryRow.name;
         }

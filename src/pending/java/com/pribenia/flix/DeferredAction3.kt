@@ -29,7 +29,7 @@ class DeferredAction3(
                 try {
                     // A failed delete is ignored, so the alarm is still cancelled and the list is
                     // still rebuilt.
-                    database.helper.writableDatabase.execSQL("DELETE FROM epg_agendamentos WHERE id=?", arrayOf(scheduleId))
+                    database.dbHelper.writableDatabase.execSQL("DELETE FROM epg_agendamentos WHERE id=?", arrayOf(scheduleId))
                 } catch (e: Exception) {
                 }
                 try {

@@ -117,7 +117,7 @@ public final class DeferredLoadTask implements Runnable {
                     premiumPanel.setAlpha(1.0f);
                     vxCorePanelActivity.focusMode = true;
                     vxCorePanelActivity.loadRecommendedShelf();
-                    vxCorePanelActivity.mainHandler.postDelayed(new PanelTask(10, vxCorePanelActivity), 180L);
+                    vxCorePanelActivity.mainHandler.postDelayed(new DeferredAction2(10, vxCorePanelActivity), 180L);
                     return;
                 } catch (Exception e2) {
                     return;

@@ -110,7 +110,7 @@ public final class DialogDismissListener2 implements View.OnClickListener, Dialo
                 panel.dialogShowing = false;
                 // Refreshes sports only if the panel still shows that section and the activity is
                 // not finishing or destroyed.
-                if (panel.currentSection == PanelSection.SPORTS && !panel.isFinishing() && !panel.isDestroyed()) {
+                if (panel.currentSection2 == MainSection.SPORTS && !panel.isFinishing() && !panel.isDestroyed()) {
                     panel.refreshSportsSection();
                 }
                 return;

@@ -35,8 +35,8 @@ public final class EpgEntry {
         int hashCode2 = (hashCode + (this.nextProgram != null ? this.nextProgram.hashCode() : 0)) * 31;
         int hashCode3 = (hashCode2 + this.currentStart.hashCode()) * 31;
         int hashCode4 = (hashCode3 + this.currentEnd.hashCode()) * 31;
-        int hashCode5 = HashUtils.hashStep(this.startTimestamp, hashCode4, 31);
-        int hashCode6 = HashUtils.hashStep(this.stopTimestamp, hashCode5, 31);
+        int hashCode5 = MiscUtils.hashStep(this.startTimestamp, hashCode4, 31);
+        int hashCode6 = MiscUtils.hashStep(this.stopTimestamp, hashCode5, 31);
         return Long.hashCode(this.fetchedAt) + hashCode6;
     }
 

@@ -36,8 +36,8 @@ public final class EpgNowState {
         int result = this.channelName.hashCode() * 31;
         result = (result + this.title.hashCode()) * 31;
         result = (result + this.timeText.hashCode()) * 31;
-        result = LongHashHelper.mixLong(this.startTime, result, 31);
-        result = LongHashHelper.mixLong(this.endTime, result, 31);
+        result = MiscUtils.hashStep(this.startTime, result, 31);
+        result = MiscUtils.hashStep(this.endTime, result, 31);
         return Long.hashCode(this.fetchedAt) + result;
     }
 

@@ -80,7 +80,7 @@ public final class ImageRotator implements Runnable {
                     } catch (Exception ignored) {
                         // If the animation cannot start, itemClickAction runs at once and the
                         // change is applied without animation.
-                        itemClickAction.l();
+                        itemClickAction.invoke();
                     }
                     // Reposting this same Runnable instance means removing its callbacks from
                     // mainHandler stops the cycle.
@@ -121,7 +121,7 @@ public final class ImageRotator implements Runnable {
                         imageView.animate().translationX((float) (-vxCorePanelActivity.dpToPxMin(28))).alpha(0.22f).setDuration(130).withEndAction(new Y.s_2(itemClickAction, imageView, vxCorePanelActivity, textView, 11)).start();
                         textView.animate().translationX((float) (-vxCorePanelActivity.dpToPxMin(18))).alpha(0.35f).setDuration(130).start();
                     } catch (Exception ignored) {
-                        itemClickAction.l();
+                        itemClickAction.invoke();
                     }
                     vxCorePanelActivity.mainHandler.postDelayed(this, 14500L);
                 }

@@ -1126,7 +1126,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         // Rows across live, movies and series; zero or an unreadable database leaves the prefs
         // untouched.
         val total = try {
-            CatalogDatabase.countRows(database.helper.readableDatabase, "live").toInt() +
+            CatalogDatabase.countRows(database.dbHelper.readableDatabase, "live").toInt() +
                 database.movieCount() +
                 database.seriesCount()
         } catch (_: Exception) {

@@ -99,7 +99,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 }
                 if (!StringsKt.isBlank(str)) {
                     ActivityActionTask activityActionTask = new ActivityActionTask(i, 2, vxCorePanelActivity3, str);
-                    VxCorePanelActivity.launchAction$default(vxCorePanelActivity3, "live", str, null, false, activityActionTask, 12);
+                    vxCorePanelActivity3.launchAction("live", str, null, false, activityActionTask);
                     return;
                 }
                 return;

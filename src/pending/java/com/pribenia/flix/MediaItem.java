@@ -43,12 +43,12 @@ public abstract class MediaItem {
             }
             // A null stream id leaves the middle part empty: id null and name "Up" give
             // "MOVIE::Up".
-            s = StringConcat.concat("MOVIE:", trimmedId == null ? "" : trimmedId, ":", displayName());
+            s = "MOVIE:" + (trimmedId == null ? "" : trimmedId) + ":" + displayName();
         } else {
             if (!(this instanceof SeriesEntry)) {
                 throw new NoWhenBranchMatchedException();
             }
-            s = StringConcat.concat("SERIES:", StringsKt.trim(((SeriesEntry) this).item.seriesId).toString(), ":", displayName());
+            s = "SERIES:" + StringsKt.trim(((SeriesEntry) this).item.seriesId).toString() + ":" + displayName();
         }
         return s;
     }

@@ -74,14 +74,14 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 a.openSportsArea(null);
                 return;
             case 8:
-                // A cached config is shown at once. Without one, ProgressStateProxy mode 1 runs on
+                // A cached config is shown at once. Without one, BackgroundTask2 task 1 runs on
                 // the background executor instead.
                 org.json.JSONObject jSONObject = a.configJson;
                 if (jSONObject != null) {
                     a.showMessageDialog(jSONObject);
                     return;
                 } else {
-                    a.backgroundExecutor.execute(new ProgressStateProxy(a, true, 1));
+                    a.backgroundExecutor.execute(new BackgroundTask2(a, true, 1));
                     return;
                 }
             case 9:
@@ -98,8 +98,8 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 return;
             case 12:
                 int i11 = VxCorePanelActivity.DEFAULT_INDEX;
-                // Same proxy as action 8 with mode 0.
-                a.backgroundExecutor.execute(new ProgressStateProxy(a, true, 0));
+                // Same task as action 8 with task 0 (the update check).
+                a.backgroundExecutor.execute(new BackgroundTask2(a, true, 0));
                 return;
             case 13:
                 int i12 = VxCorePanelActivity.DEFAULT_INDEX;

@@ -32,10 +32,10 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class MovieDetailsActivity : LocalizedActivity(0) {
 
-    @JvmField lateinit var repo: CatalogDatabase
+    lateinit var repo: CatalogDatabase
 
     /** Player prefs: the saved positions are movie_pos_ plus the stream URL. */
-    @JvmField lateinit var prefs: SharedPreferences
+    lateinit var prefs: SharedPreferences
 
     @JvmField var title = ""
     @JvmField var url = ""
@@ -49,10 +49,10 @@ class MovieDetailsActivity : LocalizedActivity(0) {
     @JvmField @Volatile var resolvedUrl = ""
     @JvmField @Volatile var lastPlayedUrl = ""
 
-    @JvmField lateinit var backdropView: ImageView
-    @JvmField lateinit var btnPlay: Button
-    @JvmField lateinit var loadingMeta: View
-    @JvmField lateinit var metaBox: View
+    lateinit var backdropView: ImageView
+    lateinit var btnPlay: Button
+    lateinit var loadingMeta: View
+    lateinit var metaBox: View
     private lateinit var posterView: ImageView
     private lateinit var titleLogoView: ImageView
     private lateinit var txtTitle: TextView

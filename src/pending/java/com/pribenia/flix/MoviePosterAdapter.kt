@@ -165,7 +165,7 @@ class MoviePosterAdapter(
             // putIfAbsent returns null the first time, so each URL is queued at most once until
             // setMovies clears requestedUrls.
             if (url.isNotBlank() && requestedUrls.putIfAbsent(url, true) != true) {
-                imageExecutor.execute(FocusRunnable(this, url, 0))
+                imageExecutor.execute(MultiTaskRunnable(this, url, 0))
             }
             i++
         }

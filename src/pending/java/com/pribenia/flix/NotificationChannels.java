@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -84,7 +85,7 @@ public abstract class NotificationChannels {
    }
 
    public static void registerPanelUpdateReceiver(VxCorePanelActivity activity,
-           VxCorePanelActivity$baixarAtualizacaoApp$2 receiver, IntentFilter filter) {
+           BroadcastReceiver receiver, IntentFilter filter) {
       activity.registerReceiver(receiver, filter, 4);
    }
 }

@@ -276,7 +276,7 @@ public final class P2pConfigManager {
             // The tracker path is the first 24 hex chars of SHA-256 over "tracker:" plus the key.
             // It stays empty for a blank URL or a key under 24 chars.
             if (!StringsKt.isBlank(nodeUrl) && nodeKey.length() >= 24) {
-                trackerUrl = StringConcat.join(nodeUrl, "/tracker/", StringsKt.take(CryptoUtils.sha256Hex("tracker:".concat(nodeKey)), 24));
+                trackerUrl = nodeUrl + "/tracker/" + StringsKt.take(CryptoUtils.sha256Hex("tracker:".concat(nodeKey)), 24);
             }
         }
         String strSignaler = "";

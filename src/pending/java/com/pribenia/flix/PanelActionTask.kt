@@ -672,7 +672,7 @@ class PanelActionTask private constructor(
 
             else -> {
                     val t = target as VxCorePanelActivity
-                val ordinal = (extra as PanelCategory).ordinal
+                val ordinal = (extra as MainSection).ordinal
                 val currentItem = payload as TmdbShelfItem
                 when (ordinal) {
                             4 -> {

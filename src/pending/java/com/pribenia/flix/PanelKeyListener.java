@@ -79,7 +79,7 @@ public final class PanelKeyListener implements View.OnKeyListener {
                 // the key is not handled.
                 if (i == 20) {
                     LinearLayout linearLayout = this.activity.catalogRow;
-                    View viewInvoke = VxCorePanelActivity.invoke(linearLayout != null ? linearLayout : null);
+                    View viewInvoke = VxCorePanelActivity.findCatalogHubCard(linearLayout != null ? linearLayout : null);
                     if (viewInvoke != null) {
                         viewInvoke.requestFocus(130);
                     } else {

@@ -50,7 +50,7 @@ public abstract class PanelPairing {
 
             // Candidate endpoints; a failed lookup counts as an empty entry.
             String[] fallbacks = new String[2];
-            // A throwing buildVxRequestUrl yields the ResultKt.createFailure result. An Result.Failure value there becomes
+            // A throwing buildVxRequestUrl yields the ResultKt.createFailure result. A Result.Failure value there becomes
             // "", which the filter below drops.
             Object pairingUrl;
             try {

@@ -34,15 +34,15 @@ import kotlin.concurrent.thread
 class PlayerActivity : LocalizedActivity(0) {
 
     @JvmField var player: ExoPlayer? = null
-    @JvmField lateinit var playerView: PlayerView
-    @JvmField lateinit var controlBar: View
-    @JvmField lateinit var btnPlayPause: Button
-    @JvmField lateinit var btnScreenMode: ImageButton
-    @JvmField lateinit var btnFavorite: ImageButton
-    @JvmField lateinit var seekBar: SeekBar
-    @JvmField lateinit var txtPosition: TextView
-    @JvmField lateinit var txtDuration: TextView
-    @JvmField lateinit var iptvRepo: CatalogDatabase
+    lateinit var playerView: PlayerView
+    lateinit var controlBar: View
+    lateinit var btnPlayPause: Button
+    lateinit var btnScreenMode: ImageButton
+    lateinit var btnFavorite: ImageButton
+    lateinit var seekBar: SeekBar
+    lateinit var txtPosition: TextView
+    lateinit var txtDuration: TextView
+    lateinit var iptvRepo: CatalogDatabase
     private lateinit var btnSubtitle: ImageButton
     private lateinit var loadingView: View
     private lateinit var coverView: ImageView

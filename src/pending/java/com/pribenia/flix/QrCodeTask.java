@@ -448,8 +448,7 @@ public final class QrCodeTask implements Runnable {
             // When no label can be built, it falls back to season and episode, each padded to two
             // characters after "T" and "E".
             if (StringsKt.isBlank(label)) {
-                label = StringConcat.of("T", StringsKt.padStart(String.valueOf(episode.season), 2, '0'),
-                        "E", StringsKt.padStart(String.valueOf(episode.episode), 2, '0'));
+                label = "T" + StringsKt.padStart(String.valueOf(episode.season), 2, '0') + "E" + StringsKt.padStart(String.valueOf(episode.episode), 2, '0');
             }
             labels.add(label);
         }
@@ -596,7 +595,7 @@ public final class QrCodeTask implements Runnable {
         SeriesItem item = (SeriesItem) this.secondArg;
         VxCorePanelActivity activity = (VxCorePanelActivity) this.firstArg;
         if (item != null) {
-            activity.openItem(item, -1, (MediaItem) this.thirdArg);
+            activity.openItem(item, -1, (TmdbShelfItem) this.thirdArg);
         } else {
             Toast.makeText(activity, "Série não encontrada no catálogo.", Toast.LENGTH_SHORT).show();
         }

@@ -29,8 +29,8 @@ public final class Recording {
 
     public final int hashCode() {
         // recordingId and status have hashCode called directly, so both must be non-null.
-        // createdAt and sizeBytes pass through HashUtils.hashMix.
-        return this.status.hashCode() + (HashUtils.hashMix(this.sizeBytes, HashUtils.hashMix(this.createdAt, (((this.recordingId.hashCode() * 31 + this.channelName.hashCode()) * 31 + this.fileName.hashCode()) * 31 + this.uri.hashCode()) * 31, 31), 31) + this.mimeType.hashCode()) * 31;
+        // createdAt and sizeBytes pass through MiscUtils.hashStep.
+        return this.status.hashCode() + (MiscUtils.hashStep(this.sizeBytes, MiscUtils.hashStep(this.createdAt, (((this.recordingId.hashCode() * 31 + this.channelName.hashCode()) * 31 + this.fileName.hashCode()) * 31 + this.uri.hashCode()) * 31, 31), 31) + this.mimeType.hashCode()) * 31;
     }
 
     public final String toString() {

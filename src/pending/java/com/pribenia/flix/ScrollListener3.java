@@ -261,12 +261,12 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                                     break prefetch;
                                 }
                             }
-                            SeriesPosterAdapter seriesPosterAdapter = vxCorePanelActivity.cardLoader;
+                            GridAdapter seriesPosterAdapter = vxCorePanelActivity.cardLoader;
                             if (seriesPosterAdapter != null) {
                                 seriesPosterAdapter.prefetchRange(firstVisible, lastVisible);
                             }
                         } else if (vxCorePanelActivity.isSeriesSelected()) {
-                            SeriesPosterAdapter seriesPosterAdapter = vxCorePanelActivity.cardLoader;
+                            GridAdapter seriesPosterAdapter = vxCorePanelActivity.cardLoader;
                             if (seriesPosterAdapter != null) {
                                 seriesPosterAdapter.prefetchRange(firstVisible, lastVisible);
                             }

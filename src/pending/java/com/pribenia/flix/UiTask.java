@@ -174,7 +174,7 @@ public final class UiTask implements Runnable {
             case 10:
                 VxCorePanelActivity vxCorePanelActivity3 = (VxCorePanelActivity) this.target;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.argument;
-                WeatherInfo2 weatherInfo2 = null;
+                WeatherInfo weatherInfo2 = null;
                 // Resolve location from the IP, then fetch the current weather for it
                 try {
                     String locationResponse = vxCorePanelActivity3.fetchText(AppConfig.geoIpUrl());
@@ -213,7 +213,7 @@ public final class UiTask implements Runnable {
                                             // daytime.
                                             int weatherCode = current.optInt("weather_code", 3);
                                             boolean isDay = current.optInt("is_day", 1) == 1;
-                                            weatherInfo2 = new WeatherInfo2(city, stateLabel, roundedTemperature, weatherCode, isDay);
+                                            weatherInfo2 = new WeatherInfo(city, stateLabel, roundedTemperature, weatherCode, isDay);
                                         }
                                     }
                                 }

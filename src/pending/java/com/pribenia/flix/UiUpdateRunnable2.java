@@ -25,7 +25,7 @@ import kotlin.text.StringsKt;
  * DeviceBlockedActivity with an Account. Variant 1 uses a CacheResult with a KidsContentActivity,
  * with target and payload swapped in role. Variant 2 uses a LoginActivity with a LoginResult, 3 a
  * Premium4UnifiedActivity with a Section, and 4 a RecordingPlayerActivity with a File. Any other
- * value uses a VxCorePanelActivity with a PanelSection. The meaning of flag also differs per
+ * value uses a VxCorePanelActivity with a MainSection. The meaning of flag also differs per
  * variant.
  */
 public final class UiUpdateRunnable2 implements Runnable {
@@ -322,7 +322,7 @@ public final class UiUpdateRunnable2 implements Runnable {
                 return;
             }
             default: {
-                PanelSection section2 = (PanelSection) this.payload;
+                MainSection section2 = (MainSection) this.payload;
                 int i8 = VxCorePanelActivity.DEFAULT_INDEX;
                 VxCorePanelActivity vxCorePanelActivity = (VxCorePanelActivity) this.target;
                 vxCorePanelActivity.updateGridLayout();

@@ -19,13 +19,13 @@ public final class VxCoreLoadTask implements Runnable {
     public final String filter;
     public final int offset;
     public final int limit;
-    public final ActionCallback callback;
+    public final PremiumCatalogPagingState2 callback;
     public final int requestCode;
 
     /**
      * Argument order: str is query, str2 filter, i9 offset, i10 limit, i11 requestCode, i12 mode.
      */
-    public VxCoreLoadTask(VxCorePanelActivity vxCorePanelActivity, String str, String str2, int i9, int i10, ActionCallback actionCallback, int i11, int i12) {
+    public VxCoreLoadTask(VxCorePanelActivity vxCorePanelActivity, String str, String str2, int i9, int i10, PremiumCatalogPagingState2 actionCallback, int i11, int i12) {
         this.mode = i12;
         this.activity = vxCorePanelActivity;
         this.query = str;
@@ -88,7 +88,7 @@ public final class VxCoreLoadTask implements Runnable {
                             throw null;
                         }
                         Sequence sequence = CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems);
-                        PanelFilter panelFilter = new PanelFilter(1, vxCorePanelActivity);
+                        CorePanelAction panelFilter = new CorePanelAction(1, vxCorePanelActivity);
                         Sequence mapped = SequencesKt.map(SequencesKt.filter(sequence, panelFilter), ValueMapper.CASE_0);
                         list = contentRepository.loadByCategories(offset, limit, SequencesKt.toList(SequencesKt.distinct(mapped)));
                     } else {
