@@ -17,11 +17,11 @@ public final class CategoryLoader implements Runnable {
     public final List seriesItems;
     public final ArrayList liveItems;
     public final ArrayList pinnedItems;
-    public final Object seriesIndexMap;
-    public final Object filterMapOne;
-    public final Object filterMapTwo;
-    public final Object filterMapThree;
-    public final Object filterMapFour;
+    public final Map seriesIndexMap;
+    public final Map filterMapOne;
+    public final Map filterMapTwo;
+    public final Map filterMapThree;
+    public final Map filterMapFour;
 
     public CategoryLoader(VxCorePanelActivity activity, List movieItems, List seriesItems, ArrayList liveItems, ArrayList pinnedItems, Map seriesIndexMap, Map filterMapOne, Map filterMapTwo, Map filterMapThree, Map filterMapFour) {
         this.activity = activity;

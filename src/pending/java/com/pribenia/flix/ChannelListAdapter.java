@@ -48,7 +48,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         boolean highlighted = selected && this.listFocused;
         TextView textView = textViewHolder2.label;
         textView.setText(name);
-        AtomicInteger switchCounter = PlayerActivityTv.isSwitchingChannel;
+        AtomicInteger switchCounter = PlayerActivityTv.instanceCounter;
         PlayerActivityTv playerActivityTv = this.tv;
         textView.setCompoundDrawablePadding(playerActivityTv.dp(10));
         Drawable drawable = null;

@@ -28,7 +28,7 @@ public final class DeferredViewAction implements Runnable {
                 return;
             }
             default: {
-                AtomicInteger counter = PlayerActivityTv.INSTANCE_COUNTER;
+                AtomicInteger counter = PlayerActivityTv.instanceCounter;
                 view.setVisibility(8);
                 return;
             }

@@ -71,7 +71,7 @@ public final class DialogDismissListener2 implements View.OnClickListener, Dialo
             }
             case 7: {
                 // This case reads an AtomicInteger rather than an int.
-                AtomicInteger zero = PlayerActivityTv.ZERO;
+                AtomicInteger zero = PlayerActivityTv.instanceCounter;
                 dialog.dismiss();
                 return;
             }

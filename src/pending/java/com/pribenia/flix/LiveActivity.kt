@@ -141,7 +141,7 @@ class LiveActivity : LocalizedActivity() {
         loadingTitle = findViewById(R.id.live_loading_title)
         loadingSpeed = findViewById(R.id.live_loading_speed)
 
-        categoriesAdapter = ItemListAdapter(this, ArrayList())
+        categoriesAdapter = ItemListAdapter(this, ArrayList<Any>())
         listCategories.adapter = categoriesAdapter
         listCategories.onItemClickListener = LiveListClickListener(this, 0)
         listCategories.onItemSelectedListener = CategorySelectionListener(this, 0)
@@ -539,7 +539,7 @@ class LiveActivity : LocalizedActivity() {
     /** The day's guide of the current channel. */
     fun showEpgScheduleDialog() {
         val item = resolveCurrentChannel() ?: return
-        val list = EpgCache.getCachedList(EpgCache.resolveStreamId(item)).orEmpty()
+        val list = EpgManager.getCachedList(EpgManager.resolveStreamId(item)).orEmpty()
         val rows = if (list.isEmpty()) arrayOf("Sem programação disponível")
             else list.map { "${it.currentStart} - ${it.currentEnd}  ${it.currentProgram}" }.toTypedArray()
         AlertDialog.Builder(this).setTitle(item.name).setItems(rows, null).setPositiveButton("OK", null).show()
@@ -550,8 +550,8 @@ class LiveActivity : LocalizedActivity() {
         val prefs = getSharedPreferences("iptv", Context.MODE_PRIVATE)
         val seq = ++requestSeq
         @Suppress("UNCHECKED_CAST")
-        EpgCache.loadEpg(channel, prefs.getString("host", "") ?: "", prefs.getString("user", "") ?: "", prefs.getString("pass", "") ?: "",
-            ResultCallback(seq, this, EpgCache.resolveStreamId(channel)) as (EpgEntry?) -> Unit)
+        EpgManager.loadEpg(channel, prefs.getString("host", "") ?: "", prefs.getString("user", "") ?: "", prefs.getString("pass", "") ?: "",
+            ResultCallback(seq, this, EpgManager.resolveStreamId(channel)) as (EpgEntry?) -> Unit)
     }
 
     fun updateEpg(channel: LiveItem, epg: EpgEntry) {
@@ -559,7 +559,7 @@ class LiveActivity : LocalizedActivity() {
         epgStartMs = epg.startTimestamp * 1000L
         epgEndMs = epg.stopTimestamp * 1000L
         progressEpgNow.max = 1000
-        progressEpgNow.progress = (EpgCache.epgProgress(epg) * 1000f).toInt().coerceIn(0, 1000)
+        progressEpgNow.progress = (EpgManager.epgProgress(epg) * 1000f).toInt().coerceIn(0, 1000)
     }
 
     fun resetEpg(clear: Boolean) {

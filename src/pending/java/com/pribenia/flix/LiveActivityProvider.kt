@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient
 
 /** Fábricas e callbacks da [LiveActivity], escolhidos por [kind]. */
 class LiveActivityProvider(val activity: LiveActivity, val kind: Int) :
-    (Any?, Any?) -> Unit, () -> Any {
+    (Any?, Any?) -> Any, () -> Any {
     /**
      * The flag is ignored; behaviour depends only on kind.
      */
@@ -30,11 +30,12 @@ class LiveActivityProvider(val activity: LiveActivity, val kind: Int) :
             try { val am = u.getSystemService("activity") as ActivityManager; s = am.isLowRamDevice || am.memoryClass <= 256 } catch (e: Exception) {}; s }
         else -> RequestOptions().override(if (activity.isTvMode()) 80 else 180, if (activity.isTvMode()) 80 else 180).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).format(if (activity.isTvMode()) DecodeFormat.PREFER_RGB_565 else DecodeFormat.DEFAULT).placeholder(R.drawable.ic_tv).error(R.drawable.ic_tv)
     }
-    override fun invoke(p1: Any?, p2: Any?) {
+    override fun invoke(p1: Any?, p2: Any?): Any {
         when (kind) {
             // Kind 4 uses only p2 as the channel number. Other kinds need p1 to be a LiveItem.
             4 -> activity.playChannel((p2 as Number).toInt())
             else -> activity.openFullscreen(p1 as LiveItem, (p2 as Number).toInt())
         }
+        return Unit
     }
 }

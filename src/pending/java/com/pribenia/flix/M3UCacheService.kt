@@ -122,7 +122,7 @@ class M3UCacheService : Service() {
                 return
             }
             if (!intent.getBooleanExtra("skip_auth_validation", false)) {
-                publishProgress(prefs, generation, 2, "auth")
+                publishProgress(prefs, generation, 2, "start")
                 val body = fetch(apiUrl(host, user, pass, null), null)
                 val auth = body?.let {
                     try {

@@ -50,54 +50,54 @@ class MoviesActivity : LocalizedActivity(0) {
     lateinit var settingsHelper: CatalogDatabase
 
     // Estado
-    var isAdultMode = false
-    var totalItems = 0
-    var loadedPages = 0
-    var hasMoreItems = false
-    var pendingReload = false
-    var isLoadingPage = false
+    @JvmField var isAdultMode = false
+    @JvmField var totalItems = 0
+    @JvmField var loadedPages = 0
+    @JvmField var hasMoreItems = false
+    @JvmField var pendingReload = false
+    @JvmField var isLoadingPage = false
 
     /**
      * Separate handlers let removeCallbacksAndMessages(null) cancel one kind of pending work
      * without dropping the others.
      */
-    val uiHandler = Handler(Looper.getMainLooper())
-    val scrollHandler = Handler(Looper.getMainLooper())
+    @JvmField val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField val scrollHandler = Handler(Looper.getMainLooper())
     val searchHandler = Handler(Looper.getMainLooper())
-    val focusHandler = Handler(Looper.getMainLooper())
+    @JvmField val focusHandler = Handler(Looper.getMainLooper())
 
-    val categorias = ArrayList<String>()
+    @JvmField val categorias = ArrayList<String>()
     val categoryMap = LinkedHashMap<String, Any>()
     var categoryFilter = ""
-    var lastQuery = ""
-    var selectedCategory = -1
-    var focusIndex = -1
+    @JvmField var lastQuery = ""
+    @JvmField var selectedCategory = -1
+    @JvmField var focusIndex = -1
 
-    val movies = ArrayList<MovieItem2>()
+    @JvmField val movies = ArrayList<MovieItem2>()
 
-    val hiddenCategories = HashSet<String>()
+    @JvmField val hiddenCategories = HashSet<String>()
 
-    val requestCounter = AtomicInteger(0)
+    @JvmField val requestCounter = AtomicInteger(0)
 
-    var pendingIndex = -1
+    @JvmField var pendingIndex = -1
 
     var adultAccessLast: Boolean? = null
 
     // Cache LRU por categoria
-    val COLUMNS_DEFAULT = 40
-    var columns = 4            // quantidade de colunas do grid de filmes
-    val PAGE_SIZE = 12
+    @JvmField val COLUMNS_DEFAULT = 40
+    @JvmField var columns = 4            // quantidade de colunas do grid de filmes
+    @JvmField val PAGE_SIZE = 12
     val CACHE_LIMIT = 20       // máximo de categorias mantidas no cache LRU
     /**
      * The third argument turns on access order, so iteration starts at the least recently used
      * entry. Because reads also reorder entries, every access must hold the map's lock, as
      * putCache and onDestroy do.
      */
-    val cacheLru = LinkedHashMap<String, CategoryPayload2>(20, 0.75f, true)
+    @JvmField val cacheLru = LinkedHashMap<String, CategoryPayload2>(20, 0.75f, true)
 
     // Cache leve
-    val loadedKeys = HashSet<String>()
-    val cacheMap = ConcurrentHashMap<String, CategoryPayload2>()
+    @JvmField val loadedKeys = HashSet<String>()
+    @JvmField val cacheMap = ConcurrentHashMap<String, CategoryPayload2>()
 
     /**
      * This is a single thread, so loader tasks run one at a time in the order they were submitted.
@@ -108,18 +108,18 @@ class MoviesActivity : LocalizedActivity(0) {
     val glideRgb by lazy { HandlerFactory.imageOptionsRgbLarge }
 
 
-    var searchPending = ""
-    var currentCategory = ""
-    var currentQuery = ""
+    @JvmField var searchPending = ""
+    @JvmField var currentCategory = ""
+    @JvmField var currentQuery = ""
 
-    var focusedMovie = -1
+    @JvmField var focusedMovie = -1
 
-    var pressStartTime = 0L
-    var longPressDone = false
-    var lastSearchTime = 0L
-    var gridLocked = false
-    var pendingFocusIndex = -1
-    val longPressHandler = Handler(Looper.getMainLooper())
+    @JvmField var pressStartTime = 0L
+    @JvmField var longPressDone = false
+    @JvmField var lastSearchTime = 0L
+    @JvmField var gridLocked = false
+    @JvmField var pendingFocusIndex = -1
+    @JvmField val longPressHandler = Handler(Looper.getMainLooper())
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -239,7 +239,7 @@ class MoviesActivity : LocalizedActivity(0) {
         categoriasAdapter= ContentListAdapter(this, 1)
         listCategorias.adapter = categoriasAdapter
 
-        filmesAdapter = MoviePosterAdapter(this, ArrayList(), 12)
+        filmesAdapter = MoviePosterAdapter(this, ArrayList())
         gridFilmes.adapter = filmesAdapter
         columns = 4
         gridFilmes.numColumns = 4
@@ -565,7 +565,7 @@ class MoviesActivity : LocalizedActivity(0) {
 
     /** Posição atual do grid: foco salvo, seleção, item marcado ou o primeiro */
     fun currentMoviePosition(): Int {
-        val size = filmesAdapter.movies.size
+        val size = filmesAdapter.items.size
         if (size <= 0) return -1
         var position = gridFilmes.selectedItemPosition
         val checked = gridFilmes.checkedItemPosition
@@ -611,7 +611,7 @@ class MoviesActivity : LocalizedActivity(0) {
 
 
     fun focusMovie(position: Int) {
-        val total = filmesAdapter.movies.size
+        val total = filmesAdapter.items.size
         if (total <= 0) return
         // An out-of-range position is clamped. For example, with 10 movies, position 15 becomes 9
         // and -3 becomes 0.
@@ -666,7 +666,7 @@ class MoviesActivity : LocalizedActivity(0) {
         loadedKeys.clear()
         cacheMap.clear()
         try {
-            filmesAdapter.movies.clear()
+            filmesAdapter.items.clear()
             filmesAdapter.posterCache.clear()
             filmesAdapter.pendingPosters.clear()
             filmesAdapter.failedPosters.clear()
@@ -892,7 +892,7 @@ class MoviesActivity : LocalizedActivity(0) {
             return
         }
         try {
-            val total = filmesAdapter.movies.size
+            val total = filmesAdapter.items.size
             val targetIndex =
                 if (position < 0) -1 else position.takeIf { it >= 0 } ?: gridFilmes.selectedItemPosition
             // If the grid does not hold focus, selectedIndex is -1, so every visible card is drawn

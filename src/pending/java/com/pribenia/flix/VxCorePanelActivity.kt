@@ -35,6 +35,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.model.StandingsResult
 import com.bumptech.glide.Glide
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -217,7 +218,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         fun parseMatchTimeMillis(match: MatchInfo): Long? = parseDateTime(match.dataJogo, match.horario)
 
         @JvmStatic
-        fun parseMatchTimeMillis(game: GameItem2): Long? = parseDateTime(game.data, game.hora)
+        fun parseMatchTimeMillis(game: GameItem2): Long? = parseDateTime(game.date, game.time)
 
         private fun parseDateTime(date: String?, time: String?): Long? = try {
             val t = (time ?: "").trim()

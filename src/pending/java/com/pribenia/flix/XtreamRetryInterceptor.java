@@ -52,8 +52,8 @@ public final class XtreamRetryInterceptor implements Interceptor {
                     // After the last failed attempt, point the request at the backup server and start over
                     if (attempt >= 3) {
                         XtreamApiFactory xtreamApiFactory = this.provider;
-                        if (xtreamApiFactory.settings.hasBackupServer()) {
-                            String c2 = xtreamApiFactory.settings.backupServerUrl;
+                        if (xtreamApiFactory.localStore.rotateDns()) {
+                            String c2 = xtreamApiFactory.localStore.currentDns;
                             if (c2 == null) {
                                 c2 = "";
                             }

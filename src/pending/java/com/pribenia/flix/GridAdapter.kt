@@ -1,0 +1,120 @@
+package com.pribenia.flix
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.BaseAdapter
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Poster grid of series: each cell shows the poster, the title and, while showProgress is on,
+ * how far the series was watched. compact makes the cells smaller.
+ */
+class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compact: Boolean) : BaseAdapter() {
+
+    @JvmField var items: ArrayList<SeriesItem> = ArrayList()
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    /** Resolved poster URL per item logo URL. */
+    @JvmField val imageUrls = ConcurrentHashMap<String, String>()
+    @JvmField val ratings = ConcurrentHashMap<String, Float>()
+    /** Bumped on every replacement, so late results for an older list are dropped. */
+    @JvmField var generation = 0
+    @JvmField var selectedPosition = -1
+    @JvmField var highlightEnabled = false
+    @JvmField var highlightColor = Color.WHITE
+    @JvmField var showProgress = false
+
+    companion object {
+        /** A stable rating between 6.0 and 8.9 derived from the URL, shown while none is known. */
+        @JvmStatic
+        fun placeholderRating(url: String): Float = 6.0f + (url.hashCode() and 0x7fffffff) % 30 / 10f
+    }
+
+    fun dpToPx(value: Int): Int = (value * activity.resources.displayMetrics.density + 0.5f).toInt()
+
+    /** The list becomes the adapter's own (an ArrayList is kept as is, so its owner can refill it). */
+    fun setItems(list: List<SeriesItem>) {
+        items = list as? ArrayList<SeriesItem> ?: ArrayList(list)
+        generation++
+        notifyDataSetChanged()
+    }
+
+    fun replaceItems(list: List<SeriesItem>) {
+        items = ArrayList(list)
+        generation++
+        selectedPosition = -1
+        notifyDataSetChanged()
+    }
+
+    fun appendItems(list: List<SeriesItem>) {
+        if (list.isEmpty()) return
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun setShowProgress(show: Boolean) {
+        if (showProgress == show) return
+        showProgress = show
+        notifyDataSetChanged()
+    }
+
+    fun applyHighlight() = notifyDataSetChanged()
+
+    /** Starts loading the posters of the rows first..last into Glide's cache. */
+    fun prefetchRange(first: Int, last: Int) {
+        for (i in first.coerceAtLeast(0)..minOf(last + 6, items.size - 1)) {
+            val url = posterOf(items[i])
+            if (url.isNotBlank()) try { Glide.with(activity).load(url).preload() } catch (_: Exception) {}
+        }
+    }
+
+    private fun posterOf(item: SeriesItem): String = imageUrls[item.logo]?.takeIf { it.isNotBlank() } ?: item.logo
+
+    override fun getCount(): Int = items.size
+    override fun getItem(position: Int): Any? = items.getOrNull(position)
+    override fun getItemId(position: Int): Long = position.toLong()
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val cell = convertView as? LinearLayout ?: LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(if (compact) 190 else 240))
+            val frame = FrameLayout(activity)
+            frame.addView(ImageView(activity).apply { id = android.R.id.icon; scaleType = ImageView.ScaleType.CENTER_CROP }, FrameLayout.LayoutParams(-1, -1))
+            frame.addView(ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal).apply { id = android.R.id.progress; max = 1000 },
+                FrameLayout.LayoutParams(-1, dpToPx(4), Gravity.BOTTOM))
+            addView(frame, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(TextView(activity).apply {
+                id = android.R.id.text1; setTextColor(Color.WHITE); textSize = if (compact) 11f else 13f
+                isSingleLine = true; ellipsize = TextUtils.TruncateAt.END; setPadding(dpToPx(4), dpToPx(4), dpToPx(4), dpToPx(2))
+            })
+        }
+        val item = items.getOrNull(position) ?: return cell
+        cell.findViewById<TextView>(android.R.id.text1).text = item.nome
+        val image = cell.findViewById<ImageView>(android.R.id.icon)
+        val url = posterOf(item)
+        if (url.isBlank()) image.setImageDrawable(null) else try { Glide.with(image).load(url).into(image) } catch (_: Exception) {}
+        val progress = cell.findViewById<ProgressBar>(android.R.id.progress)
+        val watched = item.continueDuration > 0 && item.continuePosition > 0
+        progress.visibility = if (showProgress && watched) View.VISIBLE else View.GONE
+        if (watched) progress.progress = (item.continuePosition * 1000 / item.continueDuration).toInt().coerceIn(0, 1000)
+        val selected = highlightEnabled && position == selectedPosition
+        cell.background = GradientDrawable().apply {
+            cornerRadius = dpToPx(8).toFloat()
+            setColor(Color.parseColor("#1B2233"))
+            if (selected) setStroke(dpToPx(2), highlightColor)
+        }
+        return cell
+    }
+}
