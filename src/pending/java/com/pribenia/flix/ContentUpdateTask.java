@@ -166,7 +166,7 @@ public final class ContentUpdateTask implements Runnable {
                         playerActivityTv.channelCache.put(playerActivityTv.cacheKeyFor(source),
                                 new PanelChannelCacheEntry(System.currentTimeMillis(), snapshot, total >= 0 ? total : 0, dirty));
                         // Drop the oldest entries once the cache grows past its limit
-                        while (playerActivityTv.channelCache.size() > (playerActivityTv.getDeviceProfile().lowSpec ? 10 : 18)) {
+                        while (playerActivityTv.channelCache.size() > (PlayerManager.INSTANCE.isLowRamDevice(playerActivityTv) ? 10 : 18)) {
                             // The cache is capped at 10 entries on low-end devices and 18
                             // otherwise. Each pass removes the first entry the iterator yields.
                             Iterator iterator = playerActivityTv.channelCache.entrySet().iterator();

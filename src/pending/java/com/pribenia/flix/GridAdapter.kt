@@ -35,6 +35,9 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
     @JvmField var highlightEnabled = false
     @JvmField var highlightColor = Color.WHITE
     @JvmField var showProgress = false
+    /** URLs whose poster lookup is running. */
+    @JvmField val pendingLookups: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    private var cellHeight = 0
 
     companion object {
         /** A stable rating between 6.0 and 8.9 derived from the URL, shown while none is known. */
@@ -72,6 +75,13 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
 
     fun applyHighlight() = notifyDataSetChanged()
 
+    /** Cell height from the grid's layout (the poster takes what the title leaves); the cells are rebuilt with it. */
+    fun setItemSizes(width: Int, cardHeight: Int, imageHeight: Int) {
+        if (cellHeight == cardHeight) return
+        cellHeight = cardHeight
+        notifyDataSetChanged()
+    }
+
     /** Starts loading the posters of the rows first..last into Glide's cache. */
     fun prefetchRange(first: Int, last: Int) {
         for (i in first.coerceAtLeast(0)..minOf(last + 6, items.size - 1)) {
@@ -100,6 +110,7 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
                 isSingleLine = true; ellipsize = TextUtils.TruncateAt.END; setPadding(dpToPx(4), dpToPx(4), dpToPx(4), dpToPx(2))
             })
         }
+        if (cellHeight > 0 && cell.layoutParams?.height != cellHeight) cell.layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight)
         val item = items.getOrNull(position) ?: return cell
         cell.findViewById<TextView>(android.R.id.text1).text = item.nome
         val image = cell.findViewById<ImageView>(android.R.id.icon)

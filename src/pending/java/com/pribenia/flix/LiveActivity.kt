@@ -146,7 +146,7 @@ class LiveActivity : LocalizedActivity() {
         listCategories.onItemClickListener = LiveListClickListener(this, 0)
         listCategories.onItemSelectedListener = CategorySelectionListener(this, 0)
         listCategories.setOnKeyListener(LivePlayerKeyListener(this, 4))
-        channelsAdapter = ChannelListAdapter3(this, ArrayList(), LiveActivityProvider(this, 4), LiveActivityProvider(this, 5))
+        channelsAdapter = ChannelListAdapter3(this, ArrayList<LiveItem>(), LiveActivityProvider(this, 4), LiveActivityProvider(this, 5))
         listContents.adapter = channelsAdapter
         listContents.onItemClickListener = LiveListClickListener(this, 1)
         listContents.onItemSelectedListener = CategorySelectionListener(this, 1)

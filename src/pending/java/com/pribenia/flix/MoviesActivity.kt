@@ -226,13 +226,13 @@ class MoviesActivity : LocalizedActivity(0) {
         btnAgendarDescanso.setOnClickListener { showAgendarDescansoDialog(this) }
 
         btnSerie.setOnClickListener {
-            startActivity(Intent(this, SeriesMoviesActivity::class.java))
+            startActivity(Intent(this, SeriesActivity::class.java))
         }
         btnFilme.setOnClickListener {
             startActivity(Intent(this, MoviesActivity::class.java))
         }
         btnTV.setOnClickListener {
-            startActivity(Intent(this, ChannelsActivity::class.java))
+            startActivity(Intent(this, LiveActivity::class.java))
         }
 
         // Adapters
@@ -756,7 +756,7 @@ class MoviesActivity : LocalizedActivity(0) {
         return hiddenCategories.any { it.equals(this, ignoreCase = true) }
     }
 
-    fun requestAdultUnlock(category: String, onUnlocked: () -> Unit) {
+    fun requestAdultUnlock(category: String, onUnlocked: () -> Any?) {
         if (!isAdultContentEnabled(this)) {
             Toast.makeText(this, "Ative o conteúdo adulto em Google TV Settings", Toast.LENGTH_SHORT).show()
             return
@@ -967,6 +967,8 @@ class MoviesActivity : LocalizedActivity(0) {
     fun dp(value: Int): Int = (resources.displayMetrics.density * value).toInt()
 
     companion object {
+        const val STATE_NONE = 0
+
         /** Atualiza o texto de resumo da busca */
         @JvmStatic
         fun updateResultsHint(activity: MoviesActivity) {

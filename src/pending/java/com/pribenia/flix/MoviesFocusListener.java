@@ -25,7 +25,7 @@ public final class MoviesFocusListener implements View.OnFocusChangeListener {
                 moviesActivity.uiHandler.post(new MoviesActivityAction(moviesActivity, 5));
                 return;
             default:
-                int state = MoviesActivity.DEFAULT_STATE;
+                int state = MoviesActivity.STATE_NONE;
                 if (!hasFocus) {
                     // Failures here are ignored so the follow-up action is still posted.
                     try {

@@ -42,7 +42,7 @@ public final class MoviesSpinnerListener implements AdapterView.OnItemSelectedLi
                 // Positions outside categorias, such as -1 for no selection, are ignored and leave
                 // the current category as it is.
                 if (i >= 0 && i < act.categorias.size()) {
-                    int defaultIndex = MoviesActivity.DEFAULT_INDEX;
+                    int defaultIndex = MoviesActivity.STATE_NONE;
                     act.selectedCategory = i;
                     act.currentCategory = (String) act.categorias.get(i);
                     act.updateCategoryHighlight();

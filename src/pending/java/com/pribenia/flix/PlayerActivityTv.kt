@@ -170,8 +170,8 @@ class PlayerActivityTv : LocalizedActivity() {
         playerView.useController = false
         playerView.setOnKeyListener(KeyHandler2(this, 4))
         playerView.setOnClickListener(PlayerClickListener3(this, 0))
-        findViewById<View>(R.id.ptv_btn_quality).setOnClickListener(PlayerClickListener3(this, 3))
-        findViewById<View>(R.id.ptv_btn_guide).setOnClickListener(PlayerClickListener3(this, 4))
+        findViewById<View>(R.id.ptv_btn_quality).setOnClickListener(PlayerClickListener3(this, 5))
+        findViewById<View>(R.id.ptv_btn_guide).setOnClickListener(PlayerClickListener3(this, 6))
         epgNowTitleView?.addOnLayoutChangeListener(PlayerEpgLayoutListener(epgNowTitleView!!, this))
 
         mainHandler.post(PlayerTvTask(3, this))
@@ -290,11 +290,8 @@ class PlayerActivityTv : LocalizedActivity() {
         return LiveItem(e.name, e.logo, e.url, e.epgAlias, e.category, e.streamId, e.epgChannelId, e.categoryId)
     }
 
-    fun getDurationSeconds(): Int = if (getDeviceProfile().lowSpec) 80 else 150
-
-    fun getDeviceProfile(): TvPerformanceProfile = deviceProfile
-
-    private val deviceProfile by lazy { TvPerformanceProfile() }
+    /** The page size of the overlay channel list. */
+    fun getDurationSeconds(): Int = if (PlayerManager.isLowRamDevice(this)) 80 else 150
 
     fun getCacheKey(): String = getSharedPreferences("iptv", Context.MODE_PRIVATE).getString("host", "") + "|" + adultMode
 

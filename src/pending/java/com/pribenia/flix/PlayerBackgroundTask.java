@@ -118,7 +118,7 @@ public final class PlayerBackgroundTask implements Runnable {
                     PanelCategoryCacheEntry panelCategoryCacheEntry = new PanelCategoryCacheEntry(System.currentTimeMillis(), new ArrayList(labels));
                     map.put(key, panelCategoryCacheEntry);
                     // Evict the oldest entries beyond the cache limit
-                    while (playerActivityTv.panelCache.size() > (playerActivityTv.getDeviceProfile().lowSpec ? 4 : 8)) {
+                    while (playerActivityTv.panelCache.size() > (PlayerManager.INSTANCE.isLowRamDevice(playerActivityTv) ? 4 : 8)) {
                         Iterator it = playerActivityTv.panelCache.entrySet().iterator();
                         if (!it.hasNext()) {
                             break;

@@ -1,0 +1,4 @@
+package com.pribenia.flix
+
+class Premium4UnifiedActivity : LocalizedActivity() {
+}
