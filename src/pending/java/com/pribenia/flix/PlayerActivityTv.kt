@@ -69,6 +69,7 @@ class PlayerActivityTv : LocalizedActivity() {
     }
     @JvmField val catalogDatabase: Lazy<CatalogDatabase> = lazy { CatalogDatabase(this) }
     @JvmField val autoHideRunnable = PlayerTvTask(0, this)
+    private val keyHandler = KeyHandler2(this, 4)
 
     // Category tags of the overlay list: all channels, recent ones and favourites.
     @JvmField val favoritesCategoryTag = "Todos os canais"
@@ -168,7 +169,6 @@ class PlayerActivityTv : LocalizedActivity() {
         categoryList?.layoutManager = LinearLayoutManager(this)
         categoryList?.adapter = channelCategoriesAdapter
         playerView.useController = false
-        playerView.setOnKeyListener(KeyHandler2(this, 4))
         playerView.setOnClickListener(PlayerClickListener3(this, 0))
         findViewById<View>(R.id.ptv_btn_quality).setOnClickListener(PlayerClickListener3(this, 5))
         findViewById<View>(R.id.ptv_btn_guide).setOnClickListener(PlayerClickListener3(this, 6))
@@ -234,7 +234,7 @@ class PlayerActivityTv : LocalizedActivity() {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (!isOverlayActive() && KeyHandler2(this, 4).onKey(playerView, event.keyCode, event)) return true
+        if (keyHandler.onKey(playerView, event.keyCode, event)) return true
         return super.dispatchKeyEvent(event)
     }
 
