@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.media3.common.Player
@@ -55,6 +56,8 @@ class PlayerActivityTv : LocalizedActivity() {
     @JvmField var audioView: TextView? = null
     @JvmField var audioLabel: TextView? = null
     @JvmField var bannerTextView: TextView? = null
+    lateinit var epgProgress: ProgressBar
+    lateinit var overlayQualityButton: View
     @JvmField var categoryAdapter: EpgChannelAdapter? = null
     @JvmField var channelCategoriesAdapter: ChannelListAdapter? = null
 
@@ -68,7 +71,7 @@ class PlayerActivityTv : LocalizedActivity() {
         OkHttpClient.Builder().connectTimeout(6L, TimeUnit.SECONDS).readTimeout(6L, TimeUnit.SECONDS).build()
     }
     @JvmField val catalogDatabase: Lazy<CatalogDatabase> = lazy { CatalogDatabase(this) }
-    @JvmField val autoHideRunnable = PlayerTvTask(0, this)
+    @JvmField val autoHideRunnable = PlayerTvTask(this, 12)
     private val keyHandler = KeyHandler2(this, 4)
 
     // Category tags of the overlay list: all channels, recent ones and favourites.
@@ -105,6 +108,13 @@ class PlayerActivityTv : LocalizedActivity() {
     @JvmField var returnChannelPos = 0
     @JvmField var focusSection = 0
     @JvmField var isControlsVisible = false
+    @JvmField var cardShown = false
+    @JvmField var infoPending = false
+    @JvmField var lastPosition = 15000L
+    @JvmField var currentChannelName = ""
+    @JvmField var currentCategoryName = ""
+    @JvmField var currentCategoryId = ""
+    @JvmField var currentStreamId = 0
     @JvmField var hiddenAudio = false
     @JvmField var finishRequested = false
     @JvmField var channelLoadFailed = false
@@ -153,6 +163,8 @@ class PlayerActivityTv : LocalizedActivity() {
         audioView = findViewById(R.id.ptv_audio)
         audioLabel = findViewById(R.id.ptv_audio_label)
         bannerTextView = findViewById(R.id.ptv_banner)
+        epgProgress = findViewById(R.id.ptv_epg_progress)
+        overlayQualityButton = findViewById(R.id.ptv_btn_quality)
         compactLayout = resources.displayMetrics.widthPixels / resources.displayMetrics.density < 700f
 
         adultMode = intent.getBooleanExtra("adult_mode", false)
@@ -170,14 +182,14 @@ class PlayerActivityTv : LocalizedActivity() {
         categoryList?.adapter = channelCategoriesAdapter
         playerView.useController = false
         playerView.setOnClickListener(PlayerClickListener3(this, 0))
-        findViewById<View>(R.id.ptv_btn_quality).setOnClickListener(PlayerClickListener3(this, 5))
+        overlayQualityButton.setOnClickListener(PlayerClickListener3(this, 5))
         findViewById<View>(R.id.ptv_btn_guide).setOnClickListener(PlayerClickListener3(this, 6))
         epgNowTitleView?.addOnLayoutChangeListener(PlayerEpgLayoutListener(epgNowTitleView!!, this))
 
-        mainHandler.post(PlayerTvTask(3, this))
+        mainHandler.post(PlayerTvTask(this, 3))
         startStream()
         executorLazy.value.execute(PlayerBackgroundTask(this, PlayerManager.currentUrl, returnChannelPos, 0))
-        if (intent.getBooleanExtra("show_channel_panel_on_start", false)) mainHandler.postDelayed(PlayerTvTask(0, this), 600L)
+        if (intent.getBooleanExtra("show_channel_panel_on_start", false)) mainHandler.postDelayed(PlayerTvTask(this, 0), 600L)
         delayHandler.postDelayed(tickerReport, 30000L)
         mainHandler2.postDelayed(tickerEpg, 3000L)
     }
@@ -413,6 +425,7 @@ class PlayerActivityTv : LocalizedActivity() {
         val card = overlayCard ?: return
         updateOverlayInfo()
         card.visibility = View.VISIBLE
+        cardShown = true
         mainHandler.removeCallbacks(hideCardTask)
         mainHandler.postDelayed(hideCardTask, 6000L)
     }
@@ -421,6 +434,7 @@ class PlayerActivityTv : LocalizedActivity() {
 
     fun hideCard() {
         overlayCard?.visibility = View.GONE
+        cardShown = false
     }
 
     fun showControlsBriefly() {
@@ -452,6 +466,9 @@ class PlayerActivityTv : LocalizedActivity() {
         isPlaybackStalled = false
         if (ready) { isPlayerReady = true; channelNumber = 0 }
     }
+
+    /** Playback starts once the screen is up and the shared player has a channel. */
+    fun canStartPlayback(): Boolean = !finishRequested && PlayerManager.channelList.isNotEmpty()
 
     fun attachPlayerView() {
         playerView.keepScreenOn = true
@@ -500,7 +517,8 @@ class PlayerActivityTv : LocalizedActivity() {
     fun updateEpgProgress() {
         val now = System.currentTimeMillis()
         val total = (epgEndMillis - bufferStartTime).coerceAtLeast(1L)
-        audioLabel?.text = if (epgEndMillis > bufferStartTime) "${((now - bufferStartTime) * 100 / total).coerceIn(0L, 100L)}%" else ""
+        epgProgress.max = 1000
+        epgProgress.progress = if (epgEndMillis > bufferStartTime) ((now - bufferStartTime) * 1000 / total).coerceIn(0L, 1000L).toInt() else 0
     }
 
     fun showQualityDialog(ch: LiveItem) {

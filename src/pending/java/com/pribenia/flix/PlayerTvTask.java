@@ -113,7 +113,7 @@ public final class PlayerTvTask implements Runnable {
                 // One try covers the whole sequence, so a failure while attaching or getting the
                 // player means startStream() is never reached.
                 try {
-                    this$08.attachPlayerView2();
+                    this$08.attachPlayerView();
                     AppConfig.attachPlayerView(this$08, this$08.playerView, true);
                     ExoPlayer player = AppConfig.getOrCreatePlayer(this$08);
                     player.setPlayWhenReady(true);
@@ -130,7 +130,7 @@ public final class PlayerTvTask implements Runnable {
                 // The inactivity timer is restarted only while the card is shown, and it is given
                 // bufferTimeoutMs.
                 if (this$09.cardShown) {
-                    this$09.resetInactivityTimer(this$09.bufferTimeoutMs);
+                    this$09.resetInactivityTimer(this$09.bufferTimeoutMillis);
                 }
                 return;
             }
@@ -176,7 +176,7 @@ public final class PlayerTvTask implements Runnable {
                 }
                 // Acts as a toggle: if the controls are showing it hides the card; otherwise it
                 // shows the card and starts the stream.
-                if (this$12.isControlsShowing()) {
+                if (this$12.isControlsVisible) {
                     this$12.hideCard();
                 } else {
                     this$12.showCard();
