@@ -9,7 +9,9 @@ import java.util.Iterator;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 import kotlin.ranges.RangesKt;
+import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
 
 /**
@@ -45,11 +47,11 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
                     LiveItem liveItem = ((LiveState) item).item;
                     // Walks the positions in range over the grid's items and keeps only live
                     // channels, in grid order, so the playlist follows what the user sees.
-                    p2.f_2 range = RangesKt.until(0, activity.adapter.items.size());
+                    IntRange range = RangesKt.until(0, activity.adapter.items.size());
                     ArrayList<LiveState> liveStates = new ArrayList<>();
-                    p2.g_2 rangeIterator = range.iterator();
-                    while (rangeIterator.c) {
-                        int position = rangeIterator.a();
+                    IntIterator rangeIterator = range.iterator();
+                    while (rangeIterator.hasNext()) {
+                        int position = rangeIterator.nextInt();
                         ItemKey candidate = activity.adapter.getItem(position);
                         LiveState liveState = candidate instanceof LiveState ? (LiveState) candidate : null;
                         if (liveState != null) {

@@ -42,8 +42,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
+import kotlin.ranges.IntRange;
 
 /**
  * Adapter over a list of LiveItem rows. The list is held as Object and cast to List on every
@@ -532,11 +534,11 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             return;
         }
         if (((List) current).size() == list.size()) {
-            p2.f_2 indices = CollectionsKt.getIndices((Collection) this.items);
+            IntRange indices = CollectionsKt.getIndices((Collection) this.items);
             if (!((Object) indices instanceof Collection) || !((Collection) (Object) indices).isEmpty()) {
-                p2.g_2 it = indices.iterator();
-                while (it.c) {
-                    int index = it.a();
+                IntIterator it = indices.iterator();
+                while (it.hasNext()) {
+                    int index = it.nextInt();
                     LiveItem liveItem = (LiveItem) ((List) this.items).get(index);
                     LiveItem liveItem2 = (LiveItem) list.get(index);
                     if (!Intrinsics.areEqual(liveItem.url, liveItem2.url)

@@ -141,7 +141,7 @@ public final class ChannelTask implements Runnable {
                 LiveItem channel = (LiveItem) this.target;
                 if (channel != null) {
                     String url = channel.url;
-                    if (!MiscUtils.isMissing(url)) {
+                    if (url != null && !StringsKt.isBlank(url)) {
                         String name = channel.name;
                         // The name falls back to "label × indicator" when both are present.
                         // Otherwise it uses container, and finally the literal "Canal".

@@ -39,11 +39,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                         // API 30 and up uses WindowInsetsController. Older versions fall back to
                         // setSystemUiVisibility flags.
                         if (i >= 30) {
-                            A.W_2.j(window);
+                            window.setDecorFitsSystemWindows(false);
                             WindowInsetsController insetsController = window.getInsetsController();
                             if (insetsController != null) {
                                 insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                                A.W_2.k(insetsController);
+                                insetsController.setSystemBarsBehavior(2);
                             }
                         } else {
                             window.getDecorView().setSystemUiVisibility(5894);

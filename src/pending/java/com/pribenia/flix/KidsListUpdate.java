@@ -138,7 +138,7 @@ public final class KidsListUpdate implements Runnable {
                             // Takes the first category that passes the StringsKt.isBlank check and is not
                             // the current, all, all-movies or favorites label. It also must not
                             // match containsAdultKeyword.
-                            if (!StringsKt.isBlank(str2) && !str2.equals(current) && !str2.equals(fallback) && !str2.equals(premium4UnifiedActivity.allMoviesLabel) && !str2.equals(premium4UnifiedActivity.favoritesLabel) && !MiscUtils.containsAdultKeyword(str2)) {
+                            if (!StringsKt.isBlank(str2) && !str2.equals(current) && !str2.equals(fallback) && !str2.equals(premium4UnifiedActivity.allMoviesLabel) && !str2.equals(premium4UnifiedActivity.favoritesLabel) && !AdultAccess.containsAdultKeyword(str2)) {
                                 found = next;
                                 break;
                             }

@@ -10,6 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import kotlin.io.FilesKt;
 
 /**
  * Work for the movie details screen, picked by kind. 0 loads metadata, 1 picks a background image,
@@ -131,7 +132,7 @@ public final class MovieDetailsLoader implements Runnable {
                                     // Files under 8 bytes are skipped, and read or parse errors
                                     // count as a miss.
                                     if (f.exists() && f.length() >= 8L) {
-                                        String jsonStr = k2.j_2.o(f, Charsets.UTF_8);
+                                        String jsonStr = FilesKt.readText(f, Charsets.UTF_8);
                                         fileMeta = new JSONObject(jsonStr);
                                     }
                                 } catch (Exception unused) {

@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
+import kotlin.ranges.IntRange;
 
 /**
  * Delayed player check. switchId is the switchCounter value captured when the task was scheduled.
@@ -123,9 +124,9 @@ public final class PlayerWatchdogTask implements Runnable {
                                 List listA = CollectionsKt.listOf(new String[]{"FHD", "HD", "SD", ""});
                                 int iIndexOf = listA.indexOf(strDetectQuality);
                                 Collection higherQualities = (Collection) CollectionsKt.toList(RangesKt.until(iIndexOf + 1, listA.size()));
-                                p2.f_2 lowerQualities = RangesKt.until(0, iIndexOf);
+                                IntRange lowerQualities = RangesKt.until(0, iIndexOf);
                                 search:
-                                for (Number number : (ArrayList<Number>) CollectionsKt.plus(higherQualities, new p2.f_2(lowerQualities.b, lowerQualities.a, -lowerQualities.c))) {
+                                for (Number number : (ArrayList<Number>) CollectionsKt.plus(higherQualities, RangesKt.reversed(lowerQualities))) {
                                     // Each quality from listA is tried in turn. The first channel
                                     // whose stripped name matches by StringsKt.equals and whose detected
                                     // quality equals that quality is taken.

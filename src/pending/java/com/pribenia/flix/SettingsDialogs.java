@@ -42,6 +42,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyIterator;
 import kotlin.collections.EmptyList;
 import kotlin.collections.EmptySet;
+import kotlin.collections.SlidingWindowKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -405,7 +406,7 @@ public final class SettingsDialogs {
         final Ref.ObjectRef objectRef = new Ref.ObjectRef();
         // Agrupa as ações em linhas de 4
         Iterable groupSource = actions;
-        p2.d_2.b(4, 4);
+        SlidingWindowKt.checkWindowSizeStep(4, 4);
         Iterable chunkIterable;
         // Random-access lists are sliced by index. Nine actions give 9 / 4 = 2 full rows plus 1
         // for the remainder: rows of 4, 4 and 1.

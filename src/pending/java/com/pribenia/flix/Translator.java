@@ -13,6 +13,7 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
+import kotlin.text.CharsKt;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 import java.util.regex.Pattern;
@@ -357,7 +358,7 @@ public final class Translator {
         if (lang.equals("pt_BR") || StringsKt.isBlank(text)) {
             return text;
         }
-        // The forward scan walks over the leading characters F2.l_2.q accepts. prefix is the text
+        // The forward scan walks over the leading characters CharsKt.isWhitespace accepts. prefix is the text
         // before the first character it rejects. If the first two characters of a five-character
         // text are accepted, prefix is text.substring(0, 2).
         int length = text.length();
@@ -365,7 +366,7 @@ public final class Translator {
         int i = 0;
         while (true) {
             if (i < length) {
-                if (F2.l_2.q(text.charAt(i))) {
+                if (CharsKt.isWhitespace(text.charAt(i))) {
                     i++;
                 } else {
                     prefix = text.substring(0, i);
@@ -375,13 +376,13 @@ public final class Translator {
                 break;
             }
         }
-        // The forward scan exits without setting prefix only when F2.l_2.q accepts every character
+        // The forward scan exits without setting prefix only when CharsKt.isWhitespace accepts every character
         // of text. In that case prefix holds the whole text.
         if (prefix == null) {
             prefix = text;
         }
         String suffix;
-        // The backward scan starts at StringsKt.getLastIndex(text) and stops at the first character F2.l_2.q
+        // The backward scan starts at StringsKt.getLastIndex(text) and stops at the first character CharsKt.isWhitespace
         // rejects. The suffix is everything after that character.
         int last = StringsKt.getLastIndex(text);
         while (true) {
@@ -391,7 +392,7 @@ public final class Translator {
                 suffix = text;
                 break;
             }
-            if (!F2.l_2.q(text.charAt(last))) {
+            if (!CharsKt.isWhitespace(text.charAt(last))) {
                 // For a rejected character at index 7, the suffix starts at index 8. If index 7 is
                 // the final character, the suffix is empty.
                 suffix = text.substring(last + 1);
