@@ -14,12 +14,12 @@ import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 import com.pribenia.flix.AppConfig;
 import com.pribenia.flix.CompetitionFilter;
-import com.pribenia.flix.DashboardUpdateTask;
 import com.pribenia.flix.GoogleTvSearchActivity;
-import com.pribenia.flix.MatchItem;
+import com.pribenia.flix.MatchInfo;
 import com.pribenia.flix.SearchGridRunnable;
 import com.pribenia.flix.SearchUnifiedAdapter;
 import com.pribenia.flix.SportsDashboardView;
+import com.pribenia.flix.SportsStandingsUpdateTask;
 import com.pribenia.flix.VxCorePanelActivity;
 
 import app.model.StandingsResult;
@@ -79,7 +79,7 @@ public final class SearchUpdateTask implements Runnable {
     }
 
     /**
-     * Kind 2: list and standings are passed through unchanged to the DashboardUpdateTask posted at
+     * Kind 2: list and standings are passed through unchanged to the SportsStandingsUpdateTask posted at
      * the end.
      */
     public SearchUpdateTask(VxCorePanelActivity activity, int n, SportsDashboardView view,
@@ -130,27 +130,27 @@ public final class SearchUpdateTask implements Runnable {
                 // The competitions of all fetched matches are registered before filtering. A
                 // failure here is ignored, and filtering still runs.
                 try {
-                    final Set enabled = CompetitionFilter.ENABLED;
+                    final Set enabled = CompetitionFilter.defaultBlockedCompetitions;
                     final Context applicationContext = activity.getApplicationContext();
                     final Iterable iterable = (Iterable) matches;
                     final int size = CollectionsKt.collectionSizeOrDefault(iterable, 10);
                     final ArrayList competitions = new ArrayList<>(size);
-                    for (MatchItem item : (Iterable<MatchItem>) iterable) {
-                        competitions.add(item.competition);
+                    for (MatchInfo item : (Iterable<MatchInfo>) iterable) {
+                        competitions.add(item.competicao);
                     }
-                    CompetitionFilter.register(applicationContext, competitions);
+                    CompetitionFilter.saveKnownCompetitions(applicationContext, competitions);
                 } catch (final Exception ex) {
                 }
-                final Set enabled = CompetitionFilter.ENABLED;
+                final Set enabled = CompetitionFilter.defaultBlockedCompetitions;
                 final int limit = 8;
                 final Iterable iterable = (Iterable) VxCorePanelActivity.selectMatches(limit,
-                        activity.prepareMatches(CompetitionFilter.filter(activity, matches)));
+                        activity.prepareMatches(CompetitionFilter.filterVisibleCompetitions(activity, matches)));
                 // Drops matches whose key fields repeat an earlier one
                 HashSet set = new HashSet();
                 ArrayList fields = new ArrayList();
                 for (Object next : iterable) {
-                    final MatchItem item = (MatchItem) next;
-                    if (set.add(new StringBuilder().append(item.competition).append("|").append(item.startTime).append("|").append(item.title).append("|").append(item.status).append("|").append(item.link).toString())) {
+                    final MatchInfo item = (MatchInfo) next;
+                    if (set.add(new StringBuilder().append(item.competicao).append("|").append(item.horario).append("|").append(item.time1).append("|").append(item.status).append("|").append(item.time2).toString())) {
                         fields.add(next);
                     }
                 }
@@ -196,7 +196,9 @@ public final class SearchUpdateTask implements Runnable {
                 }
                 // Posts through activity.handler even when standings is null or matches is empty,
                 // so the dashboard always receives an update.
-                activity.handler.post(new DashboardUpdateTask(index, activity, dashboardView, topMatches, list, standings, query));
+                activity.handler.post(new SportsStandingsUpdateTask(index, activity, dashboardView, topMatches, list,
+                        standings != null ? new kotlin.Pair("Brasileirão", standings.entries) : null,
+                        query != null ? new kotlin.Pair("Brasileirão", query.entries) : null));
             }
 
             default -> {

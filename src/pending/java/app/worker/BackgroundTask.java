@@ -292,7 +292,7 @@ public final class BackgroundTask implements Runnable {
                             }
                             if (now - lastNotifAt >= 2000L) {
                                 svc.updateNotification("Gravando " + channelName
-                                        + " \u2022 ${humanSize(bytesWritten)}");
+                                        + " \u2022 " + android.text.format.Formatter.formatShortFileSize(svc, written));
                                 lastNotifAt = now;
                             }
                         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.playback.SearchUpdateTask;
 import okhttp3.OkHttpClient;
-import tasks.ChannelSwitchTask;
+import R.DispatchTask;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public final class ActionRunnable2 implements Runnable {
                 // While the list is laying out, the launch is retried 32 ms later through
                 // ChannelSwitchTask instead of running mid-layout.
                 if (listInLayout) {
-                    adapter.handler.postDelayed(new ChannelSwitchTask(holder, index, detailsTask, 2), 32L);
+                    adapter.handler.postDelayed(new DispatchTask(holder, index, detailsTask, 2), 32L);
                 } else {
                     detailsTask.invoke();
                 }

@@ -94,7 +94,7 @@ public final class ActivityTask implements Runnable {
                     }
                     // Cached counts from the counts table are merged with freshly computed ones,
                     // and both must succeed for the merge to be used.
-                    movieCounts = CatalogDatabase.mergeCounts(catalogDatabase.getCategoryCounts("movie_category_counts"), catalogDatabase.computeMovieCategoryCounts());
+                    movieCounts = CatalogDatabase.mergeCategoryCounts(catalogDatabase.getCategoryCounts("movie_category_counts"), catalogDatabase.movieCategoryCounts());
                 } catch (Exception ignored) {
                     movieCounts = MapsKt.emptyMap();
                 }
@@ -105,7 +105,7 @@ public final class ActivityTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    seriesCounts = CatalogDatabase.mergeCounts(catalogDatabase.getCategoryCounts("series_category_counts"), catalogDatabase.computeSeriesCategoryCounts());
+                    seriesCounts = CatalogDatabase.mergeCategoryCounts(catalogDatabase.getCategoryCounts("series_category_counts"), catalogDatabase.seriesCategoryCounts());
                 } catch (Exception ignored) {
                     seriesCounts = MapsKt.emptyMap();
                 }

@@ -197,7 +197,7 @@ public final class BackgroundJob implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
-                        moviesPage = moviesRepo.getMoviesPage(movieOffset, kidsContentActivity.searchDelayMs);
+                        moviesPage = moviesRepo.getMoviesPage(movieOffset, kidsContentActivity.pageSize);
                     } catch (Exception unused7) {
                         moviesPage = emptyList;
                     }
@@ -205,7 +205,7 @@ public final class BackgroundJob implements Runnable {
                         break;
                     }
                     arrayList3.addAll(moviesPage);
-                    if (moviesPage.size() < kidsContentActivity.searchDelayMs) {
+                    if (moviesPage.size() < kidsContentActivity.pageSize) {
                         break;
                     } else {
                         movieOffset += moviesPage.size();
@@ -221,7 +221,7 @@ public final class BackgroundJob implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
-                        seriesPage = seriesRepo.getSeriesPage(seriesOffset, kidsContentActivity.searchDelayMs);
+                        seriesPage = seriesRepo.getSeriesPage(seriesOffset, kidsContentActivity.pageSize);
                     } catch (Exception unused8) {
                         seriesPage = emptyList;
                     }
@@ -229,7 +229,7 @@ public final class BackgroundJob implements Runnable {
                         break;
                     }
                     arrayList2.addAll(seriesPage);
-                    if (seriesPage.size() < kidsContentActivity.searchDelayMs) {
+                    if (seriesPage.size() < kidsContentActivity.pageSize) {
                         break;
                     } else {
                         seriesOffset += seriesPage.size();
@@ -279,7 +279,7 @@ public final class BackgroundJob implements Runnable {
                     Object next3 = it5.next();
                     // The first occurrence wins. Movies are added before series, so a movie beats
                     // a series with the same key.
-                    if (hashSet.add(((MediaItem) next3).getKey())) {
+                    if (hashSet.add(((MediaItem) next3).uniqueKey())) {
                         arrayList9.add(next3);
                     }
                 }
@@ -302,7 +302,7 @@ public final class BackgroundJob implements Runnable {
                     }
                 } catch (Exception unused9) {
                 }
-                kidsContentActivity.mainHandler.post(new UiUpdateRunnable(kidsContentActivity, arrayList10, linkedHashMap, linkedHashMap2, this.flag, 0));
+                kidsContentActivity.mainHandler.post(new KidsListUpdate(kidsContentActivity, arrayList10, linkedHashMap, linkedHashMap2, this.flag, 0));
                 return;
             case 4:
                 // Case 4 passes flag to the callback as a Boolean.

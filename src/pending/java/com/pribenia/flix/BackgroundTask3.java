@@ -507,7 +507,7 @@ public final class BackgroundTask3
                 // The toast always shows. The avatar is reset only on the "profile" screen, and
                 // only when its view exists.
                 if (Intrinsics.areEqual(
-                        activity.kind,
+                        activity.currentSection,
                         "profile"
                 )) {
                     ImageView avatarView =
@@ -934,7 +934,7 @@ public final class BackgroundTask3
                                     .build();
 
                     activity.uiHandler.post(
-                            new FocusRunnable(
+                            new MultiTaskRunnable(
                                     activity,
                                     mediaSourceFactory,
                                     20
@@ -942,10 +942,10 @@ public final class BackgroundTask3
                     );
 
                 } catch (Exception ignored) {
-                    // Any failure while building the factory posts ToastErrorTask 2 instead of the
-                    // playback task.
+                    // Any failure while building the factory posts RecordingErrorRunnable 2 instead
+                    // of the playback task.
                     activity.uiHandler.post(
-                            new ToastErrorTask(
+                            new RecordingErrorRunnable(
                                     2,
                                     activity
                             )
@@ -987,7 +987,7 @@ public final class BackgroundTask3
                     // true. The file-path branch never touches that list.
                     if (deleted) {
                         ServerSessionManager
-                                .removeRecordingsFor(
+                                .removeRecording(
                                         activity,
                                         uriString
                                 );
@@ -1011,7 +1011,7 @@ public final class BackgroundTask3
                 // The result is posted in every case. It is false for blank uri and path, an
                 // exception, or a delete that reported failure.
                 activity.handler.post(
-                        new DelayedOpenTask(
+                        new BackgroundJob(
                                 activity,
                                 deleted,
                                 6
@@ -1092,7 +1092,7 @@ public final class BackgroundTask3
                 List sorted =
                         CollectionsKt.sortedWith(
                                 deduped,
-                                new ComparatorAdapter(
+                                new CatalogComparator(
                                         keyComparator,
                                         15
                                 )

@@ -73,7 +73,7 @@ public final class BackgroundTaskLambda extends Lambda implements Function0 {
                 }
                 // The menu is reset only when the profile view exists and the profile section is
                 // the one shown.
-                if (activityParent.profileRoot != null && Intrinsics.areEqual(activityParent.section, "profile")) {
+                if (activityParent.profileRoot != null && Intrinsics.areEqual(activityParent.currentSection, "profile")) {
                     GoogleTvSettingsActivity.firstMenuItem(activityParent);
                 }
                 break;

@@ -105,10 +105,10 @@ public final class CatalogAdapter extends BaseAdapter {
                 TextView descText = view.findViewById(R.id.tvItemDesc);
 
                 MediaItem item = (MediaItem) items.get(position);
-                String streamUrl = item.getTitle();
+                String streamUrl = item.posterUrl();
 
                 // Set title text
-                titleText.setText(item.getId());
+                titleText.setText(item.displayName());
                 // Cards are recycled, so the single-line, end-ellipsis title settings are
                 // reapplied on every bind.
                 titleText.setSingleLine(true);
@@ -294,7 +294,7 @@ public final class CatalogAdapter extends BaseAdapter {
             final MediaItem item = (MediaItem) CollectionsKt.getOrNull(snapshot, i);
             // A null item or a null title both become "", which then goes through the same
             // StringsKt.isBlank check as in getView.
-            String streamUrl = item != null ? item.getTitle() : null;
+            String streamUrl = item != null ? item.posterUrl() : null;
             if (streamUrl == null) streamUrl = "";
             if (!StringsKt.isBlank(streamUrl)) {
                 try {

@@ -31,7 +31,7 @@ public final class CatalogComparator implements Comparator {
                 GameItem2 gameItem2 = (GameItem2) obj;
                 int i = ClassificacaoActivity.DEFAULT_VALUE;
                 // Mode 0 orders GameItem2 by the sortKey of its standing.
-                compareValues = ComparisonsKt.compareValues(ClassificacaoActivity.standingFor(gameItem2).sortKey, ClassificacaoActivity.standingFor((GameItem2) obj2).sortKey);
+                compareValues = ComparisonsKt.compareValues(ClassificacaoActivity.matchStatus(gameItem2).sort, ClassificacaoActivity.matchStatus((GameItem2) obj2).sort);
                 return compareValues;
             case 1:
                 // Mode 1 breaks ties from the chain by normalized league name.

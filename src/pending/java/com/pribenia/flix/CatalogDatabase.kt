@@ -56,14 +56,14 @@ class CatalogDatabase(context: Context) {
         val cleanDur = durationMs.coerceAtLeast(0L)
         // Adult entries are never stored: any existing row with the same URL, or the same type and
         // case-insensitive name, is deleted instead, and delete failures are ignored.
-        if (isAdultStrict(cleanName, cleanCategory)) {
+        if (AdultAccess.isAdultStrict(cleanName, cleanCategory)) {
             try {
                 dbHelper.writableDatabase
                     .delete("continue_watching", "url=? OR (tipo=? AND nome=? COLLATE NOCASE)", arrayOf(cleanUrl, contentType, cleanName))
             } catch (_: Exception) {
             }
             try {
-                ContinueSyncHelper.syncScope
+                ContinueSyncHelper.httpClient
             } catch (_: Exception) {
             }
             return
@@ -96,7 +96,7 @@ class CatalogDatabase(context: Context) {
             database.endTransaction()
         }
         try {
-            ContinueSyncHelper.syncScope
+            ContinueSyncHelper.httpClient
         } catch (_: Exception) {
         }
     }
@@ -167,8 +167,8 @@ class CatalogDatabase(context: Context) {
                 db.endTransaction()
             }
 
-            // The snapshot is rebuilt only when at least one programme was stored.
-            if (total > 0) invalidateSnapshot()
+            // The EPG timestamp is stamped only when at least one programme was stored.
+            if (total > 0) markEpgUpdated()
             total
         } catch (_: Exception) {
             0
@@ -447,7 +447,7 @@ class CatalogDatabase(context: Context) {
                 if (name.isBlank() || url.isBlank()) continue
                 // Fall back to the bundled placeholder image when the channel has no logo.
                 if (logo.isBlank()) logo = "android.resource://${appContext.packageName}/2131231277"
-                list.add(finishLiveItem(buildMediaItem(name, logo, url, "", category, "", "", "")))
+                list.add(enrichLiveItem(buildMediaItem(name, logo, url, "", category, "", "", "")))
             }
         }
         return list
@@ -495,16 +495,16 @@ class CatalogDatabase(context: Context) {
                 val durationMs = try { it.getLong(5) } catch (_: Exception) { 0L }
 
                 if (name.isBlank() || url.isBlank()) continue
-                if (isAdultStrict(name, category)) continue
+                if (AdultAccess.isAdultStrict(name, category)) continue
 
                 // Rows arrive newest first, so the first row per folded name is the most recent
                 // and later duplicates are skipped.
-                val key = foldSearchText(name)
+                val key = normalizeSearchText(name)
                 if (seen.contains(key)) continue
 
                 seen.add(key)
                 out.add(
-                    MovieItem2(name, logo, url, category, null, 0, null, watchTimeMs.coerceAtLeast(0), durationMs.coerceAtLeast(0))
+                    MovieItem2(name, logo, url, category, null, 0, null, watchTimeMs.coerceAtLeast(0), durationMs.coerceAtLeast(0), 16)
                 )
             }
         }
@@ -565,13 +565,13 @@ class CatalogDatabase(context: Context) {
 
                 // Unlike movies, a series entry is kept even when its url is blank.
                 if (name.isBlank()) continue
-                if (isAdultStrict(name, category)) continue
+                if (AdultAccess.isAdultStrict(name, category)) continue
 
-                val key = foldSearchText(name)
+                val key = normalizeSearchText(name)
                 if (seen.contains(key)) continue
 
                 seen.add(key)
-                out.add(SeriesItem(name, logo, category, null, null, url, watchTimeMs.coerceAtLeast(0), durationMs.coerceAtLeast(0)))
+                out.add(SeriesItem(name, logo, category, null, null, url, watchTimeMs.coerceAtLeast(0), durationMs.coerceAtLeast(0), 8))
             }
         }
 
@@ -591,7 +591,7 @@ class CatalogDatabase(context: Context) {
                     val rowId = cursor.getLong(0)
                     val nome = cursor.getString(1) ?: ""
                     val category = cursor.getString(2) ?: ""
-                    if (isAdultStrict(nome, category)) rowIds.add(rowId)
+                    if (AdultAccess.isAdultStrict(nome, category)) rowIds.add(rowId)
                 }
             }
             if (rowIds.isEmpty()) return
@@ -660,10 +660,10 @@ class CatalogDatabase(context: Context) {
                     if (startTime <= 0L || endTime <= startTime) continue
                     items.add(
                         EpgItem2(
-                            title = cursor.getString(0) ?: "",
-                            startTime = startTime,
-                            endTime = endTime,
-                            description = cursor.getString(3) ?: ""
+                            cursor.getString(0) ?: "",
+                            startTime,
+                            endTime,
+                            cursor.getString(3) ?: ""
                         )
                     )
                 }
@@ -732,7 +732,7 @@ class CatalogDatabase(context: Context) {
                 if (name.isBlank() || url.isBlank()) continue
                 // Fall back to the bundled placeholder image when the channel has no logo.
                 if (logo.isBlank()) logo = "android.resource://${appContext.packageName}/2131231277"
-                list.add(finishLiveItem(buildMediaItem(name, logo, url, "", category, "", "", "")))
+                list.add(enrichLiveItem(buildMediaItem(name, logo, url, "", category, "", "", "")))
             }
         }
         return list
@@ -810,10 +810,10 @@ class CatalogDatabase(context: Context) {
         emptyMap()
     }
 
-    fun getRecentMovies(limit: Int): List<MovieItem> = try {
+    fun getRecentMovies(limit: Int): List<MovieItem2> = try {
         createMovieFavoriteIndexes()
         // A negative limit makes ArrayList throw, and the catch then returns an empty list.
-        val list = ArrayList<MovieItem>(limit); val seen = HashSet<String>()
+        val list = ArrayList<MovieItem2>(limit); val seen = HashSet<String>()
         dbHelper.readableDatabase.rawQuery(
             "SELECT name, logo, url, category, movie_id\n" +
             "FROM movies\n" +
@@ -828,8 +828,8 @@ class CatalogDatabase(context: Context) {
                 // Rows are deduplicated by folded name and the first row wins. The ORDER BY puts
                 // rows with a movie_id first, newest id first. LIMIT applies before deduplication,
                 // so fewer than limit items can come back.
-                val k = foldSearchText(n)
-                if (seen.add(k)) list.add(MovieItem(n, c.getString(1) ?: "", u, c.getString(3) ?: "", c.getString(4) ?: ""))
+                val k = normalizeSearchText(n)
+                if (seen.add(k)) list.add(MovieItem2(n, c.getString(1) ?: "", u, c.getString(3) ?: "", c.getString(4) ?: "", 0, null, 0L, 0L, 480))
             }
         }
         list
@@ -849,8 +849,8 @@ class CatalogDatabase(context: Context) {
         ).use { c ->
             while (c.moveToNext()) {
                 val n = c.getString(0) ?: ""; if (n.isBlank()) continue
-                val k = foldSearchText(n)
-                if (seen.add(k)) list.add(SeriesItem(n, c.getString(1) ?: "", c.getString(2) ?: "", c.getString(3) ?: ""))
+                val k = normalizeSearchText(n)
+                if (seen.add(k)) list.add(SeriesItem(n, c.getString(1) ?: "", c.getString(2) ?: "", c.getString(3) ?: "", null, "", 0L, 0L, 240))
             }
         }
         list
@@ -858,9 +858,9 @@ class CatalogDatabase(context: Context) {
         emptyList()
     }
 
-    fun getFavoriteMovies(): ArrayList<MovieItem> {
+    fun getFavoriteMovies(): ArrayList<MovieItem2> {
         val db = dbHelper.readableDatabase
-        val list = ArrayList<MovieItem>()
+        val list = ArrayList<MovieItem2>()
         val seen = HashSet<String>()
         // Several tipo spellings count as movies. Newest favorites come first, so deduplication
         // keeps the newest. Errors here are not caught.
@@ -869,10 +869,10 @@ class CatalogDatabase(context: Context) {
                 val n = c.getString(0) ?: ""
                 val u = c.getString(2) ?: ""
                 if (n.isBlank() || u.isBlank()) continue
-                val key = foldSearchText(n)
+                val key = normalizeSearchText(n)
                 if (seen.contains(key)) continue
                 seen.add(key)
-                list.add(MovieItem(n, c.getString(1) ?: "", u, c.getString(3) ?: ""))
+                list.add(MovieItem2(n, c.getString(1) ?: "", u, c.getString(3) ?: "", "", 0, null, 0L, 0L, 496))
             }
         }
         return list
@@ -886,10 +886,10 @@ class CatalogDatabase(context: Context) {
         db.rawQuery("SELECT nome, logo, category FROM favorites WHERE tipo IN ('series','serie','episodio','episode','episodes') ORDER BY nome COLLATE NOCASE", null).use { c ->
             while (c.moveToNext()) {
                 val n = c.getString(0) ?: ""
-                val key = foldSearchText(n)
+                val key = normalizeSearchText(n)
                 if (seen.contains(key)) continue
                 seen.add(key)
-                list.add(SeriesItem(n, c.getString(1) ?: "", c.getString(2) ?: ""))
+                list.add(SeriesItem(n, c.getString(1) ?: "", c.getString(2) ?: "", "", null, "", 0L, 0L, 248))
             }
         }
         return list
@@ -996,7 +996,7 @@ class CatalogDatabase(context: Context) {
         if (safeType.isBlank() || safeUrl.isBlank()) return
         dbHelper.writableDatabase.execSQL("DELETE FROM continue_watching WHERE tipo=? AND url=?", arrayOf(safeType, safeUrl))
         try {
-            ProcessCleaner.httpClient
+            ContinueSyncHelper.httpClient
         } catch (e: Exception) {
         }
     }
@@ -1102,11 +1102,11 @@ class CatalogDatabase(context: Context) {
             // failed lookup adds nothing and does not abort the rebuild.
             runCatching { getCategoryNames("movies") }.getOrDefault(emptyList()).forEach { movieCounts.putIfAbsent(it, 0) }
             runCatching { getMovieCategories() }.getOrDefault(emptyList())
-                .filter { CategoryFilter.containsAdultKeyword(it) }
+                .filter { AdultAccess.containsAdultKeyword(it) }
                 .forEach { movieCounts.putIfAbsent(it, 0) }
             runCatching { getCategoryNames("series") }.getOrDefault(emptyList()).forEach { seriesCounts.putIfAbsent(it, 0) }
             runCatching { getSeriesCategories() }.getOrDefault(emptyList())
-                .filter { CategoryFilter.containsAdultKeyword(it) }
+                .filter { AdultAccess.containsAdultKeyword(it) }
                 .forEach { seriesCounts.putIfAbsent(it, 0) }
 
             // The category lists are the map keys, so every listed category has a count entry. The
@@ -1156,15 +1156,15 @@ class CatalogDatabase(context: Context) {
                     LIMIT 1
                 """.trimIndent(), arrayOf(name, seasonNumber.toString(), episodeNumber.toString())).use { c ->
                     if (!c.moveToFirst()) null else EpisodeTmdbInfo(
-                        seriesKey = name,
-                        seasonNumber = seasonNumber,
-                        episodeNumber = episodeNumber,
-                        stillPath = c.getString(0).orEmpty(),
-                        name = c.getString(1).orEmpty(),
-                        overview = c.getString(2).orEmpty(),
-                        voteAverage = c.getFloat(3),
-                        airDate = c.getString(4).orEmpty(),
-                        updatedAt = c.getLong(5)
+                        name,
+                        seasonNumber,
+                        episodeNumber,
+                        c.getString(0).orEmpty(),
+                        c.getString(1).orEmpty(),
+                        c.getString(2).orEmpty(),
+                        c.getFloat(3),
+                        c.getString(4).orEmpty(),
+                        c.getLong(5)
                     )
                 }
             } catch (e: Exception) {
@@ -1177,7 +1177,7 @@ class CatalogDatabase(context: Context) {
 
     fun getKidsMovieCategories(): List<String> {
         val categories = try {
-            loadMovieCategories()
+            getMovieCategories()
         } catch (e: Exception) {
             emptyList()
         }
@@ -1245,7 +1245,7 @@ class CatalogDatabase(context: Context) {
 
     fun getCatalogMovies(
         offset: Int,
-        limit: Int): List<MovieItem>
+        limit: Int): List<MovieItem2>
     {
         createIndexes()
         val indexReady = isMovieIndexReady()
@@ -1254,7 +1254,7 @@ class CatalogDatabase(context: Context) {
             // before any are skipped. The order is rowid, which differs from the indexed branch.
             if (!indexReady) {
                 // Without the index, kids movies are filtered and paged while reading.
-                val items = ArrayList<MovieItem>(limit)
+                val items = ArrayList<MovieItem2>(limit)
                 dbHelper.readableDatabase.rawQuery("""
                     SELECT name, logo, url, category, movie_id
                     FROM movies
@@ -1273,13 +1273,13 @@ class CatalogDatabase(context: Context) {
                         val logo = c.getString(1).orEmpty()
                         val url = c.getString(2).orEmpty()
                         val movieId = c.getString(4).orEmpty()
-                        items.add(MovieItem(name, logo, url, category, movieId))
+                        items.add(MovieItem2(name, logo, url, category, movieId, 0, null, 0L, 0L, 480))
                         if (items.size >= limit) break
                     }
                 }
                 items
             } else {
-                val items = ArrayList<MovieItem>(limit)
+                val items = ArrayList<MovieItem2>(limit)
                 dbHelper.readableDatabase.rawQuery("""
                     SELECT name, logo, url, category, movie_id
                     FROM movie_catalog_index
@@ -1288,12 +1288,12 @@ class CatalogDatabase(context: Context) {
                     LIMIT ? OFFSET ?
                 """.trimIndent(), arrayOf(limit.toString(), offset.toString())).use { c ->
                     while (c.moveToNext()) {
-                        items.add(MovieItem(
-                            name = c.getString(0).orEmpty(),
-                            logo = c.getString(1).orEmpty(),
-                            url = c.getString(2).orEmpty(),
-                            category = c.getString(3).orEmpty(),
-                            movieId = c.getString(4).orEmpty()
+                        items.add(MovieItem2(
+                            c.getString(0).orEmpty(),
+                            c.getString(1).orEmpty(),
+                            c.getString(2).orEmpty(),
+                            c.getString(3).orEmpty(),
+                            c.getString(4).orEmpty(), 0, null, 0L, 0L, 480
                         ))
                     }
                 }
@@ -1375,7 +1375,7 @@ class CatalogDatabase(context: Context) {
 
     fun getMoviesPage(
         offset: Int,
-        limit: Int): List<MovieItem>
+        limit: Int): List<MovieItem2>
     {
         val indexed = getCatalogMovies(offset, limit)
         // When the index table has rows, an empty page means the offset is past the end, so the
@@ -1421,7 +1421,7 @@ class CatalogDatabase(context: Context) {
                     val category = c.getString(3).orEmpty()
                     val movieId = c.getString(4).orEmpty()
                     if (!name.isBlank() && !url.isBlank()) {
-                        add(MovieItem(name, logo, url, category, movieId))
+                        add(MovieItem2(name, logo, url, category, movieId, 0, null, 0L, 0L, 480))
                     }
                 }
             }
@@ -1482,7 +1482,7 @@ class CatalogDatabase(context: Context) {
 
     fun getKidsSeriesCategories(): List<String> {
         val categories = try {
-            loadSeriesCategories()
+            getSeriesCategories()
         } catch (e: Exception) {
             emptyList()
         }
@@ -1509,7 +1509,7 @@ class CatalogDatabase(context: Context) {
     fun searchMoviesInCategory(categoryName: String, offset: Int, limit: Int): List<MovieItem2> {
         // Without the movie index, the whole movies table is read in rowid order and filtered
         // here, so the cost grows with the table and not with the page size.
-        if (!movieIndexReady()) {
+        if (!isMovieIndexReady()) {
             return try {
                 val needle = categoryName.trim().lowercase()
                 // A negative limit makes the ArrayList constructor throw, and the catch turns that
@@ -1545,7 +1545,7 @@ ORDER BY rowid ASC
                                         cursor.getString(1) ?: "",
                                         cursor.getString(2) ?: "",
                                         category,
-                                        cursor.getString(4) ?: ""
+                                        cursor.getString(4) ?: "", 0, null, 0L, 0L, 480
                                     )
                                 )
                                 if (results.size >= limit) {
@@ -1587,11 +1587,11 @@ ORDER BY rowid ASC
                 while (cursor.moveToNext()) {
                     results.add(
                         MovieItem2(
-                            name = cursor.getString(0) ?: "",
-                            logo = cursor.getString(1) ?: "",
-                            url = cursor.getString(2) ?: "",
-                            category = cursor.getString(3) ?: "",
-                            movieId = cursor.getString(4) ?: ""
+                            cursor.getString(0) ?: "",
+                            cursor.getString(1) ?: "",
+                            cursor.getString(2) ?: "",
+                            cursor.getString(3) ?: "",
+                            cursor.getString(4) ?: "", 0, null, 0L, 0L, 480
                         )
                     )
                 }
@@ -1621,7 +1621,7 @@ ORDER BY rowid ASC
         // use closes the cursor even when the return below leaves from inside the lambda.
         liveCursor.use { cursor ->
             if (cursor.moveToFirst()) {
-                return buildChannelItem(
+                return buildMediaItem(
                     cursor.getString(0) ?: "",
                     cursor.getString(1) ?: "",
                     cursor.getString(2) ?: "",
@@ -1635,7 +1635,7 @@ ORDER BY rowid ASC
         }
 
         // Sem correspondência exata: primeiro resultado da busca por nome
-        return findMoviesByName(1, normalizedName).firstOrNull()
+        return searchLiveByName(1, normalizedName).firstOrNull()
     }
 
     fun getSeriesPage(offset: Int, limit: Int): List<SeriesItem> {
@@ -1665,10 +1665,10 @@ ORDER BY rowid ASC
                         }
                         results.add(
                             SeriesItem(
-                                serie = cursor.getString(0) ?: "",
-                                poster = cursor.getString(1) ?: "",
-                                category = category,
-                                seriesId = cursor.getString(3) ?: ""
+                                cursor.getString(0) ?: "",
+                                cursor.getString(1) ?: "",
+                                category,
+                                cursor.getString(3) ?: "", null, "", 0L, 0L, 240
                             )
                         )
                         if (results.size >= limit) {
@@ -1698,10 +1698,10 @@ ORDER BY rowid ASC
                 while (cursor.moveToNext()) {
                     results.add(
                         SeriesItem(
-                            serie = cursor.getString(0) ?: "",
-                            poster = cursor.getString(1) ?: "",
-                            category = cursor.getString(2) ?: "",
-                            seriesId = cursor.getString(3) ?: ""
+                            cursor.getString(0) ?: "",
+                            cursor.getString(1) ?: "",
+                            cursor.getString(2) ?: "",
+                            cursor.getString(3) ?: "", null, "", 0L, 0L, 240
                         )
                     )
                 }
@@ -1722,7 +1722,7 @@ ORDER BY rowid ASC
         }
 
         createMovieSeriesIndexes()
-        val movieCategories = getMovieCategories3()
+        val movieCategories = getKidsMovieCategories()
         // An empty list would produce "IN ()", which SQLite rejects, so the method returns before
         // building the query.
         if (movieCategories.isEmpty()) {
@@ -1772,7 +1772,7 @@ ORDER BY rowid ASC
                 // The SQL only excludes empty strings, so names or urls made only of spaces are
                 // dropped here.
                 if (!movieName.isBlank() && !url.isBlank()) {
-                    items.add(MovieItem2(movieName, logo, url, cat, movieId))
+                    items.add(MovieItem2(movieName, logo, url, cat, movieId, 0, null, 0L, 0L, 480))
                 }
             }
         }
@@ -1788,11 +1788,11 @@ ORDER BY rowid ASC
         ).use { cursor ->
             if (cursor.moveToFirst()) {
                 return MovieItem2(
-                    name    = cursor.getString(0) ?: "",
-                    logo    = cursor.getString(1) ?: "",
-                    url     = cursor.getString(2) ?: "",
-                    category= cursor.getString(3) ?: "",
-                    movieId = cursor.getString(4) ?: ""
+                    cursor.getString(0) ?: "",
+                    cursor.getString(1) ?: "",
+                    cursor.getString(2) ?: "",
+                    cursor.getString(3) ?: "",
+                    cursor.getString(4) ?: "", 0, null, 0L, 0L, 480
                 )
             }
         }
@@ -1829,10 +1829,10 @@ ORDER BY rowid ASC
                             } else {
                                 results.add(
                                     SeriesItem(
-                                        serie = title,
-                                        poster = cursor.getString(1) ?: "",
-                                        category = category,
-                                        seriesId = cursor.getString(3) ?: ""
+                                        title,
+                                        cursor.getString(1) ?: "",
+                                        category,
+                                        cursor.getString(3) ?: "", null, "", 0L, 0L, 240
                                     )
                                 )
                                 if (results.size >= limit) {
@@ -1863,10 +1863,10 @@ ORDER BY rowid ASC
                 while (cursor.moveToNext()) {
                     results.add(
                         SeriesItem(
-                            serie = cursor.getString(0) ?: "",
-                            poster = cursor.getString(1) ?: "",
-                            category = cursor.getString(2) ?: "",
-                            seriesId = cursor.getString(3) ?: ""
+                            cursor.getString(0) ?: "",
+                            cursor.getString(1) ?: "",
+                            cursor.getString(2) ?: "",
+                            cursor.getString(3) ?: "", null, "", 0L, 0L, 240
                         )
                     )
                 }
@@ -1883,7 +1883,7 @@ ORDER BY rowid ASC
         }
 
         createMovieSeriesIndexes()
-        val seriesCategories = getSeriesCategories3()
+        val seriesCategories = getKidsSeriesCategories()
         // Returning here also avoids an invalid "IN ()" clause.
         if (seriesCategories.isEmpty()) {
             return emptyList()
@@ -1921,7 +1921,7 @@ ORDER BY rowid ASC
                 val cat = cursor.getString(2) ?: ""
                 val seriesId = cursor.getString(3) ?: ""
                 if (!serieTitle.isBlank() && !seriesId.isBlank()) {
-                    items.add(SeriesItem(serieTitle, poster, cat, seriesId))
+                    items.add(SeriesItem(serieTitle, poster, cat, seriesId, null, "", 0L, 0L, 240))
                 }
             }
         }
@@ -2030,7 +2030,7 @@ ORDER BY rowid ASC
 
         // No catalog index: search the series table within the known series categories.
         createMovieSeriesIndexes()
-        val wantedSeriesCategories = getSeriesCategories3()
+        val wantedSeriesCategories = getKidsSeriesCategories()
         // With no known series categories the IN list would have no entries, so return early.
         if (wantedSeriesCategories.isEmpty()) return emptyList()
 
@@ -2071,7 +2071,7 @@ ORDER BY rowid ASC
                 val category = cursor.getString(2).orEmpty()
                 val seriesId = cursor.getString(3).orEmpty()
                 if (!name.isBlank() && !seriesId.isBlank()) {
-                    out.add(SeriesItem(name, poster, category, seriesId))
+                    out.add(SeriesItem(name, poster, category, seriesId, null, "", 0L, 0L, 240))
                 }
             }
         }
@@ -2080,11 +2080,11 @@ ORDER BY rowid ASC
     }
 
     fun getOrderedLiveCategories(): ArrayList<String> {
-        prepareLiveTable()
-        val savedOrder = loadStringList("live_categories_order")
+        ensureLiveIndexes()
+        val savedOrder = getOrderedCategories("live_categories_order")
         // The explicitly saved order wins. The cached category list is used only when no order was
         // saved.
-        val preferredOrder = savedOrder.ifEmpty { loadCachedList("cache_live_cat_path", "cache_live_cat") }
+        val preferredOrder = savedOrder.ifEmpty { loadCategoryNames("cache_live_cat_path", "cache_live_cat") }
         val dbCategories = ArrayList<String>(128)
 
         dbHelper.readableDatabase.rawQuery(
@@ -2112,7 +2112,7 @@ ORDER BY rowid ASC
             if (!trimmed.isBlank()) {
                 // Keys are folded so saved names match regardless of case or accents. The first
                 // spelling seen in the table is kept.
-                byKey.putIfAbsent(trimmed.foldSearchText(), trimmed)
+                byKey.putIfAbsent(normalizeSearchText(trimmed), trimmed)
             }
         }
 
@@ -2124,14 +2124,14 @@ ORDER BY rowid ASC
             if (trimmed.isBlank()) continue
             // Saved categories no longer in the table are dropped, and repeats are skipped through
             // seen.
-            val match = byKey[trimmed.foldSearchText()] ?: continue
-            if (!seen.add(match.foldSearchText())) continue
+            val match = byKey[normalizeSearchText(trimmed)] ?: continue
+            if (!seen.add(normalizeSearchText(match))) continue
             ordered.add(match)
         }
         // Categories not covered by the saved order follow in table order, so none are lost.
         for (category in dbCategories) {
             val trimmed = category.trim()
-            val key = trimmed.foldSearchText()
+            val key = normalizeSearchText(trimmed)
             if (!trimmed.isBlank() && seen.add(key)) {
                 ordered.add(trimmed)
             }
@@ -2187,7 +2187,7 @@ ORDER BY rowid ASC
                 val name = cursor.getString(0).orEmpty()
                 val url = cursor.getString(2).orEmpty()
                 // The first row for each folded name wins, which is the highest-ranked one.
-                if (name.isBlank() || url.isBlank() || !seen.add(name.foldSearchText())) continue
+                if (name.isBlank() || url.isBlank() || !seen.add(normalizeSearchText(name))) continue
 
                 val logo = cursor.getString(1).orEmpty()
                 val epg = cursor.getString(3).orEmpty()
@@ -2258,7 +2258,7 @@ ORDER BY rowid ASC
                         name = name.trim()
                         // Duplicates are detected on the canonical form, and the first spelling is
                         // kept.
-                        if (!name.isBlank() && seen.add(name.canonicalizeName())) {
+                        if (!name.isBlank() && seen.add(canonicalNameKey(name))) {
                             result.add(name)
                         }
                     }
@@ -2309,7 +2309,7 @@ ORDER BY rowid ASC
                 if (name.isBlank() || item.url.isBlank()) continue
                 // Only the first item per folded name is kept. Rows are deduplicated after the
                 // LIMIT, so fewer than limit items can be returned.
-                if (seen.add(name.foldSearchText())) {
+                if (seen.add(normalizeSearchText(name))) {
                     out.add(item)
                 }
             }
@@ -2352,21 +2352,21 @@ ORDER BY rowid ASC
 
                 for (i in 0 until arr.length()) {
                     val item = arr.optJSONObject(i) ?: continue
-                    val name = item.firstNonEmpty("name", "stream_display_name", "title")
-                    val streamId = item.firstNonEmpty("stream_id", "id")
+                    val name = firstNonEmpty(item, "name", "stream_display_name", "title")
+                    val streamId = firstNonEmpty(item, "stream_id", "id")
                     // Movies are deduplicated by folded name, and the first entry in the server's
                     // list wins.
-                    if (name.isBlank() || streamId.isBlank() || !seenNames.add(name.foldSearchText())) continue
+                    if (name.isBlank() || streamId.isBlank() || !seenNames.add(normalizeSearchText(name))) continue
 
-                    val directUrl = item.firstNonEmpty("direct_source", "source", "stream_url", "url", "playlist_url")
-                    val extension = item.firstNonEmpty("container_extension", "containerExtension", "extension").ifBlank { "mp4" }
+                    val directUrl = firstNonEmpty(item, "direct_source", "source", "stream_url", "url", "playlist_url")
+                    val extension = firstNonEmpty(item, "container_extension", "containerExtension", "extension").ifBlank { "mp4" }
                     // When the server gives no direct source, the URL is built from credentials.
                     // For example, stream 42 with extension mkv gives
                     // "$dns/movie/<user>/<pass>/42.mkv", and a missing extension defaults to mp4.
                     val playbackUrl = if (directUrl.isBlank()) "$dns/movie/$username/$password/$streamId.$extension" else directUrl
                     if (playbackUrl.isBlank()) continue
 
-                    val poster = item.firstNonEmpty(
+                    val poster = firstNonEmpty(item,
                         "cover",
                         "stream_icon",
                         "movie_image",
@@ -2377,9 +2377,9 @@ ORDER BY rowid ASC
                         "icon",
                         "logo"
                     )
-                    val groupTitle = item.firstNonEmpty("category_name", "category_id")
+                    val groupTitle = firstNonEmpty(item, "category_name", "category_id")
                     // A missing or non-numeric timestamp becomes 0.
-                    val addedAt = item.firstNonEmpty("added", "added_at", "created_at", "release_date").toLongOrNull() ?: 0L
+                    val addedAt = firstNonEmpty(item, "added", "added_at", "created_at", "release_date").toLongOrNull() ?: 0L
 
                     rows.add(
                         Candidate(
@@ -2389,7 +2389,7 @@ ORDER BY rowid ASC
                                 poster,
                                 playbackUrl,
                                 groupTitle,
-                                streamId
+                                streamId, 0, null, 0L, 0L, 480
                             )
                         )
                     )
@@ -2417,19 +2417,19 @@ ORDER BY rowid ASC
 
     fun mergeCategoryLists() {
         val liveCategories = try {
-            listLiveCategories()
+            getSeriesCategoriesFromDb()
         } catch (_: Exception) {
             emptyList()
         }
         if (liveCategories.isEmpty()) {
             try {
-                listSeriesCategories()
+                fetchSeriesCategories2()
             } catch (_: Exception) {
             }
             return
         }
         val seriesCategories = try {
-            listSeriesCategories()
+            fetchSeriesCategories2()
         } catch (_: Exception) {
             emptyList()
         }
@@ -2439,14 +2439,14 @@ ORDER BY rowid ASC
             for (rawCategory in liveCategories) {
                 val trimmed = rawCategory.trim()
                 if (trimmed.isBlank()) continue
-                put(canonicalizeName(trimmed), trimmed)
+                put(canonicalNameKey(trimmed), trimmed)
             }
         }
 
         buildList(liveCategories.size + 8) {
             val seen = mutableSetOf<String>()
             for (rawCategory in seriesCategories) {
-                val key = canonicalizeName(rawCategory)
+                val key = canonicalNameKey(rawCategory)
                 // Series categories with no live counterpart are skipped. When two live names
                 // share a key, the later one won the map entry above.
                 val liveName = liveByKey[key] ?: continue
@@ -2458,7 +2458,7 @@ ORDER BY rowid ASC
             for (liveName in liveCategories) {
                 val trimmed = liveName.trim()
                 if (trimmed.isBlank()) continue
-                if (seen.add(canonicalizeName(trimmed))) add(trimmed)
+                if (seen.add(canonicalNameKey(trimmed))) add(trimmed)
             }
         }
     }
@@ -2640,11 +2640,11 @@ ORDER BY rowid ASC
                     val category = cursor.getString(3).orEmpty()
                     val movieId = cursor.getString(4).orEmpty()
                     if (name.isBlank() || url.isBlank()) continue
-                    val key = foldSearchText(name)
+                    val key = normalizeSearchText(name)
                     // The first row per folded key wins in name order. Dedup runs after LIMIT
                     // 1200, so fewer rows can come back.
                     if (!seenNames.add(key)) continue
-                    add(MovieItem2(name, logo, url, category, movieId))
+                    add(MovieItem2(name, logo, url, category, movieId, 0, null, 0L, 0L, 480))
                 }
             }
         }
@@ -2698,7 +2698,7 @@ ORDER BY rowid ASC
         val seenKeys = HashSet<String>()
 
         // 1) Prioridade para quem começa pelo termo digitado.
-        appendDistinctMovies(
+        addMoviesFromQuery(
             result,
             limit,
             this,
@@ -2721,7 +2721,7 @@ ORDER BY rowid ASC
             // come back again. maxOf keeps missing if missing * 2 overflows to a negative number.
             // For example, limit 20 with 15 prefix hits gives missing 5 and wideLimit 10.
             val wideLimit = maxOf(missing * 2, missing)
-            appendDistinctMovies(
+            addMoviesFromQuery(
                 result,
                 limit,
                 this,
@@ -2791,10 +2791,10 @@ ORDER BY rowid ASC
         val list = mutableListOf<String>()
         try {
             val creds = ServerSessionManager.loadCredentials(appContext)
-            val (dns, user, pass) = creds
+            val dns = creds.dns; val user = creds.username; val pass = creds.password
             // Both credential values are unpacked before this check, but nothing goes to the
             // network unless the saved credentials are complete.
-            if (!creds.isComplete()) return emptyList()
+            if (!creds.hasRequiredFields()) return emptyList()
             val url = ServerSessionManager.buildPlayerApiUrl(dns, user, pass, "get_vod_categories")
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
@@ -2812,7 +2812,7 @@ ORDER BY rowid ASC
 
     // Usa o índice do catálogo quando pronto; sem índice, erro ou resultado vazio, cai para a busca alternativa.
     fun searchMovies(query: String, offset: Int, limit: Int): List<MovieItem2> {
-        ensureSearchAndFavoriteIndexes()
+        createMovieFavoriteIndexes()
         if (!isMovieIndexReady()) return searchMovies2(query, offset, limit)
         val out = try {
             // Example: the query " Matrix " becomes "%Matrix%" here and "Matrix%" on the next
@@ -2842,11 +2842,11 @@ ORDER BY rowid ASC
                 while (c.moveToNext()) {
                     list.add(
                         MovieItem2(
-                            name = c.getString(0) ?: "",
-                            logo = c.getString(1) ?: "",
-                            url = c.getString(2) ?: "",
-                            category = c.getString(3) ?: "",
-                            movie_id = c.getString(4) ?: ""
+                            c.getString(0) ?: "",
+                            c.getString(1) ?: "",
+                            c.getString(2) ?: "",
+                            c.getString(3) ?: "",
+                            c.getString(4) ?: "", 0, null, 0L, 0L, 480
                         )
                     )
                 }
@@ -2891,7 +2891,7 @@ ORDER BY rowid ASC
     }
 
     fun getCategoryMovies(category: String, offset: Int, limit: Int): List<MovieItem2> {
-        ensureSearchAndFavoriteIndexes()
+        createMovieFavoriteIndexes()
         if (!isMovieIndexReady()) return getMoviesByCategory(category, offset, limit)
         val out = try {
             val list = ArrayList<MovieItem2>(limit)
@@ -2908,11 +2908,11 @@ ORDER BY rowid ASC
                 while (c.moveToNext()) {
                     list.add(
                         MovieItem2(
-                            name = c.getString(0) ?: "",
-                            logo = c.getString(1) ?: "",
-                            url = c.getString(2) ?: "",
-                            category = c.getString(3) ?: "",
-                            movie_id = c.getString(4) ?: ""
+                            c.getString(0) ?: "",
+                            c.getString(1) ?: "",
+                            c.getString(2) ?: "",
+                            c.getString(3) ?: "",
+                            c.getString(4) ?: "", 0, null, 0L, 0L, 480
                         )
                     )
                 }
@@ -2929,7 +2929,7 @@ ORDER BY rowid ASC
         // A populated index with no match ends the search here, so the movies table is never
         // consulted in that case.
         if (tableHasRows("movie_catalog_index")) return emptyList()
-        ensureMovieFavoriteIndexes()
+        createMovieFavoriteIndexes()
         val like = "%${query.trim()}%"
         val prefixLike = "${query.trim()}%"
         dbHelper.readableDatabase.rawQuery(
@@ -2962,7 +2962,7 @@ ORDER BY rowid ASC
                 // The SQL filter only rejects empty strings. This check also drops names or urls
                 // made only of whitespace.
                 if (name.isBlank() || url.isBlank()) continue
-                list += MovieItem2(name, logo, url, category, id)
+                list += MovieItem2(name, logo, url, category, id, 0, null, 0L, 0L, 480)
             }
             return list
         }
@@ -2987,22 +2987,22 @@ ORDER BY rowid ASC
         // Example: "12" gives 12, while "-3", "0" and "abc" all give 0.
         val categoryId = id.trim().toIntOrNull()?.takeIf { it > 0 } ?: 0
         val item = LiveItem(
-            name = name.trim(),
-            logo = logoFinal,
-            url = urlFinal,
-            epgTitle = progFor1.trim().ifBlank { tvgId },
-            group = category.trim(),
-            categoryId = categoryId,
-            tvgId = tvgId,
-            streamId = liveUrl.trim()
+            name.trim(),
+            logoFinal,
+            urlFinal,
+            progFor1.trim().ifBlank { tvgId },
+            category.trim(),
+            categoryId,
+            tvgId,
+            liveUrl.trim()
         )
-        // The categoryId parsed above is replaced by whatever EpgManager.resolveStreamId returns for
+        // The stream id parsed above is replaced by whatever EpgManager.resolveStreamId returns for
         // the built item.
-        return item.copy(categoryId = EpgManager.resolveStreamId(item))
+        return LiveItem(item.name, item.logo, item.url, item.epg, item.category, EpgManager.resolveStreamId(item), item.epgChannelId, item.categoryId)
     }
 
     fun getTmdbCache(mediaType: String, key: String): TmdbDetailsCache? {
-        val safeKey = key.displayName()
+        val safeKey = displayName(key)
         // A blank key returns null before the cache table is created or queried.
         if (safeKey.isBlank()) return null
         createTmdbCacheTable()
@@ -3017,13 +3017,13 @@ ORDER BY rowid ASC
                 arrayOf(mediaType, safeKey)
             ).use { c ->
                 if (!c.moveToFirst()) null else TmdbDetailsCache(
-                    overview = c.getString(0).orEmpty(),
-                    date = c.getString(1).orEmpty(),
-                    rating = c.getFloat(2),
-                    tmdbId = c.getInt(3),
-                    logoUrl = c.getString(4).orEmpty(),
-                    backdropUrl = c.getString(5).orEmpty(),
-                    updatedAt = c.getLong(6)
+                    c.getString(0).orEmpty(),
+                    c.getString(1).orEmpty(),
+                    c.getFloat(2),
+                    c.getInt(3),
+                    c.getString(4).orEmpty(),
+                    c.getString(5).orEmpty(),
+                    c.getLong(6)
                 )
             }
         } catch (_: Exception) {
@@ -3037,7 +3037,7 @@ ORDER BY rowid ASC
     fun getCategoryMoviesWithFallback(category: String, offset: Int, limit: Int): List<MovieItem2> {
         val indexed = getCategoryMovies(category, offset, limit)
         if (indexed.isNotEmpty()) return indexed
-        ensureMovieFavoriteIndexes()
+        createMovieFavoriteIndexes()
         dbHelper.readableDatabase.rawQuery(
             """
             SELECT
@@ -3061,7 +3061,7 @@ ORDER BY rowid ASC
                 val movieCategory = c.getString(3).orEmpty()
                 val id = c.getString(4).orEmpty()
                 if (name.isBlank() || url.isBlank()) continue
-                list += MovieItem2(name, logo, url, movieCategory, id)
+                list += MovieItem2(name, logo, url, movieCategory, id, 0, null, 0L, 0L, 480)
             }
             // An empty page falls through to the whole-category stage, which then pages the list
             // in memory.
@@ -3074,7 +3074,7 @@ ORDER BY rowid ASC
             arrayOf(category)
         ).use { c ->
             val list = ArrayList<MovieItem2>()
-            // Rows are read in name order, so the first row for each foldSearchText key is kept
+            // Rows are read in name order, so the first row for each normalizeSearchText key is kept
             // and later ones are dropped.
             val seen = HashSet<String>()
             while (c.moveToNext()) {
@@ -3084,9 +3084,9 @@ ORDER BY rowid ASC
                 val movieCategory = c.getString(3).orEmpty()
                 val id = c.getString(4).orEmpty()
                 if (name.isBlank() || url.isBlank()) continue
-                val key = foldSearchText(name)
+                val key = normalizeSearchText(name)
                 if (seen.add(key)) {
-                    list += MovieItem2(name, logo, url, movieCategory, id)
+                    list += MovieItem2(name, logo, url, movieCategory, id, 0, null, 0L, 0L, 480)
                 }
             }
             if (list.isNotEmpty()) {
@@ -3111,9 +3111,9 @@ ORDER BY rowid ASC
                 val movieCategory = c.getString(3).orEmpty()
                 val id = c.getString(4).orEmpty()
                 if (name.isBlank() || url.isBlank() || !matchesCategory(category, movieCategory)) continue
-                val key = foldSearchText(name)
+                val key = normalizeSearchText(name)
                 if (seen.add(key)) {
-                    list += MovieItem2(name, logo, url, movieCategory, id)
+                    list += MovieItem2(name, logo, url, movieCategory, id, 0, null, 0L, 0L, 480)
                 }
             }
             if (offset >= list.size) return emptyList()
@@ -3149,11 +3149,11 @@ LIMIT ? OFFSET ?
                 while (cursor.moveToNext()) {
                     movies.add(
                         MovieItem2(
-                            name = cursor.getString(0) ?: "",
-                            logo = cursor.getString(1) ?: "",
-                            url = cursor.getString(2) ?: "",
-                            category = cursor.getString(3) ?: "",
-                            movieId = cursor.getString(4) ?: "",
+                            cursor.getString(0) ?: "",
+                            cursor.getString(1) ?: "",
+                            cursor.getString(2) ?: "",
+                            cursor.getString(3) ?: "",
+                            cursor.getString(4) ?: "", 0, null, 0L, 0L, 480,
                         ),
                     )
                 }
@@ -3204,11 +3204,11 @@ LIMIT ? OFFSET ?
                 while (cursor.moveToNext()) {
                     movies.add(
                         MovieItem2(
-                            name = cursor.getString(0) ?: "",
-                            logo = cursor.getString(1) ?: "",
-                            url = cursor.getString(2) ?: "",
-                            category = cursor.getString(3) ?: "",
-                            movieId = cursor.getString(4) ?: "",
+                            cursor.getString(0) ?: "",
+                            cursor.getString(1) ?: "",
+                            cursor.getString(2) ?: "",
+                            cursor.getString(3) ?: "",
+                            cursor.getString(4) ?: "", 0, null, 0L, 0L, 480,
                         ),
                     )
                 }
@@ -3221,10 +3221,10 @@ LIMIT ? OFFSET ?
     }
 
     fun countMoviesInFavoriteCategories(): Int {
-        // Favorite categories are prepared before they are read. An empty set returns 0 before
+        // The kids movie categories are read first. An empty set returns 0 before
         // building "IN ()", which SQLite rejects.
-        prepareFavoriteCategories()
-        val categories = favoriteCategories
+        createMovieSeriesIndexes()
+        val categories = getKidsMovieCategories()
 
         if (categories.isEmpty()) {
             return 0
@@ -3324,10 +3324,10 @@ LIMIT ? OFFSET ?
                     while (cursor.moveToNext()) {
                         series.add(
                             SeriesItem(
-                                serie = cursor.getString(0) ?: "",
-                                poster = cursor.getString(1) ?: "",
-                                category = cursor.getString(2) ?: "",
-                                seriesId = cursor.getString(3) ?: "",
+                                cursor.getString(0) ?: "",
+                                cursor.getString(1) ?: "",
+                                cursor.getString(2) ?: "",
+                                cursor.getString(3) ?: "", null, "", 0L, 0L, 240,
                             ),
                         )
                     }
@@ -3374,7 +3374,7 @@ LIMIT 1200
 
                 // Names are deduplicated by their folded form, and the first row in name order
                 // wins. LIMIT 1200 applies before this, so the result can hold fewer rows.
-                val normalizedName = name.foldSearchText()
+                val normalizedName = normalizeSearchText(name)
 
                 if (seenSeriesNames.contains(normalizedName)) {
                     continue
@@ -3384,10 +3384,10 @@ LIMIT 1200
 
                 series.add(
                     SeriesItem(
-                        serie = name,
-                        poster = poster,
-                        category = category,
-                        seriesId = seriesId,
+                        name,
+                        poster,
+                        category,
+                        seriesId, null, "", 0L, 0L, 240,
                     ),
                 )
             }
@@ -3456,10 +3456,10 @@ AND UPPER(category) NOT LIKE '%ANIME%'
 
                     target +=
                         SeriesItem(
-                            serie = name,
-                            poster = poster,
-                            category = category,
-                            seriesId = seriesId,
+                            name,
+                            poster,
+                            category,
+                            seriesId, null, "", 0L, 0L, 240,
                         )
                 }
             }
@@ -3492,10 +3492,11 @@ AND UPPER(category) NOT LIKE '%ANIME%'
 
         // The first pass does a prefix match through the named index, and a case-insensitive exact
         // match sorts first. For example, "lost" is bound as "lost%" and as "lost".
-        appendDistinctSeries(
-            target = suggestions,
-            maxItems = limit,
-            seenNames = seenNames,
+        addSeriesFromQuery(
+            out = suggestions,
+            limit = limit,
+            catalog = this,
+            seen = seenNames,
             sql =
                 """
                 SELECT serie, poster, category, series_id
@@ -3515,10 +3516,11 @@ AND UPPER(category) NOT LIKE '%ANIME%'
         if (remaining > 0) {
             val likeQuery = "%$cleanQuery%"
 
-            appendDistinctSeries(
-                target = suggestions,
-                maxItems = limit,
-                seenNames = seenNames,
+            addSeriesFromQuery(
+                out = suggestions,
+                limit = limit,
+                catalog = this,
+                seen = seenNames,
                 sql =
                     """
                     SELECT serie, poster, category, series_id
@@ -3724,7 +3726,7 @@ LIMIT ? OFFSET ?
                 val categoryName = cursor.getString(2) ?: ""
                 val seriesId = cursor.getString(3) ?: ""
                 if (name.isBlank() || seriesId.isBlank()) continue
-                out.add(SeriesItem(name, poster, categoryName, seriesId))
+                out.add(SeriesItem(name, poster, categoryName, seriesId, null, "", 0L, 0L, 240))
             }
         }
 
@@ -3748,10 +3750,10 @@ LIMIT ? OFFSET ?
                     if (name.isBlank() || seriesId.isBlank()) continue
                     // Names are de-duplicated by their folded form, so the first row in name order
                     // wins for each key, across both fallback queries.
-                    val key = foldSearchText(name)
+                    val key = normalizeSearchText(name)
                     if (key in seen) continue
                     seen.add(key)
-                    fallback.add(SeriesItem(name, poster, categoryName, seriesId))
+                    fallback.add(SeriesItem(name, poster, categoryName, seriesId, null, "", 0L, 0L, 240))
                 }
             }
             if (fallback.isEmpty() && category.isNotBlank()) {
@@ -3768,10 +3770,10 @@ LIMIT ? OFFSET ?
                         // The loose category match scans the whole table and is tried only after
                         // the exact category gave no rows.
                         if (!matchesCategory(category, categoryName)) continue
-                        val key = foldSearchText(name)
+                        val key = normalizeSearchText(name)
                         if (key in seen) continue
                         seen.add(key)
-                        fallback.add(SeriesItem(name, poster, categoryName, seriesId))
+                        fallback.add(SeriesItem(name, poster, categoryName, seriesId, null, "", 0L, 0L, 240))
                     }
                 }
             }
@@ -3843,7 +3845,7 @@ LIMIT ? OFFSET ?
                             cursor.getString(0) ?: "",
                             cursor.getString(1) ?: "",
                             cursor.getString(2) ?: "",
-                            cursor.getString(3) ?: ""
+                            cursor.getString(3) ?: "", null, "", 0L, 0L, 240
                         )
                     )
                 }
@@ -3914,7 +3916,7 @@ LIMIT ? OFFSET ?
                             cursor.getString(0) ?: "",
                             cursor.getString(1) ?: "",
                             cursor.getString(2) ?: "",
-                            cursor.getString(3) ?: ""
+                            cursor.getString(3) ?: "", null, "", 0L, 0L, 240
                         )
                     )
                 }
@@ -3971,7 +3973,7 @@ LIMIT ? OFFSET ?
                 val category = cursor.getString(2) ?: ""
                 val seriesId = cursor.getString(3) ?: ""
                 if (name.isBlank() || seriesId.isBlank()) continue
-                out.add(SeriesItem(name, poster, category, seriesId))
+                out.add(SeriesItem(name, poster, category, seriesId, null, "", 0L, 0L, 240))
             }
         }
         return out
@@ -3979,7 +3981,7 @@ LIMIT ? OFFSET ?
 
     fun countSeriesInCategories(): Int {
         createMovieSeriesIndexes()
-        val categories = getSeriesCategories3()
+        val categories = getKidsSeriesCategories()
         // This return also keeps an empty "IN ()" list from being built. Three categories give
         // "?,?,?".
         if (categories.isEmpty()) return 0
@@ -4014,11 +4016,11 @@ LIMIT ? OFFSET ?
                 val name = cursor.getString(0) ?: ""
                 val category = cursor.getString(1) ?: ""
                 if (name.isBlank()) continue
-                val key = foldSearchText(name)
+                val key = normalizeSearchText(name)
                 if (key in seen) continue
                 seen.add(key)
                 // Rows from this search carry an empty poster and no series id argument.
-                out.add(SeriesItem(name, "", category))
+                out.add(SeriesItem(name, "", category, "", null, "", 0L, 0L, 248))
             }
         }
         return out
@@ -4038,7 +4040,7 @@ LIMIT ? OFFSET ?
     //   fun countRows(database: SQLiteDatabase, s1: String): Long
     //   fun isKidsCategory(s1: String): Boolean
     //   fun matchesCategory(s1: String, s3: String): Boolean
-    //   fun foldSearchText(s1: String): String
+    //   fun normalizeSearchText(s1: String): String
     //   fun ensureKidsHomeCacheTable()
     //   fun createMovieSeriesIndexes()
     //   fun createMovieFavoriteIndexes()
@@ -4167,7 +4169,7 @@ LIMIT ? OFFSET ?
                 val category = cursor.getString(2).orEmpty()
                 val seriesId = cursor.getString(3).orEmpty()
                 if (!name.isBlank() && !seriesId.isBlank()) {
-                    out.add(SeriesItem(name, poster, category, seriesId))
+                    out.add(SeriesItem(name, poster, category, seriesId, null, "", 0L, 0L, 240))
                 }
             }
         }
@@ -4247,7 +4249,7 @@ LIMIT ? OFFSET ?
 
                 // The fallback counts distinct folded names, so spellings that fold alike count
                 // once.
-                val dedupeKey = foldSearchText(name)
+                val dedupeKey = normalizeSearchText(name)
                 if (seen.add(dedupeKey)) total++
             }
         }
@@ -4267,7 +4269,7 @@ LIMIT ? OFFSET ?
         dbHelper.readableDatabase.rawQuery(sql, null).use { cursor ->
             while (cursor.moveToNext()) {
                 val name = cursor.getString(0).orEmpty().trim()
-                if (containsAdultKeyword(name) && data.none { it.equals(name, ignoreCase = true) }) {
+                if (AdultAccess.containsAdultKeyword(name) && data.none { it.equals(name, ignoreCase = true) }) {
                     data.add(name)
                 }
             }
@@ -4355,15 +4357,15 @@ LIMIT ? OFFSET ?
     fun fetchSeriesCategories(): List<String> {
         val out = ArrayList<String>()
         try {
-            val credentials = loadServerCredentials(appContext)
-            val server = credentials.server
+            val credentials = ServerSessionManager.loadCredentials(appContext)
+            val server = credentials.dns
             val username = credentials.username
             val password = credentials.password
             // Without valid credentials no request is made.
-            if (!credentials.isValid()) {
+            if (!credentials.hasRequiredFields()) {
                 return emptyList()
             }
-            val connection = URL(buildApiUrl(server, username, password, "get_series_categories"))
+            val connection = URL(ServerSessionManager.buildPlayerApiUrl(server, username, password, "get_series_categories"))
                 .openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             // The whole body is read into memory and must be a JSON array.
@@ -4510,7 +4512,7 @@ LIMIT ? OFFSET ?
                 // keep the first label seen.
                 val label = obj.optString("category_name").ifBlank { obj.optString("name") }.trim()
                 if (label.isBlank()) continue
-                val key = canonicalizeName(label)
+                val key = canonicalNameKey(label)
                 if (seen.add(key)) list += label
             }
             list
@@ -4523,7 +4525,7 @@ LIMIT ? OFFSET ?
 
     fun mergeCategories(): List<String> {
         val actives = try {
-            getSeriesCategories4()
+            getSeriesCategoriesFromDb()
         } catch (_: Exception) {
             emptyList()
         }
@@ -4545,7 +4547,7 @@ LIMIT ? OFFSET ?
         for (raw in actives) {
             val name = raw.trim()
             if (name.isBlank()) continue
-            val key = canonicalizeName(name)
+            val key = canonicalNameKey(name)
             // When two local names share a key, the later spelling overwrites the earlier one.
             activeByKey[key] = name
         }
@@ -4556,14 +4558,14 @@ LIMIT ? OFFSET ?
         // local match are skipped. With local [B, A, C] and remote [A, X, B], the result is [A, B,
         // C].
         for (raw in remote) {
-            val key = canonicalizeName(raw)
+            val key = canonicalNameKey(raw)
             val original = activeByKey[key] ?: continue
             if (emitted.add(key)) out += original
         }
         for (raw in actives) {
             val name = raw.trim()
             if (name.isBlank()) continue
-            if (emitted.add(canonicalizeName(name))) {
+            if (emitted.add(canonicalNameKey(name))) {
                 out += name
             }
         }
@@ -4616,11 +4618,11 @@ LIMIT ? OFFSET ?
                 ).use { c ->
                     while (c.moveToNext()) {
                         list += MovieItem2(
-                            name = c.getString(0) ?: "",
-                            logo = c.getString(1) ?: "",
-                            url = c.getString(2) ?: "",
-                            category = c.getString(3) ?: "",
-                            movieId = c.getString(4) ?: ""
+                            c.getString(0) ?: "",
+                            c.getString(1) ?: "",
+                            c.getString(2) ?: "",
+                            c.getString(3) ?: "",
+                            c.getString(4) ?: "", 0, null, 0L, 0L, 480
                         )
                     }
                 }
@@ -4658,12 +4660,12 @@ LIMIT ? OFFSET ?
             ).use { c ->
                 while (c.moveToNext()) {
                     list += MovieItem2(
-                        name = c.getString(0) ?: "",
-                        logo = c.getString(1) ?: "",
-                        url = c.getString(2) ?: "",
-                        category = c.getString(3) ?: "",
-                        movieId = c.getString(4) ?: "",
-                        tmdbId = c.getInt(5)
+                        c.getString(0) ?: "",
+                        c.getString(1) ?: "",
+                        c.getString(2) ?: "",
+                        c.getString(3) ?: "",
+                        c.getString(4) ?: "",
+                        c.getInt(5), null, 0L, 0L, 448
                     )
                 }
             }
@@ -4697,7 +4699,7 @@ LIMIT ? OFFSET ?
     fun getMoviesByCategory2(s: String, l: Int, o: Int): List<MovieItem2> {
         // Only adult-keyword categories are served. Any other name returns empty before the
         // database is touched.
-        if (!s.containsAdultKeyword()) {
+        if (!AdultAccess.containsAdultKeyword(s)) {
             return emptyList()
         }
         val base = getCategoryMovies(s, l, o)
@@ -4728,11 +4730,11 @@ LIMIT ? OFFSET ?
                             // so every named movie is read in rowid order before paging.
                             if (foldSearchKey(cat) != target) continue
                             val item = MovieItem2(
-                                name = c.getString(0) ?: "",
-                                logo = c.getString(1) ?: "",
-                                url = c.getString(2) ?: "",
-                                category = cat,
-                                movieId = c.getString(4) ?: ""
+                                c.getString(0) ?: "",
+                                c.getString(1) ?: "",
+                                c.getString(2) ?: "",
+                                cat,
+                                c.getString(4) ?: "", 0, null, 0L, 0L, 480
                             )
                             val key = item.movieId.ifBlank { item.url }.ifBlank { item.name }
                             if (seen.add(key)) out += item
@@ -4754,7 +4756,7 @@ LIMIT ? OFFSET ?
         }
         // This runs after every branch, so rows whose own category lacks the keyword are dropped
         // even if they matched s.
-        return rows.filter { it.category.containsAdultKeyword() }
+        return rows.filter { AdultAccess.containsAdultKeyword(it.category) }
     }
 
     fun getScheduledEpgEntries(): ArrayList<EpgSchedule> {
@@ -4774,14 +4776,14 @@ LIMIT ? OFFSET ?
             while (c.moveToNext()) {
                 out.add(
                     EpgSchedule(
-                        id = c.getLong(0),
-                        channelName = c.getString(1) ?: "",
-                        channelLogo = c.getString(2) ?: "",
-                        channelUrl = c.getString(3) ?: "",
-                        programTitle = c.getString(4) ?: "",
-                        startMs = c.getLong(5),
-                        endMs = c.getLong(6),
-                        status = c.getString(7) ?: ""
+                        c.getLong(0),
+                        c.getString(1) ?: "",
+                        c.getString(2) ?: "",
+                        c.getString(3) ?: "",
+                        c.getString(4) ?: "",
+                        c.getLong(5),
+                        c.getLong(6),
+                        c.getString(7) ?: ""
                     )
                 )
             }
@@ -4795,7 +4797,7 @@ LIMIT ? OFFSET ?
 
     fun countSeriesByName(s: String): Int {
         createMovieSeriesIndexes()
-        val categories = getSeriesCategories3()
+        val categories = getKidsSeriesCategories()
         // With no categories there is nothing to match, and an empty IN list is avoided.
         if (categories.isEmpty()) return 0
         val placeholders = categories.joinToString(",") { "?" }
@@ -4823,7 +4825,7 @@ LIMIT ? OFFSET ?
 
     fun countMoviesByName(s: String): Int {
         createMovieSeriesIndexes()
-        val categories = getMovieCategories3()
+        val categories = getKidsMovieCategories()
         if (categories.isEmpty()) return 0
         val placeholders = categories.joinToString(",") { "?" }
         val args = mutableListOf<String>()
@@ -4880,7 +4882,7 @@ LIMIT ? OFFSET ?
                                 c.getString(0).orEmpty(),
                                 c.getString(1).orEmpty(),
                                 c.getString(2).orEmpty(),
-                                c.getString(3).orEmpty()
+                                c.getString(3).orEmpty(), null, "", 0L, 0L, 240
                             )
                         )
                     }
@@ -4946,7 +4948,7 @@ LIMIT ? OFFSET ?
                 while (c.moveToNext()) {
                     val cat = c.getString(2).orEmpty()
                     if (foldSearchKey(cat) != wanted) continue
-                    val item = SeriesItem(c.getString(0).orEmpty(), c.getString(1).orEmpty(), cat, c.getString(3).orEmpty())
+                    val item = SeriesItem(c.getString(0).orEmpty(), c.getString(1).orEmpty(), cat, c.getString(3).orEmpty(), null, "", 0L, 0L, 240)
                     val key = item.seriesId.ifBlank { item.nome + "|" + item.category }
                     if (seen.add(key)) filtered.add(item)
                 }
@@ -5017,7 +5019,7 @@ LIMIT ? OFFSET ?
             SQLiteDatabase.CONFLICT_REPLACE
         )
     }
-    fun countSeriesRows(): Int = dbHelper.readableDatabase.countRows(SERIES_TABLE).toInt()
+    fun countSeriesRows(): Int = countRows(dbHelper.readableDatabase, SERIES_TABLE).toInt()
     fun listLiveItems(): ArrayList<LiveItem> {
         val db = dbHelper.readableDatabase
         val out = ArrayList<LiveItem>()
@@ -5034,7 +5036,7 @@ LIMIT ? OFFSET ?
                     val streamId = c.getString(5).orEmpty()
                     val epgChannelId = c.getString(6).orEmpty()
                     val categoryId = c.getString(7).orEmpty()
-                    out.add(buildLiveItem(name, logo, url, epg, category, streamId, epgChannelId, categoryId))
+                    out.add(buildMediaItem(name, logo, url, epg, category, streamId, epgChannelId, categoryId))
                 }
             }
         }
@@ -5052,9 +5054,9 @@ LIMIT ? OFFSET ?
         val fallback = HashSet<String>()
         db.rawQuery("SELECT serie, category, series_id FROM $SERIES_TABLE WHERE serie<>'' AND series_id<>''", null).use { c ->
             while (c.moveToNext()) {
-                // Series are counted by their foldSearchText value, so names that fold to the same
+                // Series are counted by their normalizeSearchText value, so names that fold to the same
                 // key count once.
-                if (matchesCategory(category, c.getString(1).orEmpty())) fallback.add(foldSearchText(c.getString(0).orEmpty()))
+                if (matchesCategory(category, c.getString(1).orEmpty())) fallback.add(normalizeSearchText(c.getString(0).orEmpty()))
             }
         }
         return fallback.size
@@ -5081,7 +5083,7 @@ LIMIT ? OFFSET ?
                                 c.getString(1).orEmpty(),
                                 c.getString(2).orEmpty(),
                                 c.getString(3).orEmpty(),
-                                c.getString(4).orEmpty()
+                                c.getString(4).orEmpty(), 0, null, 0L, 0L, 480
                             )
                         )
                     }
@@ -5116,7 +5118,7 @@ LIMIT ? OFFSET ?
                             c.getString(1).orEmpty(),
                             c.getString(2).orEmpty(),
                             c.getString(3).orEmpty(),
-                            c.getString(4).orEmpty()
+                            c.getString(4).orEmpty(), 0, null, 0L, 0L, 480
                         )
                     )
                 }
@@ -5168,7 +5170,7 @@ LIMIT ? OFFSET ?
                             cursor.getString(0) ?: "",
                             cursor.getString(1) ?: "",
                             cursor.getString(2) ?: "",
-                            cursor.getString(3) ?: ""
+                            cursor.getString(3) ?: "", null, "", 0L, 0L, 240
                         )
                     )
                 }
@@ -5205,7 +5207,7 @@ LIMIT ? OFFSET ?
         if (categoryTotal > 0) {
             return categoryTotal
         }
-        return countSeriesFallback()
+        return countSeriesRows()
     }
 
     fun countSeriesInCategory(categoryName: String): Int {
@@ -5237,7 +5239,7 @@ LIMIT ? OFFSET ?
     }
 
     fun getMoviesPage2(offset: Int, limit: Int): List<MovieItem2> {
-        val rows = getMoviesPageFallback(offset, limit)
+        val rows = listMoviesPage(offset, limit)
         if (rows.isNotEmpty()) {
             return rows
         }
@@ -5271,7 +5273,7 @@ LIMIT ? OFFSET ?
                 // The SQL drops empty and NULL values, but whitespace-only names or urls still
                 // arrive and are skipped here.
                 if (name.isBlank() || url.isBlank()) continue
-                result.add(MovieItem2(name, it.getString(1).orEmpty(), url, it.getString(3).orEmpty(), it.getString(4).orEmpty()))
+                result.add(MovieItem2(name, it.getString(1).orEmpty(), url, it.getString(3).orEmpty(), it.getString(4).orEmpty(), 0, null, 0L, 0L, 480))
             }
         }
         return result
@@ -5298,7 +5300,7 @@ LIMIT ? OFFSET ?
         ).use {
             // With no matching row, only the stream id is filled in and every other field is left
             // as it was.
-            if (!it.moveToFirst()) return item.copy(streamId = EpgManager.resolveStreamId(item))
+            if (!it.moveToFirst()) return LiveItem(item.name, item.logo, item.url, item.epg, item.category, EpgManager.resolveStreamId(item), item.epgChannelId, item.categoryId)
             val epg = if (item.epg.isBlank()) it.getString(0).orEmpty() else item.epg
             val category = if (item.category.isBlank()) it.getString(1).orEmpty() else item.category
             // A NULL stream_id falls back to the resolved id, which is passed on as text.
@@ -5347,7 +5349,7 @@ LIMIT ? OFFSET ?
                 val name = it.getString(0).orEmpty()
                 val seriesId = it.getString(3).orEmpty()
                 if (name.isNotBlank() && seriesId.isNotBlank()) {
-                    rows.add(SeriesItem(name, it.getString(1).orEmpty(), it.getString(2).orEmpty(), seriesId))
+                    rows.add(SeriesItem(name, it.getString(1).orEmpty(), it.getString(2).orEmpty(), seriesId, null, "", 0L, 0L, 240))
                 }
             }
         }
@@ -5443,7 +5445,7 @@ LIMIT ? OFFSET ?
                 else -> obj.optString("title")
             }
             val name = rawName.trim()
-            val foldedName = foldSearchText(name)
+            val foldedName = normalizeSearchText(name)
             // Names are de-duplicated by their folded form, and the first spelling is kept. For
             // example, "Drama" and " Drama " both trim to "Drama", so the second is dropped.
             if (name.isNotBlank() && seen.add(foldedName)) {
@@ -5504,7 +5506,7 @@ LIMIT ? OFFSET ?
                 val category = cat.trim()
                 val count = cntRaw
                 if (category.isBlank() || count <= 0) continue
-                if (containsAdultKeyword(category)) out[category] = count
+                if (AdultAccess.containsAdultKeyword(category)) out[category] = count
             }
             return out
         }
@@ -5540,14 +5542,14 @@ LIMIT ? OFFSET ?
         }
 
         @JvmStatic
-        fun readMovie(db: SQLiteDatabase, sql: String, args: Array<String>?): MovieItem? = db.rawQuery(sql, args).use { c ->
+        fun readMovie(db: SQLiteDatabase, sql: String, args: Array<String>?): MovieItem2? = db.rawQuery(sql, args).use { c ->
             if (!c.moveToFirst()) return null
             val name = c.getString(0).orEmpty(); val logo = c.getString(1).orEmpty(); val url = c.getString(2).orEmpty()
             val category = c.getString(3).orEmpty(); val movieId = c.getString(4).orEmpty()
             // If reading column 5 throws, the item gets 0 as its tmdb id.
             val tmdbId = try { c.getInt(5) } catch (_: Exception) { 0 }
             if (name.isBlank() || url.isBlank()) return null
-            MovieItem(name, logo, url, category, movieId, tmdbId)
+            MovieItem2(name, logo, url, category, movieId, tmdbId, null, 0L, 0L, 448)
         }
 
         @JvmStatic
@@ -5560,13 +5562,13 @@ LIMIT ? OFFSET ?
                 val category = it.getString(2).orEmpty()
                 val seriesId = it.getString(3).orEmpty()
                 if (name.isBlank() || seriesId.isBlank()) return null
-                SeriesItem(name, logo, category, seriesId)
+                SeriesItem(name, logo, category, seriesId, null, "", 0L, 0L, 240)
             }
         }
 
         @JvmStatic
         fun addMoviesFromQuery(
-            out: ArrayList<MovieItem>,
+            out: ArrayList<MovieItem2>,
             limit: Int,
             catalog: CatalogDatabase,
             seen: HashSet<String>,
@@ -5589,7 +5591,7 @@ LIMIT ? OFFSET ?
                         val url = c.getString(2).orEmpty()
                         val category = c.getString(3).orEmpty()
                         val movieId = c.getString(4).orEmpty()
-                        val item = MovieItem(name, logo, url, category, movieId)
+                        val item = MovieItem2(name, logo, url, category, movieId, 0, null, 0L, 0L, 480)
                         // Deduplicate by id, then by URL, then by lower-cased name
                         var key = item.movieId
                         if (key.isBlank()) {
@@ -5628,7 +5630,7 @@ LIMIT ? OFFSET ?
                         val logo = c.getString(1).orEmpty()
                         val category = c.getString(2).orEmpty()
                         val seriesId = c.getString(3).orEmpty()
-                        val item = SeriesItem(name, logo, category, seriesId)
+                        val item = SeriesItem(name, logo, category, seriesId, null, "", 0L, 0L, 240)
                         val id = item.seriesId
                         // Deduplicate by id, falling back to the lower-cased name
                         val key = if (id.isBlank()) name.lowercase(Locale.ROOT) else id
@@ -5681,8 +5683,8 @@ LIMIT ? OFFSET ?
 
         @JvmStatic
         fun isKidsCategory(category: String): Boolean {
-            val c = foldSearchText(category)
-            val cRaw = foldSearchText(category)
+            val c = normalizeSearchText(category)
+            val cRaw = normalizeSearchText(category)
             // The anime checks run first, so a category matching both an anime and a kids keyword
             // is not kids.
             if (cRaw.contains("anime") || cRaw.contains("animes") || cRaw.contains("crunchyroll") ||
@@ -5712,7 +5714,7 @@ LIMIT ? OFFSET ?
 
         @JvmStatic
         fun displayName(nameRaw: String): String {
-            val stripped = foldSearchText(nameRaw)
+            val stripped = normalizeSearchText(nameRaw)
             // Falls back to the trimmed raw name when folding leaves nothing.
             return if (stripped.isBlank()) nameRaw.trim() else stripped
         }

@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
+import R.DispatchTask;
 
 /**
  * Background and UI steps for VxCorePanelActivity, chosen by variant. What position means depends
@@ -67,7 +68,7 @@ public final class CatalogTask implements Runnable {
                 // loadInitialLists runs on this thread before the snapshot is posted to
                 // mainHandler together with position.
                 vxCorePanelActivity.loadInitialLists(adultCatalogSnapshot);
-                vxCorePanelActivity.mainHandler.post(new R.DispatchTask(vxCorePanelActivity, adultCatalogSnapshot, i, 15));
+                vxCorePanelActivity.mainHandler.post(new DispatchTask(vxCorePanelActivity, adultCatalogSnapshot, i, 15));
                 return;
             case 1:
                 VxCorePanelActivity vxCorePanelActivity2 = this.activity;

@@ -19,7 +19,7 @@ public final class CategoryClickListener implements View.OnClickListener {
     public final Ref.ObjectRef setting;
     public final ArrayList items;
     public final Ref.IntRef callback;
-    public final ConfigListAdapter adapter;
+    public final CategoryListAdapter adapter;
     public final Button button;
     public final Dialog dialog;
     public final ListView list;
@@ -28,27 +28,27 @@ public final class CategoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.index) {
             case 0: {
-                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "live");
+                ConfigActivity.loadListItems(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "live");
                 break;
             }
             case 1: {
-                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "movies");
+                ConfigActivity.loadListItems(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "movies");
                 break;
             }
             case 2: {
-                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "series");
+                ConfigActivity.loadListItems(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "series");
                 break;
             }
             case 3: {
-                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "kids");
+                ConfigActivity.loadListItems(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "kids");
                 break;
             }
             case 4: {
-                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "anime");
+                ConfigActivity.loadListItems(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "anime");
                 break;
             }
             case 5: {
-                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "novelas");
+                ConfigActivity.loadListItems(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, "novelas");
                 break;
             }
             default: {
@@ -56,13 +56,13 @@ public final class CategoryClickListener implements View.OnClickListener {
                 // Only the default branch saves the section, and it does so before loading it.
                 // setting.element must be a String, or the cast throws.
                 ServerSessionManager.secondaryGuard.saveSection(this.activity, (String) this.setting.element);
-                ConfigActivity.loadSection(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, (String) this.setting.element);
+                ConfigActivity.loadListItems(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, (String) this.setting.element);
                 break;
             }
         }
     }
 
-    public CategoryClickListener(Ref.ObjectRef setting, ArrayList items, Ref.IntRef callback, ConfigListAdapter adapter, Button button, ConfigActivity activity, Dialog dialog, ListView listView, int index) {
+    public CategoryClickListener(Ref.ObjectRef setting, ArrayList items, Ref.IntRef callback, CategoryListAdapter adapter, Button button, ConfigActivity activity, Dialog dialog, ListView listView, int index) {
         this.index = index;
         this.setting = setting;
         this.items = items;
@@ -78,7 +78,7 @@ public final class CategoryClickListener implements View.OnClickListener {
      * Argument order differs from the other constructor. index is fixed at 6, so clicks always
      * take the default branch.
      */
-    public CategoryClickListener(Dialog dialog, Button button, ListView listView, ConfigListAdapter adapter, ConfigActivity activity, ArrayList items, Ref.IntRef callback, Ref.ObjectRef setting) {
+    public CategoryClickListener(Dialog dialog, Button button, ListView listView, CategoryListAdapter adapter, ConfigActivity activity, ArrayList items, Ref.IntRef callback, Ref.ObjectRef setting) {
         this.index = 6;
         this.activity = activity;
         this.setting = setting;

@@ -29,7 +29,7 @@ public final class ChannelFilter extends Lambda implements Function1 {
             }
             case 1: {
                 String it = (String) obj;
-                return CatalogDatabase.canonicalizeName(it);
+                return CatalogDatabase.canonicalNameKey(it);
             }
             case 2: {
                 String str = (String) obj;
@@ -37,7 +37,7 @@ public final class ChannelFilter extends Lambda implements Function1 {
             }
             default: {
                 String it = (String) obj;
-                return CatalogDatabase.canonicalizeName(it);
+                return CatalogDatabase.canonicalNameKey(it);
             }
         }
     }

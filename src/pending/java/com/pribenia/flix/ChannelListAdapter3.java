@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import callbacks.ProgressPoller;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

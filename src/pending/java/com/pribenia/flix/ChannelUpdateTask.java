@@ -90,7 +90,7 @@ public final class ChannelUpdateTask implements Runnable {
                     } else if (searching) {
                         CatalogDatabase catalogDatabase3 = liveActivity.repo;
                         if (catalogDatabase3 != null) {
-                            list = CatalogDatabase.queryLiveChannels(catalogDatabase3, null, query, start, liveActivity.channelPageSize(), 1);
+                            list = catalogDatabase3.queryLiveChannels(null, query, start, liveActivity.channelPageSize());
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
@@ -98,7 +98,7 @@ public final class ChannelUpdateTask implements Runnable {
                     } else {
                         CatalogDatabase catalogDatabase4 = liveActivity.repo;
                         if (catalogDatabase4 != null) {
-                            list = CatalogDatabase.queryLiveChannels(catalogDatabase4, category, null, start, liveActivity.channelPageSize(), 2);
+                            list = catalogDatabase4.queryLiveChannels(category, null, start, liveActivity.channelPageSize());
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;

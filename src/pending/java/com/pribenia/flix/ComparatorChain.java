@@ -33,8 +33,8 @@ public final class ComparatorChain implements Comparator {
                 if (cmp == 0) {
                     // A match time that can't be parsed is replaced by Long.MAX_VALUE, so a null
                     // never reaches the tie-break. Two unparsed items tie with each other.
-                    Long time1 = ClassificacaoActivity.parseMatchTime((GameItem) o1);
-                    Long time2 = ClassificacaoActivity.parseMatchTime((GameItem) o2);
+                    Long time1 = ClassificacaoActivity.startTimeOf((GameItem2) o1);
+                    Long time2 = ClassificacaoActivity.startTimeOf((GameItem2) o2);
                     cmp = ComparisonsKt.compareValues(time1 == null ? Long.valueOf(Long.MAX_VALUE) : time1,
                             time2 == null ? Long.valueOf(Long.MAX_VALUE) : time2);
                 }

@@ -102,7 +102,7 @@ public final class CompetitionFilter {
             return arrayList2;
         }
         // ordering is built around the normalized favorite team
-        return CollectionsKt.sortedWith(arrayList2, new ComparatorAdapter(new ComparatorAdapter(new ComparatorAdapter(new FavoriteTeamSelector(favoriteTeam, 0), 5), 6), 7));
+        return CollectionsKt.sortedWith(arrayList2, new CatalogComparator(new CatalogComparator(new CatalogComparator(new MatchComparator2(favoriteTeam, 0), 5), 6), 7));
     }
 
     public static List<MatchInfo> filterVisibleCompetitions(Context context, List<MatchInfo> gameItems) {
@@ -127,7 +127,7 @@ public final class CompetitionFilter {
             return arrayList2;
         }
         // ordering is built around the normalized favorite team
-        return CollectionsKt.sortedWith(arrayList2, new ComparatorAdapter(new ComparatorAdapter(new ComparatorAdapter(new FavoriteTeamSelector(favoriteTeam, 1), 8), 9), 10));
+        return CollectionsKt.sortedWith(arrayList2, new CatalogComparator(new CatalogComparator(new CatalogComparator(new MatchComparator2(favoriteTeam, 1), 8), 9), 10));
     }
 
     public static boolean matchesCompetitionRecord(GameItem2 gameItem2, String str) {

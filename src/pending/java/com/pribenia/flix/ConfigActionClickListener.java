@@ -136,7 +136,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 listView.setCacheColorHint(0);
                 // The adapter holds the same arrayList and intRef that the buttons change, so
                 // edits show up when the adapter is refreshed.
-                final ConfigListAdapter configListAdapter = new ConfigListAdapter(arrayList, activity, intRef, accentColor);
+                final CategoryListAdapter configListAdapter = new CategoryListAdapter(arrayList, activity, intRef, accentColor);
                 listView.setAdapter(configListAdapter);
                 final Button upButton = ConfigActivity.createDialogButton(activity, accentColor, "Subir");
                 final Button downButton = ConfigActivity.createDialogButton(activity, accentColor, "Descer");

@@ -40,7 +40,7 @@ class ConfigActivity : LocalizedActivity(0) {
             currentKey: Ref.ObjectRef<String>,
             items: ArrayList<CategoryRow>,
             selected: Ref.IntRef,
-            adapter: ListOrderAdapter,
+            adapter: CategoryListAdapter,
             toggleButton: Button,
             activity: ConfigActivity,
             dialog: Dialog,
@@ -84,7 +84,7 @@ class ConfigActivity : LocalizedActivity(0) {
             items: ArrayList<CategoryRow>,
             selected: Ref.IntRef,
             listView: ListView,
-            adapter: ListOrderAdapter,
+            adapter: CategoryListAdapter,
             toggleButton: Button,
             activity: ConfigActivity,
             currentKey: Ref.ObjectRef<String>,
@@ -114,7 +114,7 @@ class ConfigActivity : LocalizedActivity(0) {
         @JvmStatic
         fun refreshSelection(
             toggleButton: Button,
-            adapter: ListOrderAdapter,
+            adapter: CategoryListAdapter,
             items: ArrayList<CategoryRow>,
             selected: Ref.IntRef
         ) {
@@ -534,8 +534,8 @@ class ConfigActivity : LocalizedActivity(0) {
             // Needs repo, which is assigned above. Each call commits its own key, so if a later
             // call throws, the earlier lists stay updated.
             updateBlockedCats(this, adultKeywords, "movie", repo.listMovieCategories())
-            updateBlockedCats(this, adultKeywords, "series", repo.getSeriesCategories4())
-            updateBlockedCats(this, adultKeywords, "live", repo.listLiveCategories())
+            updateBlockedCats(this, adultKeywords, "series", repo.getSeriesCategoriesFromDb())
+            updateBlockedCats(this, adultKeywords, "live", repo.getOrderedLiveCategories())
             // Bloqueio de adultos ativado por padrão
             prefs.edit().putBoolean("adult_block_enabled", true).apply()
         } catch (_: Exception) {}

@@ -57,13 +57,13 @@ public final class ContentKeyListener implements View.OnKeyListener {
                                         if (currentIndex < 0) {
                                             currentIndex = 0;
                                         }
-                                        ListView categoryList = this.activity.listCategorias;
+                                        ListView categoryList = this.activity.categoryList;
                                         if (categoryList == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                                             throw null;
                                         }
                                         categoryList.setSelection(currentIndex);
-                                        View view = this.activity.listCategorias;
+                                        View view = this.activity.categoryList;
                                         if (view == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                                             throw null;
@@ -159,7 +159,7 @@ public final class ContentKeyListener implements View.OnKeyListener {
                                 throw null;
                             }
                             gridView4.setSelection(0);
-                            this.activity.mainHandler.postDelayed(new DelayedAction(this.activity, 4), 20L);
+                            this.activity.mainHandler.postDelayed(new KidsContentLoader(this.activity, 4), 20L);
                             handled = true;
                         }
                     } else if (keyCode == 21) {
@@ -186,7 +186,7 @@ public final class ContentKeyListener implements View.OnKeyListener {
             default:
                 if (event.getAction() == 0) {
                     if (keyCode == 22 || keyCode == 23 || keyCode == 66) {
-                        ListView listCategorias = this.activity.listCategorias;
+                        ListView listCategorias = this.activity.categoryList;
                         if (listCategorias == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                             throw null;
@@ -212,7 +212,7 @@ public final class ContentKeyListener implements View.OnKeyListener {
                                 throw null;
                             }
                             gridView5.setSelection(0);
-                            this.activity.mainHandler.postDelayed(new DelayedAction(this.activity, 5), 20L);
+                            this.activity.mainHandler.postDelayed(new KidsContentLoader(this.activity, 5), 20L);
                             handled = true;
                         } else {
                             // Unlike mode 3, the key is consumed even when the new category has no

@@ -165,9 +165,9 @@ public final class ContentListAdapter extends BaseAdapter {
                 Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                 textView2.setText(upperCase);
                 textView4.setText(String.valueOf(num));
-                String normalizeText = KidsContentActivity.normalizeText(str);
+                String normalizeText = AdultAccess.normalizeText(str);
                 textView3.setText(Intrinsics.areEqual(normalizeText, "todos") ? "Tudo em um só lugar" : StringsKt.contains(normalizeText, "patrulha", false) ? "Aventura e resgate" : StringsKt.contains(normalizeText, "peppa", false) ? "Diversão para pequenos" : StringsKt.contains(normalizeText, "dragon", false) ? "Ação e energia" : StringsKt.contains(normalizeText, "turma", false) ? "Turminha divertida" : StringsKt.contains(normalizeText, "baby", false) ? "Primeira infância" : StringsKt.contains(normalizeText, "animal", false) ? "Bichinhos e fofura" : StringsKt.contains(normalizeText, "princes", false) ? "Magia e fantasia" : "Conteúdos infantis");
-                String normalizeText2 = KidsContentActivity.normalizeText(str);
+                String normalizeText2 = AdultAccess.normalizeText(str);
                 // Keep these keywords and their order in step with the subtitle chain above so
                 // icon and subtitle agree.
                 textView.setText(Intrinsics.areEqual(normalizeText2, "todos") ? "★" : StringsKt.contains(normalizeText2, "patrulha", false) ? "🐾" : StringsKt.contains(normalizeText2, "peppa", false) ? "🐷" : StringsKt.contains(normalizeText2, "dragon", false) ? "⚡" : StringsKt.contains(normalizeText2, "turma", false) ? "🎈" : StringsKt.contains(normalizeText2, "baby", false) ? "🍼" : StringsKt.contains(normalizeText2, "animal", false) ? "🦁" : StringsKt.contains(normalizeText2, "princes", false) ? "👑" : "✦");

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import tasks.ChannelSwitchTask;
+import R.DispatchTask;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -74,7 +74,7 @@ public final class DeferredAction extends Lambda implements Function0, Runnable 
                         ResultKt.createFailure(e);
                     }
                     Toast.makeText(activity2, "Atualização automática: " + target + "h", Toast.LENGTH_SHORT).show();
-                    activity2.renderSettings();
+                    activity2.refreshSettings();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("iptvPrefs");
@@ -110,7 +110,7 @@ public final class DeferredAction extends Lambda implements Function0, Runnable 
                 // The post to the main handler happens only when episodes were found, so an empty
                 // fetch changes nothing.
                 if (!fetched.isEmpty()) {
-                    activity4.mainHandler.post(new ChannelSwitchTask(activity4, fetched, key, 9));
+                    activity4.mainHandler.post(new DispatchTask(activity4, fetched, key, 9));
                 }
                 return Unit.INSTANCE;
         }

@@ -213,10 +213,10 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    // Two count sources are combined through CatalogDatabase.mergeCounts. If
+                    // Two count sources are combined through CatalogDatabase.mergeCategoryCounts. If
                     // either read or the merge throws, movieCounts is emptyMap, and the kids
                     // totals then fall back to per-category repository counts.
-                    movieCounts = CatalogDatabase.mergeCounts(repository.getCategoryCounts("movie_category_counts"), repository.countMoviesByCategory());
+                    movieCounts = CatalogDatabase.mergeCategoryCounts(repository.getCategoryCounts("movie_category_counts"), repository.movieCategoryCounts());
                 } catch (Exception error) {
                     movieCounts = emptyMap;
                 }
@@ -227,7 +227,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    seriesCounts = CatalogDatabase.mergeCounts(repository.getCategoryCounts("series_category_counts"), repository.countSeriesByCategory());
+                    seriesCounts = CatalogDatabase.mergeCategoryCounts(repository.getCategoryCounts("series_category_counts"), repository.seriesCategoryCounts());
                 } catch (Exception error) {
                     seriesCounts = emptyMap;
                 }

@@ -100,14 +100,14 @@ class DeferredAction3(
                 // profile stays null if submission threw, and then the local save is skipped.
                 if (profile != null) {
                     try {
-                        db.a.M(activity.applicationContext)
-                            .a(profile.name, profile.whatsapp)
+                        db.ConfigProvider.getUserDatabase(activity.applicationContext)
+                            .updateClientContact(profile.name, profile.whatsapp)
                     } catch (e: Throwable) {
                         Result.failure<Unit>(e)
                     }
                 }
                 // This runs in every case, even when profile is null.
-                com.pribenia.flix.GoogleTvSettingsActivity.prefs(activity, com.pribenia.flix.ProfileSyncCallback(activity, profile))
+                com.pribenia.flix.GoogleTvSettingsActivity.postSafely(activity, com.pribenia.flix.ProfileSyncCallback(activity, profile))
             }
             else -> {
                 for (value in source as ArrayList<String>) {

@@ -114,7 +114,7 @@ class DialogClickAction(
                 if (raw.length < 4) {
                     Toast.makeText(activity, "Senha inválida", Toast.LENGTH_SHORT).show()
                 } else {
-                    setAdultPin(activity, raw)
+                    AdultAccess.setAdultPin(activity, raw)
                     Toast.makeText(activity, "Senha salva", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -124,8 +124,8 @@ class DialogClickAction(
                 // Item 0 toggles the adult area. Item 1 opens the password editor. Other indexes
                 // do nothing.
                 if (i == 0) {
-                    val current = isAdultContentEnabled(activity)
-                    setAdultContentEnabled(activity, !current)
+                    val current = AdultAccess.isAdultContentEnabled(activity)
+                    AdultAccess.setAdultContentEnabled(activity, !current)
                     Toast.makeText(
                         activity,
                         if (!current)
@@ -184,7 +184,7 @@ class DialogClickAction(
                     Toast.LENGTH_SHORT,
                 ).show()
                 // The follow-up runs 180 ms after the toast is posted, on the activity's handler.
-                prefs.handler.postDelayed(SettingsRunnable(prefs, 2), 180L)
+                prefs.handler.postDelayed(GoogleTvSettingsRunnable(prefs, 2), 180L)
             }
 
             5 -> {
@@ -193,7 +193,7 @@ class DialogClickAction(
                 // The range is inclusive: "123" is rejected, and "1234" through a 12-character PIN
                 // are accepted.
                 if (rawPin.length in 4..12) {
-                    setAdultPin(activity, rawPin)
+                    AdultAccess.setAdultPin(activity, rawPin)
                     Toast.makeText(activity, "Código adulto salvo", Toast.LENGTH_SHORT).show()
                     activity.refreshSettings()
                 } else {
@@ -221,7 +221,7 @@ class DialogClickAction(
                     "Abrindo ${profile.name}...",
                     "A tela de login vai limpar o catálogo antigo e indexar novamente os dados do servidor escolhido.",
                 )
-                val currentAuth = activity.readCustomerInfo()
+                val currentAuth = activity.loadProfileData()
                 var savedAuth: Credentials? = null
                 try {
                     savedAuth = ServerSessionManager.loadCredentials(activity)
@@ -267,7 +267,7 @@ class DialogClickAction(
                     return
                 }
                 try {
-                    AppConfig.resetPlayer()
+                    PlayerManager.resetPlayer()
                 } catch (e: Throwable) {
                 }
                 val intent =
@@ -374,9 +374,7 @@ class DialogClickAction(
                         } else {
                             // The rename runs off the UI thread. It starts only after both the
                             // same-name and the exists checks have passed.
-                            thread(
-                                block = RecordingSaveTask(file, newFile, activity, 11),
-                            )
+                            thread { PanelActionTask(file, newFile, activity, 11).invoke() }
                         }
                     }
                 }
@@ -386,14 +384,7 @@ class DialogClickAction(
                 // Every caseId not handled above lands here, so data must be a RowItem and
                 // target a RecordingsActivity.
                 val activity = target as RecordingsActivity
-                thread(
-                    block =
-                        ImageLoadRunnable(
-                            data as RowItem,
-                            activity,
-                            18,
-                        ),
-                )
+                thread { BackgroundTask3(data as RowItem, activity, 18).invoke() }
             }
         }
     }

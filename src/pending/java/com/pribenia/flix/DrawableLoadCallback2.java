@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import kotlin.jvm.internal.Intrinsics;
-import tasks.ChannelSwitchTask;
+import R.DispatchTask;
 
 /**
  * Image-load callback whose variant picks the activity type: 0 and 1 expect a VxCorePanelActivity,
@@ -88,7 +88,7 @@ public final class DrawableLoadCallback2 implements RequestListener {
                     premiumCatalogActivity2.currentBackgroundUrl = this.imageUrl;
                     // The drawable is not applied here but handed on through mainHandler, together
                     // with the request id.
-                    premiumCatalogActivity2.mainHandler.post(new ChannelSwitchTask(i5, premiumCatalogActivity2, drawable3, 17));
+                    premiumCatalogActivity2.mainHandler.post(new DispatchTask(i5, premiumCatalogActivity2, drawable3, 17));
                 }
                 return false;
             }
@@ -101,7 +101,7 @@ public final class DrawableLoadCallback2 implements RequestListener {
                 int i9 = this.requestId;
                 if (i9 == i10) {
                     premium4UnifiedActivity.currentBackgroundUrl = this.imageUrl;
-                    premium4UnifiedActivity.handler.post(new ChannelSwitchTask(i9, premium4UnifiedActivity, drawable4, 7));
+                    premium4UnifiedActivity.handler.post(new DispatchTask(i9, premium4UnifiedActivity, drawable4, 7));
                 }
                 return false;
             }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 import cache.LruCache2
 
 object EpgUtils {
-    val cache = LruCache2<String, ScheduleCacheEntry>(180, 0.75f, true, 4)
+    @JvmField val cache = LruCache2<String, ScheduleCacheEntry>(180, 0.75f, true, 4)
 
     fun channelVariants(name: String): List<String> {
         val base = cleanChannelName(name)

@@ -615,7 +615,7 @@ object FlixUtils {
     }
 
     /**
-     * Queues the file in the system download manager and records it (prefs downloads, key items)
+     * Queues the file in the system download manager and records it (prefs content_downloads, key items)
      * with the fields the downloads screen lists.
      */
     @JvmStatic
@@ -633,11 +633,11 @@ object FlixUtils {
             .setDestinationUri(Uri.fromFile(file))
         val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val id = manager.enqueue(request)
-        val prefs = activity.getSharedPreferences("downloads", 0)
+        val prefs = activity.getSharedPreferences("content_downloads", 0)
         val items = JSONArray(prefs.getString("items", "[]") ?: "[]")
         items.put(
-            JSONObject().put("title", title).put("subtitle", subtitle).put("file", file.absolutePath)
-                .put("download_id", id).put("created_at", System.currentTimeMillis()).put("type", type)
+            JSONObject().put("title", title).put("subtitle", subtitle).put("file", file.name)
+                .put("id", id).put("created_at", System.currentTimeMillis()).put("type", type)
                 .put("cover", cover.orEmpty()).put("backdrop", backdrop.orEmpty())
         )
         prefs.edit().putString("items", items.toString()).apply()

@@ -22,13 +22,13 @@ public final class GoogleTvKeyListener implements View.OnKeyListener {
             case 0:
                 // Action 0 is ACTION_DOWN and key 21 is DPAD_LEFT, so left fires on press.
                 if (event.getAction() == 0 && n == 21) {
-                    this.activity.handleLeftKey();
+                    this.activity.focusMenu();
                     return true;
                 }
                 return false;
             default:
                 if (event.getAction() == 0 && n == 21) {
-                    this.activity.handleLeftKey();
+                    this.activity.focusMenu();
                     return true;
                 }
                 // Select fires on release (action 1) for DPAD_CENTER 23, ENTER 66 or NUMPAD_ENTER

@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
-import cache.LruCache
+import cache.LruCache2
 import com.bumptech.glide.Glide
 import java.text.Normalizer
 import java.util.Locale
@@ -102,7 +102,7 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
         ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
     }
 
-    val queryCache: LruCache<Any?, Any?> = LruCache(CACHE_MAX_QUERIES, 0.75f, true)
+    val queryCache: LruCache2<Any?, Any?> = LruCache2(CACHE_MAX_QUERIES, 0.75f, true, 3)
     val results: ArrayList<SearchResultItem> = ArrayList()
 
     var currentQuery = ""

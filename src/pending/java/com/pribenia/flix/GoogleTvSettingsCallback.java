@@ -84,9 +84,9 @@ public final class GoogleTvSettingsCallback extends Lambda implements Function1 
                 return Unit.INSTANCE;
             case 3:
                 boolean it3 = ((Boolean) obj).booleanValue();
-                List<String> list = AdultFilterKt.ADULT_KEYWORDS;
+                List<String> list = AdultAccess.ADULT_KEYWORDS;
                 // Store the new state first, then show the toast and notify the activity.
-                AdultFilterKt.setAdultAreaEnabled(this.activity, it3);
+                AdultAccess.setAdultContentEnabled(this.activity, it3);
                 Toast.makeText(this.activity, it3 ? "Área Adultos ativada" : "Área Adultos desativada", 0).show();
                 int unset = GoogleTvSettingsActivity.UNSET;
                 this.activity.onAdultAreaChanged();

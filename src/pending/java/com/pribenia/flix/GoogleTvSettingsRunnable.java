@@ -61,7 +61,7 @@ public final class GoogleTvSettingsRunnable implements Runnable {
                     // Scrolls only when a child took focus. When focus fell back to the scroll
                     // view itself, nothing is scrolled.
                     if (restoreFocusTask != scrollView) {
-                        googleTvSettingsActivity2.scrollDetailTo(restoreFocusTask);
+                        googleTvSettingsActivity2.scrollToView(restoreFocusTask);
                         break;
                     }
                 } else {
@@ -90,11 +90,11 @@ public final class GoogleTvSettingsRunnable implements Runnable {
                 break;
             case 3:
                 int UNSET = GoogleTvSettingsActivity.UNSET;
-                this.activity.refreshScreen();
+                this.activity.refreshSettings();
                 break;
             case 4:
                 // Nothing happens when no view was remembered.
-                View view = this.activity.lastFocusedView;
+                View view = this.activity.focusedView;
                 if (view != null) {
                     view.requestFocus();
                     break;
@@ -102,12 +102,12 @@ public final class GoogleTvSettingsRunnable implements Runnable {
                 break;
             default:
                 GoogleTvSettingsActivity googleTvSettingsActivity_act2 = this.activity;
-                // The focus request and the scroll are each skipped when selectedView is null.
-                View view2 = googleTvSettingsActivity_act2.selectedView;
+                // The focus request and the scroll are each skipped when focusedView is null.
+                View view2 = googleTvSettingsActivity_act2.focusedView;
                 if (view2 != null) {
                     view2.requestFocus();
                 }
-                View view3 = googleTvSettingsActivity_act2.selectedView;
+                View view3 = googleTvSettingsActivity_act2.focusedView;
                 if (view3 != null) {
                     googleTvSettingsActivity_act2.scrollToView(view3);
                     break;

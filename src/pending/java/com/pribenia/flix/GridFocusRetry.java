@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 
-import tasks.ChannelSwitchTask;
+import R.DispatchTask;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -131,7 +131,7 @@ public final class GridFocusRetry implements Runnable {
             }
             // Posted whether or not focus was taken, using the same generation and section as this
             // request.
-            view8.post(new ChannelSwitchTask(this.generation, activity, this.section, 16));
+            view8.post(new DispatchTask(this.generation, activity, this.section, 16));
             // isFocusPending is cleared only when the grid ends up focused. Otherwise it stays set
             // for a later request.
             if (hasItems) {

@@ -75,7 +75,7 @@ public final class ImageRotator implements Runnable {
                         }
                         // The image slides 28 dp left and fades to 0.22 over 130 ms. The end
                         // action is handed itemClickAction.
-                        imageView.animate().translationX((float) (-premium4UnifiedActivity.dpToPx(28))).alpha(0.22f).setDuration(130).withEndAction(new Y.s_2(itemClickAction, imageView, premium4UnifiedActivity, textView, 8)).start();
+                        imageView.animate().translationX((float) (-premium4UnifiedActivity.dpToPx(28))).alpha(0.22f).setDuration(130).withEndAction(new app.worker.BackgroundTask(itemClickAction, imageView, premium4UnifiedActivity, textView, 8)).start();
                         textView.animate().translationX((float) (-premium4UnifiedActivity.dpToPx(18))).alpha(0.35f).setDuration(130).start();
                     } catch (Exception ignored) {
                         // If the animation cannot start, itemClickAction runs at once and the
@@ -118,7 +118,7 @@ public final class ImageRotator implements Runnable {
                             animated.animate().cancel();
                         }
                         // Same steps as kind 0, except the distances come from dpToPxMin.
-                        imageView.animate().translationX((float) (-vxCorePanelActivity.dpToPxMin(28))).alpha(0.22f).setDuration(130).withEndAction(new Y.s_2(itemClickAction, imageView, vxCorePanelActivity, textView, 11)).start();
+                        imageView.animate().translationX((float) (-vxCorePanelActivity.dpToPxMin(28))).alpha(0.22f).setDuration(130).withEndAction(new app.worker.BackgroundTask(itemClickAction, imageView, vxCorePanelActivity, textView, 11)).start();
                         textView.animate().translationX((float) (-vxCorePanelActivity.dpToPxMin(18))).alpha(0.35f).setDuration(130).start();
                     } catch (Exception ignored) {
                         itemClickAction.invoke();

@@ -88,12 +88,12 @@ public final class KeyHandler implements View.OnKeyListener {
                 return handled;
             }
             case 3: {
-                // GoogleTvSettingsActivity: DPAD_LEFT down → moveLeft(); ENTER/CENTER/NUMPAD_ENTER are consumed
+                // GoogleTvSettingsActivity: DPAD_LEFT down → focusMenu(); ENTER/CENTER/NUMPAD_ENTER are consumed
                 // and run the callback on ACTION_UP
                 // target = Function0 (runnable), payload = GoogleTvSettingsActivity
                 boolean handled = true;
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    ((GoogleTvSettingsActivity) payload).moveLeft();
+                    ((GoogleTvSettingsActivity) payload).focusMenu();
                 } else if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER) {
                     handled = false;
                 } else if (event.getAction() == KeyEvent.ACTION_UP) {

@@ -130,7 +130,7 @@ public final class KeyHandler2 implements View.OnKeyListener {
                 RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) this.target;
                 switch (i) {
                     case 4:
-                        recordingPlayerActivity.closePlayer();
+                        recordingPlayerActivity.exitToLive();
                         break;
                     case 21:
                         // LEFT and RIGHT seek by 10 s. UP and DOWN seek by 60 s forward and back.

@@ -21,23 +21,23 @@ public final class KidsContentComparator implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        // Every mode orders the items by their normalized id.
+        // Every mode orders the items by their normalized display name.
         switch (this.mode) {
             case 0: {
-                String id = ((MediaItem) first).getId();
-                int state = KidsContentActivity.STATE_NONE;
-                // Items are ordered by the normalized form of their id, not the raw id.
-                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
+                String id = ((MediaItem) first).displayName();
+                int state = KidsContentActivity.NO_OFFSET;
+                // Items are ordered by the normalized form of their name, not the raw name.
+                return ComparisonsKt.compareValues(AdultAccess.normalizeText(id), AdultAccess.normalizeText(((MediaItem) second).displayName()));
             }
             case 1: {
-                String id = ((MediaItem) first).getId();
-                int state = KidsContentActivity.STATE_NONE;
-                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
+                String id = ((MediaItem) first).displayName();
+                int state = KidsContentActivity.NO_OFFSET;
+                return ComparisonsKt.compareValues(AdultAccess.normalizeText(id), AdultAccess.normalizeText(((MediaItem) second).displayName()));
             }
             default: {
-                String id = ((MediaItem) first).getId();
-                int state = KidsContentActivity.STATE_NONE;
-                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(id), KidsContentActivity.normalizeText(((MediaItem) second).getId()));
+                String id = ((MediaItem) first).displayName();
+                int state = KidsContentActivity.NO_OFFSET;
+                return ComparisonsKt.compareValues(AdultAccess.normalizeText(id), AdultAccess.normalizeText(((MediaItem) second).displayName()));
             }
         }
     }

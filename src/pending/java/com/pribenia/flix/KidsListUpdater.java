@@ -31,12 +31,12 @@ public final class KidsListUpdater implements Runnable {
                         return;
                     }
                     // host.items is updated before the adapter so both hold the same rows.
-                    host.items.addAll(this.items);
+                    host.visibleItems.addAll(this.items);
                     host.loadedCount += this.items.size();
                     // Example: loadedCount 40 plus a page of 10 gives 50, and with totalCount 45
                     // endReached becomes true.
                     host.endReached = host.loadedCount >= host.totalCount;
-                    CatalogAdapter grid = host.adapter;
+                    CatalogAdapter grid = host.gridAdapter;
                     if (grid != null) {
                         grid.addItems(this.items);
                         host.updateStatusText();
@@ -60,10 +60,10 @@ public final class KidsListUpdater implements Runnable {
                         host.updateStatusText();
                         return;
                     }
-                    host.items.addAll(this.items);
+                    host.visibleItems.addAll(this.items);
                     host.loadedCount += this.items.size();
                     host.endReached = host.loadedCount >= host.totalCount;
-                    CatalogAdapter grid = host.adapter;
+                    CatalogAdapter grid = host.gridAdapter;
                     if (grid != null) {
                         grid.addItems(this.items);
                         host.updateStatusText();

@@ -222,7 +222,7 @@ public final class LazyValueProvider extends Lambda implements Function0 {
                     if (StringsKt.isBlank(str)) {
                         str = recording.channelName;
                     }
-                    String subtitle = TextUtil.concat("Google Drive • ", dateFormat.format(new Date(recording.createdAt)),
+                    String subtitle = MiscUtils.concat4("Google Drive • ", dateFormat.format(new Date(recording.createdAt)),
                             " • ", RecordingsActivity.formatSize(recordingsActivity, recording.sizeBytes));
                     arrayList.add(new RowItem(str, subtitle, null, recording.uri, 4));
                 }

@@ -22,7 +22,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
     public final View view;
     public final ArrayList items;
 
-    public ListItemClickListener(Button button, ConfigListAdapter configListAdapter, ArrayList arrayList, Ref.IntRef intRef) {
+    public ListItemClickListener(Button button, CategoryListAdapter configListAdapter, ArrayList arrayList, Ref.IntRef intRef) {
         this.mode = 0;
         this.target = intRef;
         this.adapter = configListAdapter;
@@ -39,11 +39,11 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             case 0:
                 Ref.IntRef intRef = (Ref.IntRef) this.target;
                 int i2 = ConfigActivity.DEFAULT_INDEX;
-                // The clicked position is stored in the shared ref first, so updateSelection reads
+                // The clicked position is stored in the shared ref first, so refreshSelection reads
                 // the new index.
                 intRef.element = i;
-                ConfigListAdapter configListAdapter = (ConfigListAdapter) baseAdapter;
-                ConfigActivity.updateSelection((Button) view2, configListAdapter, arrayList, intRef);
+                CategoryListAdapter configListAdapter = (CategoryListAdapter) baseAdapter;
+                ConfigActivity.refreshSelection((Button) view2, configListAdapter, arrayList, intRef);
                 return;
             default:
                 int i3 = VxCorePanelActivity.DEFAULT_INDEX;

@@ -19,11 +19,11 @@ public final class LiveDialogShowListener implements DialogInterface.OnShowListe
     public final Ref.ObjectRef listener;
     public final ArrayList items;
     public final Ref.IntRef config;
-    public final ConfigListAdapter state;
+    public final CategoryListAdapter state;
     public final Button button;
     public final ListView listView;
 
-    public LiveDialogShowListener(Dialog dialog, Button button, ListView listView, ConfigListAdapter state, ConfigActivity activity, ArrayList items, Ref.IntRef config, Ref.ObjectRef listener) {
+    public LiveDialogShowListener(Dialog dialog, Button button, ListView listView, CategoryListAdapter state, ConfigActivity activity, ArrayList items, Ref.IntRef config, Ref.ObjectRef listener) {
         this.dialog = dialog;
         this.activity = activity;
         this.listener = listener;

@@ -40,7 +40,7 @@ public final class LoginDelayedTask implements Runnable {
                 // Skipped when the activity is finishing or destroyed, so nothing is shown on a
                 // dead window. A blank message falls back to the fixed expired-account text.
                 if (l == loginActivity.loginRequestId && !loginActivity.isFinishing() && !loginActivity.isDestroyed()) {
-                    MessageHelper.show(loginActivity, StringsKt.isBlank(string) ? "Conta vencida. Fa\u00e7a login novamente." : string, false);
+                    loginActivity.showLoginError(StringsKt.isBlank(string) ? "Conta vencida. Fa\u00e7a login novamente." : string, false);
                 }
                 return;
             }

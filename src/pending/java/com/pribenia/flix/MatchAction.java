@@ -44,7 +44,7 @@ public final class MatchAction extends Lambda implements Function0 {
                 } else {
                     // dataC is passed through unchecked, so a null Long reaches scheduleGameAlarm
                     // as is.
-                    FlixUtils.scheduleGameAlarm(context, sportGameItem, (ChannelInfo) CollectionsKt.first(sportGameItem.canais), (Long) this.dataC);
+                    FlixUtils.scheduleGameAlarm(context, sportGameItem, (SportChannel) CollectionsKt.first(sportGameItem.canais), (Long) this.dataC);
                     Toast.makeText(context, FlixUtils.pickLocalized(matchAdapter.activity, "Jogo agendado! Você será notificado antes de começar.", "Match scheduled! You will be notified before it starts.", "¡Partido programado! Recibirás una notificación antes de que comience."), Toast.LENGTH_LONG).show();
                 }
                 break;

@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import tasks.ChannelSwitchTask;
+import R.DispatchTask;
 
 /**
  * Mode 0 builds the filtered category list, 1 finishes a long press, and every other value moves
@@ -141,7 +141,7 @@ public final class MovieLoadTask implements Runnable {
 
                 List categoryList = CollectionsKt.toList(filteredValues);
                 // The original position is carried back to the UI thread with the list.
-                moviesActivity.uiHandler.post(new ChannelSwitchTask(pos, moviesActivity, categoryList, 3));
+                moviesActivity.uiHandler.post(new DispatchTask(pos, moviesActivity, categoryList, 3));
                 return;
             }
             case 1: {

@@ -74,8 +74,8 @@ public final class MultiStepUiTask implements Runnable {
                     arrayList.clear();
                     List list = (List) obj4;
                     arrayList.addAll(ServerSessionManager.loadCategoryEntries((ConfigActivity) obj5, (String) serializable, list));
-                    ConfigListAdapter configListAdapter = (ConfigListAdapter) obj2;
-                    ConfigActivity.bindButton((Button) obj3, configListAdapter, arrayList, (Ref.IntRef) obj6);
+                    CategoryListAdapter configListAdapter = (CategoryListAdapter) obj2;
+                    ConfigActivity.refreshSelection((Button) obj3, configListAdapter, arrayList, (Ref.IntRef) obj6);
                     ListView listView = (ListView) view;
                     // Selection jumps back to the first row and focus returns to the list after
                     // each rebuild.

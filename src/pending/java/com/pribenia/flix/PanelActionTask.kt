@@ -25,7 +25,6 @@ import java.net.URL
 import java.util.Locale
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
-import listeners.ChoiceClickListener
 import okhttp3.FormBody
 import okhttp3.Request
 import org.json.JSONObject
@@ -120,7 +119,7 @@ class PanelActionTask private constructor(
                                 // folded text. Two rows whose titles fold to the same key keep
                                 // only the first one in name order.
                                 if (!s.isBlank() && !i2.isBlank() && CatalogDatabase.normalizeSearchText(s)
-                                        .contains(queryKey) && seen.add(CatalogDatabase.foldSearchText(s))
+                                        .contains(queryKey) && seen.add(CatalogDatabase.normalizeSearchText(s))
                                 ) {
                                     matches.add(
                                         SeriesItem(
@@ -203,8 +202,8 @@ class PanelActionTask private constructor(
                         // such as a SecurityException, and either way the result reaches the UI
                         // thread.
                         val ok = (target as File).renameTo(newFile)
-                        activity.uiHandler.post(ResultPostTask(ok, activity, newFile, 4))
-                    } catch (_: Exception) { activity.uiHandler.post(RecordingFailureTask(1, activity)) }
+                        activity.uiHandler.post(UiUpdateRunnable2(ok, activity, newFile, 4))
+                    } catch (_: Exception) { activity.uiHandler.post(RecordingErrorRunnable(1, activity)) }
     }
 
     private fun loadPanelConfig() {
@@ -301,9 +300,9 @@ class PanelActionTask private constructor(
                                         // Recording entries for the URI are removed even when
                                         // deleteDocument returned false or threw.
                                         if (uri != null) ServerSessionManager.removeRecording(activity, uri.toString())
-                                        activity.uiHandler.post(StatusPostTask(ok, activity, 5))
+                                        activity.uiHandler.post(BackgroundJob(ok, activity, 5))
                                     } catch (_: Exception) {
-                                        activity.uiHandler.post(RecordingFailureTask(0, activity))
+                                        activity.uiHandler.post(RecordingErrorRunnable(0, activity))
                                     }
             }
 
@@ -317,7 +316,7 @@ class PanelActionTask private constructor(
             1 -> {
                     (target as Dialog).dismiss()
                                                 val activity = payload as ClassificacaoActivity
-                                                val item = extra as MatchItem
+                                                val item = extra as GameItem2
                                                 val teamNames = ClassificacaoActivity.splitTeamNames(item)
                                                 val channels = ArrayList<SportChannel>()
                                                 teamNames.forEach { teamName ->
@@ -330,8 +329,8 @@ class PanelActionTask private constructor(
                                                     // the logo to the match's logo, when the standing
                                                     // lacks them.
                                                     val displayName = standing?.name?.takeIf { !it.isBlank() } ?: teamName
-                                                    val displayLogo = standing?.logo?.takeIf { !it.isBlank() } ?: item.logo
-                                                    val groupTitle = standing?.group.orEmpty()
+                                                    val displayLogo = standing?.logo?.takeIf { !it.isBlank() } ?: item.channelLogo
+                                                    val groupTitle = standing?.category.orEmpty()
                                                     channels += SportChannel(displayName, displayLogo, url, groupTitle, standing)
                                                 }
 
@@ -340,7 +339,7 @@ class PanelActionTask private constructor(
                                                 // directly, or a toast reports that none was found.
                                                 if (channels.size <= 1) {
                                                     val channel = activity.findTeamStanding(item)
-                                                    if (channel != null && !channel.url.isBlank()) activity.openPlayer(item, channel) else Toast.makeText(activity, "Canal do jogo não encontrado", Toast.LENGTH_SHORT).show()
+                                                    if (channel != null && !channel.streamUrl.isBlank()) activity.openPlayer(item, channel) else Toast.makeText(activity, "Canal do jogo não encontrado", Toast.LENGTH_SHORT).show()
                                                 } else {
                                                     val dialog = Dialog(activity)
                                                     val root = LinearLayout(activity).apply {
@@ -388,7 +387,7 @@ class PanelActionTask private constructor(
                                                                 setPadding(activity.dpToPx(14), activity.dpToPx(11), activity.dpToPx(14), activity.dpToPx(11))
                                                                 background = activity.createButtonBackground(ThemeUtils.getAccentColor(activity), false)
                                                                 onFocusChangeListener = FocusBackgroundListener(activity, 2)
-                                                                setOnClickListener(ChoiceClickListener(dialog, activity, item, channel, 2))
+                                                                setOnClickListener { dialog.dismiss(); activity.openPlayer(item, channel) }
                                                             }
                                                         )
                                                     }

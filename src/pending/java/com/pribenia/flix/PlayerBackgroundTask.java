@@ -17,6 +17,7 @@ import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.text.StringsKt;
+import cache.LruCache2;
 
 /** Dispatches player background work by {@link #mode}. */
 public final class PlayerBackgroundTask implements Runnable {
@@ -137,7 +138,7 @@ public final class PlayerBackgroundTask implements Runnable {
                 int position = this.index;
                 AtomicInteger counter = PlayerActivityTv.instanceCounter;
                 try {
-                    c0.d_2 cache = EpgUtils.cache;
+                    LruCache2 cache = EpgUtils.cache;
                     CatalogDatabase catalogDatabase = new CatalogDatabase(playerActivityTv);
                     OkHttpClient factory = (OkHttpClient) ((Lazy) playerActivityTv.playerFactory).getValue();
                     sources[0] = playerActivityTv.epgSource;

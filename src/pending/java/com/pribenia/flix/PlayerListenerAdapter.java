@@ -4,6 +4,8 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import R.DispatchTask;
+
 /**
  * Both player callbacks post work to the activity's UI thread instead of touching views here.
  */
@@ -29,6 +31,6 @@ public final class PlayerListenerAdapter implements Player.Listener {
 
     @Override
     public final void onPlayerError(PlaybackException event) {
-        this.activity.runOnUiThread(new tasks.ChannelSwitchTask(this.index, this.activity, this.item, 4));
+        this.activity.runOnUiThread(new DispatchTask(this.index, this.activity, this.item, 4));
     }
 }

@@ -65,6 +65,6 @@ public final class ProfileSaveListener implements DialogInterface.OnClickListene
             entered = stored == null ? "" : stored;
         }
         // ProfileSaveAction takes the name first, then the other value.
-        ThreadsKt.thread(true, false, null, "profile-save", -1, new ProfileSaveAction(data, this.settingsActivity, name, entered, 2));
+        ThreadsKt.thread(true, false, null, "profile-save", -1, new DeferredAction3(data, this.settingsActivity, name, entered, 2));
     }
 }

@@ -830,8 +830,8 @@ public final class QrCodeTask implements Runnable {
                 GameItem2 game = (GameItem2) item;
                 // The favorite team is reloaded and normalized for each game. A blank favorite
                 // team schedules no alerts.
-                String team = CompetitionFilter.normalize(CompetitionFilter.loadFilterSettings(activity).favoriteTeam);
-                if (!StringsKt.isBlank(team) && CompetitionFilter.involvesTeam(game, team)) {
+                String team = CompetitionFilter.normalizeName(CompetitionFilter.loadFilterSettings(activity).favoriteTeam);
+                if (!StringsKt.isBlank(team) && CompetitionFilter.matchesCompetitionRecord(game, team)) {
                     favoriteGames.add(item);
                 }
             }
@@ -841,8 +841,8 @@ public final class QrCodeTask implements Runnable {
                 // Only games that start in the future and have a channel with a non-blank URL get
                 // an alarm.
                 if (startTime != null && startTime > System.currentTimeMillis()) {
-                    SportChannel channel = activity.findChannel(game);
-                    if (channel != null && !StringsKt.isBlank(channel.url)) {
+                    SportChannel channel = activity.findTeamStanding(game);
+                    if (channel != null && !StringsKt.isBlank(channel.streamUrl)) {
                         FlixUtils.scheduleGameAlarm(activity, activity.alertTitle(game), channel, startTime);
                         count.element++;
                     }

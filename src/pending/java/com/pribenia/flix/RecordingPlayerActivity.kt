@@ -10,7 +10,6 @@ import android.os.Looper
 import android.provider.OpenableColumns
 import android.text.TextUtils
 import android.view.Gravity
-import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -45,13 +44,13 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
     lateinit var progress: ProgressBar
     lateinit var hintTxt: TextView
 
-    val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField val uiHandler = Handler(Looper.getMainLooper())
     val playbackHandler = Handler(Looper.getMainLooper())
 
-    var filePath: String = ""
+    @JvmField var filePath: String = ""
     var fileUriString: String = ""
-    var localFile: File? = null
-    var fileUri: Uri? = null
+    @JvmField var localFile: File? = null
+    @JvmField var fileUri: Uri? = null
     /**
      * hideCount and stopCount are generation counters. A delayed task keeps the value it was
      * given, and the progress loop does nothing once a newer value has been issued.
@@ -163,64 +162,7 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
             }
         )
 
-        // Only key-down events act. Every key, handled or not, shows the bars and starts a new
-        // auto-hide delay.
-        playerView.setOnKeyListener { _, keyCode, event ->
-            if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener false
-
-            showControls()
-
-            when (keyCode) {
-                KeyEvent.KEYCODE_DPAD_CENTER,
-                KeyEvent.KEYCODE_ENTER -> {
-                    // Player errors are ignored so that a key press cannot end the screen.
-                    try {
-                        if (player.isPlaying) player.pause() else player.play()
-                    } catch (e: Exception) {
-                    }
-                    true
-                }
-
-                KeyEvent.KEYCODE_DEL,
-                KeyEvent.KEYCODE_FORWARD_DEL -> {
-                    showDeleteDialog()
-                    true
-                }
-
-                KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    seekBy(10_000)
-                    true
-                }
-
-                KeyEvent.KEYCODE_DPAD_LEFT -> {
-                    seekBy(-10_000)
-                    true
-                }
-
-                KeyEvent.KEYCODE_DPAD_UP -> {
-                    seekBy(60_000)
-                    true
-                }
-
-                KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    seekBy(-60_000)
-                    true
-                }
-
-                KeyEvent.KEYCODE_MEDIA_STOP -> {
-                    finish()
-                    true
-                }
-
-                // BACK opens the live screen instead of returning to the previous activity.
-                KeyEvent.KEYCODE_BACK -> {
-                    exitToLive()
-                    true
-                }
-
-                else -> false
-            }
-        }
+        playerView.setOnKeyListener(KeyHandler2(this, 5))
 
         setContentView(root)
 
@@ -243,7 +185,7 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
 
         playerView.player = player
 
-        player.addListener(PlayerStateListener(this, 1))
+        player.addListener(PlayerEventListener(this, 1))
 
         // A URI takes precedence. The local path is read only when no URI was passed.
         if (!fileUriString.isBlank()) {

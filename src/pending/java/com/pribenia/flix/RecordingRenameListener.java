@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import java.io.File;
 import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 
 // Dialog button handling for RecordingPlayerActivity; mode selects the action.
 public final class RecordingRenameListener implements DialogInterface.OnClickListener {
@@ -24,11 +25,11 @@ public final class RecordingRenameListener implements DialogInterface.OnClickLis
         RecordingPlayerActivity recordingPlayerActivity = this.activity;
         switch (this.mode) {
             case 0:
-                // fileUri and localFile are read at click time and passed to RecordingSaveTask
+                // fileUri and localFile are read at click time and passed to PanelActionTask
                 // together.
                 Uri fileUri = recordingPlayerActivity.fileUri;
                 File localFile = recordingPlayerActivity.localFile;
-                ThreadsKt.thread(true, false, null, null, -1, new RecordingSaveTask(recordingPlayerActivity, fileUri, localFile, 10));
+                ThreadsKt.thread(true, false, null, null, -1, (Function0) new PanelActionTask(recordingPlayerActivity, fileUri, localFile, 10));
                 return;
             default:
                 // Other modes act on a two-item choice: 0 renames, 1 deletes, and any other index

@@ -27,7 +27,7 @@ public final class ScheduleAlertTask extends Lambda implements Function0 {
         int i9 = ClassificacaoActivity.STABLE;
         GameItem2 gameInfo = this.entry;
         ClassificacaoActivity classificacaoActivity = this.activity;
-        ChannelInfo findTeamStanding = classificacaoActivity.findTeamStanding(gameInfo);
+        SportChannel findTeamStanding = classificacaoActivity.findTeamStanding(gameInfo);
         Long alertTime;
         // Schedules only when a standing is found and alertTime is set and later than now.
         // Otherwise the dialog stays open so another time can be picked.

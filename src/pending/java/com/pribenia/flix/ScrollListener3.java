@@ -65,7 +65,7 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                     // visible 12 and total 20 give 19 rather than 21.
                     int lastVisible = Math.min((visibleCount + firstVisible) - 1, totalCount - 1);
                     KidsContentActivity kidsContentActivity = (KidsContentActivity) this.target;
-                    CategoryList categoryList = kidsContentActivity.gridAdapter;
+                    CatalogAdapter categoryList = kidsContentActivity.gridAdapter;
                     if (categoryList == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
@@ -306,7 +306,7 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                     // selection is used.
                     int index = kidsContentActivity.pendingFocusIndex;
                     if (index < 0) {
-                        AdapterView grid = kidsContentActivity.grid;
+                        AdapterView grid = kidsContentActivity.gridView;
                         if (grid == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("grid");
                             throw null;

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import kotlin.collections.EmptyList;
 import kotlin.text.StringsKt;
+import R.DispatchTask;
 
 /**
  * Background work for SeriesActivity. Kind 0 builds the category list, kind 1 loads the focused
@@ -109,7 +110,7 @@ public final class SeriesListLoader implements Runnable {
                         arrayList.add(name);
                     }
                 }
-                seriesActivity.uiHandler.post(new R.ChannelSwitchTask(index, seriesActivity, arrayList, 8));
+                seriesActivity.uiHandler.post(new DispatchTask(index, seriesActivity, arrayList, 8));
                 break;
             case 1:
                 // Runs only if focus is still on the index this task was queued for, so a stale

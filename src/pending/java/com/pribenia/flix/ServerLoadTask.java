@@ -34,18 +34,18 @@ public final class ServerLoadTask extends Lambda implements Function0 {
         GoogleTvSettingsActivity googleTvSettingsActivity = this.activity;
         try {
             int i = GoogleTvSettingsActivity.UNSET;
-            Map map = googleTvSettingsActivity.getDeviceInfo();
+            Map map = googleTvSettingsActivity.loadProfileData();
             // A missing map or "mac" entry becomes "" and falls back to the stored MAC. If that
             // also fails the StringsKt.isBlank check, no lookup is made and sessionInfo stays null.
             String mac = map != null ? (String) map.get("mac") : null;
             String macAddress = StringsKt.trim(mac == null ? "" : mac).toString();
             if (StringsKt.isBlank(macAddress)) {
-                macAddress = googleTvSettingsActivity.getStoredMac();
+                macAddress = googleTvSettingsActivity.getMacAddress();
             }
             if (StringsKt.isBlank(macAddress)) {
                 objRunCatching = null;
             } else {
-                AccountChecker accountChecker = AccountChecker.INSTANCE;
+                AccountChecker accountChecker = AccountChecker.instance;
                 objRunCatching = AccountChecker.fetchSessionInfo(googleTvSettingsActivity.getApplicationContext(), macAddress);
             }
         } catch (Throwable th) {
@@ -63,7 +63,7 @@ public final class ServerLoadTask extends Lambda implements Function0 {
             // check. Its id comes from the dns and username hashes, so the same credentials give
             // the same id.
             if (!StringsKt.isBlank(dns) && !StringsKt.isBlank(username = sessionInfo.username) && !StringsKt.isBlank(sessionInfo.password)) {
-                listBuild = CollectionsKt.listOf(new ServerProfile(CommonUtils.concatInts(dns.hashCode(), username.hashCode(), "legacy_", "_"), "Servidor principal", sessionInfo.dns, sessionInfo.username, sessionInfo.password, true, 64));
+                listBuild = CollectionsKt.listOf(new ServerProfile("legacy_" + dns.hashCode() + "_" + username.hashCode(), "Servidor principal", sessionInfo.dns, sessionInfo.username, sessionInfo.password, true, 64));
             } else {
                 listBuild = EmptyList.INSTANCE;
             }
@@ -75,7 +75,7 @@ public final class ServerLoadTask extends Lambda implements Function0 {
             if (!listBuild2.isEmpty()) {
                 int i = GoogleTvSettingsActivity.UNSET;
                 int savedCount = googleTvSettingsActivity.getSavedServers().size();
-                int expected = sessionInfo.expectedServerCount;
+                int expected = sessionInfo.serverCount;
                 // Keep the saved list when it is larger and the new one is still incomplete
                 if (expected <= 0 || listBuild2.size() >= expected || savedCount <= listBuild2.size()) {
                     try {
@@ -88,7 +88,7 @@ public final class ServerLoadTask extends Lambda implements Function0 {
             }
         }
         boolean z = this.refresh;
-        GoogleTvSettingsActivity.runOnUi(googleTvSettingsActivity, new LoginRequestContinuation(this.position, googleTvSettingsActivity, z, sessionInfo, serverCount));
+        GoogleTvSettingsActivity.postSafely(googleTvSettingsActivity, new LoginRequestContinuation(this.position, googleTvSettingsActivity, z, sessionInfo, serverCount));
         return Unit.INSTANCE;
     }
 }

@@ -1199,6 +1199,7 @@ class ServerSessionManager(val kind: Int) {
         /**
          * A null or blank uri removes nothing, but the list is still rewritten.
          */
+        @JvmStatic
         fun removeRecording(context: Context, uri: String?) {
             val kept = ArrayList<Recording>()
             for (recording in loadRecordings(context)) {

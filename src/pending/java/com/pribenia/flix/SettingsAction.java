@@ -56,14 +56,14 @@ public final class SettingsAction extends Lambda implements Function0 {
                 ProfileData record = null;
                 try {
                     int state = GoogleTvSettingsActivity.STATE_NONE;
-                    Map account = activity.readSavedAccount();
+                    Map account = activity.loadProfileData();
                     String mac = account != null ? (String) account.get("mac") : null;
                     // A missing account or mac entry becomes "", so StringsKt.isBlank never gets null.
                     if (mac == null) {
                         mac = "";
                     }
                     if (StringsKt.isBlank(mac)) {
-                        mac = activity.getDeviceMac();
+                        mac = activity.getMacAddress();
                     }
                     Object lock = ProfileSyncManager.LOCK;
                     ProfileData submitted = ProfileSyncManager.submitProfileUpdate(activity.getApplicationContext(), mac, account != null ? (String) account.get("nome_cliente") : null, account != null ? (String) account.get("whatsapp") : null, null, true);
@@ -77,7 +77,7 @@ public final class SettingsAction extends Lambda implements Function0 {
                 }
                 // Any throw above is swallowed with record left null. The callback still runs, so
                 // the screen always gets an answer.
-                GoogleTvSettingsActivity.postToUi(activity, new ProfileSyncCallback(record, activity));
+                GoogleTvSettingsActivity.postSafely(activity, new ProfileSyncCallback(record, activity));
                 return unit;
             }
             case 2: {
@@ -100,7 +100,7 @@ public final class SettingsAction extends Lambda implements Function0 {
                 try {
                     Context applicationContext = activity.getApplicationContext();
                     // Clears the caches on a background thread.
-                    ThreadsKt.thread(true, false, null, "premium-cache-clear-heavy", -1, new CacheClearTask(applicationContext, 1));
+                    ThreadsKt.thread(true, false, null, "premium-cache-clear-heavy", -1, new MaintenanceTask(applicationContext, 1));
                 } catch (Throwable t) {
                     ResultKt.createFailure(t);
                 }
@@ -121,7 +121,7 @@ public final class SettingsAction extends Lambda implements Function0 {
                 // directly here.
                 SettingsAction logout = new SettingsAction(activity, 15);
                 Context applicationContext = activity.getApplicationContext();
-                AccountChecker.registerPendingDevice(applicationContext, true, "app_logout", new DeviceSessionCallback(applicationContext, logout));
+                AccountChecker.registerPendingDevice(applicationContext, true, "app_logout", new BackgroundTask3(applicationContext, logout));
                 return unit;
             }
             case 6:
@@ -247,8 +247,8 @@ public final class SettingsAction extends Lambda implements Function0 {
                 GoogleTvSettingsActivity.applyLanguage(activity, "es");
                 return unit;
             case 22: {
-                AtomicBoolean checkRunning = UpdateChecker.CHECK_RUNNING;
-                UpdateChecker.checkForUpdates(activity, true, new GoogleTvSettingsCallback(activity, 6));
+                AtomicBoolean checkRunning = P2pConfigManager.syncInProgress;
+                P2pConfigManager.syncPanel(activity, true, new GoogleTvSettingsCallback(activity, 6));
                 return unit;
             }
             case 23: {

@@ -19,6 +19,6 @@ public final class SettingsClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.applyOption(option, hasArt);
+        activity.selectServer(option, hasArt);
     }
 }

@@ -11,10 +11,10 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
     public final Ref.IntRef selection;
     public final ArrayList options;
-    public final ConfigListAdapter configState;
+    public final CategoryListAdapter configState;
     public final Button button;
 
-    public SpinnerSelectionListener(Button button, ConfigListAdapter configState, ArrayList options, Ref.IntRef selection) {
+    public SpinnerSelectionListener(Button button, CategoryListAdapter configState, ArrayList options, Ref.IntRef selection) {
         this.selection = selection;
         this.options = options;
         this.configState = configState;
@@ -23,12 +23,12 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
 
     @Override
     public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        // The shared ref is written before applySelection, so that call and any other holder of
+        // The shared ref is written before refreshSelection, so that call and any other holder of
         // the same ref see the new position.
         selection.element = i;
         ArrayList options = this.options;
-        ConfigListAdapter configState = this.configState;
-        ConfigActivity.applySelection(button, configState, options, selection);
+        CategoryListAdapter configState = this.configState;
+        ConfigActivity.refreshSelection(button, configState, options, selection);
     }
 
     /**

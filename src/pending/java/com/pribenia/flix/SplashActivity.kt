@@ -13,15 +13,14 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import callbacks.LoginFinishCallback
+import app.ui.UiActionHandler
+import app.worker.BackgroundTask
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
-import tasks.ValidateMacRunnable
-import timers.ProgressPoller
 import java.net.NetworkInterface
 import java.net.URLEncoder
 import java.util.Collections
@@ -88,7 +87,7 @@ class SplashActivity : LocalizedActivity(0) {
             if (activity.done || activity.validating) return
             val code = activity.macAddress
             val settings = activity.getSettings()
-            Thread(ValidateMacRunnable(code, activity, settings, LoginFinishCallback(activity, 7), 4)).start()
+            Thread(BackgroundTask(code, activity, settings, UiActionHandler(activity, 7), 4)).start()
         }
         private val AdultRegex = listOf("porn", "porno", "pornô", "sex", "sexo", "xxx", "adult", "adulto", "18+", "18 anos", "erotic", "erótico", "erotico", "sensual", "hot", "onlyfans", "playboy")
 
@@ -329,7 +328,7 @@ class SplashActivity : LocalizedActivity(0) {
         getSettings().setServers(listOf(host))
 
         // Valida em background (fora do UI thread)
-        Thread(ValidateMacRunnable(this, host, user, pass, 10)).start()
+        Thread(BackgroundTask(this, host, user, pass, 10)).start()
     }
 
     @Suppress("SameParameterValue")
@@ -578,7 +577,7 @@ class SplashActivity : LocalizedActivity(0) {
 
         // The MAC validation path starts the bar at 3%, below both values used in loadIndex.
         updateProgress(progressText, progressBar, 3, "start_index", finished = false)
-        Thread(ValidateMacRunnable(macAddress, this, getSettings(), LoginModeCallback(this, progressText, progressBar), 5)).start()
+        Thread(BackgroundTask(macAddress, this, getSettings(), LoginModeCallback(this, progressText, progressBar), 5)).start()
     }
 
     override fun onDestroy() {

@@ -33,13 +33,13 @@ public final class SportsDashboardKeyListener implements View.OnKeyListener {
                             break;
                         }
                         // DPAD_DOWN (20) and DPAD_LEFT (21) both call scrollToPosition(0) on the cards
-                        // list. Then SportsDashboardTask is posted to run on a later pass of the
+                        // list. Then SportsFocusTask is posted to run on a later pass of the
                         // message queue.
                         case 20:
                         case 21: {
                             RecyclerView recycler = dashboard.cardsRecycler;
                             recycler.scrollToPosition(0);
-                            recycler.post(new SportsDashboardTask(dashboard, 0));
+                            recycler.post(new SportsFocusTask(dashboard, 0));
                             break;
                         }
                         default:
@@ -64,7 +64,7 @@ public final class SportsDashboardKeyListener implements View.OnKeyListener {
                     } else {
                         RecyclerView recycler = dashboard.cardsRecycler;
                         recycler.scrollToPosition(0);
-                        recycler.post(new SportsDashboardTask(dashboard, 0));
+                        recycler.post(new SportsFocusTask(dashboard, 0));
                     }
                     result = handled;
                 }
@@ -82,7 +82,7 @@ public final class SportsDashboardKeyListener implements View.OnKeyListener {
                         case 20: {
                             RecyclerView recycler = dashboard.cardsRecycler;
                             recycler.scrollToPosition(0);
-                            recycler.post(new SportsDashboardTask(dashboard, 0));
+                            recycler.post(new SportsFocusTask(dashboard, 0));
                             break;
                         }
                         case 21: {

@@ -43,7 +43,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("iptv", 0);
                     if (!sharedPreferences.getBoolean("download_running", false) && sharedPreferences.getBoolean("cache_pronto", false)) {
                         CatalogDatabase catalogDatabase = new CatalogDatabase(context);
-                        if (!catalogDatabase.hasEpgData()) {
+                        if (!catalogDatabase.tableHasRows("epg")) {
                             try {
                                 FlixUtils.prepareEpgCache(context);
                                 FlixUtils.setEpgCacheReady(context, false);
@@ -52,7 +52,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                             try {
                                 // i stays 0 when loading throws, so a failed load is treated like
                                 // an empty one.
-                                i = CatalogDatabase.loadEpgFromCache(catalogDatabase);
+                                i = catalogDatabase.importEpgCache();
                             } catch (Exception unused2) {
                             }
                             if (i <= 0) {

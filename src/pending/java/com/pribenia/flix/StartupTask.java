@@ -60,7 +60,7 @@ public final class StartupTask extends Lambda implements Function0 {
                             // below still runs.
                             int imported = 0;
                             try {
-                                imported = CatalogDatabase.importEpgCache(epgDb);
+                                imported = epgDb.importEpgCache();
                             } catch (Exception ignored) {
                             }
                             // Zero or negative means nothing was imported, so EPGCacheService is

@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
-import tasks.BrowseLoadTask
+import R.DispatchTask
 
 class StreamingBrowseActivity : LocalizedActivity() {
 
@@ -375,7 +375,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
         // startSearch issued for the current session.
         val requestId = requestCounter.get()
 
-        executor.execute(BrowseLoadTask(this, session, requestId, 11))
+        executor.execute(DispatchTask(this, session, requestId, 11))
     }
 
     fun openSeriesDetails(position: Int) {

@@ -40,6 +40,20 @@ public final class TokenSaveTask extends Lambda implements Function0 {
         this.lock = responded;
     }
 
+    /**
+     * Mode 1: completed guards the single run; mac and messageId go to the acknowledgement.
+     */
+    public TokenSaveTask(Ref.BooleanRef completed, SharedPreferences prefs, boolean shownOnce, String token, String mac, String messageId) {
+        super(0);
+        this.mode = 1;
+        this.config = completed;
+        this.context = prefs;
+        this.flag = shownOnce;
+        this.key = token;
+        this.callback = mac;
+        this.lock = messageId;
+    }
+
     @Override
     public final Object invoke() {
         switch (this.mode) {

@@ -149,14 +149,14 @@ public final class UiUpdateRunnable2 implements Runnable {
                     // catalog refresh is queued on the executor with true.
                     textView0.setText(zShowLoading ? "" : "Atualizando catálogo...");
                     if (!zShowLoading) {
-                        allContentActivity.getExecutor().execute(new DelayedOpenTask(allContentActivity, true, 3));
+                        allContentActivity.getExecutor().execute(new BackgroundJob(allContentActivity, true, 3));
                         return;
                     }
                     return;
                 }
                 int i3 = KidsContentActivity.NO_OFFSET;
                 allContentActivity.loadAllCategories();
-                allContentActivity.getExecutor().execute(new DelayedOpenTask(allContentActivity, false, 3));
+                allContentActivity.getExecutor().execute(new BackgroundJob(allContentActivity, false, 3));
                 return;
             }
             case 2: {

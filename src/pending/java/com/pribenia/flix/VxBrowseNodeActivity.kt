@@ -77,7 +77,7 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
      * Sessions are keyed by the normalized provider, "#", and the query, so switching back
      * restores loaded items and cursor positions without fetching again.
      */
-    private val pageCache = LruCache2(4, 0.75f, true, 6)
+    private val pageCache = LruCache2<String, Any>(4, 0.75f, true, 6)
 
     /**
      * True from the start of a new search until its first page is posted back. loadNextPage does
