@@ -209,7 +209,7 @@ public final class UiActionHandler extends Lambda implements Function1 {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
-                        movie = catalogDatabase.findMovieByName(((MovieFavorite) favorite).movie.name);
+                        movie = catalogDatabase.getMovieByName(((MovieFavorite) favorite).movie.name);
                     } catch (Exception ignored) {
                     }
                     if (movie == null) {

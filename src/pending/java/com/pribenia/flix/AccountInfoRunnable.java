@@ -32,7 +32,7 @@ public final class AccountInfoRunnable implements Runnable {
                 try {
                     CatalogDatabase repo = vxCorePanelActivity.repository;
                     if (repo != null) {
-                        result = repo.loadForMac(str);
+                        result = repo.getLiveChannels(str);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -41,7 +41,7 @@ public final class AccountInfoRunnable implements Runnable {
                     // On failure EmptyList.INSTANCE is posted instead, so task 23 always runs.
                     result = EmptyList.INSTANCE;
                 }
-                vxCorePanelActivity.mainHandler.post(new BackgroundTask4(vxCorePanelActivity, result, str, 23));
+                vxCorePanelActivity.mainHandler.post(new QrCodeTask(vxCorePanelActivity, result, str, 23));
                 return;
             default:
                 VxCorePanelActivity vxCorePanelActivity2 = this.activity;

@@ -134,7 +134,7 @@ public final class ActionRunnable extends Lambda implements Function0 {
                 // Player reset and preference clearing are guarded separately, so a failure in
                 // either still leads to the login screen.
                 try {
-                    PlayerManager playerManager = PlayerManager.instance;
+                    PlayerManager playerManager = PlayerManager.INSTANCE;
                     PlayerManager.resetPlayer();
                 } catch (Exception ignored) {
                 }

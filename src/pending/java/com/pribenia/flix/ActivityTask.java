@@ -170,7 +170,7 @@ public final class ActivityTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    seriesTotals.put(allLabel, catalogDatabase.countSeries());
+                    seriesTotals.put(allLabel, catalogDatabase.countSeriesRows());
                     int continueWatchingCount;
                     try {
                         CatalogDatabase watchDb = activity.repo;
@@ -495,7 +495,7 @@ public final class ActivityTask implements Runnable {
                             extraCounts.put(name, count);
                         }
                     }
-                    // Fallback chain: the summed category counts, then countExtraSeries(), then
+                    // Fallback chain: the summed category counts, then countNovelaSeries(), then
                     // the size of getExtraItems(). Each step only runs while the total is still
                     // zero or less.
                     if (total <= 0) {
@@ -505,7 +505,7 @@ public final class ActivityTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            total = db.countExtraSeries();
+                            total = db.countNovelaSeries();
                         } catch (Exception ignored) {
                             total = 0;
                         }

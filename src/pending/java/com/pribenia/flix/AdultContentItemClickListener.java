@@ -66,8 +66,8 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
                     // playlist, so other live channels in the grid are left out.
                     ArrayList<LiveItem> adultItems = new ArrayList<>();
                     for (LiveItem candidate : liveItems) {
-                        List keywords = AdultFilterKt.ADULT_KEYWORDS;
-                        if (AdultFilterKt.isAdultContent(candidate.name, candidate.category)) {
+                        List keywords = AdultAccess.ADULT_KEYWORDS;
+                        if (AdultAccess.isAdultContent(candidate.name, candidate.category)) {
                             adultItems.add(candidate);
                         }
                     }

@@ -333,10 +333,10 @@ public final class BackgroundTask3
             }
 
             case 6: {
-                c1.o_2 holder =
-                        (c1.o_2) this.argument;
+                ui.CatalogAdapter holder =
+                        (ui.CatalogAdapter) this.argument;
 
-                ((UiActionHandler) holder.e)
+                holder.listener
                         .invoke(
                                 (ProviderConfig) this.target
                         );
@@ -678,7 +678,7 @@ public final class BackgroundTask3
             case 13: {
                 try {
                     PlayerManager playerManager =
-                            PlayerManager.instance;
+                            PlayerManager.INSTANCE;
 
                     PlayerManager.resetPlayer();
 
@@ -1100,7 +1100,7 @@ public final class BackgroundTask3
 
                 // The sorted list and the button are handed to the main handler together.
                 activity.mainHandler.post(
-                        new BackgroundTask4(
+                        new QrCodeTask(
                                 btnSeason,
                                 sorted,
                                 activity,

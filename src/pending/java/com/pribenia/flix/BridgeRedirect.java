@@ -55,7 +55,9 @@ public final class BridgeRedirect implements Runnable {
                 if (StringsKt.isBlank(stringExtra)) {
                     stringExtra = "home";
                 }
-                Intent intent2 = new Intent(this.activity, (Class<?>) VxCorePanelActivity.class);
+                // The saved theme picks the home: premium_4 (the default) opens its unified home.
+                String theme = this.activity.getSharedPreferences("home_disk_cache", 0).getString("theme", "premium_4");
+                Intent intent2 = new Intent(this.activity, (Class<?>) ("premium_4".equals(theme) ? Premium4UnifiedActivity.class : VxCorePanelActivity.class));
                 Intent intent3 = this.activity.getIntent();
                 if (intent3 != null) {
                     Bundle extras = intent3.getExtras();

@@ -75,7 +75,7 @@ public final class CachedDataLoader implements Runnable {
                 catalogDatabase = activity.repository;
                 if (catalogDatabase != null) {
                     // cache válido por 24 h
-                    cachedItems = catalogDatabase.getCachedHomeShelf(cacheKey, 86400000L);
+                    cachedItems = catalogDatabase.loadCachedHomeShelf(cacheKey, 86400000L);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;

@@ -4977,7 +4977,7 @@ LIMIT ? OFFSET ?
             arrayOf("%${search.trim()}%", "%${search.trim()}%")
         ).use { c -> return if (c.moveToFirst()) c.getInt(0) else 0 }
     }
-    fun loadCategoryLists(): ArrayList<Any?> {
+    fun loadCategoryLists(): ArrayList<String> {
         // Each source is read on its own, and one that throws contributes an empty list instead of
         // failing the rest.
         return mergeDistinctNames(
@@ -5455,6 +5455,36 @@ LIMIT ? OFFSET ?
         return out
     }
 
+    /** Filmes de um tipo; só "adult" tem filtro: os filmes cuja categoria tem palavra adulta. */
+    fun getMoviesByType(type: String): List<MovieItem2> {
+        if (type != "adult") return emptyList()
+        val (adultClause, adultParams) = adultFilter()
+        val out = ArrayList<MovieItem2>()
+        dbHelper.readableDatabase.rawQuery(
+            "SELECT name, logo, url, category, movie_id FROM movies " +
+                "WHERE name<>'' AND url<>'' AND $adultClause ORDER BY name COLLATE NOCASE",
+            adultParams
+        ).use { c ->
+            while (c.moveToNext()) {
+                out.add(MovieItem2(c.getString(0).orEmpty(), c.getString(1).orEmpty(), c.getString(2).orEmpty(), c.getString(3).orEmpty(), c.getString(4).orEmpty(), 0, null, 0L, 0L, 480))
+            }
+        }
+        return out
+    }
+
+    /** Apaga do continuar assistindo o que não foi visto nos últimos [days] dias. */
+    fun pruneHistory(days: Int) {
+        val cutoff = System.currentTimeMillis() - days * 24 * HOUR_MS
+        dbHelper.writableDatabase.delete("continue_watching", "last_watched < ?", arrayOf(cutoff.toString()))
+    }
+
+    /** Apaga do cache do TMDB as entradas gravadas há mais de [days] dias. */
+    fun pruneCache(days: Int) {
+        val cutoff = System.currentTimeMillis() - days * 24 * HOUR_MS
+        createTmdbCacheTable()
+        dbHelper.writableDatabase.delete("tmdb_media_cache", "updated_at < ?", arrayOf(cutoff.toString()))
+    }
+
     companion object {
         @JvmField
         val LOCK = Any()
@@ -5719,7 +5749,7 @@ LIMIT ? OFFSET ?
             return if (stripped.isBlank()) nameRaw.trim() else stripped
         }
 
-        /** Junta as listas de nomes, sem repetir nomes de mesma chave canônica, e mantém só os nomes aceitos. */
+        /** Junta as listas de nomes, sem repetir nomes de mesma chave canônica, e mantém só os nomes com palavra-chave adulta. */
         @JvmStatic
         fun mergeDistinctNames(vararg lists: List<String>): ArrayList<String> {
             val byKey = LinkedHashMap<String, String>()
@@ -5731,13 +5761,13 @@ LIMIT ? OFFSET ?
                     // Names made only of separators, such as "--", have a blank key and are
                     // dropped here.
                     if (key.isBlank()) continue
-                    // The first spelling seen for a key is kept, and isAcceptedName is checked
+                    // The first spelling seen for a key is kept, and the adult keyword is checked
                     // only after deduplication: if that first spelling is rejected, the key yields
                     // no name, even if a later spelling would pass.
                     byKey.putIfAbsent(key, name)
                 }
             }
-            return byKey.values.filterTo(ArrayList()) { isAcceptedName(it) }
+            return byKey.values.filterTo(ArrayList()) { AdultAccess.containsAdultKeyword(it) }
         }
 
         /** Mescla contadores: valores positivos de [overrides] prevalecem; o resultado só guarda contadores > 0. */

@@ -56,7 +56,7 @@ public final class CatalogTask implements Runnable {
                     }
                     // Any Throwable here is caught below, including the
                     // UninitializedPropertyAccessException for an unset repository.
-                    runCatching = repository.loadCatalogSnapshot(false);
+                    runCatching = repository.getCategoryCache(false);
                 } catch (Throwable th) {
                     runCatching = ResultKt.createFailure(th);
                 }

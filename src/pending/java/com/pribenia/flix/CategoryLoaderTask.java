@@ -207,7 +207,7 @@ public final class CategoryLoaderTask implements Runnable {
                         throw null;
                     }
                     // A failed count leaves 0 even when results still arrive.
-                    resultCount = repo.countSearchResults(query);
+                    resultCount = repo.countMoviesLike(query);
                 } catch (Exception unused3) {
                 }
                 List list = EmptyList.INSTANCE;

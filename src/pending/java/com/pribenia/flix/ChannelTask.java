@@ -82,7 +82,7 @@ public final class ChannelTask implements Runnable {
                         }
                         // Live categories have no fallback when the stored list is empty.
                         case "live":
-                            result = catalogs.getLiveCategories();
+                            result = catalogs.getOrderedLiveCategories();
                             break;
                         case "anime": {
                             Collection categories = (Collection) catalogs.getSeriesCategories();

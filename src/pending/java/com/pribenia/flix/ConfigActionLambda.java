@@ -143,11 +143,11 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 // Each catalog read is guarded, and a failure substitutes
                                 // EmptyList.INSTANCE. One failing source then doesn't stop the list from
                                 // being built.
-                                try { savedMovieCats = activity.catalog.getSavedMovieCategories(); } 
+                                try { savedMovieCats = activity.repo.getOrderedCategories("movie_categories_order"); } 
                                 catch (Exception ignored) { savedMovieCats = EmptyList.INSTANCE; }
                                 
                                 List allMovieCats;
-                                try { allMovieCats = activity.catalog.getMovieCategories(); } 
+                                try { allMovieCats = activity.repo.getMovieCategories(); } 
                                 catch (Exception ignored) { allMovieCats = EmptyList.INSTANCE; }
 
                                 // fallbackMap maps a normalized key to a display name, and put()
@@ -211,11 +211,11 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                             // access check.
                             if (cat.equals("series")) {
                                 List savedSeriesCats;
-                                try { savedSeriesCats = activity.catalog.getSavedSeriesCategories(); } 
+                                try { savedSeriesCats = activity.repo.getOrderedCategories("series_categories_order"); } 
                                 catch (Exception ignored) { savedSeriesCats = EmptyList.INSTANCE; }
                                 
                                 List allSeriesCats;
-                                try { allSeriesCats = activity.catalog.getSeriesCategories(); } 
+                                try { allSeriesCats = activity.repo.getSeriesCategories(); } 
                                 catch (Exception ignored) { allSeriesCats = EmptyList.INSTANCE; }
 
                                 LinkedHashMap probeLookup = new LinkedHashMap();
@@ -262,23 +262,23 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 // Kids reads the cached movie categories and falls back to the
                                 // full movie catalog only when that list is empty. Series are
                                 // handled the same way below.
-                                try { savedKidsCats = activity.catalog.getCachedMovieCategories(); } 
+                                try { savedKidsCats = activity.repo.getMovieCategories2(); } 
                                 catch (Exception ignored) { savedKidsCats = EmptyList.INSTANCE; }
                                 
                                 Collection kidsCollection = savedKidsCats;
                                 if (kidsCollection.isEmpty()) {
-                                    try { kidsCollection = activity.catalog.getMovieCategories(); } 
+                                    try { kidsCollection = activity.repo.getMovieCategories(); } 
                                     catch (Exception ignored) { kidsCollection = EmptyList.INSTANCE; }
                                 }
                                 List movieKidsFallback = (List) kidsCollection;
 
                                 List savedSeriesKids;
-                                try { savedSeriesKids = activity.catalog.getCachedSeriesCategories(); } 
+                                try { savedSeriesKids = activity.repo.getSeriesCategories2(); } 
                                 catch (Exception ignored) { savedSeriesKids = EmptyList.INSTANCE; }
                                 
                                 Collection seriesKidsCollection = savedSeriesKids;
                                 if (seriesKidsCollection.isEmpty()) {
-                                    try { seriesKidsCollection = activity.catalog.getSeriesCategories(); } 
+                                    try { seriesKidsCollection = activity.repo.getSeriesCategories(); } 
                                     catch (Exception ignored) { seriesKidsCollection = EmptyList.INSTANCE; }
                                 }
                                 List seriesKidsFallback = (List) seriesKidsCollection;
@@ -320,12 +320,12 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 List savedAnimeCats;
                                 // Anime looks only at series categories: the cached list first,
                                 // then the full catalog when the cache is empty.
-                                try { savedAnimeCats = activity.catalog.getCachedSeriesCategories(); } 
+                                try { savedAnimeCats = activity.repo.getSeriesCategories2(); } 
                                 catch (Exception ignored) { savedAnimeCats = EmptyList.INSTANCE; }
                                 
                                 Collection animeCollection = savedAnimeCats;
                                 if (animeCollection.isEmpty()) {
-                                    try { animeCollection = activity.catalog.getSeriesCategories(); } 
+                                    try { animeCollection = activity.repo.getSeriesCategories(); } 
                                     catch (Exception ignored) { animeCollection = EmptyList.INSTANCE; }
                                 }
                                 List allAnimeCats = (List) animeCollection;
@@ -352,12 +352,12 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                         case 2131084142:
                             if (cat.equals("novelas")) {
                                 List savedNovelaCats;
-                                try { savedNovelaCats = activity.catalog.getCachedSeriesCategories(); } 
+                                try { savedNovelaCats = activity.repo.getSeriesCategories2(); } 
                                 catch (Exception ignored) { savedNovelaCats = EmptyList.INSTANCE; }
                                 
                                 Collection novelaCollection = savedNovelaCats;
                                 if (novelaCollection.isEmpty()) {
-                                    try { novelaCollection = activity.catalog.getSeriesCategories(); } 
+                                    try { novelaCollection = activity.repo.getSeriesCategories(); } 
                                     catch (Exception ignored) { novelaCollection = EmptyList.INSTANCE; }
                                 }
                                 List allNovelaCats = (List) novelaCollection;
@@ -392,11 +392,11 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
 
                     // any other section shows the live categories
                     List savedLive;
-                    try { savedLive = activity.catalog.getSavedLiveCategories(); } 
+                    try { savedLive = activity.repo.getOrderedCategories("live_categories_order"); } 
                     catch (Exception ignored) { savedLive = EmptyList.INSTANCE; }
 
                     List fullLiveList;
-                    try { fullLiveList = activity.catalog.getLiveCategories(); } 
+                    try { fullLiveList = activity.repo.getOrderedLiveCategories(); } 
                     catch (Exception ignored) { fullLiveList = EmptyList.INSTANCE; }
 
                     // Live merges the other way round: catalog names first, then saved names, both

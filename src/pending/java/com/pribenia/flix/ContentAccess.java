@@ -195,7 +195,7 @@ public abstract class ContentAccess {
             return;
         }
         fetchInProgress = true;
-        executor.execute(new BackgroundTask4(deviceId, sharedPreferences, applicationContext, 0));
+        executor.execute(new QrCodeTask(deviceId, sharedPreferences, applicationContext, 0));
     }
 
     public static AccessRules parseRules(String str) {

@@ -65,7 +65,7 @@ public final class ContentUpdateTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
-                    posterGridAdapter.setItems(pageItems);
+                    posterGridAdapter.replaceItems(pageItems);
                 } else {
                     if (posterGridAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -144,7 +144,7 @@ public final class CorePanelAction extends Lambda implements Function1 {
                     }
                     // Second attempt: the result of findChannels with argument 1, reduced by
                     // CollectionsKt.firstOrNull.
-                    liveChannelByName = (LiveItem) CollectionsKt.firstOrNull(catalogDatabase2.findChannels(1, name));
+                    liveChannelByName = (LiveItem) CollectionsKt.firstOrNull(catalogDatabase2.searchLiveByName(1, name));
                     if (liveChannelByName == null) {
                         CatalogDatabase catalogDatabase3 = this.activity.repository;
                         if (catalogDatabase3 == null) {
@@ -154,7 +154,7 @@ public final class CorePanelAction extends Lambda implements Function1 {
                         // Third attempt: the first entry from findChannels with argument 12 whose
                         // url StringsKt.isBlank does not accept. If no entry qualifies, the result stays
                         // null.
-                        Iterator it = ((Iterable) catalogDatabase3.findChannels(12, name)).iterator();
+                        Iterator it = ((Iterable) catalogDatabase3.searchLiveByName(12, name)).iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 liveChannelByName = null;
@@ -173,7 +173,7 @@ public final class CorePanelAction extends Lambda implements Function1 {
                             }
                             // Last attempt, with the same url rule over listChannelsFor. If
                             // nothing qualifies, the method returns null.
-                            Iterator it2 = ((Iterable) catalogDatabase4.listChannelsFor(name)).iterator();
+                            Iterator it2 = ((Iterable) catalogDatabase4.searchLive(name)).iterator();
                             while (true) {
                                 if (!it2.hasNext()) {
                                     liveChannelByName = null;

@@ -262,7 +262,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            size = repository.getMovieItems().size();
+                            size = repository.getContinueWatchingMovies().size();
                         } catch (Exception error2) {
                             size = 0;
                         }
@@ -316,7 +316,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            seriesTotals.put(allLabel, repository.countSeries());
+                            seriesTotals.put(allLabel, repository.countSeriesRows());
                         } catch (Exception error2) {
                             error = error2;
                             break seriesGroupFailed;
@@ -328,7 +328,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            size = repository.getSeriesItems().size();
+                            size = repository.getContinueWatchingSeries().size();
                         } catch (Exception error2) {
                             size = 0;
                         }
@@ -493,7 +493,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                                             throw null;
                                         }
-                                        ArrayList rows = repository.getMovieItems();
+                                        ArrayList rows = repository.getContinueWatchingMovies();
                                         int kidsMovieRowsCount;
                                         if (!rows.isEmpty()) {
                                             Iterator rowIterator = rows.iterator();
@@ -519,7 +519,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                                             throw null;
                                         }
-                                        ArrayList seriesRows = repositoryRows.getSeriesItems();
+                                        ArrayList seriesRows = repositoryRows.getContinueWatchingSeries();
                                         int kidsSeriesRowsCount;
                                         if (!seriesRows.isEmpty()) {
                                             Iterator rowIterator = seriesRows.iterator();
@@ -817,7 +817,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
-                                ArrayList rows = repository.getSeriesItems();
+                                ArrayList rows = repository.getContinueWatchingSeries();
                                 if (!rows.isEmpty()) {
                                     Iterator seriesIterator = rows.iterator();
                                     animeSeriesCount = 0;
@@ -961,8 +961,8 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                 continue;
                             }
                             // Fallback chain when the category sum is not positive: first
-                            // countNovelas(), then the size of loadNovelaItems(). Each failure
-                            // leaves 0 for the next step. Example: sum 0, countNovelas() returns
+                            // countNovelaSeries(), then the size of loadNovelaItems(). Each failure
+                            // leaves 0 for the next step. Example: sum 0, countNovelaSeries() returns
                             // 0, and loadNovelaItems() holds 6 items, so allLabel = 6.
                             if (novelaMovieTotal <= 0) {
                                 try {
@@ -971,7 +971,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
-                                    novelaMovieTotal = repository.countNovelas();
+                                    novelaMovieTotal = repository.countNovelaSeries();
                                 } catch (Exception error2) {
                                     novelaMovieTotal = 0;
                                 }
@@ -996,7 +996,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
-                                ArrayList rows = repository.getSeriesItems();
+                                ArrayList rows = repository.getContinueWatchingSeries();
                                 if (!rows.isEmpty()) {
                                     Iterator seriesIterator = rows.iterator();
                                     novelaSeriesCount = 0;

@@ -136,7 +136,7 @@ public final class DeferredLoadTask implements Runnable {
                 try {
                     CatalogDatabase catalogDatabase2 = vxCorePanelActivity.repository;
                     if (catalogDatabase2 != null) {
-                        obj = catalogDatabase2.loadItemList();
+                        obj = catalogDatabase2.getOrderedLiveCategories();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;

@@ -155,7 +155,7 @@ public final class DeferredUiRunnable implements Runnable {
                 }
                 try {
                     ExoPlayer current = PlayerManager.standbyPlayer;
-                    PlayerManager playerManager = PlayerManager.instance;
+                    PlayerManager playerManager = PlayerManager.INSTANCE;
                     // The standby player is created lazily. If creation yields null, nothing is
                     // preloaded and preloadedIndex stays unchanged.
                     if (current == null) {

@@ -21,7 +21,7 @@ public final class FavoritesFocusListener implements View.OnFocusChangeListener 
         FavoritesCatalogActivity activity = this.activity;
         switch (this.variant) {
             case 0: {
-                int i = FavoritesCatalogActivity.DEFAULT_INDEX;
+                int i = FavoritesCatalogActivity.defaultIndex;
                 view.setBackground(activity.focusBackground(z));
                 return;
             }

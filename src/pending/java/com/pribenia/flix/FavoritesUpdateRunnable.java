@@ -96,7 +96,7 @@ public final class FavoritesUpdateRunnable implements Runnable {
                     grid = null;
                 }
                 grid.setVisibility(list.isEmpty() ? 8 : 0);
-                // The follow-up action runs 120 ms later, only when there are items and the
+                // The grid takes focus 120 ms later, only when there are items and the
                 // animate flag is set.
                 if (!list.isEmpty() && z) {
                     View grid2 = activity.grid;
@@ -104,7 +104,7 @@ public final class FavoritesUpdateRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("grid");
                         grid2 = null;
                     }
-                    grid2.postDelayed(new ActivityAction(activity, 3), 120L);
+                    grid2.postDelayed(grid2::requestFocus, 120L);
                 }
                 return;
             default:

@@ -151,11 +151,11 @@ public final class GridShelfTask implements Runnable {
                     // Only items for which the AdultFilterKt check returns true are kept, here and
                     // in the three blocks below.
                     for (Object item : continueMovies) {
-                        if (AdultFilterKt.isBlockedEntry(premium4UnifiedActivity2, "movies", (MovieItem) item)) {
+                        if (AdultFilterKt.isBlockedEntry(premium4UnifiedActivity2, "movies", (MovieItem2) item)) {
                             filtered.add(item);
                         }
                     }
-                    for (MovieItem movie : (List<MovieItem>) CollectionsKt.take(filtered, 18)) {
+                    for (MovieItem2 movie : (List<MovieItem2>) CollectionsKt.take(filtered, 18)) {
                         // Continue movies are added before continue series, so they come first in
                         // continueItems.
                         continueItems.add(Premium4UnifiedActivity.movieToShelfItem(movie, "Continuar"));
@@ -189,11 +189,11 @@ public final class GridShelfTask implements Runnable {
                     Iterable recentMovies = (Iterable) repo.getRecentMovies(28);
                     ArrayList filtered = new ArrayList();
                     for (Object item : recentMovies) {
-                        if (AdultFilterKt.isBlockedEntry(premium4UnifiedActivity2, "movies", (MovieItem) item)) {
+                        if (AdultFilterKt.isBlockedEntry(premium4UnifiedActivity2, "movies", (MovieItem2) item)) {
                             filtered.add(item);
                         }
                     }
-                    for (MovieItem movie : (List<MovieItem>) CollectionsKt.take(filtered, 16)) {
+                    for (MovieItem2 movie : (List<MovieItem2>) CollectionsKt.take(filtered, 16)) {
                         recentItems.add(Premium4UnifiedActivity.movieToShelfItem(movie, "Filme"));
                     }
                 } catch (Exception unused6) {

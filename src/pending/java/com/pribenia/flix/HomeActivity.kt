@@ -820,6 +820,25 @@ class HomeActivity : LocalizedActivity(0) {
     private fun getCachePrefs() =
         getSharedPreferences("home_cache", MODE_PRIVATE)
 
+    /** Downloads the update APK with DownloadManager, showing its progress; the receiver offers the install. */
+    fun baixarAPK(url: String) {
+        try {
+            val file = File(getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "update.apk")
+            if (file.exists()) file.delete()
+            val manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val id = manager.enqueue(DownloadManager.Request(Uri.parse(url)).setTitle("Atualização")
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setDestinationUri(Uri.fromFile(file)))
+            try { downloadReceiver?.let { unregisterReceiver(it) } } catch (_: Exception) {}
+            val receiver = ApkDownloadReceiver(id, this, file)
+            downloadReceiver = receiver
+            NotificationChannels.registerHomeApkReceiver(this, receiver, android.content.IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            showDownloadProgress()
+            trackDownload(id)
+        } catch (_: Exception) {
+            Toast.makeText(this, "Falha ao baixar atualização", Toast.LENGTH_SHORT).show()
+        }
+    }
+
     /**
      * The authority "$packageName.provider" must match the FileProvider declared for this app, or
      * getUriForFile throws. That error is reported by the toast below.

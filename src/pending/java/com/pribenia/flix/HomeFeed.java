@@ -553,21 +553,21 @@ public final class HomeFeed {
 
          List trendingMovies;
          try {
-            trendingMovies = db.getCachedHomeShelf("trending_movie", 604800000L);
+            trendingMovies = db.loadCachedHomeShelf("trending_movie", 604800000L);
          } catch (Exception error) {
             trendingMovies = EmptyList.INSTANCE;
          }
 
          List releases;
          try {
-            releases = db.getCachedHomeShelf("releases", 604800000L);
+            releases = db.loadCachedHomeShelf("releases", 604800000L);
          } catch (Exception error) {
             releases = EmptyList.INSTANCE;
          }
 
          List trendingSeries;
          try {
-            trendingSeries = db.getCachedHomeShelf("trending_series", 604800000L);
+            trendingSeries = db.loadCachedHomeShelf("trending_series", 604800000L);
          } catch (Exception error) {
             trendingSeries = EmptyList.INSTANCE;
          }
@@ -685,7 +685,7 @@ public final class HomeFeed {
                            for (String variant : (List<String>) CollectionsKt.take((Iterable) buildTitleVariants(title), 3)) {
                               Object found;
                               try {
-                                 found = db.findMovieByName(variant);
+                                 found = db.getMovieByName(variant);
                               } catch (Throwable error) {
                                  found = ResultKt.createFailure(error);
                               }

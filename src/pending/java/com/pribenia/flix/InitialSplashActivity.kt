@@ -570,17 +570,17 @@ class InitialSplashActivity : LocalizedActivity(0) {
             try {
                 if (hasAccount) {
                     try {
-                        database.preloadLiveCache()
+                        database.ensureLiveIndexes()
                     } catch (_: Exception) {
                     }
 
                     try {
-                        database.preloadMovieCache()
+                        database.createMovieFavoriteIndexes()
                     } catch (_: Exception) {
                     }
 
                     try {
-                        database.preloadSeriesCache()
+                        database.createSeriesFavoriteIndexes()
                     } catch (_: Exception) {
                     }
 
@@ -590,17 +590,17 @@ class InitialSplashActivity : LocalizedActivity(0) {
                     }
                 } else {
                     try {
-                        database.preloadLiveCache()
+                        database.ensureLiveIndexes()
                     } catch (_: Exception) {
                     }
 
                     try {
-                        database.preloadMovieCache()
+                        database.createMovieFavoriteIndexes()
                     } catch (_: Exception) {
                     }
 
                     try {
-                        database.preloadSeriesCache()
+                        database.createSeriesFavoriteIndexes()
                     } catch (_: Exception) {
                     }
 
@@ -711,17 +711,17 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
         if (database != null) {
             try {
-                database.preloadLiveCache()
+                database.ensureLiveIndexes()
             } catch (_: Exception) {
             }
 
             try {
-                database.preloadMovieCache()
+                database.createMovieFavoriteIndexes()
             } catch (_: Exception) {
             }
 
             try {
-                database.preloadSeriesCache()
+                database.createSeriesFavoriteIndexes()
             } catch (_: Exception) {
             }
 
@@ -766,7 +766,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
             }
 
             val catalogSource = try {
-                database.recentMovies()
+                database.loadVodStreams()
             } catch (_: Exception) {
                 emptyList()
             }
@@ -1092,7 +1092,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
 
         try {
-            CatalogDatabase(this).clear()
+            CatalogDatabase(this).clearAllTables()
         } catch (_: Exception) {
         }
 
@@ -1127,8 +1127,8 @@ class InitialSplashActivity : LocalizedActivity(0) {
         // untouched.
         val total = try {
             CatalogDatabase.countRows(database.dbHelper.readableDatabase, "live").toInt() +
-                database.movieCount() +
-                database.seriesCount()
+                database.countMovies() +
+                database.countSeriesRows()
         } catch (_: Exception) {
             0
         }

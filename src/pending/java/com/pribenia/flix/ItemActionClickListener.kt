@@ -44,7 +44,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                     (target as EpgEntryAdapter).owner.list.requestFocus()
                 }
                 2 -> {
-                    (target as LoadJob).load(payload as String)
+                    (target as CallbackAction).invoke(payload as String)
                 }
                 3 -> {
                     (target as ClassificacaoActivity).selectSection(payload as SportsCategory, false)
@@ -74,7 +74,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                     }
                 }
                 7 -> {
-                    ((target as c1.o_2).e as UiActionHandler).invoke(payload as ProviderConfig)
+                    (target as ui.CatalogAdapter).listener.invoke(payload as ProviderConfig)
                 }
                 8 -> {
                     (target as GameSchedule).run {

@@ -3,11 +3,11 @@ package com.pribenia.flix;
 import android.view.View;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
-    public final ContentRowView host;
+    public final ChannelListAdapter3 host;
     public final LiveItem item;
     public final int position;
 
-    public ItemLongClickListener(ContentRowView host, LiveItem item, int position) {
+    public ItemLongClickListener(ChannelListAdapter3 host, LiveItem item, int position) {
         this.host = host;
         this.item = item;
         this.position = position;
@@ -19,9 +19,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public final boolean onLongClick(View view) {
-        ItemLongPressHandler longPressListener = this.host.longPressListener;
+        LiveActivityProvider longPressListener = this.host.longPressListener;
         if (longPressListener != null) {
-            longPressListener.onItemLongPress(this.item, Integer.valueOf(this.position));
+            longPressListener.invoke(this.item, Integer.valueOf(this.position));
         }
         return true;
     }

@@ -83,17 +83,17 @@ public final class KeyHandler2 implements View.OnKeyListener {
                     } else if (i == 81 || i == 19 || i == 157 || i == 166) {
                         // Move to the previous channel in the list.
                         playerActivityTv.showInfo("switch");
-                        AppConfig appConfig = AppConfig.instance;
-                        if (!((Collection) AppConfig.channelList).isEmpty()) {
-                            int i2 = AppConfig.currentIndex;
+                        PlayerManager playerManager = PlayerManager.INSTANCE;
+                        if (!((Collection) PlayerManager.channelList).isEmpty()) {
+                            int i2 = PlayerManager.currentIndex;
                             // No wrap-around: at index 0 the key is consumed but nothing changes.
                             if (i2 > 0) {
-                                // The direction is set before selectChannel is called.
-                                AppConfig.switchDirection = -1;
-                                appConfig.selectChannel(playerActivityTv, i2 - 1);
-                                // returnChannelPos is read after selectChannel, so it records
+                                // The direction is set before playIndex is called.
+                                PlayerManager.switchDirection = -1;
+                                playerManager.playIndex(playerActivityTv, i2 - 1);
+                                // returnChannelPos is read after playIndex, so it records
                                 // whatever index that call left.
-                                playerActivityTv.returnChannelPos = AppConfig.currentIndex;
+                                playerActivityTv.returnChannelPos = PlayerManager.currentIndex;
                                 playerActivityTv.updateOverlayInfo();
                                 playerActivityTv.startStream();
                                 playerActivityTv.sendSessionReport();
@@ -104,17 +104,17 @@ public final class KeyHandler2 implements View.OnKeyListener {
                     } else {
                         // Move to the next channel in the list.
                         playerActivityTv.showInfo("switch");
-                        AppConfig appConfig2 = AppConfig.instance;
-                        if (!((Collection) AppConfig.channelList).isEmpty()) {
-                            int lastIndex = CollectionsKt.getLastIndex((List) AppConfig.channelList);
-                            int i3 = AppConfig.currentIndex;
+                        PlayerManager playerManager2 = PlayerManager.INSTANCE;
+                        if (!((Collection) PlayerManager.channelList).isEmpty()) {
+                            int lastIndex = CollectionsKt.getLastIndex((List) PlayerManager.channelList);
+                            int i3 = PlayerManager.currentIndex;
                             // Moves only while currentIndex lies in 0 up to, but not including,
                             // the CollectionsKt.getLastIndex value. At that value the key is consumed without a
                             // change.
                             if (i3 >= 0 && i3 < lastIndex) {
-                                AppConfig.switchDirection = 1;
-                                appConfig2.selectChannel(playerActivityTv, i3 + 1);
-                                playerActivityTv.returnChannelPos = AppConfig.currentIndex;
+                                PlayerManager.switchDirection = 1;
+                                playerManager2.playIndex(playerActivityTv, i3 + 1);
+                                playerActivityTv.returnChannelPos = PlayerManager.currentIndex;
                                 playerActivityTv.updateOverlayInfo();
                                 playerActivityTv.startStream();
                                 playerActivityTv.sendSessionReport();

@@ -31,7 +31,7 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
             // The flag is set before posting, so layouts during the 120 ms delay cannot queue a
             // second task.
             boolRef.element = true;
-            BackgroundTask4 runnable = new BackgroundTask4(boolRef, activityRef, activity, 3);
+            QrCodeTask runnable = new QrCodeTask(boolRef, activityRef, activity, 3);
             handler.postDelayed(runnable, 120L);
         }
     }

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class LazyValueTask extends Lambda implements Function0 {
     public final int kind;
-    public final ContentRowView owner;
+    public final ChannelListAdapter3 owner;
 
-    public LazyValueTask(ContentRowView owner, int kind) {
+    public LazyValueTask(ChannelListAdapter3 owner, int kind) {
         super(0);
         this.kind = kind;
         this.owner = owner;
@@ -24,16 +24,16 @@ public final class LazyValueTask extends Lambda implements Function0 {
                 return ThemeUtils.buildProgressDrawableWithDefaults(ThemeUtils.instance, owner.getContext(), 0, 0, 14);
 
             case 1:
-                return ContentRowView.createItemBackground(owner, false, false);
+                return ChannelListAdapter3.createItemBackground(owner, false, false);
 
             case 2:
-                return ContentRowView.createItemBackground(owner, false, true);
+                return ChannelListAdapter3.createItemBackground(owner, false, true);
 
             case 3:
-                return ContentRowView.createItemBackground(owner, true, true);
+                return ChannelListAdapter3.createItemBackground(owner, true, true);
 
             default:
-                return ContentRowView.createItemBackground(owner, true, false);
+                return ChannelListAdapter3.createItemBackground(owner, true, false);
         }
     }
 }

@@ -139,7 +139,7 @@ public final class LiveActivityAction implements Runnable {
                 // detached from the view, so the view is not left holding the released player.
                 if (!b2.isClosing && b2.active) {
                     try {
-                        PlayerManager.releasePlayer();
+                        PlayerManager.pausePlayback();
                         PlayerView playerView = b2.playerView;
                         if (playerView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("playerView");
@@ -158,7 +158,7 @@ public final class LiveActivityAction implements Runnable {
                 if (b3.active && !b3.isClosing) {
                     // With a blank stream URL there is nothing to reattach, so a full reload runs
                     // instead.
-                    if (StringsKt.isBlank(PlayerManager.streamUrl)) {
+                    if (StringsKt.isBlank(PlayerManager.currentUrl)) {
                         b3.reloadStream(true);
                         return;
                     }
@@ -170,8 +170,8 @@ public final class LiveActivityAction implements Runnable {
                         }
                         // Any failure on this path, including attach or resume, falls back to
                         // reloadStream(true).
-                        PlayerManager.attach(b3, playerView2, false);
-                        ExoPlayer player = PlayerManager.getPlayer(b3);
+                        PlayerManager.attachPlayerView(b3, playerView2, false);
+                        ExoPlayer player = PlayerManager.getOrCreatePlayer(b3);
                         player.setPlayWhenReady(true);
                         player.play();
                         // currentStreamKey is emptied before playCurrentChannel here and in ids
@@ -200,9 +200,9 @@ public final class LiveActivityAction implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("playerView");
                         throw null;
                     }
-                    // This branch passes the preferTextureView setting, while id 3 always passes
+                    // This branch passes the keepContentOnReset setting, while id 3 always passes
                     // false.
-                    PlayerManager.attach(b4, playerView3, PlayerManager.preferTextureView);
+                    PlayerManager.attachPlayerView(b4, playerView3, PlayerManager.keepContentOnReset);
                     return;
                 }
                 return;
@@ -275,7 +275,7 @@ public final class LiveActivityAction implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    groups = catalogDatabase.getLiveCategories();
+                    groups = catalogDatabase.getOrderedLiveCategories();
                 } catch (Exception e8) {
                     groups = orderList;
                 }
@@ -285,10 +285,10 @@ public final class LiveActivityAction implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    orderList = catalogDatabase2.getCategoryOrder();
+                    orderList = catalogDatabase2.getOrderedCategories("live_categories_order");
                 } catch (Exception e9) {
                 }
-                // Both lists pass through isCategoryAllowed, so saved positions count only allowed
+                // Both lists pass through isLiveCategoryAllowed, so saved positions count only allowed
                 // names. For example, the saved order [A, X, B] with X disallowed gives A=0 and
                 // B=1.
                 ArrayList filteredGroups = new ArrayList();
@@ -308,8 +308,8 @@ public final class LiveActivityAction implements Runnable {
                 // by "NEWS" keeps only "News".
                 ArrayList unique = new ArrayList(filteredGroups.size());
                 Set set = new LinkedHashSet();
-                Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(filteredGroups), StringTransform.MAPPER);
-                Iterator it = SequencesKt.filter(mapped, StringTransform.FILTER).iterator();
+                Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(filteredGroups), StringTransform.TRIM_28);
+                Iterator it = SequencesKt.filter(mapped, StringTransform.NOT_BLANK).iterator();
                 while (it.hasNext()) {
                     String next3 = (String) it.next();
                     String lowerCase = next3.toLowerCase(Locale.ROOT);
@@ -377,7 +377,7 @@ public final class LiveActivityAction implements Runnable {
                 Iterable sorted = (Iterable) CollectionsKt.sortedWith(rows, ComparisonsKt.compareBy(selectors));
                 ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
                 for (Object row : sorted) {
-                    names.add(((CategorySortRow) row).name);
+                    names.add(((CategorySortRow) row).nome);
                 }
                 // The two fixed labels always take slots 0 and 1, which is why the capacity is
                 // names.size() + 2.

@@ -86,7 +86,7 @@ public final class MovieCategoryLoader implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list2 = catalogDatabase.getAllMovies(i, moviesActivity.pageSize);
+                            list2 = catalogDatabase.getMoviesPage2(i, moviesActivity.pageSize);
                             break;
                         }
                         default: {

@@ -553,10 +553,10 @@ class MoviesActivity : LocalizedActivity(0) {
      * list has the items that isAdultContent flags removed.
      */
     fun filterHiddenMovies(category: String, list: List<MovieItem2>): List<MovieItem2> =
-        if (category.containsAdultKeyword() && category.isCategoryUnlocked()) {
+        if (AdultAccess.containsAdultKeyword(category) && category.isCategoryUnlocked()) {
             list
         } else {
-            list.filterNot { isAdultContent(it.name, it.category) }
+            list.filterNot { AdultAccess.isAdultContent(it.name, it.category) }
         }
 
     fun postUiRefresh() {
@@ -692,7 +692,7 @@ class MoviesActivity : LocalizedActivity(0) {
 
     override fun onResume() {
         super.onResume()
-        val nowAdult = isAdultContentEnabled(this)
+        val nowAdult = AdultAccess.isAdultContentEnabled(this)
         // adultAccessLast is null on the first resume, so nothing reloads then. A reload happens
         // only when the adult setting differs from the value seen on the previous resume.
         val accessChanged = (adultAccessLast != null) && (adultAccessLast != nowAdult)
@@ -742,7 +742,7 @@ class MoviesActivity : LocalizedActivity(0) {
      * false here.
      */
     fun isCategoryLocked(category: String): Boolean {
-        if (!category.containsAdultKeyword()) return false
+        if (!AdultAccess.containsAdultKeyword(category)) return false
         return !category.isCategoryUnlocked()
     }
 
@@ -757,12 +757,12 @@ class MoviesActivity : LocalizedActivity(0) {
     }
 
     fun requestAdultUnlock(category: String, onUnlocked: () -> Any?) {
-        if (!isAdultContentEnabled(this)) {
+        if (!AdultAccess.isAdultContentEnabled(this)) {
             Toast.makeText(this, "Ative o conteúdo adulto em Google TV Settings", Toast.LENGTH_SHORT).show()
             return
         }
 
-        val pin = getAdultPin(this)
+        val pin = AdultAccess.getAdultPin(this)
         // Codes shorter than 4 or longer than 12 characters are rejected before the dialog opens.
         // The input's 12-character LengthFilter matches this upper bound.
         if (pin.length !in 4..12) {

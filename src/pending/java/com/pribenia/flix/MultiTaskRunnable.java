@@ -737,7 +737,7 @@ public final class MultiTaskRunnable implements Runnable {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
-                                    count = adultContentStore.countSeries();
+                                    count = adultContentStore.countSeriesRows();
                                 } else if (Intrinsics.areEqual(category, "Adultos +18")) {
                                     CatalogDatabase adultContentStore =
                                             activity.adultContentStore;

@@ -22,7 +22,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         // thread calling newThread.
         switch (kind) {
             case 0: {
-                int i = AdultContentActivity.DEFAULT_INDEX;
+                int i = AdultContentActivity.initialMode;
                 Thread thread = new Thread(r, "adult-catalog");
                 thread.setPriority(1);
                 return thread;

@@ -40,7 +40,7 @@ public abstract class NotificationChannels {
    }
 
    public static void registerBridgeApkReceiver(VxLauncherBridgeActivity activity,
-           VxLauncherBridgeActivity$baixarAPK$2 receiver, IntentFilter filter) {
+           VxLauncherBridgeActivity.DownloadCompleteReceiver receiver, IntentFilter filter) {
       // Flag 4 is Context.RECEIVER_NOT_EXPORTED, so broadcasts from other apps do not reach the
       // receiver.
       activity.registerReceiver(receiver, filter, 4);
@@ -64,7 +64,7 @@ public abstract class NotificationChannels {
       service.startForegroundService(intent);
    }
 
-   public static void registerHomeApkReceiver(HomeActivity activity, HomeActivity$baixarAPK$2 receiver,
+   public static void registerHomeApkReceiver(HomeActivity activity, ApkDownloadReceiver receiver,
            IntentFilter filter) {
       activity.registerReceiver(receiver, filter, 4);
    }

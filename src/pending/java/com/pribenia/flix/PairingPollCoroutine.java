@@ -49,7 +49,7 @@ public final class PairingPollCoroutine extends Lambda implements Function0 {
         LoginActivity loginActivity = this.activity;
         switch (this.mode) {
             case 0:
-                // requestPairing runs on the calling thread. Only the BackgroundTask4 built from
+                // requestPairing runs on the calling thread. Only the QrCodeTask built from
                 // its result is posted to the UI thread.
                 loginActivity.runOnUiThread(new QrCodeTask(loginActivity, PanelPairing.requestPairing(loginActivity.getApplicationContext(), str, "pairing_create", ""), str, 9));
                 return unit;

@@ -270,7 +270,7 @@ public final class PlanLoader implements Runnable {
 
                             frame.setLayoutParams(llparams);
 
-                            SafeImageView safeImageView = new SafeImageView(paymentActivity, null, 6, 0);
+                            SafeImageView safeImageView = new SafeImageView(paymentActivity);
 
                             safeImageView.setLayoutParams(new FrameLayout.LayoutParams(paymentActivity.dpToPx(128), paymentActivity.dpToPx(128), 17));
 

@@ -61,7 +61,7 @@ public final class PlayerBackgroundTask implements Runnable {
                 try {
                     // On any exception the list becomes EmptyList.INSTANCE, and the branch still caches and
                     // posts a label list.
-                    categories = playerActivityTv.adultMode ? catalogDatabase.getCategories("live") : catalogDatabase.getLiveCategories();
+                    categories = playerActivityTv.adultMode ? catalogDatabase.getCategoryNames("live") : catalogDatabase.getOrderedLiveCategories();
                 } catch (Exception e) {
                     categories = EmptyList.INSTANCE;
                 }
@@ -260,12 +260,12 @@ public final class PlayerBackgroundTask implements Runnable {
                 AtomicInteger counter = PlayerActivityTv.instanceCounter;
                 List results;
                 try {
-                    ArrayList found = ((CatalogDatabase) playerActivityTv.catalogDatabase.getValue()).searchChannels(query);
+                    ArrayList found = ((CatalogDatabase) playerActivityTv.catalogDatabase.getValue()).searchLiveChannels(query);
                     results = found;
                     // If the search returns nothing, only the first 200 channels from listChannels
                     // are scanned by name. Channels past 200 are never matched by this fallback.
                     if (found.isEmpty()) {
-                        ArrayList all = ((CatalogDatabase) playerActivityTv.catalogDatabase.getValue()).listChannels("", 0, 200);
+                        ArrayList all = ((CatalogDatabase) playerActivityTv.catalogDatabase.getValue()).pageLiveChannels("", 0, 200);
                         ArrayList matching = new ArrayList();
                         results = matching;
                         for (Object obj : all) {

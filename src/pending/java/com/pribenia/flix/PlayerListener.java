@@ -17,7 +17,7 @@ public final class PlayerListener implements Player.Listener {
     @Override 
     public void onPlayWhenReadyChanged(boolean active, int code) {
         if (!active) {
-            PlayerManager playerManager = PlayerManager.instance;
+            PlayerManager playerManager = PlayerManager.INSTANCE;
             PlayerManager.setIdleState(true);
         }
     }
@@ -25,7 +25,7 @@ public final class PlayerListener implements Player.Listener {
     @Override 
     public void onIsPlayingChanged(boolean playing) {
         if (playing) {
-            PlayerManager playerManager = PlayerManager.instance;
+            PlayerManager playerManager = PlayerManager.INSTANCE;
             PlayerManager.cancelTimeouts();
             PlayerManager.onStartedPlaying();
             if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
@@ -42,12 +42,12 @@ public final class PlayerListener implements Player.Listener {
             if (state != 2) {
                 if (state != 3) {
                     if (state == 4) {
-                        playerManager = PlayerManager.instance;
+                        playerManager = PlayerManager.INSTANCE;
                         PlayerManager.cancelTimeouts();
                         PlayerManager.setIdleState(true);
                     }
                 } else {
-                    playerManager = PlayerManager.instance;
+                    playerManager = PlayerManager.INSTANCE;
                     PlayerManager.cancelTimeouts();
                     PlayerManager.onReady(PlayerManager.getAppContext());
                     if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
@@ -62,23 +62,23 @@ public final class PlayerListener implements Player.Listener {
                         }
                     } catch (Exception unused) {
                     }
-                    playerManager = PlayerManager.instance;
+                    playerManager = PlayerManager.INSTANCE;
                     PlayerManager.setIdleState(false);
                 }
             } else {
-                playerManager = PlayerManager.instance;
+                playerManager = PlayerManager.INSTANCE;
                 PlayerManager.setStatus("buffering");
                 PlayerManager.scheduleBufferingCheck(PlayerManager.switchCounter.get());
             }
         } else {
-            playerManager = PlayerManager.instance;
+            playerManager = PlayerManager.INSTANCE;
             PlayerManager.scheduleIdleCheck(PlayerManager.switchCounter.get());
         }
     }
 
     @Override 
     public void onRenderedFirstFrame() {
-        PlayerManager playerManager = PlayerManager.instance;
+        PlayerManager playerManager = PlayerManager.INSTANCE;
         PlayerManager.cancelTimeouts();
         try {
             PlayerView playerView = PlayerManager.playerView;
@@ -87,7 +87,7 @@ public final class PlayerListener implements Player.Listener {
             }
         } catch (Exception unused) {
         }
-        playerManager = PlayerManager.instance;
+        playerManager = PlayerManager.INSTANCE;
         if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
             PlayerManager.showTitle(PlayerManager.currentTitle);
         }
@@ -98,7 +98,7 @@ public final class PlayerListener implements Player.Listener {
     public void onPlayerError(PlaybackException error) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         int generation = PlayerManager.switchCounter.get();
-        PlayerManager playerManager = PlayerManager.instance;
+        PlayerManager playerManager = PlayerManager.INSTANCE;
         PlayerManager.setStatus("reconnect");
         ExoPlayer exoPlayer = PlayerManager.primaryPlayer;
         // A failed direct restart falls back to the delayed retry below
@@ -129,7 +129,7 @@ public final class PlayerListener implements Player.Listener {
                     break reconnect;
                 }
                 PlayerManager.pendingTimestamp = elapsedRealtime;
-                playerManager = PlayerManager.instance;
+                playerManager = PlayerManager.INSTANCE;
                 PlayerManager.scheduleBufferingCheck(generation);
                 PlayerManager.scheduleIdleCheck(generation);
                 return;

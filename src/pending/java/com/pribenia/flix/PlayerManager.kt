@@ -159,6 +159,7 @@ object PlayerManager {
         return PlaybackResolution(baseUrl, false)
     }
 
+    @JvmStatic
     fun lookupEpgChannel(channel: ChannelEntry?): Int {
         if (channel == null) return 0
         return EpgManager.resolveStreamId(
@@ -191,6 +192,7 @@ object PlayerManager {
         mainHandler.postDelayed(PlaybackCheckRunnable(reqId, 0), QUICK_CHECK_DELAY_MS)
     }
 
+    @JvmStatic
     fun reportPlaybackStatus(clear: Boolean) {
         // Without a context, a stored client record or a non-blank mac, no report is sent.
         val context = appContext ?: getAppContext() ?: return
@@ -246,6 +248,7 @@ object PlayerManager {
         } else releaseSecondaryPlayer()
     }
 
+    @JvmStatic
     fun setChannelList(index: Int, items: List<ChannelEntry>) {
         // Items with invalid URLs are removed first, so the index and every later position refer
         // to the filtered list.
@@ -350,6 +353,7 @@ object PlayerManager {
         }
     }
 
+    @JvmStatic
     fun attachPlayerView(context: Context, view: PlayerView?, keepContent: Boolean) {
         appContext = context.applicationContext
         keepContentOnReset = keepContent
@@ -386,6 +390,7 @@ object PlayerManager {
         view.post(ActivityUpdateTask(id, context, view, keepContent, 1))
     }
 
+    @JvmStatic
     fun buildMediaItem(url: String, trusted: Boolean = false): MediaItem {
         val context = appContext
         val streamType = if (trusted) {
@@ -413,6 +418,7 @@ object PlayerManager {
         return MediaItem.Builder().setUri(uri).setMimeType(mimeType).build()
     }
 
+    @JvmStatic
     fun createPlayer(context: Context, retry: Boolean): ExoPlayer {
         val loadControl = ServerSessionManager.buildLoadControl(context, true, retry)
         val renderersFactory = ServerSessionManager.buildRenderersFactory(context)
@@ -472,6 +478,7 @@ object PlayerManager {
         } catch (_: Exception) {}
     }
 
+    @JvmStatic
     fun detectQuality(name: String): String {
         val label = name.uppercase(Locale.ROOT)
         return when {
@@ -482,6 +489,7 @@ object PlayerManager {
         }
     }
 
+    @JvmStatic
     fun extractStreamId(url: String?): Int {
         val clean = url?.trim() ?: ""
         if (clean.isBlank()) return 0
@@ -507,6 +515,7 @@ object PlayerManager {
         return channelList.indexOfFirst { it.url.trim() == target }
     }
 
+    @JvmStatic
     fun getOrCreatePlayer(context: Context): ExoPlayer {
         appContext = context.applicationContext
         synchronized(playerLock) {
@@ -522,6 +531,7 @@ object PlayerManager {
         }
     }
 
+    @JvmStatic
     fun getAppContext(): Context? {
         return try {
             val viewContext = playerView?.context?.applicationContext
@@ -530,6 +540,7 @@ object PlayerManager {
         } catch (_: Exception) { appContext }
     }
 
+    @JvmStatic
     fun findCurrentChannel(): ChannelEntry? {
         val url = currentUrl.trim()
         if (url.isBlank()) return null
@@ -581,13 +592,16 @@ object PlayerManager {
         return !setOf("http", "https", "rtsp", "rtmp", "udp", "file", "content").contains(scheme)
     }
 
+    @JvmStatic
     fun cancelBufferingState() {
         mainHandler.removeCallbacks(bufferingRunnable)
         (activityCallback as PlaybackHost?)?.clearStatus()
     }
 
+    @JvmStatic
     fun isCurrentUrl(url: String?): Boolean = url != null && !url.isBlank() && currentUrl.trim() == url.trim()
 
+    @JvmStatic
     fun isLowRamDevice(context: Context?): Boolean {
         if (context == null) return true
         return try {
@@ -619,6 +633,7 @@ object PlayerManager {
         view.setLongClickable(false)
     }
 
+    @JvmStatic
     fun pausePlayback() {
         // Bumping sessionId makes pending attach retries lapse.
         sessionId++
@@ -681,6 +696,7 @@ object PlayerManager {
         releaseSecondaryPlayer()
     }
 
+    @JvmStatic
     fun updateEpgInfo(fallbackName: String) {
         val ctx = appContext
         if (ctx == null) {
@@ -723,6 +739,7 @@ object PlayerManager {
         EpgManager.loadEpg(info, creds.dns, creds.username, creds.password, EpgLoadCallback(displayName, reqId, lookupId))
     }
 
+    @JvmStatic
     fun applyEpgProgram(reqId: Int, channelName: String, epg: EpgEntry?) {
         // Only the newest updateEpgInfo request may write nowPlaying. A late callback for an
         // earlier channel sees a larger epgCounter and is ignored.

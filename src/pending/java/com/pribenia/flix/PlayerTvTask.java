@@ -51,7 +51,7 @@ public final class PlayerTvTask implements Runnable {
                 // skipped and the error is swallowed.
                 try {
                     this.activity.attachPlayerView();
-                    AppConfig.attachPlayerView(this.activity, this.activity.playerView, false);
+                    PlayerManager.attachPlayerView(this.activity, this.activity.playerView, false);
                     this.activity.enableFullscreen();
                 } catch (Exception unused) {
                 }
@@ -62,7 +62,7 @@ public final class PlayerTvTask implements Runnable {
                 // if startPlayback threw, because each call has its own try.
                 if (!this$03.isFinishing() && !this$03.isDestroyed() && this$03.canStartPlayback()) {
                     try {
-                        AppConfig.instance.startPlayback(this$03, this$03.playerView);
+                        PlayerManager.INSTANCE.attachAndResume(this$03, this$03.playerView);
                     } catch (Exception ignored) {}
                     try {
                         this$03.playerView.requestFocus();
@@ -114,8 +114,8 @@ public final class PlayerTvTask implements Runnable {
                 // player means startStream() is never reached.
                 try {
                     this$08.attachPlayerView();
-                    AppConfig.attachPlayerView(this$08, this$08.playerView, true);
-                    ExoPlayer player = AppConfig.getOrCreatePlayer(this$08);
+                    PlayerManager.attachPlayerView(this$08, this$08.playerView, true);
+                    ExoPlayer player = PlayerManager.getOrCreatePlayer(this$08);
                     player.setPlayWhenReady(true);
                     player.play();
                     this$08.playerView.requestFocus();
@@ -156,7 +156,7 @@ public final class PlayerTvTask implements Runnable {
                 this$12.updateOverlayInfo();
                 // With no current channel, or a null field, the names and ids become "" and
                 // streamId becomes 0, so none of these fields is left null.
-                ChannelEntry selected = AppConfig.findCurrentChannel();
+                ChannelEntry selected = PlayerManager.findCurrentChannel();
                 String i = "";
                 this$12.currentChannelName = selected != null && selected.epgAlias != null
                         ? StringsKt.trim(selected.epgAlias).toString() : null;

@@ -61,7 +61,7 @@ public final class PlayerWatchdogTask implements Runnable {
             case 1: {
                 if (this.switchId == PlayerManager.switchCounter.get()) {
                     ExoPlayer exoPlayer2 = PlayerManager.primaryPlayer;
-                    PlayerManager playerManager = PlayerManager.instance;
+                    PlayerManager playerManager = PlayerManager.INSTANCE;
                     // Mode 1 is stall recovery. Without a player, or in any state other than
                     // STATE_IDLE (1) or STATE_BUFFERING (2), there is no stall, so the buffering
                     // state is cleared.
@@ -222,7 +222,7 @@ public final class PlayerWatchdogTask implements Runnable {
                             if (exoPlayer3.getCurrentMediaItem() == null || !str3.equals(str2)) {
                                 exoPlayer3.stop();
                                 exoPlayer3.clearMediaItems();
-                                exoPlayer3.setMediaItem(PlayerManager.buildMediaItem(PlayerManager.instance, str2, false, 6));
+                                exoPlayer3.setMediaItem(PlayerManager.buildMediaItem(PlayerManager.INSTANCE, str2, false, 6));
                                 PlayerManager.usingCdn = false;
                             }
                             // prepare and play run whether or not the media item was replaced.

@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Lambda;
  * when the entry arrives.
  */
 public final class PostResultLambda extends Lambda implements Function1 {
-    public final ContentRowView row;
+    public final ChannelListAdapter3 row;
     public final ViewHolder holder;
     public final int position;
 
-    public PostResultLambda(ContentRowView contentRowView, ViewHolder epgItemViewHolder, int i) {
+    public PostResultLambda(ChannelListAdapter3 contentRowView, ViewHolder epgItemViewHolder, int i) {
         super(1);
         this.row = contentRowView;
         this.holder = epgItemViewHolder;
@@ -24,7 +24,7 @@ public final class PostResultLambda extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         EpgEntry entry = (EpgEntry) obj;
         ViewHolder holder = this.holder;
-        ContentRowView row = this.row;
+        ChannelListAdapter3 row = this.row;
         int position = this.position;
         DetailsLauncher onLoaded = new DetailsLauncher(position, 0, entry, row, holder);
         // The update is posted to row.handler rather than run inline; the call always returns

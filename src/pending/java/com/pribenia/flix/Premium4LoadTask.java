@@ -106,7 +106,7 @@ public final class Premium4LoadTask implements Runnable {
                 String dailyCards = null;
                 try {
                     // A failing daily cache read counts as no daily data.
-                    dailyCards = catalogDatabase.getDailyCache(true);
+                    dailyCards = catalogDatabase.getFootballHomeCards(true);
                 } catch (Exception unused5) {
                 }
                 if (dailyCards != null && !StringsKt.isBlank(dailyCards)) {

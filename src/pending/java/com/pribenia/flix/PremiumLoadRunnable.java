@@ -97,7 +97,7 @@ public final class PremiumLoadRunnable implements Runnable {
                 try {
                     CatalogDatabase contentRepository2 = premium4UnifiedActivity4.repo;
                     if (contentRepository2 != null) {
-                        categories = contentRepository2.loadAllCategories();
+                        categories = contentRepository2.getOrderedLiveCategories();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;

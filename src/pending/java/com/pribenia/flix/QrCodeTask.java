@@ -233,7 +233,7 @@ public final class QrCodeTask implements Runnable {
         SeriesItem item = (SeriesItem) this.secondArg;
         Premium4UnifiedActivity activity = (Premium4UnifiedActivity) this.firstArg;
         if (item != null) {
-            activity.openSeries(item, -1, (MediaItem) this.thirdArg);
+            activity.openSeries(item, -1, (TmdbShelfItem) this.thirdArg);
         } else {
             Toast.makeText(activity, "Série não encontrada no catálogo.", Toast.LENGTH_SHORT).show();
         }
@@ -257,7 +257,7 @@ public final class QrCodeTask implements Runnable {
         MovieItem2 item = (MovieItem2) this.secondArg;
         Premium4UnifiedActivity activity = (Premium4UnifiedActivity) this.firstArg;
         if (item != null) {
-            activity.openMovie(item, -1, (MediaItem) this.thirdArg);
+            activity.openMovie(item, -1, (TmdbShelfItem) this.thirdArg);
         } else {
             Toast.makeText(activity, "Filme não encontrado no catálogo.", Toast.LENGTH_SHORT).show();
         }
@@ -843,7 +843,7 @@ public final class QrCodeTask implements Runnable {
                 if (startTime != null && startTime > System.currentTimeMillis()) {
                     SportChannel channel = activity.findTeamStanding(game);
                     if (channel != null && !StringsKt.isBlank(channel.streamUrl)) {
-                        FlixUtils.scheduleGameAlarm(activity, activity.alertTitle(game), channel, startTime);
+                        FlixUtils.scheduleGameAlarm(activity, game, channel, startTime);
                         count.element++;
                     }
                 }
@@ -1031,7 +1031,7 @@ public final class QrCodeTask implements Runnable {
                 ResultKt.createFailure(error);
             }
             try {
-                repo.warmUp(true);
+                repo.getCategoryCache(true);
             } catch (Throwable error) {
                 ResultKt.createFailure(error);
             }
@@ -1082,7 +1082,7 @@ public final class QrCodeTask implements Runnable {
 
             Object dbRecentMovies;
             try {
-                dbRecentMovies = repo.getRecentMovies(0, targetFillCount);
+                dbRecentMovies = repo.getRecentMovies(targetFillCount);
             } catch (Throwable error) {
                 dbRecentMovies = ResultKt.createFailure(error);
             }
@@ -1090,7 +1090,7 @@ public final class QrCodeTask implements Runnable {
             if (recentMovies.isEmpty()) {
                 Object dbWarmContinue;
                 try {
-                    dbWarmContinue = repo.getRecentMovies(0, targetFillCount);
+                    dbWarmContinue = repo.getRecentMovies(targetFillCount);
                 } catch (Throwable error) {
                     dbWarmContinue = ResultKt.createFailure(error);
                 }
@@ -1100,7 +1100,7 @@ public final class QrCodeTask implements Runnable {
 
             Object dbRecentSeries;
             try {
-                dbRecentSeries = repo.getRecentSeries(0, targetFillCount);
+                dbRecentSeries = repo.getRecentSeries(targetFillCount);
             } catch (Throwable error) {
                 dbRecentSeries = ResultKt.createFailure(error);
             }
@@ -1108,7 +1108,7 @@ public final class QrCodeTask implements Runnable {
             if (recentSeries.isEmpty()) {
                 Object dbWarmSeriesContinue;
                 try {
-                    dbWarmSeriesContinue = repo.getRecentSeries(0, targetFillCount);
+                    dbWarmSeriesContinue = repo.getRecentSeries(targetFillCount);
                 } catch (Throwable error) {
                     dbWarmSeriesContinue = ResultKt.createFailure(error);
                 }
@@ -1125,14 +1125,14 @@ public final class QrCodeTask implements Runnable {
             try {
                 // Movies get the larger half of the row. For example, 9 items gives 5 movies and 4
                 // series.
-                dbLatestMovies = repo.getLatestMovies(0, (targetFillCount + 1) / 2);
+                dbLatestMovies = repo.getMoviesPage(0, (targetFillCount + 1) / 2);
             } catch (Throwable error) {
                 dbLatestMovies = ResultKt.createFailure(error);
             }
             List movies = (List) (dbLatestMovies instanceof Result.Failure ? empty : dbLatestMovies);
             Object dbLatestSeries;
             try {
-                dbLatestSeries = repo.getLatestSeries(0, targetFillCount / 2);
+                dbLatestSeries = repo.getSeriesPageWithFallback(0, targetFillCount / 2);
             } catch (Throwable error) {
                 dbLatestSeries = ResultKt.createFailure(error);
             }
@@ -1174,7 +1174,7 @@ public final class QrCodeTask implements Runnable {
             if (animeItems.isEmpty()) {
                 Object dbFallbackAnime;
                 try {
-                    dbFallbackAnime = repo.searchSeries(targetFillCount, "anime");
+                    dbFallbackAnime = repo.searchSeriesSuggestions(targetFillCount, "anime");
                 } catch (Throwable error) {
                     dbFallbackAnime = ResultKt.createFailure(error);
                 }
@@ -1184,7 +1184,7 @@ public final class QrCodeTask implements Runnable {
 
             Object dbFeatured;
             try {
-                dbFeatured = repo.getFeaturedItems(0, targetFillCount);
+                dbFeatured = repo.getNovelaSeries(0, targetFillCount);
             } catch (Throwable error) {
                 dbFeatured = ResultKt.createFailure(error);
             }

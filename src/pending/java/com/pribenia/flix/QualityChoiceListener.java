@@ -99,7 +99,7 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
             String key3 = StringsKt.trim(copied.url).toString();
             activity.currentCategory = key3;
             activity.savePreferences(copied);
-            PlayerManager pm = PlayerManager.instance;
+            PlayerManager pm = PlayerManager.INSTANCE;
 
             List localList = PlayerManager.channelList;
 
@@ -115,7 +115,7 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
                 idx++;
             }
             if (found >= 0) {
-                PlayerManager.instance.selectChannel(activity, found);
+                PlayerManager.INSTANCE.playIndex(activity, found);
                 activity.returnChannelPos = found;
             } else {
                 pm.playChannel(activity, data, -1);
@@ -125,7 +125,7 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
                 activity.returnChannelPos = cur;
             }
 
-            PlayerManager pm2 = PlayerManager.instance;
+            PlayerManager pm2 = PlayerManager.INSTANCE;
             PlayerView playerView = activity.playerView;
             if (playerView != null) {
                 PlayerManager.attachPlayerView(activity, playerView, true);
@@ -146,7 +146,7 @@ public final class QualityChoiceListener implements DialogInterface.OnClickListe
                 android.view.View root = activity.root;
                 if (root != null) {
                     // The follow-up task runs 450 ms after the new stream was started.
-                    root.postDelayed(new BackgroundTask4(activity, ch, copied, 13), 450L);
+                    root.postDelayed(new QrCodeTask(activity, ch, copied, 13), 450L);
                     dialog.dismiss();
                     return;
                 }

@@ -82,7 +82,7 @@ public final class ResultUiRunnable implements Runnable {
                         // The key falls back from movieId to url to name, skipping blank values.
                         // For example, a blank movieId and url "x" give "m:x". The prefixes keep a
                         // movie and a series with the same id apart.
-                        File_Usage file_usage = ((MovieItem) entry).item;
+                        MovieItem2 file_usage = ((MovieItem) entry).item;
                         msg = file_usage.movieId;
                         if (StringsKt.isBlank(msg)) {
                             msg = file_usage.url;

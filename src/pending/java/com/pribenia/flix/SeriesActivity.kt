@@ -264,7 +264,7 @@ class SeriesActivity : LocalizedActivity() {
 
         // A changed adult PIN invalidates the unlocked session
         try {
-            val cached = getAdultPin(this)
+            val cached = AdultAccess.getAdultPin(this)
 
             // Only the PIN's hash string is stored; any change to the PIN resets the adult session
             // flag to false.
@@ -422,7 +422,7 @@ class SeriesActivity : LocalizedActivity() {
 
     override fun onResume() {
         super.onResume()
-        val unlockedNow = isAdultContentEnabled(this)
+        val unlockedNow = AdultAccess.isAdultContentEnabled(this)
         // The first resume only records the state; a reload happens only when adult access flips
         // between two resumes.
         val changed = (lastAdultAccess != null && lastAdultAccess != unlockedNow)
@@ -520,11 +520,11 @@ class SeriesActivity : LocalizedActivity() {
     ): List<SeriesItem> {
         // An unlocked adult category keeps all its items; every other category has adult items
         // removed one by one.
-        if (category.containsAdultKeyword() && isCategoryUnlocked(category)) return list
+        if (AdultAccess.containsAdultKeyword(category) && isCategoryUnlocked(category)) return list
 
         val out = ArrayList<SeriesItem>()
         for (item in list) {
-            if (!isAdultContent(item.nome, item.category)) {
+            if (!AdultAccess.isAdultContent(item.nome, item.category)) {
                 out.add(item)
             }
         }
@@ -536,7 +536,7 @@ class SeriesActivity : LocalizedActivity() {
 
     private fun isCategoryLocked(category: String): Boolean {
         // Only names with an adult keyword can be locked; all other categories are always open.
-        if (!category.containsAdultKeyword()) return false
+        if (!AdultAccess.containsAdultKeyword(category)) return false
         return !isCategoryUnlocked(category)
     }
 
@@ -847,11 +847,11 @@ class SeriesActivity : LocalizedActivity() {
     }
 
     private fun promptAdultPin(category: String, onUnlocked: () -> Unit) {
-        if (!isAdultContentEnabled(this)) {
+        if (!AdultAccess.isAdultContentEnabled(this)) {
             Toast.makeText(this, "Ative o conteúdo adulto em Google TV Settings", Toast.LENGTH_SHORT).show()
             return
         }
-        val pinLength = getAdultPin(this).length
+        val pinLength = AdultAccess.getAdultPin(this).length
         // The dialog appears only for a PIN of 4 to 12 characters, matching the 12-character input
         // filter.
         if (pinLength in 4..12) {
@@ -886,7 +886,7 @@ class SeriesActivity : LocalizedActivity() {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                 // Input is trimmed and compared with the current PIN; a mismatch clears the field
                 // and leaves the dialog open.
-                if (pinInput.text.toString().trim() == getAdultPin(this)) {
+                if (pinInput.text.toString().trim() == AdultAccess.getAdultPin(this)) {
                     unlockedCategories.add(category)
                     dialog.dismiss()
                     onUnlocked()

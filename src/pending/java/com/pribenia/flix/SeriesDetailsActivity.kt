@@ -71,7 +71,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     private lateinit var txtSerieTitle: TextView
     private lateinit var txtSerieMetaLine: TextView
     private lateinit var txtSerieOverview: TextView
-    private var selectedSeasonView: View? = null
+    @JvmField var selectedSeasonView: View? = null
     private lateinit var ratingBar: TextView
     private var hasRestoredFocus = false
     private lateinit var txtAudio: TextView
@@ -508,7 +508,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
                 val saved = getPrefLong("series_pos_$url")
                 // An entry in positions replaces the repository lookup for that URL.
                 val stored = positions[url] ?: try {
-                    repo.getPlaybackPosition(url)
+                    repo.getSeriesPosition(url)
                 } catch (_: Exception) {
                     0L
                 }
@@ -577,7 +577,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * The button is found by looking for the zero-padded season number in its text, e.g. season 3
      * → "03". The first match wins.
      */
-    private fun selectSeason(season: Int, focusEpisodes: Boolean) {
+    fun selectSeason(season: Int, focusEpisodes: Boolean) {
         for (i in 0 until seasonContainer.childCount) {
             seasonContainer.getChildAt(i).isSelected = false
         }
@@ -713,7 +713,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         for (ep in list) {
             urls.add(rewriteHost(ep.url))
             val infoTitle = try {
-                repo.getEpisodeInfo(seriesId.ifBlank { seriesName }, ep.season, ep.episode)?.title
+                repo.getEpisode(seriesId.ifBlank { seriesName }, ep.season, ep.episode)?.name
             } catch (_: Exception) {
                 null
             }
@@ -992,9 +992,9 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         // The media URL is stored under both the series name and, if known, the series id.
         if (mediaUrl.isNotBlank()) {
             try {
-                repo.saveMediaUrl("series", seriesName, mediaUrl)
+                repo.updateLogoUrl("series", seriesName, mediaUrl)
                 if (seriesId.isNotBlank()) {
-                    repo.saveMediaUrl("series", seriesId, mediaUrl)
+                    repo.updateLogoUrl("series", seriesId, mediaUrl)
                 }
             } catch (_: Exception) {
             }
@@ -1101,7 +1101,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
             if (host.isBlank() || user.isBlank()) return emptyList()
             if (pass.isBlank()) return emptyList()
 
-            val sid = seriesId.ifBlank { repo.findSeriesIdByName(seriesName) }
+            val sid = seriesId.ifBlank { repo.getSeriesId(seriesName) }
             if (sid.isBlank()) return emptyList()
 
             val rawInfo = getSeriesInfoJson() ?: return emptyList()
@@ -1189,7 +1189,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
             val host = (prefsIptv.getString("host", "") ?: "").trim().trimEnd('/')
             val user = (prefsIptv.getString("user", "") ?: "").trim()
             val pass = (prefsIptv.getString("pass", "") ?: "").trim()
-            val sid = seriesId.ifBlank { repo.findSeriesIdByName(seriesName) }
+            val sid = seriesId.ifBlank { repo.getSeriesId(seriesName) }
 
             var json: String? = null
             if (host.isNotBlank() && user.isNotBlank() && pass.isNotBlank() && sid.isNotBlank()) {
@@ -1445,7 +1445,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
 
         btnFavHeartSerie.setOnClickListener {
             try {
-                repo.toggleFavorite("series", seriesName, posterUrl)
+                repo.toggleFavorite("series", seriesName, posterUrl, seriesName, category)
             } catch (_: Exception) {
             }
             refreshFavoriteIcon()

@@ -88,7 +88,7 @@ public final class SeriesEpisodesLoader implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
-                watchedSet = repo.getWatchedKeys(StringsKt.trim(seriesDetailsActivity.seriesName).toString());
+                watchedSet = repo.getWatchedEpisodes(StringsKt.trim(seriesDetailsActivity.seriesName).toString());
             } catch (Exception ignored) {
                 // A missing repo or a failed lookup gives an empty set, so the cards show as
                 // unwatched instead of the load aborting.
@@ -101,7 +101,7 @@ public final class SeriesEpisodesLoader implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
-                progressMap = repo.getProgressMap();
+                progressMap = repo.getSeriesPositions();
             } catch (Exception ignored) {
                 progressMap = MapsKt.emptyMap();
             }

@@ -68,7 +68,7 @@ public final class SeriesLoadTask implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
-                        size = repo.countSeriesForCategory(str);
+                        size = repo.countSeriesInCategory(str);
                     }
                     Integer numValueOf = size;
                     // The count goes into recentCache, requestMap as done and the payload cache

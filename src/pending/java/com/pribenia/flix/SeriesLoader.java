@@ -206,7 +206,7 @@ public final class SeriesLoader implements Runnable {
                     try {
                         CatalogDatabase catalogDatabase11 = seriesActivity2.adultContentStore;
                         if (catalogDatabase11 != null) {
-                            total = catalogDatabase11.countSearchResults(query);
+                            total = catalogDatabase11.countSeriesMatching(query);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;

@@ -718,9 +718,9 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
         }
 
         try {
-            iptvRepo.removeProgress(
+            iptvRepo.removeContinueWatching(
                 type = "series",
-                streamUrl = url
+                url = url
             )
         } catch (_: Exception) {
         }
@@ -1578,7 +1578,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
                 0L
             } else {
                 try {
-                    iptvRepo.getSavedPosition(url)
+                    iptvRepo.getSeriesPosition(url)
                 } catch (_: Exception) {
                     0L
                 }
@@ -1949,9 +1949,9 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
                 .apply()
 
             try {
-                iptvRepo.removeProgress(
+                iptvRepo.removeContinueWatching(
                     type = "series",
-                    streamUrl = url
+                    url = url
                 )
             } catch (_: Exception) {
             }
@@ -2060,14 +2060,14 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
             durationMs.coerceAtLeast(0L)
 
         try {
-            iptvRepo.saveWatchProgress(
-                type = "series",
-                seriesName = title,
-                seriesCover = seriesCover,
-                streamUrl = url,
-                title = subtitle,
-                position = safePosition,
-                duration = safeDuration
+            iptvRepo.saveContinueWatching(
+                tipo = "series",
+                nome = title,
+                logo = seriesCover,
+                url = url,
+                categoria = subtitle,
+                positionMs = safePosition,
+                durationMs = safeDuration
             )
         } catch (_: Exception) {
         }

@@ -58,14 +58,14 @@ public final class SeriesSaveTask implements Runnable {
             float ratingValue = (float) rating;
             // The same record is saved under up to three keys: seriesName, activity.seriesId when
             // not blank, and the numeric id when positive (id 42 is also saved under "42").
-            repo.saveSeries("series", activity.seriesName, name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
+            repo.saveMediaDetails("series", activity.seriesName, name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
             if (!StringsKt.isBlank(activity.seriesId)) {
                 CatalogDatabase idRepo = activity.repo;
                 if (idRepo == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
-                idRepo.saveSeries("series", activity.seriesId, name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
+                idRepo.saveMediaDetails("series", activity.seriesId, name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
             }
             if (seriesId > 0) {
                 CatalogDatabase numericRepo = activity.repo;
@@ -73,7 +73,7 @@ public final class SeriesSaveTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
-                numericRepo.saveSeries("series", String.valueOf(seriesId), name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
+                numericRepo.saveMediaDetails("series", String.valueOf(seriesId), name, releaseDate, ratingValue, seriesId, imageUrl, categoryId);
             }
         } catch (Exception ignored) {
             // non-critical

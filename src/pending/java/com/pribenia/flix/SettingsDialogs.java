@@ -875,7 +875,7 @@ public final class SettingsDialogs {
             rowBg.setStroke(1, 1442840575);
             rowLayout.setBackground(rowBg);
 
-            SafeImageView logoImage = new SafeImageView(activity, null, 6, 0);
+            SafeImageView logoImage = new SafeImageView(activity);
             logoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             try {
                 if (!StringsKt.isBlank(schedule.channelLogo)) {
@@ -963,7 +963,7 @@ public final class SettingsDialogs {
             } else if (Intrinsics.areEqual(contentType, "series")) {
                 source = catalogDatabase.mergeCategories();
             } else {
-                source = catalogDatabase.listLiveCategories();
+                source = catalogDatabase.getOrderedLiveCategories();
             }
             // Any failure while reading or sorting gives an empty list, and the dialog still opens
             // with no rows.

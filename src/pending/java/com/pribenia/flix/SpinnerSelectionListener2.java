@@ -37,7 +37,7 @@ public final class SpinnerSelectionListener2 implements AdapterView.OnItemSelect
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                adapter.highlightSelection(view, position);
+                adapter.styleCard(view, position);
                 return;
             }
             case 1: {

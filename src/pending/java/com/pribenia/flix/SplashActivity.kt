@@ -173,9 +173,9 @@ class SplashActivity : LocalizedActivity(0) {
             // Se o catálogo já está em memória, não faz nada
             if (ServerSessionManager.hasCachedData() && ServerSessionManager.hasTertiaryCache()) return
 
-            val src: List<MovieItem2> = try { db.getRecentItems() } catch (_: Exception) { emptyList() }
+            val src: List<MovieItem2> = try { db.loadVodStreams() } catch (_: Exception) { emptyList() }
 
-            // Order from getRecentItems is kept, duplicates are dropped by trimmed lowercased
+            // Order from loadVodStreams is kept, duplicates are dropped by trimmed lowercased
             // name, and the first surviving item becomes the hero.
             val cleaned = src
                 .filter { it.name.isNotBlank() && it.url.isNotBlank() }

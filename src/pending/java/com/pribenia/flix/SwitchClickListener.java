@@ -40,7 +40,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ((Function0) target).invoke();
                 return;
             case 3:
-                int catalogState = FavoritesCatalogActivity.DEFAULT_STATE;
+                int catalogState = FavoritesCatalogActivity.defaultIndex;
                 ((Function0) target).invoke();
                 return;
             case 4:

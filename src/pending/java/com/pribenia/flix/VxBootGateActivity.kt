@@ -440,9 +440,9 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
         val repo = try { CatalogDatabase(this) } catch (_: Exception) { null }
         if (repo != null) {
-            try { repo.warmUpLive() } catch (_: Exception) {}
-            try { repo.warmUpMovies() } catch (_: Exception) {}
-            try { repo.warmUpSeries() } catch (_: Exception) {}
+            try { repo.ensureLiveIndexes() } catch (_: Exception) {}
+            try { repo.createMovieFavoriteIndexes() } catch (_: Exception) {}
+            try { repo.createSeriesFavoriteIndexes() } catch (_: Exception) {}
             try { refreshChannelList(repo) } catch (_: Exception) {}
             try { guard.setLastTier(resolved) } catch (_: Exception) {}
         }
@@ -469,9 +469,9 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
         val repo = try { CatalogDatabase(this) } catch (_: Exception) { null }
         if (repo != null) {
-            try { repo.warmUpLive() } catch (_: Exception) {}
-            try { repo.warmUpMovies() } catch (_: Exception) {}
-            try { repo.warmUpSeries() } catch (_: Exception) {}
+            try { repo.ensureLiveIndexes() } catch (_: Exception) {}
+            try { repo.createMovieFavoriteIndexes() } catch (_: Exception) {}
+            try { repo.createSeriesFavoriteIndexes() } catch (_: Exception) {}
             try { refreshChannelList(repo) } catch (_: Exception) {}
         }
 
@@ -529,7 +529,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
                 (System.currentTimeMillis() - cachedQuaternaryAt) in 0L..1_800_000L
 
             if (!hasFreshQuaternaryCache) {
-                val sampled = try { repo.recentlyAdded() } catch (_: Exception) { emptyList() }
+                val sampled = try { repo.loadVodStreams() } catch (_: Exception) { emptyList() }
                 // Drops entries with a blank name or URL, subtitled titles and adult titles.
                 // Duplicates are removed by case-insensitive trimmed name, and at most 6 are kept.
                 val cleaned = sampled.filter {
@@ -830,7 +830,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // Sums rows in live, movies and series. A count failure or zero total leaves the flag
             // unset.
             CatalogDatabase.countRows(repo.dbHelper.readableDatabase, "live").toInt() +
-                repo.countMovies() + repo.countSeries()
+                repo.countMovies() + repo.countSeriesRows()
         } catch (_: Exception) {
             0
         }

@@ -90,14 +90,14 @@ public final class VxCoreLoadTask implements Runnable {
                         Sequence sequence = CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems);
                         CorePanelAction panelFilter = new CorePanelAction(1, vxCorePanelActivity);
                         Sequence mapped = SequencesKt.map(SequencesKt.filter(sequence, panelFilter), ValueMapper.CASE_0);
-                        list = contentRepository.loadByCategories(offset, limit, SequencesKt.toList(SequencesKt.distinct(mapped)));
+                        list = contentRepository.seriesPageForNames(offset, limit, SequencesKt.toList(SequencesKt.distinct(mapped)));
                     } else {
                         CatalogDatabase contentRepository = vxCorePanelActivity.repository;
                         if (contentRepository == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
-                        list = contentRepository.loadByCategory(str, offset, limit);
+                        list = contentRepository.listSeriesByCategoryName(str, offset, limit);
                     }
                     Iterable iterable = (Iterable) list;
                     ArrayList arrayList2 = new ArrayList<>();

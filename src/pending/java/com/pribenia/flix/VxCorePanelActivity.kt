@@ -1260,7 +1260,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun defaultShelf(section: MainSection): List<TmdbShelfItem?> = fallbackShelf(section)
     fun fallbackShelf(section: MainSection): List<TmdbShelfItem> = try {
         when (section) {
-            MainSection.MOVIES -> repository.getRecentMovies(12).map { movieToCard(it.item, pickSectionTitle(section)) }
+            MainSection.MOVIES -> repository.getRecentMovies(12).map { movieToCard(it, pickSectionTitle(section)) }
             MainSection.SERIES, MainSection.ANIME, MainSection.NOVELAS, MainSection.KIDS -> repository.getRecentSeries(12).map { toSeriesItem(it, pickSectionTitle(section)) }
             else -> emptyList()
         }

@@ -30,7 +30,7 @@ public final class VxCorePanelTask implements Runnable {
                 VxCorePanelActivity panel2 = this.activity;
                 TmdbShelfItem item2 = this.item;
                 SeriesItem pickBestMatch = panel2.pickBestMatch(item2);
-                panel2.mainHandler.post(new BackgroundTask4(pickBestMatch, panel2, item2, 24));
+                panel2.mainHandler.post(new QrCodeTask(pickBestMatch, panel2, item2, 24));
                 return;
             default:
                 int defaultIndex3 = VxCorePanelActivity.DEFAULT_INDEX;

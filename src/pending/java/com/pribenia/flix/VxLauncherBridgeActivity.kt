@@ -278,7 +278,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
         Thread({
             try {
-                repo.preload()
+                repo.createIndexes()
             } catch (_: Exception) {}
         }, "vx-catalog-preload-deferred").apply {
             isDaemon = true
@@ -303,7 +303,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         if (deferStartup) {
             mainHandler.postDelayed({
                 try {
-                    AccessPolicy.refresh(this)
+                    ContentAccess.refresh(this)
                 } catch (_: Exception) {}
                 try {
                     SessionWatcher.start(this)
@@ -314,7 +314,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
             }, if (lowMemoryDetected) 1800L else 900L)
         } else {
             try {
-                AccessPolicy.refresh(this)
+                ContentAccess.refresh(this)
             } catch (_: Exception) {}
             try {
                 SessionWatcher.start(this)
@@ -486,6 +486,25 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         downloadFlag.set(false)
 
         super.onDestroy()
+    }
+
+    /** Baixa o APK da atualização com o DownloadManager e mostra o progresso; o receiver oferece a instalação. */
+    fun baixarAPK(url: String) {
+        try {
+            val file = File(getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "update.apk")
+            if (file.exists()) file.delete()
+            val manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val id = manager.enqueue(DownloadManager.Request(android.net.Uri.parse(url)).setTitle("Atualização")
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setDestinationUri(android.net.Uri.fromFile(file)))
+            try { downloadReceiver?.let { unregisterReceiver(it) } } catch (_: Exception) {}
+            val receiver = DownloadCompleteReceiver(id, this, file)
+            downloadReceiver = receiver
+            NotificationChannels.registerBridgeApkReceiver(this, receiver, android.content.IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            showProgressDialog()
+            trackDownload(id)
+        } catch (_: Exception) {
+            Toast.makeText(this, "Falha ao baixar atualização", Toast.LENGTH_SHORT).show()
+        }
     }
 
     /* =========================
@@ -674,27 +693,27 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
     private fun checkAccessButtons() {
         try {
-            AccessPolicy.refresh(this)
+            ContentAccess.refresh(this)
         } catch (_: Exception) {}
 
         // Sem acesso irrestrito, respeita as permissões salvas
         var allowMovies = true
         try {
-            if (!AccessPolicy.isUnrestricted(this)) {
+            if (ContentAccess.loadRules(this).loaded) {
                 allowMovies = getSharedPreferences("iptv", MODE_PRIVATE).getBoolean("allow_movies", true)
             }
         } catch (_: Exception) {}
 
         var allowSeries = true
         try {
-            if (!AccessPolicy.isUnrestricted(this)) {
+            if (ContentAccess.loadRules(this).loaded) {
                 allowSeries = getSharedPreferences("iptv", MODE_PRIVATE).getBoolean("allow_series", true)
             }
         } catch (_: Exception) {}
 
         var allowLive = true
         try {
-            if (!AccessPolicy.isUnrestricted(this)) {
+            if (ContentAccess.loadRules(this).loaded) {
                 allowLive = getSharedPreferences("iptv", MODE_PRIVATE).getBoolean("allow_live", true)
             }
         } catch (_: Exception) {}
@@ -1173,23 +1192,23 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
             aliases.forEach { alias ->
                 try {
-                    putCandidate(candidates, this, repo.findChannelByName(alias))
+                    putCandidate(candidates, this, repo.getLiveChannelByName(alias))
                 } catch (_: Exception) {}
                 try {
-                    putCandidate(candidates, this, repo.searchChannels(1, alias).firstOrNull())
+                    putCandidate(candidates, this, repo.searchLiveByName(1, alias).firstOrNull())
                 } catch (_: Exception) {}
                 try {
-                    repo.searchChannels(24, alias).forEach { putCandidate(candidates, this, it) }
+                    repo.searchLiveByName(24, alias).forEach { putCandidate(candidates, this, it) }
                 } catch (_: Exception) {}
                 try {
-                    repo.searchChannelsLoose(alias).take(24).forEach { putCandidate(candidates, this, it) }
+                    repo.searchLive(alias).take(24).forEach { putCandidate(candidates, this, it) }
                 } catch (_: Exception) {}
             }
 
             // Nada encontrado nas buscas: varre o catálogo ao vivo inteiro
             if (candidates.isEmpty()) {
                 try {
-                    repo.allLiveChannels().forEach { ch ->
+                    repo.listLiveItems().forEach { ch ->
                         val cleanChannel = stripQualityTags(ch.name)
                         val matches = aliases.any { alias ->
                             val cleanAlias = stripQualityTags(alias)
@@ -1299,19 +1318,19 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
             aliases.forEach { alias ->
                 try {
-                    putFallbackCandidate(found, this, repo.findChannelByName(alias))
+                    putFallbackCandidate(found, this, repo.getLiveChannelByName(alias))
                 } catch (_: Exception) {}
                 try {
-                    repo.searchChannels(12, alias).forEach { putFallbackCandidate(found, this, it) }
+                    repo.searchLiveByName(12, alias).forEach { putFallbackCandidate(found, this, it) }
                 } catch (_: Exception) {}
                 try {
-                    repo.searchChannelsLoose(alias).take(12).forEach { putFallbackCandidate(found, this, it) }
+                    repo.searchLive(alias).take(12).forEach { putFallbackCandidate(found, this, it) }
                 } catch (_: Exception) {}
             }
 
             if (found.isEmpty()) {
                 try {
-                    repo.allLiveChannels().forEach { putFallbackCandidate(found, this, it) }
+                    repo.listLiveItems().forEach { putFallbackCandidate(found, this, it) }
                 } catch (_: Exception) {}
             }
 
