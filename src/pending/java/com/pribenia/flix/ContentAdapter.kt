@@ -107,9 +107,9 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val viewHolder = itemViewHolder
                 when (item) {
                     is HeaderItem -> {
-                        val holder = viewHolder as TextViewHolder
+                        val holder = viewHolder as TextViewHolder2
                         val text = item.title
-                        (holder.titleView).apply {
+                        (holder.textView).apply {
                             setText(text)
                             setTextSize(2, 20.0f)
                             setTextColor(-1)
@@ -118,20 +118,25 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     is StandingData -> {
                         val holder = viewHolder as ProgramViewHolder
                         val standing = item.item
-                        (holder.titleView).text = standing.title
-                        (holder.subtitleView).text = standing.subtitle
-                        (holder.timeView).text = standing.time
-                        (holder.progressLabel).text = standing.progress
-                        (holder.categoryView).text = standing.category
-                        (holder.durationView).text = standing.duration
-                        (holder.badgeView).text = standing.badge
-                        (holder.statusView).text = standing.status
-                        Glide.with(holder.itemView.context).load(standing.logoUrl).dontAnimate().into(holder.logoView)
+                        (holder.titleView).text = standing.team
+                        (holder.subtitleView).text = standing.position
+                        (holder.timeView).text = standing.played
+                        (holder.progressLabel).text = standing.wins
+                        (holder.categoryView).text = standing.draws
+                        (holder.durationView).text = standing.losses
+                        (holder.badgeView).text = standing.goalDiff
+                        (holder.statusView).text = standing.points
+                        // The favourite team (prefs football_game_settings) is drawn bold in the accent colour.
+                        val favorite = CompetitionFilter.normalizeName(CompetitionFilter.loadFilterSettings(holder.itemView.context).favoriteTeam)
+                        val isFavorite = favorite.isNotBlank() && CompetitionFilter.normalizeName(standing.team) == favorite
+                        holder.titleView.setTextColor(if (isFavorite) ThemeUtils.getAccentColor(holder.itemView.context) else Color.WHITE)
+                        holder.titleView.setTypeface(null, if (isFavorite) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
+                        Glide.with(holder.itemView.context).load(standing.badge).dontAnimate().into(holder.logoView)
                     }
                     is GameItem -> {
                         val holder = viewHolder as ContentViewHolder
                         val gameItem = item.item
-                        var resolvedCompetition = gameItem.competition
+                        var resolvedCompetition = gameItem.league
                         // A blank competition falls back to a generic label so the title is never
                         // empty.
                         if (resolvedCompetition.isBlank()) {
@@ -242,7 +247,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .dontAnimate()
                             .into(holder.badgeImage)
 
-                        val remoteLogoUrl = gameItem.badgeUrl
+                        val remoteLogoUrl = gameItem.channelLogo
 
                         // Visibility is set on both paths because holders are reused. Without the
                         // GONE branch, a recycled row would keep the previous game's icon.
@@ -399,7 +404,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     inflate.onFocusChangeListener = FocusStyleListener4(shape_focused, shape_focus, 2)
                 }
                 return when (i) {
-                    0 -> TextViewHolder(inflate)
+                    0 -> TextViewHolder2(inflate as TextView)
                     1 -> ProgramViewHolder(inflate)
                     2 -> ContentViewHolder(inflate)
                     else -> TitleViewHolder(inflate)

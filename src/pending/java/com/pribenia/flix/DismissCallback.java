@@ -45,11 +45,11 @@ public final class DismissCallback implements DialogInterface.OnDismissListener 
                 default: {
                     VxCorePanelActivity activity = (VxCorePanelActivity) this.owner;
                     JSONObject root = (JSONObject) this.payload;
-                        // Loading is cleared first, then ActionRunnable mode 3 runs with root on
-                        // the background executor. After that the stored config is dropped and the
-                        // anchor is hidden if present.
+                        // Loading is cleared first, then the message in root is acknowledged to the
+                        // panel on the background executor. After that the stored config is dropped
+                        // and the anchor is hidden if present.
                         activity.isLoading = false;
-                        activity.backgroundExecutor.execute(new ActionRunnable(root, activity, 3));
+                        activity.backgroundExecutor.execute(new QrCodeTask(FlixUtils.getDeviceId(activity), root.optString("message_id"), root.optString("message_token"), 1));
                         activity.configJson = null;
                         if (activity.anchorView != null) {
                             activity.anchorView.setVisibility(View.GONE);

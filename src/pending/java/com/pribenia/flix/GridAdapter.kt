@@ -16,7 +16,10 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 /**
  * Poster grid of series: each cell shows the poster, the title and, while showProgress is on,
@@ -37,12 +40,24 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
     @JvmField var showProgress = false
     /** URLs whose poster lookup is running. */
     @JvmField val pendingLookups: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    @JvmField val metaExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    /** Poster downloads into Glide's cache (MultiTaskRunnable kind 28), one per URL in prefetchQueued. */
+    @JvmField val prefetchExecutor: ExecutorService = Executors.newFixedThreadPool(2)
+    @JvmField val prefetchQueued: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** The poster view last bound to each item key. */
+    @JvmField val viewsByKey = ConcurrentHashMap<String, WeakReference<ImageView>>()
+    /** Set while a ResultsRefreshTask is queued. */
+    @JvmField var refreshScheduled = false
     private var cellHeight = 0
 
     companion object {
         /** A stable rating between 6.0 and 8.9 derived from the URL, shown while none is known. */
         @JvmStatic
         fun placeholderRating(url: String): Float = 6.0f + (url.hashCode() and 0x7fffffff) % 30 / 10f
+
+        /** The item key a poster view is bound to, "" when none. */
+        @JvmStatic
+        fun getBoundKey(view: ImageView): String = view.tag as? String ?: ""
     }
 
     fun dpToPx(value: Int): Int = (value * activity.resources.displayMetrics.density + 0.5f).toInt()
@@ -86,8 +101,32 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
     fun prefetchRange(first: Int, last: Int) {
         for (i in first.coerceAtLeast(0)..minOf(last + 6, items.size - 1)) {
             val url = posterOf(items[i])
-            if (url.isNotBlank()) try { Glide.with(activity).load(url).preload() } catch (_: Exception) {}
+            if (url.isNotBlank() && prefetchQueued.add(url)) try { prefetchExecutor.execute(MultiTaskRunnable(this, url, 28)) } catch (_: Exception) { prefetchQueued.remove(url) }
         }
+    }
+
+    fun prefetchAround(position: Int) = prefetchRange(position, position)
+
+    /** Binds the view to key and url and loads the poster into it. */
+    fun loadPoster(view: ImageView, key: String, url: String) {
+        view.tag = key
+        view.setTag(R.id.image_url_tag, url)
+        viewsByKey[key] = WeakReference(view)
+        if (url.isBlank()) { cancelLoad(view); view.setImageDrawable(null) } else try { Glide.with(view).load(url).into(view) } catch (_: Exception) {}
+    }
+
+    fun cancelLoad(view: ImageView) {
+        try { Glide.with(view).clear(view) } catch (_: Exception) {}
+    }
+
+    /** Empties the grid and forgets every bound view and queued poster. */
+    fun reset() {
+        items = ArrayList()
+        generation++
+        selectedPosition = -1
+        viewsByKey.clear()
+        prefetchQueued.clear()
+        notifyDataSetChanged()
     }
 
     private fun posterOf(item: SeriesItem): String = imageUrls[item.logo]?.takeIf { it.isNotBlank() } ?: item.logo
@@ -114,8 +153,7 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
         val item = items.getOrNull(position) ?: return cell
         cell.findViewById<TextView>(android.R.id.text1).text = item.nome
         val image = cell.findViewById<ImageView>(android.R.id.icon)
-        val url = posterOf(item)
-        if (url.isBlank()) image.setImageDrawable(null) else try { Glide.with(image).load(url).into(image) } catch (_: Exception) {}
+        loadPoster(image, (item.seriesId ?: "").ifBlank { item.nome ?: "" }, posterOf(item))
         val progress = cell.findViewById<ProgressBar>(android.R.id.progress)
         val watched = item.continueDuration > 0 && item.continuePosition > 0
         progress.visibility = if (showProgress && watched) View.VISIBLE else View.GONE

@@ -1,5 +1,6 @@
 package com.pribenia.flix
 
+import R.DispatchTask
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable

@@ -892,7 +892,7 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             }
             case 28: {
-                SeriesPosterAdapter adapter = (SeriesPosterAdapter) this.target;
+                GridAdapter adapter = (GridAdapter) this.target;
                 String url = (String) this.argument;
 
                 try {

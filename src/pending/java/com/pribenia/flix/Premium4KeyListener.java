@@ -223,7 +223,7 @@ public final class Premium4KeyListener implements View.OnKeyListener {
                         // Past the last item, the grid asks the current tab for more items instead
                         // of moving.
                         if (downPosition < 0 || downPosition >= count) {
-                            CatalogPaging paging;
+                            PremiumCatalogPagingState paging;
                             // Only tabs with ordinals 2 to 6 have paging. Other tabs return false
                             // at the bottom.
                             switch (premium4UnifiedActivity.currentTab.ordinal()) {

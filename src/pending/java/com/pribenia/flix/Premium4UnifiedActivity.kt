@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.Typeface
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -32,6 +33,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestListener
 import kotlin.jvm.internal.Ref
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -193,7 +195,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
             val row = shelf.getChildAt(0) as? LinearLayout ?: return
             row.removeAllViews()
             cards.clear()
-            items.filterIsInstance<TmdbShelfItem>().forEachIndexed { i, item -> cards.add(activity.addCard(row, activity.shelfKeyOf(section), i, item)) }
+            items.filterIsInstance<TmdbShelfItem>().forEachIndexed { i, item -> (cards as ArrayList<Any?>).add(activity.addCard(row, activity.shelfKeyOf(section), i, item)) }
         }
 
         /** Sports preview rows: a page of matches into the recycler, or the empty line. */
@@ -466,7 +468,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     @JvmField var posterGridAdapter: PosterGridAdapter? = null
     @JvmField var posterAdapter: PosterGridAdapter? = null
     @JvmField var posterGrid: PosterGridAdapter? = null
-    @JvmField var seriesGridAdapter: SeriesPosterAdapter? = null
+    @JvmField var seriesGridAdapter: GridAdapter? = null
     @JvmField var channelsPanel: LinearLayout? = null
     @JvmField var listChannelCategories: ListView? = null
     @JvmField var channelCategoriesAdapter: ArrayAdapter<String>? = null
@@ -479,7 +481,6 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     @JvmField var sportsPanel: LinearLayout? = null
     @JvmField var recyclerPremium4JogosAoVivo: RecyclerView? = null
     @JvmField var recyclerPremium4JogosAmanha: RecyclerView? = null
-    @JvmField var sportsList: ListView? = null
     @JvmField var txtSportsEmpty: TextView? = null
 
     private val menuButtons = LinkedHashMap<Section, Button>()
@@ -525,6 +526,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         active = true
         handler.post(Premium4TickerTask(0, this))
         handler.post(Premium4TickerTask(1, this))
+        handler.postDelayed(Premium4TickerTask(2, this), 14000L)
         if (currentSection == Section.HOME) handler.post(GridShelfTask(this, 0, 1))
         if (lastIndex >= 0) handler.post(ActivityTask(11, this))
     }
@@ -729,8 +731,9 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         sportsPanel = sports
         txtSportsEmpty = TextView(this).apply { setTextColor(Color.LTGRAY); visibility = View.GONE }
         sports.addView(txtSportsEmpty)
-        sportsList = ListView(this).apply { setOnItemClickListener { _, _, position, _ -> (liveGames.getOrNull(position) as? MatchInfo)?.let { openMatchDetails(this@Premium4UnifiedActivity, it) } } }
-        sports.addView(sportsList, LinearLayout.LayoutParams(-1, 0, 1f))
+        liveMatchAdapter = MatchAdapter(this)
+        recyclerPremium4JogosAoVivo = RecyclerView(this).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this@Premium4UnifiedActivity); adapter = liveMatchAdapter }
+        sports.addView(recyclerPremium4JogosAoVivo, LinearLayout.LayoutParams(-1, 0, 1f))
         content.addView(sports, FrameLayout.LayoutParams(-1, -1))
 
         loadingView = android.widget.ProgressBar(this).apply { visibility = View.GONE }
@@ -795,7 +798,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         if (url.isBlank() || url == currentBackgroundUrl) return
         val id = ++currentBackgroundRequest
         backgroundToken = id
-        try { Glide.with(this).load(url).listener(DrawableLoadCallback2(id, 2, this, url)).preload() } catch (_: Exception) {}
+        try { Glide.with(this).load(url).listener(DrawableLoadCallback2(id, 2, this, url) as RequestListener<Drawable>).preload() } catch (_: Exception) {}
     }
 
     /** A muted preview of the hero item, when it has a stream. */
@@ -1020,7 +1023,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     private fun appendItems(target: Section, items: List<*>) {
         when (target) {
             Section.MOVIES -> moviesAdapter?.addMovies(items.filterIsInstance<MovieItem2>())
-            Section.KIDS -> posterGridAdapter?.addItems(ArrayList<Any>(items))
+            Section.KIDS -> posterGridAdapter?.addItems(ArrayList<Any?>(items))
             else -> seriesAdapter?.let { it.items.addAll(items.filterIsInstance<SeriesItem>()); it.notifyDataSetChanged() }
         }
         if (lastIndex >= 0 && (gridCatalog?.count ?: 0) > lastIndex) { selectGridIndex(lastIndex); lastIndex = -1 }
@@ -1328,10 +1331,9 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
             val sorted = games.sortedWith(ComparatorChain(SortComparator(1, this), this, 1) as Comparator<MatchInfo>)
             handler.post {
                 liveGames = sorted
-                liveMatchPages = sorted.chunked(6)
+                liveMatchPages = sorted.filter { isPreferred(this, it) }
                 sportsPreview = sorted.take(6)
-                sportsList?.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1,
-                    sorted.map { it.horario + "  " + it.time1 + " x " + it.time2 + "  •  " + it.competicao })
+                liveMatchAdapter?.setMatches(sorted)
                 txtSportsEmpty?.text = FlixUtils.pickLocalized(this, "Nenhum jogo encontrado", "No games found", "No se encontraron juegos")
                 txtSportsEmpty?.visibility = if (sorted.isEmpty()) View.VISIBLE else View.GONE
             }
@@ -1406,7 +1408,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun focusContentArea(): Boolean = when (currentSection) {
         Section.HOME -> moveFocus(0, View.FOCUS_RIGHT)
         Section.CHANNELS -> listChannels?.requestFocus() ?: false
-        Section.SPORTS -> sportsList?.requestFocus() ?: false
+        Section.SPORTS -> recyclerPremium4JogosAoVivo?.getChildAt(0)?.requestFocus() ?: false
         else -> focusCatalogGrid()
     }
     fun focusCatalogGrid(): Boolean {

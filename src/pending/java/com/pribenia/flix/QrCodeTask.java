@@ -462,7 +462,7 @@ public final class QrCodeTask implements Runnable {
     }
 
     private void loadImageIntoView() {
-        SeriesPosterAdapter adapter = (SeriesPosterAdapter) this.firstArg;
+        GridAdapter adapter = (GridAdapter) this.firstArg;
         Activity activity = adapter.activity;
         // A finishing or destroyed activity is never touched.
         if (activity.isFinishing() || activity.isDestroyed()) return;
@@ -475,7 +475,7 @@ public final class QrCodeTask implements Runnable {
         // The view may have been recycled for another poster while the load was pending. It is
         // filled only when its bound key still equals this key, and a collected weak reference
         // also skips the load.
-        if (view == null || !SeriesPosterAdapter.getBoundKey(view).equals(key)) return;
+        if (view == null || !GridAdapter.getBoundKey(view).equals(key)) return;
         adapter.loadPoster(view, key, (String) this.thirdArg);
     }
 

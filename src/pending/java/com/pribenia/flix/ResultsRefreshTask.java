@@ -3,14 +3,14 @@ package com.pribenia.flix;
 import android.app.Activity;
 
 /**
- * Runnable for SeriesPosterAdapter. Kind 0 prefetches around index 0. Any other kind runs a
+ * Runnable for GridAdapter. Kind 0 prefetches around index 0. Any other kind runs a
  * scheduled refresh.
  */
 public final class ResultsRefreshTask implements Runnable {
     public final int kind;
-    public final SeriesPosterAdapter adapter;
+    public final GridAdapter adapter;
 
-    public ResultsRefreshTask(SeriesPosterAdapter seriesPosterAdapter, int kind) {
+    public ResultsRefreshTask(GridAdapter seriesPosterAdapter, int kind) {
         this.kind = kind;
         this.adapter = seriesPosterAdapter;
     }
@@ -22,7 +22,7 @@ public final class ResultsRefreshTask implements Runnable {
                 this.adapter.prefetchAround(0);
                 return;
             default:
-                SeriesPosterAdapter seriesPosterAdapter = adapter;
+                GridAdapter seriesPosterAdapter = adapter;
                 // The flag is cleared before notifying so that a new refresh can be scheduled
                 // while this one runs.
                 seriesPosterAdapter.refreshScheduled = false;

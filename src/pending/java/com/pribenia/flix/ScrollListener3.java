@@ -153,7 +153,7 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                                     break prefetch;
                                 }
                             }
-                            SeriesPosterAdapter seriesPosterAdapter = premium4UnifiedActivity.seriesGridAdapter;
+                            GridAdapter seriesPosterAdapter = premium4UnifiedActivity.seriesGridAdapter;
                             if (seriesPosterAdapter != null) {
                                 seriesPosterAdapter.prefetchRange(firstVisible, lastVisible);
                             }
@@ -172,7 +172,7 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                 if (visibleCount > 0 && totalCount > 0) {
                     int lastVisible = Math.min((visibleCount + firstVisible) - 1, totalCount - 1);
                     SeriesActivity seriesActivity = (SeriesActivity) this.target;
-                    SeriesPosterAdapter seriesPosterAdapter = seriesActivity.seriesAdapter;
+                    GridAdapter seriesPosterAdapter = seriesActivity.seriesAdapter;
                     if (seriesPosterAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;

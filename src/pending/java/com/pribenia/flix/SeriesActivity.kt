@@ -73,7 +73,7 @@ class SeriesActivity : LocalizedActivity() {
     private lateinit var tvButton: ImageButton
 
     private lateinit var categoryAdapter: ContentListAdapter
-    private lateinit var seriesAdapter: SeriesPosterAdapter
+    lateinit var seriesAdapter: GridAdapter
     private lateinit var adultContentStore: CatalogDatabase
 
     private val unlockedCategories = HashSet<String>()
@@ -184,7 +184,7 @@ class SeriesActivity : LocalizedActivity() {
 
         categoryAdapter = ContentListAdapter(this, 3)
         categoryList.adapter = categoryAdapter
-        seriesAdapter = SeriesPosterAdapter(this, gridMode = true)
+        seriesAdapter = GridAdapter(this, true)
         seriesGrid.adapter = seriesAdapter
         columnCount = 4
         seriesGrid.numColumns = columnCount
@@ -695,7 +695,7 @@ class SeriesActivity : LocalizedActivity() {
             val targetItemH = ((availableH - vSpacing) / 2).coerceAtLeast(dp(165))
             val targetTextH = (targetItemH - dp(24)).coerceAtLeast(dp(142))
 
-            seriesAdapter.setItemSizes(itemW = targetItemW, itemH = targetItemH, textH = targetTextH)
+            seriesAdapter.setItemSizes(targetItemW, targetItemH, targetTextH)
             seriesGrid.invalidateViews()
         } catch (_: Exception) {}
     }

@@ -146,7 +146,7 @@ public final class SeriesActivityTask implements Runnable {
                     // children gives 12..17; no children gives -1, which is clamped to 0.
                     int lastVisible = grid5.getChildCount() + firstVisible - 1;
                     if (lastVisible < 0) lastVisible = 0;
-                    SeriesPosterAdapter adapterGrid = target.seriesAdapter;
+                    GridAdapter adapterGrid = target.seriesAdapter;
                     if (adapterGrid == null) { Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter"); throw null; }
                     adapterGrid.prefetchRange(firstVisible, lastVisible);
                     // Focus is taken when resumedOnce is set. Otherwise it is taken only if the
@@ -202,7 +202,7 @@ public final class SeriesActivityTask implements Runnable {
                     // This is the same range as in case 8, but this variant never moves focus.
                     int last = grid9.getChildCount() + first - 1;
                     if (last < 0) last = 0;
-                    SeriesPosterAdapter finalAdapter = target.seriesAdapter;
+                    GridAdapter finalAdapter = target.seriesAdapter;
                     if (finalAdapter == null) { Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter"); throw null; }
                     finalAdapter.prefetchRange(first, last);
                 } catch (Exception e) {

@@ -48,7 +48,7 @@ public final class SeriesFocusListener implements View.OnFocusChangeListener {
                             gridView2 = null;
                         }
                         gridView2.setItemChecked(focusIndex, true);
-                        SeriesPosterAdapter seriesPosterAdapter = seriesActivity.seriesAdapter;
+                        GridAdapter seriesPosterAdapter = seriesActivity.seriesAdapter;
                         if (seriesPosterAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                             seriesPosterAdapter = null;
@@ -62,7 +62,7 @@ public final class SeriesFocusListener implements View.OnFocusChangeListener {
                 // On losing focus, selectedPosition -1 clears the adapter highlight, and task 3 is
                 // posted even if clearing fails.
                 try {
-                    SeriesPosterAdapter seriesPosterAdapter2 = seriesActivity.seriesAdapter;
+                    GridAdapter seriesPosterAdapter2 = seriesActivity.seriesAdapter;
                     if (seriesPosterAdapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         seriesPosterAdapter2 = null;

@@ -51,7 +51,7 @@ public final class SeriesResultsRunnable implements Runnable {
                     // sets searchActive, while 20 of 40 does not.
                     activity.searchActive = activity.currentPage >= activity.totalSeries;
                     activity.loading = false;
-                    SeriesPosterAdapter adapter = activity.seriesAdapter;
+                    GridAdapter adapter = activity.seriesAdapter;
                     if (adapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
@@ -59,7 +59,7 @@ public final class SeriesResultsRunnable implements Runnable {
                     final String current = activity.currentCategory;
                     // Poster progress bars show only in the continue-watching category.
                     adapter.setShowProgress(Intrinsics.areEqual(current, "Continuar assistindo"));
-                    SeriesPosterAdapter adapter2 = activity.seriesAdapter;
+                    GridAdapter adapter2 = activity.seriesAdapter;
                     if (adapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
@@ -113,14 +113,14 @@ public final class SeriesResultsRunnable implements Runnable {
                     activity.currentPage = this.results.size();
                     activity.searchActive = activity.currentPage >= activity.totalSeries;
                     activity.loading = false;
-                    SeriesPosterAdapter adapter = activity.seriesAdapter;
+                    GridAdapter adapter = activity.seriesAdapter;
                     if (adapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
                     final String current2 = activity.currentCategory;
                     adapter.setShowProgress(Intrinsics.areEqual(current2, "Continuar assistindo"));
-                    SeriesPosterAdapter adapter2 = activity.seriesAdapter;
+                    GridAdapter adapter2 = activity.seriesAdapter;
                     if (adapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;

@@ -1592,7 +1592,7 @@ class ServerSessionManager(val kind: Int) {
         @JvmStatic
         fun saveRecording(context: Context, recording: Recording) {
             val recordings = loadRecordings(context).toMutableList()
-            recordings.removeAll { it.id == recording.id }
+            recordings.removeAll { it.recordingId == recording.recordingId }
             recordings.add(0, recording)
             saveRecordings(context, recordings)
         }
@@ -1854,7 +1854,7 @@ class ServerSessionManager(val kind: Int) {
             val array = JSONArray()
             for (recording in recordings) {
                 val item = JSONObject()
-                item.put("id", recording.id)
+                item.put("id", recording.recordingId)
                 item.put("channelName", recording.channelName)
                 item.put("fileName", recording.fileName)
                 item.put("uri", recording.uri)

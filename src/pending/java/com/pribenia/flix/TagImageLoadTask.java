@@ -17,12 +17,12 @@ import kotlin.text.StringsKt;
  */
 public final class TagImageLoadTask extends Lambda implements Function0 {
     public final int mode;
-    public final SeriesPosterAdapter owner;
+    public final GridAdapter owner;
     public final ImageView imageView;
     public final String key;
     public final String url;
 
-    public TagImageLoadTask(SeriesPosterAdapter seriesPosterAdapter, ImageView imageView, String key, String url, int mode) {
+    public TagImageLoadTask(GridAdapter seriesPosterAdapter, ImageView imageView, String key, String url, int mode) {
         super(0);
         this.mode = mode;
         this.owner = seriesPosterAdapter;
@@ -36,10 +36,10 @@ public final class TagImageLoadTask extends Lambda implements Function0 {
         String url = this.url;
         String key = this.key;
         ImageView imageView = this.imageView;
-        SeriesPosterAdapter seriesPosterAdapter = this.owner;
+        GridAdapter seriesPosterAdapter = this.owner;
         switch (this.mode) {
             case 0:
-                if (SeriesPosterAdapter.getBoundKey(imageView).equals(key)) {
+                if (GridAdapter.getBoundKey(imageView).equals(key)) {
                     Object tag = imageView.getTag(2131427730);
                     String boundUrl = null;
                     if (tag instanceof String) {
@@ -68,7 +68,7 @@ public final class TagImageLoadTask extends Lambda implements Function0 {
             default:
                 // Other modes clear and hide the overlay image found in the same parent as
                 // imageView.
-                if (SeriesPosterAdapter.getBoundKey(imageView).equals(key)) {
+                if (GridAdapter.getBoundKey(imageView).equals(key)) {
                     Object tag2 = imageView.getTag(2131427730);
                     String boundUrl2;
                     if (tag2 instanceof String) {
