@@ -154,7 +154,7 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
         // No direct URL: look the channel up by name off the main thread
         thread(start = true, isDaemon = true, name = "launcher-channel-resolver") {
             val match = try {
-                findBestChannel(ChannelDao(applicationContext), requiredLinks)
+                findBestChannel(CatalogDatabase(applicationContext), requiredLinks)
             } catch (e: Exception) {
                 null
             }
@@ -224,7 +224,7 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun findBestChannel(dao: ChannelDao, channels: List<String>): LiveItem? {
+    private fun findBestChannel(dao: CatalogDatabase, channels: List<String>): LiveItem? {
         val candidates = LinkedHashMap<String, LiveItem>()
         val queries = ArrayList<String>()
         // Expand each requested name with known aliases of the broadcaster
@@ -268,17 +268,17 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
             } catch (e: Exception) {
             }
             try {
-                addCandidate(candidates, dao.getChannelsByName(1, query).firstOrNull())
+                addCandidate(candidates, dao.searchLiveByName(1, query).firstOrNull())
             } catch (e: Exception) {
             }
             try {
-                for (item in dao.getChannelsByName(20, query)) {
+                for (item in dao.searchLiveByName(20, query)) {
                     addCandidate(candidates, item)
                 }
             } catch (e: Exception) {
             }
             try {
-                for (item in dao.getChannelsFuzzy(query).take(20)) {
+                for (item in dao.searchLive(query).take(20)) {
                     addCandidate(candidates, item)
                 }
             } catch (e: Exception) {
@@ -286,7 +286,7 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
         }
         if (candidates.isEmpty()) {
             try {
-                for (item in dao.getAllChannels()) {
+                for (item in dao.listLiveItems()) {
                     addCandidate(candidates, item)
                 }
             } catch (ignored: Exception) {

@@ -403,7 +403,7 @@ class PanelActionTask private constructor(
                                                             setPadding(activity.dpToPx(14), activity.dpToPx(11), activity.dpToPx(14), activity.dpToPx(11))
                                                             background = activity.createButtonBackground(Color.parseColor("#777777"), false)
                                                             onFocusChangeListener = FocusBackgroundListener(activity, 3)
-                                                            setOnClickListener(DialogDismissListener(dialog, 0))
+                                                            setOnClickListener(DialogDismissListener2(dialog, 0))
                                                         }
                                                     )
 
