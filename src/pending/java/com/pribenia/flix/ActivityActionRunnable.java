@@ -187,8 +187,8 @@ public final class ActivityActionRunnable implements Runnable {
                     // R yields null.
                     Object movieCategories = this.first;
                     Premium4UnifiedActivity activity = (Premium4UnifiedActivity) this.eleventh;
-                    activity.movieCategories = movieCategories;
-                    Object seriesCategories = activity.seriesCategories = this.second;
+                    activity.movieCategories = (List) movieCategories;
+                    Object seriesCategories = activity.seriesCategories = (List) this.second;
                     Object kidsCategories = activity.kidsCategories = (List) this.fourth;
                     Object animeCategories = activity.animeCategories = (List) this.sixth;
                     Object novelaCategories = activity.novelaCategories = (List) this.seventh;
@@ -217,11 +217,11 @@ public final class ActivityActionRunnable implements Runnable {
                     // Keys and maps are assigned before the second pass below.
                     activity.primaryKeys = CollectionsKt.toSet((ArrayList) this.fifth);
                     activity.secondaryKeys = CollectionsKt.toSet((ArrayList) this.tenth);
-                    activity.movieCategoryMap = this.third;
-                    activity.seriesCategoryMap = this.eighth;
-                    activity.kidsCategoryMap = this.ninth;
-                    activity.animeCategoryMap = this.twelfth;
-                    activity.novelaCategoryMap = this.thirteenth;
+                    activity.movieCategoryMap = (Map) this.third;
+                    activity.seriesCategoryMap = (Map) this.eighth;
+                    activity.kidsCategoryMap = (Map) this.ninth;
+                    activity.animeCategoryMap = (Map) this.twelfth;
+                    activity.novelaCategoryMap = (Map) this.thirteenth;
                     // Second pass: a selection still missing from its list, for example
                     // defaultCategory after an empty list, is replaced by defaultCategoryFor that
                     // section. The contains flags are taken before this replacement, so a replaced

@@ -225,8 +225,9 @@ class KidsContentActivity : LocalizedActivity(0) {
         executor.execute(DispatchTask(requestCounter.incrementAndGet(), this, query, 1))
     }
 
+    /** Pages the cached "Todos" list when there is one, so pages follow the first one shown. */
     fun loadDefaultPage(offset: Int, limit: Int): List<MediaItem> =
-        mixedPage(offset, limit, defaultMovieTotal, { o, l -> repository.getMoviesPage(o, l) }, { o, l -> repository.getSeriesPage(o, l) })
+        cachedByCategory["Todos"]?.drop(offset)?.take(limit) ?: mixedPage(offset, limit, defaultMovieTotal, { o, l -> repository.getMoviesPage(o, l) }, { o, l -> repository.getSeriesPage(o, l) })
 
     fun searchPage(query: String, offset: Int, limit: Int): List<MediaItem> =
         mixedPage(offset, limit, searchMovieTotal, { o, l -> repository.searchMoviesInCategory(query, o, l) }, { o, l -> repository.searchSeries(query, o, l) })

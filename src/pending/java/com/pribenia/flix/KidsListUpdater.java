@@ -30,7 +30,7 @@ public final class KidsListUpdater implements Runnable {
                         host.updateStatusText();
                         return;
                     }
-                    // host.items is updated before the adapter so both hold the same rows.
+                    // host.visibleItems is updated before the adapter so both hold the same rows.
                     host.visibleItems.addAll(this.items);
                     host.loadedCount += this.items.size();
                     // Example: loadedCount 40 plus a page of 10 gives 50, and with totalCount 45
