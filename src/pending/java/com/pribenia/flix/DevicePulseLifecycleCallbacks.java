@@ -53,11 +53,11 @@ public final class DevicePulseLifecycleCallbacks implements Application.Activity
         // The pending pulse is cancelled only when the last started activity stops. cancel(false)
         // lets a pulse that is already running finish.
         if (DevicePulseService.retryCount == 0) {
-            Future pulseFuture = DevicePulseService.pulseFuture;
+            Future pulseFuture = DevicePulseService.pulseTask;
             if (pulseFuture != null) {
                 pulseFuture.cancel(false);
             }
-            DevicePulseService.pulseFuture = null;
+            DevicePulseService.pulseTask = null;
         }
     }
 

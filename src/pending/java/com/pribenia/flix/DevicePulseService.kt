@@ -3,13 +3,16 @@ package com.pribenia.flix
 import android.app.Activity
 import android.content.Context
 import android.os.Build
+import android.os.Handler
 import android.os.SystemClock
 import android.provider.Settings
 import db.ConfigProvider
 import okhttp3.FormBody
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import java.util.Locale
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
@@ -20,17 +23,17 @@ import java.util.concurrent.atomic.AtomicLong
  */
 object DevicePulseService {
 
-    private val session by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ServiceFactory.getHttpShort() }
-    private val executor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ServiceFactory.getScheduledExecutor() }
-    private var pulseTask: ScheduledFuture<*>? = null
+    private val session by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ServiceFactory.httpShort.invoke() as OkHttpClient }
+    private val executor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ServiceFactory.scheduledExecutor.invoke() as ScheduledExecutorService }
+    @JvmField var pulseTask: ScheduledFuture<*>? = null
     private val lastPulseTime = AtomicLong(0)
     @Volatile private var rulesUpdatedAt: Long = 0L
     @Volatile private var appContext: Context? = null
-    @Volatile private var currentActivity: Activity? = null
-    private val handler by lazy(LazyThreadSafetyMode.NONE) { ServiceFactory.getMainHandler() }
+    @JvmField @Volatile var currentActivity: Activity? = null
+    private val handler by lazy(LazyThreadSafetyMode.NONE) { ServiceFactory.mainHandler.invoke() as Handler }
 
     @Volatile private var active: Boolean = false
-    @Volatile private var retryCount: Int = 0
+    @JvmField @Volatile var retryCount: Int = 0
 
     /**
      * Keeps the application context the pulses use and starts the periodic pulse.
@@ -57,7 +60,7 @@ object DevicePulseService {
     private fun notifyAccessRulesChanged(activity: Activity?) {
         // If the launcher bridge screen has menu buttons, refresh them.
         try {
-            (activity as? VxLauncherBridgeActivity)?.refreshMenuButtons()
+            (activity as? VxLauncherBridgeActivity)?.checkAccessButtons()
         } catch (ignored: Throwable) {
         }
 
@@ -268,7 +271,7 @@ object DevicePulseService {
                             "DNS, usuário ou senha removidos. Aguarde uma nova ativação."
                         }
                     } else msg
-                    AccountChecker.forceReactivationLogin(ctx, message, forcedReason)
+                    AccountChecker.instance.forceReactivationLogin(ctx, message, forcedReason)
                     return
                 }
 
@@ -279,12 +282,12 @@ object DevicePulseService {
                 // These two block reasons use a fixed message. Any other block shows the server's
                 // block_message, or a maintenance text when that is empty.
                 if (blocked && (responseBlockReason == "tv_blocked" || responseBlockReason == "inactive")) {
-                    AccountChecker.showBlockedScreen(ctx, "Acesso bloqueado pelo painel.", obj)
+                    AccountChecker.instance.showBlockedScreen(ctx, "Acesso bloqueado pelo painel.", obj)
                     return
                 }
                 if (blocked) {
                     val msg = obj.optString("block_message")
-                    AccountChecker.showBlockedScreen(ctx, if (msg.isBlank()) "Aplicativo em manutenção." else msg, obj)
+                    AccountChecker.instance.showBlockedScreen(ctx, if (msg.isBlank()) "Aplicativo em manutenção." else msg, obj)
                     return
                 }
 
@@ -295,7 +298,7 @@ object DevicePulseService {
                 if (newUpdatedAt > rulesUpdatedAt && rulesUpdatedAt > 0L) {
                     try {
                         ContentAccess.cachedRules = null
-                        ContentAccess.cacheInvalidated = true
+                        ContentAccess.resetRequested = true
                         ContentAccess.refresh(ctx)
                     } catch (ignored: Exception) {}
                     postUiRefresh()
@@ -359,7 +362,7 @@ object DevicePulseService {
                     val currentRemote = ServerSessionManager.replaceServers(ctx, servers)
                     if (!currentRemote) {
                         if (hasSavedCredentials && !switchNormalizing) {
-                            AccountChecker.forceReactivationLogin(
+                            AccountChecker.instance.forceReactivationLogin(
                                 ctx,
                                 "O servidor ativo foi removido ou teve as credenciais alteradas no painel.",
                                 "active_server_removed"
@@ -377,7 +380,7 @@ object DevicePulseService {
                         !localFingerprint.isBlank() &&
                         !remoteSig.equals(localFingerprint, ignoreCase = true)
                     ) {
-                        AccountChecker.forceReactivationLogin(
+                        AccountChecker.instance.forceReactivationLogin(
                             ctx,
                             "DNS, usuário ou senha foram alterados no painel. Entrando novamente com os dados atualizados.",
                             "credentials_changed"
@@ -402,7 +405,7 @@ object DevicePulseService {
                         !remotePass.isBlank() &&
                         (dnsChanged || userChanged || passChanged)
                     ) {
-                        AccountChecker.forceReactivationLogin(
+                        AccountChecker.instance.forceReactivationLogin(
                             ctx,
                             "DNS, usuário ou senha foram alterados no painel. Entrando novamente com os dados atualizados.",
                             "credentials_changed"

@@ -49,14 +49,12 @@ class DnsVpnService : VpnService() {
         }
 
         // Notification channels exist only from API 26. The channel is built and registered only
-        // when b_2.b returns null for this manager.
+        // when the manager does not have it yet.
         if (Build.VERSION.SDK_INT >= 26) {
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
-            if (com.alibaba.fastjson.parser.deserializer.b_2.b(manager) == null) {
-                ApiCompat.prepareDnsVpnChannel()
-                val channel = ApiCompat.createDnsVpnChannel()
-                com.alibaba.fastjson.parser.deserializer.b_2.s(channel)
-                com.alibaba.fastjson.parser.deserializer.b_2.x(channel)
+            if (manager.getNotificationChannel("dns_vpn_channel") == null) {
+                NotificationChannels.noop()
+                val channel = NotificationChannels.createDnsVpnChannel()
                 manager.createNotificationChannel(channel)
             }
         }

@@ -174,7 +174,7 @@ object EpgManager {
                 epgListCache.remove(streamId)
                 null
             } else {
-                cached.listings
+                cached.listings as List<EpgEntry>
             }
         }
     }
@@ -233,28 +233,28 @@ object EpgManager {
             }
 
             val request: EpgRequest = EpgRequest(
-                channel = channel,
-                dns = dns.trim(),
-                user = user.trim(),
-                pass = pass.trim(),
-                cacheKey = cacheKey,
-                generation = generation,
-                callback = callback
+                channel,
+                dns.trim(),
+                user.trim(),
+                pass.trim(),
+                cacheKey,
+                generation,
+                callback
             )
 
             // A key already running or queued does not start a second fetch. The callback joins
             // its waiters and is answered when that fetch completes.
-            val inFlight: Boolean = startedKeys.containsKey(request.key)
-            val queued: Boolean = pendingKeys.contains(request.key)
+            val inFlight: Boolean = startedKeys.containsKey(request.cacheKey)
+            val queued: Boolean = pendingKeys.contains(request.cacheKey)
 
             if (inFlight || queued) {
-                waiters.getOrPut(request.key) {
+                waiters.getOrPut(request.cacheKey) {
                     mutableListOf()
                 }.add(callback)
                 return
             }
 
-            pendingKeys.add(request.key)
+            pendingKeys.add(request.cacheKey)
             requestQueue.addLast(request)
         }
 
@@ -270,25 +270,25 @@ object EpgManager {
             // in completeRequest.
             while (activeRequests < MAX_PARALLEL && requestQueue.isNotEmpty()) {
                 val request: EpgRequest = requestQueue.removeFirst()
-                val hasValidId: Boolean = request.streamId > 0
+                val hasValidId: Boolean = request.channelHash > 0
 
-                pendingKeys.remove(request.key)
+                pendingKeys.remove(request.cacheKey)
 
                 // A request queued before a reset, or one without a usable id, is answered with
                 // null together with anything waiting on its key.
                 if (!hasValidId || request.generation != generation) {
                     immediateCallbacks.add(Pair(request.callback, null))
 
-                    waiters.remove(request.key).orEmpty().forEach { callback ->
+                    waiters.remove(request.cacheKey).orEmpty().forEach { callback ->
                         immediateCallbacks.add(Pair(callback, null))
                     }
-                } else if (startedKeys.containsKey(request.key)) {
-                    waiters.getOrPut(request.key) {
+                } else if (startedKeys.containsKey(request.cacheKey)) {
+                    waiters.getOrPut(request.cacheKey) {
                         mutableListOf()
                     }.add(request.callback)
                 } else {
-                    val cachedEntry: EpgEntry? = getCachedEpgUnsafe(request.streamId)
-                    val cachedList: List<EpgEntry>? = peekCachedList(request.streamId)
+                    val cachedEntry: EpgEntry? = getCachedEpgUnsafe(request.channelHash)
+                    val cachedList: List<EpgEntry>? = peekCachedList(request.channelHash)
 
                     if (cachedEntry != null || cachedList != null) {
                         val snapshot: FetchSnapshot = FetchSnapshot(
@@ -298,15 +298,15 @@ object EpgManager {
 
                         immediateCallbacks.add(Pair(request.callback, snapshot))
 
-                        waiters.remove(request.key).orEmpty().forEach { callback ->
+                        waiters.remove(request.cacheKey).orEmpty().forEach { callback ->
                             immediateCallbacks.add(Pair(callback, snapshot))
                         }
                     } else {
                         // The request's own callback goes into waiters too, so completeRequest
                         // notifies every caller through one list.
-                        startedKeys[request.key] = true
+                        startedKeys[request.cacheKey] = true
                         activeRequests += 1
-                        waiters.getOrPut(request.key) {
+                        waiters.getOrPut(request.cacheKey) {
                             mutableListOf()
                         }.add(request.callback)
                         toStart.add(request)
@@ -365,10 +365,10 @@ object EpgManager {
         // With no candidates, this falls back to key.streamId. If that is 0, fetchShortEpg
         // completes the request with null.
         val finalIds: List<Int> = candidateIds.toList().ifEmpty {
-            listOf(request.key.streamId)
+            listOf(request.cacheKey.streamId)
         }
 
-        fetchShortEpg(request, request.key, finalIds, 0)
+        fetchShortEpg(request, request.cacheKey, finalIds, 0)
     }
 
     private fun fetchShortEpg(
@@ -440,16 +440,16 @@ object EpgManager {
             if (key.generation == generation) {
                 snapshot?.entry?.let { entry: EpgEntry ->
                     epgCache[key.streamId] = CacheState(
-                        entry = entry,
-                        fetchedAt = entry.fetchedAt
+                        entry,
+                        entry.fetchedAt
                     )
                 }
 
                 // Empty listings are not cached, so a later call fetches again.
                 if (!snapshot?.listings.isNullOrEmpty()) {
                     epgListCache[key.streamId] = GuideCacheState(
-                        listings = snapshot.listings,
-                        fetchedAt = System.currentTimeMillis()
+                        System.currentTimeMillis(),
+                        snapshot.listings
                     )
                 }
 
@@ -537,7 +537,7 @@ object EpgManager {
             return
         }
 
-        sortList(cached.listings)
+        sortList(cached.listings as List<EpgEntry>)
     }
 
     /**
@@ -563,7 +563,7 @@ object EpgManager {
             epgListCache.remove(streamId)
             null
         } else {
-            cached.listings
+            cached.listings as List<EpgEntry>
         }
     }
 
@@ -628,7 +628,7 @@ object EpgManager {
         val safeUrl: String = url?.trim().orEmpty()
 
         if (safeUrl.isBlank()) {
-            return UrlStreamId(id = 0, strong = false)
+            return UrlStreamId(0, false)
         }
 
         val strongPatterns: List<Pattern> = listOf(
@@ -642,7 +642,7 @@ object EpgManager {
             }?.group(1)?.toIntOrNull() ?: 0
 
             if (value > 0) {
-                return UrlStreamId(id = value, strong = true)
+                return UrlStreamId(value, true)
             }
         }
 
@@ -657,11 +657,11 @@ object EpgManager {
             }?.group(1)?.toIntOrNull() ?: 0
 
             if (value > 0) {
-                return UrlStreamId(id = value, strong = false)
+                return UrlStreamId(value, false)
             }
         }
 
-        return UrlStreamId(id = 0, strong = false)
+        return UrlStreamId(0, false)
     }
 
     private fun runOnMain(action: () -> Unit) {

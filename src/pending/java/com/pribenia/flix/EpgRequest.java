@@ -1,8 +1,7 @@
 package com.pribenia.flix;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class EpgRequest {
     public final String dns;
@@ -12,17 +11,17 @@ public final class EpgRequest {
     public final long generation;
     public final LiveItem channel;
     public final RequestKey cacheKey;
-    public final Lambda callback;
+    public final Function2 callback;
     public final int channelHash;
 
-    public EpgRequest(LiveItem channel, String dns, String user, String pass, String scope, long generation, Function1 callback) {
+    public EpgRequest(LiveItem channel, String dns, String user, String pass, String scope, long generation, Function2 callback) {
         this.channel = channel;
         this.dns = dns;
         this.user = user;
         this.pass = pass;
         this.scope = scope;
         this.generation = generation;
-        this.callback = (Lambda) callback;
+        this.callback = callback;
         this.channelHash = EpgManager.resolveStreamId(channel);
         this.cacheKey = new RequestKey(scope, channelHash, generation);
     }

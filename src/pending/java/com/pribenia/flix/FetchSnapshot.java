@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class FetchSnapshot {
     public final EpgEntry entry;
-    public final List listings;
+    public final List<EpgEntry> listings;
 
-    public FetchSnapshot(EpgEntry entry, List list) {
+    public FetchSnapshot(EpgEntry entry, List<EpgEntry> list) {
         this.entry = entry;
         this.listings = list;
     }

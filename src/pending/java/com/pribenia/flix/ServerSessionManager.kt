@@ -111,7 +111,7 @@ class ServerSessionManager(val kind: Int) {
             builder.setRenderersFactory(renderersFactory)
             builder.setMediaSourceFactory(mediaSourceFactory)
             val exoPlayer = builder.build()
-            exoPlayer.addListener(PreviewPlayerListener(exoPlayer, 0))
+            exoPlayer.addListener(PlayerEventListener(exoPlayer, 0))
             val uri = Uri.parse(url)
             val mimeType = mimeTypeForUrl(url)
             val mediaItem = MediaItem.Builder().setUri(uri).setMimeType(mimeType).build()
@@ -497,7 +497,7 @@ class ServerSessionManager(val kind: Int) {
             val username = user["username"] ?: ""
             val password = user["password"] ?: ""
             if (dns.isNotBlank() && username.isNotBlank() && password.isNotBlank()) {
-                return ServerProfile(digestHex("SHA-256", "$dns|$username").take(24), "Servidor atual", dns, username, password)
+                return ServerProfile(digestHex("SHA-256", "$dns|$username").take(24), "Servidor atual", dns, username, password, false, 0L)
             }
             return null
         }
@@ -972,7 +972,7 @@ class ServerSessionManager(val kind: Int) {
 
         fun activeServerProfile(context: Context): ServerProfile? {
             val current = loadCurrentServer(context.applicationContext) ?: return null
-            return loadServers(context).firstOrNull { it.sameAs(current) }
+            return loadServers(context).firstOrNull { it.isSameAccount(current) }
         }
 
         /**
@@ -1071,7 +1071,7 @@ class ServerSessionManager(val kind: Int) {
             val prefs = context.applicationContext.getSharedPreferences("multi_server", 0)
             val selectedKey = prefs.getString("selected_key", "") ?: ""
             return servers.firstOrNull { it.key == selectedKey }
-                ?: servers.firstOrNull { it.sameAs(loadCurrentServer(context)) }
+                ?: servers.firstOrNull { it.isSameAccount(loadCurrentServer(context)) }
                 ?: servers.firstOrNull { it.primary }
                 ?: servers.first()
         }
@@ -1154,10 +1154,10 @@ class ServerSessionManager(val kind: Int) {
         fun syncServers(context: Context, servers: List<ServerProfile>) {
             if (saveServers(context, servers).isEmpty()) return
             val selected = selectedServer(context) ?: return
-            if (!selected.sameAs(loadCurrentServer(context))) {
+            if (!selected.isSameAccount(loadCurrentServer(context))) {
                 switchToServer(context, selected)
             } else {
-                val namespace = "srv_" + selected.identityKey()
+                val namespace = "srv_" + selected.credentialHash()
                 context.applicationContext.getSharedPreferences("iptv", 0).edit().putString("host", selected.dns)
                     .putString("user", selected.username).putString("pass", selected.password)
                     .putString("active_server_key", selected.key).putString("active_server_name", selected.name)
@@ -1279,14 +1279,14 @@ class ServerSessionManager(val kind: Int) {
             synchronized(primaryGuard) {
                 if (!bootstrapped) {
                     val appContext = context.applicationContext
-                    var token = AppConfig.instance.loadAppJson(appContext).optString("app_token").trim()
+                    var token = AppConfig.loadAppJson(appContext).optString("app_token").trim()
                     if (token.isBlank()) {
                         token = BaseUrl.NativeConfig.getAppToken()
                     }
                     appToken = token
                     // A plain panel base in app.json (panel_base_url) comes before token_url.
-                    val plainBase = AppConfig.instance.loadAppJson(appContext).optString("panel_base_url").trim()
-                    tokenUrl = AppConfig.instance.loadAppJson(context.applicationContext).optString("token_url").trim()
+                    val plainBase = AppConfig.loadAppJson(appContext).optString("panel_base_url").trim()
+                    tokenUrl = AppConfig.loadAppJson(context.applicationContext).optString("token_url").trim()
                     apiBase = trimTrailingSlashes(plainBase.ifBlank { resolveApiBase() })
                     // Every occurrence of "build" in apiBase is replaced, not only a path segment.
                     buildBase = trimTrailingSlashes(apiBase.replace("build", BaseUrl.NativeConfig.getSegment(0)))
@@ -1343,14 +1343,14 @@ class ServerSessionManager(val kind: Int) {
             synchronized(panelGuard) {
                 if (!panelBootstrapped) {
                     val appContext = context.applicationContext
-                    var token = AppConfig.instance.loadAppJson(appContext).optString("app_token").trim()
+                    var token = AppConfig.loadAppJson(appContext).optString("app_token").trim()
                     if (token.isBlank()) {
                         token = VxEndpointRuntime.NativeConfig.appToken()
                     }
                     vxAppToken = token
                     // A plain panel base in app.json (panel_base_url) comes before token_url.
-                    val plainBase = AppConfig.instance.loadAppJson(appContext).optString("panel_base_url").trim()
-                    vxTokenUrl = AppConfig.instance.loadAppJson(context.applicationContext).optString("token_url").trim()
+                    val plainBase = AppConfig.loadAppJson(appContext).optString("panel_base_url").trim()
+                    vxTokenUrl = AppConfig.loadAppJson(context.applicationContext).optString("token_url").trim()
                     vxApiBase = trimTrailingSlashesAlt(plainBase.ifBlank { resolveVxApiBase() })
                     vxBuildBase = trimTrailingSlashesAlt(vxApiBase.replace("build", VxEndpointRuntime.NativeConfig.getSegment(0)))
                     DeviceProfileUtils.initialize(context.applicationContext)
@@ -1429,7 +1429,7 @@ class ServerSessionManager(val kind: Int) {
                 total += runCatching { file.length() }.getOrDefault(0L)
             }
             if (total <= 83886080L) return
-            for (file in files.sortedWith(FileAgeComparator(21))) {
+            for (file in files.sortedWith(FileSortComparator(21))) {
                 if (total <= 83886080L) return
                 val size = runCatching { file.length() }.getOrDefault(0L)
                 if (runCatching { file.delete() }.getOrDefault(false)) {
@@ -1480,7 +1480,7 @@ class ServerSessionManager(val kind: Int) {
         fun switchToServer(context: Context, profile: ServerProfile): ApplyResult {
             val appContext = context.applicationContext
             val current = loadCurrentServer(appContext)
-            val sameServer = profile.sameAs(current)
+            val sameServer = profile.isSameAccount(current)
             val serverChanged = !sameServer
             val host = profile.dns
             // hostChanged is true when there is no current server, or when the normalized hosts
@@ -1497,7 +1497,7 @@ class ServerSessionManager(val kind: Int) {
             }
             val prefs = appContext.getSharedPreferences("iptv", 0)
             val generation = 1L + prefs.getLong("server_generation", 0L)
-            val namespace = "srv_" + profile.identityKey()
+            val namespace = "srv_" + profile.credentialHash()
             if (!sameServer) {
                 clearServerCache(appContext)
             }
@@ -1566,7 +1566,7 @@ class ServerSessionManager(val kind: Int) {
         @JvmStatic
         fun containsCurrentServer(context: Context, servers: List<ServerProfile>): Boolean {
             val current = loadCurrentServer(context.applicationContext) ?: return false
-            return servers.filter { it.isComplete() }.any { it.sameAs(current) }
+            return servers.filter { it.isComplete() }.any { it.isSameAccount(current) }
         }
 
         /**
@@ -1771,7 +1771,7 @@ class ServerSessionManager(val kind: Int) {
         @JvmStatic
         fun saveServers(context: Context, servers: List<ServerProfile>): List<ServerProfile> {
             val seen = HashSet<String>()
-            val unique = servers.filter { it.isComplete() }.filter { seen.add(it.identityKey()) }.take(12)
+            val unique = servers.filter { it.isComplete() }.filter { seen.add(it.credentialHash()) }.take(12)
             if (unique.isEmpty()) {
                 return loadServers(context)
             }
@@ -1779,7 +1779,7 @@ class ServerSessionManager(val kind: Int) {
             val selectedKey = prefs.getString("selected_key", "") ?: ""
             val current = loadCurrentServer(context)
             val selected = unique.firstOrNull { it.key == selectedKey }
-                ?: unique.firstOrNull { it.sameAs(current) }
+                ?: unique.firstOrNull { it.isSameAccount(current) }
                 ?: unique.firstOrNull { it.primary }
                 ?: unique.first()
             val editor = prefs.edit()
@@ -2062,7 +2062,7 @@ class ServerSessionManager(val kind: Int) {
             val servers = loadServers(appContext)
             val key = profile.key
             for (existing in servers) {
-                if (existing.key != key && !existing.sameAs(profile)) continue
+                if (existing.key != key && !existing.isSameAccount(profile)) continue
                 appContext.getSharedPreferences("multi_server", 0).edit().putString("selected_key", key)
                     .putString("switch_target_key", key)
                     .putLong("switch_guard_until", System.currentTimeMillis() + 180000L)
@@ -2110,9 +2110,9 @@ class ServerSessionManager(val kind: Int) {
             if (view == null) return
             val original = url
             val resolved = if (isTmdbImage(url)) {
-                ImageUrlResolver.resolveTmdb(url)
+                ArtworkCache.normalizePosterUrl(url)
             } else {
-                ImageUrlResolver.resolve(url)
+                ArtworkCache.usablePosterUrl(url)
             }
             if (resolved.isBlank()) {
                 try {
@@ -2126,7 +2126,7 @@ class ServerSessionManager(val kind: Int) {
                         val request = requestManager.load(resolved)
                         isTmdbImage(resolved)
                         val withOptions = request.apply(buildImageOptions(width, height, false, true, true, isTmdbImage(resolved)))
-                        withOptions.listener(ImageUrlResolver.listener(original, PosterLoadCallback(view, 2), PosterLoadCallback(view, 3)))
+                        withOptions.listener(ArtworkCache.newPoster(original, DeferredImageAction(view, 2), DeferredImageAction(view, 3)))
                             .placeholder(2131231277).error(2131231277).into(view)
                     }
                 } catch (_: Exception) {
@@ -2187,13 +2187,13 @@ class ServerSessionManager(val kind: Int) {
         fun replaceServers(context: Context, servers: List<ServerProfile>): Boolean {
             val appContext = context.applicationContext
             val seen = HashSet<String>()
-            val unique = servers.filter { it.isComplete() }.filter { seen.add(it.identityKey()) }.take(12)
+            val unique = servers.filter { it.isComplete() }.filter { seen.add(it.credentialHash()) }.take(12)
             if (unique.isEmpty()) {
                 return loadCurrentServer(appContext) != null
             }
             val current = loadCurrentServer(appContext)
             saveServers(appContext, unique)
-            val containsCurrent = current != null && unique.any { it.sameAs(current) }
+            val containsCurrent = current != null && unique.any { it.isSameAccount(current) }
             if (containsCurrent) {
                 appContext.applicationContext.getSharedPreferences("multi_server", 0).edit()
                     .remove("switch_guard_until").remove("switch_target_key").apply()
@@ -2445,10 +2445,10 @@ class ServerSessionManager(val kind: Int) {
         fun revalidateCredentials(context: Context): ValidationResult {
             val credentials = loadCredentials(context)
             if (!credentials.hasRequiredFields()) {
-                return ValidationResult(valid = false, expirationText = null, message = "Credenciais incompletas")
+                return ValidationResult("", false, "Credenciais incompletas")
             }
             val result = validateCredentials(context, credentials.dns, credentials.username, credentials.password)
-            if (result.valid) {
+            if (result.isAuthenticated) {
                 saveCredentials(
                     context,
                     credentials.dns,
@@ -2498,7 +2498,7 @@ class ServerSessionManager(val kind: Int) {
                 val cleanUser = user.trim()
                 val cleanPass = pass.trim()
                 if (cleanHost.isBlank() || cleanUser.isBlank() || cleanPass.isBlank()) {
-                    return ValidationResult(valid = false, expirationText = null, message = "Credenciais incompletas")
+                    return ValidationResult("", false, "Credenciais incompletas")
                 }
                 val url = Uri.parse("$cleanHost/player_api.php").buildUpon().appendQueryParameter("username", cleanUser)
                     .appendQueryParameter("password", cleanPass).build().toString()
@@ -2509,14 +2509,14 @@ class ServerSessionManager(val kind: Int) {
                 val request = requestBuilder.build()
                 client.newCall(request).execute().use { response ->
                     if (!response.isSuccessful) {
-                        return ValidationResult(valid = false, expirationText = null, message = "Falha HTTP " + response.code)
+                        return ValidationResult("", false, "Falha HTTP " + response.code)
                     }
                     val body = response.body?.string() ?: ""
                     if (body.isBlank()) {
-                        return ValidationResult(valid = false, expirationText = null, message = "Resposta vazia da player_api")
+                        return ValidationResult("", false, "Resposta vazia da player_api")
                     }
                     val userInfo = JSONObject(body).optJSONObject("user_info")
-                        ?: return ValidationResult(valid = false, expirationText = null, message = "user_info ausente")
+                        ?: return ValidationResult("", false, "user_info ausente")
                     val auth = userInfo.optInt("auth", 0)
                     userInfo.optString("status", "").trim().lowercase(Locale.US)
                     val expSeconds = userInfo.optString("exp_date", "").trim().toLongOrNull()
@@ -2526,10 +2526,10 @@ class ServerSessionManager(val kind: Int) {
                     } else {
                         ""
                     }
-                    ValidationResult(valid = auth == 1, expirationText = expText, message = "")
+                    ValidationResult(expText, auth == 1, "")
                 }
             } catch (e: Exception) {
-                ValidationResult(valid = false, expirationText = null, message = e.message ?: "")
+                ValidationResult("", false, e.message ?: "")
             }
         }
 
