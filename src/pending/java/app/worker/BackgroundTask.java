@@ -602,7 +602,7 @@ public final class BackgroundTask implements Runnable {
         // On failure the validating flag is cleared on this thread before the fallback is posted
         // to the UI thread.
         try {
-            ValidationResult vr = ServerSessionManager.validateAccount(activity, mac, expires, baseUrl);
+            ValidationResult vr = ServerSessionManager.validateCredentials(activity, mac, expires, baseUrl);
             activity.runOnUiThread(new DispatchRunnable(activity, vr, mac, expires, baseUrl, 4));
         } catch (Exception e) {
             activity.validating = false;

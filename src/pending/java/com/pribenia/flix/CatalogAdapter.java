@@ -235,10 +235,10 @@ public final class CatalogAdapter extends BaseAdapter {
                 String competitionName = (String) this.items.get(position);
                 // Blocked state is matched on the normalized key, not on the displayed name. When
                 // StringsKt.isBlank(competitionKey) holds, the row is shown as visible without a lookup.
-                String competitionKey = CompetitionFilter.normalizeKey(competitionName);
+                String competitionKey = CompetitionFilter.normalizeName(competitionName);
                 boolean blocked = false;
                 if (!StringsKt.isBlank(competitionKey)) {
-                    blocked = CompetitionFilter.blockedKeys(activity).contains(competitionKey);
+                    blocked = CompetitionFilter.getBlockedCompetitions(activity).contains(competitionKey);
                 }
                 TextView name = (TextView) row.findViewById(android.R.id.text1);
                 name.setText(competitionName);

@@ -163,7 +163,7 @@ public final class CatalogTask implements Runnable {
                 try {
                     // Server recommendations take precedence. Local recent titles are read only
                     // when this leaves arrayList2 empty, which includes the case where it throws.
-                    arrayList2.addAll(ServerSessionManager.instance.getRecommendedItems());
+                    arrayList2.addAll(HomeCache.INSTANCE.getRecommendedItems());
                 } catch (Exception unused6) {
                 }
                 if (arrayList2.isEmpty()) {

@@ -112,7 +112,7 @@ class DeferredAction3(
             else -> {
                 for (value in source as ArrayList<String>) {
                     com.pribenia.flix.CompetitionFilter.defaultBlockedCompetitions
-                    com.pribenia.flix.CompetitionFilter.setBlocked(owner as com.pribenia.flix.VxCorePanelActivity, value, false)
+                    com.pribenia.flix.CompetitionFilter.setCompetitionBlocked(owner as com.pribenia.flix.VxCorePanelActivity, value, false)
                 }
                 (context as com.pribenia.flix.CategoryList).notifyDataSetChanged()
                 (holder as ListView).requestFocus()

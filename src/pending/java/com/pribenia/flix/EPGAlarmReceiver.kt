@@ -48,7 +48,7 @@ class EPGAlarmReceiver : BroadcastReceiver() {
 
             // The player is prepared before the activity starts, so PlayerActivityTv finds this
             // channel already set.
-            AppConfig.instance.playChannel(
+            PlayerManager.playChannel(
                 context,
                 ChannelEntry(streamId, 208, channelUrl, channelName, channelLogo, "Agendado"),
                 -1

@@ -176,7 +176,7 @@ object FlixUtils {
 
     /** The heartbeat route of the panel, where playback reports are posted. */
     @JvmStatic
-    fun getHeartbeatUrl(): String = ServerSessionManager.buildApiUrl("heartbeat")
+    fun getHeartbeatUrl(): String = ServerSessionManager.buildVxRequestUrl("heartbeat", emptyMap())
 
     /** HTTP data source for the players, with the given connect and read timeouts in ms. */
     @JvmStatic

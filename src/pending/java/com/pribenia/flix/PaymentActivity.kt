@@ -57,7 +57,7 @@ class PaymentActivity : LocalizedActivity() {
                     if (ni != null) {
                         val macBytes = ni.hardwareAddress
                         val mac = if (macBytes != null && macBytes.isNotEmpty()) {
-                            macBytes.joinToString(":", transform = ByteFormats.HEX_UPPER_BYTE_D)
+                            macBytes.joinToString(":", transform = ByteFormats.HEX_UPPER_BYTE_D as (Byte) -> CharSequence)
                         } else {
                             ""
                         }
@@ -73,7 +73,7 @@ class PaymentActivity : LocalizedActivity() {
                 for (ni in interfaces) {
                     val macBytes = ni.hardwareAddress
                     val mac = if (macBytes != null && macBytes.isNotEmpty()) {
-                        macBytes.joinToString(":", transform = ByteFormats.HEX_UPPER_BYTE_D)
+                        macBytes.joinToString(":", transform = ByteFormats.HEX_UPPER_BYTE_D as (Byte) -> CharSequence)
                     } else {
                         ""
                     }
@@ -352,7 +352,7 @@ class PaymentActivity : LocalizedActivity() {
         } catch (_: Exception) {
         }
 
-        btnJsonViewer.setOnClickListener(BackClickListener(this, 8))
+        btnJsonViewer.setOnClickListener(ActionClickListener2(this, 8))
         try {
             val bgPaymentBlur = findViewById<ImageView>(R.id.bg_blur)
             bgPaymentBlur.visibility = View.VISIBLE
@@ -428,6 +428,6 @@ class PaymentActivity : LocalizedActivity() {
         val bytes = Base64.decode(qrBase64, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             ?: throw Exception("QR Code inválido")
-        mainHandler.post(BitmapUiTask(this, p, bitmap, 11))
+        mainHandler.post(QrCodeTask(this, p, bitmap, 11))
     }
 }

@@ -899,7 +899,7 @@ public final class QrCodeTask implements Runnable {
         try {
             // Validation runs on the calling thread. If it throws, a null result is handed to the
             // UI task.
-            result = ServerSessionManager.validateCredentials(activity);
+            result = ServerSessionManager.revalidateCredentials(activity);
         } catch (Exception e) {
         }
         TextView statusView = (TextView) this.thirdArg;

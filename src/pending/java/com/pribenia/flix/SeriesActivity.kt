@@ -172,9 +172,9 @@ class SeriesActivity : LocalizedActivity() {
         filmeButton = findViewById(R.id.btnFilmesNav)
         tvButton = findViewById(R.id.btnTvNav)
         liveTopButton = findViewById(R.id.btnLiveTop)
-        updateHomeButton.setOnClickListener { ServerSessionManager.openPanelMainActionUpdate(3, this) }
-        configHomeButton.setOnClickListener { ServerSessionManager.openPanelMainActionConfig(4, this) }
-        scheduleRestButton.setOnClickListener { ServerSessionManager.openPanelMainActionSchedule(5, this) }
+        updateHomeButton.setOnClickListener(SeriesClickListener2(this, 3))
+        configHomeButton.setOnClickListener(SeriesClickListener2(this, 4))
+        scheduleRestButton.setOnClickListener(SeriesClickListener2(this, 5))
 
         serieButton.setOnClickListener { ServerSessionManager.openPanelSection(this, "series") }
         filmeButton.setOnClickListener { ServerSessionManager.openPanelSection(this, "movies") }

@@ -641,7 +641,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
         // Stored in the field before the builder reads it with !!. subtitlesEnabled and
         // noVideoFrameRecoveryUsed are read at build time, so later changes need a new player.
         trackSelector =
-            ServerSessionManager.buildResolutionConfig(
+            ServerSessionManager.buildTrackSelector(
                 this,
                 subtitlesEnabled,
                 noVideoFrameRecoveryUsed
@@ -848,14 +848,14 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
         // The sync runs off the main thread. The values above are read beforehand, because the
         // player may only be accessed on the main thread.
         thread {
-            ServerSessionManager.syncWatchState(
-                context = this@SeriesPlayerActivity,
-                mac = safeMac,
-                streamUrl = streamUrl,
-                positionMs = positionToSend,
-                durationMs = durationToSend,
-                watching = watching
-            )
+            SeriesProgressReporter(
+                safeMac,
+                this@SeriesPlayerActivity,
+                streamUrl,
+                positionToSend,
+                durationToSend,
+                watching
+            ).invoke()
         }
     }
 

@@ -2442,6 +2442,7 @@ class ServerSessionManager(val kind: Int) {
          * On success the stored values are saved again with the new expiration. The credentials
          * are unchanged, so session state is not cleared.
          */
+        @JvmStatic
         fun revalidateCredentials(context: Context): ValidationResult {
             val credentials = loadCredentials(context)
             if (!credentials.hasRequiredFields()) {

@@ -22,7 +22,7 @@ public final class SyncScheduler {
             try {
                 // This clearing happens even when a sync is already running and this call is then
                 // ignored.
-                ServerSessionManager.instance.clearVolatileSessionState();
+                SessionCleaner.clear();
             } catch (Exception e) {
                 // Best effort; failures are ignored.
             }
