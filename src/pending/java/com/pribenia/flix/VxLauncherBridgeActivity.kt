@@ -28,6 +28,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
+import com.bumptech.glide.MemoryCategory
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -52,19 +54,19 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
     private val httpClient by lazy(LazyThreadSafetyMode.NONE) { OkHttpClient() }
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     private val secondaryHandler = Handler(Looper.getMainLooper())
     private val loaderExecutor = Executors.newSingleThreadExecutor()
     private val backgroundExecutor = Executors.newSingleThreadExecutor()
     private val networkExecutor = Executors.newSingleThreadExecutor()
     private val ioExecutor = Executors.newSingleThreadExecutor()
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
-    private var active = true
+    @JvmField var active = true
     private var lastTheme = ""
-    private val catalogReady = AtomicBoolean(false)
+    @JvmField val cacheReady = AtomicBoolean(false)
     private val installRequestCode = 9101
     private val downloadFlag = AtomicBoolean(false)
-    private val activityHooks by lazy(LazyThreadSafetyMode.NONE) { ActivityHooks(this) }
+    private val activityHooks by lazy(LazyThreadSafetyMode.NONE) { DnsVpnDialogController(this) }
     private val saoPauloZone: TimeZone = TimeZone.getTimeZone("America/Sao_Paulo")
 
     // Progresso do download
@@ -76,16 +78,17 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
     private var pendingApk: File? = null
 
     private lateinit var repo: CatalogDatabase
-    private lateinit var performanceProfile: PerformanceProfile
+    private var lowRamProfile = false
 
-    private var backPressed = false
+    @JvmField var backPressed = false
     private var lowMemoryDetected = false
     private var lowRamDevice = false
-    private var cachePronto = false
+    @JvmField var cachePronto = false
     private var themeAutoApplied = false
-    private var startTime = 0L
-    private var stopped = false
-    private var scheduled = false
+    @JvmField var startTime = 0L
+    @JvmField var stopped = false
+    @JvmField var scheduled = false
+    @JvmField var updateDialogShown = false
 
     private lateinit var btnMovies: View
     private lateinit var btnSeries: View
@@ -111,7 +114,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (activityHooks.handleActivityResult(requestCode, resultCode)) return
+        if (activityHooks.onVpnPermissionResult(requestCode, resultCode)) return
 
         if (requestCode == installRequestCode) {
             val apk = pendingApk ?: return
@@ -253,7 +256,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
             lowMemoryDetected = true
         }
 
-        performanceProfile = DeviceProfiler.detect(this)
+        lowRamProfile = PlayerManager.isLowRamDevice(this)
         repo = CatalogDatabase(this)
 
         cachePronto = getSharedPreferences("iptv", Context.MODE_PRIVATE)
@@ -265,12 +268,12 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         }
 
         try {
-            CatalogCache.init(this, true)
+            HomeCache.INSTANCE.restore(this, true)
         } catch (_: Exception) {}
 
-        catalogReady.set(
+        cacheReady.set(
             try {
-                CatalogCache.isReady()
+                HomeCache.isCacheUsable()
             } catch (_: Exception) {
                 false
             }
@@ -287,12 +290,11 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
         // Sync rápido em background, com limite de tempo
         try {
-            CatalogSync.start(applicationContext, repo, 6500L, false) { applyLastSeenTheme() }
+            HomeFeed.requestRefresh(applicationContext, repo, 6500L, false) { applyLastSeenTheme() }
         } catch (_: Exception) {}
 
-        GraphicsTuning.configure(
-            this,
-            performanceProfile.isLowRam || lowMemoryDetected
+        Glide.get(this).setMemoryCategory(
+            if (lowRamProfile || lowMemoryDetected) MemoryCategory.LOW else MemoryCategory.NORMAL
         )
 
         var deferStartup = false
@@ -306,7 +308,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
                     ContentAccess.refresh(this)
                 } catch (_: Exception) {}
                 try {
-                    SessionWatcher.start(this)
+                    ContinueSyncHelper.checkContinueSync(this)
                 } catch (_: Exception) {}
                 try {
                     LiveChannelsPreloader.refresh(this)
@@ -317,7 +319,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
                 ContentAccess.refresh(this)
             } catch (_: Exception) {}
             try {
-                SessionWatcher.start(this)
+                ContinueSyncHelper.checkContinueSync(this)
             } catch (_: Exception) {}
             try {
                 LiveChannelsPreloader.refresh(this)
@@ -381,24 +383,24 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
     override fun onResume() {
         super.onResume()
         if (!isConfigured()) {
-            SessionGuard.forceLogin(this, "Acesso não configurado. Faça login novamente.", false)
+            AccountChecker.forceLogout(this, "Acesso não configurado. Faça login novamente.", false)
             return
         }
         DevicePulseService.start(this)
-        ScreenTracker.track(this)
+        RemoteMessageChecker.checkRemoteMessages(this)
 
         try {
             LiveChannelsPreloader.refresh(this)
         } catch (_: Exception) {}
 
-        activityHooks.resume()
+        activityHooks.attach()
         active = true
 
         try {
-            SessionWatcher.start(this)
+            ContinueSyncHelper.checkContinueSync(this)
         } catch (_: Exception) {}
 
-        SessionWatcher.onSessionEnded = { finish() }
+        ContinueSyncHelper.pendingTask = { finish() }
 
         try {
             val prefs = getSharedPreferences("home_cache", MODE_PRIVATE)
@@ -434,22 +436,20 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
             scheduled = true
 
             // Com catálogo já pronto, aplica mais cedo
-            val delay = if (!cachePronto && !catalogReady.get()) 700L else 140L
+            val delay = if (!cachePronto && !cacheReady.get()) 700L else 140L
 
-            mainHandler.post {
-                mainHandler.postDelayed({ scheduled = false }, delay)
-            }
+            mainHandler.post(BridgeRedirect(this, delay))
         }
     }
 
     override fun onPause() {
-        ListenerRegistry.listeners.remove(activityHooks.listener)
+        VpnController.listeners.remove(activityHooks.statusListener)
         super.onPause()
     }
 
     override fun onDestroy() {
         active = false
-        activityHooks.release()
+        activityHooks.detach()
 
         try {
             mainHandler.removeCallbacksAndMessages(null)
@@ -691,7 +691,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun checkAccessButtons() {
+    fun checkAccessButtons() {
         try {
             ContentAccess.refresh(this)
         } catch (_: Exception) {}
@@ -1018,7 +1018,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         }
     }
 
-    fun putCandidate(map: LinkedHashMap<String, LiveChannel>, activity: VxLauncherBridgeActivity, ch: LiveChannel?) {
+    fun putCandidate(map: LinkedHashMap<String, LiveItem>, activity: VxLauncherBridgeActivity, ch: LiveItem?) {
         if (ch == null) return
         val rawName = ch.name.trim()
         val rawUrl = ch.url.trim()
@@ -1167,28 +1167,28 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         return out.map { it.trim() }.filter { it.isNotBlank() }.distinct()
     }
 
-    fun categoryMatchLookup(matchName: String, serverBroadcastName: String): MatchChannel? {
+    fun categoryMatchLookup(matchName: String, serverBroadcastName: String): SportChannel? {
         return try {
             val corrected = findBestChannel(matchName)
 
             if (corrected != null) {
                 val broadcastName =
-                    if (serverBroadcastName.isNotBlank()) serverBroadcastName else corrected.title
+                    if (serverBroadcastName.isNotBlank()) serverBroadcastName else corrected.name
 
                 val playableUrl = normalizeUrl(corrected.url)
                 if (playableUrl.isNotBlank()) {
-                    return MatchChannel(
-                        corrected.name,
+                    return SportChannel(
                         broadcastName,
+                        corrected.logo,
                         playableUrl,
-                        corrected.id,
-                        LiveChannel(corrected.name, broadcastName, playableUrl, corrected.id, corrected.icon)
+                        corrected.epg,
+                        LiveItem(corrected.name, corrected.logo, playableUrl, corrected.epg, corrected.category, corrected.streamId, corrected.epgChannelId, corrected.categoryId)
                     )
                 }
             }
 
             val aliases = channelAliases(matchName)
-            val candidates = linkedMapOf<String, LiveChannel>()
+            val candidates = linkedMapOf<String, LiveItem>()
 
             aliases.forEach { alias ->
                 try {
@@ -1230,16 +1230,16 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
             val channel = best.first
 
             val broadcastName =
-                if (serverBroadcastName.isNotBlank()) serverBroadcastName else channel.title
+                if (serverBroadcastName.isNotBlank()) serverBroadcastName else channel.name
 
             val playableUrl = normalizeUrl(channel.url)
 
-            MatchChannel(
-                channel.name,
+            SportChannel(
                 broadcastName,
+                channel.logo,
                 playableUrl,
-                channel.id,
-                LiveChannel(channel.name, broadcastName, playableUrl, channel.id, channel.icon)
+                channel.epg,
+                LiveItem(channel.name, channel.logo, playableUrl, channel.epg, channel.category, channel.streamId, channel.epgChannelId, channel.categoryId)
             )
         } catch (e: Exception) {
             Log.e("JOGO_CANAL", "erro ao resolver $matchName", e)
@@ -1304,7 +1304,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         return if (aInput == "globo" && (aCand.contains("news") || aCand.contains("jornal"))) score - 900 else score
     }
 
-    private fun findBestChannel(matchName: String): LiveChannel? {
+    private fun findBestChannel(matchName: String): LiveItem? {
         return try {
             val aliases = channelAliases(matchName)
             val strippedAliases = aliases
@@ -1314,7 +1314,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
             if (strippedAliases.isEmpty()) return null
 
-            val found = linkedMapOf<String, LiveChannel>()
+            val found = linkedMapOf<String, LiveItem>()
 
             aliases.forEach { alias ->
                 try {
@@ -1340,7 +1340,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
                     strippedAliases.contains(channelName) || categoryOf(channelName) == categoryOf(matchName)
                 }
                 .sortedWith(
-                    compareByDescending<LiveChannel> { ch -> matchScore(matchName, ch.name) }
+                    compareByDescending<LiveItem> { ch -> matchScore(matchName, ch.name) }
                         .thenByDescending { ch -> normalizeName(ch.name).contains("fhd") }
                         .thenByDescending { ch -> normalizeName(ch.name).contains("hd") }
                 )
@@ -1350,7 +1350,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         }
     }
 
-    fun putFallbackCandidate(map: LinkedHashMap<String, LiveChannel>, activity: VxLauncherBridgeActivity, ch: LiveChannel?) {
+    fun putFallbackCandidate(map: LinkedHashMap<String, LiveItem>, activity: VxLauncherBridgeActivity, ch: LiveItem?) {
         if (ch == null) return
         val rawName = ch.name.trim()
         val rawUrl = ch.url.trim()
@@ -1361,12 +1361,12 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         map[key] = ch
     }
 
-    fun parseScheduleTime(game: ScheduledGame): Long? {
+    fun parseScheduleTime(game: MatchInfo): Long? {
         val tz = saoPauloZone
 
         return try {
-            val time = (game.time ?: "").trim()
-            val day = (game.day ?: "").trim()
+            val time = (game.horario ?: "").trim()
+            val day = (game.dataJogo ?: "").trim()
 
             if (time.isBlank()) return null
 
