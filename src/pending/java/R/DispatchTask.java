@@ -124,7 +124,7 @@ public final class DispatchTask implements Runnable {
                 // Launch only if the holder is still bound to the stream it was for. A holder
                 // rebound to another stream ignores the late result.
                 if (((ViewHolder) target).boundStreamId == arg) {
-                    ((DetailsLauncher) payload).launch();
+                    ((DetailsLauncher) payload).invoke();
                 }
                 return;
             case 3:

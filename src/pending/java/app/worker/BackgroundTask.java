@@ -119,13 +119,13 @@ public final class BackgroundTask implements Runnable {
                 // If the validation result has no usable expiry date, the credentials' date is
                 // used. If that also fails the check, "--" is shown. For example, no date in the
                 // result plus credentials "2030-01-01" shows that credentials date.
-                if (result == null || result.expiryDate == null || StringsKt.isBlank(result.expiryDate)) {
-                    String fallback = ((Credentials) arg2).expiryDate;
+                if (result == null || result.expirationText == null || StringsKt.isBlank(result.expirationText)) {
+                    String fallback = ((Credentials) arg2).expiration;
                     displayDate = StringsKt.isBlank(fallback)
                             ? "--"
                             : fallback;
                 } else {
-                    displayDate = result.expiryDate;
+                    displayDate = result.expirationText;
                 }
 
                 String text = MiscUtils.concat2("Vencimento da conta: ", displayDate);
@@ -134,7 +134,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 2: {
                 HomeActivity activity = (HomeActivity) target;
-                if (!activity.active) return;
+                if (!activity.isAlive) return;
 
                 org.json.JSONObject data = (org.json.JSONObject) arg1;
                 String installedVersion = (String) arg2;

@@ -1076,7 +1076,7 @@ public final class AccountChecker {
 
         try {
             // Playback is stopped before session data is removed.
-            PlayerManager.stopAll();
+            PlayerManager.releaseAll();
         } catch (Throwable throwable) {
         }
 

@@ -76,10 +76,9 @@ public final class AccountInfoRunnable implements Runnable {
                     String str5 = loadSavedCredentials.username;
                     String str6 = loadSavedCredentials.dns;
                     // Server account info is asked for only when the session gave no text and the
-                    // saved credentials have the required fields. Its macRegistered value becomes
-                    // the expiration text.
+                    // saved credentials have the required fields. Its expiration text is used.
                     if (isBlank && loadSavedCredentials.hasRequiredFields()) {
-                        str3 = StringsKt.trim(ServerSessionManager.validateCredentials(vxCorePanelActivity2, str6, str5, str4).macRegistered).toString();
+                        str3 = StringsKt.trim(ServerSessionManager.validateCredentials(vxCorePanelActivity2, str6, str5, str4).expirationText).toString();
                     }
                     // Blank text skips all three stores. Each store has its own try, so one
                     // failing does not stop the others.

@@ -47,7 +47,7 @@ class ActionClickListener2(val target: Any, val kind: Int) : View.OnClickListene
             // ItemActionClickListener kind 12.
             startActivityForResult(intent, 9001)
         }
-        else -> (target as ImageLoadRunnable).run()
+        else -> (target as BackgroundTask3).invoke()
         }
     }
 }

@@ -135,7 +135,7 @@ public final class ActionRunnable extends Lambda implements Function0 {
                 // either still leads to the login screen.
                 try {
                     PlayerManager playerManager = PlayerManager.INSTANCE;
-                    PlayerManager.resetPlayer();
+                    PlayerManager.releaseAll();
                 } catch (Exception ignored) {
                 }
                 try {
@@ -175,7 +175,7 @@ public final class ActionRunnable extends Lambda implements Function0 {
                 // opens after that call.
                 ActionRunnable actionRunnable = new ActionRunnable(localizedActivity, 9);
                 Context applicationContext2 = localizedActivity.getApplicationContext();
-                AccountChecker.registerPendingDevice(applicationContext2, true, "app_logout", new ImageLoadRunnable(applicationContext2, actionRunnable));
+                AccountChecker.registerPendingDevice(applicationContext2, true, "app_logout", new BackgroundTask3(applicationContext2, actionRunnable));
                 return Unit.INSTANCE;
         }
     }

@@ -52,7 +52,7 @@ public final class ActionRunnable2 implements Runnable {
         switch (this.kind) {
             case 0: {
                 GoogleTvSearchActivity host = (GoogleTvSearchActivity) this.owner;
-                int limitPerKind = host.getStateHolder().limit;
+                int limitPerKind = host.getStateHolder().searchLimitPerType;
                 // This is only the initial capacity, room for up to limit results from each of the
                 // two searches.
                 int totalSize = limitPerKind * 2;
@@ -62,8 +62,8 @@ public final class ActionRunnable2 implements Runnable {
                 // Any failure in either search is swallowed, and whatever has been aggregated so
                 // far, usually nothing, is still delivered to the UI.
                 try {
-                    int h2 = host.getStateHolder().limit;
-                    CatalogDatabase repository = host.repo;
+                    int h2 = host.getStateHolder().searchLimitPerType;
+                    CatalogDatabase repository = host.repository;
                     if (repository == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -77,7 +77,7 @@ public final class ActionRunnable2 implements Runnable {
                     // Checked between the two queries so a cancelled search does not run the
                     // series query.
                     if (Thread.currentThread().isInterrupted()) return;
-                    CatalogDatabase seriesRepository = host.repo;
+                    CatalogDatabase seriesRepository = host.repository;
                     if (seriesRepository == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -126,7 +126,7 @@ public final class ActionRunnable2 implements Runnable {
                 }
                 DetailsLauncher detailsTask = (DetailsLauncher) this.extra;
                 // While the list is laying out, the launch is retried 32 ms later through
-                // ChannelSwitchTask instead of running mid-layout.
+                // DispatchTask kind 2 instead of running mid-layout.
                 if (listInLayout) {
                     adapter.handler.postDelayed(new DispatchTask(holder, index, detailsTask, 2), 32L);
                 } else {

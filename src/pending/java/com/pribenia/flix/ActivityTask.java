@@ -59,7 +59,7 @@ public final class ActivityTask implements Runnable {
                     String name = (String) next;
                     // A kids category is kept only if it also has no adult keyword. The same rule
                     // applies to series below.
-                    if (Premium4UnifiedActivity.isKidsCategory(name) && !AdultFilterKt.containsAdultKeyword(name)) {
+                    if (Premium4UnifiedActivity.isKidsCategory(name) && !AdultAccess.containsAdultKeyword(name)) {
                         kidsMovieCategories.add(next);
                     }
                 }
@@ -71,7 +71,7 @@ public final class ActivityTask implements Runnable {
                     }
                     Object next = seriesIt.next();
                     String name = (String) next;
-                    if (Premium4UnifiedActivity.isKidsCategory(name) && !AdultFilterKt.containsAdultKeyword(name)) {
+                    if (Premium4UnifiedActivity.isKidsCategory(name) && !AdultAccess.containsAdultKeyword(name)) {
                         kidsSeriesCategories.add(next);
                     }
                 }
@@ -567,7 +567,7 @@ public final class ActivityTask implements Runnable {
                 }
                 // The count maps are handed over along with the rows in one post, so rows and
                 // counts arrive together.
-                activity.handler.post(new CatalogCountsRunnable(activity, movieRows, seriesRows, combinedRows, specialRows, extraRows,
+                activity.handler.post(new ActivityActionRunnable(activity, movieRows, seriesRows, combinedRows, specialRows, extraRows,
                         kidsMovieCategories, kidsSeriesCategories, movieTotals, seriesTotals, kidsCounts, specialCounts, extraCounts));
                 break;
             }

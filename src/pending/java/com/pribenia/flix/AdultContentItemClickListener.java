@@ -109,10 +109,9 @@ public final class AdultContentItemClickListener implements AdapterView.OnItemCl
                         String categoryId = entryItem.categoryId;
                         entries.add(new ChannelEntry(url, name, logo, category, epg, streamId, epgChannelId, categoryId));
                     }
-                    AppConfig config = AppConfig.INSTANCE;
-                    // AppConfig and the intent extras carry the same list and index. Changing one
+                    // PlayerManager and the intent extras carry the same list and index. Changing one
                     // without the other puts them out of step.
-                    AppConfig.setChannelList(startIndex, entries);
+                    PlayerManager.setChannelList(startIndex, entries);
                     Intent intent = new Intent(activity, PlayerActivityTv.class);
                     intent.putExtra("adult_mode", true);
                     intent.putExtra("reuse_shared_player", false);

@@ -58,7 +58,7 @@ public final class AdultUnlockAction extends Lambda implements Function0 {
                 }
                 // This is reached even when the lookup threw, because every exception is
                 // swallowed. So the UI update always runs.
-                activity.runOnUiThread(new ConfigUiRunnable(activity, 1));
+                activity.runOnUiThread(new ConfigAction(activity, 1));
                 return Unit.INSTANCE;
             case 1:
                 this.activity.refreshConfig();

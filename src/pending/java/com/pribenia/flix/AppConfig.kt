@@ -162,6 +162,7 @@ object AppConfig {
         return oldUrl != newUrl || oldKey != newKey
     }
 
+    @JvmStatic
     fun getStoredNodeUrl(context: Context): String {
         val prefs = context.applicationContext.getSharedPreferences("panel_p2p_config_v2", Context.MODE_PRIVATE)
         // Stored values are ignored until updateP2pConfig has set remote_available.
@@ -174,6 +175,7 @@ object AppConfig {
         return sanitizeNodeUrl(rawUrl)
     }
 
+    @JvmStatic
     fun getStoredNodeKey(context: Context): String {
         val prefs = context.applicationContext.getSharedPreferences("panel_p2p_config_v2", Context.MODE_PRIVATE)
         val rawKey = if (prefs.getBoolean("remote_available", false)) {

@@ -680,7 +680,7 @@ public final class BackgroundTask3
                     PlayerManager playerManager =
                             PlayerManager.INSTANCE;
 
-                    PlayerManager.resetPlayer();
+                    PlayerManager.releaseAll();
 
                 } catch (Throwable ignored) {
                 }
@@ -1084,8 +1084,8 @@ public final class BackgroundTask3
                     }
                 }
 
-                MultiKeyComparator keyComparator =
-                        new MultiKeyComparator(
+                FileSortComparator keyComparator =
+                        new FileSortComparator(
                                 24
                         );
 

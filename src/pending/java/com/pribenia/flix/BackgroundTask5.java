@@ -50,7 +50,7 @@ public final class BackgroundTask5 implements Runnable {
                     result = EmptyList.INSTANCE;
                 }
                 // A result is always posted, even after a failure.
-                activity.mainHandler.post(new ResultTask(activity, result, query, 18));
+                activity.mainHandler.post(new QrCodeTask(activity, result, query, 18));
                 return;
             default:
                 int i2 = Premium4UnifiedActivity.DEFAULT_INDEX;

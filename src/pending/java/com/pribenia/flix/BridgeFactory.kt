@@ -17,7 +17,7 @@ class BridgeFactory(val activity: VxLauncherBridgeActivity, val kind: Int) : Lam
      */
     override fun invoke(): Any {
         when (kind) {
-            0 -> return LauncherBridgeController(activity)
+            0 -> return DnsVpnDialogController(activity)
             1 -> {
                 val applicationContext = activity.applicationContext
                 val builder = OkHttpClient.Builder()
@@ -45,7 +45,7 @@ class BridgeFactory(val activity: VxLauncherBridgeActivity, val kind: Int) : Lam
             else -> {
                 // The task is posted to the UI thread. invoke returns without waiting for it to
                 // run.
-                activity.runOnUiThread(LauncherBridgeTask(activity, 7))
+                activity.runOnUiThread(BridgeRedirect(activity, 7L))
                 return Unit
             }
         }

@@ -28,7 +28,7 @@ public final class BridgeRedirect implements Runnable {
                 z = true;
             } else {
                 try {
-                    HomeCache homeCache = HomeCache.instance;
+                    HomeCache homeCache = HomeCache.INSTANCE;
                     z = HomeCache.isCacheUsable() || (this.activity.cachePronto && ServerSessionManager.hasCachedData());
                 } catch (Exception unused) {
                     // If the cache check throws, cachePronto alone decides readiness.

@@ -13,12 +13,12 @@ import java.util.List;
 public final class BrowseState {
     public final String category;
     public final String queryNorm;
-    public final ArrayList sources;
+    public final ArrayList<SeriesSourceCursor> sources;
     public final HashSet seen = new HashSet<>();
-    public List prefetched = null;
+    public List<SeriesItem> prefetched = null;
     public boolean endReached = false;
 
-    public BrowseState(String category, String queryNorm, ArrayList sources) {
+    public BrowseState(String category, String queryNorm, ArrayList<SeriesSourceCursor> sources) {
         this.category = category;
         this.queryNorm = queryNorm;
         this.sources = sources;

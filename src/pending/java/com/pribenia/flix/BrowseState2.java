@@ -13,11 +13,11 @@ public final class BrowseState2 {
     public final String category;
     public boolean endReached;
     public final HashSet<String> seen;
-    public final ArrayList sources;
+    public final ArrayList<SeriesSourceCursor> sources;
     public List<? extends SeriesItem> prefetched = null;
     public final String queryNorm;
 
-    public BrowseState2(String str, String queryNorm, ArrayList arrayList) {
+    public BrowseState2(String str, String queryNorm, ArrayList<SeriesSourceCursor> arrayList) {
         this.category = str;
         this.queryNorm = queryNorm;
         this.sources = arrayList;

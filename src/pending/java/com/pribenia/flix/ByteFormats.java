@@ -120,7 +120,7 @@ public final class ByteFormats extends Lambda implements Function1 {
             case 16: {
                 SeriesItem seriesItem = (SeriesItem) obj;
                 // The strict adult check looks at both the name and the category.
-                return Boolean.valueOf(AdultFilterKt.isAdultStrict(seriesItem.nome, seriesItem.category));
+                return Boolean.valueOf(AdultAccess.isAdultStrict(seriesItem.nome, seriesItem.category));
             }
             case 17: {
                 SeriesItem seriesItem = (SeriesItem) obj;
@@ -139,7 +139,7 @@ public final class ByteFormats extends Lambda implements Function1 {
             }
             case 19: {
                 MovieItem2 movieItem = (MovieItem2) obj;
-                return Boolean.valueOf(AdultFilterKt.isAdultStrict(movieItem.name, movieItem.category));
+                return Boolean.valueOf(AdultAccess.isAdultStrict(movieItem.name, movieItem.category));
             }
             case 20: {
                 MovieItem2 movieItem = (MovieItem2) obj;

@@ -44,7 +44,7 @@ public final class CatalogComparator implements Comparator {
                 return compareValues;
             case 2:
                 Object obj4 = this.owner;
-                compareValues = ((MultiKeyComparator) obj4).compare(obj, obj2);
+                compareValues = ((FileSortComparator) obj4).compare(obj, obj2);
                 if (compareValues == 0) {
                     // Lowercasing with Locale.ROOT keeps the tie-break the same on every device
                     // locale.
@@ -54,14 +54,14 @@ public final class CatalogComparator implements Comparator {
             case 3:
                 Object obj5 = this.owner;
                 // Modes 3 and 4 behave identically: category order first, then name ignoring case.
-                compareValues = ((CategoryComparator) obj5).compare(obj, obj2);
+                compareValues = ((CategoryComparator) obj5).compare((String) obj, (String) obj2);
                 if (compareValues == 0) {
                     compareValues = ComparisonsKt.compareValues(((String) obj).toLowerCase(Locale.ROOT), ((String) obj2).toLowerCase(Locale.ROOT));
                 }
                 return compareValues;
             case 4:
                 Object obj6 = this.owner;
-                compareValues = ((CategoryComparator) obj6).compare(obj, obj2);
+                compareValues = ((CategoryComparator) obj6).compare((String) obj, (String) obj2);
                 if (compareValues == 0) {
                     compareValues = ComparisonsKt.compareValues(((String) obj).toLowerCase(Locale.ROOT), ((String) obj2).toLowerCase(Locale.ROOT));
                 }
@@ -194,35 +194,35 @@ public final class CatalogComparator implements Comparator {
                 Object obj17 = this.owner;
                 // Modes 15 to 19 are identical: the owner's keys first, then episode number
                 // compared numerically.
-                compareValues = ((MultiKeyComparator) obj17).compare(obj, obj2);
+                compareValues = ((FileSortComparator) obj17).compare(obj, obj2);
                 if (compareValues == 0) {
                     compareValues = ComparisonsKt.compareValues(Integer.valueOf(((Episode) obj).episode), Integer.valueOf(((Episode) obj2).episode));
                 }
                 return compareValues;
             case 16:
                 Object obj18 = this.owner;
-                compareValues = ((MultiKeyComparator) obj18).compare(obj, obj2);
+                compareValues = ((FileSortComparator) obj18).compare(obj, obj2);
                 if (compareValues == 0) {
                     compareValues = ComparisonsKt.compareValues(Integer.valueOf(((Episode) obj).episode), Integer.valueOf(((Episode) obj2).episode));
                 }
                 return compareValues;
             case 17:
                 Object obj19 = this.owner;
-                compareValues = ((MultiKeyComparator) obj19).compare(obj, obj2);
+                compareValues = ((FileSortComparator) obj19).compare(obj, obj2);
                 if (compareValues == 0) {
                     compareValues = ComparisonsKt.compareValues(Integer.valueOf(((Episode) obj).episode), Integer.valueOf(((Episode) obj2).episode));
                 }
                 return compareValues;
             case 18:
                 Object obj20 = this.owner;
-                compareValues = ((MultiKeyComparator) obj20).compare(obj, obj2);
+                compareValues = ((FileSortComparator) obj20).compare(obj, obj2);
                 if (compareValues == 0) {
                     compareValues = ComparisonsKt.compareValues(Integer.valueOf(((Episode) obj).episode), Integer.valueOf(((Episode) obj2).episode));
                 }
                 return compareValues;
             case 19:
                 Object obj21 = this.owner;
-                compareValues = ((MultiKeyComparator) obj21).compare(obj, obj2);
+                compareValues = ((FileSortComparator) obj21).compare(obj, obj2);
                 if (compareValues == 0) {
                     compareValues = ComparisonsKt.compareValues(Integer.valueOf(((Episode) obj).episode), Integer.valueOf(((Episode) obj2).episode));
                 }

@@ -126,7 +126,7 @@ public final class CatalogTask implements Runnable {
                         // Movie cards go into arrayList ahead of series cards.
                         for (Object next : repository2.getContinueWatchingMovies()) {
                             MovieItem2 movieItem = (MovieItem2) next;
-                            if (!AdultFilterKt.isAdult(movieItem.name, movieItem.category)) {
+                            if (!AdultAccess.isAdultContent(movieItem.name, movieItem.category)) {
                                 arrayList3.add(next);
                             }
                         }
@@ -147,7 +147,7 @@ public final class CatalogTask implements Runnable {
                         // way.
                         for (Object next : repository3.getContinueWatchingSeries()) {
                             SeriesItem seriesItem = (SeriesItem) next;
-                            if (!AdultFilterKt.isAdult(seriesItem.name, seriesItem.category)) {
+                            if (!AdultAccess.isAdultContent(seriesItem.name, seriesItem.category)) {
                                 arrayList3.add(next);
                             }
                         }
@@ -176,7 +176,7 @@ public final class CatalogTask implements Runnable {
                             ArrayList arrayList3 = new ArrayList();
                             for (Object next : iterable3) {
                                 MovieItem2 movieItem = (MovieItem2) next;
-                                if (!AdultFilterKt.isAdult(movieItem.name, movieItem.category)) {
+                                if (!AdultAccess.isAdultContent(movieItem.name, movieItem.category)) {
                                     arrayList3.add(next);
                                 }
                             }
@@ -196,7 +196,7 @@ public final class CatalogTask implements Runnable {
                             ArrayList arrayList3 = new ArrayList();
                             for (Object next : iterable4) {
                                 SeriesItem seriesItem = (SeriesItem) next;
-                                if (!AdultFilterKt.isAdult(seriesItem.name, seriesItem.category)) {
+                                if (!AdultAccess.isAdultContent(seriesItem.name, seriesItem.category)) {
                                     arrayList3.add(next);
                                 }
                             }

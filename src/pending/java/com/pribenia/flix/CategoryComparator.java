@@ -34,7 +34,7 @@ public final class CategoryComparator implements Comparator<String> {
                 Integer lhsRank;
                 // The kids test wins: a kids category ranks 2 even when its name also mentions
                 // novela.
-                if (AdultFilterKt.isLikelyKids(lhs)) {
+                if (CatalogDatabase.isKidsCategory(lhs)) {
                     lhsRank = 2;
                 } else {
                     // Locale.ROOT keeps lowercasing independent of the device language.
@@ -42,7 +42,7 @@ public final class CategoryComparator implements Comparator<String> {
                     lhsRank = StringsKt.contains(lowerLhs, "novela", false) ? Integer.valueOf(1) : Integer.valueOf(0);
                 }
                 Integer rhsRank;
-                if (AdultFilterKt.isLikelyKids(rhs)) {
+                if (CatalogDatabase.isKidsCategory(rhs)) {
                     rhsRank = 2;
                 } else {
                     String lowerRhs = rhs.toLowerCase(Locale.ROOT);

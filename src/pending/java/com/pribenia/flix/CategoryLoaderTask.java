@@ -33,10 +33,10 @@ public final class CategoryLoaderTask implements Runnable {
                 MoviesActivity moviesActivity = this.activity;
                 String category = this.category;
                 int position = this.position;
-                CategoryPayload categoryPayload = null;
+                CategoryPayload2 categoryPayload = null;
                 // The LRU cache is read under its own lock because this runs off the UI thread.
                 synchronized (moviesActivity.cacheLru) {
-                    categoryPayload = (CategoryPayload) moviesActivity.cacheLru.get(category);
+                    categoryPayload = moviesActivity.cacheLru.get(category);
                 }
                 int count = 0;
                 try {
@@ -157,7 +157,7 @@ public final class CategoryLoaderTask implements Runnable {
                     Integer countValue = Integer.valueOf(count);
                     moviesActivity.recentCache.put(category, countValue);
                     moviesActivity.cacheMap.put(category, Boolean.TRUE);
-                    moviesActivity.putCache(category, new CategoryPayload(count));
+                    moviesActivity.putCache(category, new CategoryPayload2(count));
                 }
                 // Results are handed to the UI thread along with the caller's position.
                 moviesActivity.uiHandler.post(new MoviesLoadTask(position, moviesActivity, category, total, filteredMovies, 0));
@@ -178,7 +178,7 @@ public final class CategoryLoaderTask implements Runnable {
                 int limit = moviesActivity.COLUMNS_DEFAULT;
                 if (searchLoaded) {
                     List matches = CollectionsKt.toList(moviesActivity.movies);
-                    String normalizedQuery = MoviesActivity.normalizeSearchText(query);
+                    String normalizedQuery = MoviesActivity.normalizeForSearch(query);
                     // Queries shorter than 2 normalized characters do not filter, so every loaded
                     // movie matches.
                     if (normalizedQuery.length() >= 2) {
@@ -189,7 +189,7 @@ public final class CategoryLoaderTask implements Runnable {
                                 name = "";
                             }
                             // Name and query are normalized the same way before comparing.
-                            if (StringsKt.contains(MoviesActivity.normalizeSearchText(name), normalizedQuery, false)) {
+                            if (StringsKt.contains(MoviesActivity.normalizeForSearch(name), normalizedQuery, false)) {
                                 filtered.add(obj);
                             }
                         }

@@ -11,9 +11,9 @@ public final class CategorySnapshot {
      * Kept by reference, so changing the list later changes both equality and hash. Don't mutate
      * it while the snapshot is a map key or a set member.
      */
-    public final ArrayList loadedItems;
+    public final ArrayList<SeriesItem> loadedItems;
 
-    public CategorySnapshot(String cat, String q, BrowseState s, ArrayList items) {
+    public CategorySnapshot(String cat, String q, BrowseState s, ArrayList<SeriesItem> items) {
         category = cat;
         queryNorm = q;
         state = s;

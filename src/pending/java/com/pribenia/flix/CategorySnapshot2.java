@@ -11,9 +11,9 @@ public final class CategorySnapshot2 {
     public final String category;
     public final String queryNorm;
     public final BrowseState2 state;
-    public final ArrayList loadedItems;
+    public final ArrayList<SeriesItem> loadedItems;
 
-    public CategorySnapshot2(String str, String seriesQuery, BrowseState2 browseState, ArrayList arrayList) {
+    public CategorySnapshot2(String str, String seriesQuery, BrowseState2 browseState, ArrayList<SeriesItem> arrayList) {
         this.category = str;
         this.queryNorm = seriesQuery;
         this.state = browseState;

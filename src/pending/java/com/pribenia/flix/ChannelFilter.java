@@ -25,7 +25,7 @@ public final class ChannelFilter extends Lambda implements Function1 {
                 String str = (String) obj;
                 // The StringsKt.isBlank check runs first, so isAdultContent is not called for strings it
                 // matches.
-                return !StringsKt.isBlank(str) && AdultFilterKt.isAdultContent(str);
+                return !StringsKt.isBlank(str) && AdultAccess.containsAdultKeyword(str);
             }
             case 1: {
                 String it = (String) obj;
@@ -33,7 +33,7 @@ public final class ChannelFilter extends Lambda implements Function1 {
             }
             case 2: {
                 String str = (String) obj;
-                return !StringsKt.isBlank(str) && AdultFilterKt.isAdultContent(str);
+                return !StringsKt.isBlank(str) && AdultAccess.containsAdultKeyword(str);
             }
             default: {
                 String it = (String) obj;

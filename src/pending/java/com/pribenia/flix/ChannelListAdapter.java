@@ -58,7 +58,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
             int iconRes = 2131231260;
             // Checked in order: adult keyword, then "radio", then "24h" or "24 horas", which keep
             // the first icon; any other name gets the last one.
-            if (AdultFilterKt.containsAdultKeyword(name)) {
+            if (AdultAccess.containsAdultKeyword(name)) {
                 iconRes = 2131231261;
             } else {
                 // Lower-casing with Locale.ROOT keeps matching the same on every device locale.

@@ -75,10 +75,10 @@ public final class ChannelLoadTask implements Runnable {
                 ArrayList arrayList = new ArrayList();
                 for (MovieItem2 movieItem2 : movies) {
                     movieItem2.getClass();
-                    List keywords = AdultFilterKt.ADULT_KEYWORDS;
+                    List keywords = AdultAccess.ADULT_KEYWORDS;
                     // Only items whose category holds an adult keyword are kept, so a page can
                     // hold fewer than limit.
-                    if (AdultFilterKt.containsAdultKeyword(movieItem2.category)) {
+                    if (AdultAccess.containsAdultKeyword(movieItem2.category)) {
                         arrayList.add(movieItem2);
                     }
                 }

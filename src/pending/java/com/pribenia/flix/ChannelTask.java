@@ -125,7 +125,7 @@ public final class ChannelTask implements Runnable {
                     // Falls back to the empty category list.
                 }
                 // This runs even after a failed lookup, using ks as the fallback list.
-                ArrayList hosts = ServerSessionManager.loadCategoryItems(activity, category, ks);
+                ArrayList hosts = ServerSessionManager.loadCategoryEntries(activity, category, ks);
                 // View updates are posted to the UI thread.
                 activity.runOnUiThread(new BackgroundTask(activity, (Dialog) this.target, hosts, (ProgressBar) this.indicator,
                         (LinearLayout) this.container, (Ref.IntRef) this.extra, (Ref.ObjectRef) this.payload, category));

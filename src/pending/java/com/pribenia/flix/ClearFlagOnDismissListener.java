@@ -1,7 +1,7 @@
 package com.pribenia.flix;
 
 /**
- * Clears a flag on the bridge activity when its dialog closes. Mode 0 clears pendingFlag, and any
+ * Clears a flag on the bridge activity when its dialog closes. Mode 0 clears updateDialogShown, and any
  * other mode clears backPressed.
  */
 public final class ClearFlagOnDismissListener implements android.content.DialogInterface.OnDismissListener {
@@ -17,7 +17,7 @@ public final class ClearFlagOnDismissListener implements android.content.DialogI
     public final void onDismiss(android.content.DialogInterface dialog) {
         switch (this.mode) {
             case 0:
-                this.activity.pendingFlag = false;
+                this.activity.updateDialogShown = false;
                 break;
             default:
                 this.activity.backPressed = false;

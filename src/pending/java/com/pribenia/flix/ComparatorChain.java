@@ -85,7 +85,7 @@ public final class ComparatorChain implements Comparator {
             }
             case 5:
             {
-                int cmp = ((SortComparator2) _primaryComparator).compare(o1, o2);
+                int cmp = ((MatchComparator) _primaryComparator).compare(o1, o2);
                 if (cmp == 0) {
                     final VxCorePanelActivity activity = (VxCorePanelActivity) ovar;
                     return ComparisonsKt.compareValues(VxCorePanelActivity.parseDurationSeconds(activity, (MatchInfo) o1),

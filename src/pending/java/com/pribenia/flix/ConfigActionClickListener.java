@@ -53,7 +53,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 if (view2 != null) {
                     view2.setEnabled(false);
                     Toast.makeText(activity, "Atualizando servidores...", 0).show();
-                    ThreadsKt.thread(true, false, null, "config-load-servers", -1, new ConfigActivityAction(activity, 0));
+                    ThreadsKt.thread(true, false, null, "config-load-servers", -1, new AdultUnlockAction(activity, 0));
                     return;
                 }
                 // Only reached when the button was never bound. The throw null that follows means
@@ -571,7 +571,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 return;
             case 9:
                 int adultInit = ConfigActivity.initMarker;
-                final ConfigActivityAction configActivityAction = new ConfigActivityAction(activity, 2);
+                final AdultUnlockAction configActivityAction = new AdultUnlockAction(activity, 2);
                 SharedPreferences sharedPreferences8 = activity.prefs;
                 if (sharedPreferences8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");

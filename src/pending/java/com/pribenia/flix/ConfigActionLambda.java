@@ -202,7 +202,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 }
 
                                 CategoryComparator movieCmp = new CategoryComparator(activity, 0);
-                                aggregatedList = CollectionsKt.sortedWith(filteredMovies, new ItemMapper(movieCmp, 3));
+                                aggregatedList = CollectionsKt.sortedWith(filteredMovies, new CatalogComparator(movieCmp, 3));
                                 break buildList;
                             }
                             break;
@@ -252,7 +252,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 }
 
                                 CategoryComparator seriesCmp = new CategoryComparator(activity, 1);
-                                aggregatedList = CollectionsKt.sortedWith(filteredSeries, new ItemMapper(seriesCmp, 4));
+                                aggregatedList = CollectionsKt.sortedWith(filteredSeries, new CatalogComparator(seriesCmp, 4));
                                 break buildList;
                             }
                             break;
@@ -311,7 +311,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                         filteredKids.add(obj);
                                     }
                                 }
-                                aggregatedList = CollectionsKt.sortedWith(filteredKids, new MultiKeyComparator(4));
+                                aggregatedList = CollectionsKt.sortedWith(filteredKids, new FileSortComparator(4));
                                 break buildList;
                             }
                             break;
@@ -345,7 +345,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 for (Object obj : animeVals) {
                                     if (ContentAccess.isSeriesCategoryAllowed(activity, (String) obj)) filteredAnime.add(obj);
                                 }
-                                aggregatedList = CollectionsKt.sortedWith(filteredAnime, new MultiKeyComparator(2));
+                                aggregatedList = CollectionsKt.sortedWith(filteredAnime, new FileSortComparator(2));
                                 break buildList;
                             }
                             break;
@@ -384,7 +384,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                 for (Object obj : novelaVals) {
                                     if (ContentAccess.isSeriesCategoryAllowed(activity, (String) obj)) filteredNovelas.add(obj);
                                 }
-                                aggregatedList = CollectionsKt.sortedWith(filteredNovelas, new MultiKeyComparator(5));
+                                aggregatedList = CollectionsKt.sortedWith(filteredNovelas, new FileSortComparator(5));
                                 break buildList;
                             }
                             break;
@@ -424,8 +424,8 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                     for (Object obj : liveVals) {
                         if (ContentAccess.isLiveCategoryAllowed(activity, (String) obj)) filteredLive.add(obj);
                     }
-                    MultiKeyComparator cmpLive = new MultiKeyComparator(3);
-                    aggregatedList = CollectionsKt.sortedWith(filteredLive, new ItemMapper(cmpLive, 2));
+                    FileSortComparator cmpLive = new FileSortComparator(3);
+                    aggregatedList = CollectionsKt.sortedWith(filteredLive, new CatalogComparator(cmpLive, 2));
                 }
 
                 ListView listViewRef = (ListView) view;

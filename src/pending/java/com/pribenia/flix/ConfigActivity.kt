@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide
 import db.ConfigProvider
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
+import okhttp3.OkHttpClient
 import java.text.Normalizer
 import java.util.ArrayList
 import java.util.LinkedHashSet
@@ -56,7 +57,7 @@ class ConfigActivity : LocalizedActivity(0) {
             adapter.notifyDataSetChanged()
             toggleButton.text = "Ocultar"
             // Carrega os itens da lista em segundo plano
-            thread(block = ListItemsLoadTask(activity, key, dialog, items, listView, selected, adapter, toggleButton))
+            thread { ConfigActionLambda(activity, key, dialog, items, listView, selected, adapter, toggleButton).invoke() }
         }
 
         @JvmStatic
@@ -75,7 +76,7 @@ class ConfigActivity : LocalizedActivity(0) {
             button.background = activity.createRoundedBackground(
                 14, Color.parseColor("#202020"), Color.parseColor("#33FFFFFF"), 1
             )
-            button.onFocusChangeListener = ButtonFocusListener(activity, index, 2)
+            button.onFocusChangeListener = FocusStyleListener3(activity, index, 2)
             return button
         }
 
@@ -248,10 +249,11 @@ class ConfigActivity : LocalizedActivity(0) {
     // --- Infra de dados ---
     lateinit var repo: CatalogDatabase
     lateinit var prefs: SharedPreferences
+    val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
     val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     // --- Dados do cliente ---
-    var clientName: String = ""
-    var clientWhatsapp: String = ""
+    @JvmField var clientName: String = ""
+    @JvmField var clientWhatsapp: String = ""
     // --- Controle de adulto ---
     var adultUnlocked = false
     fun applyFocusStyle(view: View?) {
@@ -403,7 +405,7 @@ class ConfigActivity : LocalizedActivity(0) {
             // Carrega o wallpaper sem animação
             Glide.with(this)
                 .asDrawable()
-                .load(WallpaperProvider.current())
+                .load(DeviceProfileUtils.backgroundImageUrl)
                 .dontAnimate()
                 .into(bg)
         } catch (_: Exception) {
@@ -435,15 +437,15 @@ class ConfigActivity : LocalizedActivity(0) {
 
             inicioBtn.setOnClickListener {
                 setSelected(inicioBtn, true)
-                startActivity(Intent(this, InicioActivity::class.java))
+                startActivity(Intent(this, HomeActivity::class.java))
             }
             canaisBtn.setOnClickListener {
                 setSelected(inicioBtn, false)
                 setSelected(canaisBtn, true)
-                startActivity(Intent(this, CanaisActivity::class.java))
+                startActivity(Intent(this, LiveActivity::class.java))
             }
             filmesBtn.setOnClickListener {
-                startActivity(Intent(this, FilmesActivity::class.java))
+                startActivity(Intent(this, MoviesActivity::class.java))
             }
             seriesBtn.setOnClickListener {
                 setSelected(inicioBtn, false)
@@ -453,9 +455,9 @@ class ConfigActivity : LocalizedActivity(0) {
                 startActivity(Intent(this, SeriesActivity::class.java))
             }
             fullscreenBtn?.setOnClickListener {
-                com.pribenia.flix.player.LiveTvPlayer.open(this, source = "wallpaper")
+                startActivity(Intent(this, LiveActivity::class.java))
             }
-            optionsBtn?.setOnClickListener(ConfigClickListener(this, 14))
+            optionsBtn?.setOnClickListener(ConfigActionClickListener(this, 14))
 
             for ((navButton, section) in listOf(
                 inicioBtn to "inicio",
@@ -463,7 +465,7 @@ class ConfigActivity : LocalizedActivity(0) {
                 filmesBtn to "filmes",
                 seriesBtn to "series"
             )) {
-                navButton.setOnKeyListener(NavKeyListener(section, this, 4))
+                navButton.setOnKeyListener(KeyHandler(section, this, 4))
             }
             // Left presses step back through the tabs: series to filmes to canais to inicio.
             canaisBtn.nextFocusLeftId = inicioBtn.id
@@ -587,15 +589,15 @@ class ConfigActivity : LocalizedActivity(0) {
         // throws.
         setButtonLabels()
         supportButton.setOnClickListener { contactSupport() }
-        profileButton.setOnClickListener(ConfigClickListener(this, 2))
-        qualityButton.setOnClickListener(ConfigClickListener(this, 3))
-        themeButton.setOnClickListener(ConfigClickListener(this, 4))
-        languageButton.setOnClickListener(ConfigClickListener(this, 5))
-        timezoneButton.setOnClickListener(ConfigClickListener(this, 6))
-        autoPlayButton.setOnClickListener(ConfigClickListener(this, 7))
-        fullScreenButton.setOnClickListener(ConfigClickListener(this, 8))
-        adultButton.setOnClickListener(ConfigClickListener(this, 9))
-        serverButton.setOnClickListener(ConfigClickListener(this, 0))
+        profileButton.setOnClickListener(ConfigActionClickListener(this, 2))
+        qualityButton.setOnClickListener(ConfigActionClickListener(this, 3))
+        themeButton.setOnClickListener(ConfigActionClickListener(this, 4))
+        languageButton.setOnClickListener(ConfigActionClickListener(this, 5))
+        timezoneButton.setOnClickListener(ConfigActionClickListener(this, 6))
+        autoPlayButton.setOnClickListener(ConfigActionClickListener(this, 7))
+        fullScreenButton.setOnClickListener(ConfigActionClickListener(this, 8))
+        adultButton.setOnClickListener(ConfigActionClickListener(this, 9))
+        serverButton.setOnClickListener(ConfigActionClickListener(this, 0))
         applyFocusStyle(profileButton)
         applyFocusStyle(supportButton)
         applyFocusStyle(qualityButton)
@@ -771,7 +773,7 @@ class ConfigActivity : LocalizedActivity(0) {
         val name = clientName.trim()
         val whatsapp = clientWhatsapp.trim()
         // The task runs on a worker thread so that its work stays off the UI thread.
-        thread(block = SupportContactTask(this, name, whatsapp, 0))
+        thread { PanelActionTask(this, name, whatsapp, 0).invoke() }
     }
     fun resetQualityPrefs() {
         // The true fallbacks here apply only to missing keys, and onCreate writes every q_* key

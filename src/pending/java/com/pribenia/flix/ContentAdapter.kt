@@ -59,7 +59,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * In mode 1 the season goes into bits 48-63, the episode number into bits 32-47 and the id
+     * In mode 1 the season goes into bits 48-63, the episode number into bits 32-47 and the url
      * hash into bits 0-31. Season 1, episode 3 gives 0x0001_0003_xxxxxxxx. Negatives are clamped
      * to 0, values above 65535 keep only their low 16 bits, and the hash is masked so its sign
      * cannot spill into the upper fields.
@@ -67,11 +67,11 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun getItemId(position: Int): Long {
         return when (mode) {
             1 -> {
-                // Stable id built from season, episode number and episode id
-                ((items as AsyncListDiffer<*>).currentList[position] as SeriesEpisodeCardModel).episode.let {
+                // Stable id built from season, episode number and episode url
+                ((items as AsyncListDiffer<*>).currentList[position] as SeriesEpisodeCardModel).item.let {
                     ((it.season.toLong().coerceAtLeast(0L) and 0xFFFFL) shl 48) xor
-                        ((it.number.toLong().coerceAtLeast(0L) and 0xFFFFL) shl 32) xor
-                        (it.id.hashCode().toLong() and 0xFFFFFFFFL)
+                        ((it.episode.toLong().coerceAtLeast(0L) and 0xFFFFL) shl 32) xor
+                        (it.url.hashCode().toLong() and 0xFFFFFFFFL)
                 }
             }
 
@@ -274,8 +274,8 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             else -> {
                 val holder = itemViewHolder as MediaItemViewHolder
                 val mediaItem = (items as AsyncListDiffer<*>).currentList[position] as SeriesEpisodeCardModel
-                val episode = mediaItem.episode
-                val episodeNumber = episode.number
+                val episode = mediaItem.item
+                val episodeNumber = episode.episode
                 val subtitle = "Episódio $episodeNumber"
                 holder.subtitleText.text = subtitle
                 val resolvedTitle = episode.title.trim().let {
@@ -294,7 +294,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         text = "✓ Assistido"
                         setTextColor(-1)
                         setBackgroundResource(2131230831)
-                    } else if (mediaItem.started) {
+                    } else if (mediaItem.continueWatching) {
                         visibility = View.VISIBLE
                         text = "Continuar"
                         setTextColor(-1)
@@ -309,7 +309,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val progress = if (watched) {
                     100
                 } else {
-                    mediaItem.progress.coerceIn(0, 100)
+                    mediaItem.progressPercent.coerceIn(0, 100)
                 }
                 with(holder.progressBar) {
                     if (progress > 0) {

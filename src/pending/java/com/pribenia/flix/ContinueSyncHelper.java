@@ -9,12 +9,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import okhttp3.OkHttpClient;
 import kotlin.text.StringsKt;
 
 public abstract class ContinueSyncHelper {
-    public static Lambda pendingTask;
+    public static Function0<Unit> pendingTask;
 
     public static final OkHttpClient httpClient;
     public static final ExecutorService executor;

@@ -289,7 +289,7 @@ public final class CorePanelAction extends Lambda implements Function1 {
                                 linearLayout.addView(textView3);
                                 linearLayout.addView(linearLayout2);
                                 dialog.setContentView(linearLayout);
-                                dialog.setOnDismissListener(new DismissDispatcher(0, vxCorePanelActivity));
+                                dialog.setOnDismissListener(new DialogDismissListener2(0, vxCorePanelActivity));
                                 dialog.show();
                                 Window window = dialog.getWindow();
                                 if (window != null) {

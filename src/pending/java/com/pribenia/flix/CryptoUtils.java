@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -45,10 +46,15 @@ public abstract class CryptoUtils {
         return Base64.encodeToString(output, 11);
     }
 
+    /** The URL encrypted with the node key, or unchanged when there is no key. */
+    public static String maybeEncryptUrl(String url, String key) throws GeneralSecurityException {
+        return StringsKt.isBlank(key) ? url : encrypt(url, key);
+    }
+
     public static boolean isConfigured(Context context) {
-        // Both conditions are required: a panel URL that passes the check and an API key of at
+        // Both conditions are required: a P2P node URL that passes the check and a node key of at
         // least 24 characters.
-        return !StringsKt.isBlank(AppConfig.getPanelUrl(context)) && AppConfig.getApiKey(context).length() >= 24;
+        return !StringsKt.isBlank(AppConfig.getStoredNodeUrl(context)) && AppConfig.getStoredNodeKey(context).length() >= 24;
     }
 
     public static String sha256Hex(String input) {

@@ -114,7 +114,7 @@ class DeferredAction3(
                     com.pribenia.flix.CompetitionFilter.defaultBlockedCompetitions
                     com.pribenia.flix.CompetitionFilter.setCompetitionBlocked(owner as com.pribenia.flix.VxCorePanelActivity, value, false)
                 }
-                (context as com.pribenia.flix.CategoryList).notifyDataSetChanged()
+                (context as com.pribenia.flix.CatalogAdapter).notifyDataSetChanged()
                 (holder as ListView).requestFocus()
             }
         }

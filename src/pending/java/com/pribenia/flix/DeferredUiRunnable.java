@@ -203,7 +203,7 @@ public final class DeferredUiRunnable implements Runnable {
                             exoPlayer.clearMediaItems();
                         } catch (Exception ignored9) {
                         }
-                        exoPlayer.setMediaItem(PlayerManager.buildMediaItem(playerManager, streamUrl, false, 6));
+                        exoPlayer.setMediaItem(PlayerManager.buildMediaItem(streamUrl, false));
                         exoPlayer.prepare();
                     }
                     exoPlayer.setPlayWhenReady(false);

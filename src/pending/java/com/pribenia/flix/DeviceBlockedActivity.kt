@@ -15,7 +15,7 @@ import kotlin.concurrent.thread
 class DeviceBlockedActivity : LocalizedActivity() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var checkStarted = false
+    @JvmField var checkStarted = false
 
     private val recheckTask = object : Runnable {
         override fun run() {
@@ -24,7 +24,7 @@ class DeviceBlockedActivity : LocalizedActivity() {
     }
 
     // Asks the panel on a background thread whether this device is still blocked.
-    private fun runReleaseCheck(silent: Boolean) {
+    fun runReleaseCheck(silent: Boolean) {
         // Blocks overlapping checks. The flag is cleared below only after a manual check that
         // neither moved on nor failed to finish.
         if (checkStarted || isFinishing || isDestroyed) return
@@ -41,7 +41,7 @@ class DeviceBlockedActivity : LocalizedActivity() {
         thread(name = "maintenance-release-check") {
             // A thrown error becomes a SERVER_ERROR result, so the UI branch below still runs and
             // schedules the next check.
-            val verify = runCatching { PlayerManager.verifyDeviceStatus(mac) }.getOrElse { e ->
+            val verify = runCatching { verifyDeviceStatus(mac) }.getOrElse { e ->
                 DeviceVerifyResult(
                     status = PlayerStartupState.SERVER_ERROR,
                     message = e.message ?: getString(R.string.flix_network_error_detail)
@@ -56,10 +56,10 @@ class DeviceBlockedActivity : LocalizedActivity() {
                 // then a built-in default.
                 if (verify.status == PlayerStartupState.MAINTENANCE) {
                     startActivity(
-                        Intent(this@DeviceBlockedActivity, MaintenanceActivity::class.java).apply {
-                            // CLEAR_TOP with SINGLE_TOP reuses an existing MaintenanceActivity
-                            // instead of stacking a second one.
-                            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                        Intent(this@DeviceBlockedActivity, DeviceBlockedActivity::class.java).apply {
+                            // CLEAR_TOP replaces this screen with a new one showing the maintenance
+                            // texts instead of stacking a second one.
+                            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             putExtra("is_client_app", intent.getBooleanExtra("is_client_app", true))
                             putExtra("app_name", intent.getStringExtra("app_name") ?: "")
                             putExtra("background", verify.background ?: intent.getStringExtra("background") ?: "")
@@ -82,7 +82,7 @@ class DeviceBlockedActivity : LocalizedActivity() {
                         android.widget.Toast.LENGTH_SHORT
                     ).show()
                     startActivity(
-                        Intent(this@DeviceBlockedActivity, MainActivity::class.java).apply {
+                        Intent(this@DeviceBlockedActivity, VxLauncherBridgeActivity::class.java).apply {
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         }
                     )
@@ -99,6 +99,21 @@ class DeviceBlockedActivity : LocalizedActivity() {
                 mainHandler.postDelayed(recheckTask, 120_000L)
             }
         }
+    }
+
+    /** The panel's record of this device: unblocked is OK, a block with reason "maintenance" is MAINTENANCE. */
+    private fun verifyDeviceStatus(mac: String): DeviceVerifyResult {
+        val account = AccountChecker.fetchSessionInfo(applicationContext, mac)
+            ?: return DeviceVerifyResult(PlayerStartupState.SERVER_ERROR)
+        if (!account.blocked) return DeviceVerifyResult(PlayerStartupState.OK)
+        if (account.blockReason != "maintenance") return DeviceVerifyResult(PlayerStartupState.BLOCKED)
+        return DeviceVerifyResult(
+            PlayerStartupState.MAINTENANCE,
+            account.blockMessage.ifBlank { null },
+            account.blockTitle.ifBlank { null },
+            null,
+            account.blockLogoUrl.ifBlank { null }
+        )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -57,7 +57,8 @@ object DevicePulseService {
         }
     }
 
-    private fun notifyAccessRulesChanged(activity: Activity?) {
+    @JvmStatic
+    fun notifyAccessRulesChanged(activity: Activity?) {
         // If the launcher bridge screen has menu buttons, refresh them.
         try {
             (activity as? VxLauncherBridgeActivity)?.checkAccessButtons()
@@ -104,7 +105,8 @@ object DevicePulseService {
         }
     }
 
-    private fun runDevicePulse() {
+    @JvmStatic
+    fun runDevicePulse() {
         // Without a stored context the pulse is skipped silently.
         val ctx = appContext ?: return
         var local: Map<String, String?>? = try {

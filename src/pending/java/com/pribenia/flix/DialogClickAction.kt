@@ -46,7 +46,7 @@ class DialogClickAction(
                         .putString("adult_last_pin_used", "")
                         .apply()
                     activity.adultUnlocked = false
-                    activity.refreshUi()
+                    activity.setButtonLabels()
                     Toast.makeText(activity, "PIN salvo", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -145,18 +145,18 @@ class DialogClickAction(
                                         InputType.TYPE_NUMBER_VARIATION_PASSWORD
                             maxLines = 1
                             setPadding(
-                                dp(activity, 16),
-                                dp(activity, 12),
-                                dp(activity, 16),
-                                dp(activity, 12),
+                                SettingsDialogs.dp(activity, 16),
+                                SettingsDialogs.dp(activity, 12),
+                                SettingsDialogs.dp(activity, 16),
+                                SettingsDialogs.dp(activity, 12),
                             )
                         }
                     val wrapper =
                         FrameLayout(activity).apply {
                             setPadding(
-                                dp(activity, 20),
-                                dp(activity, 12),
-                                dp(activity, 20),
+                                SettingsDialogs.dp(activity, 20),
+                                SettingsDialogs.dp(activity, 12),
+                                SettingsDialogs.dp(activity, 20),
                                 0,
                             )
                             addView(input)
@@ -267,7 +267,7 @@ class DialogClickAction(
                     return
                 }
                 try {
-                    PlayerManager.resetPlayer()
+                    PlayerManager.releaseAll()
                 } catch (e: Throwable) {
                 }
                 val intent =

@@ -25,7 +25,7 @@ public final class DismissCallback implements DialogInterface.OnDismissListener 
                 // Removing the tick on dismiss keeps it from running after the dialog is gone.
                 case 0: {
                     Handler handler = (Handler) this.owner;
-                    DelayedTask tick = (DelayedTask) this.payload;
+                    DownloadProgressPoller2 tick = (DownloadProgressPoller2) this.payload;
                     handler.removeCallbacks(tick);
                     return;
                 }

@@ -27,7 +27,7 @@ public final class DismissClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 dialog.dismiss();
-                act.unusedFlag = false;
+                act.updateDialogShown = false;
                 return;
             default:
                 // The dialog is dismissed before finish, so it is not left attached to a finishing

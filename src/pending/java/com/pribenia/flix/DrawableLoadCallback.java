@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
  * Image-load callback that keeps ArtworkCache's failed-key set in step and then runs the optional
  * callbacks.
  */
-public final class DrawableLoadCallback implements RequestListener {
+public final class DrawableLoadCallback implements RequestListener<Drawable> {
     public final String cacheKey;
     public final Function0 failureCallback;
     public final Function0 successCallback;
@@ -27,10 +27,10 @@ public final class DrawableLoadCallback implements RequestListener {
     }
 
     @Override
-    public final boolean onLoadFailed(GlideException vVar, Object model, Target target, boolean isFirstResource) {
-        ConcurrentHashMap failedKeys = ArtworkCache.failedKeys;
+    public final boolean onLoadFailed(GlideException vVar, Object model, Target<Drawable> target, boolean isFirstResource) {
+        ConcurrentHashMap failedKeys = ArtworkCache.posterFailures;
         // The key is marked failed before the callback runs. Callback exceptions are swallowed.
-        ArtworkCache.markFailed(this.cacheKey);
+        ArtworkCache.recordPosterFailure(this.cacheKey);
         try {
             Function0 callback = this.failureCallback;
             if (callback != null) {
@@ -42,13 +42,12 @@ public final class DrawableLoadCallback implements RequestListener {
     }
 
     @Override
-    public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) obj;
-        ConcurrentHashMap failedKeys = ArtworkCache.failedKeys;
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        ConcurrentHashMap failedKeys = ArtworkCache.posterFailures;
         // Success removes the normalized key from failedKeys, undoing an earlier failure mark.
-        String key = ArtworkCache.normalizeKey(this.cacheKey);
+        String key = ArtworkCache.normalizePosterUrl(this.cacheKey);
         if (!StringsKt.isBlank(key)) {
-            ArtworkCache.failedKeys.remove(key);
+            ArtworkCache.posterFailures.remove(key);
         }
         try {
             Function0 callback = this.successCallback;

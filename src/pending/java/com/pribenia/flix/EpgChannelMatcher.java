@@ -541,7 +541,7 @@ public final class EpgChannelMatcher {
             }
         }
 
-        List<ProgramInfo> sorted = CollectionsKt.sortedWith(validItems, new MultiKeyComparator(7));
+        List<ProgramInfo> sorted = CollectionsKt.sortedWith(validItems, new FileSortComparator(7));
         synchronized (CACHE_LOCK) {
             // The sorted list itself is cached, and callers only ever receive copies of it.
             programmeCache.put(concat3, sorted);

@@ -1,6 +1,9 @@
 package com.pribenia.flix;
 
 import kotlin.jvm.internal.Intrinsics;
+import java.util.List;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class EpgRequest {
@@ -11,10 +14,10 @@ public final class EpgRequest {
     public final long generation;
     public final LiveItem channel;
     public final RequestKey cacheKey;
-    public final Function2 callback;
+    public final Function2<EpgEntry, List<EpgEntry>, Unit> callback;
     public final int channelHash;
 
-    public EpgRequest(LiveItem channel, String dns, String user, String pass, String scope, long generation, Function2 callback) {
+    public EpgRequest(LiveItem channel, String dns, String user, String pass, String scope, long generation, Function2<EpgEntry, List<EpgEntry>, Unit> callback) {
         this.channel = channel;
         this.dns = dns;
         this.user = user;

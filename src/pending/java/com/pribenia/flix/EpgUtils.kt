@@ -261,6 +261,7 @@ object EpgUtils {
         return 0L
     }
 
+    @JvmStatic
     fun fetchSchedule(
         context: Context,
         catalogDb: CatalogDatabase,

@@ -49,6 +49,6 @@ public final class EpisodeListUpdateTask implements Runnable {
             // finished.
             EpisodeListCommitTask commitTask = new EpisodeListCommitTask(activeRequestId, activity, episodeGridItems, targetIndex, updateTab1UI);
             // Same list: commit at once; first list: insert everything; otherwise diff in the background.
-            ((AsyncListDiffer) adapter.differ).submitList(episodeGridItems, commitTask);
+            ((AsyncListDiffer) adapter.getItems()).submitList(episodeGridItems, commitTask);
         }
     }

@@ -136,7 +136,7 @@ public final class FileSortComparator implements Comparator {
                 return ComparisonsKt.compareValues(rightTime, leftTime);
             }
             case 7:
-                return ComparisonsKt.compareValues(((EpgItem2) left).startTime, ((EpgItem2) right).startTime);
+                return ComparisonsKt.compareValues(((ProgramInfo) left).startTime, ((ProgramInfo) right).startTime);
             case 8:
                 return ComparisonsKt.compareValues(((ProgramInfo) left).startTime, ((ProgramInfo) right).startTime);
             case 9: {
@@ -162,7 +162,7 @@ public final class FileSortComparator implements Comparator {
             case 14:
                 return ComparisonsKt.compareValues(((EpgSchedule) left).start, ((EpgSchedule) right).start);
             case 15: {
-                String leftLower = TextCase.lowerCase((String) left, "toLowerCase(...)");
+                String leftLower = ((String) left).toLowerCase(Locale.getDefault());
                 String rightLower = ((String) right).toLowerCase(Locale.getDefault());
                 return ComparisonsKt.compareValues(leftLower, rightLower);
             }

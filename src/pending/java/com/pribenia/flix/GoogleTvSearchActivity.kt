@@ -52,7 +52,7 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
             activity.repository
 
             // A matching category returns before any text matching is done.
-            if (AdultFilter.isAdultCategory(category)) return true
+            if (AdultAccess.containsAdultKeyword(category)) return true
 
             val normalized = normalizeQuery("$title $category")
             val terms = listOf(
@@ -91,11 +91,11 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
     lateinit var searchAdapter: SearchResultsAdapter
 
     var pendingSearch: Future<*>? = null
-    var searchJob: SearchJob? = null
+    @JvmField var searchJob: SearchJob? = null
     var searchSequence = 0
 
     val mainHandler: Handler = Handler(Looper.getMainLooper())
-    val stateHolder: TvPerformanceProfile by lazy { TvPerformanceProfile() }
+    val stateHolder: TvPerformanceProfile by lazy { TvPerformanceProfile.detect(this) }
     val searchExecutor: Lazy<ThreadPoolExecutor> = lazy {
         // One worker and an unbounded queue: searches run one at a time, and clearing the queue
         // drops any that have not started.
@@ -258,18 +258,18 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
         // views.
         gridResultados.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         gridResultados.choiceMode = GridView.CHOICE_MODE_SINGLE
-        gridResultados.onItemClickListener = SearchItemClickListener(this, 1)
-        gridResultados.onItemSelectedListener = SearchItemSelectedListener(this, 2)
-        gridResultados.setOnKeyListener(SearchActivityKeyListener(this, 1))
+        gridResultados.onItemClickListener = ListItemClickHandler(this, 1)
+        gridResultados.onItemSelectedListener = SpinnerSelectionListener2(this, 2)
+        gridResultados.setOnKeyListener(SearchKeyListener(this, 1))
 
         btnMovies.visibility = View.GONE
         btnSeries.visibility = View.GONE
         btnMovies.isFocusable = false
         btnSeries.isFocusable = false
 
-        inputBuscar.onFocusChangeListener = SearchInputFocusListener(this, 1)
-        inputBuscar.setOnKeyListener(SearchActivityKeyListener(this, 0))
-        inputBuscar.addTextChangedListener(SearchInputTextWatcher(this, 1))
+        inputBuscar.onFocusChangeListener = FocusBackgroundListener2(this, 1)
+        inputBuscar.setOnKeyListener(SearchKeyListener(this, 0))
+        inputBuscar.addTextChangedListener(SearchTextWatcher(this, 1))
 
         btnMovies.visibility = View.GONE
         btnSeries.visibility = View.GONE
@@ -533,7 +533,7 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
         (searchExecutor.value as ThreadPoolExecutor).queue.clear()
 
         pendingSearch = (searchExecutor.value as ThreadPoolExecutor).submit(
-            VxCatalogUpdater(requestId, 0, this, clean, normalized)
+            ActionRunnable2(requestId, 0, this, clean, normalized)
         )
     }
 

@@ -42,17 +42,17 @@ import org.json.JSONObject
  * exit dialog and the APK download/install flow.
  */
 class HomeActivity : LocalizedActivity(0) {
-    private val httpClient: OkHttpClient by lazy(LazyThreadSafetyMode.NONE) { OkHttpClient() }
-    private val homeViewModel: HomeViewModel by lazy(LazyThreadSafetyMode.NONE) { HomeViewModel(this) }
+    val httpClient: OkHttpClient by lazy(LazyThreadSafetyMode.NONE) { OkHttpClient() }
+    private val homeViewModel: DnsVpnDialogController by lazy(LazyThreadSafetyMode.NONE) { DnsVpnDialogController(this) }
 
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Single thread, so the theme check and the expiry refresh run one at a time off the main
      * thread. Shut down in onDestroy.
      */
-    private val backgroundExecutor: ExecutorService =
+    @JvmField val backgroundExecutor: ExecutorService =
         Executors.newSingleThreadExecutor()
 
     private val executor = Executors.newSingleThreadExecutor()
@@ -79,7 +79,7 @@ class HomeActivity : LocalizedActivity(0) {
     private lateinit var btnLive: View
 
     companion object {
-        private const val ZERO = 0
+        const val ZERO = 0
 
         /**
          * Tries the patterns in order and returns 0 on blank, unparseable or pre-epoch input.
@@ -174,6 +174,7 @@ class HomeActivity : LocalizedActivity(0) {
          * and finishes this activity. finish() does not return early, so the caller's remaining
          * code still runs.
          */
+        @JvmStatic
         fun launchHome(activity: HomeActivity) {
             val finalTheme = "premium_4"
             activity.cachedTheme = finalTheme
@@ -189,7 +190,7 @@ class HomeActivity : LocalizedActivity(0) {
             } catch (_: Exception) {
             }
             try {
-                StatusBarHelper.applyAndroidStatusBar(activity)
+                ThemeUtils.refreshTheme(activity)
                 val intent = Intent(activity, VxLauncherBridgeActivity::class.java)
                     .putExtra("start_section", "home")
                 activity.startActivity(intent)
@@ -197,7 +198,7 @@ class HomeActivity : LocalizedActivity(0) {
                 return
             } catch (_: Exception) {
             }
-            StatusBarHelper.applyAndroidStatusBar(activity)
+            ThemeUtils.refreshTheme(activity)
             val intent = Intent(activity, VxLauncherBridgeActivity::class.java)
                 .putExtra("start_section", "home")
             activity.startActivity(intent)
@@ -209,7 +210,7 @@ class HomeActivity : LocalizedActivity(0) {
      * A blocked TV overrides every section preference. Missing preferences and read errors leave a
      * section allowed.
      */
-    private fun checkAllowedSections() {
+    fun checkAllowedSections() {
         try { ContentAccess.refresh(this) } catch (_: Exception) {}
 
         var allowMovies = true
@@ -275,8 +276,9 @@ class HomeActivity : LocalizedActivity(0) {
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
 
     private var cachedTheme = ""
-    private var dialogShown = false
-    private var isAlive = true
+    @JvmField var dialogShown = false
+    @JvmField var isAlive = true
+    @JvmField var updateDialogShown = false
     private var isLowEndDevice = false
     private var isLowRamDevice = false
     private var themeCheckDone = false
@@ -358,7 +360,7 @@ class HomeActivity : LocalizedActivity(0) {
             }
         }
 
-        DatabaseHelper.cache.ensureOpen(applicationContext)
+        DatabaseHelper.cache.cacheDatabase(applicationContext)
         val iptvPrefs = applicationContext.getSharedPreferences("iptv", MODE_PRIVATE)
 
         SyncScheduler.startSync(this, isLowRamDevice || isLowEndDevice)
@@ -433,7 +435,7 @@ class HomeActivity : LocalizedActivity(0) {
     override fun onPause() {
         // The status listener is removed on every pause, and onResume calls attach() again.
         val viewModel = homeViewModel
-        StatusDispatcher.listeners.remove(viewModel.statusListener)
+        VpnController.listeners.remove(viewModel.statusListener)
         super.onPause()
     }
 
@@ -481,7 +483,7 @@ class HomeActivity : LocalizedActivity(0) {
      * Blocking network calls, so it must run off the main thread. It tries the panel lookup by
      * device ID first and falls back to the player API only when the panel gives no usable date.
      */
-    private fun loadSubscriptionExpiry() {
+    fun loadSubscriptionExpiry() {
         try {
             var vencimentoMillis = 0L
 
@@ -774,7 +776,7 @@ class HomeActivity : LocalizedActivity(0) {
             AccountChecker.forceLogout(
                 this,
                 message.ifBlank { "Sua conta está vencida. Faça login após a renovação." },
-                clearVencimento = true
+                true
             )
             return
         }
@@ -880,7 +882,7 @@ class HomeActivity : LocalizedActivity(0) {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A VPN permission result is consumed before the install check.
-        if (homeViewModel.handleVpnResult(requestCode, resultCode)) return
+        if (homeViewModel.onVpnPermissionResult(requestCode, resultCode)) return
 
         if (requestCode == installRequestCode) {
             val apk = pendingApkFile ?: return

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import app.worker.BackgroundTask;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Lazy;
 import kotlin.text.StringsKt;
 
 /**
@@ -44,7 +43,7 @@ public final class HomeBackgroundTask implements Runnable {
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(checkUrl);
                     Request request = requestBuilder.build();
-                    OkHttpClient client = (OkHttpClient) ((Lazy) activity.httpClient).getValue();
+                    OkHttpClient client = activity.getHttpClient();
                     Response response = client.newCall(request).execute();
                     ResponseBody responseBody = response.body();
                     String body;

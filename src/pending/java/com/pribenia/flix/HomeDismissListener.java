@@ -13,14 +13,14 @@ public final class HomeDismissListener implements DialogInterface.OnDismissListe
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        // Mode 1 clears unusedFlag. Mode 0 and any other value clear dialogShown, so an unknown
+        // Mode 1 clears updateDialogShown. Mode 0 and any other value clear dialogShown, so an unknown
         // mode acts like 0.
         switch (this.mode) {
             case 0:
                 this.homeActivity.dialogShown = false;
                 break;
             case 1:
-                this.homeActivity.unusedFlag = false;
+                this.homeActivity.updateDialogShown = false;
                 break;
             default:
                 this.homeActivity.dialogShown = false;

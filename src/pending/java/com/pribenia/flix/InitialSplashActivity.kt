@@ -104,7 +104,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         ServerSessionManager.bootstrapVx(applicationContext)
 
         try {
-            PanelBranding.preload(applicationContext)
+            PanelBranding.preloadLogo(applicationContext)
         } catch (_: Exception) {
         }
 
@@ -172,10 +172,10 @@ class InitialSplashActivity : LocalizedActivity(0) {
             )
         } else {
             // The second argument is true on low-memory or constrained devices.
-            SyncScheduler.schedule(this, lowRamDevice || constrainedDevice || memoryClassMb <= 128)
+            SyncScheduler.startSync(this, lowRamDevice || constrainedDevice || memoryClassMb <= 128)
 
             try {
-                SyncScheduler.scheduleRefresh(this, false)
+                SyncScheduler.startRefresh(this, false)
             } catch (_: Exception) {
             }
         }
@@ -291,7 +291,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
             }
 
             try {
-                PanelBranding.applyLoader(this, loader, false)
+                PanelBranding.loadLogo(this, loader, false)
             } catch (_: Exception) {
                 // If branding fails, the loader is cleared rather than left half set up.
                 try {
@@ -362,9 +362,9 @@ class InitialSplashActivity : LocalizedActivity(0) {
             }
 
             ServerSessionManager.tierGuard.run {
-                updateApiTheme(theme)
-                saveTheme(theme)
-                applyTheme(theme)
+                setCachedTier(theme)
+                setCachedTierAlt(theme)
+                setLastTier(theme)
             }
         } catch (_: Exception) {
         }
@@ -466,7 +466,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 // Uses the first network hardware address, falling back to ANDROID_ID. The value
                 // is trimmed, and an empty one leaves the mac field out of the form.
                 val mac = try {
-                    val deviceId = getDeviceId().trim()
+                    val deviceId = hardwareDeviceId().trim()
                     if (deviceId.isBlank()) {
                         Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty().trim()
                     } else {
@@ -537,8 +537,8 @@ class InitialSplashActivity : LocalizedActivity(0) {
         // The same key is written to the guard, the disk cache (with a timestamp) and
         // home_theme_pref, so later boots read it back via applyStoredTheme.
         try {
-            guard.updateApiTheme(theme)
-            guard.saveTheme(theme)
+            guard.setCachedTier(theme)
+            guard.setCachedTierAlt(theme)
 
             val cleanTheme = theme.trim()
             if (cleanTheme.isNotBlank()) {
@@ -614,7 +614,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
             try {
                 guard.run {
-                    applyTheme(theme)
+                    setLastTier(theme)
                 }
             } catch (_: Exception) {
             }
@@ -684,13 +684,13 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
 
         try {
-            serverGuard.refresh()
+            serverGuard.expireCaches()
         } catch (_: Exception) {
         }
 
         if (lowRamDevice || constrainedDevice || memoryClassMb <= 128) {
             try {
-                serverGuard.trimMemory()
+                serverGuard.trimCaches()
             } catch (_: Exception) {
             }
         }
@@ -698,8 +698,8 @@ class InitialSplashActivity : LocalizedActivity(0) {
         val theme = resolveThemeKey()
 
         try {
-            guard.saveTheme(theme)
-            guard.updateApiTheme(theme)
+            guard.setCachedTierAlt(theme)
+            guard.setCachedTier(theme)
         } catch (_: Exception) {
         }
 
@@ -732,17 +732,17 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
 
         try {
-            serverGuard.refresh()
+            serverGuard.expireCaches()
 
             if (lowRamDevice || constrainedDevice || memoryClassMb <= 128) {
-                serverGuard.trimMemory()
+                serverGuard.trimCaches()
             }
         } catch (_: Exception) {
         }
 
         try {
             guard.run {
-                applyTheme(theme)
+                setLastTier(theme)
             }
         } catch (_: Exception) {
         }
@@ -838,7 +838,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
                     ?: FlixUtils.loadRecentMovies(this).firstOrNull()
                     ?: return
 
-                val heroData = fetchMovieMetadata(featured)
+                val heroData = fetchMovieMetadata(featured as MovieItem2)
                 ServerSessionManager.setStandbyState(heroData)
                 try {
                     FlixUtils.saveHeroData(this, heroData)
@@ -870,7 +870,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
             val request = Request.Builder()
                 .url(
                     "${AppConfig.tmdbApiUrl()}/search/movie?api_key=" +
-                        AppComponentProvider.tmdbApiKey() +
+                        PanelConfig.getTmdbApiKey() +
                         "&language=" +
                         FlixUtils.getLocaleTag() +
                         "&include_adult=false&query=" +
@@ -884,14 +884,14 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 val body = it.body?.string().orEmpty()
                 if (body.isBlank()) {
                     return HeroData(
-                        movieId = movie.movieId,
-                        originalTitle = rawTitle,
-                        cleanTitle = rawTitle.ifBlank { "Recent Add" },
-                        shortInfo = rating?.let { value -> formatRatingStars(value.toFloat()) }
+                        movie.movieId,
+                        rawTitle,
+                        rawTitle.ifBlank { "Recent Add" },
+                        rating?.let { value -> formatRatingStars(value.toFloat()) }
                             ?: FlixUtils.fallbackInfo(rawTitle),
-                        fullDescription = "Sem sinopse disponível.",
-                        backdropUrl = fallbackImage,
-                        posterUrl = fallbackImage
+                        "Sem sinopse disponível.",
+                        fallbackImage,
+                        fallbackImage
                     )
                 }
 
@@ -919,32 +919,32 @@ class InitialSplashActivity : LocalizedActivity(0) {
                 }
 
                 HeroData(
-                    movieId = movie.movieId,
-                    originalTitle = movie.name,
-                    cleanTitle = first?.optString("title", movie.name).orEmpty().ifBlank { rawTitle },
-                    shortInfo = when {
+                    movie.movieId,
+                    movie.name,
+                    first?.optString("title", movie.name).orEmpty().ifBlank { rawTitle },
+                    when {
                         // A positive API rating wins. For example, 6.84 becomes "★ 6.8 / 10".
                         // Otherwise the catalog rating or a title-based fallback is used.
                         apiRating > 0 -> String.format(Locale.US, "★ %.1f / 10", apiRating)
                         rating != null -> formatRatingStars(rating.toFloat())
                         else -> FlixUtils.fallbackInfo(rawTitle)
                     },
-                    fullDescription = overview.ifBlank { "Sem sinopse disponível." },
-                    backdropUrl = backdropUrl,
-                    posterUrl = posterUrl
+                    overview.ifBlank { "Sem sinopse disponível." },
+                    backdropUrl,
+                    posterUrl
                 )
             }
         } catch (_: Exception) {
             // Network or JSON failures produce the same logo-based hero as an empty body.
             HeroData(
-                movieId = movie.movieId,
-                originalTitle = rawTitle,
-                cleanTitle = rawTitle.ifBlank { "Recent Add" },
-                shortInfo = rating?.let { value -> formatRatingStars(value.toFloat()) }
+                movie.movieId,
+                rawTitle,
+                rawTitle.ifBlank { "Recent Add" },
+                rating?.let { value -> formatRatingStars(value.toFloat()) }
                     ?: FlixUtils.fallbackInfo(rawTitle),
-                fullDescription = "Sem sinopse disponível.",
-                backdropUrl = fallbackImage,
-                posterUrl = fallbackImage
+                "Sem sinopse disponível.",
+                fallbackImage,
+                fallbackImage
             )
         }
     }
@@ -996,7 +996,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
             val hasCachedDownload = prefs.getBoolean("cache_pronto", false)
             val credentials = ServerSessionManager.loadCredentials(this)
 
-            if (hasCachedDownload && credentials.isComplete()) {
+            if (hasCachedDownload && credentials.hasRequiredFields()) {
                 if (!preferServerProbe) {
                     true
                 } else {
@@ -1057,7 +1057,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
     private fun saveCredentials(host: String, user: String, pass: String) {
         try {
-            ServerSessionManager.saveCredentials(this, host, user, pass)
+            ServerSessionManager.saveLoginCredentials(this, host, user, pass)
         } catch (_: Exception) {
         }
     }
@@ -1428,7 +1428,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun getDeviceId(): String {
+    private fun hardwareDeviceId(): String {
         try {
             val interfaces = NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
 

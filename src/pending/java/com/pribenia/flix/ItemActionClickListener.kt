@@ -30,18 +30,18 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                     (payload as AdultContentActivity).finish()
                 }
                 1 -> {
-                    (target as EpgEntryAdapter).owner.listVisible = false
+                    (target as EpgEntryAdapter).owner.isListVisible = false
                     // The new adapter lists only items whose channel equals the payload string. No
                     // match gives an empty list, and focus still moves to it.
                     val adapter =
                         EpgEntryAdapter(
                             target.owner,
-                            target.owner.items.filter { (it as EpgItem3).channel == payload as String },
+                            ArrayList(target.owner.epgData3.filter { (it as EpgItem3).channel == payload as String }),
                             target.owner,
                             1
                         )
-                    (target as EpgEntryAdapter).owner.list.adapter = adapter
-                    (target as EpgEntryAdapter).owner.list.requestFocus()
+                    (target as EpgEntryAdapter).owner.listView.adapter = adapter
+                    (target as EpgEntryAdapter).owner.listView.requestFocus()
                 }
                 2 -> {
                     (target as CallbackAction).invoke(payload as String)
@@ -107,7 +107,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                     (target as android.app.Dialog).run {
                         // A failed dismiss is ignored so that onClose still runs.
                         try { dismiss() } catch (_: Exception) {}
-                        (payload as DialogOptions).onClose?.l()
+                        (payload as DialogOptions).onClose?.invoke()
                     }
                 }
                 10 -> {
@@ -146,18 +146,18 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                     (target as PlayerActivityTv).showQualityDialog(payload as LiveItem)
                 }
                 14 -> {
-                    // SPORTS opens ClassificacaoActivity and ACCOUNT forces a logout. Every other
+                    // SPORTS opens ClassificacaoActivity and RENEW forces a logout. Every other
                     // section opens VxCorePanelActivity with its own start_section.
                     when (payload as MenuSection) {
-                        MenuSection.HOME -> (target as LocalizedActivity).startActivity(Intent(target, VxCorePanelActivity::class.java).putExtra("start_section", "home"))
-                        MenuSection.LIVE -> (target as LocalizedActivity).startActivity(Intent(target, VxCorePanelActivity::class.java).putExtra("start_section", "channels"))
+                        MenuSection.EXPLORE -> (target as LocalizedActivity).startActivity(Intent(target, VxCorePanelActivity::class.java).putExtra("start_section", "home"))
+                        MenuSection.CHANNELS -> (target as LocalizedActivity).startActivity(Intent(target, VxCorePanelActivity::class.java).putExtra("start_section", "channels"))
                         MenuSection.MOVIES -> (target as LocalizedActivity).startActivity(Intent(target, VxCorePanelActivity::class.java).putExtra("start_section", "movies"))
                         MenuSection.SERIES -> (target as LocalizedActivity).startActivity(Intent(target, VxCorePanelActivity::class.java).putExtra("start_section", "series"))
                         MenuSection.KIDS -> (target as LocalizedActivity).startActivity(Intent(target, VxCorePanelActivity::class.java).putExtra("start_section", "kids"))
                         MenuSection.ANIME -> (target as LocalizedActivity).startActivity(Intent(target, VxCorePanelActivity::class.java).putExtra("start_section", "anime"))
                         MenuSection.NOVELAS -> (target as LocalizedActivity).startActivity(Intent(target, VxCorePanelActivity::class.java).putExtra("start_section", "novelas"))
                         MenuSection.SPORTS -> (target as LocalizedActivity).startActivity(Intent(target, ClassificacaoActivity::class.java))
-                        MenuSection.ACCOUNT -> AccountChecker.forceLogout(target as LocalizedActivity, "Faça login para renovar seu acesso.", true)
+                        MenuSection.RENEW -> AccountChecker.forceLogout(target as LocalizedActivity, "Faça login para renovar seu acesso.", true)
                     }
                 }
                 15 -> {
@@ -172,7 +172,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                     // The player is reset before the activities close. If finishAffinity throws,
                     // finish is tried instead. The 220 ms task is still posted on the root view
                     // after finishing.
-                    try { PlayerManager.resetPlayer() } catch (_: Exception) {}
+                    try { PlayerManager.releaseAll() } catch (_: Exception) {}
                     try { (payload as Premium4UnifiedActivity).finishAffinity() } catch (_: Exception) {
                         try { (payload as Premium4UnifiedActivity).finish() } catch (_: Exception) {}
                     }
@@ -192,7 +192,7 @@ class ItemActionClickListener(val target: Any, val payload: Any?, val kind: Int)
                         if (pos != -1) {
                             val adapter = payload as ContentAdapter
                             val episode = (adapter.items as AsyncListDiffer<*>).currentList[pos] as SeriesEpisodeCardModel
-                            (adapter.listener as SeriesDetailsTask2).onEpisodeSelected(pos, episode.item)
+                            (adapter.listener as SeriesDetailsTask2).invoke(pos, episode.item)
                         }
                     }
                 }

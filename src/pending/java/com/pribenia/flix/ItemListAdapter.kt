@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 
 /**
  * One adapter serves four hosts. getView casts activity to the host type that matches viewType, so
@@ -95,7 +96,7 @@ class ItemListAdapter : ArrayAdapter<Any> {
                         setTypeface(typeface, Typeface.BOLD)
                         includeFontPadding = false
                         gravity = Gravity.CENTER
-                        background = P.e.m(host, R.drawable.bg_badge_success)
+                        background = ContextCompat.getDrawable(host, R.drawable.bg_badge_success)
                         setPadding(host.dpToPx(8), 0, host.dpToPx(8), 0)
                     }
                     val badgeLp = LinearLayout.LayoutParams(
@@ -311,7 +312,7 @@ class ItemListAdapter : ArrayAdapter<Any> {
                         setTypeface(typeface, Typeface.BOLD)
                         includeFontPadding = false
                         gravity = Gravity.CENTER
-                        background = P.e.m(host, R.drawable.bg_badge_success)
+                        background = ContextCompat.getDrawable(host, R.drawable.bg_badge_success)
                         setPadding(host.dpToPx(8), 0, host.dpToPx(8), 0)
                     }
                     val badgeLp = LinearLayout.LayoutParams(

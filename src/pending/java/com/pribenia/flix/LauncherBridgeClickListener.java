@@ -23,8 +23,8 @@ public final class LauncherBridgeClickListener implements View.OnClickListener {
                 Dialog dialog0 = this.dialog;
                 int tag = VxLauncherBridgeActivity.defaultValue;
                 dialog0.dismiss();
-                // The activity stays open; only the pending flag is cleared.
-                activity0.pendingFlag = false;
+                // The activity stays open; only the update dialog flag is cleared.
+                activity0.updateDialogShown = false;
                 return;
 
             default:

@@ -109,7 +109,7 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                         updateDialog.setCancelable(true);
                         updateDialog.setCanceledOnTouchOutside(false);
                         // polls the download progress until the dialog is dismissed
-                        DelayedTask ticker = new DelayedTask(localizedActivity, updateDialog, sharedPreferences, updateProgress, updatePhase, updateStatus, updateTitle, started, mainHandler);
+                        DownloadProgressPoller2 ticker = new DownloadProgressPoller2(localizedActivity, updateDialog, sharedPreferences, updateProgress, updatePhase, updateStatus, updateTitle, started, mainHandler);
                         updateDialog.setOnDismissListener(new DismissCallback(mainHandler, ticker, 0));
                         updateDialog.show();
                         Window window = updateDialog.getWindow();

@@ -278,8 +278,8 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 // Key listeners tie the list and both buttons to each other. The trailing int
                 // picks each listener's mode.
                 listView.setOnKeyListener(new ViewKeyHandler(listView, adapter, allowAllBtn, 1));
-                allowAllBtn.setOnKeyListener(new KeyNavListener2(listView, adapter, doneBtn, allowAllBtn, 0));
-                doneBtn.setOnKeyListener(new KeyNavListener2(listView, adapter, allowAllBtn, doneBtn, 1));
+                allowAllBtn.setOnKeyListener(new ButtonKeyListener2(listView, adapter, doneBtn, allowAllBtn, 0));
+                doneBtn.setOnKeyListener(new ButtonKeyListener2(listView, adapter, allowAllBtn, doneBtn, 1));
 
                 // Zero width with weight 1.0 splits the row evenly between the two buttons, and
                 // the two 8dp margins leave 16dp between them.
@@ -300,8 +300,8 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 rootLayout.addView(btnRow, rowParams);
 
                 dialog.setContentView(rootLayout);
-                // DismissDispatcher mode 1 is the only dismiss hook attached here.
-                dialog.setOnDismissListener(new DismissDispatcher(1, panel));
+                // DialogDismissListener2 kind 1 is the only dismiss hook attached here.
+                dialog.setOnDismissListener(new DialogDismissListener2(1, panel));
                 try {
                     dialog.show();
                     android.view.Window win = dialog.getWindow();

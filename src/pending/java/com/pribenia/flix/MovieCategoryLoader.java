@@ -59,7 +59,7 @@ public final class MovieCategoryLoader implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list2 = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase.getFavoriteMovies(), i), moviesActivity.pageSize);
+                            list2 = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase.getFavoriteMovies(), i), moviesActivity.PAGE_SIZE);
                             break;
                         }
                         case "Adultos +18": {
@@ -68,7 +68,7 @@ public final class MovieCategoryLoader implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list2 = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase.getMoviesByType("adult"), i), moviesActivity.pageSize);
+                            list2 = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase.getMoviesByType("adult"), i), moviesActivity.PAGE_SIZE);
                             break;
                         }
                         case "Continuar assistindo": {
@@ -77,7 +77,7 @@ public final class MovieCategoryLoader implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list2 = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase.getContinueWatchingMovies(), i), moviesActivity.pageSize);
+                            list2 = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase.getContinueWatchingMovies(), i), moviesActivity.PAGE_SIZE);
                             break;
                         }
                         case "Todos": {
@@ -86,7 +86,7 @@ public final class MovieCategoryLoader implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list2 = catalogDatabase.getMoviesPage2(i, moviesActivity.pageSize);
+                            list2 = catalogDatabase.getMoviesPage2(i, moviesActivity.PAGE_SIZE);
                             break;
                         }
                         default: {
@@ -95,7 +95,7 @@ public final class MovieCategoryLoader implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list2 = catalogDatabase.getMoviesByCategory(str, i, moviesActivity.pageSize);
+                            list2 = catalogDatabase.getMoviesByCategory(str, i, moviesActivity.PAGE_SIZE);
                             break;
                         }
                     }
@@ -117,7 +117,7 @@ public final class MovieCategoryLoader implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    list2 = moviesActivity.filterHiddenMovies("Todos", ContentAccess.filterMovies(moviesActivity, catalogDatabase.searchMovieTable(str, i, moviesActivity.pageSize)));
+                    list2 = moviesActivity.filterHiddenMovies("Todos", ContentAccess.filterMovies(moviesActivity, catalogDatabase.searchMovieTable(str, i, moviesActivity.PAGE_SIZE)));
                 } catch (Exception unused) {
                     // on failure the empty list is shown
                 }

@@ -77,7 +77,7 @@ public final class MovieLoadTask implements Runnable {
                     while (movieIt.hasNext()) {
                         String name = StringsKt.trim((String) movieIt.next()).toString();
                         if (!StringsKt.isBlank(name)) {
-                            String norm = MoviesActivity.normalizeText(name);
+                            String norm = MoviesActivity.normalizeForSearch(name);
                             movieNameMap.put(norm, name);
                         }
                     }
@@ -85,18 +85,18 @@ public final class MovieLoadTask implements Runnable {
                     while (catIt.hasNext()) {
                         String name = StringsKt.trim((String) catIt.next()).toString();
                         if (!StringsKt.isBlank(name)) {
-                            String norm = MoviesActivity.normalizeText(name);
+                            String norm = MoviesActivity.normalizeForSearch(name);
                             String found = (String) movieNameMap.get(norm);
                             if (found == null) continue;
                             // The stored spelling comes from the movie list, not from catList.
-                            resultMap.putIfAbsent(MoviesActivity.normalizeText(found), found);
+                            resultMap.putIfAbsent(MoviesActivity.normalizeForSearch(found), found);
                         }
                     }
                     Iterator movieIt2 = movieCatList.iterator();
                     while (movieIt2.hasNext()) {
                         String name = StringsKt.trim((String) movieIt2.next()).toString();
                         if (!StringsKt.isBlank(name)) {
-                            String norm = MoviesActivity.normalizeText(name);
+                            String norm = MoviesActivity.normalizeForSearch(name);
                             resultMap.putIfAbsent(norm, name);
                         }
                     }
@@ -106,7 +106,7 @@ public final class MovieLoadTask implements Runnable {
                     while (movieIt2.hasNext()) {
                         String name = StringsKt.trim((String) movieIt2.next()).toString();
                         if (!StringsKt.isBlank(name)) {
-                            String norm = MoviesActivity.normalizeText(name);
+                            String norm = MoviesActivity.normalizeForSearch(name);
                             resultMap.putIfAbsent(norm, name);
                         }
                     }
@@ -133,8 +133,8 @@ public final class MovieLoadTask implements Runnable {
                 while (valIt2.hasNext()) {
                     Object val = valIt2.next();
                     String category = (String) val;
-                    boolean adultAllowed = AdultFilterKt.isAdultContentEnabled(moviesActivity);
-                    if (adultAllowed || !AdultFilterKt.containsAdultKeyword(category)) {
+                    boolean adultAllowed = AdultAccess.isAdultContentEnabled(moviesActivity);
+                    if (adultAllowed || !AdultAccess.containsAdultKeyword(category)) {
                         filteredValues.add(val);
                     }
                 }

@@ -58,7 +58,6 @@ class MoviePosterAdapter(
 
     init {
         activity.applicationContext.also {
-            V3.a.L(it)
             it.getSharedPreferences("iptv", Context.MODE_PRIVATE)
         }
         playerPrefs = activity.getSharedPreferences("iptv_player", Context.MODE_PRIVATE)

@@ -23,6 +23,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import java.text.Normalizer
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -47,7 +48,7 @@ class MoviesActivity : LocalizedActivity(0) {
     // Adapters
     lateinit var categoriasAdapter: ContentListAdapter
     lateinit var filmesAdapter: MoviePosterAdapter
-    lateinit var settingsHelper: CatalogDatabase
+    lateinit var repo: CatalogDatabase
 
     // Estado
     @JvmField var isAdultMode = false
@@ -97,18 +98,20 @@ class MoviesActivity : LocalizedActivity(0) {
 
     // Cache leve
     @JvmField val loadedKeys = HashSet<String>()
-    @JvmField val cacheMap = ConcurrentHashMap<String, CategoryPayload2>()
+    @JvmField val cacheMap = ConcurrentHashMap<String, Boolean>()
+    @JvmField val recentCache = ConcurrentHashMap<String, Int>()
 
     /**
      * This is a single thread, so loader tasks run one at a time in the order they were submitted.
      * It is shut down in onDestroy.
      */
     val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
-    val glideOptions by lazy { HandlerFactory.imageOptionsThumb }
-    val glideRgb by lazy { HandlerFactory.imageOptionsRgbLarge }
+    val glideOptions by lazy { ServiceFactory.imageOptionsThumb.invoke() as RequestOptions }
+    val glideRgb by lazy { ServiceFactory.imageOptionsRgbLarge.invoke() as RequestOptions }
 
 
     @JvmField var searchPending = ""
+    @JvmField var searchText = ""
     @JvmField var currentCategory = ""
     @JvmField var currentQuery = ""
 
@@ -118,6 +121,7 @@ class MoviesActivity : LocalizedActivity(0) {
     @JvmField var longPressDone = false
     @JvmField var lastSearchTime = 0L
     @JvmField var gridLocked = false
+    @JvmField var focusGridPending = false
     @JvmField var pendingFocusIndex = -1
     @JvmField val longPressHandler = Handler(Looper.getMainLooper())
 
@@ -135,14 +139,14 @@ class MoviesActivity : LocalizedActivity(0) {
         setContentView(R.layout.activity_movies)
 
         getSharedPreferences("player", MODE_PRIVATE)
-        settingsHelper= CatalogDatabase(this)
+        repo= CatalogDatabase(this)
         ContentAccess.refresh(this)
 
         try {
             val bgImageView = findViewById<ImageView>(R.id.screen_bg)
 
             Glide.with(this)
-                .load(backgroundImageUrl())
+                .load(DeviceProfileUtils.backgroundImageUrl)
                 .apply(glideOptions).into(bgImageView)
         } catch (_: Exception) {
         }
@@ -152,7 +156,7 @@ class MoviesActivity : LocalizedActivity(0) {
             if (backLogo != null) {
                 try {
                     backLogo.visibility = View.VISIBLE
-                    PanelBranding.loadLogo(backLogo.context, backLogo, light = false)
+                    PanelBranding.loadLogo(backLogo.context, backLogo, false)
                 } catch (_: Exception) {
                     backLogo.setImageResource(R.drawable.ic_app_logo)
                 }
@@ -161,7 +165,7 @@ class MoviesActivity : LocalizedActivity(0) {
         }
 
         findViewById<ImageView>(R.id.set_btn).setOnClickListener {
-            openPanelSectionDefault(12, this, "home")
+            ServerSessionManager.openPanelSection(this, "home")
         }
 
         // Campo de busca oculto; a busca é aberta pela barra de busca
@@ -173,7 +177,7 @@ class MoviesActivity : LocalizedActivity(0) {
             inputBuscar.isFocusableInTouchMode = false
 
             // Clique na lupa abre popup de busca
-            val openSearch = View.OnClickListener { showSearchPopupDialog() }
+            val openSearch = MoviesClickListener(this, 2)
 
             val searchBar = findViewById<View>(R.id.search_bar_container)
             searchBar.visibility = View.VISIBLE
@@ -219,11 +223,11 @@ class MoviesActivity : LocalizedActivity(0) {
         }
 
         btnConfigHome.setOnClickListener {
-            showGoogleTvDialog(this) { _ ->
+            SettingsDialogs.showSettingsDialog(this) {
                 onAccessRulesChanged()
             }
         }
-        btnAgendarDescanso.setOnClickListener { showAgendarDescansoDialog(this) }
+        btnAgendarDescanso.setOnClickListener(MoviesClickListener(this, 5))
 
         btnSerie.setOnClickListener {
             startActivity(Intent(this, SeriesActivity::class.java))
@@ -327,14 +331,14 @@ class MoviesActivity : LocalizedActivity(0) {
         } catch (_: Exception) {
         }
 
-        ThemeUtils.instance.applyTheme(this, blueVariant = true)
+        ThemeUtils.instance.applyTheme(this, true)
 
         run {
             val lg = findViewById<ImageView>(R.id.logo)
             if (lg != null) {
                 try {
                     lg.visibility = View.VISIBLE
-                    PanelBranding.loadLogo(lg.context, lg, light = false)
+                    PanelBranding.loadLogo(lg.context, lg, false)
                 } catch (_: Exception) {
                     try {
                         lg.setImageResource(R.drawable.ic_app_logo)
@@ -345,7 +349,7 @@ class MoviesActivity : LocalizedActivity(0) {
         }
 
         // Listeners
-        gridFilmes.setOnScrollListener(ScrollListener(this, 3))
+        gridFilmes.setOnScrollListener(ScrollListener3(this, 3))
 
         //  inicia completamente vazio
         try {
@@ -359,7 +363,7 @@ class MoviesActivity : LocalizedActivity(0) {
             val bgImage = findViewById<ImageView>(R.id.screen_bg)
             bgImage.visibility = View.VISIBLE
             bgImage.alpha = 1.0f
-            Glide.with(this).load(backgroundImageUrl()).dontAnimate()
+            Glide.with(this).load(DeviceProfileUtils.backgroundImageUrl).dontAnimate()
                 .thumbnail(0.03f).centerCrop().into(bgImage)
         } catch (_: Exception) {
             try {
@@ -517,6 +521,17 @@ class MoviesActivity : LocalizedActivity(0) {
         executor.execute(MovieLoadTask(this, requestId, 0))
     }
 
+    /** Repete a busca pelo texto, com o id de requisição dado */
+    fun loadPrefillData(query: String, requestId: Int) {
+        currentCategory = "__BUSCA__$query"
+        executor.execute(CategoryLoaderTask(this, query, requestId, 1))
+    }
+
+    /** Devolve o foco à lista de categorias, na categoria escolhida */
+    fun scheduleRefresh() {
+        uiHandler.post(MoviesActivityAction(this, 7))
+    }
+
     fun searchMovies(category: String) {
         currentCategory = category
         currentQuery = category
@@ -643,7 +658,7 @@ class MoviesActivity : LocalizedActivity(0) {
         if (gridFilmes.hasFocus()) {
             listCategorias.requestFocus()
         } else {
-            openPanelSectionDefault(12, this, "home")
+            ServerSessionManager.openPanelSection(this, "home")
         }
     }
 
@@ -667,15 +682,14 @@ class MoviesActivity : LocalizedActivity(0) {
         cacheMap.clear()
         try {
             filmesAdapter.items.clear()
-            filmesAdapter.posterCache.clear()
-            filmesAdapter.pendingPosters.clear()
-            filmesAdapter.failedPosters.clear()
-            filmesAdapter.loadedPosters.clear()
-            filmesAdapter.posterRequests.clear()
-            filmesAdapter.lastBoundPosition = -1
-            filmesAdapter.releaseViews()
+            filmesAdapter.imageUrls.clear()
+            filmesAdapter.requestedUrls.clear()
+            filmesAdapter.resolvedKeys.clear()
+            filmesAdapter.ratings.clear()
+            filmesAdapter.imageViews.clear()
+            filmesAdapter.lastPreloadIndex = -1
             try {
-                filmesAdapter.prefetchExecutor.shutdownNow()
+                filmesAdapter.primaryExecutor.shutdownNow()
             } catch (_: Exception) {
             }
             filmesAdapter.imageExecutor.shutdownNow()
@@ -787,7 +801,7 @@ class MoviesActivity : LocalizedActivity(0) {
 
         val categoryInfo = TextView(this).apply {
             text = category
-            setTextColor(ThemeUtils.instance.getAccentColor(this@MoviesActivity))
+            setTextColor(ThemeUtils.getAccentColor(this@MoviesActivity))
             textSize = 13f
             setPadding(0, 6, 0, 12)
             maxLines = 1

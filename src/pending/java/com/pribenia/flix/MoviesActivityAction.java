@@ -40,11 +40,11 @@ public final class MoviesActivityAction implements Runnable {
                     // reload does not reuse them. Any Throwable from clearing or reloading is
                     // swallowed.
                     moviesActivity.recentCache.clear();
-                    moviesActivity.detailThumbCache.clear();
-                    // Only thumbCache is cleared under its own monitor, so this clear is
+                    moviesActivity.filmesAdapter.getResolvedKeys().clear();
+                    // Only the poster URL cache is cleared under its own monitor, so this clear is
                     // serialized with any other block holding that lock.
-                    synchronized (moviesActivity.thumbCache) {
-                        moviesActivity.thumbCache.clear();
+                    synchronized (moviesActivity.filmesAdapter.imageUrls) {
+                        moviesActivity.filmesAdapter.imageUrls.clear();
                     }
                     moviesActivity.reloadMovies();
                     return;
@@ -268,7 +268,7 @@ public final class MoviesActivityAction implements Runnable {
                     }
                     moviesAdapter2.onScrollRange(i10, childCount2);
                     // Only take focus back when it was requested or the grid already holds it
-                    if (!moviesActivity10.pendingGridFocus) {
+                    if (!moviesActivity10.focusGridPending) {
                         View view5 = moviesActivity10.gridFilmes;
                         if (view5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
@@ -289,9 +289,9 @@ public final class MoviesActivityAction implements Runnable {
                 } catch (Exception unused4) {
                     return;
                 } finally {
-                    // pendingGridFocus is cleared on every exit: after focusing, on the early
+                    // focusGridPending is cleared on every exit: after focusing, on the early
                     // return when the grid lacks focus, and after an exception.
-                    moviesActivity10.pendingGridFocus = false;
+                    moviesActivity10.focusGridPending = false;
                 }
             case 12:
                 MoviesActivity moviesActivity11 = this.activity;

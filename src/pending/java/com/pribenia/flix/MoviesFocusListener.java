@@ -42,7 +42,7 @@ public final class MoviesFocusListener implements View.OnFocusChangeListener {
                     moviesActivity.uiHandler.post(new MoviesActivityAction(moviesActivity, 6));
                     return;
                 }
-                int selectedMoviePosition = moviesActivity.getSelectedMoviePosition();
+                int selectedMoviePosition = moviesActivity.currentMoviePosition();
                 // Grid selection, checked item and adapter position are set to one index so they
                 // agree. If a step throws, the later steps are skipped but the load task is still
                 // posted.

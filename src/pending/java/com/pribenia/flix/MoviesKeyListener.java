@@ -42,7 +42,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                     if (str != null) {
                         category = str;
                     }
-                    if (this.activity.isLockedCategory(category)) {
+                    if (this.activity.isCategoryLocked(category)) {
                         return true;
                     }
                     View view2 = this.activity.gridFilmes;
@@ -83,14 +83,14 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                 category = str2 != null ? str2 : "";
                 // OK or Enter on a locked category asks for an unlock instead of selecting it. The
                 // callback keeps the category name.
-                if ((i == 23 || i == 66) && this.activity.isLockedCategory(category)) {
+                if ((i == 23 || i == 66) && this.activity.isCategoryLocked(category)) {
                     this.activity.requestAdultUnlock(category, new MoviesCallback(1, this.activity, category));
                     return true;
                 }
                 Handler handler = this.activity.uiHandler;
                 // DPAD_RIGHT on an unlocked category sets focusGridPending and posts action 4
                 // after 30 ms. The category is loaded first only when no movies are shown yet.
-                if (i == 22 && !this.activity.isLockedCategory(category)) {
+                if (i == 22 && !this.activity.isCategoryLocked(category)) {
                     this.activity.focusGridPending = true;
                     if (this.activity.movies.isEmpty()) {
                         this.activity.selectCategory(selectedItemPosition);
@@ -98,7 +98,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                     handler.postDelayed(new MoviesActivityAction(this.activity, 4), 30L);
                     return true;
                 }
-                if ((i != 23 && i != 66) || this.activity.isLockedCategory(category)) {
+                if ((i != 23 && i != 66) || this.activity.isCategoryLocked(category)) {
                     return false;
                 }
                 // Pending focus callbacks are dropped so an older scheduled focus change can't run
@@ -115,7 +115,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                 boolean confirmKey = i == 23 || i == 66;
                 // On a locked category only OK and LEFT are handled here. Other keys fall through
                 // to the grid handling below.
-                if (this.activity.isLockedCategory(category)) {
+                if (this.activity.isCategoryLocked(category)) {
                     if (keyEvent.getAction() == 0 && confirmKey) {
                         this.activity.requestAdultUnlock(category, new MoviesCallback(2, this.activity, category));
                         return true;
@@ -125,7 +125,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         return true;
                     }
                 }
-                int selectedMoviePosition = this.activity.getSelectedMoviePosition();
+                int selectedMoviePosition = this.activity.currentMoviePosition();
                 // A negative position means no movie is selected, so the key is left to the
                 // system.
                 if (selectedMoviePosition < 0) {

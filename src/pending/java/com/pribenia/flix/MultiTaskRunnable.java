@@ -94,7 +94,7 @@ public final class MultiTaskRunnable implements Runnable {
                 int stateNone = MoviesActivity.STATE_NONE;
 
                 try {
-                    CatalogDatabase settingsHelper = activity.settingsHelper;
+                    CatalogDatabase settingsHelper = activity.repo;
                     if (settingsHelper == null) {
                         // Accessing an unset lateinit field throws here. The following throw null
                         // is never reached and exists only to end the branch.
@@ -127,7 +127,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                             try {
                                 if (Intrinsics.areEqual(category, "Todos")) {
-                                    CatalogDatabase settingsHelper = activity.settingsHelper;
+                                    CatalogDatabase settingsHelper = activity.repo;
                                     if (settingsHelper == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
@@ -135,7 +135,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                                     count = settingsHelper.countMovies();
                                 } else if (Intrinsics.areEqual(category, "Adultos +18")) {
-                                    CatalogDatabase settingsHelper = activity.settingsHelper;
+                                    CatalogDatabase settingsHelper = activity.repo;
                                     if (settingsHelper == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
@@ -143,7 +143,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                                     count = settingsHelper.searchMovies("adult").size();
                                 } else {
-                                    CatalogDatabase settingsHelper = activity.settingsHelper;
+                                    CatalogDatabase settingsHelper = activity.repo;
                                     if (settingsHelper == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
@@ -353,7 +353,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 13: {
                 int defaultState = Premium4UnifiedActivity.DEFAULT_STATE;
                 Iterable items = (Iterable) this.argument;
-                List adultKeywords = AdultFilterKt.ADULT_KEYWORDS;
+                List adultKeywords = AdultAccess.ADULT_KEYWORDS;
                 ArrayList list = new ArrayList();
 
                 for (Object item : items) {
@@ -361,7 +361,7 @@ public final class MultiTaskRunnable implements Runnable {
                     Object item2 = item1 = item;
                     // Each item is cast to String, so a non-String item throws ClassCastException
                     // and stops the update.
-                    if (!AdultFilterKt.containsAdultKeyword((String) item1)) {
+                    if (!AdultAccess.containsAdultKeyword((String) item1)) {
                         list.add(item2);
                     }
                 }

@@ -1,28 +1,28 @@
 package com.pribenia.flix
 
-import jsonbind.JsonValueAdapter
-import jsonstream.JsonValueReader
-import jsonstream.JsonValueToken
-import jsonstream.JsonValueWriter
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
 
-class NullableStringAdapter : JsonValueAdapter<String>() {
+class NullableStringAdapter : TypeAdapter<String>() {
 
     /**
      * Any scalar token becomes a string; arrays and objects are skipped and read as null.
      */
-    override fun read(reader: JsonValueReader): String? {
+    override fun read(reader: JsonReader): String? {
         return when (reader.peek()) {
-            JsonValueToken.NULL -> {
+            JsonToken.NULL -> {
                 reader.nextNull()
                 null
             }
-            JsonValueToken.STRING -> reader.nextString().trim()
-            JsonValueToken.NUMBER -> {
+            JsonToken.STRING -> reader.nextString().trim()
+            JsonToken.NUMBER -> {
                 val v = reader.nextDouble()
                 // Whole numbers drop the fraction: 42.0 becomes "42", while 42.5 stays "42.5".
                 if (v == v.toLong().toDouble()) v.toLong().toString() else v.toString()
             }
-            JsonValueToken.BOOLEAN -> reader.nextBoolean().toString()
+            JsonToken.BOOLEAN -> reader.nextBoolean().toString()
 
             else -> {
                 reader.skipValue()
@@ -38,7 +38,7 @@ class NullableStringAdapter : JsonValueAdapter<String>() {
         }
     }
 
-    override fun write(writer: JsonValueWriter, value: String?) {
+    override fun write(writer: JsonWriter, value: String?) {
         if (value == null) writer.nullValue() else writer.value(value)
     }
 

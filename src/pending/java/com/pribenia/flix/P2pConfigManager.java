@@ -182,7 +182,7 @@ public final class P2pConfigManager {
         if (callback == null) {
             return;
         }
-        mainHandler.post(new DelayedOpenTask(callback, result, 4));
+        mainHandler.post(new BackgroundJob(callback, result, 4));
     }
 
     public static boolean checkNodeHealth(Context context) {

@@ -308,8 +308,8 @@ public final class P2pEngineManager {
      */
     public static void reportError(Throwable t) {
         // Usa o último elemento da sequência gerada a partir do erro
-        StepLambda step = StepLambda.throwableStep;
-        Iterator iterator = SequencesKt.generateSequence(new SeedLambda(t, 10), step).iterator();
+        StringTransform step = StringTransform.CAUSE_OF;
+        Iterator iterator = SequencesKt.<Throwable>generateSequence(new LazyValueProvider(t, 10), step).iterator();
         Object last;
         if (!iterator.hasNext()) {
             last = null;

@@ -67,7 +67,7 @@ class PanelActionTask private constructor(
         var safeOffset = offset
         // This overload requires a StreamingBrowseActivity target and String payload and extra, as
         // set by the three-argument constructor.
-        val repo = (target as StreamingBrowseActivity).repo
+        val repo = (target as StreamingBrowseActivity).catalogDb!!
         // The favorite indexes are created before every search, whichever branch runs.
         repo.createSeriesFavoriteIndexes()
         var result: List<SeriesItem> = emptyList()
@@ -96,7 +96,7 @@ class PanelActionTask private constructor(
                         val i2 = c.getString(3) ?: ""
                         // Rows with a blank title or series id are dropped after LIMIT is applied,
                         // so a page can hold fewer than limit items.
-                        if (!s.isBlank() && !i2.isBlank()) list.add(SeriesItem(s, i, c2, i2))
+                        if (!s.isBlank() && !i2.isBlank()) list.add(SeriesItem(s, i, c2, i2, null, "", 0L, 0L, 240))
                     }
                 }
                 // The fallback runs whenever this page came back empty. That includes an offset
@@ -126,7 +126,7 @@ class PanelActionTask private constructor(
                                             s,
                                             i,
                                             c2,
-                                            i2
+                                            i2, null, "", 0L, 0L, 240
                                         )
                                     )
                                 }
@@ -148,15 +148,15 @@ class PanelActionTask private constructor(
 
     private fun toggleSchedule() {
                     val activity = target as VxCorePanelActivity
-                    val item = payload as GameItem2
+                    val item = payload as MatchInfo
                     if (FlixUtils.isScheduled(activity, item)) {
                         FlixUtils.cancelGameAlarm(activity, FlixUtils.scheduleKey(item))
                         Toast.makeText(activity, FlixUtils.pickLocalized(activity, "Agendamento removido", "Schedule removed", "Programación eliminada"), Toast.LENGTH_SHORT).show()
                     } else {
                         // Prefer a channel that has a direct or info URL. Otherwise take the first
                         // channel, which may be null if the list is empty.
-                        val channel = item.channels.firstOrNull { !it.url.isBlank() || !it.info?.url.isNullOrBlank() }
-                            ?: item.channels.firstOrNull()
+                        val channel = item.canais.filterIsInstance<SportChannel>().firstOrNull { !it.streamUrl.isBlank() || !it.liveItem?.url.isNullOrBlank() }
+                            ?: item.canais.firstOrNull()
                         val startUtc = VxCorePanelActivity.parseMatchTimeMillis(item)
                         // Only a known start time still in the future is scheduled. A past or
                         // unparseable time falls into the "not available" toast.
@@ -173,19 +173,19 @@ class PanelActionTask private constructor(
     private fun openPlayer() {
                     val activity = target as VxCorePanelActivity
                     val intent = Intent(activity, PlayerActivity::class.java)
-                    val source = payload as PlaybackSource
+                    val source = payload as MovieItem2
                     val item = extra as TmdbShelfItem
                     intent.putExtra("url", source.url)
                     // For each extra, the source's value wins unless it is blank, and then the
                     // item's value is used.
-                    intent.putExtra("title", if (source.title.isBlank()) item.title else source.title)
+                    intent.putExtra("title", if (source.name.isBlank()) item.title else source.name)
                     // The logo falls back to the item's logo, and then to its poster.
-                    intent.putExtra("logo", if (source.logo.isBlank()) item.logo.ifBlank { item.poster } else source.logo)
+                    intent.putExtra("logo", if (source.logo.isBlank()) item.logoUrl.ifBlank { item.posterUrl } else source.logo)
                     intent.putExtra(
                         "backdrop",
-                        item.backdrop.ifBlank { item.poster }
+                        item.backdropUrl.ifBlank { item.posterUrl }
                     )
-                    intent.putExtra("movie_id", if (source.movieId.isBlank()) item.movieId else source.movieId)
+                    intent.putExtra("movie_id", if (source.movieId.isBlank()) item.catalogId else source.movieId)
                     // Unlike the other extras, the item's TMDB id wins here when it is positive,
                     // and the source's id is used only as the fallback.
                     intent.putExtra("tmdb_id", item.tmdbId.takeIf { it > 0 } ?: source.tmdbId)
@@ -209,7 +209,7 @@ class PanelActionTask private constructor(
     private fun loadPanelConfig() {
                     val url = payload as String
                     var conn: HttpURLConnection? = null
-                    fun extract(raw: JSONObject): RemoteConfig? {
+                    fun extract(raw: JSONObject): QrPanelConfig? {
                         // An explicit "enabled" flag takes precedence. Otherwise
                         // qrcode_app_enabled must equal 1, and a missing key counts as 1, so the
                         // panel is enabled by default.
@@ -219,7 +219,7 @@ class PanelActionTask private constructor(
                         val payload = primaryPayload
                             .ifBlank { if (!whatsapp.isBlank()) "https://wa.me/${whatsapp.filter { it.isDigit() }}" else "" }
                         val qrcodeUrl = raw.optString("qrcode_url").ifBlank { raw.optString("url") }
-                        return RemoteConfig(payload, enabled, qrcodeUrl)
+                        return QrPanelConfig(payload, enabled, qrcodeUrl)
                     }
                     val config = try {
                         conn = (URL(url).openConnection() as HttpURLConnection).apply {
@@ -244,7 +244,7 @@ class PanelActionTask private constructor(
                     // disabled. It falls through with a blank payload and loads the fallback
                     // image.
                     if (config != null && !config.enabled) {
-                        tv.post(ViewAction(tv, 2))
+                        tv.post(ImageViewRunnable(tv, 2))
                     } else {
                         // Prefer the QR payload and fall back to the config's URL. When both are
                         // blank, the image falls back to the constructor's fallback URL.
@@ -307,8 +307,9 @@ class PanelActionTask private constructor(
             }
 
             3 -> {
-                                    val list = extra as List<*>?
-                                    val snapshot = FetchSnapshot(payload as EpgEntry, list ?: emptyList<Any?>())
+                                    @Suppress("UNCHECKED_CAST")
+                                    val list = extra as List<EpgEntry>?
+                                    val snapshot = FetchSnapshot(payload as EpgEntry, list ?: emptyList())
                                     @Suppress("UNCHECKED_CAST")
                                     (target as (Any?) -> Any?).invoke(snapshot)
             }
@@ -468,15 +469,15 @@ class PanelActionTask private constructor(
                                 try {
                                     // With a blank MAC nothing is sent and no status task is
                                     // posted.
-                                    val mac = activity.getDeviceMac()
+                                    val mac = activity.getMacAddress()
                                     if (!mac.isBlank()) {
-                                        activity.syncLocalSettings()
+                                        activity.syncQualityPrefs()
                                         val appLang = activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                                             .getString("app_lang", "pt_BR") ?: "pt_BR"
                                         val appTimezone = activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                                             .getString("app_timezone", "America/Sao_Paulo") ?: "America/Sao_Paulo"
-                                        val themeMode = activity.themePrefs().getString("theme_mode", "auto") ?: "auto"
-                                        activity.themePrefs().getString("theme_manual", "premium_4")
+                                        val themeMode = activity.getHomeCachePrefs().getString("theme_mode", "auto") ?: "auto"
+                                        activity.getHomeCachePrefs().getString("theme_manual", "premium_4")
                                         val manualThemeToSave = "premium_4"
 
                                         val body = FormBody.Builder()
@@ -518,20 +519,20 @@ class PanelActionTask private constructor(
                                         // server's status is checked, so it changes even when the
                                         // save fails.
                                         if (themeMode == "manual") {
-                                            try { ServerSessionManager.tierGuard.applyTheme(manualThemeToSave) } catch (_: Exception) {}
+                                            try { ServerSessionManager.tierGuard.setCachedTier(manualThemeToSave) } catch (_: Exception) {}
                                         } else {
-                                            activity.applyAutoTheme()
+                                            activity.applyDefaultTheme()
                                         }
 
                                         // Status tasks are posted by outcome: 2 for an empty body,
                                         // 3 for a status other than "ok", and 4 for any exception,
                                         // including a JSON parse failure.
                                         if (responseText.isBlank()) {
-                                            activity.runOnUiThread(ConfigStatusTask(activity, 2))
+                                            activity.runOnUiThread(ConfigAction(activity, 2))
                                         } else {
                                             val json = JSONObject(responseText)
                                             if (json.optString("status") != "ok") {
-                                                activity.runOnUiThread(ConfigStatusTask(activity, 3))
+                                                activity.runOnUiThread(ConfigAction(activity, 3))
                                             } else {
                                                 val d = json.optJSONObject("data")
                                                 // Fields missing from the server's data object fall
@@ -544,12 +545,12 @@ class PanelActionTask private constructor(
                                                     // still updated with the server's values.
                                                     ConfigProvider.getUserDatabase(activity).updateClientContact(savedName, savedWhats)
                                                 } catch (_: Exception) {}
-                                                activity.runOnUiThread(UiUpdateTask(7, activity, savedWhats, savedName))
+                                                activity.runOnUiThread(QrCodeTask(7, activity, savedWhats, savedName))
                                             }
                                         }
                                     }
                                 } catch (_: Exception) {
-                                    activity.runOnUiThread(ConfigStatusTask(activity, 4))
+                                    activity.runOnUiThread(ConfigAction(activity, 4))
                                 }
             }
 
@@ -596,20 +597,21 @@ class PanelActionTask private constructor(
                                 // The shared flag is flipped before the callback, so the callback
                                 // and the refresh both see the new value.
                                 checked.element = !checked.element
-                                (payload as ToggleCallback).onToggled(checked.element)
-                                SettingsDialogs.refreshToggle(extra as Ref.ObjectRef<*>, checked)
+                                @Suppress("UNCHECKED_CAST")
+                                (payload as (Any?) -> Any?).invoke(checked.element)
+                                SettingsDialogs.updateGroupChannelsRow(extra as Ref.ObjectRef<*>, checked)
             }
 
             5 -> {
                     val holder = extra as Ref.ObjectRef<*>
                     val prefs = payload as SharedPreferences
-                    val onChanged = QualityChangeCallback(holder, prefs, 9)
+                    val onChanged = BackgroundTask3(holder, prefs, 9)
                     val activity = target as LocalizedActivity
                     val dialog = Dialog(activity)
                     val layout = LinearLayout(activity).apply {
                         orientation = LinearLayout.VERTICAL
                         setPadding(SettingsDialogs.dp(activity, 18), SettingsDialogs.dp(activity, 18), SettingsDialogs.dp(activity, 18), SettingsDialogs.dp(activity, 18))
-                        background = SettingsDialogs.dialogBackground(activity)
+                        background = SettingsDialogs.createPanelBackground(activity)
                     }
                     // Each label maps to a list of preference keys. Here every list holds exactly
                     // one key.
@@ -620,7 +622,7 @@ class PanelActionTask private constructor(
                     )
                     val views = ArrayList<TextView>()
                     for ((label, keys) in options) {
-                        views.add(SettingsDialogs.addOption(layout, activity, label, QualityOptionListener(prefs, keys, onChanged, dialog, 1)))
+                        views.add(SettingsDialogs.addMenuButton(layout, activity, label, DeferredAction3(prefs, keys, onChanged, dialog, 1)))
                     }
                     // Chain D-pad focus between neighbouring options
                     for (i in 0 until views.size) {
@@ -643,16 +645,16 @@ class PanelActionTask private constructor(
                     }
                     // Focus is requested in a posted task so it runs after the dialog's views are
                     // laid out.
-                    views.firstOrNull()?.post(FocusFirstTask(0, views))
+                    views.firstOrNull()?.post(ViewFocusRunnable(0, views))
             }
 
             2 -> {
                     val activity = target as ConfigActivity
                     // The query runs on the calling thread, and only the result is handed to the
                     // UI thread.
-                    val result = ServerSessionManager.query(activity.applicationContext, payload as ServerQuery)
+                    val result = ServerSessionManager.switchToServer(activity.applicationContext, payload as ServerProfile)
                     val dialog = extra as AlertDialog
-                    activity.runOnUiThread(UiUpdateTask(activity, dialog, result, 6))
+                    activity.runOnUiThread(QrCodeTask(activity, dialog, result, 6))
             }
 
             7 -> {

@@ -34,15 +34,19 @@ class PaymentActivity : LocalizedActivity() {
     lateinit var containerPlanos: LinearLayout
     lateinit var btnJsonViewer: ImageButton
     lateinit var prefs: SharedPreferences
-    var polling = false
+    @JvmField var polling = false
 
-    val httpClient: OkHttpClient = OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build()
-    val mainHandler = Handler(Looper.getMainLooper())
-    var plans: List<PaymentCardState> = emptyList()
-    val planCards = ArrayList<PaymentCardState>()
+    @JvmField val httpClient: OkHttpClient = OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var plans: List<JSONObject> = emptyList()
+    @JvmField val planCards = ArrayList<PaymentCardState>()
+    @JvmField var plansLoaded = false
 
     companion object {
+        const val INITIAL_STATE = 0
+
         // Prefers the usual interface names, then falls back to any interface with a valid MAC
+        @JvmStatic
         fun getMacAddress(): String {
             val macSources = listOf("wlan0", "eth0", "en0", "enp0s3")
 
@@ -97,6 +101,7 @@ class PaymentActivity : LocalizedActivity() {
             return pattern.matcher(mac).matches()
         }
 
+        @JvmStatic
         fun getStatusMessage(status: String): String {
             val lowerStatus = MiscUtils.lowerCase(status, "toLowerCase(...)")
             // The lowercased value is only used for matching; unknown statuses are echoed with
@@ -122,6 +127,7 @@ class PaymentActivity : LocalizedActivity() {
             return listOf("cancelled", "canceled", "denied", "failed").contains(status)
         }
 
+        @JvmStatic
         fun showRejectedPayment(p: PaymentCardState) {
             // The finished flag makes the final result apply only once, even if polling and a
             // manual check both report it.
@@ -413,7 +419,7 @@ class PaymentActivity : LocalizedActivity() {
         super.onDestroy()
     }
 
-    fun displayQrCode(p: PaymentCardState, json: JSONObject) {
+    fun showQrCode(p: PaymentCardState, json: JSONObject) {
         // The server may send a data URI with line breaks; keep only the raw base64 payload
         val qrBase64 = json.optString("qr_code_base64")
             .replace("data:image/png;base64,", "", false)

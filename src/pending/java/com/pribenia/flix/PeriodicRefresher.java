@@ -1,14 +1,13 @@
 package com.pribenia.flix;
 
 /**
- * Once posted, it repeats until removed from AppConfig.updateHandler.
+ * Once posted, it repeats until removed from PlayerManager.updateHandler.
  */
 public final class PeriodicRefresher implements Runnable {
     @Override
     public final void run() {
-        AppConfig instance = AppConfig.instance;
-        AppConfig.reportPlaybackStatus(false);
+        PlayerManager.reportPlaybackStatus(false);
         // Runs again every 10 seconds
-        AppConfig.updateHandler.postDelayed(this, 10000L);
+        PlayerManager.updateHandler.postDelayed(this, 10000L);
     }
 }

@@ -42,14 +42,14 @@ class PixActivity : LocalizedActivity(0) {
     private lateinit var plan: JSONObject
     private lateinit var preferences: SharedPreferences
 
-    private var paymentId = ""
+    var paymentId = ""
     private var qrCodeText = ""
     private var pixPayload = ""
     private var amount = 0.0
     private var checkingPayment = false
     private var timerSeconds = 5 * 60
     private var finished = false
-    private var statusCode = -1
+    var statusCode = -1
 
     private val baseUrl = ServerSessionManager.vxBuildBase
     private val httpClient =
@@ -62,6 +62,7 @@ class PixActivity : LocalizedActivity(0) {
 
     companion object {
         const val FLAGS_NONE = 0
+        const val DEFAULT_STATE = 0
 
         fun getMacAddress(): String {
             val preferred = listOf("wlan0", "eth0", "en0", "enp0s3")
@@ -111,6 +112,7 @@ class PixActivity : LocalizedActivity(0) {
             return listOf("cancelled", "canceled", "denied", "failed").contains(status)
         }
 
+        @JvmStatic
         fun statusMessage(status: String): String {
             return when (status.lowercase()) {
                 "completed" -> "Pagamento concluído, ativando plano..."
@@ -125,7 +127,7 @@ class PixActivity : LocalizedActivity(0) {
     private var awaitingPayPal = false
     private var renewalDays = 0
     private var retryCount = 0
-    private var paymentData: String? = null
+    var paymentData: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

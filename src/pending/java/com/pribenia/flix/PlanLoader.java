@@ -47,7 +47,7 @@ public final class PlanLoader implements Runnable {
 
         switch (this.mode) {
             case 0:
-                int iTestMotodon = PaymentActivity.ownerPanelBaseUrl;
+                int iTestMotodon = PaymentActivity.INITIAL_STATE;
                 Throwable th = null;
                 try {
                     Request.Builder requestBuilder = new Request.Builder();
@@ -91,7 +91,7 @@ public final class PlanLoader implements Runnable {
 
                             // day is assigned before mode 1 is posted, so the posted task reads
                             // the new list.
-                            paymentActivity.day = CollectionsKt.take(erased, 3);
+                            paymentActivity.plans = CollectionsKt.take(erased, 3);
 
                             Handler mainhandler = paymentActivity.mainHandler;
 
@@ -137,7 +137,7 @@ public final class PlanLoader implements Runnable {
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
                     // An empty list, such as a JSON [] or an array of non-objects, shows "Nenhum
                     // plano disponível" instead of cards.
-                    if (!paymentActivity.day.isEmpty()) {
+                    if (!paymentActivity.plans.isEmpty()) {
 
                         ViewGroup viewgroup = paymentActivity.containerPlanos;
 
@@ -145,16 +145,16 @@ public final class PlanLoader implements Runnable {
                         // run rebuilds the row instead of appending duplicates.
                         viewgroup.removeAllViews();
 
-                        ArrayList arraylist = paymentActivity.playerControlView;
+                        ArrayList arraylist = paymentActivity.planCards;
 
                         arraylist.clear();
 
                         // plansSize counts the plan cards plus the instruction card added after
                         // the loop.
-                        int plansSize = paymentActivity.day.size() + 1;
+                        int plansSize = paymentActivity.plans.size() + 1;
 
                         int i = 0;
-                        for (Iterator iterator = paymentActivity.day.iterator(); iterator.hasNext(); ) {
+                        for (Iterator iterator = paymentActivity.plans.iterator(); iterator.hasNext(); ) {
 
                             int i2 = i + 1;
 
@@ -551,7 +551,7 @@ public final class PlanLoader implements Runnable {
 
                         // Each card gets one IntentLauncherHandler posted to mainHandler and
                         // another run on a new thread started here.
-                        for (Iterator iterator2 = paymentActivity.playerControlView.iterator(); iterator2.hasNext(); ) {
+                        for (Iterator iterator2 = paymentActivity.planCards.iterator(); iterator2.hasNext(); ) {
 
                             PaymentCardState cardState = (PaymentCardState) iterator2.next();
 

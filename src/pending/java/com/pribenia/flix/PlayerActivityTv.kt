@@ -36,7 +36,7 @@ import okhttp3.OkHttpClient
  * and goes to the shared [PlayerManager]; up/down zap through it, Back opens the overlay channel
  * list by category, Enter shows the info card with the now/next EPG.
  */
-class PlayerActivityTv : LocalizedActivity() {
+class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
 
     lateinit var root: View
     lateinit var playerView: PlayerView
@@ -225,11 +225,13 @@ class PlayerActivityTv : LocalizedActivity() {
 
     override fun onResume() {
         super.onResume()
+        PlayerManager.activityCallback = this
         PlayerManager.setActive(true)
         PlayerManager.attachAndResume(this, playerView)
     }
 
     override fun onPause() {
+        if (PlayerManager.activityCallback === this) PlayerManager.activityCallback = null
         PlayerManager.pausePlayback()
         super.onPause()
     }
@@ -465,6 +467,20 @@ class PlayerActivityTv : LocalizedActivity() {
         mainHandler.removeCallbacks(tickerStatus)
         isPlaybackStalled = false
         if (ready) { isPlayerReady = true; channelNumber = 0 }
+    }
+
+    // The shared player's status, from any thread.
+    override fun onMessage(message: String) {
+        runOnUiThread(PlayerStateRunnable(this, message, 0))
+    }
+
+    override fun onReady() {
+        runOnUiThread(PlayerTvTask(this, 11))
+    }
+
+    override fun onDone() {
+        mainHandler.removeCallbacks(autoHideRunnable)
+        runOnUiThread(PlayerTvTask(this, 8))
     }
 
     /** Playback starts once the screen is up and the shared player has a channel. */

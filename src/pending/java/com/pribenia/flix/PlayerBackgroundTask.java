@@ -68,15 +68,16 @@ public final class PlayerBackgroundTask implements Runnable {
                 ArrayList visibleCategories = new ArrayList();
                 for (Object obj : (Iterable) categories) {
                     String category = (String) obj;
-                    boolean adult = AdultAccess.isAdultCategory(category);
+                    boolean adult = AdultAccess.containsAdultKeyword(category);
                     boolean include;
                     // A category must be visible for "live". Outside adultMode, an adult category
-                    // also needs AdultAccess.isUnlocked and any other category passes. In
-                    // adultMode include equals isAdultCategory, so only adult categories are kept.
+                    // also needs AdultAccess.isAdultSessionUnlocked and any other category passes.
+                    // In adultMode include equals containsAdultKeyword, so only adult categories
+                    // are kept.
                     if (ServerSessionManager.isCategoryVisible(playerActivityTv, "live", category)) {
                         if (!playerActivityTv.adultMode) {
                             if (adult) {
-                                adult = AdultAccess.isUnlocked(playerActivityTv);
+                                adult = AdultAccess.isAdultSessionUnlocked(playerActivityTv);
                             } else {
                                 adult = true;
                             }
@@ -142,8 +143,8 @@ public final class PlayerBackgroundTask implements Runnable {
                     CatalogDatabase catalogDatabase = new CatalogDatabase(playerActivityTv);
                     OkHttpClient factory = (OkHttpClient) ((Lazy) playerActivityTv.playerFactory).getValue();
                     sources[0] = playerActivityTv.epgSource;
-                    sources[1] = AppConfig.primaryEpgSource;
-                    sources[2] = AppConfig.secondaryEpgSource;
+                    sources[1] = PlayerManager.currentEpgId;
+                    sources[2] = PlayerManager.currentCategory;
                     ProgramSchedule channelState = EpgUtils.fetchSchedule(playerActivityTv, catalogDatabase, factory, channelId, CollectionsKt.listOf(sources));
                     ProgramState current = channelState.now;
                     EpgItem2 following = null;
@@ -231,10 +232,9 @@ public final class PlayerBackgroundTask implements Runnable {
                         end = 0L;
                     }
 
-                    AppConfig appConfig = AppConfig.instance;
                     // The shared EPG snapshot is replaced before the UI update is posted. It is
                     // stamped with channelId and fetchedAt.
-                    AppConfig.currentEpgState = new EpgNowState(channelId, title, timeRange, start, end, fetchedAt);
+                    PlayerManager.nowPlaying = new EpgNowState(channelId, title, timeRange, start, end, fetchedAt);
                     EpgUpdateTask epgUpdateTask = new EpgUpdateTask(position, playerActivityTv, start, end, title, timeRange, nextTitle, nextTimeRange);
                     playerActivityTv.runOnUiThread(epgUpdateTask);
                     return;
@@ -285,19 +285,18 @@ public final class PlayerBackgroundTask implements Runnable {
                 Context context = this.activity;
                 String url = this.streamUrl;
                 String currentUri = "";
-                int requestCounter = AppConfig.requestCounter;
-                // When index no longer equals AppConfig.requestCounter, the task does nothing.
+                int requestCounter = PlayerManager.requestCounter;
+                // When index no longer equals PlayerManager.requestCounter, the task does nothing.
                 if (this.index == requestCounter) {
-                    ExoPlayer standbyPlayer = AppConfig.standbyPlayer;
-                    AppConfig appConfig = AppConfig.instance;
+                    ExoPlayer standbyPlayer = PlayerManager.standbyPlayer;
                     try {
                         if (standbyPlayer == null) {
                             // The application context is used because the standby player is static
                             // and outlives this activity.
-                            AppConfig.standbyPlayer = AppConfig.createPlayer(context.getApplicationContext(), true);
+                            PlayerManager.standbyPlayer = PlayerManager.createPlayer(context.getApplicationContext(), true);
                         }
 
-                        ExoPlayer player = AppConfig.standbyPlayer;
+                        ExoPlayer player = PlayerManager.standbyPlayer;
                         if (player == null) {
                             // Returning here leaves preloadedIndex unchanged.
                             return;
@@ -347,7 +346,7 @@ public final class PlayerBackgroundTask implements Runnable {
                             } catch (Exception e) {
                             }
 
-                            MediaItem mediaItem = AppConfig.buildMediaItem(appConfig, url, false, 6);
+                            MediaItem mediaItem = PlayerManager.buildMediaItem(url, false);
                             player.setMediaItem(mediaItem);
                             player.prepare();
                         }
@@ -355,10 +354,10 @@ public final class PlayerBackgroundTask implements Runnable {
                         player.setPlayWhenReady(false);
                         // Success leaves -2 in preloadedIndex and a thrown exception leaves -1.
                         // The stale-request and null-player exits leave it unchanged.
-                        AppConfig.preloadedIndex = -2;
+                        PlayerManager.preloadedIndex = -2;
                         return;
                     } catch (Exception e) {
-                        AppConfig.preloadedIndex = -1;
+                        PlayerManager.preloadedIndex = -1;
                     }
                 }
                 return;

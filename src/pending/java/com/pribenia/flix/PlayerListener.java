@@ -26,10 +26,10 @@ public final class PlayerListener implements Player.Listener {
     public void onIsPlayingChanged(boolean playing) {
         if (playing) {
             PlayerManager playerManager = PlayerManager.INSTANCE;
-            PlayerManager.cancelTimeouts();
-            PlayerManager.onStartedPlaying();
+            PlayerManager.cancelBufferingState();
+            PlayerManager.reportPlaybackStatus(false);
             if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
-                PlayerManager.showTitle(PlayerManager.currentTitle);
+                PlayerManager.updateEpgInfo(PlayerManager.currentTitle);
             }
             PlayerManager.setIdleState(false);
         }
@@ -43,15 +43,15 @@ public final class PlayerListener implements Player.Listener {
                 if (state != 3) {
                     if (state == 4) {
                         playerManager = PlayerManager.INSTANCE;
-                        PlayerManager.cancelTimeouts();
+                        PlayerManager.cancelBufferingState();
                         PlayerManager.setIdleState(true);
                     }
                 } else {
                     playerManager = PlayerManager.INSTANCE;
-                    PlayerManager.cancelTimeouts();
-                    PlayerManager.onReady(PlayerManager.getAppContext());
+                    PlayerManager.cancelBufferingState();
+                    PlayerManager.preloadNeighbor(PlayerManager.getAppContext());
                     if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
-                        PlayerManager.showTitle(PlayerManager.currentTitle);
+                        PlayerManager.updateEpgInfo(PlayerManager.currentTitle);
                     }
                     // A failure in playerView.hideController() is swallowed so that the idle flag is still
                     // cleared below.
@@ -67,19 +67,19 @@ public final class PlayerListener implements Player.Listener {
                 }
             } else {
                 playerManager = PlayerManager.INSTANCE;
-                PlayerManager.setStatus("buffering");
-                PlayerManager.scheduleBufferingCheck(PlayerManager.switchCounter.get());
+                PlayerManager.updateBufferingState("buffering");
+                PlayerManager.scheduleQuickCheck(PlayerManager.switchCounter.get());
             }
         } else {
             playerManager = PlayerManager.INSTANCE;
-            PlayerManager.scheduleIdleCheck(PlayerManager.switchCounter.get());
+            PlayerManager.scheduleLateCheck(PlayerManager.switchCounter.get());
         }
     }
 
     @Override 
     public void onRenderedFirstFrame() {
         PlayerManager playerManager = PlayerManager.INSTANCE;
-        PlayerManager.cancelTimeouts();
+        PlayerManager.cancelBufferingState();
         try {
             PlayerView playerView = PlayerManager.playerView;
             if (playerView != null) {
@@ -89,7 +89,7 @@ public final class PlayerListener implements Player.Listener {
         }
         playerManager = PlayerManager.INSTANCE;
         if (!StringsKt.isBlank(PlayerManager.currentTitle)) {
-            PlayerManager.showTitle(PlayerManager.currentTitle);
+            PlayerManager.updateEpgInfo(PlayerManager.currentTitle);
         }
         PlayerManager.setIdleState(false);
     }
@@ -99,7 +99,7 @@ public final class PlayerListener implements Player.Listener {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         int generation = PlayerManager.switchCounter.get();
         PlayerManager playerManager = PlayerManager.INSTANCE;
-        PlayerManager.setStatus("reconnect");
+        PlayerManager.updateBufferingState("reconnect");
         ExoPlayer exoPlayer = PlayerManager.primaryPlayer;
         // A failed direct restart falls back to the delayed retry below
         reconnect:
@@ -121,7 +121,7 @@ public final class PlayerListener implements Player.Listener {
                     basePlayer.pause();
                     exoPlayer.stop();
                     basePlayer.clearMediaItems();
-                    basePlayer.setMediaItem(PlayerManager.buildMediaItem(playerManager, url, false, 6));
+                    basePlayer.setMediaItem(PlayerManager.buildMediaItem(url, false));
                     exoPlayer.prepare();
                     exoPlayer.setPlayWhenReady(true);
                     basePlayer.play();
@@ -130,8 +130,8 @@ public final class PlayerListener implements Player.Listener {
                 }
                 PlayerManager.pendingTimestamp = elapsedRealtime;
                 playerManager = PlayerManager.INSTANCE;
-                PlayerManager.scheduleBufferingCheck(generation);
-                PlayerManager.scheduleIdleCheck(generation);
+                PlayerManager.scheduleQuickCheck(generation);
+                PlayerManager.scheduleLateCheck(generation);
                 return;
             }
         }

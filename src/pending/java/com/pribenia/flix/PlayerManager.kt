@@ -28,6 +28,7 @@ object PlayerManager {
     private const val AUTO_GALVILOR = "auto"
     private const val DUAL_PLAYER_MIN_HEAP_MB = 256
     const val DEFAULT_DIRECTION = 1
+    const val ERROR_LIMIT = 2
 
     @JvmField var rebufferCount = 0
     @JvmField var rebufferDurationMs = 0L
@@ -55,7 +56,7 @@ object PlayerManager {
     @JvmField val updateHandler = Handler(Looper.getMainLooper())
     @JvmField val switchCounter = AtomicInteger(0)
     @JvmField val epgCounter = AtomicInteger(0)
-    @JvmField val bufferingRunnable = HomeFm1(9)
+    @JvmField val bufferingRunnable = SwitchRunnable2(9)
     @JvmField var channelList: List<ChannelEntry> = emptyList()
     @JvmField var channelsSignature = ""
     @JvmField var currentIndex = -1
@@ -63,7 +64,7 @@ object PlayerManager {
     @JvmField var lastErrorIndex = -1
     @JvmField var switchDirection = 1
     @JvmField var currentMediaKey = ""
-    @Volatile @JvmField var nowPlaying = EpgNowState()
+    @Volatile @JvmField var nowPlaying = EpgNowState("", "", "", 0L, 0L, 0L)
     @JvmField var currentUrl = ""
     @JvmField var currentTitle = ""
     @JvmField var currentLogo = ""
@@ -71,8 +72,8 @@ object PlayerManager {
     @JvmField var currentEpgId = ""
     @JvmField var currentCategory = ""
     @JvmField var currentExtra = ""
-    @JvmField val progressPoller = ProgressPoller()
-    @JvmField val playerListener = PlaybackListener()
+    @JvmField val progressPoller = PeriodicRefresher()
+    @JvmField val playerListener = PlayerListener()
 
     fun releaseSecondaryPlayer() {
         // Each step is guarded on its own, so the reference and preloadedIndex are always cleared.
@@ -141,7 +142,7 @@ object PlayerManager {
                         // The node URL has the form base + "/live/<key>/index.m3u8?src=<encoded
                         // source>". Any exception leaves it blank, and the base URL is then
                         // played.
-                        AppConfig.getNodeBaseUrl(context) + "/live/" + key + "/index.m3u8?src=" + Uri.encode(protectedUrl)
+                        AppConfig.getStoredNodeUrl(context) + "/live/" + key + "/index.m3u8?src=" + Uri.encode(protectedUrl)
                     }.getOrDefault("")
                 }
             }
@@ -151,7 +152,7 @@ object PlayerManager {
         // Peer URLs are built only for the "galvilor" and "auto" engine modes. Every other mode
         // plays the base URL.
         if (engineMode == "galvilor" || engineMode == AUTO_GALVILOR) {
-            val peerUrl = runCatching { P2pEngineManager.buildPeerUrl(context, player, nodeUrl, streamKey) }.getOrDefault("")
+            val peerUrl = runCatching { P2pEngineManager.resolveStreamUrl(context, player, nodeUrl, streamKey) }.getOrDefault("")
             // A newer playChannel has already incremented switchCounter, so a peer URL resolved
             // for an older request is dropped and the base URL is used instead.
             if (requestId == switchCounter.get() && !peerUrl.isBlank()) return PlaybackResolution(peerUrl, true)
@@ -184,12 +185,14 @@ object PlayerManager {
         } catch (_: Throwable) {}
     }
 
+    @JvmStatic
     fun scheduleLateCheck(reqId: Int) {
-        mainHandler.postDelayed(PlaybackCheckRunnable(reqId, 1), LATE_CHECK_DELAY_MS)
+        mainHandler.postDelayed(PlayerWatchdogTask(reqId, 1), LATE_CHECK_DELAY_MS)
     }
 
+    @JvmStatic
     fun scheduleQuickCheck(reqId: Int) {
-        mainHandler.postDelayed(PlaybackCheckRunnable(reqId, 0), QUICK_CHECK_DELAY_MS)
+        mainHandler.postDelayed(PlayerWatchdogTask(reqId, 0), QUICK_CHECK_DELAY_MS)
     }
 
     @JvmStatic
@@ -325,6 +328,7 @@ object PlayerManager {
         return memoryClass >= DUAL_PLAYER_MIN_HEAP_MB
     }
 
+    @JvmStatic
     fun updateBufferingState(state: String) {
         // Buffering is shown only after 900 ms, so short stalls never reach the UI. Any other
         // state cancels it, passes the state to the host and schedules a late check.
@@ -334,7 +338,7 @@ object PlayerManager {
             mainHandler.postDelayed(bufferingRunnable, 900L)
         } else {
             mainHandler.removeCallbacks(bufferingRunnable)
-            (activityCallback as PlaybackHost?)?.onMessage(state)
+            (activityCallback as PlaybackCallback?)?.onMessage(state)
             scheduleLateCheck(switchCounter.get())
         }
     }
@@ -422,7 +426,7 @@ object PlayerManager {
     fun createPlayer(context: Context, retry: Boolean): ExoPlayer {
         val loadControl = ServerSessionManager.buildLoadControl(context, true, retry)
         val renderersFactory = ServerSessionManager.buildRenderersFactory(context)
-        val imageCache = ServerSessionManager.buildImageCacheConfig(context)
+        val imageCache = ServerSessionManager.buildTrackSelector(context, false, false)
         // The retry player gets the shorter timeouts: 3000 and 4500 against 15000 and 20000.
         val baseFactory = FlixUtils.createWebClient(context, if (retry) 3000 else 15000, if (retry) 4500 else 20000)
         val dataSourceFactory = DefaultMediaSourceFactory(baseFactory)
@@ -595,7 +599,13 @@ object PlayerManager {
     @JvmStatic
     fun cancelBufferingState() {
         mainHandler.removeCallbacks(bufferingRunnable)
-        (activityCallback as PlaybackHost?)?.clearStatus()
+        (activityCallback as PlaybackCallback?)?.onDone()
+    }
+
+    @JvmStatic
+    fun setIdleState(idle: Boolean) {
+        // The screen may turn off only while nothing plays.
+        try { playerView?.keepScreenOn = !idle } catch (_: Exception) {}
     }
 
     @JvmStatic
@@ -639,7 +649,7 @@ object PlayerManager {
         sessionId++
         mainHandler.removeCallbacks(bufferingRunnable)
         try {
-            P2pEngineManager.pauseEngine()
+            P2pEngineManager.stopP2p()
         } catch (_: Throwable) {}
         try {
             primaryPlayer?.setPlayWhenReady(false)
@@ -669,6 +679,7 @@ object PlayerManager {
     }
 
     // Preloads the neighbour in the last switch direction into the standby player
+    @JvmStatic
     fun preloadNeighbor(context: Context?) {
         if (context == null) return
         if (supportsDualPlayer(context)) {
@@ -700,7 +711,7 @@ object PlayerManager {
     fun updateEpgInfo(fallbackName: String) {
         val ctx = appContext
         if (ctx == null) {
-            nowPlaying = EpgNowState()
+            nowPlaying = EpgNowState("", "", "", 0L, 0L, 0L)
             return
         }
         val channel = findCurrentChannel()
@@ -723,12 +734,12 @@ object PlayerManager {
         if (lookupId <= 0) {
             // With no EPG id, or no saved credentials below, "Sem EPG" is shown instead of
             // fetching.
-            nowPlaying = EpgNowState(channelName = displayName, title = "Sem EPG", fetchedAt = System.currentTimeMillis())
+            nowPlaying = EpgNowState(displayName, "Sem EPG", "", 0L, 0L, System.currentTimeMillis())
             return
         }
         val creds = ServerSessionManager.loadCredentials(ctx)
         if (!creds.hasRequiredFields()) {
-            nowPlaying = EpgNowState(channelName = displayName, title = "Sem EPG", fetchedAt = System.currentTimeMillis())
+            nowPlaying = EpgNowState(displayName, "Sem EPG", "", 0L, 0L, System.currentTimeMillis())
             return
         }
         val reqId = epgCounter.incrementAndGet()
@@ -736,7 +747,7 @@ object PlayerManager {
         // A cached entry is shown at once. The fresh load still runs and replaces it under the
         // same reqId, unless a newer update has started in the meantime.
         if (cached != null) applyEpgProgram(reqId, displayName, cached)
-        EpgManager.loadEpg(info, creds.dns, creds.username, creds.password, EpgLoadCallback(displayName, reqId, lookupId))
+        EpgManager.loadEpg(info, creds.dns, creds.username, creds.password) { ResultCallback(displayName, reqId, lookupId).invoke(it) }
     }
 
     @JvmStatic
@@ -760,12 +771,13 @@ object PlayerManager {
                 channelName, title, subtitle,
                 epg.startTimestamp * 1000L, epg.stopTimestamp * 1000L, System.currentTimeMillis()
             )
-        } else EpgNowState(channelName = channelName, title = "Sem EPG", fetchedAt = System.currentTimeMillis())
+        } else EpgNowState(channelName, "Sem EPG", "", 0L, 0L, System.currentTimeMillis())
     }
 
+    @JvmStatic
     fun releaseAll() {
         try {
-            P2pEngineManager.stopEngine()
+            P2pEngineManager.reset()
         } catch (_: Throwable) {}
         updateHandler.removeCallbacksAndMessages(null)
         // The final report must run before the current fields and appContext are cleared below,
@@ -801,7 +813,7 @@ object PlayerManager {
         rebufferDurationMs = 0L
         currentCategory = ""
         currentExtra = ""
-        nowPlaying = EpgNowState()
+        nowPlaying = EpgNowState("", "", "", 0L, 0L, 0L)
         channelList = emptyList()
         activityCallback = null
         appContext = null
@@ -881,9 +893,9 @@ object PlayerManager {
         // passes them back in those positions.
         currentCategory = channel.epgChannelId
         currentExtra = channel.categoryId
-        nowPlaying = EpgNowState(channelName = stripQualityTag(if (epgAlias.isBlank()) channel.name else epgAlias))
+        nowPlaying = EpgNowState(stripQualityTag(if (epgAlias.isBlank()) channel.name else epgAlias), "", "", 0L, 0L, 0L)
         updateBufferingState("switch")
-        mainHandler.post(HomeFm1(10))
+        mainHandler.post(SwitchRunnable2(10))
         val player = getOrCreatePlayer(context)
         val loadedUrl = try {
             player.currentMediaItem?.localConfiguration?.uri?.toString() ?: ""
@@ -937,8 +949,8 @@ object PlayerManager {
                 currentStreamId = channel.streamId
                 currentCategory = channel.epgChannelId
                 currentExtra = channel.categoryId
-                nowPlaying = EpgNowState(channelName = stripQualityTag(if (standbyAlias.isBlank()) channel.name else standbyAlias))
-                mainHandler.post(HomeFm1(10))
+                nowPlaying = EpgNowState(stripQualityTag(if (standbyAlias.isBlank()) channel.name else standbyAlias), "", "", 0L, 0L, 0L)
+                mainHandler.post(SwitchRunnable2(10))
                 attachPlayerView(context, playerView, keepContentOnReset)
                 try {
                     standby.setPlayWhenReady(true)
@@ -970,7 +982,7 @@ object PlayerManager {
             impl.stop()
             base.clearMediaItems()
             val resolution = resolvePlaybackUrl(context, player, url, channel, requestId)
-            val viaP2p = resolution.isP2p
+            val viaP2p = resolution.usesP2P
             // usingCdn is true only when a peer URL was chosen.
             usingCdn = viaP2p
             lastErrorIndex = -1

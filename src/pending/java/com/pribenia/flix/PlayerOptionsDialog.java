@@ -40,7 +40,7 @@ public final class PlayerOptionsDialog extends Lambda implements Function0 {
                 // The first label reflects the current state, so the same item switches the area
                 // off or on. The click action receives index 0 for the toggle and 1 for the
                 // password change, so keep this item order.
-                String[] options = {AdultFilterKt.isAdultContentEnabled(activity) ? "Desativar área Adultos" : "Ativar área Adultos", "Alterar senha adulto"};
+                String[] options = {AdultAccess.isAdultContentEnabled(activity) ? "Desativar área Adultos" : "Ativar área Adultos", "Alterar senha adulto"};
                 new AlertDialog.Builder(activity).setTitle("Configurar adultos").setItems(options, new DialogClickAction(activity, prefs, 3)).setNegativeButton("Cancelar", null).show();
                 break;
             default:

@@ -4,5 +4,5 @@ package com.pribenia.flix;
  * Outcome of a device status check.
  */
 public enum PlayerStartupState {
-    OK, MAINTENANCE, SERVER_ERROR;
+    OK, MAINTENANCE, BLOCKED, SERVER_ERROR;
 }

@@ -39,7 +39,7 @@ public final class PlayerStateRunnable implements Runnable {
 
                 TextView channelInfoTextView = player.channelInfoTextView;
                 if (channelInfoTextView != null) {
-                    String group = AppConfig.currentGroup;
+                    String group = PlayerManager.currentGroup;
                     // The current group is shown, with "AO VIVO" as the fallback.
                     channelInfoTextView.setText(StringsKt.isBlank(group) ? "AO VIVO" : group);
                 }

@@ -99,7 +99,7 @@ public final class PlayerWatchdogTask implements Runnable {
                         break;
                     }
                     // Second stall: try the same channel in another quality before restarting playback.
-                    if (attempt == 2 && PlayerManager.errorCount < PlayerManager.errorLimit) {
+                    if (attempt == 2 && PlayerManager.errorCount < PlayerManager.ERROR_LIMIT) {
                         int currentIndex = PlayerManager.currentIndex;
                         List channels = (List) PlayerManager.channelList;
                         Context appContext = PlayerManager.getAppContext();
@@ -159,11 +159,11 @@ public final class PlayerWatchdogTask implements Runnable {
                                     }
                                 }
                             }
-                            // errorCount counts quality switches and is checked against errorLimit
+                            // errorCount counts quality switches and is checked against ERROR_LIMIT
                             // before the next one.
                             if (targetIndex >= 0 && targetIndex != currentIndex) {
                                 PlayerManager.errorCount++;
-                                playerManager.selectChannel(appContext, targetIndex);
+                                playerManager.playIndex(appContext, targetIndex);
                                 break;
                             }
                         }
@@ -222,7 +222,7 @@ public final class PlayerWatchdogTask implements Runnable {
                             if (exoPlayer3.getCurrentMediaItem() == null || !str3.equals(str2)) {
                                 exoPlayer3.stop();
                                 exoPlayer3.clearMediaItems();
-                                exoPlayer3.setMediaItem(PlayerManager.buildMediaItem(PlayerManager.INSTANCE, str2, false, 6));
+                                exoPlayer3.setMediaItem(PlayerManager.buildMediaItem(str2, false));
                                 PlayerManager.usingCdn = false;
                             }
                             // prepare and play run whether or not the media item was replaced.

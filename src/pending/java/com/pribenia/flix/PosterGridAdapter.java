@@ -169,7 +169,7 @@ public final class PosterGridAdapter extends BaseAdapter {
      * fallback.
      */
     public final void loadImage(ImageView imageView, String url) {
-        ConcurrentHashMap cache = ArtworkCache.cache;
+        ConcurrentHashMap cache = ArtworkCache.posterFailures;
         String posterUrl = ArtworkCache.normalizePosterUrl(url);
         boolean blank = StringsKt.isBlank(posterUrl);
         LocalizedActivity localizedActivity = this.activity;
@@ -184,7 +184,7 @@ public final class PosterGridAdapter extends BaseAdapter {
         FlixUtils.clearPosterImage(imageView);
         try {
             Glide.with(localizedActivity).load(posterUrl).apply((RequestOptions) this.requestOptions.getValue())
-                    .listener(ArtworkCache.loadListener(posterUrl, new PosterLoadCallback(imageView, 0), new PosterLoadCallback(imageView, 1)))
+                    .listener(ArtworkCache.newPoster(posterUrl, new DeferredImageAction(imageView, 0), new DeferredImageAction(imageView, 1)))
                     .into(imageView);
         } catch (Exception unused) {
             // If the request cannot be set up, the placeholder is shown instead.
@@ -235,7 +235,7 @@ public final class PosterGridAdapter extends BaseAdapter {
             end = size;
         }
         while (index < end) {
-            ConcurrentHashMap cache = ArtworkCache.cache;
+            ConcurrentHashMap cache = ArtworkCache.posterFailures;
             ItemKey itemKey = (ItemKey) CollectionsKt.getOrNull(this.items, index);
             if (itemKey != null) {
                 String logo;

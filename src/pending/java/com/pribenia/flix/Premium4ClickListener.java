@@ -94,7 +94,7 @@ public final class Premium4ClickListener implements View.OnClickListener {
                   }
 
                   String url = activity.pendingUrl;
-                  PendingUrlTask task = new PendingUrlTask(activity, url, 0);
+                  BackgroundTask5 task = new BackgroundTask5(activity, url, 0);
                   // The URL task is handed to the activity's executor instead of running inside
                   // the click.
                   activity.executor.execute(task);

@@ -134,10 +134,10 @@ public final class Premium4LoadTask implements Runnable {
                     }
                     Premium4UnifiedActivity.applyCards(premium4UnifiedActivity2, loaded, cards);
                 }
-                // When loaded.element is still false after every source, Premium4Action 14 is posted to
+                // When loaded.element is still false after every source, ActivityTask 14 is posted to
                 // uiHandler.
                 if (!loaded.element) {
-                    premium4UnifiedActivity2.uiHandler.post(new Premium4Action(14, premium4UnifiedActivity2));
+                    premium4UnifiedActivity2.uiHandler.post(new ActivityTask(14, premium4UnifiedActivity2));
                 }
                 return;
         }

@@ -798,7 +798,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         if (url.isBlank() || url == currentBackgroundUrl) return
         val id = ++currentBackgroundRequest
         backgroundToken = id
-        try { Glide.with(this).load(url).listener(DrawableLoadCallback2(id, 2, this, url) as RequestListener<Drawable>).preload() } catch (_: Exception) {}
+        try { Glide.with(this).load(url).listener(DrawableLoadCallback2(id, 2, this, url) as RequestListener<Drawable>).into(bgRootNext!!) } catch (_: Exception) {}
     }
 
     /** A muted preview of the hero item, when it has a stream. */
@@ -1020,7 +1020,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun appendItems(target: Section, items: List<*>) {
+    fun appendItems(target: Section, items: List<*>) {
         when (target) {
             Section.MOVIES -> moviesAdapter?.addMovies(items.filterIsInstance<MovieItem2>())
             Section.KIDS -> posterGridAdapter?.addItems(ArrayList<Any?>(items))
@@ -1085,7 +1085,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         if (query.isNotBlank()) repo.pageLiveChannels(query, offset, limit) else repo.getLiveChannels(category).drop(offset).take(limit), true)
 
     fun loadFavoritesPage(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage = PremiumCatalogPage(
-        (repo.getFavoriteMovies() + repo.getFavoriteSeries().map { SeriesWrapper(it) }).drop(offset).take(limit), false)
+        (repo.getFavoriteMovies().map { MovieItem(it) } + repo.getFavoriteSeries().map { SeriesWrapper(it) }).drop(offset).take(limit), false)
 
     /** One page of the section's own items, as the shelves show them. */
     fun fetchPage(offset: Int, limit: Int, target: Section, query: String): kotlin.Pair<List<*>, Boolean> {

@@ -457,7 +457,7 @@ public final class QrCodeTask implements Runnable {
         String[] labelArray = labels.toArray(new String[0]);
         new AlertDialog.Builder(activity)
                 .setTitle("Escolher episódio para baixar")
-                .setItems((CharSequence[]) labelArray, new QrCodeTask2(items, labelArray, activity))
+                .setItems((CharSequence[]) labelArray, new ChoiceClickListener(items, labelArray, activity))
                 .setNegativeButton("Cancelar", null).show();
     }
 

@@ -24,7 +24,7 @@ import kotlin.math.max
  * Adapter for the search result grid. It tracks one selected position and redraws only the visible
  * cards whose highlight changes.
  */
-internal class SearchResultsAdapter(private val activity: GoogleTvSearchActivity) : BaseAdapter() {
+class SearchResultsAdapter(private val activity: GoogleTvSearchActivity) : BaseAdapter() {
     private val items: ArrayList<SearchResultItem> = ArrayList<SearchResultItem>()
     private val imageOptions: RequestOptions
     /**
@@ -60,13 +60,13 @@ internal class SearchResultsAdapter(private val activity: GoogleTvSearchActivity
     }
 
     /**
-     * Selected cards get a 2dp stroke in borderColor, and unselected cards get no stroke. Scale is
+     * Selected cards get a 2dp stroke in the theme's border color, and unselected cards get no stroke. Scale is
      * reset to 1 so a recycled view never keeps an earlier scale.
      */
     fun applyHighlight(holder: CardViewHolder2, selected: Boolean) {
         val radius = activity.dp(RADIUS_DP).toFloat()
         val fillColor = Color.TRANSPARENT
-        val strokeColor = if (selected) activity.borderColor.toInt() else Color.TRANSPARENT
+        val strokeColor = if (selected) ThemeUtils.getBorderColor(activity) else Color.TRANSPARENT
         val strokeWidth = if (selected) activity.dp(2) else 0
 
         val background = GradientDrawable()
@@ -159,7 +159,7 @@ internal class SearchResultsAdapter(private val activity: GoogleTvSearchActivity
 
         // Every type other than "series" gets the movie label.
         val typeText =
-            if ("series" == item.type) activity.pickLocalized("S\u00e9rie", "Series", "Serie") else activity.pickLocalized(
+            if ("series" == item.type) FlixUtils.pickLocalized(activity, "S\u00e9rie", "Series", "Serie") else FlixUtils.pickLocalized(activity, 
                 "Filme",
                 "Movie",
                 "Pel\u00edcula"
@@ -194,9 +194,9 @@ internal class SearchResultsAdapter(private val activity: GoogleTvSearchActivity
                     val desiredWidth: Int
                     val desiredHeight: Int
 
-                    if (activity.stateHolder.useFixedSize) {
-                        desiredWidth = activity.stateHolder.fixedWidth
-                        desiredHeight = activity.stateHolder.fixedHeight
+                    if (activity.stateHolder.lowSpec) {
+                        desiredWidth = activity.stateHolder.posterWidthPx
+                        desiredHeight = activity.stateHolder.posterHeightPx
                     } else {
                         // The image is decoded at 86% of the slot, with floors of 110dp and 140dp.
                         // At density 2, 320px by 380px gives 275 by 326.

@@ -49,7 +49,7 @@ public final class SearchTextWatcher implements TextWatcher {
             }
 
             activity.currentQuery = query;
-            ActionRunnable pending = activity.resultsCache;
+            SearchJob pending = activity.searchJob;
             Handler handler = activity.mainHandler;
             if (pending != null) {
                handler.removeCallbacks(pending);
@@ -57,7 +57,7 @@ public final class SearchTextWatcher implements TextWatcher {
 
             // Only one search stays queued: the earlier runnable is removed, and the new one is
             // stored so the next keystroke can cancel it.
-            handler.postDelayed(activity.resultsCache = new ActionRunnable(14, activity, query), activity.getStateHolder().debounceMs);
+            handler.postDelayed(activity.searchJob = new SearchJob(activity, query), activity.getStateHolder().searchDebounceMs);
             break;
          }
          case 2: {

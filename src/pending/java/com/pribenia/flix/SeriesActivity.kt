@@ -136,16 +136,7 @@ class SeriesActivity : LocalizedActivity() {
             searchInput.visibility = View.GONE
             searchInput.isFocusable = false
             searchInput.isFocusableInTouchMode = false
-            val openSearch = View.OnClickListener {
-                // A dialog that does not start a search resets the selection and reloads the
-                // catalog.
-                openSearchDialogWithGuard(this, "Buscar s\u00e9rie", "ex: Breaking Bad") { started ->
-                    if (!started) {
-                        resetSelection()
-                        loadCatalog()
-                    }
-                }
-            }
+            val openSearch = SeriesClickListener2(this, 2)
             val openSearchKeys = View.OnKeyListener { v, keyCode, event ->
                 if (event.action != KeyEvent.ACTION_DOWN) return@OnKeyListener false
                 if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) { openSearch.onClick(v); true } else false
@@ -495,7 +486,7 @@ class SeriesActivity : LocalizedActivity() {
         val requestId = requestCounter.incrementAndGet()
         setStatusText("Carregando catálogo...")
         executor.execute {
-            val categories = try { getSeriesCategories() } catch (_: Exception) { emptyList<String>() }
+            val categories = try { adultContentStore.getSeriesCategories() } catch (_: Exception) { emptyList<String>() }
             uiHandler.post {
                 // A newer loadCatalog or selectCategory has taken a later token, so these
                 // categories are stale and dropped.
@@ -613,8 +604,8 @@ class SeriesActivity : LocalizedActivity() {
             try {
                 // On any failure, total stays 0 and the list empty, which the status line shows as
                 // "Sem itens".
-                total = getSeriesCount(category)
-                series = ArrayList(getSeriesPageByOffset(category, 0, seriesPageSize))
+                total = adultContentStore.countSeriesInCategory(category)
+                series = ArrayList(adultContentStore.listSeriesByCategory(category, 0, seriesPageSize))
             } catch (_: Exception) {}
 
             val filtered = filterLockedSeries(category, series)

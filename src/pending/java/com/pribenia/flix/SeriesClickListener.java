@@ -97,8 +97,8 @@ public final class SeriesClickListener implements View.OnClickListener {
                                 uniqueEpisodes.add(item);
                             }
                         }
-                        FileSortComparator2 comparator = new FileSortComparator2(26);
-                        episodes = CollectionsKt.sortedWith(uniqueEpisodes, new ItemMapper(comparator, 17));
+                        FileSortComparator comparator = new FileSortComparator(26);
+                        episodes = CollectionsKt.sortedWith(uniqueEpisodes, new CatalogComparator(comparator, 17));
                     }
                     // An empty season opens nothing.
                     if (!episodes.isEmpty()) {
@@ -171,7 +171,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                                 index = firstUnfinished >= 0 ? firstUnfinished : 0;
                             }
                         }
-                        seriesDetailsActivity.openPlayer(RangesKt.coerceIn(index, 0, CollectionsKt.getLastIndex(episodes)));
+                        seriesDetailsActivity.launchPlayer(RangesKt.coerceIn(index, 0, CollectionsKt.getLastIndex(episodes)));
                     }
                 }
                 break;
@@ -195,7 +195,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                 if (button != null) {
                     button.setEnabled(false);
                 }
-                ThreadsKt.thread(true, false, null, null, -1, new ImageLoadRunnable(seriesDetailsActivity, button, 19));
+                ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask3(seriesDetailsActivity, button, 19));
                 break;
         }
     }

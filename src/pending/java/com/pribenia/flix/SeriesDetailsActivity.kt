@@ -22,6 +22,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -687,7 +688,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     /**
      * Does nothing until a season is selected (selectedSeason starts at -1).
      */
-    private fun launchPlayer(index: Int) {
+    fun launchPlayer(index: Int) {
         val season = selectedSeason
         if (season <= 0) return
 
@@ -1057,7 +1058,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
                             // newer load or onDestroy may have bumped it meanwhile.
                             if (token != requestCounter.get() || isFinishing || isDestroyed) return@post
                             episodes = seasonEpisodes
-                            episodeAdapter.submitList(items)
+                            (episodeAdapter.items as AsyncListDiffer<SeriesEpisodeCardModel>).submitList(items)
                             updateInfoBadges(items.size)
                             if (focusEpisodes) scrollToEpisode(findResumeIndex(season, items), 0)
                         }
@@ -1161,7 +1162,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
                         val url = host + "/series/" + user + "/" + pass + "/" + epId + "." +
                             ep.optString("container_extension", "mp4")
                         // Duplicate season:episode pairs are kept here; launchPlayer removes them.
-                        all.add(Episode(season = seasonNum, episode = episodeNum, url = url, poster = posterUrl))
+                        all.add(Episode(seasonNum, episodeNum, url, posterUrl))
                     }
                 }
             }
@@ -1276,7 +1277,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         } catch (_: Exception) {
         }
         try {
-            ActivityTheme.apply(this)
+            ThemeUtils.refreshTheme(this)
         } catch (_: Exception) {
         }
 
@@ -1319,7 +1320,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         seasonContainer = findViewById(R.id.seasonContainer)
         seasonScroll = findViewById(R.id.seasonScroll)
         episodesRecycler = findViewById(R.id.episodesRecycler)
-        episodeAdapter = ContentAdapter { position -> launchPlayer(position) }
+        episodeAdapter = ContentAdapter(SeriesDetailsTask2(this))
 
         val recycler = episodesRecycler
         val manager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -1366,7 +1367,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
             val logo = optionalView(R.id.imgLogo) as ImageView?
             if (logo != null) {
                 logo.visibility = View.VISIBLE
-                BrandLogo.load(this, logo, false)
+                PanelBranding.loadLogo(this, logo, false)
             }
         } catch (_: Exception) {
         }
@@ -1451,7 +1452,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
             refreshFavoriteIcon()
         }
         btnSeriesPlay.setOnClickListener {
-            launchPlayer(findResumeIndex(selectedSeason, episodeAdapter.currentList))
+            launchPlayer(findResumeIndex(selectedSeason, (episodeAdapter.items as AsyncListDiffer<SeriesEpisodeCardModel>).currentList))
         }
         btnSeriesTrailer.setOnClickListener {
             if (trailerUrl.isNotBlank()) {
@@ -1527,7 +1528,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
                 return super.onKeyDown(keyCode, event)
             }
             if (episodeAdapter.itemCount > 0) {
-                val index = findResumeIndex(selectedSeason, episodeAdapter.currentList)
+                val index = findResumeIndex(selectedSeason, (episodeAdapter.items as AsyncListDiffer<SeriesEpisodeCardModel>).currentList)
                 scrollToEpisode(index.coerceIn(0, maxOf(0, episodeAdapter.itemCount - 1)), 0)
                 return true
             }

@@ -95,7 +95,7 @@ public final class SeriesDetailsTask implements Runnable {
                 // The loading indicator is shown even after cached data was bound. The two tasks
                 // below run next.
                 loading.setVisibility(0);
-                ThreadsKt.thread(true, false, null, null, -1, new ImageLoadRunnable(20, details, name));
+                ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask3(20, details, name));
                 ThreadsKt.thread(true, false, null, null, -1, new SeriesDetailsTask2(details, 1));
                 return;
             }

@@ -49,12 +49,12 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        // Only the index reaches openPlayer. The SeriesEpisodeCardModel in p2 is cast, which fails on a wrong
+        // Only the index reaches launchPlayer. The Episode in p2 is cast, which fails on a wrong
         // type, but it is not otherwise used.
         int index = ((Number) (p1)).intValue();
-        SeriesEpisodeCardModel episode = (SeriesEpisodeCardModel) (p2);
+        Episode episode = (Episode) (p2);
         final int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
-        activity.openPlayer(index);
+        activity.launchPlayer(index);
         return Unit.INSTANCE;
     }
 

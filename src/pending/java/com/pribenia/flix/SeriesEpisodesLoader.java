@@ -71,7 +71,7 @@ public final class SeriesEpisodesLoader implements Runnable {
 
                 }
                 Iterable byId = (Iterable) uniqueMap.values();
-                unique = CollectionsKt.sortedWith(byId, new ComparatorChain(new CatalogComparator(new MultiKeyComparator(27), 18), seriesDetailsActivity, 2)); // unique episodes
+                unique = CollectionsKt.sortedWith(byId, new ComparatorChain(new CatalogComparator(new FileSortComparator(27), 18), seriesDetailsActivity, 2)); // unique episodes
             } catch (Exception ignored) {
                 return;
             }

@@ -106,7 +106,7 @@ public final class SeriesListLoader implements Runnable {
                 // when adult content is enabled.
                 ArrayList arrayList = new ArrayList();
                 for (String name : (Collection<String>) linkedHashMap.values()) {
-                    if (ContentAccess.isSeriesAllowed(seriesActivity, name) && (AdultFilterKt.isAdultContentEnabled(seriesActivity) || !AdultFilterKt.containsAdultKeyword(name))) {
+                    if (ContentAccess.isSeriesAllowed(seriesActivity, name) && (AdultAccess.isAdultContentEnabled(seriesActivity) || !AdultAccess.containsAdultKeyword(name))) {
                         arrayList.add(name);
                     }
                 }

@@ -658,10 +658,9 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
             .setLoadControl(
                 ServerSessionManager.buildLoadControl(
                     context = this,
-                    useLowBuffer = false,
-                    preferStability = false,
-                    largeBuffer = true,
-                    optimizeLevel = 4
+                    isLive = false,
+                    fastStart = false,
+                    largeBuffer = true
                 )
             )
             .setTrackSelector(trackSelector!!)
@@ -709,7 +708,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
             // parseSeasonEpisode returns -1 for unknowns.
             if (seriesName.isNotBlank() && s > 0 && e0 > 0) {
                 iptvRepo.markEpisodeWatched(
-                    seriesName = seriesName.trim(),
+                    serie = seriesName.trim(),
                     season = s,
                     episode = e0
                 )

@@ -16,10 +16,10 @@ public final class SeriesSourceCursor {
     public final Lambda loader;
     public int offset;
     public boolean exhausted;
-    public final ArrayDeque buffer;
+    public final ArrayDeque<SeriesItem> buffer;
 
     public SeriesSourceCursor(String key, Function2 function2) {
-        ArrayDeque deque = new ArrayDeque<>();
+        ArrayDeque<SeriesItem> deque = new ArrayDeque<>();
         this.key = key;
         // Throws ClassCastException if the function is not a Lambda.
         this.loader = (Lambda) function2;

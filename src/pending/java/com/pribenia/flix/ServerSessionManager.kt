@@ -37,6 +37,7 @@ import java.util.regex.Pattern
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import kotlin.jvm.internal.Ref
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
@@ -2430,6 +2431,30 @@ class ServerSessionManager(val kind: Int) {
             if (clean.isBlank()) return
             context.applicationContext.getSharedPreferences("iptv", 0).edit().putString("last_expiration_text", clean)
                 .putLong("last_validated_at", System.currentTimeMillis()).apply()
+        }
+
+        /**
+         * Asks the panel which theme this device has (get_theme.php, keyed by the device id) and
+         * keeps a known answer as the API theme, in the tier cache and as "theme_api" in prefs. A
+         * failed request or an unknown name changes nothing.
+         */
+        @JvmStatic
+        fun checkAndUpdateTheme(context: Context, prefs: SharedPreferences) {
+            val mac = FlixUtils.getDeviceId(context).trim()
+            val form = FormBody.Builder()
+            if (mac.isNotBlank()) form.add("mac", mac)
+            val request = Request.Builder()
+                .url(buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(4, "get_theme.php")))
+                .post(form.build())
+                .build()
+            val theme = buildHttpClient(context).newCall(request).execute().use { response ->
+                val body = response.body?.string().orEmpty()
+                if (!response.isSuccessful || body.isBlank()) return
+                JSONObject(body).optString("theme", "").trim().lowercase(Locale.ROOT)
+            }
+            if (theme !in listOf("premium", "premium_2", "premium_3", "premium_4", "web", "classic")) return
+            tierGuard.setCachedTierAlt(theme)
+            prefs.edit().putString("theme_api", theme).putLong("time", System.currentTimeMillis()).apply()
         }
 
         fun markAutoUpdateDue(context: Context) {

@@ -187,7 +187,7 @@ public final class SettingsAction extends Lambda implements Function0 {
                 // screen is always started.
                 try {
                     PlayerManager playerManager = PlayerManager.INSTANCE;
-                    PlayerManager.resetPlayer();
+                    PlayerManager.releaseAll();
                 } catch (Throwable t) {
                     ResultKt.createFailure(t);
                 }

@@ -967,7 +967,7 @@ public final class SettingsDialogs {
             }
             // Any failure while reading or sorting gives an empty list, and the dialog still opens
             // with no rows.
-            categories = CollectionsKt.sortedWith((Iterable) CollectionsKt.toList(CollectionsKt.toMutableSet(source)), new MultiKeyComparator(15));
+            categories = CollectionsKt.sortedWith((Iterable) CollectionsKt.toList(CollectionsKt.toMutableSet(source)), new FileSortComparator(15));
         } catch (Exception e) {
             categories = EmptyList.INSTANCE;
         }

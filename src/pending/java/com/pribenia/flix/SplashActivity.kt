@@ -17,6 +17,8 @@ import app.ui.UiActionHandler
 import app.worker.BackgroundTask
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestListener
+import android.graphics.drawable.Drawable
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
@@ -277,26 +279,26 @@ class SplashActivity : LocalizedActivity(0) {
                 val posterUrl = if (posterPath.isNotBlank()) "${AppConfig.tmdbImageUrl()}/w342$posterPath" else fallbackPoster
 
                 HeroData(
-                    movieId = item.movieId,
-                    displayName = raw,
-                    cleanTitle = (found?.optString("title", raw) ?: "").ifBlank { raw },
-                    year = if (rating > 0.0) "★ %.1f / 10".format(Locale.US, rating) else {
+                    item.movieId,
+                    raw,
+                    (found?.optString("title", raw) ?: "").ifBlank { raw },
+                    if (rating > 0.0) "★ %.1f / 10".format(Locale.US, rating) else {
                         item.tmdbRating?.let { "★ %.1f / 10".format(Locale.US, it) } ?: FlixUtils.fallbackInfo(raw)
                     },
-                    synopsis = if (synopTmdb.isBlank()) "Sem sinopse disponível." else synopTmdb,
-                    backdropUrl = backdropUrl,
-                    posterUrl = posterUrl
+                    if (synopTmdb.isBlank()) "Sem sinopse disponível." else synopTmdb,
+                    backdropUrl,
+                    posterUrl
                 )
             }
         } catch (e: Exception) {
             HeroData(
-                movieId = item.movieId,
-                displayName = raw,
-                cleanTitle = if (raw.isBlank()) "Recent Add" else raw,
-                year = item.tmdbRating?.let { "★ %.1f / 10".format(Locale.US, it) } ?: FlixUtils.fallbackInfo(raw),
-                synopsis = "Sem sinopse disponível.",
-                backdropUrl = fallbackBackdrop,
-                posterUrl = fallbackPoster
+                item.movieId,
+                raw,
+                if (raw.isBlank()) "Recent Add" else raw,
+                item.tmdbRating?.let { "★ %.1f / 10".format(Locale.US, it) } ?: FlixUtils.fallbackInfo(raw),
+                "Sem sinopse disponível.",
+                fallbackBackdrop,
+                fallbackPoster
             )
         }
     }
@@ -342,7 +344,7 @@ class SplashActivity : LocalizedActivity(0) {
 
         val skipSessionValidation = try { ServerSessionManager.hasRecentValidation(this, 15L * 60L * 1000L) } catch (_: Exception) { false }
 
-        ServerSessionManager.startCacheDownload(this, false, SkipAuthExtraInitializer(skipSessionValidation), 6)
+        ServerSessionManager.cacheGuard.startCacheDownload(this, false, false) { it.putExtra("skip_auth_validation", skipSessionValidation) }
     }
 
     fun getSettings(): DnsServerPrefs = settingsHolder.value
@@ -361,7 +363,7 @@ class SplashActivity : LocalizedActivity(0) {
 
         updateProgress(statusText, progressBar, startLog, "start_index", finished = false)
 
-        Thread(UiUpdateRunnable(skipSessionValidation, this, prefs, statusText, progressBar)).start()
+        Thread(KidsListUpdate(skipSessionValidation, this, prefs, statusText, progressBar)).start()
     }
 
     fun prefetchImages(p: HeroData) {
@@ -438,7 +440,7 @@ class SplashActivity : LocalizedActivity(0) {
         try { progressBar.progressDrawable = getDrawable(R.drawable.progress_bar_premium) } catch (_: Exception) {}
 
         // Prefetch leve para o banner carregar já no 1º boot.
-        SyncScheduler.prefetch(this, false)
+        SyncScheduler.startRefresh(this, false)
 
         // Fundo
         try {
@@ -453,10 +455,10 @@ class SplashActivity : LocalizedActivity(0) {
         // Logo do painel
         if (logo != null) {
             try {
-                PanelBranding.loadLogo(this, logo, freshNetwork = false)
+                PanelBranding.loadLogo(this, logo, false)
             } catch (_: Exception) {
                 // This path runs only if PanelBranding throws.
-                val url = LogoConfig.getLogoUrl(logo.context)
+                val url = QrCodeHelper.getLogoUrl(logo.context)
                 val safe = ArtworkCache.usablePosterUrl(url)
 
                 if (safe.isBlank()) {
@@ -467,7 +469,7 @@ class SplashActivity : LocalizedActivity(0) {
                             .load(safe)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .dontAnimate()
-                            .listener(CachedImageCallback(safe))
+                            .listener(CachedImageCallback(safe) as RequestListener<Drawable>)
                             .placeholder(R.drawable.poster_placeholder)
                             .error(R.drawable.poster_placeholder)
                             .override(420, 180)

@@ -53,7 +53,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
     var currentCategoryText: TextView? = null
     var gridStatusText: TextView? = null
     var categoryList: ListView? = null
-    var categoryAdapter: CategoryListAdapterE? = null
+    var categoryAdapter: ContentListAdapter? = null
     var providerHeaderImage: ImageView? = null
 
     var providerName: String = ""
@@ -82,7 +82,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
         hideSystemBars()
         setContentView(R.layout.activity_streaming_browse)
 
-        ThemeUtils.applyTheme(this)
+        ThemeUtils.refreshTheme(this)
         catalogDb = CatalogDatabase(this)
 
         providerName = intent.getStringExtra("provider").orEmpty()
@@ -131,46 +131,46 @@ class StreamingBrowseActivity : LocalizedActivity() {
             // A screen counts as compact when it is narrower than 900dp or its smallest width is
             // under 700dp. Below 760dp it uses narrower search and four columns.
             val isCompactTv =
-                widthPx < ThemeUtils.dp(this, 900) ||
+                widthPx < ThemeUtils.dpToPx(this, 900) ||
                     resources.configuration.smallestScreenWidthDp < 700
             if (isCompactTv) {
                 findViewById<View>(R.id.headerBar)?.setPadding(
-                    ThemeUtils.dp(this, 10),
-                    ThemeUtils.dp(this, 6),
-                    ThemeUtils.dp(this, 10),
-                    ThemeUtils.dp(this, 8)
+                    ThemeUtils.dpToPx(this, 10),
+                    ThemeUtils.dpToPx(this, 6),
+                    ThemeUtils.dpToPx(this, 10),
+                    ThemeUtils.dpToPx(this, 8)
                 )
                 findViewById<View>(R.id.headerTopRow)?.let { row ->
                     (row.layoutParams as? ViewGroup.MarginLayoutParams)?.let { lp ->
-                        lp.height = ThemeUtils.dp(this, 54)
-                        lp.bottomMargin = ThemeUtils.dp(this, 6)
+                        lp.height = ThemeUtils.dpToPx(this, 54)
+                        lp.bottomMargin = ThemeUtils.dpToPx(this, 6)
                         row.layoutParams = lp
                     }
                     row.setPadding(
-                        ThemeUtils.dp(this, 8),
-                        ThemeUtils.dp(this, 4),
-                        ThemeUtils.dp(this, 8),
-                        ThemeUtils.dp(this, 4)
+                        ThemeUtils.dpToPx(this, 8),
+                        ThemeUtils.dpToPx(this, 4),
+                        ThemeUtils.dpToPx(this, 8),
+                        ThemeUtils.dpToPx(this, 4)
                     )
                 }
 
                 (titleProviderFallback.layoutParams as? ViewGroup.MarginLayoutParams)?.let { lp ->
-                    lp.width = ThemeUtils.dp(this, 34)
-                    lp.height = ThemeUtils.dp(this, 34)
+                    lp.width = ThemeUtils.dpToPx(this, 34)
+                    lp.height = ThemeUtils.dpToPx(this, 34)
                     titleProviderFallback.layoutParams = lp
                 }
                 val logo = providerHeaderImage!!
                 (logo.layoutParams as? ViewGroup.MarginLayoutParams)?.let { lp ->
-                    lp.width = ThemeUtils.dp(this, 118)
-                    lp.height = ThemeUtils.dp(this, 40)
-                    lp.marginStart = ThemeUtils.dp(this, 8)
-                    lp.marginEnd = ThemeUtils.dp(this, 8)
+                    lp.width = ThemeUtils.dpToPx(this, 118)
+                    lp.height = ThemeUtils.dpToPx(this, 40)
+                    lp.marginStart = ThemeUtils.dpToPx(this, 8)
+                    lp.marginEnd = ThemeUtils.dpToPx(this, 8)
                     logo.layoutParams = lp
                 }
                 val search = searchEditText!!
                 (search.layoutParams as? ViewGroup.MarginLayoutParams)?.let { lp ->
-                    lp.width = ThemeUtils.dp(this, if (widthPx < ThemeUtils.dp(this, 760)) 150 else 210)
-                    lp.height = ThemeUtils.dp(this, 38)
+                    lp.width = ThemeUtils.dpToPx(this, if (widthPx < ThemeUtils.dpToPx(this, 760)) 150 else 210)
+                    lp.height = ThemeUtils.dpToPx(this, 38)
                     search.layoutParams = lp
                 }
                 search.textSize = 12f
@@ -183,9 +183,9 @@ class StreamingBrowseActivity : LocalizedActivity() {
 
                 currentCategoryText!!.textSize = 15f
                 val grid = seriesGrid!!
-                grid.numColumns = if (widthPx < ThemeUtils.dp(this, 760)) 4 else 5
-                grid.horizontalSpacing = ThemeUtils.dp(this, 5)
-                grid.verticalSpacing = ThemeUtils.dp(this, 5)
+                grid.numColumns = if (widthPx < ThemeUtils.dpToPx(this, 760)) 4 else 5
+                grid.horizontalSpacing = ThemeUtils.dpToPx(this, 5)
+                grid.verticalSpacing = ThemeUtils.dpToPx(this, 5)
             }
         } catch (_: Exception) {
         }
@@ -203,7 +203,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
         setSearchBoxStyle(false)
 
         searchEditText!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search, 0, 0, 0)
-        searchEditText!!.compoundDrawablePadding = ThemeUtils.dp(this, 8)
+        searchEditText!!.compoundDrawablePadding = ThemeUtils.dpToPx(this, 8)
         searchEditText!!.setTextColor(Color.WHITE)
         searchEditText!!.setHintTextColor(Color.parseColor("#A8FFFFFF"))
 
@@ -228,7 +228,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
 
         // This runs on every screen size, so the column count is always decided here: five columns
         // at 760dp and wider, four below.
-        val isTabletSeries = resources.displayMetrics.widthPixels >= ThemeUtils.dp(this, 760)
+        val isTabletSeries = resources.displayMetrics.widthPixels >= ThemeUtils.dpToPx(this, 760)
         seriesGrid!!.numColumns = if (isTabletSeries) 5 else 4
 
         seriesGrid!!.post(GridLayoutTask(this, 0))
@@ -245,11 +245,11 @@ class StreamingBrowseActivity : LocalizedActivity() {
         }
 
         seriesGrid!!.isClickable = true
-        seriesGrid!!.setOnTouchListener(TouchFocusListener(10))
+        seriesGrid!!.setOnTouchListener { _, _ -> false }
 
-        categoryList!!.setOnTouchListener(TouchFocusListener(7))
+        categoryList!!.setOnTouchListener { _, _ -> false }
 
-        searchEditText!!.setOnTouchListener(TouchFocusListener(8))
+        searchEditText!!.setOnTouchListener { _, _ -> false }
 
         seriesGrid!!.onFocusChangeListener = StreamingBrowseFocusListener(this, 0)
         categoryList!!.onFocusChangeListener = StreamingBrowseFocusListener(this, 1)
@@ -260,14 +260,14 @@ class StreamingBrowseActivity : LocalizedActivity() {
         applyImageOverlay(btnSeries)
         applyImageOverlay(btnMovies)
 
-        titleProviderFallback.setOnClickListener(HeaderButtonClickListener(this, 0))
-        titleProviderFallback.setOnTouchListener(TouchFocusListener(9))
+        titleProviderFallback.setOnClickListener(NavClickListener(this, 0))
+        titleProviderFallback.setOnTouchListener { _, _ -> false }
 
-        btnHome.setOnClickListener(HeaderButtonClickListener(this, 1))
+        btnHome.setOnClickListener(NavClickListener(this, 1))
 
-        btnSeries.setOnClickListener(HeaderButtonClickListener(this, 2))
+        btnSeries.setOnClickListener(NavClickListener(this, 3))
 
-        btnMovies.setOnClickListener(HeaderButtonClickListener(this, 3))
+        btnMovies.setOnClickListener(NavClickListener(this, 2))
 
         var providerCategory = providerName
         if (providerCategory.isBlank()) {
@@ -281,7 +281,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
         categories = listOf(providerCategory)
         selectedCategoryIndex = 0
 
-        categoryAdapter = CategoryListAdapterE(this, 4).also { adapter ->
+        categoryAdapter = ContentListAdapter(this, 4).also { adapter ->
             categoryList!!.adapter = adapter
         }
         categoryList!!.choiceMode = ListView.CHOICE_MODE_SINGLE
@@ -295,7 +295,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
         seriesGrid!!.onItemSelectedListener = GridSelectionListener(this, 0)
         seriesGrid!!.onItemClickListener = StreamingItemClickListener(this, 1)
         seriesGrid!!.setOnKeyListener(StreamingKeyListener(this, 1))
-        seriesGrid!!.setOnScrollListener(ScrollListener(this, 6))
+        seriesGrid!!.setOnScrollListener(ScrollListener3(this, 6))
         searchEditText!!.setOnKeyListener(KeyHandler(this, titleProviderFallback, 7))
 
         searchEditText!!.addTextChangedListener(SearchTextWatcher(this, 6))
@@ -368,7 +368,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
         val session = currentSession ?: return
         // isLoadRequested blocks a second queued request while one is pending, even before
         // isLoading is set.
-        if (isLoading || isLoadRequested || session.isExhausted) return
+        if (isLoading || isLoadRequested || session.endReached) return
 
         isLoadRequested = true
         // The counter is read, not incremented, so this page request carries the same id that
@@ -383,14 +383,14 @@ class StreamingBrowseActivity : LocalizedActivity() {
         val item = seriesItems[position]
         startActivity(
             Intent(this, SeriesDetailsActivity::class.java)
-                .putExtra("serie", item.name)
+                .putExtra("serie", item.nome)
                 .putExtra("category", providerName)
         )
     }
 
     fun applyItemStyle(v: android.view.View, selected: Boolean) {
         val themeColor = try {
-            ThemeUtils.accentColor(this).let { raw ->
+            ThemeUtils.getAccentColor(this).let { raw ->
                 if (Color.red(raw) > 235 && Color.green(raw) > 235 && Color.blue(raw) > 235) {
                     0xFF2F7BFF.toInt()
                 } else {
@@ -405,7 +405,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
                 v.clipChildren = false
                 v.clipToPadding = false
             }
-            val pad = ThemeUtils.dp(this, 3)
+            val pad = ThemeUtils.dpToPx(this, 3)
             v.setPadding(pad, pad, pad, pad)
         } catch (_: Exception) {}
 
@@ -418,7 +418,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
         val focused = android.graphics.drawable.GradientDrawable().apply {
             setCornerRadius(16f * resources.displayMetrics.density)
             setColor(Color.TRANSPARENT)
-            setStroke(ThemeUtils.dp(this@StreamingBrowseActivity, 3), themeColor)
+            setStroke(ThemeUtils.dpToPx(this@StreamingBrowseActivity, 3), themeColor)
         }
 
         v.background = if (selected) focused else normal
@@ -428,7 +428,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
     }
 
     fun applyImageOverlay(iv: ImageView) {
-        ThemeUtils.applyOverlay(iv, this, Color.parseColor("#22000000"))
+        ThemeUtils.applyFocusBackground(iv, this, Color.parseColor("#22000000"))
     }
 
     fun updateSeriesGrid(
@@ -509,26 +509,26 @@ class StreamingBrowseActivity : LocalizedActivity() {
 
 
     /**
-     * Returns one batch for the grid. Buffered pendingItems win and are cleared, so they are
+     * Returns one batch for the grid. Buffered prefetched items win and are cleared, so they are
      * handed out only once; otherwise sources are merged by normalized title until
      * VISIBLE_BATCH_SIZE (12) items pass every filter or the session runs out.
      */
     fun collectNextResults(sa: BrowseState): List<SeriesItem> {
-        sa.pendingItems?.let { buffered ->
-            sa.pendingItems = null
+        sa.prefetched?.let { buffered ->
+            sa.prefetched = null
             return buffered
         }
 
         val freshItems = ArrayList<SeriesItem>(VISIBLE_BATCH_SIZE)
 
-        while (freshItems.size < VISIBLE_BATCH_SIZE && !sa.isExhausted) {
+        while (freshItems.size < VISIBLE_BATCH_SIZE && !sa.endReached) {
             for (source in sa.sources) {
                 // A source fetches a new page only after its buffer is drained, so each source has
                 // at most one page of PAGE_SIZE (24) items buffered.
-                if (source.isExhausted || source.buffer.isNotEmpty()) continue
+                if (source.exhausted || source.buffer.isNotEmpty()) continue
 
                 val results = try {
-                    source.fetcher(source.offset, PAGE_SIZE)
+                    (source.loader as Function2<Int, Int, List<SeriesItem>>).invoke(source.offset, PAGE_SIZE)
                 } catch (_: Exception) {
                     emptyList()
                 }
@@ -536,7 +536,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
                 // An empty page, including one from a failed fetch, closes this source for the
                 // rest of the session.
                 if (results.isEmpty()) {
-                    source.isExhausted = true
+                    source.exhausted = true
                     continue
                 }
 
@@ -546,17 +546,17 @@ class StreamingBrowseActivity : LocalizedActivity() {
                 source.offset += results.size
 
                 if (results.size < PAGE_SIZE) {
-                    source.isExhausted = true
+                    source.exhausted = true
                 }
 
                 // Each page is buffered in title order so the sources can be merged below
-                results.sortedBy { normalizeText(it.name) }.forEach { item ->
+                results.sortedBy { normalizeText(it.nome) }.forEach { item ->
                     source.buffer.addLast(item)
                 }
             }
 
             if (sa.sources.isEmpty()) {
-                sa.isExhausted = true
+                sa.endReached = true
                 break
             }
 
@@ -566,10 +566,10 @@ class StreamingBrowseActivity : LocalizedActivity() {
 
             for (source in sa.sources) {
                 val head = source.buffer.peekFirst() ?: continue
-                val key = normalizeText(head.name)
+                val key = normalizeText(head.nome)
 
                 // Strict less-than means that among equal keys the source added earlier to
-                // sa.sources wins, and the other copy is then dropped as a duplicate by seenKeys.
+                // sa.sources wins, and the other copy is then dropped as a duplicate by seen.
                 if (
                     bestResult == null ||
                     key < bestKey.orEmpty()
@@ -584,7 +584,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
             if (chosen == null) {
                 // When no buffer has a head, the session ends only if every source is exhausted
                 // and empty. Otherwise the loop stops and the next call fetches again.
-                sa.isExhausted = sa.sources.all { it.isExhausted && it.buffer.isEmpty() }
+                sa.endReached = sa.sources.all { it.exhausted && it.buffer.isEmpty() }
                 break
             }
 
@@ -592,7 +592,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
             // never offered again.
             bestCursor?.buffer?.pollFirst()
 
-            val title = chosen.name
+            val title = chosen.nome
             val titleKey = normalizeText(title)
 
             // Titles that normalize to blank are skipped before the seen-set, so they never take
@@ -625,9 +625,9 @@ class StreamingBrowseActivity : LocalizedActivity() {
 
             // The seen-set is updated after the mode filters but before the query check, so a
             // title that fails the query is still marked seen for this session.
-            if (!sa.seenKeys.add(titleKey)) continue
+            if (!sa.seen.add(titleKey)) continue
 
-            val query = sa.query
+            val query = sa.queryNorm
 
             if (query.isNotBlank()) {
                 val normalizedTitle = normalizeText(title)
@@ -656,12 +656,12 @@ class StreamingBrowseActivity : LocalizedActivity() {
         }
 
         // An empty batch leaves the session open while any source can still yield. A full batch
-        // leaves isExhausted as it was.
+        // leaves endReached as it was.
         if (freshItems.isEmpty()) {
-            if (sa.sources.isEmpty() || sa.sources.all { it.isExhausted && it.buffer.isEmpty() }) {
-                sa.isExhausted = true
+            if (sa.sources.isEmpty() || sa.sources.all { it.exhausted && it.buffer.isEmpty() }) {
+                sa.endReached = true
             } else {
-                sa.isExhausted = false
+                sa.endReached = false
             }
         }
 
@@ -671,7 +671,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
 
     fun isAnimeSeries(item: SeriesItem): Boolean {
         val category = normalizeText(item.category)
-        val title = normalizeText(item.name)
+        val title = normalizeText(item.nome)
 
         // These are substring checks, so "anime" also matches "animes", and any category
         // containing "japan" counts.
@@ -784,11 +784,11 @@ class StreamingBrowseActivity : LocalizedActivity() {
 
         // This key must be built exactly like sessionKey in selectCategory: normalized provider,
         // "#", then the raw query. Otherwise cached sessions are never found again.
-        val key = normalizeText(sa.providerName) + "#" + sa.query
+        val key = normalizeText(sa.category) + "#" + sa.queryNorm
 
         val snapshot = CategorySnapshot(
-            sa.providerName,
-            sa.query,
+            sa.category,
+            sa.queryNorm,
             sa,
             ArrayList(seriesItems)
         )
@@ -818,9 +818,9 @@ class StreamingBrowseActivity : LocalizedActivity() {
         val sessionKey = normalizeText(providerName) + "#" + searchQuery
 
         sessionIndex[sessionKey]?.let { cached ->
-            currentSession = cached.session
+            currentSession = cached.state
             seriesItems.clear()
-            seriesItems.addAll(cached.items)
+            seriesItems.addAll(cached.loadedItems)
 
             seriesAdapter!!.setItems(seriesItems)
 
@@ -973,7 +973,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
             }
         )
 
-        executor.execute(SearchLoadTask(this, session, requestId, moveFocusToGrid, 2))
+        executor.execute(StartSearchTask(this, session, requestId, moveFocusToGrid, 2))
     }
 
     fun loadProviderLogo(name: String) {
@@ -998,7 +998,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
 
     fun setSearchBoxStyle(selected: Boolean) {
         val themeColor = try {
-            ThemeUtils.accentColor(this)
+            ThemeUtils.getAccentColor(this)
         } catch (_: Exception) {
             0xFF2F7BFF.toInt()
         }
@@ -1009,9 +1009,9 @@ class StreamingBrowseActivity : LocalizedActivity() {
 
         val bg = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = ThemeUtils.dp(this@StreamingBrowseActivity, 18).toFloat()
+            cornerRadius = ThemeUtils.dpToPx(this@StreamingBrowseActivity, 18).toFloat()
             setColor(fill)
-            setStroke(ThemeUtils.dp(this@StreamingBrowseActivity, if (selected) 2 else 1), stroke)
+            setStroke(ThemeUtils.dpToPx(this@StreamingBrowseActivity, if (selected) 2 else 1), stroke)
         }
 
         searchEditText!!.background = bg

@@ -105,25 +105,24 @@ public final class SwitchRunnable2 implements Runnable {
                     return;
                 }
             case 9:
-                ExoPlayer exoPlayer = AppConfig.primaryPlayer;
+                ExoPlayer exoPlayer = PlayerManager.primaryPlayer;
                 // playback state 2 is buffering
                 if (exoPlayer != null && exoPlayer.getPlaybackState() == 2) {
                     // The host message needs both a player and a host. The stall handler runs
                     // whenever the player is buffering, even with no host, and receives the switch
                     // counter's value at this moment.
-                    LocalizedActivity localizedActivity = AppConfig.activityCallback;
+                    LocalizedActivity localizedActivity = PlayerManager.activityCallback;
                     if (localizedActivity != null) {
-                        ((PlaybackHost) localizedActivity).onMessage("buffering");
+                        ((PlaybackCallback) localizedActivity).onMessage("buffering");
                     }
-                    AppConfig appConfig = AppConfig.INSTANCE;
-                    AppConfig.onBufferingStall(AppConfig.switchCounter.get());
+                    PlayerManager.scheduleLateCheck(PlayerManager.switchCounter.get());
                     return;
                 }
                 return;
             case 10:
-                LocalizedActivity localizedActivity2 = AppConfig.activityCallback;
+                LocalizedActivity localizedActivity2 = PlayerManager.activityCallback;
                 if (localizedActivity2 != null) {
-                    ((PlaybackHost) localizedActivity2).onReady();
+                    ((PlaybackCallback) localizedActivity2).onReady();
                     return;
                 }
                 return;

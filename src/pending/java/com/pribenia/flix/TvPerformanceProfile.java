@@ -1,5 +1,9 @@
 package com.pribenia.flix;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+
 /**
  * Immutable settings value. equals and hashCode cover all nine fields, so profiles with the same
  * settings compare equal and hash alike.
@@ -25,6 +29,21 @@ public final class TvPerformanceProfile {
         this.catalogWarmPageSize = catalogWarmPageSize;
         this.searchLimitPerType = searchLimitPerType;
         this.searchDebounceMs = searchDebounceMs;
+    }
+
+    /**
+     * This device's profile. Low spec means a low-RAM device or a memory class of 192 MB or less,
+     * as TheFullGlideModule decides; such devices decode smaller posters, preload and list fewer
+     * items and wait longer before searching.
+     */
+    public static TvPerformanceProfile detect(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        int memoryClass = am != null ? am.getMemoryClass() : 128;
+        boolean lowSpec = am == null || am.isLowRamDevice() || memoryClass <= 192;
+        boolean fireTv = "Amazon".equalsIgnoreCase(Build.MANUFACTURER);
+        return lowSpec
+                ? new TvPerformanceProfile(true, fireTv, memoryClass, 240, 360, 4, 40, 40, 300L)
+                : new TvPerformanceProfile(false, fireTv, memoryClass, 320, 480, 8, 80, 80, 180L);
     }
 
     public final int hashCode() {

@@ -48,7 +48,7 @@ public final class ViewKeyHandler implements View.OnKeyListener {
             default:
                 // In other modes, DOWN on the last row (position >= items.size() - 1) moves focus
                 // to the button. Earlier rows keep the list's own scrolling.
-                if (keyEvent.getAction() != 0 || i != 20 || ((ListView) view2).getSelectedItemPosition() < ((CategoryList) obj).items.size() - 1) {
+                if (keyEvent.getAction() != 0 || i != 20 || ((ListView) view2).getSelectedItemPosition() < ((CatalogAdapter) obj).items.size() - 1) {
                     return false;
                 }
                 ((Button) callback).requestFocus();

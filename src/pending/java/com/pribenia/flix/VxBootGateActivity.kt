@@ -94,14 +94,14 @@ class VxBootGateActivity : LocalizedActivity(0) {
         // validation no older than 259_200_000 ms (72 hours). Any exception counts as not ready.
         val fastCacheReady = runCatching { isBootCacheReady(requireRecentValidation = true) }.getOrDefault(false)
 
-        // On a fast boot the expired-artwork cleanup waits 8 s so it does not compete with opening
+        // On a fast boot the boot maintenance waits 8 s so it does not compete with opening
         // home. On a cold boot it starts at once.
         val maintenanceDelayMs = if (fastCacheReady) 8000L else 0L
         val appContext = applicationContext
         thread(start = true, isDaemon = true, name = "boot-maintenance-deferred") {
             try {
                 if (maintenanceDelayMs > 0L) Thread.sleep(maintenanceDelayMs)
-                CacheWarmer.clearExpiredArtwork(appContext)
+                FlixUtils.runBootMaintenance(appContext)
             } catch (_: Exception) {
             }
         }
@@ -112,8 +112,8 @@ class VxBootGateActivity : LocalizedActivity(0) {
             }, 1500L)
         } else {
             // Any low-memory signal starts the preloader in its reduced mode.
-            BootPreloader.start(this, lowRamDevice || lowMemory || memoryClassMb <= 128)
-            try { BootPreloader.warmUp(this, false) } catch (_: Exception) {}
+            SyncScheduler.startSync(this, lowRamDevice || lowMemory || memoryClassMb <= 128)
+            try { SyncScheduler.startRefresh(this, false) } catch (_: Exception) {}
         }
 
         Handler(Looper.getMainLooper()).postDelayed({
@@ -143,7 +143,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             val cachePronto = getSharedPreferences("iptv", MODE_PRIVATE)
                 .getBoolean("cache_pronto", false)
             val creds = ServerSessionManager.loadCredentials(this)
-            if (!cachePronto || !creds.hasRequiredFields) return false
+            if (!cachePronto || !creds.hasRequiredFields()) return false
 
             if (!requireRecentValidation) return true
             ServerSessionManager.hasRecentValidation(this, 259_200_000L)
@@ -568,7 +568,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             // Candidate order: provided list, cached list, saved recently-added list. If all are
             // empty, the method returns without changing state.
             val candidate: MovieItem2 = provided?.firstOrNull()
-                ?: (if (ServerSessionManager.hasQuaternaryCache()) ServerSessionManager.quaternaryCache else null)?.firstOrNull()
+                ?: (if (ServerSessionManager.hasQuaternaryCache()) ServerSessionManager.quaternaryCache else null)?.firstOrNull() as MovieItem2?
                 ?: FlixUtils.loadRecentMovies(this).firstOrNull()
                 ?: return
 
@@ -682,7 +682,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             if (urls.isEmpty()) return
             // Preloading is posted to the main thread. Failures there are swallowed.
             Handler(Looper.getMainLooper()).post {
-                runCatching { ServerSessionManager.serverGuard.preloadPosterUrls(Glide.with(this), urls) }
+                runCatching { urls.forEach { Glide.with(this).load(it).preload() } }
             }
         } catch (_: Exception) {
         }
@@ -799,8 +799,8 @@ class VxBootGateActivity : LocalizedActivity(0) {
             if (base.isBlank() || u.isBlank() || p.isBlank()) return CachedCredentialsResult(false, "")
 
             val accountInfo = ServerSessionManager.validateCredentials(this, base, u, p)
-            if (accountInfo.authenticated) {
-                CachedCredentialsResult(true, accountInfo.expiration)
+            if (accountInfo.isAuthenticated) {
+                CachedCredentialsResult(true, accountInfo.expirationText)
             } else {
                 CachedCredentialsResult(false, "")
             }

@@ -938,26 +938,6 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
             .getOrDefault(false)
     }
 
-    /**
-     * Normaliza nome de canal:
-     * - remove acentos
-     * - tira símbolos
-     * - padroniza espaços
-     */
-    private fun normalizeName(value: String): String {
-        return try {
-            var normalized = value.trim().lowercase(Locale.getDefault())
-            normalized = Normalizer.normalize(normalized, Normalizer.Form.NFD)
-                .replace("[\\p{InCombiningDiacriticalMarks}]".toRegex(), "")
-            normalized = normalized.replace("+", " plus ")
-            normalized = Regex("[^a-z0-9 ]").replace(normalized, " ")
-            normalized = Regex("\\s+").replace(normalized, " ")
-            normalized.trim()
-        } catch (_: Exception) {
-            value.trim().lowercase(Locale.getDefault())
-        }
-    }
-
     /** Normaliza URL para garantir que sempre abra. */
     private fun normalizeUrl(raw: String?): String {
         return try {
@@ -976,47 +956,6 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
     // -----------------------------
     // FUZZY MATCH (auto-detecção do canal real no catálogo local)
     // -----------------------------
-
-    private fun stripQualityTags(value: String): String {
-        var s = normalizeName(value)
-        // Remove tokens de qualidade
-        s = Regex("\\buhd\\b").replace(s, " ")
-        s = Regex("\\bfhd\\b").replace(s, " ")
-        s = Regex("\\bhd\\b").replace(s, " ")
-        s = Regex("\\bsd\\b").replace(s, " ")
-        s = Regex("\\b4k\\b").replace(s, " ")
-        s = Regex("\\b8k\\b").replace(s, " ")
-
-        // Remove tokens muito comuns de stream
-        s = Regex("\\b1080p\\b").replace(s, " ")
-        s = Regex("\\b720p\\b").replace(s, " ")
-        s = Regex("\\b480p\\b").replace(s, " ")
-
-        // compacta
-        return Regex("\\s+").replace(s, " ").trim()
-    }
-
-    private fun categoryOf(channelNameRaw: String): String {
-        val s = stripQualityTags(channelNameRaw)
-        return when {
-            s.startsWith("youtube") || s == "youtube" -> "youtube"
-            s.contains("disney") -> "disney"
-            s.contains("espn") -> "espn"
-            s.contains("sportv") -> "sportv"
-            // Premiere vem como "premiere 1", "premiere 2 hd", etc
-            s.contains("premiere") -> "premiere"
-            s.contains("bandsports") || s.contains("band sports") -> "bandsports"
-            s.contains("band play") || s.contains("bandplay") -> "bandplay"
-            s.contains("caze") -> "caze"
-            s.contains("goat") -> "goat"
-            s.contains("onefootball") || s.contains("one football") -> "onefootball"
-            s.contains("sportynet") -> "sportynet"
-            s.contains("nsports") || s.contains("n sports") || s.contains("nspots") -> "nsports"
-            s.contains("fanatiz") -> "fanatiz"
-            s.contains("sbt") -> "sbt"
-            else -> s
-        }
-    }
 
     fun putCandidate(map: LinkedHashMap<String, LiveItem>, activity: VxLauncherBridgeActivity, ch: LiveItem?) {
         if (ch == null) return
@@ -1247,63 +1186,6 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun matchScore(input: String, candidate: String): Int {
-        val nInput = normalizeName(input)
-        val nCand = normalizeName(candidate)
-        val aInput = stripQualityTags(input)
-        val aCand = stripQualityTags(candidate)
-
-        if (nInput.isBlank() || nCand.isBlank()) return -1
-
-        var score = if (nInput == nCand) 1000 else 0
-        if (aInput == aCand) score += 950
-
-        if (nCand.contains(nInput)) score += 350
-        if (nInput.contains(nCand)) score += 250
-        if (aCand.contains(aInput)) score += 500
-        if (aInput.contains(aCand)) score += 350
-
-        val inTokens = aInput.split(" ").filter { it.isNotBlank() }
-        val candTokens = aCand.split(" ").filter { it.isNotBlank() }
-
-        val overlap = inTokens.intersect(candTokens.toSet()).size
-        score += overlap * 85
-
-        val inCat = categoryOf(input)
-        val candCat = categoryOf(candidate)
-        if (inCat == candCat) score += 320
-        else if (inCat != aInput && candCat != aCand) {
-            // Se não casar categoria, penaliza bastante
-            score -= 500
-        }
-
-        // Bônus leve pela qualidade do candidato
-        if (nCand.contains("fhd")) score += 25
-        else if (nCand.contains("hd")) score += 20
-        else if (nCand.contains("sd")) score += 5
-
-        // Premiere: reforça quando o número depois de "premiere" é o mesmo
-        if (aInput.startsWith("premiere")) {
-            val inNum = aInput.replace("premiere", "").trim()
-            val candNum = aCand.replace("premiere", "").trim()
-            if (inNum.isNotBlank() && inNum == candNum) score += 400
-        }
-
-        // Candidato com palavras extras relevantes (o input já está todo contido nele)
-        val noise = setOf("tv", "canal", "channel", "br", "brasil", "ao", "vivo", "hd", "fhd", "sd", "uhd", "4k", "8k", "oficial")
-        val extra = candTokens.filter { it !in inTokens && it !in noise }
-        if (inTokens.isNotEmpty() && overlap == inTokens.size && extra.isNotEmpty()) {
-            score -= extra.size * 260
-        }
-
-        if (inCat == "youtube" && candCat != "youtube") score -= 380
-        if (inCat != "youtube" && candCat == "youtube") score -= 280
-
-        // Evita trocar o canal aberto pela versão de notícias
-        if (aInput == "record" && (aCand.contains("news") || aCand.contains("jornal"))) score -= 900
-        return if (aInput == "globo" && (aCand.contains("news") || aCand.contains("jornal"))) score - 900 else score
-    }
-
     private fun findBestChannel(matchName: String): LiveItem? {
         return try {
             val aliases = channelAliases(matchName)
@@ -1458,6 +1340,129 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
             }
 
             dialog.show()
+        }
+    }
+
+    companion object {
+        const val defaultValue = 0
+        const val ZERO = 0
+
+        /**
+         * Normaliza nome de canal:
+         * - remove acentos
+         * - tira símbolos
+         * - padroniza espaços
+         */
+        @JvmStatic fun normalizeName(value: String): String {
+            return try {
+                var normalized = value.trim().lowercase(Locale.getDefault())
+                normalized = Normalizer.normalize(normalized, Normalizer.Form.NFD)
+                    .replace("[\\p{InCombiningDiacriticalMarks}]".toRegex(), "")
+                normalized = normalized.replace("+", " plus ")
+                normalized = Regex("[^a-z0-9 ]").replace(normalized, " ")
+                normalized = Regex("\\s+").replace(normalized, " ")
+                normalized.trim()
+            } catch (_: Exception) {
+                value.trim().lowercase(Locale.getDefault())
+            }
+        }
+
+        @JvmStatic fun stripQualityTags(value: String): String {
+            var s = normalizeName(value)
+            // Remove tokens de qualidade
+            s = Regex("\\buhd\\b").replace(s, " ")
+            s = Regex("\\bfhd\\b").replace(s, " ")
+            s = Regex("\\bhd\\b").replace(s, " ")
+            s = Regex("\\bsd\\b").replace(s, " ")
+            s = Regex("\\b4k\\b").replace(s, " ")
+            s = Regex("\\b8k\\b").replace(s, " ")
+
+            // Remove tokens muito comuns de stream
+            s = Regex("\\b1080p\\b").replace(s, " ")
+            s = Regex("\\b720p\\b").replace(s, " ")
+            s = Regex("\\b480p\\b").replace(s, " ")
+
+            // compacta
+            return Regex("\\s+").replace(s, " ").trim()
+        }
+
+        private fun categoryOf(channelNameRaw: String): String {
+            val s = stripQualityTags(channelNameRaw)
+            return when {
+                s.startsWith("youtube") || s == "youtube" -> "youtube"
+                s.contains("disney") -> "disney"
+                s.contains("espn") -> "espn"
+                s.contains("sportv") -> "sportv"
+                // Premiere vem como "premiere 1", "premiere 2 hd", etc
+                s.contains("premiere") -> "premiere"
+                s.contains("bandsports") || s.contains("band sports") -> "bandsports"
+                s.contains("band play") || s.contains("bandplay") -> "bandplay"
+                s.contains("caze") -> "caze"
+                s.contains("goat") -> "goat"
+                s.contains("onefootball") || s.contains("one football") -> "onefootball"
+                s.contains("sportynet") -> "sportynet"
+                s.contains("nsports") || s.contains("n sports") || s.contains("nspots") -> "nsports"
+                s.contains("fanatiz") -> "fanatiz"
+                s.contains("sbt") -> "sbt"
+                else -> s
+            }
+        }
+
+        @JvmStatic fun matchScore(input: String, candidate: String): Int {
+            val nInput = normalizeName(input)
+            val nCand = normalizeName(candidate)
+            val aInput = stripQualityTags(input)
+            val aCand = stripQualityTags(candidate)
+
+            if (nInput.isBlank() || nCand.isBlank()) return -1
+
+            var score = if (nInput == nCand) 1000 else 0
+            if (aInput == aCand) score += 950
+
+            if (nCand.contains(nInput)) score += 350
+            if (nInput.contains(nCand)) score += 250
+            if (aCand.contains(aInput)) score += 500
+            if (aInput.contains(aCand)) score += 350
+
+            val inTokens = aInput.split(" ").filter { it.isNotBlank() }
+            val candTokens = aCand.split(" ").filter { it.isNotBlank() }
+
+            val overlap = inTokens.intersect(candTokens.toSet()).size
+            score += overlap * 85
+
+            val inCat = categoryOf(input)
+            val candCat = categoryOf(candidate)
+            if (inCat == candCat) score += 320
+            else if (inCat != aInput && candCat != aCand) {
+                // Se não casar categoria, penaliza bastante
+                score -= 500
+            }
+
+            // Bônus leve pela qualidade do candidato
+            if (nCand.contains("fhd")) score += 25
+            else if (nCand.contains("hd")) score += 20
+            else if (nCand.contains("sd")) score += 5
+
+            // Premiere: reforça quando o número depois de "premiere" é o mesmo
+            if (aInput.startsWith("premiere")) {
+                val inNum = aInput.replace("premiere", "").trim()
+                val candNum = aCand.replace("premiere", "").trim()
+                if (inNum.isNotBlank() && inNum == candNum) score += 400
+            }
+
+            // Candidato com palavras extras relevantes (o input já está todo contido nele)
+            val noise = setOf("tv", "canal", "channel", "br", "brasil", "ao", "vivo", "hd", "fhd", "sd", "uhd", "4k", "8k", "oficial")
+            val extra = candTokens.filter { it !in inTokens && it !in noise }
+            if (inTokens.isNotEmpty() && overlap == inTokens.size && extra.isNotEmpty()) {
+                score -= extra.size * 260
+            }
+
+            if (inCat == "youtube" && candCat != "youtube") score -= 380
+            if (inCat != "youtube" && candCat == "youtube") score -= 280
+
+            // Evita trocar o canal aberto pela versão de notícias
+            if (aInput == "record" && (aCand.contains("news") || aCand.contains("jornal"))) score -= 900
+            return if (aInput == "globo" && (aCand.contains("news") || aCand.contains("jornal"))) score - 900 else score
         }
     }
 }
