@@ -191,7 +191,7 @@ public final class BackgroundTask3
                             requestBuilder.build();
 
                     OkHttpClient client =
-                            (OkHttpClient) activity.lazyHttpClient.getValue();
+                            activity.getHttpClient().getValue();
 
                     Call call =
                             client.newCall(request);
@@ -250,11 +250,7 @@ public final class BackgroundTask3
                             // The view update is handed to runOnUiThread rather than run from this
                             // task directly.
                             activity.runOnUiThread(
-                                    new ActionRunnable(
-                                            10,
-                                            activity,
-                                            vencimentoFormatado
-                                    )
+                                    () -> activity.validityLabel.setText("Validade: " + vencimentoFormatado)
                             );
                         }
                     }

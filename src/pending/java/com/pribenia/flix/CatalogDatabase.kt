@@ -2396,7 +2396,7 @@ ORDER BY rowid ASC
                 }
 
                 if (rows.size > 1) {
-                    rows.sortWith(MultiKeyComparator(16))
+                    rows.sortWith(FileSortComparator(16))
                 }
                 // At most the first 6 sorted items are returned. An empty result falls through to
                 // the local movies.

@@ -684,7 +684,7 @@ class ConfigActivity : LocalizedActivity(0) {
         val macAddress = getMacAddress()
         // Without a MAC there is nothing to import, so no thread is started.
         if (macAddress.isNotBlank()) {
-            thread(block = ProfileImportTask(macAddress, this, 0))
+            thread { BackgroundTask3(macAddress, this, 0).invoke() }
         }
     }
     override fun onDestroy() {

@@ -255,7 +255,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // Set before the countdown is posted, so the countdown task runs with the flag
                 // already on.
                 activity.awaitingPayPal = true;
-                activity.uiHandler.post(new PixCountdownTask(activity, 0));
+                activity.handler.post(new PixCountdownTask(activity, 0));
                 break;
             }
             case 6: {

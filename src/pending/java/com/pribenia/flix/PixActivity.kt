@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import android.util.Base64
 import android.view.View
 import android.widget.Button
@@ -21,35 +22,39 @@ import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
 class PixActivity : LocalizedActivity(0) {
     private lateinit var bgImage: ImageView
-    private lateinit var qrImage: ImageView
+    lateinit var qrImage: ImageView
     private lateinit var planNameText: TextView
     private lateinit var priceText: TextView
-    private lateinit var statusText: TextView
-    private lateinit var timerText: TextView
-    private lateinit var subPixText: TextView
-    private lateinit var helpTitleText: TextView
-    private lateinit var helpText: TextView
-    private lateinit var progressBar: ProgressBar
-    private lateinit var actionButton: Button
+    lateinit var statusText: TextView
+    lateinit var timerText: TextView
+    lateinit var subPixText: TextView
+    lateinit var helpTitleText: TextView
+    lateinit var helpText: TextView
+    lateinit var progressBar: ProgressBar
+    lateinit var actionButton: Button
 
     private lateinit var plan: JSONObject
     private lateinit var preferences: SharedPreferences
 
-    var paymentId = ""
+    @JvmField var paymentId = ""
     private var qrCodeText = ""
     private var pixPayload = ""
-    private var amount = 0.0
-    private var checkingPayment = false
-    private var timerSeconds = 5 * 60
-    private var finished = false
-    var statusCode = -1
+    @JvmField var amount = 0.0
+    @JvmField var checkingPayment = false
+    @JvmField var timerSeconds = 5 * 60
+    @JvmField var finished = false
+    @JvmField var statusCode = -1
+    @JvmField var planName = ""
+    @JvmField var approvalDetail = ""
 
     private val baseUrl = ServerSessionManager.vxBuildBase
     private val httpClient =
@@ -58,7 +63,7 @@ class PixActivity : LocalizedActivity(0) {
             readTimeout(30L, TimeUnit.SECONDS)
             writeTimeout(30L, TimeUnit.SECONDS)
         }.build()
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
 
     companion object {
         const val FLAGS_NONE = 0
@@ -124,10 +129,10 @@ class PixActivity : LocalizedActivity(0) {
         }
     }
 
-    private var awaitingPayPal = false
-    private var renewalDays = 0
-    private var retryCount = 0
-    var paymentData: String? = null
+    @JvmField var awaitingPayPal = false
+    @JvmField var renewalDays = 0
+    @JvmField var retryCount = 0
+    @JvmField var paymentData: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -211,8 +216,63 @@ class PixActivity : LocalizedActivity(0) {
         helpTitleText.text = "Como pagar"
         helpText.text = "Aguarde enquanto geramos o pagamento."
 
-        Thread(PixPaymentTask(this, plan, 2)).start()
+        Thread(PixPaymentTask(this, 5)).start()
     }
+
+    /**
+     * Creates the payment for the plan on the panel (off the main thread). Gateways 0-2 answer with
+     * a QR code, which is shown and then polled; gateway 3 opens the PayPal checkout. The help
+     * texts and the timer follow; a failure shows its message.
+     */
+    fun loadPayment() {
+        try {
+            val payload = JSONObject()
+                .put("nome", getExtraOrPref("cliente_nome", "nome"))
+                .put("email", getExtraOrPref("cliente_email", "email"))
+                .put("cpf", getExtraOrPref("cliente_cpf", "cpf"))
+                .put("whatsapp", getExtraOrPref("cliente_whatsapp", "whatsapp"))
+                .put("mac", getMacAddress())
+                .put("device_id", Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty())
+                .put("produtos", plan)
+                .put("total", plan.optDouble("valor", 0.0))
+            val request = Request.Builder()
+                .url(ServerSessionManager.buildVxPanelUrl(VxEndpointRuntime.NativeConfig.getFile(10, "acmeplay_gerar_pix.php")))
+                .post(payload.toString().toRequestBody("application/json".toMediaType()))
+                .build()
+            httpClient.newCall(request).execute().use { response ->
+                val body = response.body?.string().orEmpty()
+                if (!response.isSuccessful) throw Exception("HTTP ${response.code}: $body")
+                val result = JSONObject(body)
+                if (!result.optBoolean("success", false)) throw Exception(result.optString("error", "Erro ao gerar pagamento"))
+                paymentId = result.optString("payment_id")
+                statusCode = result.optInt("gateway", -1)
+                planName = plan.optString("nome", "Plano")
+                amount = plan.optDouble("valor", 0.0)
+                renewalDays = plan.optInt("dias", 0)
+                when (statusCode) {
+                    0, 1, 2 -> showQrCode(result)
+                    3 -> {
+                        paymentData = result.optString("approve_url").ifBlank { throw Exception("PayPal não retornou URL de aprovação") }
+                        handler.post(PixPaymentTask(this, 2))
+                    }
+                    else -> throw Exception("Gateway não suportado")
+                }
+                handler.post(PixPaymentTask(this, 0))
+            }
+        } catch (error: Exception) {
+            handler.post(MultiTaskRunnable(this, error, 4))
+        }
+    }
+
+    /** Asks the server now for the status of the current payment (off the main thread). */
+    fun refreshStatus() {
+        try {
+            if (statusCode == 3) checkPayPalPayment() else checkPixPayment()
+        } catch (_: Exception) {
+        }
+    }
+
+    fun isPollingStopped(): Boolean = finished || isFinishing || isDestroyed
 
     fun getExtraOrPref(extra: String, prefKey: String): String {
         val fromExtra = intent.getStringExtra(extra)?.trim().orEmpty()
@@ -426,6 +486,6 @@ class PixActivity : LocalizedActivity(0) {
         val offset = margin.toFloat()
         canvas.drawBitmap(bitmap, offset, offset, null)
 
-        handler.post { qrImage.setImageBitmap(framed) }
+        handler.post(MultiTaskRunnable(this, framed, 5))
     }
 }

@@ -37,10 +37,10 @@ public final class PixPaymentTask implements Runnable {
             // Mode 0 picks the help texts by paymentMethod. Methods 0, 1 and 2 share the bank-app
             // QR steps, 3 gets the PayPal steps, and any other value gets the generic steps.
             case 0: {
-                int method = activity.paymentMethod;
+                int method = activity.statusCode;
                 if (method != 0 && method != 1 && method != 2) {
                     if (method != 3) {
-                        TextView txtSubPix = activity.txtSubPix;
+                        TextView txtSubPix = activity.subPixText;
                         // Each missing view throws at once, so texts already set on earlier views
                         // stay set.
                         if (txtSubPix == null) {
@@ -48,32 +48,32 @@ public final class PixPaymentTask implements Runnable {
                             throw null;
                         }
                         txtSubPix.setText("Ativação automática após o pagamento");
-                        TextView txtTituloAjuda = activity.txtTituloAjuda;
+                        TextView txtTituloAjuda = activity.helpTitleText;
                         if (txtTituloAjuda == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                             throw null;
                         }
                         txtTituloAjuda.setText("Como pagar");
-                        TextView txtAjudaPagamento = activity.txtAjudaPagamento;
+                        TextView txtAjudaPagamento = activity.helpText;
                         if (txtAjudaPagamento == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                             throw null;
                         }
                         txtAjudaPagamento.setText("1. Siga as instruções da tela\n\n2. Conclua o pagamento\n\n3. Aguarde a confirmação automática");
                     } else {
-                        TextView txtSubPix = activity.txtSubPix;
+                        TextView txtSubPix = activity.subPixText;
                         if (txtSubPix == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
                             throw null;
                         }
                         txtSubPix.setText("Pagamento via PayPal com ativação automática");
-                        TextView txtTituloAjuda = activity.txtTituloAjuda;
+                        TextView txtTituloAjuda = activity.helpTitleText;
                         if (txtTituloAjuda == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                             throw null;
                         }
                         txtTituloAjuda.setText("Como pagar com PayPal");
-                        TextView txtAjudaPagamento = activity.txtAjudaPagamento;
+                        TextView txtAjudaPagamento = activity.helpText;
                         if (txtAjudaPagamento == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                             throw null;
@@ -81,31 +81,31 @@ public final class PixPaymentTask implements Runnable {
                         txtAjudaPagamento.setText("1. Toque no botão para abrir o PayPal\n\n2. Faça login na sua conta\n\n3. Aprove o pagamento\n\n4. Volte para o app e aguarde a confirmação");
                     }
                 } else {
-                    TextView txtSubPix = activity.txtSubPix;
+                    TextView txtSubPix = activity.subPixText;
                     if (txtSubPix == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
                         throw null;
                     }
                     txtSubPix.setText("Ativação automática após a confirmação do pagamento");
-                    TextView txtTituloAjuda = activity.txtTituloAjuda;
+                    TextView txtTituloAjuda = activity.helpTitleText;
                     if (txtTituloAjuda == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                         throw null;
                     }
                     txtTituloAjuda.setText("Como pagar");
-                    TextView txtAjudaPagamento = activity.txtAjudaPagamento;
+                    TextView txtAjudaPagamento = activity.helpText;
                     if (txtAjudaPagamento == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                         throw null;
                     }
                     txtAjudaPagamento.setText("1. Abra o app do seu banco\n\n2. Escolha PIX → Pagar com QR Code\n\n3. Escaneie o QR ao lado\n\n4. Aguarde a confirmação automática");
                 }
-                if (activity.paymentMethod != 3) {
+                if (activity.statusCode != 3) {
                     // Countdown only applies to non-PayPal payments
-                    activity.secondsRemaining = 300;
-                    activity.handler.post(new PixTimerTask(activity, 1));
+                    activity.timerSeconds = 300;
+                    activity.handler.post(new PixCountdownTask(activity, 1));
                 } else {
-                    TextView txtTimer = activity.txtTimer;
+                    TextView txtTimer = activity.timerText;
                     if (txtTimer == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("txtTimer");
                         throw null;
@@ -149,8 +149,8 @@ public final class PixPaymentTask implements Runnable {
                 // Locale.US keeps '.' as the decimal mark whatever the device locale is. For
                 // example, 29.9 gives "R$ 29.90" before the string is passed on with "." and ",".
                 priceView.setText(StringsKt.replace(String.format(Locale.US, "R$ %.2f",
-                        Arrays.copyOf(new Object[]{Double.valueOf(activity.planPrice)}, 1)), ".", ",", false));
-                int days = activity.planDays;
+                        Arrays.copyOf(new Object[]{Double.valueOf(activity.amount)}, 1)), ".", ",", false));
+                int days = activity.renewalDays;
                 // Zero or negative days show "Não informado".
                 daysView.setText(days > 0 ? days + " dias" : "Não informado");
                 detailView.setText(!StringsKt.isBlank(activity.approvalDetail) ? activity.approvalDetail : "Não informado");
@@ -158,25 +158,25 @@ public final class PixPaymentTask implements Runnable {
                 redirectView.setText("Redirecionando para a tela inicial...");
                 dialog.show();
                 // The dialog stays up for 6200 ms (6.2 s) before the follow-up task runs.
-                activity.handler.postDelayed(new DialogActionTask(dialog, activity, 6), 6200L);
+                activity.handler.postDelayed(new MultiTaskRunnable(dialog, activity, 6), 6200L);
                 return;
             }
             // Mode 2 sets up the PayPal screen. It hides progress, shows a drawn image in the QR
             // slot, and opens checkout right away, without waiting for the button.
             case 2: {
-                View progress = activity.progress;
+                View progress = activity.progressBar;
                 if (progress == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 progress.setVisibility(8);
-                ImageView imgQR = activity.imgQR;
+                ImageView imgQR = activity.qrImage;
                 if (imgQR == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                     throw null;
                 }
                 imgQR.setVisibility(0);
-                ImageView imgQR2 = activity.imgQR;
+                ImageView imgQR2 = activity.qrImage;
                 if (imgQR2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                     throw null;
@@ -204,31 +204,31 @@ public final class PixPaymentTask implements Runnable {
                 canvas.drawText("Pagamento web seguro", centerX, 300.0F, textPaint);
                 canvas.drawText("Abra o checkout para continuar", centerX, 350.0F, textPaint);
                 imgQR2.setImageBitmap(bitmap);
-                TextView txtStatus = activity.txtStatus;
+                TextView txtStatus = activity.statusText;
                 if (txtStatus == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                     throw null;
                 }
                 txtStatus.setText("Toque no botão abaixo para abrir o PayPal");
-                TextView txtTimer = activity.txtTimer;
+                TextView txtTimer = activity.timerText;
                 if (txtTimer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txtTimer");
                     throw null;
                 }
                 txtTimer.setText("--:--");
-                TextView btnAcaoPagamento = activity.btnAcaoPagamento;
+                TextView btnAcaoPagamento = activity.actionButton;
                 if (btnAcaoPagamento == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                     throw null;
                 }
                 btnAcaoPagamento.setVisibility(0);
-                TextView btnAcaoPagamento2 = activity.btnAcaoPagamento;
+                TextView btnAcaoPagamento2 = activity.actionButton;
                 if (btnAcaoPagamento2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                     throw null;
                 }
                 btnAcaoPagamento2.setText("Abrir PayPal");
-                String checkoutUrl = activity.checkoutUrl;
+                String checkoutUrl = activity.paymentData;
                 Intrinsics.checkNotNull(checkoutUrl);
                 Intent intent = new Intent(activity, PayPalWebCheckoutActivity.class);
                 intent.putExtra("checkout_url", checkoutUrl);
@@ -247,15 +247,15 @@ public final class PixPaymentTask implements Runnable {
                         // The counter advances on every tick, even while a check is running, and a
                         // skipped tick is not retried. Method 1 checks at counts 3, 6, 9 and so
                         // on, method 3 at 2, 4, 6, and other methods only count.
-                        int count = activity.pollCount + 1;
-                        activity.pollCount = count;
-                        int method = activity.paymentMethod;
+                        int count = activity.retryCount + 1;
+                        activity.retryCount = count;
+                        int method = activity.statusCode;
                         if (method != 1) {
-                            if (method == 3 && !activity.checking && count % 2 == 0) {
-                                activity.checkPayPalStatus();
+                            if (method == 3 && !activity.checkingPayment && count % 2 == 0) {
+                                activity.checkPayPalPayment();
                             }
-                        } else if (!activity.checking && count % 3 == 0) {
-                            activity.checkPixStatus();
+                        } else if (!activity.checkingPayment && count % 3 == 0) {
+                            activity.checkPixPayment();
                         }
                     }
                 } catch (Exception ignored) {
