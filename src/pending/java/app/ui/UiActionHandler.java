@@ -192,7 +192,7 @@ public final class UiActionHandler extends Lambda implements Function1 {
                 // apply() updates the in-memory preferences at once, so refreshSettings already
                 // sees the new value even though the disk write completes later.
                 sharedPreferences.edit().putBoolean("adult_block_enabled", enabled).apply();
-                configActivity.refreshSettings();
+                configActivity.setButtonLabels();
                 return Unit.INSTANCE;
             case 3:
                 ProviderConfig favorite = (ProviderConfig) arg;

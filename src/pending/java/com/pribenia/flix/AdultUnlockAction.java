@@ -61,7 +61,7 @@ public final class AdultUnlockAction extends Lambda implements Function0 {
                 activity.runOnUiThread(new ConfigAction(activity, 1));
                 return Unit.INSTANCE;
             case 1:
-                this.activity.refreshConfig();
+                this.activity.setButtonLabels();
                 return Unit.INSTANCE;
             default:
                 ConfigActivity configActivity = this.activity;

@@ -24,10 +24,10 @@ public final class CategoryComparator implements Comparator<String> {
             case 0: {
                 // Flagged categories sort after the others
                 ConfigActivity activity = this.activity;
-                boolean lhsLast = ConfigActivity.shouldSortLast(activity, lhs);
+                boolean lhsLast = ConfigActivity.isCollectionCategory(activity, lhs);
                 Integer zero = 0;
                 Integer one = 1;
-                return ComparisonsKt.compareValues(lhsLast ? one : zero, ConfigActivity.shouldSortLast(activity, rhs) ? one : zero);
+                return ComparisonsKt.compareValues(lhsLast ? one : zero, ConfigActivity.isCollectionCategory(activity, rhs) ? one : zero);
             }
             default: {
                 // Plain categories first, then novelas, then kids categories

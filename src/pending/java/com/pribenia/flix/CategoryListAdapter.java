@@ -43,13 +43,13 @@ public final class CategoryListAdapter extends BaseAdapter {
 
         if (textView == null) {
             textView = new TextView(cfg);
-            int dp46 = cfg.dp(46);
+            int dp46 = cfg.dpToPx(46);
             // Rows are full width (-1) and dp(46) tall.
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, dp46);
             textView.setLayoutParams(params);
             // Gravity 16 is CENTER_VERTICAL.
             textView.setGravity(16);
-            int dp14 = cfg.dp(14);
+            int dp14 = cfg.dpToPx(14);
             textView.setPadding(dp14, 0, dp14, 0);
             textView.setTextSize(14.0f);
             textView.setSingleLine(true);
@@ -92,7 +92,7 @@ public final class CategoryListAdapter extends BaseAdapter {
         if (isSelected) {
             strokeDpRaw = 2;
         }
-        android.graphics.drawable.Drawable bg = cfg.roundedBackground(13, selectedBgColor, inner, strokeDpRaw);
+        android.graphics.drawable.Drawable bg = cfg.createRoundedBackground(13, selectedBgColor, inner, strokeDpRaw);
         textView.setBackground(bg);
         return textView;
     }

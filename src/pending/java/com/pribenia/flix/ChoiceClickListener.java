@@ -76,9 +76,9 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     Toast.makeText(activity, "Idioma já está selecionado", Toast.LENGTH_SHORT).show();
                 } else {
                     FlixUtils.setAppLanguage(activity, selected);
-                    activity.refreshLanguage();
+                    activity.setButtonLabels();
                     Toast.makeText(activity, "Idioma alterado", Toast.LENGTH_SHORT).show();
-                    activity.reloadScreen();
+                    activity.restartApp();
                 }
                 break;
             }

@@ -35,21 +35,21 @@ public final class ConfigAction implements Runnable {
         ConfigActivity activity = this.activity;
         switch (actionId) {
             case 0: {
-                int defaultIndex = ConfigActivity.DEFAULT_INDEX;
-                activity.reloadSettings();
+                int defaultIndex = ConfigActivity.initialState;
+                activity.setButtonLabels();
                 return;
             }
             case 1: {
                 ConfigActivity configActivity = this.activity;
-                View serverButton = configActivity.btnCfgServidor;
+                View serverButton = configActivity.serverButton;
                 if (serverButton == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("btnCfgServidor");
+                    Intrinsics.throwUninitializedPropertyAccessException("serverButton");
                     throw null;
                 }
                 // The button is re-enabled before the list is checked, so it comes back even when
                 // no server is available.
                 serverButton.setEnabled(true);
-                configActivity.getUiSettings();
+                configActivity.getHomeCachePrefs();
                 List servers = ServerSessionManager.loadServers(configActivity);
                 if (!servers.isEmpty()) {
                     ServerProfile current = ServerSessionManager.selectedServer(configActivity);
@@ -92,7 +92,7 @@ public final class ConfigAction implements Runnable {
                     Dialog dialog = new AlertDialog.Builder(configActivity).setTitle("Escolher servidor")
                             .setSingleChoiceItems((CharSequence[]) items, selected.element, new DialogClickListener(selected, 2))
                             .setNegativeButton("Cancelar", null).setPositiveButton("Conectar", null).create();
-                    dialog.setOnShowListener(new DialogShowListener(dialog, servers, selected, current, configActivity, 0));
+                    dialog.setOnShowListener(new DialogShowListener2(dialog, servers, selected, current, configActivity, 0));
                     dialog.show();
                     Window window = dialog.getWindow();
                     if (window != null) {

@@ -49,7 +49,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
             case 0:
                 // The server button is disabled before the load starts, so repeated taps cannot
                 // start a second load while it stays disabled.
-                View view2 = activity.btnCfgServidor;
+                View view2 = activity.serverButton;
                 if (view2 != null) {
                     view2.setEnabled(false);
                     Toast.makeText(activity, "Atualizando servidores...", 0).show();
@@ -58,10 +58,10 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 }
                 // Only reached when the button was never bound. The throw null that follows means
                 // this case never falls through to case 1.
-                Intrinsics.throwUninitializedPropertyAccessException("btnCfgServidor");
+                Intrinsics.throwUninitializedPropertyAccessException("serverButton");
                 throw null;
             case 1:
-                int categoryOrderInit = ConfigActivity.initMarker;
+                int categoryOrderInit = ConfigActivity.initialState;
                 // The category-order dialog. All of its listeners share one set of state:
                 // arrayList (the rows shown), objectRef (starting at "live"), intRef, the adapter
                 // and hideButton. A click on any tab or action button changes what the others see,
@@ -76,10 +76,10 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 final Ref.IntRef intRef = new Ref.IntRef();
                 LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.setOrientation(1);
-                // The padding is given in dp through activity.dp, so it scales with screen density
+                // The padding is given in dp through activity.dpToPx, so it scales with screen density
                 // like the rest of the dialog.
-                linearLayout.setPadding(activity.dp(24), activity.dp(20), activity.dp(24), activity.dp(20));
-                linearLayout.setBackground(activity.roundedBackground(22, Color.parseColor("#F0131313"), accentColor, 1));
+                linearLayout.setPadding(activity.dpToPx(24), activity.dpToPx(20), activity.dpToPx(24), activity.dpToPx(20));
+                linearLayout.setBackground(activity.createRoundedBackground(22, Color.parseColor("#F0131313"), accentColor, 1));
                 TextView textView = new TextView(activity);
                 textView.setText("Ordem das categorias");
                 textView.setTextColor(-1);
@@ -89,13 +89,13 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 textView2.setText("Escolha canais, filmes, s\u00e9ries, kids, animes ou novelas. Suba, des\u00e7a ou oculte categorias da lista.");
                 textView2.setTextColor(Color.parseColor("#C8FFFFFF"));
                 textView2.setTextSize(13.0f);
-                textView2.setPadding(0, activity.dp(4), 0, activity.dp(12));
-                View channelsTab = ConfigActivity.createDialogButton(activity, accentColor, "Canais");
-                View moviesTab = ConfigActivity.createDialogButton(activity, accentColor, "Filmes");
-                View seriesTab = ConfigActivity.createDialogButton(activity, accentColor, "S\u00e9ries");
-                View kidsTab = ConfigActivity.createDialogButton(activity, accentColor, "Kids");
-                View animesTab = ConfigActivity.createDialogButton(activity, accentColor, "Animes");
-                View novelasTab = ConfigActivity.createDialogButton(activity, accentColor, "Novelas");
+                textView2.setPadding(0, activity.dpToPx(4), 0, activity.dpToPx(12));
+                View channelsTab = ConfigActivity.createMenuButton(activity, accentColor, "Canais");
+                View moviesTab = ConfigActivity.createMenuButton(activity, accentColor, "Filmes");
+                View seriesTab = ConfigActivity.createMenuButton(activity, accentColor, "S\u00e9ries");
+                View kidsTab = ConfigActivity.createMenuButton(activity, accentColor, "Kids");
+                View animesTab = ConfigActivity.createMenuButton(activity, accentColor, "Animes");
+                View novelasTab = ConfigActivity.createMenuButton(activity, accentColor, "Novelas");
                 // Two rows of three tabs. Each tab has weight 1 with zero width, so the three
                 // share a row equally. The last tab of each row has no end margin, so the outer
                 // edges line up.
@@ -103,32 +103,32 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 linearLayout2.setOrientation(1);
                 LinearLayout linearLayout3 = new LinearLayout(activity);
                 linearLayout3.setOrientation(0);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
-                layoutParams.setMarginEnd(activity.dp(8));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f);
+                layoutParams.setMarginEnd(activity.dpToPx(8));
                 linearLayout3.addView(channelsTab, layoutParams);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
-                layoutParams2.setMarginEnd(activity.dp(8));
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f);
+                layoutParams2.setMarginEnd(activity.dpToPx(8));
                 linearLayout3.addView(moviesTab, layoutParams2);
-                linearLayout3.addView(seriesTab, new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f));
+                linearLayout3.addView(seriesTab, new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f));
                 LinearLayout linearLayout4 = new LinearLayout(activity);
                 linearLayout4.setOrientation(0);
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
-                layoutParams3.setMarginEnd(activity.dp(8));
+                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f);
+                layoutParams3.setMarginEnd(activity.dpToPx(8));
                 linearLayout4.addView(kidsTab, layoutParams3);
-                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
-                layoutParams4.setMarginEnd(activity.dp(8));
+                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f);
+                layoutParams4.setMarginEnd(activity.dpToPx(8));
                 linearLayout4.addView(animesTab, layoutParams4);
-                linearLayout4.addView(novelasTab, new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f));
+                linearLayout4.addView(novelasTab, new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f));
                 linearLayout2.addView(linearLayout3);
-                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, activity.dp(42));
-                layoutParams5.topMargin = activity.dp(6);
+                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, activity.dpToPx(42));
+                layoutParams5.topMargin = activity.dpToPx(6);
                 linearLayout2.addView(linearLayout4, layoutParams5);
                 final ListView listView = new ListView(activity);
                 // A generated id is needed because the tabs and the Up button point their D-pad
                 // focus at the list by id. Without one, those focus links would not resolve.
                 listView.setId(View.generateViewId());
-                listView.setDividerHeight(activity.dp(6));
-                listView.setPadding(0, activity.dp(8), 0, activity.dp(8));
+                listView.setDividerHeight(activity.dpToPx(6));
+                listView.setPadding(0, activity.dpToPx(8), 0, activity.dpToPx(8));
                 listView.setFocusable(true);
                 listView.setFocusableInTouchMode(true);
                 listView.setSelector(new ColorDrawable(0));
@@ -138,12 +138,12 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 // edits show up when the adapter is refreshed.
                 final CategoryListAdapter configListAdapter = new CategoryListAdapter(arrayList, activity, intRef, accentColor);
                 listView.setAdapter(configListAdapter);
-                final Button upButton = ConfigActivity.createDialogButton(activity, accentColor, "Subir");
-                final Button downButton = ConfigActivity.createDialogButton(activity, accentColor, "Descer");
-                final Button hideButton = ConfigActivity.createDialogButton(activity, accentColor, "Ocultar");
-                View restoreButton = ConfigActivity.createDialogButton(activity, accentColor, "Restaurar");
-                View saveButton = ConfigActivity.createDialogButton(activity, accentColor, "Salvar");
-                View closeButton = ConfigActivity.createDialogButton(activity, accentColor, "Fechar");
+                final Button upButton = ConfigActivity.createMenuButton(activity, accentColor, "Subir");
+                final Button downButton = ConfigActivity.createMenuButton(activity, accentColor, "Descer");
+                final Button hideButton = ConfigActivity.createMenuButton(activity, accentColor, "Ocultar");
+                View restoreButton = ConfigActivity.createMenuButton(activity, accentColor, "Restaurar");
+                View saveButton = ConfigActivity.createMenuButton(activity, accentColor, "Salvar");
+                View closeButton = ConfigActivity.createMenuButton(activity, accentColor, "Fechar");
                 // The last argument is the tab index, from 0 (Canais) to 5 (Novelas), in the order
                 // the tabs are laid out. Keep it in step with the labels above.
                 channelsTab.setOnClickListener(new CategoryClickListener(objectRef, arrayList, intRef, configListAdapter, hideButton, activity, dialog, listView, 0));
@@ -167,26 +167,26 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 // intRef.
                 listView.setOnItemClickListener(new ListItemClickListener(hideButton, configListAdapter, arrayList, intRef));
                 listView.setOnItemSelectedListener(new SpinnerSelectionListener(hideButton, configListAdapter, arrayList, intRef));
-                listView.setOnKeyListener(new KeyNavListener(upButton, 1));
+                listView.setOnKeyListener(new KeyListener(upButton, 1));
                 LinearLayout linearLayout5 = new LinearLayout(activity);
                 linearLayout5.setOrientation(0);
-                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
-                layoutParams6.setMarginEnd(activity.dp(8));
+                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f);
+                layoutParams6.setMarginEnd(activity.dpToPx(8));
                 linearLayout5.addView(upButton, layoutParams6);
-                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
-                layoutParams7.setMarginEnd(activity.dp(8));
+                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f);
+                layoutParams7.setMarginEnd(activity.dpToPx(8));
                 linearLayout5.addView(downButton, layoutParams7);
-                linearLayout5.addView(hideButton, new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f));
+                linearLayout5.addView(hideButton, new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f));
                 LinearLayout linearLayout6 = new LinearLayout(activity);
                 linearLayout6.setOrientation(0);
-                linearLayout6.setPadding(0, activity.dp(10), 0, 0);
-                LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
-                layoutParams8.setMarginEnd(activity.dp(8));
+                linearLayout6.setPadding(0, activity.dpToPx(10), 0, 0);
+                LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f);
+                layoutParams8.setMarginEnd(activity.dpToPx(8));
                 linearLayout6.addView(restoreButton, layoutParams8);
-                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
-                layoutParams9.setMarginEnd(activity.dp(8));
+                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f);
+                layoutParams9.setMarginEnd(activity.dpToPx(8));
                 linearLayout6.addView(saveButton, layoutParams9);
-                linearLayout6.addView(closeButton, new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f));
+                linearLayout6.addView(closeButton, new LinearLayout.LayoutParams(0, activity.dpToPx(42), 1.0f));
                 // Explicit focus links for D-pad navigation. Tabs lead down into the list. The
                 // list, the Up, Down and Hide row, and the Restore, Save and Close row link to
                 // each other both ways. Ids from View.generateViewId() are unique, so these links
@@ -215,7 +215,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 linearLayout.addView(linearLayout2);
                 // The list has a fixed height of 310dp, so the action buttons stay on screen
                 // however many categories there are.
-                linearLayout.addView(listView, new LinearLayout.LayoutParams(-1, activity.dp(310)));
+                linearLayout.addView(listView, new LinearLayout.LayoutParams(-1, activity.dpToPx(310)));
                 linearLayout.addView(linearLayout5);
                 linearLayout.addView(linearLayout6);
                 dialog.setContentView(linearLayout);
@@ -232,10 +232,10 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 dialog.show();
                 return;
             case 2:
-                int profileInit = ConfigActivity.initMarker;
+                int profileInit = ConfigActivity.initialState;
                 LinearLayout linearLayout7 = new LinearLayout(activity);
                 linearLayout7.setOrientation(1);
-                linearLayout7.setPadding(activity.dp(18), activity.dp(14), activity.dp(18), activity.dp(8));
+                linearLayout7.setPadding(activity.dpToPx(18), activity.dpToPx(14), activity.dpToPx(18), activity.dpToPx(8));
                 TextView textView3 = new TextView(activity);
                 textView3.setText("Nome");
                 textView3.setTextColor(Color.parseColor("#DDFFFFFF"));
@@ -244,35 +244,35 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 editText.setId(View.generateViewId());
                 // The profile dialog starts from the values held on the activity. Input type 1 is
                 // plain text for the name, and input type 3 is phone input for the WhatsApp field.
-                editText.setText(activity.profileName);
+                editText.setText(activity.clientName);
                 editText.setTextColor(-1);
                 editText.setHintTextColor(-7829368);
                 editText.setHint("Digite seu nome");
                 editText.setInputType(1);
-                editText.setPadding(activity.dp(16), activity.dp(14), activity.dp(16), activity.dp(14));
+                editText.setPadding(activity.dpToPx(16), activity.dpToPx(14), activity.dpToPx(16), activity.dpToPx(14));
                 editText.setSingleLine(true);
                 TextView textView4 = new TextView(activity);
                 textView4.setText("WhatsApp");
                 textView4.setTextColor(Color.parseColor("#DDFFFFFF"));
                 textView4.setTextSize(13.0f);
-                textView4.setPadding(0, activity.dp(14), 0, 0);
+                textView4.setPadding(0, activity.dpToPx(14), 0, 0);
                 final EditText editText2 = new EditText(activity);
                 editText2.setId(View.generateViewId());
-                editText2.setText(activity.profileWhatsapp);
+                editText2.setText(activity.clientWhatsapp);
                 editText2.setTextColor(-1);
                 editText2.setHintTextColor(-7829368);
                 editText2.setHint("Digite seu WhatsApp");
                 editText2.setInputType(3);
-                editText2.setPadding(activity.dp(16), activity.dp(14), activity.dp(16), activity.dp(14));
+                editText2.setPadding(activity.dpToPx(16), activity.dpToPx(14), activity.dpToPx(16), activity.dpToPx(14));
                 editText2.setSingleLine(true);
                 LinearLayout linearLayout8 = new LinearLayout(activity);
                 linearLayout8.setOrientation(0);
                 linearLayout8.setGravity(16);
-                linearLayout8.setPadding(0, activity.dp(16), 0, 0);
+                linearLayout8.setPadding(0, activity.dpToPx(16), 0, 0);
                 Button button = new Button(activity);
                 button.setId(View.generateViewId());
-                LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(0, activity.dp(50), 1.0f);
-                layoutParams10.setMarginEnd(activity.dp(8));
+                LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(0, activity.dpToPx(50), 1.0f);
+                layoutParams10.setMarginEnd(activity.dpToPx(8));
                 button.setLayoutParams(layoutParams10);
                 button.setText("Salvar");
                 button.setAllCaps(false);
@@ -282,7 +282,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 button.setFocusableInTouchMode(true);
                 Button button2 = new Button(activity);
                 button2.setId(View.generateViewId());
-                button2.setLayoutParams(new LinearLayout.LayoutParams(0, activity.dp(50), 1.0f));
+                button2.setLayoutParams(new LinearLayout.LayoutParams(0, activity.dpToPx(50), 1.0f));
                 button2.setText("Cancelar");
                 button2.setAllCaps(false);
                 button2.setTextColor(-1);
@@ -301,10 +301,10 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 final AlertDialog profileDialog = new AlertDialog.Builder(activity).setTitle("Perfil").setView(linearLayout7).setCancelable(true).create();
                 profileDialog.show();
                 // Styling is applied after show(), once the dialog has created its window.
-                activity.styleInput(editText);
-                activity.styleInput(editText2);
-                activity.styleButton(button);
-                activity.styleButton(button2);
+                activity.styleEditText(editText);
+                activity.styleEditText(editText2);
+                activity.applyFocusStyle(button);
+                activity.applyFocusStyle(button2);
                 editText.setNextFocusDownId(editText2.getId());
                 editText2.setNextFocusUpId(editText.getId());
                 editText2.setNextFocusDownId(button.getId());
@@ -328,10 +328,10 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int qualityInit = ConfigActivity.initMarker;
+                int qualityInit = ConfigActivity.initialState;
                 LinearLayout linearLayout9 = new LinearLayout(activity);
                 linearLayout9.setOrientation(1);
-                linearLayout9.setPadding(activity.dp(18), activity.dp(14), activity.dp(18), activity.dp(12));
+                linearLayout9.setPadding(activity.dpToPx(18), activity.dpToPx(14), activity.dpToPx(18), activity.dpToPx(12));
                 TextView textView5 = new TextView(activity);
                 textView5.setText("Configura\u00e7\u00f5es de qualidade");
                 textView5.setTextColor(-1);
@@ -341,7 +341,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 textView6.setText("Com o bot\u00e3o no player ativado, a lista mostra o canal agrupado e o player executa a qualidade escolhida: SD, HD ou FHD. O padr\u00e3o \u00e9 HD.");
                 textView6.setTextColor(Color.parseColor("#CCFFFFFF"));
                 textView6.setTextSize(13.0f);
-                textView6.setPadding(0, activity.dp(6), 0, activity.dp(14));
+                textView6.setPadding(0, activity.dpToPx(6), 0, activity.dpToPx(14));
                 // This checkbox and case 8 both read the same "show_channel_quality" preference
                 // with a default of true. Both places must use the same key and the same default.
                 final CheckBox checkBox = new CheckBox(activity);
@@ -406,11 +406,11 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 textView7.setText("Quando o bot\u00e3o do player estiver desligado, a lista das categorias mostra todas as vers\u00f5es originais do canal.");
                 textView7.setTextColor(Color.parseColor("#99FFFFFF"));
                 textView7.setTextSize(12.0f);
-                textView7.setPadding(0, activity.dp(8), 0, 0);
+                textView7.setPadding(0, activity.dpToPx(8), 0, 0);
                 LinearLayout linearLayout10 = new LinearLayout(activity);
                 linearLayout10.setOrientation(1);
-                linearLayout10.setBackground(activity.roundedBackground(14, Color.parseColor("#121212"), Color.parseColor("#33FFFFFF"), 2));
-                linearLayout10.setPadding(activity.dp(14), activity.dp(10), activity.dp(14), activity.dp(10));
+                linearLayout10.setBackground(activity.createRoundedBackground(14, Color.parseColor("#121212"), Color.parseColor("#33FFFFFF"), 2));
+                linearLayout10.setPadding(activity.dpToPx(14), activity.dpToPx(10), activity.dpToPx(14), activity.dpToPx(10));
                 // Only SD, HD and FHD go into the bordered box. The AUTO checkbox is never added
                 // to any layout.
                 linearLayout10.addView(checkBox3);
@@ -420,11 +420,11 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 LinearLayout linearLayout11 = new LinearLayout(activity);
                 linearLayout11.setOrientation(0);
                 linearLayout11.setGravity(16);
-                linearLayout11.setPadding(0, activity.dp(18), 0, 0);
+                linearLayout11.setPadding(0, activity.dpToPx(18), 0, 0);
                 Button button3 = new Button(activity);
                 button3.setId(View.generateViewId());
-                LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(0, activity.dp(50), 1.0f);
-                layoutParams11.setMarginEnd(activity.dp(8));
+                LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(0, activity.dpToPx(50), 1.0f);
+                layoutParams11.setMarginEnd(activity.dpToPx(8));
                 button3.setLayoutParams(layoutParams11);
                 button3.setText("Salvar");
                 button3.setAllCaps(false);
@@ -433,7 +433,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 button3.setFocusableInTouchMode(true);
                 Button button4 = new Button(activity);
                 button4.setId(View.generateViewId());
-                button4.setLayoutParams(new LinearLayout.LayoutParams(0, activity.dp(50), 1.0f));
+                button4.setLayoutParams(new LinearLayout.LayoutParams(0, activity.dpToPx(50), 1.0f));
                 button4.setText("Cancelar");
                 button4.setAllCaps(false);
                 button4.setTextColor(-1);
@@ -446,7 +446,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 linearLayout9.addView(checkBox);
                 // A 10dp gap separates the player toggle from the bordered group of quality
                 // choices.
-                int spacing = activity.dp(10);
+                int spacing = activity.dpToPx(10);
                 View space = new Space(activity);
                 space.setLayoutParams(new LinearLayout.LayoutParams(-1, spacing));
                 linearLayout9.addView(space);
@@ -454,8 +454,8 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 linearLayout9.addView(linearLayout11);
                 final AlertDialog qualityDialog = new AlertDialog.Builder(activity).setTitle("Qualidade").setView(linearLayout9).setCancelable(true).create();
                 qualityDialog.show();
-                activity.styleButton(button3);
-                activity.styleButton(button4);
+                activity.applyFocusStyle(button3);
+                activity.applyFocusStyle(button4);
                 // Focus runs down through the toggle, SD, HD and FHD to Salvar. Both Salvar and
                 // Cancelar go back up to FHD.
                 checkBox.setNextFocusDownId(checkBox3.getId());
@@ -471,7 +471,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 button4.setNextFocusUpId(checkBox5.getId());
                 // Save reads the three quality boxes and the player toggle when it is clicked, not
                 // when the dialog opens.
-                button3.setOnClickListener(new QualitySaveClickListener(checkBox3, checkBox4, checkBox5, activity, checkBox, qualityDialog));
+                button3.setOnClickListener(new DialogActionListener2(checkBox3, checkBox4, checkBox5, activity, checkBox, qualityDialog));
                 button4.setOnClickListener(new DialogDismissListener(qualityDialog, 1));
                 Window window3 = qualityDialog.getWindow();
                 if (window3 != null) {
@@ -484,11 +484,11 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                int themeInit = ConfigActivity.initMarker;
+                int themeInit = ConfigActivity.initialState;
                 try {
                     // Writes "manual" mode, the theme name and the current time in one apply()
                     // call, so the three values are stored together.
-                    activity.themePrefs().edit().putString("theme_mode", "manual").putString("theme_manual", "premium_4").putLong("time", System.currentTimeMillis()).apply();
+                    activity.getHomeCachePrefs().edit().putString("theme_mode", "manual").putString("theme_manual", "premium_4").putLong("time", System.currentTimeMillis()).apply();
                     if ("manual".equals("manual")) {
                         try {
                             // Failures while caching the tier are ignored, so the theme is still
@@ -497,10 +497,10 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                         } catch (Exception unused) {
                         }
                     } else {
-                        activity.applyAutoTheme();
+                        activity.applyDefaultTheme();
                     }
                     Toast.makeText(activity, "manual".equals("auto") ? "Tema autom\u00e1tico ativado" : "Tema Google TV ativo", 0).show();
-                    activity.applyTheme();
+                    ThemeUtils.instance.applyTheme(activity, true);
                     // Posted to the main looper with a 350 ms delay. It runs after applyTheme()
                     // has returned and after this click handler has finished.
                     new Handler(Looper.getMainLooper()).postDelayed(new ConfigAction(activity, 0), 350L);
@@ -510,7 +510,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                     return;
                 }
             case 5:
-                int languageInit = ConfigActivity.initMarker;
+                int languageInit = ConfigActivity.initialState;
                 // Language and time zone are kept in "app_settings", not in activity.prefs.
                 SharedPreferences sharedPreferences5 = activity.getSharedPreferences("app_settings", 0);
                 String langCode = sharedPreferences5.getString("app_lang", "pt_BR");
@@ -530,7 +530,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity).setTitle("Escolher idioma").setSingleChoiceItems((CharSequence[]) strArr, langIndex, new ChoiceClickListener(strArr2, langCode, activity)).setNegativeButton("Cancelar", null).show();
                 return;
             case 6:
-                int timezoneInit = ConfigActivity.initMarker;
+                int timezoneInit = ConfigActivity.initialState;
                 SharedPreferences sharedPreferences6 = activity.getSharedPreferences("app_settings", 0);
                 String timezone = sharedPreferences6.getString("app_timezone", "America/Sao_Paulo");
                 if (timezone == null) {
@@ -549,7 +549,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity).setTitle("Escolher fuso hor\u00e1rio").setSingleChoiceItems((CharSequence[]) strArr3, timezoneIndex, new DialogClickHandler(strArr4, timezone, activity, sharedPreferences6, 1)).setNegativeButton("Cancelar", null).show();
                 return;
             case 7:
-                int schedulesInit = ConfigActivity.initMarker;
+                int schedulesInit = ConfigActivity.initialState;
                 activity.startActivity(new Intent(activity, (Class<?>) GameSchedulesActivity.class));
                 return;
             case 8:
@@ -570,7 +570,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity).setTitle("Tipo do Player").setItems((CharSequence[]) playerOptions, new ConfigDialogClickListener(activity, groupingEnabled)).setNegativeButton("Cancelar", null).show();
                 return;
             case 9:
-                int adultInit = ConfigActivity.initMarker;
+                int adultInit = ConfigActivity.initialState;
                 final AdultUnlockAction configActivityAction = new AdultUnlockAction(activity, 2);
                 SharedPreferences sharedPreferences8 = activity.prefs;
                 if (sharedPreferences8 == null) {

@@ -125,7 +125,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                 return Unit.INSTANCE;
 
             default:
-                int UNSET = ConfigActivity.UNSET;
+                int UNSET = ConfigActivity.initialState;
                 ConfigActivity activity = (ConfigActivity) localizedActivity;
 
                 List aggregatedList;
@@ -292,7 +292,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                     if (StringsKt.isBlank(clean) || StringsKt.isBlank(keyK)) continue;
                                     // Keywords are checked against the search-normalized name,
                                     // while the stored name keeps its cleaned form.
-                                    String groupCheck = ConfigActivity.normalizeForSearch(clean);
+                                    String groupCheck = ConfigActivity.normalizeText(clean);
                                     if (StringsKt.contains(groupCheck, "kids", false) || StringsKt.contains(groupCheck, "kid", false) ||
                                         StringsKt.contains(groupCheck, "crianca", false) || StringsKt.contains(groupCheck, "infantil", false) ||
                                         StringsKt.contains(groupCheck, "family", false) || StringsKt.contains(groupCheck, "familia", false) ||
@@ -367,7 +367,7 @@ public final class ConfigActionLambda extends Lambda implements Function0 {
                                     String clean = StringsKt.trim(rawN).toString();
                                     String keyN = ServerSessionManager.normalizeName(clean);
                                     if (StringsKt.isBlank(clean) || StringsKt.isBlank(keyN)) continue;
-                                    String group2Check = ConfigActivity.normalizeForSearch(clean);
+                                    String group2Check = ConfigActivity.normalizeText(clean);
                                     // A name that passes a keyword check is still excluded when
                                     // isAnimeCategory accepts it. Anime categories therefore never
                                     // appear under novelas.

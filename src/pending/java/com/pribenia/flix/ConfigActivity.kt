@@ -255,7 +255,7 @@ class ConfigActivity : LocalizedActivity(0) {
     @JvmField var clientName: String = ""
     @JvmField var clientWhatsapp: String = ""
     // --- Controle de adulto ---
-    var adultUnlocked = false
+    @JvmField var adultUnlocked = false
     fun applyFocusStyle(view: View?) {
         if (view == null) return
         

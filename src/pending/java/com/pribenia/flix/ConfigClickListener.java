@@ -35,18 +35,18 @@ public final class ConfigClickListener implements View.OnClickListener {
                 case 0:
                     // -1 and 1 are the step passed to moveCategory for the row selected at
                     // store.element.
-                    ConfigActivity.moveCategory(items, store, listView, rowAdapter, button, configActivity, holder, -1);
+                    ConfigActivity.moveSelectedItem(items, store, listView, rowAdapter, button, configActivity, holder, -1);
                     return;
                 case 1:
-                    ConfigActivity.moveCategory(items, store, listView, rowAdapter, button, configActivity, holder, 1);
+                    ConfigActivity.moveSelectedItem(items, store, listView, rowAdapter, button, configActivity, holder, 1);
                     return;
                 default:
-                    int s = ConfigActivity.DEFAULT_VALUE;
+                    int s = ConfigActivity.initialState;
                     // store.element is the selected index. When no row comes back, the flag is
                     // left alone but the refresh and save still run.
                     CategoryRow row = (CategoryRow) CollectionsKt.getOrNull(items, store.element);
                     if (row != null) row.hidden = !row.hidden;
-                    ConfigActivity.refreshRowState(button, rowAdapter, items, store);
+                    ConfigActivity.refreshSelection(button, rowAdapter, items, store);
                     // The whole list is saved after every toggle, under the string held in holder.
                     ServerSessionManager.secondaryGuard.saveCategoryOrder(configActivity, (String) holder.element, items);
                     // Focus returns to the list so key navigation continues from it.

@@ -44,7 +44,7 @@ public final class ConfigDialogClickListener implements DialogInterface.OnClickL
                 throw null;
             }
             prefs.edit().putBoolean("show_channel_quality", newValue).apply();
-            activity.refreshOptions();
+            activity.setButtonLabels();
             String msg = newValue ? "Agrupamento ativado" : "Agrupamento desativado";
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }

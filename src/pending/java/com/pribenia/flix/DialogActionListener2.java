@@ -73,8 +73,8 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 sharedPreferences.edit().putBoolean("show_channel_quality", ((CheckBox) this.value).isChecked()).putBoolean("q_auto", false).putBoolean("q_sd", sdBox.isChecked()).putBoolean("q_hd", hdBox.isChecked()).putBoolean("q_fhd", fhdBox.isChecked()).putBoolean("q_hdr", false).putBoolean("q_uhd", false).putBoolean("q_4k", false).apply();
                 // These run after apply(), which updates the in-memory preferences at once, so the
                 // summary and the filter read the new flags.
-                configActivity.updateQualitySummary();
-                configActivity.applyQualityFilter();
+                configActivity.setButtonLabels();
+                configActivity.resetQualityPrefs();
                 this.dialog.dismiss();
                 return;
             }

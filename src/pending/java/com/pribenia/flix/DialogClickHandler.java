@@ -39,7 +39,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         Object target = this.target;
         switch(this.mode) {
             case 0: {
-                int defaultValue = ConfigActivity.DEFAULT_VALUE;
+                int defaultValue = ConfigActivity.initialState;
                 Editable text = ((EditText)target).getText();
                 String entered;
                 // A null text is treated as an empty entry.
@@ -57,7 +57,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // On a match, the unlock is set in memory and persisted together with the PIN
                 // used. Only then does the unlock action run.
                 if(entered.equals(expected)) {
-                    activity.adultSessionUnlocked = true;
+                    activity.adultUnlocked = true;
                     SharedPreferences prefs = activity.prefs;
                     if(prefs == null) {
                         // prefs must be initialised before this dialog can be answered.
@@ -75,7 +75,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             }
             case 1: {
-                int defaultValue = ConfigActivity.DEFAULT_VALUE;
+                int defaultValue = ConfigActivity.initialState;
                 // The dialog closes whatever is picked, even the current zone.
                 dialog.dismiss();
                 String timezone = ((String[])target)[index];
@@ -87,7 +87,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 else {
                     ((SharedPreferences)extra).edit().putString("app_timezone", timezone).apply();
-                    activity.applyTimezone();
+                    activity.setButtonLabels();
                     Toast.makeText(activity, "Fuso horário alterado", 0).show();
                     // The activity is recreated so the new zone applies to every view after
                     // applyTimezone.

@@ -40,10 +40,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         pinInputField.setTextColor(-1);
                         pinInputField.setHintTextColor(-7829368);
                         pinInputField.setInputType(18);
-                        pinInputField.setPadding(activity.dp(16), activity.dp(14), activity.dp(16), activity.dp(14));
-                        activity.styleInput(pinInputField);
+                        pinInputField.setPadding(activity.dpToPx(16), activity.dpToPx(14), activity.dpToPx(16), activity.dpToPx(14));
+                        activity.styleEditText(pinInputField);
                         FrameLayout layout = new FrameLayout(activity);
-                        layout.setPadding(activity.dp(24), activity.dp(16), activity.dp(24), activity.dp(4));
+                        layout.setPadding(activity.dpToPx(24), activity.dpToPx(16), activity.dpToPx(24), activity.dpToPx(4));
                         layout.addView(pinInputField);
                         AlertDialog.Builder pinBuilder = new AlertDialog.Builder(activity).setTitle("Definir PIN Adulto");
                         SharedPreferences pinPrefs = activity.prefs;

@@ -53,7 +53,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
             case 0:
                 // Mode 0 slots: source is a List of profiles, target an Ref.IntRef, data the current
                 // ServerProfile (may be null), dialog an AlertDialog, and owner a ConfigActivity.
-                int configState = ConfigActivity.DEFAULT_STATE;
+                int configState = ConfigActivity.initialState;
                 ServerProfile serverProfile = (ServerProfile) CollectionsKt.getOrNull((List) source, ((Ref.IntRef) target).element);
                 // If no profile is found, the click does nothing and the dialog stays open.
                 if (serverProfile != null) {

@@ -18,11 +18,11 @@ public final class DialogDismissListener implements View.OnClickListener {
         AlertDialog alertDialog = this.dialog;
         switch (this.mode) {
             case 0:
-                int i = ConfigActivity.DEFAULT_INDEX;
+                int i = ConfigActivity.initialState;
                 alertDialog.dismiss();
                 break;
             case 1:
-                int i2 = ConfigActivity.DEFAULT_INDEX;
+                int i2 = ConfigActivity.initialState;
                 alertDialog.dismiss();
                 break;
             default:

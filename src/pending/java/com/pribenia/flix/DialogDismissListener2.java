@@ -42,7 +42,7 @@ public final class DialogDismissListener2 implements View.OnClickListener, Dialo
                 return;
             }
             case 1: {
-                int zero = ConfigActivity.ZERO;
+                int zero = ConfigActivity.initialState;
                 dialog.dismiss();
                 return;
             }

@@ -45,7 +45,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         Serializable data = this.data;
         switch (this.kind) {
             case 0:
-                int stability = ConfigActivity.stability;
+                int stability = ConfigActivity.initialState;
                 AlertDialog dialog = (AlertDialog) target;
                 // AlertDialog buttons only exist once the dialog is shown, so the positive button
                 // is wired here. Giving it its own click listener also stops the default

@@ -19,7 +19,7 @@ public final class EditTextFocusRunnable implements Runnable {
         EditText target = this.editText;
         switch (this.mode) {
             case 0:
-                int i = ConfigActivity.DEFAULT_INDEX;
+                int i = ConfigActivity.initialState;
                 // Exceptions are swallowed so a failed focus request never escapes the posted
                 // runnable.
                 try {
@@ -29,7 +29,7 @@ public final class EditTextFocusRunnable implements Runnable {
                     return;
                 }
             case 1:
-                int i2 = ConfigActivity.DEFAULT_INDEX;
+                int i2 = ConfigActivity.initialState;
                 try {
                     target.requestFocus();
                     Editable text = target.getText();
@@ -41,7 +41,7 @@ public final class EditTextFocusRunnable implements Runnable {
                     return;
                 }
             case 2:
-                int i3 = ConfigActivity.DEFAULT_INDEX;
+                int i3 = ConfigActivity.initialState;
                 try {
                     target.requestFocus();
                     return;

@@ -57,13 +57,13 @@ public final class FocusStyleListener3 implements android.view.View.OnFocusChang
                 return;
             }
             case 2: {
-                int stateIndex = ConfigActivity.stateIndex;
+                int stateIndex = ConfigActivity.initialState;
                 // Focused: fill #2C2C2C, stroke value, width 2. Unfocused: fill #202020,
                 // translucent white stroke, width 1. Radius 14 in both.
                 int n = Color.parseColor(bl ? "#2C2C2C" : "#202020");
                 int n3 = bl ? n4 : Color.parseColor("#33FFFFFF");
                 int n2 = bl ? 2 : 1;
-                view.setBackground(((ConfigActivity) this.activity).createBackground(14, n, n3, n2));
+                view.setBackground(((ConfigActivity) this.activity).createRoundedBackground(14, n, n3, n2));
                 return;
             }
             case 3: {

@@ -43,7 +43,7 @@ public final class FocusStyleListener4 implements android.view.View.OnFocusChang
                 v.setScaleY(1.0f);
                 return;
             default:
-                int i2 = ConfigActivity.STABLE;
+                int i2 = ConfigActivity.initialState;
                 v.setBackground(hasFocus ? focused : unfocused);
                 return;
         }

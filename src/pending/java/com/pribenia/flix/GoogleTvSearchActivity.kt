@@ -92,9 +92,9 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
 
     var pendingSearch: Future<*>? = null
     @JvmField var searchJob: SearchJob? = null
-    var searchSequence = 0
+    @JvmField var searchSequence = 0
 
-    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler: Handler = Handler(Looper.getMainLooper())
     val stateHolder: TvPerformanceProfile by lazy { TvPerformanceProfile.detect(this) }
     val searchExecutor: Lazy<ThreadPoolExecutor> = lazy {
         // One worker and an unbounded queue: searches run one at a time, and clearing the queue
@@ -102,12 +102,12 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
         ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
     }
 
-    val queryCache: LruCache2<Any?, Any?> = LruCache2(CACHE_MAX_QUERIES, 0.75f, true, 3)
-    val results: ArrayList<SearchResultItem> = ArrayList()
+    @JvmField val queryCache: LruCache2<Any?, Any?> = LruCache2(CACHE_MAX_QUERIES, 0.75f, true, 3)
+    @JvmField val results: ArrayList<SearchResultItem> = ArrayList()
 
-    var currentQuery = ""
+    @JvmField var currentQuery = ""
 
-    val gridColumns = 5
+    @JvmField val gridColumns = 5
 
     // Stroke color used for focused rounded backgrounds.
     val accentColor: Int by lazy { 0xFFE50914.toInt() }

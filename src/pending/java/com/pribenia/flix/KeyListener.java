@@ -32,7 +32,7 @@ public final class KeyListener implements View.OnKeyListener {
                 return true;
             }
             case 1: {
-                int i = ConfigActivity.sectionIndex;
+                int i = ConfigActivity.initialState;
                 // Kinds 1, 2, 4, 6 and 8 react to DPAD_RIGHT (22). Returning true consumes the
                 // press, so normal focus search does not also move.
                 if (event.getAction() == 0 && keyCode == 22) {

@@ -38,7 +38,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
         switch (this.mode) {
             case 0:
                 Ref.IntRef intRef = (Ref.IntRef) this.target;
-                int i2 = ConfigActivity.DEFAULT_INDEX;
+                int i2 = ConfigActivity.initialState;
                 // The clicked position is stored in the shared ref first, so refreshSelection reads
                 // the new index.
                 intRef.element = i;

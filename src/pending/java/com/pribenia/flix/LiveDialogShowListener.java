@@ -36,7 +36,7 @@ public final class LiveDialogShowListener implements DialogInterface.OnShowListe
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        int defaultIndex = ConfigActivity.DEFAULT_INDEX;
+        int defaultIndex = ConfigActivity.initialState;
         Dialog dialog = this.dialog;
         Window window = dialog.getWindow();
         ConfigActivity activity = this.activity;
@@ -46,6 +46,6 @@ public final class LiveDialogShowListener implements DialogInterface.OnShowListe
         }
 
         // The list is filled after sizing, with the "live" type.
-        ConfigActivity.populateLiveDialog(listener, items, config, state, button, activity, dialog, listView, "live");
+        ConfigActivity.loadListItems(listener, items, config, state, button, activity, dialog, listView, "live");
     }
 }

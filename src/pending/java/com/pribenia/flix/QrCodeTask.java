@@ -873,7 +873,7 @@ public final class QrCodeTask implements Runnable {
 
     private void onServerChanged() {
         ConfigActivity activity = (ConfigActivity) this.secondArg;
-        activity.refreshCatalog();
+        activity.updateServerButton();
         ((AlertDialog) this.firstArg).dismiss();
         ApplyResult result = (ApplyResult) this.thirdArg;
         String message;
@@ -887,9 +887,9 @@ public final class QrCodeTask implements Runnable {
 
     private void onSettingsSaved() {
         ConfigActivity activity = (ConfigActivity) this.firstArg;
-        activity.serverName = (String) this.secondArg;
-        activity.serverUrl = (String) this.thirdArg;
-        activity.refreshUi();
+        activity.clientName = (String) this.secondArg;
+        activity.clientWhatsapp = (String) this.thirdArg;
+        activity.setButtonLabels();
         Toast.makeText(activity, "Salvo", Toast.LENGTH_SHORT).show();
     }
 

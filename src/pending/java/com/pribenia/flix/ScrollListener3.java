@@ -183,9 +183,9 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                     if (!seriesActivity.hasMorePages && !seriesActivity.searchActive) {
                         ArrayList seriesItems = seriesActivity.seriesItems;
                         if (!seriesItems.isEmpty()) {
-                            // maxPinLength is the look-ahead distance from the end, floored at 0
+                            // loadMoreThreshold is the look-ahead distance from the end, floored at 0
                             // like the movies case.
-                            int threshold = seriesItems.size() - seriesActivity.maxPinLength;
+                            int threshold = seriesItems.size() - seriesActivity.loadMoreThreshold;
                             if (lastVisible >= (threshold >= 0 ? threshold : 0)) {
                                 boolean pendingCategoryLoad = seriesActivity.pendingCategoryLoad;
                                 AtomicInteger requestCounter = seriesActivity.requestCounter;

@@ -50,17 +50,18 @@ class SeriesActivity : LocalizedActivity() {
      * Access-ordered map (third argument true), so iteration starts at the least recently read or
      * written entry; putCache relies on this to evict the stalest category first.
      */
-    private val lruCache = LinkedHashMap<String, CategoryPayload>(20, 0.75f, true)
+    @JvmField val lruCache = LinkedHashMap<String, CategoryPayload>(20, 0.75f, true)
 
-    private val loadedKeys = HashSet<String>()
-    private val requestMap = ConcurrentHashMap<String, com.bumptech.glide.request.Request?>()
+    @JvmField val loadedKeys = HashSet<String>()
+    @JvmField val requestMap = ConcurrentHashMap<String, Boolean>()
+    @JvmField val recentCache = ConcurrentHashMap<String, Int>()
 
     private val MAX_CACHE = 20
-    private val seriesPageSize = 40
-    private val loadMoreThreshold = 12
+    @JvmField val seriesPageSize = 40
+    @JvmField val loadMoreThreshold = 12
 
-    private lateinit var categoryList: ListView
-    private lateinit var seriesGrid: GridView
+    lateinit var categoryList: ListView
+    lateinit var seriesGrid: GridView
     private lateinit var searchInput: EditText
     private lateinit var searchHintText: TextView
     private var statusText: TextView? = null
@@ -72,49 +73,49 @@ class SeriesActivity : LocalizedActivity() {
     private lateinit var filmeButton: ImageButton
     private lateinit var tvButton: ImageButton
 
-    private lateinit var categoryAdapter: ContentListAdapter
+    lateinit var categoryAdapter: ContentListAdapter
     lateinit var seriesAdapter: GridAdapter
-    private lateinit var adultContentStore: CatalogDatabase
+    lateinit var adultContentStore: CatalogDatabase
 
-    private val unlockedCategories = HashSet<String>()
-    private val requestCounter = AtomicInteger(0)
+    @JvmField val unlockedCategories = HashSet<String>()
+    @JvmField val requestCounter = AtomicInteger(0)
 
-    private var pendingCategory: String = ""
-    private var currentCategory: String = ""
-    private var selectedCategoryIndex = -1
-    private var selectedSeriesIndex = -1
-    private var pendingFocusIndex = -1
-    private var lastFocusedIndex: Int = -1
+    @JvmField var pendingCategory: String = ""
+    @JvmField var currentCategory: String = ""
+    @JvmField var selectedCategoryIndex = -1
+    @JvmField var selectedSeriesIndex = -1
+    @JvmField var pendingFocusIndex = -1
+    @JvmField var lastFocusedIndex: Int = -1
 
-    private var pendingCategoryLoad: Boolean = false
-    private var lastSelectTime: Long = 0L
-    private var selectionPending: Boolean = false
-    private var deferFocusUpdate: Boolean = false
+    @JvmField var pendingCategoryLoad: Boolean = false
+    @JvmField var lastSelectTime: Long = 0L
+    @JvmField var selectionPending: Boolean = false
+    @JvmField var deferFocusUpdate: Boolean = false
 
     private val adultSessionKey = "adult_unlocked_session"
 
-    private var currentQuery: String = ""
-    private var selectedCategory: String = ""
-    private var selectedSubcategory: String = ""
+    @JvmField var currentQuery: String = ""
+    @JvmField var selectedCategory: String = ""
+    @JvmField var selectedSubcategory: String = ""
 
-    private val seriesItems = ArrayList<SeriesItem>()
+    @JvmField val seriesItems = ArrayList<SeriesItem>()
 
-    private val categoryNames = ArrayList<String>()
+    @JvmField val categoryNames = ArrayList<String>()
     private val seriesByCategory = LinkedHashMap<String, List<SeriesItem>>()
 
-    private val uiHandler = Handler(Looper.getMainLooper())
-    private val retryHandler = Handler(Looper.getMainLooper())
+    @JvmField val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField val retryHandler = Handler(Looper.getMainLooper())
 
-    private var loading = false
-    private var categoryListShown = false
-    private var hasMorePages = false
-    private var searchActive = false
-    private var currentPage = 0
-    private var totalSeries = 0
-    private var columnCount = 4
+    @JvmField var loading = false
+    @JvmField var categoryListShown = false
+    @JvmField var hasMorePages = false
+    @JvmField var searchActive = false
+    @JvmField var currentPage = 0
+    @JvmField var totalSeries = 0
+    @JvmField var columnCount = 4
     private var lastAdultAccess: Boolean? = null
 
-    private var resumedOnce = false
+    @JvmField var resumedOnce = false
     private lateinit var playerPrefs: SharedPreferences
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -480,7 +481,7 @@ class SeriesActivity : LocalizedActivity() {
         uiHandler.postDelayed({ loadCatalog() }, 350L)
     }
 
-    private fun loadCatalog() {
+    fun loadCatalog() {
         // Each catalog or category load takes a new token from the shared counter; a result posted
         // back is applied only if no later load has started since.
         val requestId = requestCounter.incrementAndGet()
@@ -501,11 +502,16 @@ class SeriesActivity : LocalizedActivity() {
         }
     }
 
+    /** Devolve o foco à lista de categorias, na categoria escolhida */
+    fun postRefresh() {
+        uiHandler.post(SeriesActivityTask(this, 5))
+    }
+
     private fun postUiRefresh() {
         uiHandler.post { categoryAdapter.notifyDataSetChanged() }
     }
 
-    private fun filterLockedSeries(
+    fun filterLockedSeries(
         category: String,
         list: List<SeriesItem>
     ): List<SeriesItem> {
@@ -525,13 +531,13 @@ class SeriesActivity : LocalizedActivity() {
     private fun isCategoryUnlocked(category: String): Boolean =
         unlockedCategories.any { it.equals(category, ignoreCase = true) }
 
-    private fun isCategoryLocked(category: String): Boolean {
+    fun isCategoryLocked(category: String): Boolean {
         // Only names with an adult keyword can be locked; all other categories are always open.
         if (!AdultAccess.containsAdultKeyword(category)) return false
         return !isCategoryUnlocked(category)
     }
 
-    private fun putCache(key: String, payload: CategoryPayload) {
+    fun putCache(key: String, payload: CategoryPayload) {
         synchronized(lruCache) {
             lruCache[key] = payload
             // Drops the eldest entries until at most MAX_CACHE remain; with 20 cached, adding a
@@ -555,7 +561,7 @@ class SeriesActivity : LocalizedActivity() {
         }
     }
 
-    private fun selectCategory(index: Int) {
+    fun selectCategory(index: Int) {
         if (index !in categoryNames.indices) return
         selectedCategoryIndex = index
         categoryListShown = false
@@ -629,7 +635,7 @@ class SeriesActivity : LocalizedActivity() {
         }
     }
 
-    private fun clearSeriesState() {
+    fun clearSeriesState() {
         currentPage = 0
         totalSeries = 0
         hasMorePages = false
@@ -638,11 +644,11 @@ class SeriesActivity : LocalizedActivity() {
         seriesItems.clear()
     }
 
-    private fun setStatusText(text: String) {
+    fun setStatusText(text: String) {
         try { searchHintText.text = text } catch (_: Exception) {}
     }
 
-    private fun updateStatusText() {
+    fun updateStatusText() {
         val shown = seriesItems.size
         val total = totalSeries
         val query = ""
@@ -664,7 +670,7 @@ class SeriesActivity : LocalizedActivity() {
         setStatusText(text)
     }
 
-    private fun updateGridLayout() {
+    fun updateGridLayout() {
         try {
             val availableW = seriesGrid.width - seriesGrid.paddingLeft - seriesGrid.paddingRight
             val availableH = seriesGrid.height - seriesGrid.paddingTop - seriesGrid.paddingBottom
@@ -696,7 +702,7 @@ class SeriesActivity : LocalizedActivity() {
      */
     private fun dp(value: Int): Int = (resources.displayMetrics.density * value).toInt()
 
-    private fun updateSeriesHighlight(selectedPos: Int) {
+    fun updateSeriesHighlight(selectedPos: Int) {
         // While deferred, only the wanted position is recorded; no views are touched.
         if (deferFocusUpdate) { pendingFocusIndex = selectedPos; return }
         try {
@@ -754,7 +760,7 @@ class SeriesActivity : LocalizedActivity() {
         }
     }
 
-    private fun updateCategoryHighlight() {
+    fun updateCategoryHighlight() {
         try {
             val first = categoryList.firstVisiblePosition
             // While the list has focus its own selection is highlighted; otherwise the last chosen
@@ -781,7 +787,7 @@ class SeriesActivity : LocalizedActivity() {
         }
     }
 
-    private fun createSelectorBackground(isSel: Boolean): GradientDrawable {
+    fun createSelectorBackground(isSel: Boolean): GradientDrawable {
         val drawable = GradientDrawable()
         drawable.cornerRadius = dp(14).toFloat()
         // Selected rows get a brighter fill (alpha 72 vs 28) and a thicker, fully white border.
@@ -790,12 +796,12 @@ class SeriesActivity : LocalizedActivity() {
         return drawable
     }
 
-    private var lastRefreshTime: Long = 0L
-    private val delayHandler = Handler(Looper.getMainLooper())
-    private val focusHandler = Handler(Looper.getMainLooper())
+    @JvmField var lastRefreshTime: Long = 0L
+    @JvmField val delayHandler = Handler(Looper.getMainLooper())
+    @JvmField val focusHandler = Handler(Looper.getMainLooper())
     private val textHandler = Handler(Looper.getMainLooper())
 
-    private fun resetSelection() {
+    fun resetSelection() {
         focusHandler.removeCallbacksAndMessages(null)
         lastFocusedIndex = -1
         selectionPending = false
@@ -803,7 +809,7 @@ class SeriesActivity : LocalizedActivity() {
         if (!categoryListShown) setStatusText("")
     }
 
-    private fun focusSeries(index: Int) {
+    fun focusSeries(index: Int) {
         val count = seriesAdapter.items.size
         if (count <= 0) return
         // Clamps to the current items; e.g. index 50 with 40 items selects 39.
@@ -820,7 +826,7 @@ class SeriesActivity : LocalizedActivity() {
         updateSeriesHighlight(safe)
     }
 
-    private fun computeFocusIndex(): Int {
+    fun computeFocusIndex(): Int {
         val count = seriesAdapter.items.size
         if (count <= 0) return -1
         val fromAdapter = seriesGrid.selectedItemPosition
@@ -837,7 +843,7 @@ class SeriesActivity : LocalizedActivity() {
         return best.coerceIn(0, count - 1)
     }
 
-    private fun promptAdultPin(category: String, onUnlocked: () -> Unit) {
+    fun promptAdultPin(category: String, onUnlocked: () -> Unit) {
         if (!AdultAccess.isAdultContentEnabled(this)) {
             Toast.makeText(this, "Ative o conteúdo adulto em Google TV Settings", Toast.LENGTH_SHORT).show()
             return
@@ -892,7 +898,7 @@ class SeriesActivity : LocalizedActivity() {
         Toast.makeText(this, "Defina um código adulto de 4 a 12 dígitos em Google TV Settings", Toast.LENGTH_SHORT).show()
     }
 
-    private fun openSeriesDetails(index: Int) {
+    fun openSeriesDetails(index: Int) {
         val activeCategory = categoryNames.getOrNull(selectedCategoryIndex).orEmpty()
         if (isCategoryLocked(activeCategory)) {
             // Pressing OK on a locked category asks for the PIN instead of opening an item; on
@@ -918,6 +924,10 @@ class SeriesActivity : LocalizedActivity() {
     }
 
     companion object {
+        const val initState = 0
+        const val defaultZero = 0
+
+        @JvmStatic
         fun normalizeText(text: String): String {
             // Lowercases, trims and strips accents; e.g. " Ação " becomes "acao".
             val decomposed = Normalizer.normalize(text.trim().lowercase(), Normalizer.Form.NFD)
@@ -928,6 +938,7 @@ class SeriesActivity : LocalizedActivity() {
          * Every name except the favorites and continue-watching lists counts as a regular
          * category.
          */
+        @JvmStatic
         fun isRegularCategory(name: String): Boolean =
             name != "\u2b50 Favoritos" && name != "Continuar assistindo"
     }

@@ -24,8 +24,8 @@ public final class SeriesActivityTask implements Runnable {
                 int state = SeriesActivity.initState;
                 // Any failure while clearing or reloading is swallowed.
                 try {
-                    target.seriesCache.clear();
-                    target.categoryCache.clear();
+                    target.requestMap.clear();
+                    target.recentCache.clear();
                     // lruCache is cleared while holding its own lock, so this cannot interleave
                     // with other code synchronized on it.
                     synchronized (target.lruCache) {

@@ -65,9 +65,9 @@ public final class SeriesResultsRunnable implements Runnable {
                         throw null;
                     }
                     adapter2.replaceItems(activity.seriesItems);
-                    SeriesActivity.updateStatusText(activity);
+                    activity.updateStatusText();
                     if (!activity.seriesItems.isEmpty()) {
-                        View grid = activity.gridSeries;
+                        View grid = activity.seriesGrid;
                         if (grid == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
@@ -140,7 +140,7 @@ public final class SeriesResultsRunnable implements Runnable {
                     // Unlike a category page, an empty search posts nothing and requests no
                     // refresh.
                     if (!items.isEmpty()) {
-                        View grid = activity.gridSeries;
+                        View grid = activity.seriesGrid;
                         if (grid == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;

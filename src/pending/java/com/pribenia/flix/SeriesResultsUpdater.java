@@ -93,7 +93,7 @@ public final class SeriesResultsUpdater implements Runnable {
                     }
                     if (list2.isEmpty()) {
                         seriesActivity2.searchActive = true;
-                        SeriesActivity.updateStatusText(seriesActivity2);
+                        seriesActivity2.updateStatusText();
                         return;
                     }
                     seriesActivity2.seriesItems.addAll(list2);
@@ -110,7 +110,7 @@ public final class SeriesResultsUpdater implements Runnable {
                     GridAdapter gridAdapter4 = seriesActivity2.seriesAdapter;
                     if (gridAdapter4 != null) {
                         gridAdapter4.appendItems(list2);
-                        SeriesActivity.updateStatusText(seriesActivity2);
+                        seriesActivity2.updateStatusText();
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");

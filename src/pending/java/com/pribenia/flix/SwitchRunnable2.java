@@ -22,7 +22,7 @@ public final class SwitchRunnable2 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                int configState = ConfigActivity.DEFAULT_STATE;
+                int configState = ConfigActivity.initialState;
                 // killProcess runs first. System.exit(0) is the fallback in case this thread is
                 // still running afterwards. Exceptions from either call are swallowed.
                 try {
