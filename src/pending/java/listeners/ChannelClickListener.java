@@ -11,6 +11,7 @@ import com.pribenia.flix.ServerSessionManager;
 
 import java.util.ArrayList;
 import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
@@ -51,7 +52,7 @@ public final class ChannelClickListener implements View.OnClickListener {
                 String whatsapp = StringsKt.trim(((EditText) this.third).getText().toString()).toString();
                 this.dialog.dismiss();
                 // The panel request blocks, so it runs off the main thread.
-                ThreadsKt.thread(true, false, null, "profile-save", -1, new PanelActionTask(activity, name, whatsapp, 0));
+                ThreadsKt.thread(true, false, null, "profile-save", -1, (Function0) new PanelActionTask(activity, name, whatsapp, 0));
                 return;
             }
             default: {

@@ -88,14 +88,14 @@ public final class AccountInfoRunnable implements Runnable {
                         } catch (Exception e2) {
                         }
                         try {
-                            ServerSessionManager sessionManager = ClientDatabaseHelper.lock;
-                            Map client = sessionManager.getUserDatabase(vxCorePanelActivity2).getClient();
+                            ServerSessionManager sessionManager = ClientDatabaseHelper.Companion;
+                            Map client = sessionManager.userDatabase(vxCorePanelActivity2).loadClient();
                             // An existing client row is rewritten with the new expiration text.
                             // Each field keeps its stored value, and a missing one falls back to
                             // this MAC or the saved credentials. When no client row exists, none
                             // is created.
                             if (client != null) {
-                                ClientDatabaseHelper userDatabase = sessionManager.getUserDatabase(vxCorePanelActivity2);
+                                ClientDatabaseHelper userDatabase = sessionManager.userDatabase(vxCorePanelActivity2);
                                 String str7 = (String) client.get("mac");
                                 if (str7 == null) {
                                     str7 = str2;

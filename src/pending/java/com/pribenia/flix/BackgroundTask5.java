@@ -85,13 +85,13 @@ public final class BackgroundTask5 implements Runnable {
                         } catch (Exception ignored) {
                         }
                         try {
-                            ServerSessionManager manager = ClientDatabaseHelper.manager;
-                            Map clientInfo = manager.getUserDatabase(activity).loadClient();
+                            ServerSessionManager manager = ClientDatabaseHelper.Companion;
+                            Map clientInfo = manager.userDatabase(activity).loadClient();
                             // The client row is rewritten only when one already exists. Its stored
                             // fields win, saved credentials fill in the missing ones, mac falls
                             // back to the query, and only the expiration text is always replaced.
                             if (clientInfo != null) {
-                                ClientDatabaseHelper userDatabase = manager.getUserDatabase(activity);
+                                ClientDatabaseHelper userDatabase = manager.userDatabase(activity);
                                 Object mac = clientInfo.get("mac");
                                 if (mac == null) {
                                     mac = query;

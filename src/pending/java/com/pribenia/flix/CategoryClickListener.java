@@ -52,10 +52,10 @@ public final class CategoryClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int ignored = ConfigActivity.ZERO;
-                // Only the default branch saves the section, and it does so before loading it.
-                // setting.element must be a String, or the cast throws.
-                ServerSessionManager.secondaryGuard.saveSection(this.activity, (String) this.setting.element);
+                int ignored = ConfigActivity.initialState;
+                // Only the default branch resets the section's saved order, and it does so before
+                // loading it. setting.element must be a String, or the cast throws.
+                ServerSessionManager.secondaryGuard.resetCategoryOrder(this.activity, (String) this.setting.element);
                 ConfigActivity.loadListItems(this.setting, this.items, this.callback, this.adapter, this.button, this.activity, this.dialog, this.list, (String) this.setting.element);
                 break;
             }

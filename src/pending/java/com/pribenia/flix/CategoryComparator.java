@@ -6,7 +6,7 @@ import kotlin.comparisons.ComparisonsKt;
 import kotlin.text.StringsKt;
 
 /**
- * Comparator for category names. Kind 0 uses ConfigActivity.shouldSortLast; any other kind ranks
+ * Comparator for category names. Kind 0 uses ConfigActivity.isCollectionCategory; any other kind ranks
  * kids and novela categories.
  */
 public final class CategoryComparator implements Comparator<String> {

@@ -63,7 +63,7 @@ public final class ConfigAction implements Runnable {
                             index = -1;
                             break;
                         }
-                        if (Intrinsics.areEqual(((ServerProfile) iterator.next()).id, current != null ? current.id : null)) {
+                        if (Intrinsics.areEqual(((ServerProfile) iterator.next()).key, current != null ? current.key : null)) {
                             break;
                         }
                         index++;

@@ -24,7 +24,7 @@ public final class ConfigDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        final int defaultValue = ConfigActivity.DEFAULT_VALUE;
+        final int defaultValue = ConfigActivity.initialState;
         // The dialog is dismissed for every choice, and indexes other than 0 and 1 do nothing
         // else.
         dialog.dismiss();

@@ -71,7 +71,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     // Button -1 is the dialog's positive button. It is disabled before the switch
                     // task starts, so it cannot be tapped again while the dialog is still shown.
                     alertDialog.getButton(-1).setEnabled(false);
-                    ThreadsKt.thread(true, false, null, "config-switch-server", -1, new PanelActionTask(configActivity, serverProfile, alertDialog, 2));
+                    ThreadsKt.thread(true, false, null, "config-switch-server", -1, (Function0) new PanelActionTask(configActivity, serverProfile, alertDialog, 2));
                     return;
                 }
                 return;

@@ -37,7 +37,7 @@ public final class DialogConfirmAction extends Lambda implements Function0 {
             // order dialog, so the dialog opens after the reset. Mode 0 only dismisses and
             // reopens.
             default:
-                ServerSessionManager.secondaryGuard.clearCategoryOrder(activity, serverName);
+                ServerSessionManager.secondaryGuard.resetCategoryOrder(activity, serverName);
                 SettingsDialogs.closeVxPanel(activity);
                 dialog.dismiss();
                 SettingsDialogs.showCategoryOrderDialog(activity, serverName, message);

@@ -603,7 +603,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
 
         Credentials credentials =
                 ServerSessionManager
-                        .loadSavedCredentials(activity);
+                        .loadCredentials(activity);
 
         String dns =
                 credentials.dns;

@@ -41,7 +41,7 @@ class PanelActionTask private constructor(
     arity: Int,
 ) : Lambda<Any?>(arity), () -> Any?, (Int, Int) -> Any? {
 
-    constructor(view: ImageView, url: String, fallbackUrl: String) : this(12, view, url, fallbackUrl, 0)
+    constructor(view: ImageView, url: String, fallbackUrl: String?) : this(12, view, url, fallbackUrl, 0)
 
     constructor(activity: LocalizedActivity, item: TmdbShelfItem, value: String, stateIndex: Int) :
         this(stateIndex, activity, value, item, 0)
@@ -250,7 +250,7 @@ class PanelActionTask private constructor(
                         // blank, the image falls back to the constructor's fallback URL.
                         val payload = config?.payload.orEmpty().ifBlank { config?.url.orEmpty() }
                         if (payload.isBlank()) {
-                            tv.post(ImageLoadTask(tv, extra as String, 1))
+                            tv.post(ImageLoadTask(tv, extra as String?, 1))
                         } else {
                             val ctx = tv.context
                             val normalized = QrCodeHelper.normalizeQrPayload(payload)

@@ -40,7 +40,6 @@ class PaymentActivity : LocalizedActivity() {
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField var plans: List<JSONObject> = emptyList()
     @JvmField val planCards = ArrayList<PaymentCardState>()
-    @JvmField var plansLoaded = false
 
     companion object {
         const val INITIAL_STATE = 0

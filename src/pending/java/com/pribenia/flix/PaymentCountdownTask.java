@@ -55,7 +55,7 @@ public final class PaymentCountdownTask implements Runnable {
                                 int i3 = paymentCardState2.timeLeft;
                                 int i4 = i3 / 60;
                                 int i5 = i3 % 60;
-                                TextView textView = paymentCardState2.timerView;
+                                TextView textView = paymentCardState2.txtTimer;
                                 if (textView != null) {
                                     // Seconds are shown as mm:ss. For example, 125 shows "02:05".
                                     textView.setText(String.format("%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(i4), Integer.valueOf(i5)}, 2)));
@@ -64,7 +64,7 @@ public final class PaymentCountdownTask implements Runnable {
                                 // At zero the card is marked expired and a replacement payment is
                                 // requested. timeLeft is not decremented below zero here.
                                 if (i6 <= 0) {
-                                    TextView textView2 = paymentCardState2.statusView;
+                                    TextView textView2 = paymentCardState2.txtStatus;
                                     if (textView2 != null) {
                                         textView2.setText("Pagamento expirado. Gerando novo...");
                                     }
@@ -74,7 +74,7 @@ public final class PaymentCountdownTask implements Runnable {
                                     paymentCardState2.timeLeft = i6 - 1;
                                 }
                             } else if (paymentCardState2.gateway == 3) {
-                                TextView textView3 = paymentCardState2.timerView;
+                                TextView textView3 = paymentCardState2.txtTimer;
                                 if (textView3 != null) {
                                     textView3.setText("--:--");
                                 }

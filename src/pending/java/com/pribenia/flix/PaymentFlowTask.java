@@ -242,8 +242,8 @@ public final class PaymentFlowTask implements Runnable {
                         ((TextView) dialog.findViewById(2131428361)).setText(!StringsKt.isBlank(paymentCardState.paymentId) ? paymentCardState.paymentId : "---");
                         ((TextView) dialog.findViewById(2131428400)).setText("Redirecionando para a tela inicial.");
                         dialog.show();
-                        // After 6.2 s, FocusRunnable mode 3 runs with this dialog.
-                        paymentActivity.mainHandler.postDelayed(new FocusRunnable(dialog, paymentActivity, 3), 6200L);
+                        // After 6.2 s, MultiTaskRunnable kind 3 closes this dialog and opens the launcher.
+                        paymentActivity.mainHandler.postDelayed(new MultiTaskRunnable(dialog, paymentActivity, 3), 6200L);
                         return;
                     }
                     return;
@@ -254,11 +254,11 @@ public final class PaymentFlowTask implements Runnable {
                 // PayPal has no QR code: draw a placeholder card and show the open button
                 int initialState = PaymentActivity.INITIAL_STATE;
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
-                    View progressView = paymentCardState.progressBar;
+                    View progressView = paymentCardState.progress;
                     if (progressView != null) {
                         progressView.setVisibility(8);
                     }
-                    ImageView qrImage = paymentCardState.qrImage;
+                    ImageView qrImage = paymentCardState.imgQR;
                     if (qrImage != null) {
                         // A 600x600 white bitmap stands in for the QR image. The text is centred
                         // at x = 300 on rows y = 220, 300 and 350. -16777216 is opaque black,
@@ -281,22 +281,22 @@ public final class PaymentFlowTask implements Runnable {
                         canvas.drawText("Abra o checkout", center, 350.0f, captionPaint);
                         qrImage.setImageBitmap(bitmap);
                     }
-                    TextView statusView = paymentCardState.statusView;
+                    TextView statusView = paymentCardState.txtStatus;
                     if (statusView != null) {
                         statusView.setText("Toque abaixo para abrir o PayPal");
                     }
-                    TextView timerView = paymentCardState.timerView;
+                    TextView timerView = paymentCardState.txtTimer;
                     if (timerView != null) {
                         // This gateway has no countdown, so the timer shows "--:--".
                         timerView.setText("--:--");
                     }
-                    View actionView = paymentCardState.actionButton;
+                    View actionView = paymentCardState.btnAcao;
                     if (actionView != null) {
                         actionView.setVisibility(0);
                     }
                     // actionButton is read both as a View and as a TextView, so it must be a
                     // TextView.
-                    TextView actionLabel = paymentCardState.actionButton;
+                    TextView actionLabel = paymentCardState.btnAcao;
                     if (actionLabel != null) {
                         actionLabel.setText("Abrir PayPal");
                         return;
@@ -346,23 +346,23 @@ public final class PaymentFlowTask implements Runnable {
                 // Puts the card back into its loading state: spinner visible, QR cleared and
                 // button hidden. This is the reverse of action 7.
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
-                    TextView statusView = paymentCardState.statusView;
+                    TextView statusView = paymentCardState.txtStatus;
                     if (statusView != null) {
                         statusView.setText("Gerando pagamento...");
                     }
-                    TextView timerView = paymentCardState.timerView;
+                    TextView timerView = paymentCardState.txtTimer;
                     if (timerView != null) {
                         timerView.setText("--:--");
                     }
-                    View progressView = paymentCardState.progressBar;
+                    View progressView = paymentCardState.progress;
                     if (progressView != null) {
                         progressView.setVisibility(0);
                     }
-                    ImageView qrImage = paymentCardState.qrImage;
+                    ImageView qrImage = paymentCardState.imgQR;
                     if (qrImage != null) {
                         qrImage.setImageDrawable(null);
                     }
-                    View actionView = paymentCardState.actionButton;
+                    View actionView = paymentCardState.btnAcao;
                     if (actionView != null) {
                         actionView.setVisibility(8);
                         return;

@@ -35,7 +35,7 @@ public final class PaymentTextUpdater implements Runnable {
                 // Modes 0 and 1 are identical. They also skip the update when StringsKt.isBlank(text) is
                 // true.
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !StringsKt.isBlank(text)) {
-                    TextView textView = paymentCardState.statusView;
+                    TextView textView = paymentCardState.txtStatus;
                     if (textView != null) {
                         textView.setText(PaymentActivity.getStatusMessage(text));
                         return;
@@ -46,7 +46,7 @@ public final class PaymentTextUpdater implements Runnable {
             case 1:
                 int state2 = PaymentActivity.INITIAL_STATE;
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !StringsKt.isBlank(text)) {
-                    TextView textView2 = paymentCardState.statusView;
+                    TextView textView2 = paymentCardState.txtStatus;
                     if (textView2 != null) {
                         textView2.setText(PaymentActivity.getStatusMessage(text));
                         return;
@@ -57,7 +57,7 @@ public final class PaymentTextUpdater implements Runnable {
             default:
                 int state3 = PaymentActivity.INITIAL_STATE;
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
-                    TextView textView3 = paymentCardState.statusView;
+                    TextView textView3 = paymentCardState.txtStatus;
                     if (textView3 != null) {
                         textView3.setText(PaymentActivity.getStatusMessage(text));
                         return;

@@ -170,9 +170,9 @@ public final class PlanLoader implements Runnable {
 
                             double planPrice = obj.optDouble("valor", 0.0);
 
-                            y_2 themeStylerInstance = y_2.a_3;
+                            ThemeUtils themeStylerInstance = ThemeUtils.instance;
 
-                            int accentColor = y_2.p(paymentActivity);
+                            int accentColor = ThemeUtils.getAccentColor(paymentActivity);
 
                             LinearLayout linearlayout = new LinearLayout(paymentActivity);
 
@@ -399,15 +399,15 @@ public final class PlanLoader implements Runnable {
                             // state keeps a reference to every view of this card. Code that later
                             // updates the card goes through these fields, so each one must point
                             // at the view actually added above.
-                            state.titleView = textview;
-                            state.statusView = textview2;
-                            state.timerView = textview3;
-                            state.qrImageView = safeImageView;
-                            state.progressBar = progressbar;
-                            state.priceView = textview4;
-                            state.daysView = textview5;
-                            state.payButton = button;
-                            state.cardView = linearlayout;
+                            state.txtTitulo = textview;
+                            state.txtStatus = textview2;
+                            state.txtTimer = textview3;
+                            state.imgQR = safeImageView;
+                            state.progress = progressbar;
+                            state.txtValor = textview4;
+                            state.txtDias = textview5;
+                            state.btnAcao = button;
+                            state.root = linearlayout;
 
                             // playerControlView receives states in plan order, matching the card
                             // order in containerPlanos.
@@ -422,9 +422,9 @@ public final class PlanLoader implements Runnable {
 
                         ViewGroup viewgroup3 = paymentActivity.containerPlanos;
 
-                        y_2 themeStylerInstance2 = y_2.a_3;
+                        ThemeUtils themeStylerInstance2 = ThemeUtils.instance;
 
-                        int accentColor2 = y_2.p(paymentActivity);
+                        int accentColor2 = ThemeUtils.getAccentColor(paymentActivity);
 
                         LinearLayout linearlayout2 = new LinearLayout(paymentActivity);
 
@@ -549,32 +549,32 @@ public final class PlanLoader implements Runnable {
 
                         viewgroup3.addView(linearlayout2);
 
-                        // Each card gets one IntentLauncherHandler posted to mainHandler and
-                        // another run on a new thread started here.
+                        // Each card gets one PaymentFlowTask (reset to loading) posted to mainHandler
+                        // and another (payment creation) run on a new thread started here.
                         for (Iterator iterator2 = paymentActivity.planCards.iterator(); iterator2.hasNext(); ) {
 
                             PaymentCardState cardState = (PaymentCardState) iterator2.next();
 
                             Handler mainhandler = paymentActivity.mainHandler;
 
-                            IntentLauncherHandler intenLauncher = new IntentLauncherHandler(paymentActivity, cardState, 9);
+                            PaymentFlowTask intenLauncher = new PaymentFlowTask(paymentActivity, cardState, 9);
 
                             mainhandler.post(intenLauncher);
 
-                            Thread x = new Thread(new IntentLauncherHandler(cardState, paymentActivity));
+                            Thread x = new Thread(new PaymentFlowTask(cardState, paymentActivity));
                             x.start();
                         }
 
-                        // plansLoaded is set before the PlanTextCatcher tasks are posted, so they
+                        // polling is set before the PaymentCountdownTask tasks are posted, so they
                         // see it as true.
-                        paymentActivity.plansLoaded = true;
+                        paymentActivity.polling = true;
 
                         Handler mainHandler = paymentActivity.mainHandler;
 
-                        PlanTextCatcher nwr = new PlanTextCatcher(paymentActivity, 0);
+                        PaymentCountdownTask nwr = new PaymentCountdownTask(paymentActivity, 0);
                         mainHandler.post(nwr);
 
-                        nwr = new PlanTextCatcher(paymentActivity, 1);
+                        nwr = new PaymentCountdownTask(paymentActivity, 1);
                         mainHandler.post(nwr);
 
                         return;

@@ -96,7 +96,7 @@ public final class PostLoginAction extends Lambda implements Function0 {
                 Activity dialog = (Activity) third;
                 // Saved before the panel closes and the list is rebuilt from the same items and
                 // refs.
-                sharedServerSessionManager2.saveCategoryOrder(dialog, str, items);
+                ServerSessionManager.secondaryGuard.saveCategoryOrder(dialog, str, items);
                 DialogUiHelper.closeVxPanel(dialog);
                 Ref.IntRef ref = (Ref.IntRef) target;
                 Ref.ObjectRef argObj = (Ref.ObjectRef) first;

@@ -200,7 +200,7 @@ public final class PremiumCacheTask extends Lambda implements Function0 {
                 try {
                     Context appContext = context.getApplicationContext();
                     SQLiteOpenHelper helper =
-                            DatabaseHelper.cache.getDatabase(appContext);
+                            DatabaseHelper.cache.cacheDatabase(appContext);
                     appContext.getSharedPreferences(
                             "iptv",
                             Context.MODE_PRIVATE

@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
 /**
@@ -167,7 +168,7 @@ public final class QrCodeHelper {
                 showQrImage(imageView, appendResellerId(imageView.getContext(), DeviceProfileUtils.imageUrl("qrcode.php")));
             } else {
                 // Hands the config URL to PanelActionTask under the name qr-config-loader.
-                ThreadsKt.thread(true, true, null, "qr-config-loader", -1, new PanelActionTask(imageView, str2, null));
+                ThreadsKt.thread(true, true, null, "qr-config-loader", -1, (Function0) new PanelActionTask(imageView, str2, null));
             }
         }
     }

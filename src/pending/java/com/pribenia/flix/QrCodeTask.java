@@ -185,12 +185,12 @@ public final class QrCodeTask implements Runnable {
         PaymentCardState card = (PaymentCardState) this.firstArg;
         PaymentActivity activity = (PaymentActivity) this.secondArg;
         if (activity.isFinishing() || activity.isDestroyed()) return;
-        if (card.progressBar != null) card.progressBar.setVisibility(View.GONE);
-        if (card.statusView != null) {
+        if (card.progress != null) card.progress.setVisibility(View.GONE);
+        if (card.txtStatus != null) {
             String msg = ((Exception) this.thirdArg).getMessage();
-            card.statusView.setText("Erro: " + (msg != null ? msg : "Falha"));
+            card.txtStatus.setText("Erro: " + (msg != null ? msg : "Falha"));
         }
-        if (card.timerView != null) card.timerView.setText("--:--");
+        if (card.txtTimer != null) card.txtTimer.setText("--:--");
     }
 
     private void saveBitmapToFile() {
@@ -376,7 +376,7 @@ public final class QrCodeTask implements Runnable {
         PanelActionTask updateRunnable = (PanelActionTask) this.secondArg;
         Premium4UnifiedActivity activity = (Premium4UnifiedActivity) this.thirdArg;
         // The row update runs first. Its failure is swallowed so the slide-in still plays.
-        try { updateRunnable.perform(); } catch (Exception ignored) {}
+        try { updateRunnable.invoke(); } catch (Exception ignored) {}
         // Each view is made fully opaque, offset 48dp to the right and slid back to 0 over 300 ms.
         // A failure on one view does not stop the others.
         for (View view : (List<View>) this.firstArg) {
@@ -605,7 +605,7 @@ public final class QrCodeTask implements Runnable {
         PanelActionTask updateRunnable = (PanelActionTask) this.secondArg;
         VxCorePanelActivity activity = (VxCorePanelActivity) this.thirdArg;
         // The row update runs first. Its failure is swallowed so the slide-in still plays.
-        try { updateRunnable.perform(); } catch (Exception ignored) {}
+        try { updateRunnable.invoke(); } catch (Exception ignored) {}
         for (View view : (List<View>) this.firstArg) {
             try {
                 view.setAlpha(1f);
@@ -987,10 +987,10 @@ public final class QrCodeTask implements Runnable {
         PaymentCardState card = (PaymentCardState) this.firstArg;
         PaymentActivity activity = (PaymentActivity) this.secondArg;
         if (activity.isFinishing() || activity.isDestroyed()) return;
-        if (card.progressBar != null) card.progressBar.setVisibility(View.GONE);
-        if (card.qrImage != null) card.qrImage.setImageBitmap((Bitmap) this.thirdArg);
-        if (card.statusView != null) card.statusView.setText("Aguardando pagamento...");
-        if (card.actionButton != null) card.actionButton.setVisibility(View.GONE);
+        if (card.progress != null) card.progress.setVisibility(View.GONE);
+        if (card.imgQR != null) card.imgQR.setImageBitmap((Bitmap) this.thirdArg);
+        if (card.txtStatus != null) card.txtStatus.setText("Aguardando pagamento...");
+        if (card.btnAcao != null) card.btnAcao.setVisibility(View.GONE);
     }
 
     /**

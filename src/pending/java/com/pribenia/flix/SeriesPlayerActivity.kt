@@ -283,6 +283,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
     }
 
     companion object {
+        const val ZERO_INDEX = 0
 
         /**
          * resumePlaybackAt skips saving within this many ms of the end when allowComplete is
@@ -373,8 +374,11 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
      */
     var episodeIndex = 0
 
-    var seriesName = ""
+    @JvmField var seriesName = ""
     var seriesCover = ""
+
+    /** The panel client the progress reports (SeriesProgressReporter) go through. */
+    @JvmField val lazyHelper: Lazy<okhttp3.OkHttpClient> = lazy { FlixUtils.httpClient(this) }
     var backdrop = ""
     /**
      * -1 means unknown. Only positive values are shown or used to mark an episode watched.

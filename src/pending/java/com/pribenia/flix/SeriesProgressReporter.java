@@ -51,7 +51,7 @@ public final class SeriesProgressReporter extends Lambda implements Function0 {
             String seriesName = activity.seriesName;
             // When StringsKt.isBlank(seriesName) holds, the episode subtitle is sent as the title instead.
             params.add("content_title", StringsKt.isBlank(seriesName) ? activity.buildEpisodeSubtitle() : seriesName);
-            params.add("content_logo", activity.seriesLogo);
+            params.add("content_logo", activity.getSeriesCover());
             params.add("content_url", contentUrl);
             params.add("position_ms", String.valueOf(positionMs));
             params.add("duration_ms", String.valueOf(durationMs));

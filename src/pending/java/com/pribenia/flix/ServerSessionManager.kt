@@ -404,7 +404,7 @@ class ServerSessionManager(val kind: Int) {
         @Volatile
         var quaternaryCache: ArrayList<Any?>? = null
 
-        @Volatile
+        @JvmField @Volatile
         var standbyState: HeroData? = null
 
         @Volatile

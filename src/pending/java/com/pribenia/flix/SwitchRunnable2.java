@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Process;
 
 import androidx.media3.exoplayer.ExoPlayer;
-import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -38,10 +37,10 @@ public final class SwitchRunnable2 implements Runnable {
                     return;
                 }
             case 1:
-                Lambda task = ProcessCleaner.pendingTask;
+                Function0 task = ContinueSyncHelper.pendingTask;
                 // With no pending task, this mode does nothing.
                 if (task != null) {
-                    ((Function0) task).invoke();
+                    task.invoke();
                     return;
                 }
                 return;
