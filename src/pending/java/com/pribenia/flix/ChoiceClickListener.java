@@ -78,7 +78,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     FlixUtils.setAppLanguage(activity, selected);
                     activity.setButtonLabels();
                     Toast.makeText(activity, "Idioma alterado", Toast.LENGTH_SHORT).show();
-                    activity.restartApp();
+                    activity.recreate();
                 }
                 break;
             }

@@ -347,6 +347,14 @@ class ServerSessionManager(val kind: Int) {
         authCheckedAt = System.currentTimeMillis()
     }
 
+    /** Records when the home hero (featured item) last changed. */
+    @Volatile
+    var heroChangedAt: Long = 0L
+
+    fun notifyHeroChanged() {
+        heroChangedAt = System.currentTimeMillis()
+    }
+
     /**
      * Freshness windows: list caches 30 min, tiers 10 min, last tier 5 min, auth check 30 min.
      */

@@ -299,8 +299,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     @JvmField val backgroundExecutor: ExecutorService = Executors.newFixedThreadPool(2)
     @JvmField val backgroundExecutor2: ExecutorService = Executors.newSingleThreadExecutor()
     @JvmField val backgroundExecutor3: ExecutorService = Executors.newSingleThreadExecutor()
-    private val httpClient by lazy { OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build() }
-    fun getHttpClient(): OkHttpClient = httpClient
+    val httpClient: OkHttpClient by lazy { OkHttpClient.Builder().connectTimeout(8, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build() }
     @JvmField var createdAt = System.currentTimeMillis()
 
     // ---- section state ----
