@@ -8,6 +8,13 @@ import org.json.JSONObject;
 final class TestSetup {
     private TestSetup() {}
 
+    /** Saves what a passed IPTV sign-in saves (the prefs `iptv`), so that a test begins behind the login gate. */
+    static void signIn(android.content.Context ctx, LocalServers servers) {
+        String[] account = servers.account();
+        ctx.getSharedPreferences("iptv", android.content.Context.MODE_PRIVATE).edit()
+                .putString("host", servers.baseUrl()).putString("user", account[0]).putString("pass", account[1]).commit();
+    }
+
     static void pointAt(LocalServers servers) throws Exception {
         Field f = Class.forName("com.pribenia.flix.AppConfig").getDeclaredField("appJsonCache");
         f.setAccessible(true);
