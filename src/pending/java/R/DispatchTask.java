@@ -23,7 +23,7 @@ import com.pribenia.flix.ArtworkCache;
 import com.pribenia.flix.LiveItem;
 import com.pribenia.flix.CatalogDatabase;
 import com.pribenia.flix.DetailsLauncher;
-import com.pribenia.flix.FocusRunnable;
+import com.pribenia.flix.MultiTaskRunnable;
 import com.pribenia.flix.GridAdapter;
 import com.pribenia.flix.GridShelfTask;
 import com.pribenia.flix.KidsContentActivity;
@@ -180,7 +180,7 @@ public final class DispatchTask implements Runnable {
                     }
                     view.requestFocus();
                     ArrayList arrayList = moviesActivity.categorias;
-                    moviesActivity.getExecutor().execute(new FocusRunnable(arrayList, moviesActivity, 2));
+                    moviesActivity.getExecutor().execute(new MultiTaskRunnable(arrayList, moviesActivity, 2));
                 }
                 return;
             case 4:
@@ -348,15 +348,15 @@ public final class DispatchTask implements Runnable {
                 }
                 view10.requestFocus();
                 ArrayList arrayList2 = activity2.categoryNames;
-                activity2.getExecutor().execute(new FocusRunnable(arrayList2, activity2, 23));
+                activity2.getExecutor().execute(new MultiTaskRunnable(arrayList2, activity2, 23));
                 return;
             case 9:
                 Object episodes = payload;
                 SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity) target;
-                // Episodes are stored before the season is loaded, since loadEpisodesForSeason is
+                // Episodes are stored before the season is loaded, since loadSeason is
                 // called right after with arg as the season and false.
-                seriesDetailsActivity.allEpisodes = episodes;
-                seriesDetailsActivity.loadEpisodesForSeason(arg, false);
+                seriesDetailsActivity.allEpisodes = (List) episodes;
+                seriesDetailsActivity.loadSeason(arg, false);
                 return;
             case 10:
                 GridAdapter gridAdapter = (GridAdapter) target;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.pribenia.flix.ClassificacaoActivity;
-import com.pribenia.flix.MatchItem;
+import com.pribenia.flix.GameItem2;
 import com.pribenia.flix.SportChannel;
 
 /**
@@ -14,10 +14,10 @@ public final class ChoiceClickListener implements View.OnClickListener {
     public final int kind;
     public final Dialog dialog;
     public final ClassificacaoActivity activity;
-    public final MatchItem item;
+    public final GameItem2 item;
     public final SportChannel channel;
 
-    public ChoiceClickListener(Dialog dialog, ClassificacaoActivity activity, MatchItem item, SportChannel channel, int kind) {
+    public ChoiceClickListener(Dialog dialog, ClassificacaoActivity activity, GameItem2 item, SportChannel channel, int kind) {
         this.kind = kind;
         this.dialog = dialog;
         this.activity = activity;

@@ -16,8 +16,8 @@ import com.pribenia.flix.AppConfig;
 import com.pribenia.flix.CompetitionFilter;
 import com.pribenia.flix.GoogleTvSearchActivity;
 import com.pribenia.flix.MatchInfo;
-import com.pribenia.flix.SearchGridRunnable;
-import com.pribenia.flix.SearchUnifiedAdapter;
+import com.pribenia.flix.SearchActionRunnable;
+import com.pribenia.flix.SearchResultsAdapter;
 import com.pribenia.flix.SportsDashboardView;
 import com.pribenia.flix.SportsStandingsUpdateTask;
 import com.pribenia.flix.VxCorePanelActivity;
@@ -220,15 +220,15 @@ public final class SearchUpdateTask implements Runnable {
                 }
                 activity.results.clear();
                 activity.results.addAll((Collection) items);
-                final SearchUnifiedAdapter searchAdapter = activity.searchAdapter;
+                final SearchResultsAdapter searchAdapter = activity.searchAdapter;
                 // The selection is cleared before new items are set, so no old position points
                 // into the new list.
                 searchAdapter.setSelectedPosition(-1);
-                final SearchUnifiedAdapter searchAdapter3 = activity.searchAdapter;
+                final SearchResultsAdapter searchAdapter3 = activity.searchAdapter;
                 searchAdapter3.setItems(items);
                 final GridView grid = activity.gridResultados;
                 final ListAdapter adapter = grid.getAdapter();
-                final SearchUnifiedAdapter searchAdapter4 = activity.searchAdapter;
+                final SearchResultsAdapter searchAdapter4 = activity.searchAdapter;
                 // The adapter is attached only when the grid does not already show it, which
                 // avoids resetting the grid when it does.
                 if (adapter != searchAdapter4) {
@@ -246,7 +246,7 @@ public final class SearchUpdateTask implements Runnable {
                 }
                 textView.setText((CharSequence) s);
                 final View gridView = activity.gridResultados;
-                gridView.post((Runnable) new SearchGridRunnable(activity, 0));
+                gridView.post((Runnable) new SearchActionRunnable(activity, 0));
             }
         }
     }

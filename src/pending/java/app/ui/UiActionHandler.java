@@ -39,6 +39,7 @@ import com.pribenia.flix.ScheduleAlertTask;
 import com.pribenia.flix.SeriesDetailsActivity;
 import com.pribenia.flix.SeriesFavorite;
 import com.pribenia.flix.SeriesItem;
+import com.pribenia.flix.ServerSessionManager;
 import com.pribenia.flix.SplashActivity;
 import com.pribenia.flix.SyncResult;
 import com.pribenia.flix.TheFullTvApp;
@@ -276,8 +277,8 @@ public final class UiActionHandler extends Lambda implements Function1 {
                         // returns without cancelling the timeout, so the timeout still fires. The
                         // same happens when username or password is null.
                         if (dns == null || StringsKt.isBlank(dns)) {
-                            dns = ((SplashActivity) this.owner).loadSavedConfig().dns;
-                            if (dns == null) {
+                            dns = ServerSessionManager.loadCredentials((SplashActivity) this.owner).dns;
+                            if (StringsKt.isBlank(dns)) {
                                 return Unit.INSTANCE;
                             }
                         }
@@ -289,7 +290,7 @@ public final class UiActionHandler extends Lambda implements Function1 {
                                 // The timeout is removed before login starts, so it cannot fire
                                 // during a login already under way.
                                 currentSplash.uiHandler.removeCallbacks(currentSplash.timeoutRunnable);
-                                ((SplashActivity) this.owner).startLogin(dns, username, password);
+                                ((SplashActivity) this.owner).submitLogin(dns, username, password);
                             }
                         }
                     }

@@ -39,7 +39,6 @@ import com.pribenia.flix.Section;
 import com.pribenia.flix.ServerSessionManager;
 import com.pribenia.flix.SplashActivity;
 import com.pribenia.flix.SplashTask;
-import com.pribenia.flix.TaskRunnable;
 import com.pribenia.flix.TmdbShelfItem;
 import com.pribenia.flix.ValidationResult;
 import com.pribenia.flix.VxCorePanelActivity;
@@ -407,11 +406,11 @@ public final class BackgroundTask implements Runnable {
 
                     // Keep the stored server list if one is already set
                     if (dns != null && mConfig.servers == null) {
-                        mConfig.saveServers(CollectionsKt.listOf(dns));
+                        mConfig.setServers(CollectionsKt.listOf(dns));
                     }
 
                     final MacCheckResult result = new MacCheckResult(username, password, dns, active);
-                    mainHandler.post(new TaskRunnable(callback, result, 24));
+                    mainHandler.post(() -> callback.invoke(result));
 
                 } catch (Exception ignored) {
                     mainHandler.post(new CallbackRunner(callback, 2));
@@ -454,7 +453,7 @@ public final class BackgroundTask implements Runnable {
                     }
 
                     org.json.JSONObject j = new org.json.JSONObject(raw);
-                    java.util.List<String> dnsList = new ArrayList<>();
+                    ArrayList<String> dnsList = new ArrayList<>();
 
                     // Parse "dns" array
                     org.json.JSONArray dnsArr = j.optJSONArray("dns");
@@ -483,11 +482,11 @@ public final class BackgroundTask implements Runnable {
 
                     // Persist DNS servers
                     if (!dnsList.isEmpty()) {
-                        mConfig.saveServers(dnsList);
+                        mConfig.setServers(dnsList);
                     }
 
                     PanelConfig2 result = new PanelConfig2(loginType, dnsList);
-                    mainHandler.post(new TaskRunnable(mToken, result, 25));
+                    mainHandler.post(() -> mToken.invoke(result));
 
                 } catch (Exception ignored) {
                     mainHandler.post(new RunnableCallback(mToken, 2));
@@ -615,7 +614,7 @@ public final class BackgroundTask implements Runnable {
     /* ------------------------------------------------------------------ */
 
     /**
-     * Resets the item, then slides the image and label in from the right while fading them in.
+     * Binds the item's card, then slides the image and label in from the right while fading them in.
      */
     private void animateTvViews() {
         final ItemClickAction tvItem = (ItemClickAction) target;
@@ -629,10 +628,10 @@ public final class BackgroundTask implements Runnable {
         final int tvStart = 24;
         final int durationMs = 260;
 
-        // A failing reset must not stop the entry animation, so the two steps are guarded
+        // A failing bind must not stop the entry animation, so the two steps are guarded
         // separately.
         try {
-            tvItem.reset();
+            tvItem.invoke();
         } catch (Exception ignored) {
         }
 
@@ -667,14 +666,14 @@ public final class BackgroundTask implements Runnable {
 
         List tmdb = EmptyList.INSTANCE;
         try {
-            HubCatalog.refreshSection(activity, activity.repo, section.name());
+            HubCatalog.refreshCache(activity, activity.repo, section.name());
         } catch (Exception ignored) {
         }
         List live;
         // If building the shelf fails, fallbackShelf is used. If that fails too, the preset
         // initial value is used, so the shelf is always posted.
         try {
-            ArrayList tmp = (ArrayList) CollectionsKt.filterNotNull((Iterable) activity.buildShelf(section, HubCatalog.cachedItems(activity, section.name())));
+            ArrayList tmp = (ArrayList) CollectionsKt.filterNotNull((Iterable) activity.buildShelf(section, HubCatalog.loadCache(activity, section.name())));
             live = tmp.isEmpty() ? CollectionsKt.filterNotNull((Iterable) activity.defaultShelf(section)) : tmp;
         } catch (Exception ignored) {
             try {
@@ -695,10 +694,10 @@ public final class BackgroundTask implements Runnable {
 
         for (Object o : merged) {
             TmdbShelfItem x = (TmdbShelfItem) o;
-            // Duplicates are matched on source and title, lowercased with the device locale. For
-            // example, ("x", "Alien") and ("x", "ALIEN") give the same key, and the first item in
-            // merged order is kept.
-            String keyIt = new StringBuilder().append(x.source).append("|").append(x.title).toString().toLowerCase(Locale.getDefault());
+            // Duplicates are matched on media type and title, lowercased with the device locale.
+            // For example, ("x", "Alien") and ("x", "ALIEN") give the same key, and the first item
+            // in merged order is kept.
+            String keyIt = new StringBuilder().append(x.mediaType).append("|").append(x.title).toString().toLowerCase(Locale.getDefault());
 
             if (seen.add(keyIt)) {
                 deduped.add(x);
@@ -714,9 +713,9 @@ public final class BackgroundTask implements Runnable {
             int index = 0;
             for (Object o : topPosters) {
                 TmdbShelfItem it = (TmdbShelfItem) o;
-                String imageUrl = HubCatalog.imageUrl(it);
+                String imageUrl = HubCatalog.imageUrlOf(it);
                 if (!StringsKt.isBlank(imageUrl)) {
-                    String cacheKey = HubCatalog.cacheKey(section.name(), index, it);
+                    String cacheKey = HubCatalog.buildCacheKey(section.name(), index, it);
                     PosterLoader.preload(activity, imageUrl, cacheKey);
                 }
                 index += 1;
@@ -730,7 +729,7 @@ public final class BackgroundTask implements Runnable {
     }
 
     /**
-     * VX variant of the TV helper: resets the item, then slides the image and label in.
+     * VX variant of the TV helper: binds the item's card, then slides the image and label in.
      */
     private void animateVxViews() {
         final ItemClickAction tvItem = (ItemClickAction) target;
@@ -743,7 +742,7 @@ public final class BackgroundTask implements Runnable {
         final int durationMs = 260;
 
         try {
-            tvItem.reset();
+            tvItem.invoke();
         } catch (Exception ignored) {
         }
 
@@ -776,12 +775,12 @@ public final class BackgroundTask implements Runnable {
 
         List tmdb = EmptyList.INSTANCE;
         try {
-            HubCatalog.refreshSection(vx, vx.repo, main.name());
+            HubCatalog.refreshCache(vx, vx.repo, main.name());
         } catch (Exception ignored) {
         }
         List live;
         try {
-            ArrayList tmp = (ArrayList) CollectionsKt.filterNotNull((Iterable) vx.buildShelf(main, HubCatalog.cachedItems(vx, main.name())));
+            ArrayList tmp = (ArrayList) CollectionsKt.filterNotNull((Iterable) vx.buildShelf(main, HubCatalog.loadCache(vx, main.name())));
             live = tmp.isEmpty() ? CollectionsKt.filterNotNull((Iterable) vx.defaultShelf(main)) : tmp;
         } catch (Exception ignored) {
             try {
@@ -800,7 +799,7 @@ public final class BackgroundTask implements Runnable {
         HashSet<String> seen = new HashSet<>();
         for (Object o : merged) {
             TmdbShelfItem x = (TmdbShelfItem) o;
-            String keyIt = new StringBuilder().append(x.source).append("|").append(x.title).toString().toLowerCase(Locale.getDefault());
+            String keyIt = new StringBuilder().append(x.mediaType).append("|").append(x.title).toString().toLowerCase(Locale.getDefault());
             if (seen.add(keyIt)) deduped.add(x);
         }
         // Same dedup key, position-based cache keys and failure fallbacks as loadChannelList. The
@@ -811,9 +810,9 @@ public final class BackgroundTask implements Runnable {
             int index = 0;
             for (Object o : topPosters) {
                 TmdbShelfItem it = (TmdbShelfItem) o;
-                String imageUrl = HubCatalog.imageUrl(it);
+                String imageUrl = HubCatalog.imageUrlOf(it);
                 if (!StringsKt.isBlank(imageUrl)) {
-                    String cacheKey = HubCatalog.cacheKey(main.name(), index, it);
+                    String cacheKey = HubCatalog.buildCacheKey(main.name(), index, it);
                     PosterLoader.preload(vx, imageUrl, cacheKey);
                 }
                 index++;

@@ -74,7 +74,7 @@ public final class AccountChecker {
             paramsBuilder.add("api_action", forceClear ? "clear_mac_credentials" : "register_pending_device");
             paramsBuilder.add("mac", deviceSnapshot.mac);
             paramsBuilder.add("device_type", "tv");
-            paramsBuilder.add("nome_cliente", deviceSnapshot.customerName);
+            paramsBuilder.add("nome_cliente", deviceSnapshot.userName);
             paramsBuilder.add("whatsapp", deviceSnapshot.whatsapp);
             paramsBuilder.add("device_name", deviceSnapshot.deviceName);
             paramsBuilder.add("device_brand", deviceSnapshot.deviceBrand);
@@ -214,7 +214,7 @@ public final class AccountChecker {
             try {
                 // The callback is scheduled 2.5 s after the request starts, whatever the request
                 // is doing at that point.
-                new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(cb, callbackSent, 26), 2500L);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> notifyCallbackOnce(cb, callbackSent), 2500L);
             } catch (Throwable th) {
             }
         }
@@ -281,7 +281,7 @@ public final class AccountChecker {
             paramsBuilder.add("android_version", snapshot.androidVersion);
             paramsBuilder.add("app_version", snapshot.appVersion);
             paramsBuilder.add("android_id", snapshot.androidId);
-            paramsBuilder.add("nome_cliente", snapshot.customerName);
+            paramsBuilder.add("nome_cliente", snapshot.userName);
             paramsBuilder.add("whatsapp", snapshot.whatsapp);
             FormBody formBody = paramsBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
@@ -1044,7 +1044,7 @@ public final class AccountChecker {
         }
 
         try {
-            SearchHelper.cache = null;
+            SearchHelper.current = null;
         } catch (Exception e) {
         }
 
@@ -1116,7 +1116,7 @@ public final class AccountChecker {
         intent.putExtra("pending_reason", reason);
 
         try {
-            new Handler(Looper.getMainLooper()).post(new TaskRunnable(appCtx, intent, 27));
+            new Handler(Looper.getMainLooper()).post(() -> appCtx.startActivity(intent));
         } catch (Throwable th) {
             // Start directly when the main thread cannot be reached.
             try {
@@ -1253,7 +1253,7 @@ public final class AccountChecker {
             contextCtx.getSharedPreferences("pending_device_snapshot", 0)
                     .edit()
                     .putString("mac", deviceSnapshot.mac)
-                    .putString("nome", deviceSnapshot.customerName)
+                    .putString("nome", deviceSnapshot.userName)
                     .putString("whatsapp", deviceSnapshot.whatsapp)
                     .putString("device_name", deviceSnapshot.deviceName)
                     .putString("device_brand", deviceSnapshot.deviceBrand)

@@ -48,7 +48,6 @@ public final class AccountInfoRunnable implements Runnable {
                 String str2 = this.mac;
                 int i2 = VxCorePanelActivity.DEFAULT_INDEX;
                 try {
-                    AccountChecker accountChecker = AccountChecker.INSTANCE;
                     Account fetchSessionInfo = AccountChecker.fetchSessionInfo(vxCorePanelActivity2, str2);
                     String str3 = "";
                     if (fetchSessionInfo != null) {

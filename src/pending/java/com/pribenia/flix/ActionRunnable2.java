@@ -71,9 +71,9 @@ public final class ActionRunnable2 implements Runnable {
                     Sequence movieCatalog = CollectionsKt.asSequence((Iterable) repository.searchMovieCatalog(h2, (String) payload));
                     List moviesSnapshot = SequencesKt.toList(SequencesKt.map(SequencesKt.take(SequencesKt.filter(
                                             SequencesKt.filter(
-                                                    SequencesKt.filter(movieCatalog, StringTransform.MOVIE_VALID),
+                                                    SequencesKt.filter(movieCatalog, StringTransform.VALID_MOVIE),
                                                     new SearchResultFilter(host, 0)),
-                                            new SearchNameCollector(seenCategories, host, 0)), h2), StringTransform.MOVIE_MAPPER));
+                                            new SearchNameCollector(seenCategories, host, 0)), h2), StringTransform.MOVIE_TO_SEARCH_ITEM));
                     // Checked between the two queries so a cancelled search does not run the
                     // series query.
                     if (Thread.currentThread().isInterrupted()) return;
@@ -85,9 +85,9 @@ public final class ActionRunnable2 implements Runnable {
                     Sequence seriesCatalog = CollectionsKt.asSequence((Iterable) seriesRepository.searchSeriesSuggestions(h2, (String) payload));
                     List seriesSnapshot = SequencesKt.toList(SequencesKt.map(SequencesKt.take(SequencesKt.filter(
                                             SequencesKt.filter(
-                                                    SequencesKt.filter(seriesCatalog, StringTransform.SERIES_VALID),
+                                                    SequencesKt.filter(seriesCatalog, StringTransform.VALID_SERIES),
                                                     new SearchResultFilter(host, 1)),
-                                            new SearchNameCollector(seenChannels, host, 1)), h2), StringTransform.SERIES_MAPPER));
+                                            new SearchNameCollector(seenChannels, host, 1)), h2), StringTransform.SERIES_TO_SEARCH_ITEM));
                     // Alternates movie and series results position by position, continuing to the
                     // length of the longer list.
                     int iter = 0;

@@ -3,7 +3,6 @@ package com.pribenia.flix;
 import android.view.View;
 import android.widget.AbsListView;
 
-import java.util.regex.Matcher;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -77,9 +76,7 @@ public final class ActivityActionTask extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             default:
                 // Modes 3 and up treat target as Regex and match value against its pattern.
-                Matcher matcher = ((Regex) target).toPattern().matcher(value);
-                Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-                return P.e.a(matcher, position, value);
+                return ((Regex) target).find(value, position);
         }
     }
 

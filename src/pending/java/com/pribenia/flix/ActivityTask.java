@@ -328,7 +328,7 @@ public final class ActivityTask implements Runnable {
                         int movieCount = 0;
                         if (!favoriteMovies.isEmpty()) {
                             for (MovieItem2 item : favoriteMovies) {
-                                if ((Premium4UnifiedActivity.isKidsCategory(item.category) || Premium4UnifiedActivity.isKidsCategory(item.title)) && ++movieCount < 0) {
+                                if ((Premium4UnifiedActivity.isKidsCategory(item.category) || Premium4UnifiedActivity.isKidsCategory(item.name)) && ++movieCount < 0) {
                                     CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
@@ -343,7 +343,7 @@ public final class ActivityTask implements Runnable {
                         int seriesCount = 0;
                         if (!favoriteSeries.isEmpty()) {
                             for (SeriesItem item : favoriteSeries) {
-                                if ((Premium4UnifiedActivity.isKidsCategory(item.category) || Premium4UnifiedActivity.isKidsCategory(item.title)) && ++seriesCount < 0) {
+                                if ((Premium4UnifiedActivity.isKidsCategory(item.category) || Premium4UnifiedActivity.isKidsCategory(item.nome)) && ++seriesCount < 0) {
                                     CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
@@ -421,7 +421,7 @@ public final class ActivityTask implements Runnable {
                         continueWatchingCount = 0;
                         if (!continueWatchingSeries.isEmpty()) {
                             for (SeriesItem item : continueWatchingSeries) {
-                                if ((Premium4UnifiedActivity.isSpecialCategory(item.category) || Premium4UnifiedActivity.isSpecialCategory(item.title)) && ++continueWatchingCount < 0) {
+                                if ((Premium4UnifiedActivity.isSpecialCategory(item.category) || Premium4UnifiedActivity.isSpecialCategory(item.nome)) && ++continueWatchingCount < 0) {
                                     CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
@@ -442,7 +442,7 @@ public final class ActivityTask implements Runnable {
                         favoritesCount = 0;
                         if (!favoriteSeries.isEmpty()) {
                             for (SeriesItem item : favoriteSeries) {
-                                if ((Premium4UnifiedActivity.isSpecialCategory(item.category) || Premium4UnifiedActivity.isSpecialCategory(item.title)) && ++favoritesCount < 0) {
+                                if ((Premium4UnifiedActivity.isSpecialCategory(item.category) || Premium4UnifiedActivity.isSpecialCategory(item.nome)) && ++favoritesCount < 0) {
                                     CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
@@ -529,7 +529,7 @@ public final class ActivityTask implements Runnable {
                         continueWatchingCount = 0;
                         if (!continueWatchingSeries.isEmpty()) {
                             for (SeriesItem item : continueWatchingSeries) {
-                                if ((Premium4UnifiedActivity.isExtraCategory(item.category) || Premium4UnifiedActivity.isExtraCategory(item.title)) && ++continueWatchingCount < 0) {
+                                if ((Premium4UnifiedActivity.isExtraCategory(item.category) || Premium4UnifiedActivity.isExtraCategory(item.nome)) && ++continueWatchingCount < 0) {
                                     CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
@@ -552,7 +552,7 @@ public final class ActivityTask implements Runnable {
                         if (!favoriteSeries.isEmpty()) {
                             int counted = 0;
                             for (SeriesItem item : favoriteSeries) {
-                                if ((Premium4UnifiedActivity.isExtraCategory(item.category) || Premium4UnifiedActivity.isExtraCategory(item.title)) && ++counted < 0) {
+                                if ((Premium4UnifiedActivity.isExtraCategory(item.category) || Premium4UnifiedActivity.isExtraCategory(item.nome)) && ++counted < 0) {
                                     CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
@@ -777,7 +777,7 @@ public final class ActivityTask implements Runnable {
                     if (!list.isEmpty()) {
                         // The cache is set only for a non-empty page, before the prefetch starts.
                         activity.cachedMovies = list;
-                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list), FieldExtractor.MOVIE_KEY), 18);
+                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list), item -> ((MovieItem2) item).logo), 18);
                         break;
                     }
                 }
@@ -789,7 +789,7 @@ public final class ActivityTask implements Runnable {
                     List list2 = activity.loadSeriesPage(0, 32, activity.allLabel, "").items;
                     if (!list2.isEmpty()) {
                         activity.cachedSeries = list2;
-                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list2), FieldExtractor.SERIES_KEY), 18);
+                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list2), item -> ((SeriesItem) item).logo), 18);
                         break;
                     }
                 }
@@ -801,7 +801,7 @@ public final class ActivityTask implements Runnable {
                     List list4 = activity.loadEpisodesPage(0, 32, activity.allLabel, "").items;
                     if (!list4.isEmpty()) {
                         activity.cachedEpisodes = list4;
-                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list4), FieldExtractor.EPISODE_SOURCE_NAME), 18);
+                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list4), item -> ((SeriesItem) item).logo), 18);
                         break;
                     }
                 }
@@ -815,7 +815,7 @@ public final class ActivityTask implements Runnable {
                     List list3 = activity.loadSeriesCatalogPage(0, 32, activity.allLabel, "").items;
                     if (!list3.isEmpty()) {
                         activity.cachedSeriesCatalog = list3;
-                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list3), FieldExtractor.SERIES_KEY), 18);
+                        activity.prefetchItems(SequencesKt.map(CollectionsKt.asSequence(list3), item -> ((SeriesItem) item).logo), 18);
                         break;
                     }
                 }

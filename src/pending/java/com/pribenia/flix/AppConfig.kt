@@ -124,6 +124,7 @@ object AppConfig {
      * stored as empty, clearing the old value. Returns true only when the sanitized URL or key
      * changed.
      */
+    @JvmStatic
     fun updateP2pConfig(context: Context, data: JSONObject): Boolean {
         val hasUrl = data.has("p2p_node_url")
         val hasKey = data.has("p2p_node_key")

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.concurrent.ThreadsKt;
@@ -50,11 +51,11 @@ public final class BackgroundJob implements Runnable {
             case 0:
                 final Activity activity = (Activity) this.target;
                 final boolean z2 = this.flag;
-                AdState adState = AdState.instance;
-                // Case 0 goes on only while the activity is visible and no AdState dialog is
-                // showing.
-                if (AdState.isActivityVisible(activity)) {
-                    Dialog dialog = AdState.currentDialog;
+                ActivityWindowUtils adState = ActivityWindowUtils.instance;
+                // Case 0 goes on only while the activity is visible and no ActivityWindowUtils
+                // dialog is showing.
+                if (ActivityWindowUtils.isActivityVisible(activity)) {
+                    Dialog dialog = ActivityWindowUtils.currentDialog;
                     if (dialog == null || !dialog.isShowing()) {
                         final SharedPreferences sharedPreferences = activity.getSharedPreferences("expiration_notice", 0);
                         final long currentTimeMillis = System.currentTimeMillis();
@@ -64,7 +65,7 @@ public final class BackgroundJob implements Runnable {
                         }
                         String deviceKey;
                         try {
-                            Map clientInfo = ClientDatabaseHelper.lock.getInstance(activity.getApplicationContext()).getClientInfo();
+                            Map clientInfo = ClientDatabaseHelper.Companion.userDatabase(activity.getApplicationContext()).loadClient();
                             String str = clientInfo != null ? (String) clientInfo.get("mac") : null;
                             if (str == null) {
                                 str = "";
@@ -90,19 +91,19 @@ public final class BackgroundJob implements Runnable {
                         // cannot both start a check. last_check is written only by the run that
                         // claims it.
                         synchronized (adState) {
-                            if (AdState.busy) {
+                            if (ActivityWindowUtils.busy) {
                                 return;
                             }
-                            Dialog dialog2 = AdState.currentDialog;
+                            Dialog dialog2 = ActivityWindowUtils.currentDialog;
                             if (dialog2 != null && dialog2.isShowing()) {
                                 return;
                             }
-                            AdState.busy = true;
+                            ActivityWindowUtils.busy = true;
                             sharedPreferences.edit().putLong("last_check", currentTimeMillis).apply();
                         }
-                        // busy stays true after this point, because nothing in this method clears
-                        // it.
-                        AdState.executor.execute(new TaskRunnable(deviceKey, activity, 12));
+                        // busy stays true until checkExpiration has finished on the executor.
+                        final String key = deviceKey;
+                        ActivityWindowUtils.executor.execute(() -> ActivityWindowUtils.checkExpiration(key, activity));
                         return;
                     }
                     return;
@@ -175,7 +176,10 @@ public final class BackgroundJob implements Runnable {
                     // The preload runs every time, but openingGuard lets the launch task be
                     // scheduled only once per activity instance.
                     if (initialSplashActivity.openingGuard.compareAndSet(false, true)) {
-                        ThreadsKt.thread(true, true, null, "initial-flow-lite", -1, new LaunchTask(initialSplashActivity, 2));
+                        ThreadsKt.thread(true, true, null, "initial-flow-lite", -1, () -> {
+                            initialSplashActivity.prepareAndOpenHome();
+                            return Unit.INSTANCE;
+                        });
                         return;
                     }
                     return;
@@ -340,19 +344,19 @@ public final class BackgroundJob implements Runnable {
                     // It also requires the button to be visible and focusable. Styles update
                     // either way unless something throws.
                     if (z6 || !seriesPlayerActivity.isControlFocused()) {
-                        View view = seriesPlayerActivity.playPauseButton;
+                        View view = seriesPlayerActivity.btnPlayPause;
                         if (view == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
                         }
                         if (view.getVisibility() == 0) {
-                            View view2 = seriesPlayerActivity.playPauseButton;
+                            View view2 = seriesPlayerActivity.btnPlayPause;
                             if (view2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                                 throw null;
                             }
                             if (view2.isFocusable()) {
-                                View view3 = seriesPlayerActivity.playPauseButton;
+                                View view3 = seriesPlayerActivity.btnPlayPause;
                                 if (view3 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                                     throw null;
@@ -376,7 +380,10 @@ public final class BackgroundJob implements Runnable {
                     } catch (Exception unused11) {
                     }
                     if (vxBootGateActivity.prefetchStarted.compareAndSet(false, true)) {
-                        ThreadsKt.thread(true, true, null, "initial-flow-lite", -1, new BootLaunch(vxBootGateActivity, 2));
+                        ThreadsKt.thread(true, true, null, "initial-flow-lite", -1, () -> {
+                            vxBootGateActivity.ensureBootLaunch();
+                            return Unit.INSTANCE;
+                        });
                         return;
                     }
                     return;

@@ -1025,11 +1025,11 @@ public final class BackgroundTask3
                         (Button) this.target;
 
                 // The cached list is used when non-empty, and is otherwise rebuilt with
-                // collectEpisodes.
+                // fetchEpisodes.
                 Iterable episodes =
                         (Iterable) (!activity.allEpisodes.isEmpty()
                                 ? activity.allEpisodes
-                                : SeriesDetailsActivity.collectEpisodes(activity));
+                                : activity.fetchEpisodes());
 
                 ArrayList filtered =
                         new ArrayList();
@@ -1066,7 +1066,7 @@ public final class BackgroundTask3
                                     episodeObj;
 
                     String url =
-                            SeriesDetailsActivity.stripQuery(
+                            activity.stripQuery(
                                     episode.url
                             );
 
@@ -1116,8 +1116,7 @@ public final class BackgroundTask3
 
                 try {
                     String query =
-                            SeriesDetailsActivity.normalizeTitle(
-                                    activity,
+                            activity.normalizeTitle(
                                     rawQuery
                             );
 
@@ -1208,8 +1207,7 @@ public final class BackgroundTask3
                         }
 
                         bestMatch =
-                                SeriesDetailsActivity.findBestMatch(
-                                        activity,
+                                activity.findBestMatch(
                                         results,
                                         query
                                 );
@@ -1410,14 +1408,12 @@ public final class BackgroundTask3
                             genreBuilder.toString();
 
                     String trailerUrl =
-                            SeriesDetailsActivity.extractTrailerUrl(
-                                    activity,
+                            activity.extractTrailerUrl(
                                     details
                             );
 
                     String logoUrl =
-                            SeriesDetailsActivity.fetchSeriesLogo(
-                                    activity,
+                            activity.fetchSeriesLogo(
                                     finalTmdbId
                             );
 

@@ -27,7 +27,6 @@ public final class BootGateTask implements Runnable {
         switch (this.kind) {
             case 0:
                 VxBootGateActivity vxBootGateActivity = this.activity;
-                int i = VxBootGateActivity.DEFAULT_FLAGS;
                 try {
                     ExecutorService executorService = SyncScheduler.syncExecutor;
                     // Sync and refresh sit in separate try blocks, so a failing startSync still
@@ -47,9 +46,9 @@ public final class BootGateTask implements Runnable {
                 VxBootGateActivity vxBootGateActivity2 = this.activity;
                 if (vxBootGateActivity2.active) {
                     // Fast boot starts only when nothing has launched yet and
-                    // canLaunchFastBoot(false) allows it. Otherwise the task ends without any
+                    // isBootCacheReady(false) allows it. Otherwise the task ends without any
                     // fallback.
-                    if (!vxBootGateActivity2.isFinishing() && !vxBootGateActivity2.isDestroyed() && !vxBootGateActivity2.launched && vxBootGateActivity2.canLaunchFastBoot(false)) {
+                    if (!vxBootGateActivity2.isFinishing() && !vxBootGateActivity2.isDestroyed() && !vxBootGateActivity2.launched && vxBootGateActivity2.isBootCacheReady(false)) {
                         vxBootGateActivity2.launchFastBoot(true);
                         return;
                     }
@@ -58,7 +57,6 @@ public final class BootGateTask implements Runnable {
                 return;
             case 2:
                 VxBootGateActivity vxBootGateActivity3 = this.activity;
-                int i2 = VxBootGateActivity.DEFAULT_FLAGS;
                 try {
                     vxBootGateActivity3.prepareHomeData();
                     // The timestamp is written only when prepareHomeData returns normally, and
@@ -74,7 +72,6 @@ public final class BootGateTask implements Runnable {
                 }
             case 3:
                 VxBootGateActivity vxBootGateActivity4 = this.activity;
-                int i3 = VxBootGateActivity.DEFAULT_FLAGS;
                 try {
                     // Same preparation as kind 2, but it records no timestamp and leaves
                     // updateFinished untouched.
@@ -235,7 +232,7 @@ public final class BootGateTask implements Runnable {
     }
 
     // Always runs the forced-launch task; the extra arguments are not used.
-    public BootGateTask(VxBootGateActivity vxBootGateActivity, String label, BootGateCallback callback) {
+    public BootGateTask(VxBootGateActivity vxBootGateActivity, String label, DeviceAuthorizationResult callback) {
         this.kind = 4;
         this.activity = vxBootGateActivity;
     }

@@ -53,9 +53,10 @@ public final class ComparatorChain implements Comparator {
             case 2:
             {
                 int cmp = ((CatalogComparator) _primaryComparator).compare(o1, o2);
+                final SeriesDetailsActivity seriesActivity = (SeriesDetailsActivity) ovar;
                 return cmp == 0 ? ComparisonsKt.compareValues(
-                        SeriesDetailsActivity.stripQuery(((Episode) o1).url),
-                        SeriesDetailsActivity.stripQuery(((Episode) o2).url)) : cmp;
+                        seriesActivity.stripQuery(((Episode) o1).url),
+                        seriesActivity.stripQuery(((Episode) o2).url)) : cmp;
             }
             case 3:
             {

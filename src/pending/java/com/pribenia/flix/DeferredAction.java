@@ -106,7 +106,7 @@ public final class DeferredAction extends Lambda implements Function0, Runnable 
             default:
                 key = this.id;
                 SeriesDetailsActivity activity4 = (SeriesDetailsActivity) activity;
-                List fetched = SeriesDetailsActivity.fetchEpisodes(activity4);
+                List fetched = activity4.fetchEpisodes();
                 // The post to the main handler happens only when episodes were found, so an empty
                 // fetch changes nothing.
                 if (!fetched.isEmpty()) {

@@ -74,8 +74,8 @@ public final class DialogSizeListener implements DialogInterface.OnShowListener 
                 }
                 EditText input = (EditText) field;
                 input.requestFocus();
-                // FocusRunnable is posted with mode 8 to run 120 ms after the dialog shows.
-                input.postDelayed(new FocusRunnable(pin, input, 8), 120L);
+                // MultiTaskRunnable is posted with mode 8 to run 120 ms after the dialog shows.
+                input.postDelayed(new MultiTaskRunnable(pin, input, 8), 120L);
                 return;
             }
         }

@@ -157,7 +157,7 @@ public final class DispatchRunnable implements Runnable {
                 // save.
                 try {
                     PosterLoader.saveImage(ctx, finalUrl, epgChannelId);
-                    PosterLoader.mainHandler.post(new FocusRunnable(ctx, cacheFile, 11));
+                    PosterLoader.mainHandler.post(new MultiTaskRunnable(ctx, cacheFile, 11));
                 } catch (Exception unused) {
                 } finally {
                     // The key is removed on success and on failure alike, so a later request for
@@ -252,8 +252,8 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     activity4.validating = false;
                     // Try the next configured server before falling back.
-                    if (activity4.attempts < ((List)activity4.getSettings().servers).size() && activity4.getSettings().isReady()) {
-                        String nextHost = activity4.getSettings().host;
+                    if (activity4.attempts < ((List)activity4.getSettings().servers).size() && activity4.getSettings().rotateDns()) {
+                        String nextHost = activity4.getSettings().currentDns;
                         if (nextHost != null) {
                             activity4.submitLogin(nextHost, user, inputPass);
                             return;
@@ -284,9 +284,9 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 activity5.ensureCacheReady();
-                // The same instance is stored and posted, so pendingRunnable refers to the task
+                // The same instance is stored and posted, so splashTask refers to the task
                 // that is queued.
-                SplashTask2 go = activity5.pendingRunnable = new SplashTask2(activity5, sharedPreferences, textView6, progressBar);
+                SplashTask2 go = activity5.splashTask = new SplashTask2(activity5, sharedPreferences, textView6, progressBar);
                 activity5.mainHandler.post(go);
                 return;
             }

@@ -146,7 +146,7 @@ public final class DnsVpnDialogController {
         // it.
         if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             try {
-                callbackAction.onState(state);
+                callbackAction.invoke(state);
             } catch (Exception ignored) {}
         } else {
             VpnController.mainHandler.post(new BoundRunnable(callbackAction, state, 11));

@@ -335,7 +335,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
         }
 
         String safeLogo =
-                Posters.usablePosterUrl(item.logo);
+                ArtworkCache.usablePosterUrl(item.logo);
 
         // boundKey caches the last logo URL, so rebinding the same channel (for example after a
         // focus change) does not restart the image load.
@@ -349,7 +349,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
                             .load(safeLogo)
                             .apply(this.glideOptions)
                             .listener(
-                                    Posters.newPosterOrDefault(
+                                    ArtworkCache.newPosterWithDefaults(
                                             4,
                                             safeLogo,
                                             new com.pribenia.flix.LazyValueProvider(h, 6)
@@ -637,7 +637,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter {
             }
 
             LiveItem request =
-                    LiveItem.copy(item, null,
+                    LiveItem.copy$default(item, null,
                             null,
                             null,
                             epgId,

@@ -22,6 +22,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
+import kotlin.io.FilesKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -406,7 +407,7 @@ public final class EpgChannelMatcher {
                 } else {
                     JSONObject jSONObject = null;
                     try {
-                        jSONObject = new JSONObject(io.FileReading.readText(file, Charsets.UTF_8));
+                        jSONObject = new JSONObject(FilesKt.readText(file, Charsets.UTF_8));
                     } catch (Exception unused) {
                         // An unreadable cache file leaves no snapshot.
                     }

@@ -32,7 +32,7 @@ public final class EpgSchedule {
         // Each field is folded into the running hash with multiplier 31, starting from the id hash
         // times 31. status has its hashCode called directly, so it must be non-null to hash.
         int hash = Long.hashCode(this.id) * 31;
-        return this.status.hashCode() + CommonUtils.hashLong(this.end, CommonUtils.hashLong(this.start, ((((hash + this.channelName.hashCode()) * 31 + this.channelLogo.hashCode()) * 31 + this.channelUrl.hashCode()) * 31 + this.title.hashCode()) * 31, 31), 31);
+        return this.status.hashCode() + MiscUtils.hashStep(this.end, MiscUtils.hashStep(this.start, ((((hash + this.channelName.hashCode()) * 31 + this.channelLogo.hashCode()) * 31 + this.channelUrl.hashCode()) * 31 + this.title.hashCode()) * 31, 31), 31);
     }
 
     @Override

@@ -78,6 +78,7 @@ object EpgUtils {
         }
     }
 
+    @JvmStatic
     fun cleanChannelName(value: String): String {
         var normalized = normalizeKey(stripQualityTags(value))
         // Joined spellings are split into one canonical form here, and channelVariants turns them

@@ -37,7 +37,6 @@ public final class EpisodeFocusRunnable implements Runnable {
                     return;
                 }
             default:
-                int i3 = SeriesDetailsActivity.ZERO_INDEX;
                 // The retry count is incremented here, not in mode 0.
                 activity.scrollToEpisode(i, i2 + 1);
                 return;

@@ -26,12 +26,12 @@ class EpisodesJsonViewerActivity : LocalizedActivity(0) {
     lateinit var itemAdapter: ArrayAdapter<String>
     lateinit var sourceAdapter: ArrayAdapter<String>
 
-    val allItems = ArrayList<String>()
-    val filteredItems = ArrayList<String>()
+    @JvmField val allItems = ArrayList<String>()
+    @JvmField val filteredItems = ArrayList<String>()
     val sources = ArrayList<JsonSource>()
 
     var selectedSource: JsonSource? = null
-    var selectedJson = ""
+    @JvmField var selectedJson = ""
 
     companion object {
         /**

@@ -19,7 +19,6 @@ public final class ExpirationNoticeCancelListener implements DialogInterface.OnC
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialogInterface) {
-        AdState adState = AdState.INSTANCE;
         // Remember that the notice was dismissed for this day and signature.
         this.activity.getSharedPreferences("expiration_notice", 0).edit().putInt("closed_day", this.day).putString("closed_signature", this.signature).apply();
     }

@@ -26,9 +26,9 @@ public final class FileSortComparator implements Comparator {
             case 0: {
                 // A null result on either side becomes Integer.MAX_VALUE, the largest int, so
                 // every entry without a usable position gets the same fixed value.
-                Integer leftParsed = StringsKt.toIntOrNull(((PositionEntry) left).position);
+                Integer leftParsed = StringsKt.toIntOrNull(((StandingItem) left).position);
                 Integer leftIndex = leftParsed != null ? leftParsed.intValue() : Integer.MAX_VALUE;
-                Integer rightParsed = StringsKt.toIntOrNull(((PositionEntry) right).position);
+                Integer rightParsed = StringsKt.toIntOrNull(((StandingItem) right).position);
                 return ComparisonsKt.compareValues(leftIndex, rightParsed != null ? rightParsed.intValue() : Integer.MAX_VALUE);
             }
             case 1:

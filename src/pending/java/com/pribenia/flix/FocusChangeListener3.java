@@ -24,7 +24,6 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
             case 0:
                 // Losing focus clears the highlight on every card.
                 if (!z) {
-                    int flags = VxBrowseNodeActivity.FLAGS;
                     vxBrowseNodeActivity.resetCardStyles();
                     return;
                 }
@@ -73,11 +72,9 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener {
                 }
             // Mode 1 refreshes categories on both focus gain and loss.
             case 1:
-                int flags2 = VxBrowseNodeActivity.FLAGS;
                 vxBrowseNodeActivity.refreshCategoryAdapter();
                 return;
             default:
-                int flags3 = VxBrowseNodeActivity.FLAGS;
                 // Other modes act only on gain. They reset card styles first, then refresh
                 // categories.
                 if (z) {

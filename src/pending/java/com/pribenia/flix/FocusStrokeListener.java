@@ -22,7 +22,8 @@ public final class FocusStrokeListener implements View.OnFocusChangeListener {
         // given colors.
         int bgColor = hasFocus ? this.focusedColor : this.unfocusedColor;
         
-        GradientDrawable shape = graphics.ShapeFactory.create(GradientDrawable.RECTANGLE);
+        GradientDrawable shape = new GradientDrawable();
+        shape.setShape(GradientDrawable.RECTANGLE);
         shape.setCornerRadius(20 * this.scale);
         shape.setColor(bgColor);
         

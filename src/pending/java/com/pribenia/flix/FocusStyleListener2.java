@@ -48,9 +48,9 @@ public final class FocusStyleListener2 implements View.OnFocusChangeListener {
                 // with black (-16777216) text and icon. Losing it gives a 1px stroke and white
                 // (-1).
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius((float) DialogUiHelper.dp(activity, 14));
+                gradientDrawable.setCornerRadius((float) SettingsDialogs.dp(activity, 14));
                 gradientDrawable.setColor(z ? -1643019 : 858402872);
-                gradientDrawable.setStroke(z ? DialogUiHelper.dp(activity, 2) : 1, z ? -1 : 587202559);
+                gradientDrawable.setStroke(z ? SettingsDialogs.dp(activity, 2) : 1, z ? -1 : 587202559);
                 view.setBackground(gradientDrawable);
                 TextView teste = (TextView) target;
                 int color = z ? -16777216 : -1;

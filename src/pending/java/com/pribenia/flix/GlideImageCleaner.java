@@ -18,9 +18,9 @@ import kotlin.Unit;
  */
 public final class GlideImageCleaner extends Lambda implements Function0 {
     public final int useKotlinVersion;
-    public final PosterHolder $posterView;
+    public final ImageView $posterView;
 
-    public GlideImageCleaner(PosterHolder holder, int i) {
+    public GlideImageCleaner(ImageView holder, int i) {
         super(0);
         this.useKotlinVersion = i;
         this.$posterView = holder;
@@ -30,10 +30,10 @@ public final class GlideImageCleaner extends Lambda implements Function0 {
     public Object invoke() {
         switch (this.useKotlinVersion) {
             case 0:
-                FlixUtils.clearPosterImage(this.$posterView.view);
+                FlixUtils.clearPosterImage(this.$posterView);
                 return Unit.INSTANCE;
             default: {
-                View view = this.$posterView.view;
+                View view = this.$posterView;
                 try {
                     ViewParent parent = view.getParent();
                     ImageView imageView;

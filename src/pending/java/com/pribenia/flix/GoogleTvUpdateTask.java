@@ -35,7 +35,7 @@ public final class GoogleTvUpdateTask extends Lambda implements Function0 {
                     objOk = ServerSessionManager.cacheGuard.startCacheDownload(
                             googleTvSettingsActivity,
                             true,
-                            false, StringTransform.SETTINGS_INTENT
+                            false, StringTransform.SETTINGS_UPDATE
                     );
                 } catch (Throwable th) {
                     objOk = ResultKt.createFailure(th);

@@ -24,7 +24,6 @@ public final class GridKeyHandler implements android.view.View.OnKeyListener {
         switch (this.mode) {
             case 0: {
                 VxBrowseNodeActivity activity = (VxBrowseNodeActivity) this.activity;
-                int i = VxBrowseNodeActivity.DEFAULT_INDEX;
                 // Only action 0 is handled. Other actions return false, so default handling still
                 // runs.
                 if (event.getAction() != 0) {
@@ -51,7 +50,6 @@ public final class GridKeyHandler implements android.view.View.OnKeyListener {
             }
             default: {
                 VxBrowseNodeActivity activity = (VxBrowseNodeActivity) this.activity;
-                int i = VxBrowseNodeActivity.DEFAULT_INDEX;
                 if (event.getAction() != 0) {
                     return false;
                 }

@@ -24,7 +24,6 @@ public final class GridLayoutTask implements Runnable {
             StreamingBrowseActivity activity = this.activity;
             switch (mode) {
                 case 0: {
-                    int DEFAULT_VALUE = StreamingBrowseActivity.DEFAULT_VALUE;
                         try {
                             int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
                             ThemeUtils i = ThemeUtils.instance;

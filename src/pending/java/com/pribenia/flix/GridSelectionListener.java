@@ -26,13 +26,13 @@ public final class GridSelectionListener implements AdapterView.OnItemSelectedLi
             case 0:
                 StreamingBrowseActivity streamingBrowseActivity = this.activity;
                 // Every access reads grid again and fails if it was never set.
-                ViewGroup viewGroup = streamingBrowseActivity.grid;
+                ViewGroup viewGroup = streamingBrowseActivity.seriesGrid;
                 if (viewGroup == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
                 boolean hasFocus = viewGroup.hasFocus();
-                viewGroup = streamingBrowseActivity.grid;
+                viewGroup = streamingBrowseActivity.seriesGrid;
                 if (viewGroup == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
@@ -41,13 +41,13 @@ public final class GridSelectionListener implements AdapterView.OnItemSelectedLi
                 // Only visible children are restyled. Child index i3 maps to adapter position
                 // firstVisible + i3; for example, first visible 20 and child 3 give position 23.
                 for (int i3 = 0; i3 < i2; i3++) {
-                    viewGroup = streamingBrowseActivity.grid;
+                    viewGroup = streamingBrowseActivity.seriesGrid;
                     if (viewGroup == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     View child = viewGroup.getChildAt(i3);
-                    AdapterView adapterView2 = streamingBrowseActivity.grid;
+                    AdapterView adapterView2 = streamingBrowseActivity.seriesGrid;
                     if (adapterView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
@@ -76,7 +76,7 @@ public final class GridSelectionListener implements AdapterView.OnItemSelectedLi
         switch (this.kind) {
             case 0:
                 // Only the grid clears its highlight when nothing is selected.
-                this.activity.clearItemHighlight();
+                this.activity.resetGridItemStyles();
                 return;
             default:
                 return;

@@ -121,7 +121,8 @@ class HomeActivity : LocalizedActivity(0) {
          * below 100000000000 are taken as seconds. For example, 1700000000 becomes 1700000000000,
          * and values at or above the threshold pass through as millis.
          */
-        private fun toEpochMillis(value: Any?): Long {
+        @JvmStatic
+        fun toEpochMillis(value: Any?): Long {
             return try {
                 when (value) {
                     null -> ZERO.toLong()

@@ -116,7 +116,7 @@ public final class HomeBackgroundTask implements Runnable {
                 } catch (Exception e2) {
                 }
                 try {
-                    ProcessCleaner.checkContinueSync(activity);
+                    ContinueSyncHelper.checkContinueSync(activity);
                 } catch (Exception e3) {
                 }
                 try {

@@ -30,6 +30,7 @@ public final class ImageHeaderDownscaler implements ImageDecoder.OnHeaderDecoded
             targetHeight = 1;
         }
         imageDecoder.setTargetSize(targetWidth, targetHeight);
-        compat.ImageDecoderCompat.configure(imageDecoder);
+        // Software bitmaps, as the app's Glide options (disallowHardwareConfig) ask for.
+        imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
     }
 }

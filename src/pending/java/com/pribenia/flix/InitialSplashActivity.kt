@@ -67,9 +67,9 @@ class InitialSplashActivity : LocalizedActivity(0) {
     private val backgroundExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     @Volatile
-    private var active = true
+    @JvmField var active = true
 
-    private val openingGuard = AtomicBoolean(false)
+    @JvmField val openingGuard = AtomicBoolean(false)
     /**
      * Held by whichever path first commits to opening home.
      */
@@ -303,7 +303,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun tryOpenHome(waitBetterCache: Boolean): Boolean {
+    fun tryOpenHome(waitBetterCache: Boolean): Boolean {
         // A true return means home is already opening, so the caller must not start a second
         // launch.
         if (launched || !active || isFinishing || isDestroyed) return launched
@@ -370,7 +370,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun prepareAndOpenHome() {
+    fun prepareAndOpenHome() {
         if (launched) return
 
         val cachedReady = canOpenCachedHome(preferServerProbe = false)
@@ -1203,7 +1203,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun startBackgroundPreload() {
+    fun startBackgroundPreload() {
         if (!hasValidAccount()) return
         if (!preloadStarted.compareAndSet(false, true)) return
 
@@ -1458,7 +1458,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun startCacheService() {
+    fun startCacheService() {
         try {
             // Never started on constrained devices.
             if (constrainedDevice) return

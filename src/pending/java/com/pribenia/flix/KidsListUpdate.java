@@ -170,12 +170,12 @@ public final class KidsListUpdate implements Runnable {
                 // With flag set, the result comes from saved credentials and checkAccount is
                 // skipped.
                 if (z) {
-                    SavedCredentialsResult credentials = AccountChecks.loadSavedCredentials(splashActivity);
+                    SavedCredentialsResult credentials = ServerSessionManager.loadSavedCredentials(splashActivity);
                     boolean active = credentials.ok;
                     String message = credentials.expirationText;
                     result = new ValidationResult(8, message, null, active);
                 } else {
-                    result = AccountChecks.checkAccount(splashActivity);
+                    result = ServerSessionManager.revalidateCredentials(splashActivity);
                 }
                 TextView statusText = (TextView) obj2;
                 ProgressBar progress = (ProgressBar) obj;

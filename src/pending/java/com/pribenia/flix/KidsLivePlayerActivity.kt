@@ -16,11 +16,11 @@ class KidsLivePlayerActivity : LocalizedActivity(0) {
     lateinit var titleView: TextView
     lateinit var player: ExoPlayer
     var url: String = ""
-    var itemIndex: Int = 0
+    @JvmField var itemIndex: Int = 0
     /**
      * Bound to the main looper so the delayed hide touches titleView on the UI thread.
      */
-    val hideHandler = android.os.Handler(android.os.Looper.getMainLooper())
+    @JvmField val hideHandler = android.os.Handler(android.os.Looper.getMainLooper())
     var titleVisible = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,11 +15,11 @@ public final class KidsPlayerListener implements Player.Listener {
         KidsLivePlayerActivity kidsLivePlayerActivity = this.player;
 
         // Retry playback up to three times.
-        if (kidsLivePlayerActivity.startIndex < 3) {
-            kidsLivePlayerActivity.startIndex++;
-            // startIndex is raised before posting, so events arriving during the 1.5 s wait still
+        if (kidsLivePlayerActivity.itemIndex < 3) {
+            kidsLivePlayerActivity.itemIndex++;
+            // itemIndex is raised before posting, so events arriving during the 1.5 s wait still
             // count toward the limit of three.
-            kidsLivePlayerActivity.hideHandler.postDelayed(new KidsLiveAction(kidsLivePlayerActivity, 1), 1500L);
+            kidsLivePlayerActivity.hideHandler.postDelayed(() -> kidsLivePlayerActivity.player.prepare(), 1500L);
         }
     }
 }

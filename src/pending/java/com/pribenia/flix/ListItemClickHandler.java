@@ -45,10 +45,10 @@ public final class ListItemClickHandler
                 EpisodesJsonViewerActivity activity =
                         (EpisodesJsonViewerActivity) this.activity;
 
-                // position indexes visibleItems, so that list must be in the same order the
+                // position indexes filteredItems, so that list must be in the same order the
                 // adapter shows.
                 String key =
-                        (String) activity.visibleItems.get(
+                        (String) activity.filteredItems.get(
                                 position
                         );
 

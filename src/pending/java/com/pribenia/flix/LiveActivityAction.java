@@ -77,7 +77,7 @@ public final class LiveActivityAction implements Runnable {
                             throw null;
                         }
                         view.setBackgroundColor(0);
-                        RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(b).load(BackgroundImages.currentSource()).dontAnimate()).thumbnail(0.03f).centerCrop();
+                        RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(b).load(DeviceProfileUtils.getBackgroundImageUrl()).dontAnimate()).thumbnail(0.03f).centerCrop();
                         ImageView target = b.bgFundo;
                         if (target == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("bgFundo");
@@ -121,7 +121,7 @@ public final class LiveActivityAction implements Runnable {
                     // further failure is swallowed.
                     try {
                         imageView.setVisibility(0);
-                        ConfigIconLoader.apply(imageView.getContext(), imageView, false);
+                        PanelBranding.loadLogo(imageView.getContext(), imageView, false);
                         return;
                     } catch (Exception e4) {
                         try {

@@ -91,7 +91,7 @@ public final class LoginClientFactory extends Lambda implements Function0 {
                         SyncScheduler.startSync(b2, false);
                     } catch (Exception e7) {
                     }
-                    ServerSessionManager.flags.set("premium_4");
+                    ServerSessionManager.tierGuard.setCachedTier("premium_4");
                 } catch (Exception e8) {
                 } finally {
                     b2.warmupDone = true;

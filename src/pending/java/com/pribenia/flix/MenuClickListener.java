@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -250,7 +251,7 @@ public final class MenuClickListener implements android.view.View.OnClickListene
                 // setDivider resets the divider height, so the 6dp height has to be set after it.
                 listView.setDivider(null);
                 listView.setDividerHeight(panel.dpToPxMin(6));
-                listView.setSelector(P.e.m(panel, R.drawable.item_enfoque));
+                listView.setSelector(ContextCompat.getDrawable(panel, R.drawable.item_enfoque));
                 listView.setDrawSelectorOnTop(true);
                 listView.setAdapter(adapter);
                 listView.setFocusable(true);

@@ -4,10 +4,10 @@ import okhttp3.OkHttpClient;
 import kotlin.LazyKt;
 
 public abstract class ModuleConfig {
-    public static final ApiInterceptor defaultInterceptor;
+    public static final ApiHeadersInterceptor defaultInterceptor;
 
     static {
-        defaultInterceptor = new ApiInterceptor(0);
+        defaultInterceptor = new ApiHeadersInterceptor(0);
 
         LazyKt.lazy(ServiceFactory.httpLong);
     }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import java.io.File;
+import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,7 +39,7 @@ public final class MovieDetailsLoader implements Runnable {
                         // so results stay tied to the run that produced them.
                         int requestId = this_.loadCounter.incrementAndGet();
 
-                        String normalized = CaseConverter.toLowerCase(MovieDetailsActivity.normalizeTitle(this_.title), "toLowerCase(...)");
+                        String normalized = MovieDetailsActivity.normalizeTitle(this_.title).toLowerCase(Locale.ROOT);
                         // The key joins tmdbId, movieId and the lowercased normalized title with
                         // "|". For example, 550, "12" and "fight club" give "550|12|fight club".
                         String key = this_.tmdbId + "|" + this_.movieId + "|" + normalized;

@@ -122,7 +122,7 @@ public final class MovieLoadTask implements Runnable {
                     String category = (String) val;
                     // Access is checked first, then the adult filter. A category must pass both to
                     // be shown.
-                    if (ContentAccess.isMovieAllowed(moviesActivity, category)) {
+                    if (ContentAccess.isMovieCategoryAllowed(moviesActivity, category)) {
                         visibleValues.add(val);
                     }
                 }
@@ -155,7 +155,7 @@ public final class MovieLoadTask implements Runnable {
                         moviesActivity.longPressDone = true;
                         // lastSearchTime is set 1200 ms ahead of now.
                         moviesActivity.lastSearchTime = SystemClock.elapsedRealtime() + 1200;
-                        moviesActivity.getExecutor().execute(new FocusRunnable(moviesActivity, movieItem, 1));
+                        moviesActivity.getExecutor().execute(new MultiTaskRunnable(moviesActivity, movieItem, 1));
                         return;
                     }
                     moviesActivity.resetLongPress();

@@ -157,7 +157,7 @@ public final class P2pConfigManager {
                         }
                         // The panel reports success either as "ok": true or as status "ok".
                         if (json.optBoolean("ok", false) || StringsKt.equals(json.optString("status", ""), "ok", true)) {
-                            applied = AppConfig.applyNodeConfig(context, json);
+                            applied = AppConfig.updateP2pConfig(context, json);
                         }
                     }
                 }
@@ -200,7 +200,7 @@ public final class P2pConfigManager {
             requestBuilder.header("Accept", "application/json");
             requestBuilder.header("Cache-Control", "no-cache, no-store");
             Request request = requestBuilder.build();
-            OkHttpClient.Builder clientBuilder = HttpClientFactory.newBuilder();
+            OkHttpClient.Builder clientBuilder = ModuleConfig.createClientBuilder();
             // These timeouts (8/10/8 s) are separate from buildHttpClient's (7/9/7 s).
             clientBuilder.connectTimeout(8L, TimeUnit.SECONDS);
             clientBuilder.readTimeout(10L, TimeUnit.SECONDS);

@@ -186,7 +186,7 @@ public abstract class PanelBranding {
       preloadLogo(appCtx);
 
       CopyOnWriteArrayList views = logoViews;
-      // Every live registered view gets a ViewPostTask posted to its own queue, and cleared
+      // Every live registered view gets an ImageViewRunnable posted to its own queue, and cleared
       // references are pruned.
       Iterator iterator = CollectionsKt.toList(views).iterator();
       while (iterator.hasNext()) {
@@ -196,7 +196,7 @@ public abstract class PanelBranding {
             views.remove(ref);
             continue;
          }
-         view.post(new ViewPostTask(view, 1));
+         view.post(new ImageViewRunnable(view, 1));
       }
 
       return true;

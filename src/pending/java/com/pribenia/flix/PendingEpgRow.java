@@ -28,8 +28,8 @@ public final class PendingEpgRow {
         // channelName and title are dereferenced directly, so hashing a row with a null name or
         // title throws NullPointerException.
         int channelHash = this.channelName.hashCode() * 31;
-        int startHash = HashMixer.addLong(this.startTime, channelHash, 31);
-        int endHash = HashMixer.addLong(this.endTime, startHash, 31);
+        int startHash = (channelHash + Long.hashCode(this.startTime)) * 31;
+        int endHash = (startHash + Long.hashCode(this.endTime)) * 31;
         return this.title.hashCode() + endHash;
     }
 

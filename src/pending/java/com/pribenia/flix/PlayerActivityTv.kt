@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -99,7 +100,7 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
     @JvmField val loadedChannelKeys = HashSet<String>()
     @JvmField val channelCache = LinkedHashMap<String, PanelChannelCacheEntry>()
     @JvmField val panelCache = LinkedHashMap<String, PanelCategoryCacheEntry>()
-    @JvmField val channelCache2 = HashMap<Int, EpgEntry>()
+    @JvmField val channelCache2 = ConcurrentHashMap<Int, EpgEntry>()
     @JvmField val channelNames = HashMap<Int, Long>()
     @JvmField val pendingKeys: MutableSet<Int> = HashSet()
     @JvmField val errorMessages = ArrayList<String>()

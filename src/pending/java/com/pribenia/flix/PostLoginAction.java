@@ -97,15 +97,15 @@ public final class PostLoginAction extends Lambda implements Function0 {
                 // Saved before the panel closes and the list is rebuilt from the same items and
                 // refs.
                 ServerSessionManager.secondaryGuard.saveCategoryOrder(dialog, str, items);
-                DialogUiHelper.closeVxPanel(dialog);
+                SettingsDialogs.closeVxPanel(dialog);
                 Ref.IntRef ref = (Ref.IntRef) target;
                 Ref.ObjectRef argObj = (Ref.ObjectRef) first;
-                DialogUiHelper.populateCategoryOrderList((ProgressBar) this.fourth, (LinearLayout) this.fifth, dialog, ref, argObj, this.text, items);
+                SettingsDialogs.populateCategoryOrderList((ProgressBar) this.fourth, (LinearLayout) this.fifth, dialog, ref, argObj, this.text, items);
                 return Unit.INSTANCE;
             case 1:
                 // A failure starting the cache service is swallowed so the redirect still happens.
                 try {
-                    InitialSplashActivity.startCacheService((InitialSplashActivity) target);
+                    ((InitialSplashActivity) target).startCacheService();
                 } catch (Exception unused) {
                 }
                 int i = code;
@@ -156,7 +156,7 @@ public final class PostLoginAction extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             default:
                 try {
-                    VxBootGateActivity.startCacheService((VxBootGateActivity) target);
+                    ((VxBootGateActivity) target).startCacheService();
                 } catch (Exception unused) {
                 }
                 int i2 = code;

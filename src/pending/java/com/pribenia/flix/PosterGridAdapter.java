@@ -253,7 +253,13 @@ public final class PosterGridAdapter extends BaseAdapter {
                 String posterUrl = ArtworkCache.normalizePosterUrl(logo);
                 // Each poster URL is queued only once.
                 if (!StringsKt.isBlank(posterUrl) && !Intrinsics.areEqual(this.pendingImages.putIfAbsent(posterUrl, Boolean.TRUE), Boolean.TRUE)) {
-                    this.imageExecutor.execute(new ActionRunnable(20, this, posterUrl));
+                    this.imageExecutor.execute(() -> {
+                        // Runs on the prefetch worker, since the chained call ends in a blocking get().
+                        try {
+                            Glide.with(this.activity.getApplicationContext()).downloadOnly().load(posterUrl).submit().get();
+                        } catch (Exception ignored) {
+                        }
+                    });
                 }
             }
             index++;
@@ -304,7 +310,7 @@ public final class PosterGridAdapter extends BaseAdapter {
             textView.setText(((LiveState) item).item.name);
             loadImage(imageView, ((LiveState) item).item.logo);
         } else if (item instanceof SeriesWrapper) {
-            textView.setText(((SeriesWrapper) item).item.name);
+            textView.setText(((SeriesWrapper) item).item.nome);
             loadImage(imageView, ((SeriesWrapper) item).item.logo);
         }
 

@@ -70,7 +70,7 @@ public abstract class PosterLoader {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] bytes = cacheKey.getBytes(Charsets.UTF_8);
-            name = ArraysKt.joinToString(md.digest(bytes), "", "", "", -1, "...", FieldExtractor.HEX_LOWER_BYTE_C);
+            name = ArraysKt.joinToString(md.digest(bytes), "", "", "", -1, "...", ByteFormats.HEX_LOWER_BYTE_C);
         } catch (Exception ignored) {
             // The fallback name is the decimal String.hashCode of the key. It differs from the MD5
             // name, so a file saved under one scheme is not found under the other.

@@ -85,8 +85,8 @@ public final class Premium4LoadTask implements Runnable {
                 try {
                     // Sources go in order: tertiary cache, daily cache, football cards. Each is
                     // passed to applyCards with the same holder loaded.
-                    if (CatalogCache.hasTertiaryCache()) {
-                        cached = CatalogCache.tertiaryCache;
+                    if (ServerSessionManager.hasTertiaryCache()) {
+                        cached = ServerSessionManager.tertiaryCache;
                     } else {
                         cached = null;
                     }

@@ -47,13 +47,13 @@ public final class PremiumLoadRunnable implements Runnable {
                     if (items.isEmpty()) {
                         // The fallback is the first page of 32 items from the current section,
                         // with an empty last argument.
-                        items = (List) premium4UnifiedActivity.fetchPage(0, 32, premium4UnifiedActivity.currentSection, "").a;
+                        items = (List) premium4UnifiedActivity.fetchPage(0, 32, premium4UnifiedActivity.currentSection, "").getFirst();
                     }
                     // When both sources return nothing, nothing is cached, so the next run tries
                     // again.
                     if (!items.isEmpty()) {
                         premium4UnifiedActivity.cachedItems = items;
-                        premium4UnifiedActivity.setItems(SequencesKt.map(CollectionsKt.asSequence(items), ItemMappers.TO_DISPLAY_ITEM), 32);
+                        premium4UnifiedActivity.setItems(SequencesKt.map(CollectionsKt.asSequence(items), item -> item instanceof SeriesItem ? new SeriesWrapper((SeriesItem) item) : item), 32);
                     }
                 }
                 return;

@@ -110,7 +110,7 @@ public final class PremiumRefreshTask implements Runnable {
         HashSet seenKeys = new HashSet<>();
         ArrayList listDistinct = new ArrayList<>();
         for (Object item : listLimitList) {
-            GameItem gameItem = (GameItem) item;
+            MatchInfo gameItem = (MatchInfo) item;
             // The key joins competition, date, time and both teams with "|". Games equal in all
             // five fields count once, and the first one is kept.
             if (seenKeys.add(gameItem.competicao + "|" + gameItem.dataJogo + "|" + gameItem.horario + "|" + gameItem.time1 + "|" + gameItem.time2)) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.Result;
-import fileio.FileCopy;
+import kotlin.io.FilesKt;
 import kotlin.LazyKt;
 import kotlin.ResultKt;
 import kotlin.io.ByteStreamsKt;
@@ -231,7 +231,7 @@ public final class ProfileSyncManager {
 
         try {
             if (!source.renameTo(target)) {
-                FileCopy.copy(source, target);
+                FilesKt.copyTo(source, target, false, 8192);
                 source.delete();
             }
             if (target.isFile() && target.length() > 0) {

@@ -24,7 +24,7 @@ public final class RepoQueryFunction extends Lambda implements Function2 {
             case 0:
                 int intValue = ((Number) obj).intValue();
                 int intValue2 = ((Number) obj2).intValue();
-                CatalogDatabase catalogDatabase = streamingBrowseActivity.activityHelper;
+                CatalogDatabase catalogDatabase = streamingBrowseActivity.catalogDb;
                 if (catalogDatabase != null) {
                     return catalogDatabase.searchSeriesWithFallback(this.query, intValue, intValue2);
                 }
@@ -33,7 +33,7 @@ public final class RepoQueryFunction extends Lambda implements Function2 {
             default:
                 int intValue3 = ((Number) obj).intValue();
                 int intValue4 = ((Number) obj2).intValue();
-                CatalogDatabase catalogDatabase2 = streamingBrowseActivity.activityHelper;
+                CatalogDatabase catalogDatabase2 = streamingBrowseActivity.catalogDb;
                 if (catalogDatabase2 != null) {
                     return catalogDatabase2.searchSeries3(this.query, intValue3, intValue4);
                 }

@@ -143,12 +143,12 @@ public final class ResultUiRunnable implements Runnable {
                 // An item is blocked only if its category is hidden, and then also if adultLocked
                 // is set, the category name has an adult keyword, or isBlockedLive says so.
                 // Blocked items stay in items and are passed separately.
-                boolean adultCategory = ContentFilter.containsAdultKeyword(str);
+                boolean adultCategory = AdultAccess.containsAdultKeyword(str);
                 ArrayList blocked = new ArrayList();
                 for (Object obj : items) {
                     LiveItem liveItem = (LiveItem) obj;
                     if (!ServerSessionManager.isCategoryVisible(playerActivityTv, "live", liveItem.category)
-                            ? (!playerActivityTv.adultLocked && !adultCategory ? ContentFilter.isBlockedLive(playerActivityTv, liveItem) : true)
+                            ? (!playerActivityTv.adultLocked && !adultCategory ? AdultAccess.isBlockedLive(playerActivityTv, liveItem) : true)
                             : false) {
                         blocked.add(obj);
                     }
@@ -158,8 +158,8 @@ public final class ResultUiRunnable implements Runnable {
             }
             default: {
                 SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity) activity;
-                // Results from an older request are dropped once feedToken has moved on.
-                if (this.requestId == seriesDetailsActivity.feedToken.get()) {
+                // Results from an older request are dropped once requestCounter has moved on.
+                if (this.requestId == seriesDetailsActivity.requestCounter.get()) {
                     ArrayList arrayList = (ArrayList) payload;
                     // With no episodes, focus goes back to the selected season view, if there is
                     // one.

@@ -14,13 +14,13 @@ public final class RunnableCallback implements Runnable {
         switch (this.kind) {
             case 0:
                 // All kinds do the same thing: the callback receives null.
-                this.callback.onResult(null);
+                this.callback.invoke(null);
                 return;
             case 1:
-                this.callback.onResult(null);
+                this.callback.invoke(null);
                 return;
             default:
-                this.callback.onResult(null);
+                this.callback.invoke(null);
                 return;
         }
     }

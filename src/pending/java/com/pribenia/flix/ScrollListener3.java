@@ -145,7 +145,7 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                                 if (ordinal == 4) {
                                     PosterGridAdapter posterGridAdapter = premium4UnifiedActivity.posterGrid;
                                     if (posterGridAdapter != null && firstVisible >= 0 && lastVisible >= firstVisible) {
-                                        posterGridAdapter.prefetchFrom(firstVisible);
+                                        posterGridAdapter.prefetchImages(firstVisible);
                                     }
                                     break prefetch;
                                 }
@@ -253,7 +253,7 @@ public final class ScrollListener3 implements AbsListView.OnScrollListener {
                                 if (ordinal == 4) {
                                     PosterGridAdapter posterGridAdapter = vxCorePanelActivity.adapterHelper;
                                     if (posterGridAdapter != null && firstVisible >= 0 && lastVisible >= firstVisible) {
-                                        posterGridAdapter.prefetchFrom(firstVisible);
+                                        posterGridAdapter.prefetchImages(firstVisible);
                                     }
                                     break prefetch;
                                 }

@@ -12,9 +12,8 @@ public final class ScrollRunnable implements Runnable {
     @Override
     public final void run() {
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
-        // The float offset is widened to double for applyScroll.
+        // The float offset is widened to double for showRating.
         double d = this.offset;
-        int i = SeriesDetailsActivity.ZERO_INDEX;
-        seriesDetailsActivity.applyScroll(d);
+        seriesDetailsActivity.showRating(d);
     }
 }

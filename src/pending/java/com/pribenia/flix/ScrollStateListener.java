@@ -33,7 +33,7 @@ public final class ScrollStateListener extends RecyclerView.OnScrollListener {
                     }
                     return;
                 }
-                recyclerView.postDelayed(new FocusRunnable(recyclerView, playerActivityTv, 10), 180L);
+                recyclerView.postDelayed(new MultiTaskRunnable(recyclerView, playerActivityTv, 10), 180L);
                 return;
             default:
                 return;

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.ResultKt;
 
 /**
- * Function0 that returns an Integer focus color for variant 0 and the DeviceProfiles.detect result
+ * Function0 that returns an Integer focus color for variant 0 and the TvPerformanceProfile.detect result
  * for any other variant.
  */
 public final class SearchColorLambda extends Lambda implements Function0 {
@@ -39,7 +39,7 @@ public final class SearchColorLambda extends Lambda implements Function0 {
                 return (Integer) (objA instanceof Result.Failure ? fallback : objA);
             }
             default:
-                return DeviceProfiles.detect(this.activity);
+                return TvPerformanceProfile.detect(this.activity);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class SearchSourceFetcher extends Lambda implements Function2 {
             case 0: {
                 int offset = ((Number) p1).intValue();
                 int limit = ((Number) p2).intValue();
-                CatalogDatabase repo = activity.uiHelper;
+                CatalogDatabase repo = activity.catalogDatabase;
                 if (repo == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     // A null repo never reaches the search. If k returns, throw null raises a
@@ -35,7 +35,7 @@ public final class SearchSourceFetcher extends Lambda implements Function2 {
             default: {
                 int offset = ((Number) p1).intValue();
                 int limit = ((Number) p2).intValue();
-                CatalogDatabase repo = activity.uiHelper;
+                CatalogDatabase repo = activity.catalogDatabase;
                 if (repo == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;

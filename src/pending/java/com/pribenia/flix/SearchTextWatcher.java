@@ -157,25 +157,25 @@ public final class SearchTextWatcher implements TextWatcher {
       switch(this.kind) {
          case 0: {
             EpisodesJsonViewerActivity activity = (EpisodesJsonViewerActivity)this.target;
-            // The query and each episode both pass through normalize, and contains is
+            // The query and each episode both pass through normalizeText, and contains is
             // case-sensitive on the normalized forms.
-            String query = EpisodesJsonViewerActivity.normalize(String.valueOf(s));
-            ArrayList<String> filtered = activity.filteredEpisodes;
+            String query = EpisodesJsonViewerActivity.normalizeText(String.valueOf(s));
+            ArrayList<String> filtered = activity.filteredItems;
             filtered.clear();
-            ArrayList<String> episodes = activity.allEpisodes;
+            ArrayList<String> episodes = activity.allItems;
             if (StringsKt.isBlank(query)) {
                // A blank query shows only the first 30 episodes, or all of them when there are
                // fewer.
                filtered.addAll(CollectionsKt.take(episodes, 30));
             } else {
                for (String episode : episodes) {
-                  if (StringsKt.contains(EpisodesJsonViewerActivity.normalize(episode), query, false)) {
+                  if (StringsKt.contains(EpisodesJsonViewerActivity.normalizeText(episode), query, false)) {
                      filtered.add(episode);
                   }
                }
             }
 
-            ArrayAdapter adapter = activity.adapter;
+            ArrayAdapter adapter = activity.itemAdapter;
             if (adapter == null) {
                // Throws if the adapter was never assigned; the filtered list has already been
                // refilled by then.
@@ -194,7 +194,7 @@ public final class SearchTextWatcher implements TextWatcher {
             break;
          case 6: {
             StreamingBrowseActivity activity = (StreamingBrowseActivity)this.target;
-            String normalized = StreamingBrowseActivity.normalizeText(s != null ? s.toString() : null);
+            String normalized = activity.normalizeText(s != null ? s.toString() : null);
             // areEqual is null-safe, so a null normalized value is compared and stored like any
             // other.
             if (Intrinsics.areEqual(normalized, activity.lastSearchQuery)) {
@@ -203,14 +203,14 @@ public final class SearchTextWatcher implements TextWatcher {
 
             activity.lastSearchQuery = normalized;
             activity.searchQuery = normalized;
-            if (activity.extraState != null) {
-               activity.mainHandler.removeCallbacks(activity.extraState);
+            if (activity.searchTask != null) {
+               activity.mainHandler.removeCallbacks(activity.searchTask);
             }
 
-            // The task is kept in extraState so the next change can remove it. It runs 180 ms
+            // The task is kept in searchTask so the next change can remove it. It runs 180 ms
             // after the last distinct query.
-            activity.extraState = new PanelRefreshTask(activity, normalized, 1);
-            activity.mainHandler.postDelayed(activity.extraState, 180L);
+            activity.searchTask = new PanelRefreshTask(activity, normalized, 1);
+            activity.mainHandler.postDelayed(activity.searchTask, 180L);
             break;
          }
          case 7: {

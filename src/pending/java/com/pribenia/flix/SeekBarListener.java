@@ -94,7 +94,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 SeriesPlayerActivity this_ = (SeriesPlayerActivity) this.activity;
                 // isUserSeeking stays true for the whole drag and is reset on release.
                 this_.isUserSeeking = true;
-                this_.showControlBarUi(false);
+                this_.showControls(false);
                 return;
             }
         }

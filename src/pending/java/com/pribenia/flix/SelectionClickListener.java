@@ -43,8 +43,8 @@ public final class SelectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The position is stored before loadSelection runs, so the load sees the clicked entry.
+        // The position is stored before populateCategoryOrderList runs, so the list shows the clicked entry.
         this.selectedIndex.element = this.position;
-        DialogUiHelper.loadSelection(this.progressBar, this.container, this.activity, this.selectedIndex, this.stateRef, this.label, this.items);
+        SettingsDialogs.populateCategoryOrderList(this.progressBar, this.container, this.activity, this.selectedIndex, this.stateRef, this.label, this.items);
     }
 }

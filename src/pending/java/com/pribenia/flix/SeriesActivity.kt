@@ -42,7 +42,7 @@ class SeriesActivity : LocalizedActivity() {
      * One worker thread, so catalog and page fetches run one at a time in the order they were
      * submitted.
      */
-    private val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
+    val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
 
     private val backgroundOptions: RequestOptions by lazy { RequestOptions() }
 

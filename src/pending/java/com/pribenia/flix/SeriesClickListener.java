@@ -36,7 +36,7 @@ public final class SeriesClickListener implements View.OnClickListener {
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
         switch (this.touchSlop) {
             case 0:
-                ServerSessionManager.openPanelSection(seriesDetailsActivity, seriesDetailsActivity.returnSection, seriesDetailsActivity.category, seriesDetailsActivity.seriesPos);
+                ServerSessionManager.openPanelSection(seriesDetailsActivity, seriesDetailsActivity.returnSection, seriesDetailsActivity.category, seriesDetailsActivity.returnPosition);
                 break;
             case 1: {
                 CatalogDatabase catalogDatabase = seriesDetailsActivity.repo;
@@ -47,7 +47,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                 String str = seriesDetailsActivity.seriesName;
                 // seriesName is passed twice, in the second and fourth arguments.
                 catalogDatabase.toggleFavorite("series", str, seriesDetailsActivity.posterUrl, str, seriesDetailsActivity.category);
-                seriesDetailsActivity.refreshFavIcon();
+                seriesDetailsActivity.refreshFavoriteIcon();
                 break;
             }
             case 2: {
@@ -102,19 +102,19 @@ public final class SeriesClickListener implements View.OnClickListener {
                     }
                     // An empty season opens nothing.
                     if (!episodes.isEmpty()) {
-                        EpisodeAdapter episodeAdapter = seriesDetailsActivity.episodeAdapter;
+                        ContentAdapter episodeAdapter = seriesDetailsActivity.episodeAdapter;
                         boolean adapterHoldsSeason = false;
                         // The adapter's items are used for resuming only if the count matches and
                         // every item belongs to this season. Otherwise the saved preferences
                         // decide the index.
-                        if (episodeAdapter != null && ((AsyncListDiffer) episodeAdapter.items).getCurrentList().size() == episodes.size()) {
-                            EpisodeAdapter episodeAdapter2 = seriesDetailsActivity.episodeAdapter;
+                        if (episodeAdapter != null && ((AsyncListDiffer) episodeAdapter.getItems()).getCurrentList().size() == episodes.size()) {
+                            ContentAdapter episodeAdapter2 = seriesDetailsActivity.episodeAdapter;
                             if (episodeAdapter2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("episodeAdapter");
                                 throw null;
                             }
                             adapterHoldsSeason = true;
-                            for (SeriesEpisodeCardModel episodeItem : (Iterable<SeriesEpisodeCardModel>) ((AsyncListDiffer) episodeAdapter2.items).getCurrentList()) {
+                            for (SeriesEpisodeCardModel episodeItem : (Iterable<SeriesEpisodeCardModel>) ((AsyncListDiffer) episodeAdapter2.getItems()).getCurrentList()) {
                                 if (episodeItem.item.season != season) {
                                     adapterHoldsSeason = false;
                                     break;
@@ -123,25 +123,25 @@ public final class SeriesClickListener implements View.OnClickListener {
                         }
                         int index;
                         if (adapterHoldsSeason) {
-                            EpisodeAdapter episodeAdapter3 = seriesDetailsActivity.episodeAdapter;
+                            ContentAdapter episodeAdapter3 = seriesDetailsActivity.episodeAdapter;
                             if (episodeAdapter3 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("episodeAdapter");
                                 throw null;
                             }
-                            index = seriesDetailsActivity.findResumeIndex(season, ((AsyncListDiffer) episodeAdapter3.items).getCurrentList());
+                            index = seriesDetailsActivity.findResumeIndex(season, ((AsyncListDiffer) episodeAdapter3.getItems()).getCurrentList());
                         } else {
                             // Resume order: the last URL saved for this season, then the
                             // series-wide last URL if its saved season equals this one, then the
                             // first unfinished episode, then 0. A finished episode never matches a
                             // saved URL.
-                            String prefString = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKeyForSeason(season));
-                            String prefString2 = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKey());
-                            int prefInt = seriesDetailsActivity.getPrefInt(seriesDetailsActivity.lastSeasonKey());
+                            String prefString = seriesDetailsActivity.getPrefString(seriesDetailsActivity.lastUrlKeyForSeason(season));
+                            String prefString2 = seriesDetailsActivity.getPrefString(seriesDetailsActivity.lastUrlKey());
+                            int prefInt = seriesDetailsActivity.getPrefInt(seriesDetailsActivity.lastSeasonNumKey());
                             index = -1;
                             if (!StringsKt.isBlank(prefString)) {
                                 int position = 0;
                                 for (Episode episode : (List<Episode>) episodes) {
-                                    if (Intrinsics.areEqual(seriesDetailsActivity.normalizeUrl(episode.url), prefString) && !seriesDetailsActivity.isFinished(episode, null)) {
+                                    if (Intrinsics.areEqual(seriesDetailsActivity.rewriteHost(episode.url), prefString) && !seriesDetailsActivity.isEpisodeDone(episode, null)) {
                                         index = position;
                                         break;
                                     }
@@ -151,7 +151,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                             if (index < 0 && !StringsKt.isBlank(prefString2) && prefInt == season) {
                                 int position = 0;
                                 for (Episode episode : (List<Episode>) episodes) {
-                                    if (Intrinsics.areEqual(seriesDetailsActivity.normalizeUrl(episode.url), prefString2) && !seriesDetailsActivity.isFinished(episode, null)) {
+                                    if (Intrinsics.areEqual(seriesDetailsActivity.rewriteHost(episode.url), prefString2) && !seriesDetailsActivity.isEpisodeDone(episode, null)) {
                                         index = position;
                                         break;
                                     }
@@ -162,7 +162,7 @@ public final class SeriesClickListener implements View.OnClickListener {
                                 int firstUnfinished = -1;
                                 int position = 0;
                                 for (Episode episode : (List<Episode>) episodes) {
-                                    if (!seriesDetailsActivity.isFinished(episode, null)) {
+                                    if (!seriesDetailsActivity.isEpisodeDone(episode, null)) {
                                         firstUnfinished = position;
                                         break;
                                     }
@@ -178,7 +178,7 @@ public final class SeriesClickListener implements View.OnClickListener {
             }
             case 3:
                 try {
-                    String trailer = seriesDetailsActivity.subtitle;
+                    String trailer = seriesDetailsActivity.trailerUrl;
                     // When StringsKt.isBlank(subtitle) is true, a YouTube search for the name plus "trailer
                     // oficial" is built, URL-encoded as UTF-8. Any failure, including no app able
                     // to handle the Intent, shows a toast instead.
@@ -191,7 +191,7 @@ public final class SeriesClickListener implements View.OnClickListener {
             default:
                 // The button is disabled before the retry task is posted. If the button is
                 // missing, the task still runs.
-                Button button = (Button) seriesDetailsActivity.findViewSafe(R.id.btnRetryLoad);
+                Button button = (Button) seriesDetailsActivity.optionalView(R.id.btnRetryLoad);
                 if (button != null) {
                     button.setEnabled(false);
                 }

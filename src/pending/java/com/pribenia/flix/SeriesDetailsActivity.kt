@@ -45,15 +45,15 @@ import kotlin.math.roundToInt
 
 class SeriesDetailsActivity : LocalizedActivity(0) {
 
-    private lateinit var repo: CatalogDatabase
+    lateinit var repo: CatalogDatabase
 
     private lateinit var prefs: SharedPreferences
 
-    private lateinit var prefsIptv: SharedPreferences
+    lateinit var prefsIptv: SharedPreferences
 
     private var rating: Float = 0f
-    private var returnPosition = 0
-    private var tmdbId = 0
+    @JvmField var returnPosition = 0
+    @JvmField var tmdbId = 0
 
     // Cache em memória do get_series_info (carregado uma única vez)
     @Volatile
@@ -74,13 +74,13 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     private lateinit var txtSerieOverview: TextView
     @JvmField var selectedSeasonView: View? = null
     private lateinit var ratingBar: TextView
-    private var hasRestoredFocus = false
+    @JvmField var hasRestoredFocus = false
     private lateinit var txtAudio: TextView
-    private lateinit var loadingMeta: ProgressBar
+    lateinit var loadingMeta: ProgressBar
 
     private lateinit var btnSeriesPlay: Button
     private lateinit var btnSeriesTrailer: Button
-    private lateinit var btnFavHeartSerie: ImageButton
+    lateinit var btnFavHeartSerie: ImageButton
 
     private var ratingValue: TextView? = null
     private var episodesCount: TextView? = null
@@ -88,31 +88,31 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     private var audioChannels: TextView? = null
 
     private var backButton: ImageButton? = null
-    private lateinit var seasonContainer: LinearLayout
+    lateinit var seasonContainer: LinearLayout
 
     private lateinit var seasonScroll: HorizontalScrollView
-    private lateinit var episodesRecycler: RecyclerView
-    private lateinit var episodeAdapter: ContentAdapter
+    lateinit var episodesRecycler: RecyclerView
+    lateinit var episodeAdapter: ContentAdapter
 
     private val baseUrl = ServerSessionManager.vxBuildBase
 
-    private var episodes: List<Episode> = emptyList()
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private val itemList = ArrayList<Episode>()
-    private var selectedSeason = -1
+    @JvmField var episodes: List<Episode> = emptyList()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val itemList = ArrayList<Int>()
+    @JvmField var selectedSeason = -1
 
-    private var seriesName = ""
-    private var posterUrl = ""
-    private var category = ""
-    private var seriesId = ""
+    @JvmField var seriesName = ""
+    @JvmField var posterUrl = ""
+    @JvmField var category = ""
+    @JvmField var seriesId = ""
     private var year = ""
-    private var returnSection = "series"
+    @JvmField var returnSection = "series"
     private var genre = ""
-    private var trailerUrl = ""
+    @JvmField var trailerUrl = ""
 
     private val seriesInfoLock = Any()
 
-    private val httpClient = OkHttpClient()
+    @JvmField val httpClient = OkHttpClient()
 
     private val apiClient: OkHttpClient by lazy { OkHttpClient() }
 
@@ -126,14 +126,14 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         .disallowHardwareConfig()
 
     private var backdropOverride = ""
-    private var allEpisodes: List<Episode> = emptyList()
+    @JvmField var allEpisodes: List<Episode> = emptyList()
 
-    private val requestCounter = AtomicInteger(0)
+    @JvmField val requestCounter = AtomicInteger(0)
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     // ================= PREFS =================
 
-    private fun getPrefString(key: String): String {
+    fun getPrefString(key: String): String {
         // Reads a value that may have been stored under another type. getString throws
         // ClassCastException in that case, and the raw value is stringified instead. A missing key
         // gives "".
@@ -148,7 +148,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * A missing key or a value that cannot be read as a number gives -1, which never equals a real
      * season number.
      */
-    private fun getPrefInt(key: String): Int {
+    fun getPrefInt(key: String): Int {
         return try {
             prefs.getInt(key, -1)
         } catch (_: ClassCastException) {
@@ -164,7 +164,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * Negative or missing values become 0, so the progress maths never sees a negative position or
      * duration.
      */
-    private fun getPrefLong(key: String): Long {
+    fun getPrefLong(key: String): Long {
         return try {
             prefs.getLong(key, 0L).coerceAtLeast(0L)
         } catch (_: ClassCastException) {
@@ -176,18 +176,18 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun lastSeasonNumKey(): String = "series_last_seasonnum_" + seriesKey()
+    fun lastSeasonNumKey(): String = "series_last_seasonnum_" + seriesKey()
 
-    private fun lastUrlKey(): String = "series_last_url_" + seriesKey()
+    fun lastUrlKey(): String = "series_last_url_" + seriesKey()
 
-    private fun lastUrlKeyForSeason(season: Int): String = "series_last_url_" + seriesKey() + "_s" + season
+    fun lastUrlKeyForSeason(season: Int): String = "series_last_url_" + seriesKey() + "_s" + season
 
     /**
      * Keys are built from a hash of the trimmed, accent-stripped, lower-cased name, so "Série X"
      * and "serie x" share progress keys. Inner spaces are kept, and two names with the same hash
      * share keys.
      */
-    private fun seriesKey(): String {
+    fun seriesKey(): String {
         val normalized = Normalizer.normalize(seriesName.trim(), Normalizer.Form.NFD)
         val stripped = Regex("\\p{InCombiningDiacriticalMarks}+").replace(normalized, "")
         return stripped.lowercase(Locale.ROOT).hashCode().toString()
@@ -210,7 +210,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * Example: "Dark (2017) [4K] Dublado" → "dark". Any four-digit run is removed, even inside a
      * title.
      */
-    private fun normalizeTitle(raw: String): String {
+    fun normalizeTitle(raw: String): String {
         var s = raw.lowercase(Locale.ROOT)
         s = Normalizer.normalize(s, Normalizer.Form.NFD)
         s = "\\p{InCombiningDiacriticalMarks}+".toRegex().replace(s, "")
@@ -230,7 +230,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * matches targetName. Any result with a non-blank name beats the starting score of -1, so this
      * returns null only when every name is blank.
      */
-    private fun findBestMatch(results: JSONArray, targetName: String): JSONObject? {
+    fun findBestMatch(results: JSONArray, targetName: String): JSONObject? {
         val target = normalizeName(targetName)
 
         var best: JSONObject? = null
@@ -285,7 +285,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * Only YouTube entries count. The first official "Trailer" wins at once. Otherwise the last
      * non-official "Trailer" seen is used, and failing that the first YouTube key of any type.
      */
-    private fun extractTrailerUrl(obj: JSONObject): String {
+    fun extractTrailerUrl(obj: JSONObject): String {
         return try {
             val videos = obj.optJSONObject("videos") ?: return ""
             val results = videos.optJSONArray("results") ?: return ""
@@ -317,7 +317,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
 
     // ================= TMDB =================
 
-    private fun fetchSeriesLogo(tmdbId: Int): String {
+    fun fetchSeriesLogo(tmdbId: Int): String {
         // execute() blocks, so this must run off the main thread. Non-positive ids, HTTP errors
         // and parse errors all return "".
         if (tmdbId <= 0) return ""
@@ -384,7 +384,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     /**
      * Example: " a/b.mp4?t=1 " → "a/b.mp4".
      */
-    private fun stripQuery(url: String): String {
+    fun stripQuery(url: String): String {
         val t = url.trim()
         val cut = t.indexOf('?')
         return if (cut >= 0) t.substring(0, cut) else t
@@ -409,7 +409,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         return if (px >= value) px else value
     }
 
-    private fun optionalView(id: Int): View? {
+    fun optionalView(id: Int): View? {
         return try {
             findViewById<View>(id)
         } catch (_: Exception) {
@@ -421,14 +421,14 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * Both the stored URL and its host-rewritten form are listed, so progress saved under either
      * server host is found. Blank and duplicate entries are dropped.
      */
-    private fun urlCandidates(ep: Episode): List<String> {
+    fun urlCandidates(ep: Episode): List<String> {
         return listOf(ep.url.trim(), rewriteHost(ep.url).trim())
             .filter { it.isNotBlank() }
             .distinct()
     }
 
     /** Troca o host da URL do episódio pelo host IPTV configurado atualmente. */
-    private fun rewriteHost(url: String): String {
+    fun rewriteHost(url: String): String {
         var result = url
         try {
             val host = (prefsIptv.getString("host", "") ?: "").trim().trimEnd('/')
@@ -465,7 +465,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
 
     // ================= PROGRESSO =================
 
-    private fun isEpisodeDone(ep: Episode, doneKeys: Set<String>?): Boolean {
+    fun isEpisodeDone(ep: Episode, doneKeys: Set<String>?): Boolean {
         // "season:episode" is the key format expected in doneKeys.
         val key = "${ep.season}:${ep.episode}"
         // A done flag under either the original or the host-rewritten URL counts. Values stored as
@@ -498,7 +498,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     /**
      * Returns 0–100. Done episodes are 100; errors or a missing duration give 0.
      */
-    private fun progressPercent(ep: Episode, doneKeys: Set<String>?, positions: Map<String, Long>): Int {
+    fun progressPercent(ep: Episode, doneKeys: Set<String>?, positions: Map<String, Long>): Int {
         return try {
             if (isEpisodeDone(ep, doneKeys)) return 100
             val urls = urlCandidates(ep)
@@ -538,7 +538,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * matches, then the first unwatched episode, then 0. Saved URLs are compared against
      * host-rewritten episode URLs, and watched matches are skipped.
      */
-    private fun findResumeIndex(season: Int, items: List<SeriesEpisodeCardModel>): Int {
+    fun findResumeIndex(season: Int, items: List<SeriesEpisodeCardModel>): Int {
         if (items.isEmpty()) return 0
         val seasonUrl = getPrefString(lastUrlKeyForSeason(season))
         val lastUrl = getPrefString(lastUrlKey())
@@ -620,7 +620,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun updateInfoBadges(count: Int) {
+    fun updateInfoBadges(count: Int) {
         try {
             episodesCount?.text = if (count > 0) "$count Epis\u00f3dios" else "Epis\u00f3dios"
             if (::txtSeriesQualityValue.isInitialized) {
@@ -662,7 +662,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
             .joinToString("  \u2022  ")
     }
 
-    private fun showRating(score: Double) {
+    fun showRating(score: Double) {
         try {
             var value = score
             // The "!(> 0)" test also catches NaN and falls back to the intent rating.
@@ -971,7 +971,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun applyMeta(
+    fun applyMeta(
         overview: String,
         mediaUrl: String,
         score: Double,
@@ -1020,7 +1020,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun refreshFavoriteIcon() {
+    fun refreshFavoriteIcon() {
         var favorite = false
         try {
             favorite = repo.isFavorite("series", seriesName)
@@ -1035,7 +1035,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     /**
      * Runs on the single-thread executor, so loads run one at a time in order.
      */
-    private fun loadSeason(season: Int, focusEpisodes: Boolean) {
+    fun loadSeason(season: Int, focusEpisodes: Boolean) {
         if (!isFinishing && !isDestroyed) {
             if (!executor.isShutdown) {
                 // Cada carga recebe um token; resultados de cargas antigas são descartados
@@ -1073,7 +1073,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * Positions past the end are clamped. Focus is requested after a post so the view holder has
      * been laid out; nothing is focused if it is not bound yet.
      */
-    private fun scrollToEpisode(position: Int, attempt: Int) {
+    fun scrollToEpisode(position: Int, attempt: Int) {
         if (position < 0) return
         if (episodeAdapter.itemCount <= 0 || isFinishing || isDestroyed) return
         val target = position.coerceIn(0, episodeAdapter.itemCount - 1)
@@ -1092,7 +1092,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
 
     // ================= NET =================
 
-    private fun fetchEpisodes(): List<Episode> {
+    fun fetchEpisodes(): List<Episode> {
         // Returns an empty list unless host, user, password and a series id are all present. Parse
         // or network errors also give an empty list.
         return try {
@@ -1182,7 +1182,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * cached even when it is null, so missing credentials or a failed request give null for the
      * rest of this activity's life.
      */
-    private fun getSeriesInfoJson(): String? {
+    fun getSeriesInfoJson(): String? {
         if (seriesInfoLoaded) return seriesInfoJson
         synchronized(seriesInfoLock) {
             if (seriesInfoLoaded) return seriesInfoJson

@@ -33,7 +33,7 @@ public final class SeriesDetailsTask implements Runnable {
                 // Cache lookup order: numericId when above 0, then seriesName, then seriesId. Any
                 // exception counts as no cache.
                 try {
-                    int numericId = details.numericId;
+                    int numericId = details.tmdbId;
                     if(numericId > 0) {
                         CatalogDatabase repo = details.repo;
                         if(repo == null) {
@@ -77,13 +77,13 @@ public final class SeriesDetailsTask implements Runnable {
 
                 if(cached != null) {
                     int tmdbId = cached.tmdbId;
-                    // A tmdbId of 0 or less keeps the current numericId. Example: cached 0 with
-                    // numericId 1234 leaves 1234.
+                    // A tmdbId of 0 or less keeps the current tmdbId. Example: cached 0 with
+                    // tmdbId 1234 leaves 1234.
                     Integer validId = tmdbId <= 0 ? null : tmdbId;
-                    details.numericId = validId != null ? validId.intValue() : details.numericId;
+                    details.tmdbId = validId != null ? validId.intValue() : details.tmdbId;
                     // The last three fields are passed empty, and cached values are bound before
                     // the fresh loads start.
-                    details.bindSeriesMeta(cached.overview, cached.logoUrl, cached.rating, cached.releaseDate, "", "", "");
+                    details.applyMeta(cached.overview, cached.logoUrl, cached.rating, cached.releaseDate, "", "", "");
                 }
 
                 View loading = details.loadingMeta;
@@ -101,36 +101,35 @@ public final class SeriesDetailsTask implements Runnable {
             }
             case 1: {
                 SeriesDetailsActivity details = this.activity;
-                if(details.focusRestored) {
+                if(details.hasRestoredFocus) {
                     return;
                 }
 
-                if(details.focusRestored) {
+                if(details.hasRestoredFocus) {
                     return;
                 }
 
                 // Any saved value above 0 counts as a season to restore.
-                int lastSeason = details.getPrefInt("series_last_season_" + details.getSeriesHashKey());
+                int lastSeason = details.getPrefInt("series_last_season_" + details.seriesKey());
                 if(lastSeason > 0) {
                     details.selectSeason(lastSeason, true);
-                    // focusRestored is set on both branches, so later runs of step 1 return early.
-                    details.focusRestored = true;
+                    // hasRestoredFocus is set on both branches, so later runs of step 1 return early.
+                    details.hasRestoredFocus = true;
                 }
                 else {
-                    View favButton = details.favButton;
+                    View favButton = details.btnFavHeartSerie;
                     if(favButton == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("btnFavHeartSerie");
                         throw null;
                     }
 
                     favButton.requestFocus();
-                    details.focusRestored = true;
+                    details.hasRestoredFocus = true;
                 }
 
                 return;
             }
             case 2: {
-                int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
                 SeriesDetailsActivity details = this.activity;
                 int season;
                 try {
@@ -147,8 +146,8 @@ public final class SeriesDetailsTask implements Runnable {
                     // taken from itemList. -1 means there are no seasons.
                     season = details.selectedSeason;
                     if(season <= 0) {
-                        if(details.getPrefInt(details.lastSeasonKey()) > 0) {
-                            season = details.getPrefInt(details.lastSeasonKey());
+                        if(details.getPrefInt(details.lastSeasonNumKey()) > 0) {
+                            season = details.getPrefInt(details.lastSeasonNumKey());
                         }
                         else {
                             ArrayList seasons = details.itemList;
@@ -173,7 +172,7 @@ public final class SeriesDetailsTask implements Runnable {
                             ThreadsKt.thread(true, false, null, null, -1, new DeferredAction(details, season, 2));
                         }
                         else {
-                            details.loadEpisodesForSeason(season, false);
+                            details.loadSeason(season, false);
                         }
                     }
                 }

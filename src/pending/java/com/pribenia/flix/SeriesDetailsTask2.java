@@ -53,7 +53,6 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
         // type, but it is not otherwise used.
         int index = ((Number) (p1)).intValue();
         Episode episode = (Episode) (p2);
-        final int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
         activity.launchPlayer(index);
         return Unit.INSTANCE;
     }
@@ -65,7 +64,7 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
             case 0:
                 try {
             // The title is URL-encoded as UTF-8 so spaces and accents survive in the query string.
-            String query = URLEncoder.encode(SeriesDetailsActivity.normalizeTitle(activity, activity.seriesName), "UTF-8");
+            String query = URLEncoder.encode(activity.normalizeTitle(activity.seriesName), "UTF-8");
             String url = AppConfig.tmdbApiUrl() + "/search/tv?api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + FlixUtils.getLocaleTag() + "&query=" + query;
             OkHttpClient client = activity.httpClient;
             Request.Builder requestBuilder = new Request.Builder();
@@ -96,7 +95,7 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
                 }
         return Unit.INSTANCE;
             case 1:
-                List eps = SeriesDetailsActivity.fetchEpisodes(activity);
+                List eps = activity.fetchEpisodes();
         activity.allEpisodes = eps;
         Handler h = activity.mainHandler;
         // Episodes are posted first (code 25) and the season list is posted separately afterwards
@@ -119,7 +118,6 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
             case 2:
         String cached = null;
         try {
-            final int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
             cached = activity.getSeriesInfoJson();
         } catch (Exception ignored) {
             cached = null;
@@ -165,7 +163,7 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
         activity.mainHandler.post(new ImageLoadTask2(activity, finalResult, 2));
         return Unit.INSTANCE;
             default:
-                SharedPreferences prefs = activity.iptvPrefs;
+                SharedPreferences prefs = activity.prefsIptv;
         if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
             throw null;

@@ -30,7 +30,6 @@ public final class SeriesEpisodesLoader implements Runnable {
     public final void run() {
         final SeriesDetailsActivity seriesDetailsActivity = this.activity;
         final boolean focusFirst = this.focusFirst;
-        final int i = SeriesDetailsActivity.ZERO_INDEX;
         try {
             if (this.requestId != seriesDetailsActivity.requestCounter.get()) {
                 return; // Avoid unnecessary computation if the request is outdated
@@ -65,7 +64,7 @@ public final class SeriesEpisodesLoader implements Runnable {
                     if (episodeItem.season > 0 && episodeItem.episode > 0) {
                         stableKey = episodeItem.season + "_" + episodeItem.episode;
                     } else {
-                        stableKey = "u_" + SeriesDetailsActivity.stripQuery(episodeItem.url);
+                        stableKey = "u_" + seriesDetailsActivity.stripQuery(episodeItem.url);
                     }
                     uniqueMap.putIfAbsent(stableKey, episodeItem);
 
@@ -106,9 +105,9 @@ public final class SeriesEpisodesLoader implements Runnable {
                 progressMap = MapsKt.emptyMap();
             }
             // lastResume is per season. lastUrl counts only when the saved season equals this one.
-            final String lastResume = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKeyForSeason(this.seasonNumber));
-            final String lastUrl = SeriesDetailsActivity.getPrefString(seriesDetailsActivity, seriesDetailsActivity.lastUrlKey());
-            final int lastSeason = seriesDetailsActivity.getPrefInt(seriesDetailsActivity.lastSeasonKey());
+            final String lastResume = seriesDetailsActivity.getPrefString(seriesDetailsActivity.lastUrlKeyForSeason(this.seasonNumber));
+            final String lastUrl = seriesDetailsActivity.getPrefString(seriesDetailsActivity.lastUrlKey());
+            final int lastSeason = seriesDetailsActivity.getPrefInt(seriesDetailsActivity.lastSeasonNumKey());
 
             int count = unique.size();
             final ArrayList cards = new ArrayList(count);
@@ -116,14 +115,14 @@ public final class SeriesEpisodesLoader implements Runnable {
                 // Checked per card so a superseded request stops partway through.
                 if (this.requestId != counter.get()) return;
 
-                final boolean isEpisodeWatched = seriesDetailsActivity.isEpisodeWatched(item, watchedSet);
-                final int computedPercent = seriesDetailsActivity.computeProgress(item, watchedSet, progressMap);
-                final String resolvedEpisodeUrl = seriesDetailsActivity.resolveUrl(item.url);
+                final boolean isEpisodeWatched = seriesDetailsActivity.isEpisodeDone(item, watchedSet);
+                final int computedPercent = seriesDetailsActivity.progressPercent(item, watchedSet, progressMap);
+                final String resolvedEpisodeUrl = seriesDetailsActivity.rewriteHost(item.url);
                 final boolean isCurrentEpisode = (Intrinsics.areEqual(resolvedEpisodeUrl, lastResume)) || (Intrinsics.areEqual(resolvedEpisodeUrl, lastUrl) && lastSeason == this.seasonNumber);
                 boolean hasExistingProgress = false;
                 {
                     // a key counts when it has a stored progress or a saved playback position
-                    Iterable keys = (Iterable) seriesDetailsActivity.getEpisodeKeys(item);
+                    Iterable keys = (Iterable) seriesDetailsActivity.urlCandidates(item);
                     for (String key : (Iterable<String>) keys) {
                         Long position = (Long) progressMap.get(key);
                         if ((position != null ? position.longValue() : 0L) > 0L || seriesDetailsActivity.getPrefLong("series_pos_" + key) > 0L) {

@@ -56,7 +56,7 @@ public final class SeriesFocusListener implements View.OnFocusChangeListener {
                         seriesPosterAdapter.selectedPosition = focusIndex;
                     } catch (Exception unused) {
                     }
-                    handler.post(new SeriesPositionTask(seriesActivity, focusIndex, 2));
+                    handler.post(new SeriesListLoader(seriesActivity, focusIndex, 2));
                     return;
                 }
                 // On losing focus, selectedPosition -1 clears the adapter highlight, and task 3 is

@@ -16,10 +16,10 @@ public final class SeriesGridFocusTask extends Lambda implements Function0 {
     public final int position;
 
     public SeriesGridFocusTask(SeriesActivity activity, int position, int variant) {
+        super(0);
         this.variant = variant;
         this.activity = activity;
         this.position = position;
-        super(0);
     }
 
     @Override

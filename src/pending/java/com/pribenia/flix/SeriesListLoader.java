@@ -39,7 +39,7 @@ public final class SeriesListLoader implements Runnable {
                 // An unset store throws inside the try. Like any fetch failure, that yields an
                 // empty list.
                 try {
-                    ContentStore store = seriesActivity.adultContentStore;
+                    CatalogDatabase store = seriesActivity.adultContentStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -50,7 +50,7 @@ public final class SeriesListLoader implements Runnable {
                 }
                 List list = emptyList;
                 try {
-                    ContentStore store = seriesActivity.adultContentStore;
+                    CatalogDatabase store = seriesActivity.adultContentStore;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -106,7 +106,7 @@ public final class SeriesListLoader implements Runnable {
                 // when adult content is enabled.
                 ArrayList arrayList = new ArrayList();
                 for (String name : (Collection<String>) linkedHashMap.values()) {
-                    if (ContentAccess.isSeriesAllowed(seriesActivity, name) && (AdultAccess.isAdultContentEnabled(seriesActivity) || !AdultAccess.containsAdultKeyword(name))) {
+                    if (ContentAccess.isSeriesCategoryAllowed(seriesActivity, name) && (AdultAccess.isAdultContentEnabled(seriesActivity) || !AdultAccess.containsAdultKeyword(name))) {
                         arrayList.add(name);
                     }
                 }

@@ -334,7 +334,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
     lateinit var iptvRepo: CatalogDatabase
 
     lateinit var playerView: PlayerView
-    var player: ExoPlayer? = null
+    @JvmField var player: ExoPlayer? = null
 
     lateinit var imgCoverSplash: ImageView
     lateinit var playerLoadingSpinner: ImageView
@@ -366,13 +366,13 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
     lateinit var titles: ArrayList<String>
 
     var seasonNumbers: ArrayList<Int> = arrayListOf()
-    var episodeNumbers: ArrayList<Int> = arrayListOf()
+    @JvmField var episodeNumbers: ArrayList<Int> = arrayListOf()
 
     /**
      * Index into playlist, titles and episodeCovers. onCreate and loadCurrentEpisode clamp it to
      * the playlist bounds.
      */
-    var episodeIndex = 0
+    @JvmField var episodeIndex = 0
 
     @JvmField var seriesName = ""
     var seriesCover = ""
@@ -384,7 +384,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
      * -1 means unknown. Only positive values are shown or used to mark an episode watched.
      */
     var season = -1
-    var episode = -1
+    @JvmField var episode = -1
     var episodeTitle = ""
 
     /**
@@ -393,25 +393,25 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
      */
     val mainHandler = Handler(Looper.getMainLooper())
     val delayHandler = Handler(Looper.getMainLooper())
-    val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField val uiHandler = Handler(Looper.getMainLooper())
 
     var hideControlsTask: PlayerFocusTask? = null
-    var controlsVisible = false
+    @JvmField var controlsVisible = false
     /**
      * elapsedRealtime in ms. extendControlsHideDeadline only moves it forward.
      */
-    var controlsHideDeadline = 0L
+    @JvmField var controlsHideDeadline = 0L
 
-    var isPlayerReady = false
-    var isUserSeeking = false
+    @JvmField var isPlayerReady = false
+    @JvmField var isUserSeeking = false
     /**
      * -1 means no seek target.
      */
-    var lastSeekTarget = -1L
-    var lastSeekTime = 0L
+    @JvmField var lastSeekTarget = -1L
+    @JvmField var lastSeekTime = 0L
 
     // When set, the video fills the screen (zoom); otherwise it is letterboxed (fit).
-    var isFitMode = true
+    @JvmField var isFitMode = true
 
     var isActivityResumed = false
     var shouldResumePlayback = false
@@ -430,7 +430,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
     var ignoreErrorsUntil = 0L
     var noVideoFrameRecoveryUsed = false
 
-    var subtitlesEnabled = false
+    @JvmField var subtitlesEnabled = false
 
     /**
      * A single instance, so the same object can be removed from an old player before it is

@@ -40,7 +40,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                     // Without a player nothing toggles, but the controls are still shown.
                     if (player.isPlaying()) {
                         player.pause();
-                        ImageView playPauseButton = seriesPlayerActivity.playPauseButton;
+                        ImageView playPauseButton = seriesPlayerActivity.btnPlayPause;
                         if (playPauseButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
@@ -50,7 +50,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                         seriesPlayerActivity.saveProgress();
                     } else {
                         player.play();
-                        ImageView playPauseButton = seriesPlayerActivity.playPauseButton;
+                        ImageView playPauseButton = seriesPlayerActivity.btnPlayPause;
                         if (playPauseButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
@@ -154,8 +154,8 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 }
                 // The returned state picks the icon: true shows the filled star, false the empty
                 // one.
-                boolean isFavorite = catalogDatabase.toggleFavorite("series", title, seriesPlayerActivity.posterUrl, item, "Séries");
-                ImageView favoriteButton = seriesPlayerActivity.favoriteButton;
+                boolean isFavorite = catalogDatabase.toggleFavorite("series", title, seriesPlayerActivity.getSeriesCover(), item, "Séries");
+                ImageView favoriteButton = seriesPlayerActivity.btnFavorite;
                 if (favoriteButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
                     throw null;
@@ -167,7 +167,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             case 7: {
                 seriesPlayerActivity.subtitlesEnabled = !seriesPlayerActivity.subtitlesEnabled;
                 seriesPlayerActivity.applySubtitleSetting();
-                ImageView subtitleButton = seriesPlayerActivity.subtitleButton;
+                ImageView subtitleButton = seriesPlayerActivity.btnSubtitle;
                 if (subtitleButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
                     throw null;

@@ -28,7 +28,7 @@ public final class SeriesPlayerListener implements Player.Listener {
         // Starting playback restores the saved position and syncs with false. Pausing or stopping
         // only syncs, with true.
         if (z) {
-            SeriesPlayerActivity.restoreSavedPosition(seriesPlayerActivity);
+            seriesPlayerActivity.markPlaybackStarted();
             seriesPlayerActivity.sendWatchSync(false);
         } else {
             int i = SeriesPlayerActivity.ZERO_INDEX;
@@ -45,14 +45,14 @@ public final class SeriesPlayerListener implements Player.Listener {
         if (i == 3) {
             int i2 = SeriesPlayerActivity.ZERO_INDEX;
             seriesPlayerActivity.applySubtitleSetting();
-            ImageView imageView = seriesPlayerActivity.playPauseButton;
+            ImageView imageView = seriesPlayerActivity.btnPlayPause;
             if (imageView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                 throw null;
             }
             imageView.setImageResource(android.R.drawable.ic_media_pause);
             seriesPlayerActivity.showControls(false);
-            SeriesPlayerActivity.restoreSavedPosition(seriesPlayerActivity);
+            seriesPlayerActivity.markPlaybackStarted();
             seriesPlayerActivity.sendWatchSync(false);
             seriesPlayerActivity.resumePlayback(false);
         }
@@ -126,7 +126,7 @@ public final class SeriesPlayerListener implements Player.Listener {
             imageView5.setVisibility(8);
         } catch (Exception unused4) {
         }
-        SeriesPlayerActivity.restoreSavedPosition(seriesPlayerActivity);
+        seriesPlayerActivity.markPlaybackStarted();
         seriesPlayerActivity.sendWatchSync(false);
     }
 }

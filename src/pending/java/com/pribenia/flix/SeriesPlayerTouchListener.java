@@ -27,7 +27,7 @@ public final class SeriesPlayerTouchListener implements View.OnTouchListener {
                     case 0:
                         try {
                             view.requestFocus();
-                            seriesPlayerActivity.showControlBarUi(false);
+                            seriesPlayerActivity.showControlsTemporarily(false);
                             break;
                         } catch (Exception ignored) {
                             break;
@@ -57,7 +57,7 @@ public final class SeriesPlayerTouchListener implements View.OnTouchListener {
                 }
                 return handled;
             // This mode never consumes the event, so the view's own handling still runs. Down and
-            // move call showControlBarUi(false). Up and cancel set the 900 ms deadline and show
+            // move call showControlsTemporarily(false). Up and cancel set the 900 ms deadline and show
             // the controls.
             default:
                 int index2 = SeriesPlayerActivity.ZERO_INDEX;
@@ -68,7 +68,7 @@ public final class SeriesPlayerTouchListener implements View.OnTouchListener {
                         seriesPlayerActivity.showControls(true);
                     }
                 } else {
-                    seriesPlayerActivity.showControlBarUi(false);
+                    seriesPlayerActivity.showControlsTemporarily(false);
                 }
                 return false;
         }

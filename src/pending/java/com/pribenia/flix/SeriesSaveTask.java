@@ -48,7 +48,7 @@ public final class SeriesSaveTask implements Runnable {
         int seriesId = this.seriesId;
         try {
             // Binding is inside the try, so a binding failure also skips every save.
-            activity.bindSeriesMeta(name, imageUrl, rating, releaseDate, genre, plot, cast);
+            activity.applyMeta(name, imageUrl, rating, releaseDate, genre, plot, cast);
             CatalogDatabase repo = activity.repo;
             if (repo == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("repo");

@@ -1240,6 +1240,13 @@ class ServerSessionManager(val kind: Int) {
             return System.currentTimeMillis() - validatedAt <= maxAgeMs
         }
 
+        // ok when the saved credentials are complete; the expiration is the last one saved.
+        @JvmStatic
+        fun loadSavedCredentials(context: Context): SavedCredentialsResult {
+            val credentials = loadCredentials(context)
+            return SavedCredentialsResult(credentials.hasRequiredFields(), credentials.expiration)
+        }
+
         /**
          * Precedence: the decoded token_url, then the native seed. A native failure marks the
          * library unloaded for later calls.

@@ -382,16 +382,16 @@ public final class SettingsDialogs {
         }
 
         // Botões principais
-        List actions = CollectionsKt.listOf(new ConfigAction[]{
-                new ConfigAction(2131231261, "Adultos", new PlayerOptionsDialog(activity, sharedPreferences, 0)),
-                new ConfigAction(2131231336, "Tipo do Player", new PlayerOptionsDialog(activity, sharedPreferences, 1)),
-                new ConfigAction(2131231326, "P2P", new ActionRunnable(activity, sharedPreferences)),
-                new ConfigAction(2131231343, "DNS", new ActionRunnable(activity, 1)),
-                new ConfigAction(2131231269, "Ordem", new ActionRunnable(activity, 2)),
-                new ConfigAction(2131231253, "Agendamentos", new ActionRunnable(activity, 3)),
-                new ConfigAction(2131231315, "Limpar cache", new ActionRunnable(activity, 4)),
-                new ConfigAction(2131231322, "Atualizar lista", new ListUpdateTask(dialog, activity, 0)),
-                new ConfigAction(2131231318, "Sair da conta", new ListUpdateTask(dialog, activity, 1))
+        List actions = CollectionsKt.listOf(new ConfigAction2[]{
+                new ConfigAction2(2131231261, "Adultos", new PlayerOptionsDialog(activity, sharedPreferences, 0)),
+                new ConfigAction2(2131231336, "Tipo do Player", new PlayerOptionsDialog(activity, sharedPreferences, 1)),
+                new ConfigAction2(2131231326, "P2P", new ActionRunnable(activity, sharedPreferences)),
+                new ConfigAction2(2131231343, "DNS", new ActionRunnable(activity, 1)),
+                new ConfigAction2(2131231269, "Ordem", new ActionRunnable(activity, 2)),
+                new ConfigAction2(2131231253, "Agendamentos", new ActionRunnable(activity, 3)),
+                new ConfigAction2(2131231315, "Limpar cache", new ActionRunnable(activity, 4)),
+                new ConfigAction2(2131231322, "Atualizar lista", new ListUpdateTask(dialog, activity, 0)),
+                new ConfigAction2(2131231318, "Sair da conta", new ListUpdateTask(dialog, activity, 1))
         });
 
         // The nine actions are laid out as a grid, four cells per row.
@@ -465,8 +465,8 @@ public final class SettingsDialogs {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                ConfigAction configItem = (ConfigAction) itemObj;
-                final String itemTitle = configItem.title;
+                ConfigAction2 configItem = (ConfigAction2) itemObj;
+                final String itemTitle = configItem.label;
                 final int iconRes = configItem.iconRes;
 
                 final TextView itemLabel = new TextView(activity);
@@ -505,7 +505,7 @@ public final class SettingsDialogs {
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, -2);
                 labelParams.topMargin = dp(activity, 3);
                 cell.addView(itemLabel, labelParams);
-                cell.setOnClickListener(new SwitchClickListener((Function0) configItem.action, 5));
+                cell.setOnClickListener(new SwitchClickListener((Function0) configItem.onClick, 5));
                 cell.setOnFocusChangeListener(new FocusStyleListener2(activity, itemLabel, itemIcon, 2));
 
                 // Remembers the first cell built, the top-left one. It is posted to after the

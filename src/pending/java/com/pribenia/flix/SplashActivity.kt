@@ -34,12 +34,12 @@ class SplashActivity : LocalizedActivity(0) {
 
 
     // Estado de progresso da inicialização
-    var startupStep: Int = 0
-    var splashTask: SplashTask2? = null
+    @JvmField var startupStep: Int = 0
+    @JvmField var splashTask: SplashTask2? = null
     // Flag de conclusão para não validar em loop
-    @Volatile var done = false
+    @JvmField @Volatile var done = false
 
-    @Volatile var validating = false
+    @JvmField @Volatile var validating = false
     // Mensagens de carregamento
     private val loadingMessages = listOf(
         "Só um instante… preparando...",
@@ -50,17 +50,17 @@ class SplashActivity : LocalizedActivity(0) {
         "Quase lá… finalizando..."
     )
 
-    @Volatile var lastTimestamp = 0L
+    @JvmField @Volatile var lastTimestamp = 0L
 
-    var retryCount = 0
+    @JvmField var retryCount = 0
 
-    var lowRam = false
+    @JvmField var lowRam = false
 
-    var lowMemory = false // dispositivo com pouca memória
+    @JvmField var lowMemory = false // dispositivo com pouca memória
 
-    var memoryClass = 128
+    @JvmField var memoryClass = 128
 
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     val settingsHolder: Lazy<DnsServerPrefs> = lazy { DnsServerPrefs(this) }
 
@@ -68,17 +68,17 @@ class SplashActivity : LocalizedActivity(0) {
     @Volatile var macAddress: String = ""
 
     val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
-    val worker = Executors.newSingleThreadExecutor()
-    val bootPrefsName = "home_boot_flow"
-    val firstSplashKey = "first_splash_done"
-    val uiHandler = Handler(Looper.getMainLooper())
-    val timeoutRunnable = ProgressPoller(
+    @JvmField val worker = Executors.newSingleThreadExecutor()
+    @JvmField val bootPrefsName = "home_boot_flow"
+    @JvmField val firstSplashKey = "first_splash_done"
+    @JvmField val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField val timeoutRunnable = ProgressPoller(
         this, 14)
 
-    @Volatile var paused = false
-    @Volatile var resumed = false
+    @JvmField @Volatile var paused = false
+    @JvmField @Volatile var resumed = false
     // Guard: evita callbacks do splash depois da Activity destruída
-    @Volatile var active = true
+    @JvmField @Volatile var active = true
 
 
     companion object {
@@ -128,7 +128,7 @@ class SplashActivity : LocalizedActivity(0) {
             }
         }
 
-        fun updateProgress(progressText: TextView, progressBar: ProgressBar, percent: Int, reason: String, finished: Boolean) {
+        @JvmStatic fun updateProgress(progressText: TextView, progressBar: ProgressBar, percent: Int, reason: String, finished: Boolean) {
             // Clamps the percent, so 130 shows as 100 and -5 shows as 0.
             val p = percent.coerceIn(0, 100)
             // Unknown reasons pick a stage from the percent: below 34 is Canais, below 68 is
@@ -220,6 +220,13 @@ class SplashActivity : LocalizedActivity(0) {
         } catch (exception: Exception) {
             // silencioso – não crítico
         }
+    }
+
+    /** MAC ainda não liberado: mantém o MAC na tela e consulta o painel de novo após o timeout. */
+    fun handleInactive() {
+        showMacAddress()
+        uiHandler.removeCallbacks(timeoutRunnable)
+        uiHandler.postDelayed(timeoutRunnable, 10000L)
     }
 
     fun buildMovieInfo(item: MovieItem2): HeroData {
@@ -600,6 +607,6 @@ class SplashActivity : LocalizedActivity(0) {
         // BACK ignorado durante o splash
     }
 
-    @Volatile var attempts = 0
+    @JvmField @Volatile var attempts = 0
 
 }

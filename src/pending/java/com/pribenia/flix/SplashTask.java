@@ -53,7 +53,7 @@ public final class SplashTask implements Runnable {
                     // succeed. Failures in the later steps are swallowed one by one.
                     if (activity.active) {
                         CatalogDatabase database = new CatalogDatabase(activity);
-                        activity.loadRecentItems(database);
+                        activity.preloadRecentItems(database);
                         try {
                             if (ServerSessionManager.hasQuaternaryCache() && ServerSessionManager.hasStandbyState()) {
                                 tier.markAuthChecked();

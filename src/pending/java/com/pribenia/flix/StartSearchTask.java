@@ -128,25 +128,24 @@ public final class StartSearchTask implements Runnable {
             case 1:
                 // Only the latest generation attaches; a task queued before a newer bind does
                 // nothing.
-                if (value == PlayerBinder.generation) {
-                    PlayerBinder instance = PlayerBinder.INSTANCE;
+                if (value == PlayerManager.sessionId) {
+                    PlayerManager instance = PlayerManager.INSTANCE;
                     // Passes the application context so the binding does not depend on this
                     // activity's context.
-                    PlayerBinder.attach(context.getApplicationContext(), (PlayerView) payload, flag);
+                    PlayerManager.attachPlayerView(context.getApplicationContext(), (PlayerView) payload, flag);
                 }
                 return;
             case 2: {
-                int state = StreamingBrowseActivity.STATE_NONE;
                 BrowseState node = (BrowseState) payload;
                 StreamingBrowseActivity activity = (StreamingBrowseActivity) context;
-                List list = activity.loadItems(node);
-                // cachedItems is replaced only by a non-empty result, so an empty reload keeps the
+                List list = activity.collectNextResults(node);
+                // prefetched is replaced only by a non-empty result, so an empty reload keeps the
                 // previous cache.
-                if (!node.skipCache) {
-                    cacheItems = activity.loadItems(node);
+                if (!node.endReached) {
+                    cacheItems = activity.collectNextResults(node);
                 }
                 if (!((Collection) cacheItems).isEmpty()) {
-                    node.cachedItems = cacheItems;
+                    node.prefetched = cacheItems;
                 }
                 // The result goes back to the main thread as kind 3 with the same request number.
                 activity.mainHandler.post(new StartSearchTask(this.value, activity, list, this.flag, 3));
@@ -157,20 +156,19 @@ public final class StartSearchTask implements Runnable {
                 // only deliver results of the latest request
                 if (value == activity.requestCounter.get()) {
                     activity.isLoading = false;
-                    activity.showItems((List) payload, true, flag);
+                    activity.updateSeriesGrid((List) payload, true, flag);
                 }
                 return;
             }
             case 4: {
-                int state = VxBrowseNodeActivity.STATE_NONE;
                 BrowseState2 node = (BrowseState2) payload;
                 VxBrowseNodeActivity activity = (VxBrowseNodeActivity) context;
-                List list = activity.loadItems(node);
-                if (!node.skipCache) {
-                    cacheItems = activity.loadItems(node);
+                List list = activity.collectResults(node);
+                if (!node.endReached) {
+                    cacheItems = activity.collectResults(node);
                 }
                 if (!((Collection) cacheItems).isEmpty()) {
-                    node.cachedItems = cacheItems;
+                    node.prefetched = cacheItems;
                 }
                 // Same as kind 2, for BrowseState2, answered by kind 5.
                 activity.mainHandler.post(new StartSearchTask(this.value, activity, list, this.flag, 5));
@@ -181,9 +179,9 @@ public final class StartSearchTask implements Runnable {
                 VxBrowseNodeActivity activity = (VxBrowseNodeActivity) context;
                 // only deliver results of the latest request
                 if (value == activity.requestCounter.get()) {
-                    // A stale result is dropped and leaves isLoading as the newer request set it.
-                    activity.isLoading = false;
-                    activity.showItems((List) payload, true, flag);
+                    // A stale result is dropped and leaves sessionLoaded as the newer request set it.
+                    activity.sessionLoaded = false;
+                    activity.showResults((List) payload, true, flag);
                 }
                 return;
             }

@@ -39,20 +39,22 @@ class StreamingBrowseActivity : LocalizedActivity() {
         private const val VISIBLE_BATCH_SIZE = 12
 
         private const val MAX_SESSIONS = 4
+
+        const val DEFAULT_VALUE = 0
     }
 
-    val mainHandler = Handler(Looper.getMainLooper())
-    var catalogDb: CatalogDatabase? = null
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var catalogDb: CatalogDatabase? = null
     val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
-    val requestCounter = AtomicInteger(0)
+    @JvmField val requestCounter = AtomicInteger(0)
 
-    var seriesGrid: GridView? = null
-    var seriesAdapter: GridAdapter? = null
+    @JvmField var seriesGrid: GridView? = null
+    @JvmField var seriesAdapter: GridAdapter? = null
 
-    var searchEditText: EditText? = null
+    @JvmField var searchEditText: EditText? = null
     var currentCategoryText: TextView? = null
     var gridStatusText: TextView? = null
-    var categoryList: ListView? = null
+    @JvmField var categoryList: ListView? = null
     var categoryAdapter: ContentListAdapter? = null
     var providerHeaderImage: ImageView? = null
 
@@ -63,17 +65,18 @@ class StreamingBrowseActivity : LocalizedActivity() {
     var hasFocusedFirstItem = false
 
     var categories: List<String> = emptyList()
-    var selectedCategoryIndex = 0
-    var lastSearchQuery = ""
+    @JvmField var selectedCategoryIndex = 0
+    @JvmField var lastSearchQuery = ""
     val sessionCache = ConcurrentHashMap<String, CategorySnapshot>()
 
     val snapshotCache = ConcurrentHashMap<String, CategorySnapshot>()
     val sessionIndex = LruCache2<String, CategorySnapshot>(MAX_SESSIONS, 0.75f, true, 5)
 
-    var currentSession: BrowseState? = null
-    var isLoading = false
-    var isLoadRequested = false
-    var searchQuery = ""
+    @JvmField var currentSession: BrowseState? = null
+    @JvmField var isLoading = false
+    @JvmField var isLoadRequested = false
+    @JvmField var searchQuery = ""
+    @JvmField var searchTask: Runnable? = null
 
     val seriesItems = ArrayList<SeriesItem>()
 

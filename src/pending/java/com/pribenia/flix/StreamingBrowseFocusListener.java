@@ -24,7 +24,6 @@ public final class StreamingBrowseFocusListener implements View.OnFocusChangeLis
                 case 0:
                     // Losing focus clears the highlight from every grid item.
                     if (!hasFocus) {
-                          int DEFAULT_VALUE = StreamingBrowseActivity.DEFAULT_VALUE;
                             activity.resetGridItemStyles();
                         } else {
                           AdapterView grid = activity.seriesGrid;
@@ -65,16 +64,14 @@ public final class StreamingBrowseFocusListener implements View.OnFocusChangeLis
                         }
                     return;
                 case 1: {
-                    int DEFAULT_VALUE = StreamingBrowseActivity.DEFAULT_VALUE;
                         // Runs on focus loss as well as gain.
                         activity.refreshCategoryAdapter();
                     return;
                 }
                 default: {
-                    int DEFAULT_VALUE = StreamingBrowseActivity.DEFAULT_VALUE;
                         // The search box style follows every focus change. Grid highlights are
                         // cleared and categories refreshed only on gain.
-                        activity.styleSearchBox(hasFocus);
+                        activity.setSearchBoxStyle(hasFocus);
                         if (hasFocus) {
                             activity.resetGridItemStyles();
                             activity.refreshCategoryAdapter();

@@ -19,11 +19,9 @@ public final class StreamingItemClickListener implements AdapterView.OnItemClick
         StreamingBrowseActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int i2 = StreamingBrowseActivity.DEFAULT_VALUE;
                 activity.selectCategory(i, true);
                 break;
             default:
-                int i3 = StreamingBrowseActivity.DEFAULT_VALUE;
                 activity.openSeriesDetails(i);
                 break;
         }

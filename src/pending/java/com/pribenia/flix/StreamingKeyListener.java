@@ -28,7 +28,6 @@ public final class StreamingKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         switch (mode) {
             case 0: {
-        final int defaultValue = StreamingBrowseActivity.DEFAULT_VALUE;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             StreamingBrowseActivity activity = this.activity;
             AdapterView catList = activity.categoryList;
@@ -53,7 +52,6 @@ public final class StreamingKeyListener implements View.OnKeyListener {
         return false;
             }
             default: {
-        final int defaultValue = StreamingBrowseActivity.DEFAULT_VALUE;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             StreamingBrowseActivity activity = this.activity;
             switch (keyCode) {

@@ -43,7 +43,7 @@ import kotlin.text.StringsKt;
 public final class ThemeUtils {
 
     public static final ThemeUtils instance = new ThemeUtils();
-    public static final Lazy themeState = LazyKt.lazy(ServiceFactory.INSTANCE);
+    public static final Lazy httpClient = LazyKt.lazy(ServiceFactory.httpDefault);
     public static volatile Palette cachedTheme = null;
 
     private static final String ENDPOINT_THEME = "accent-remote";
@@ -116,7 +116,8 @@ public final class ThemeUtils {
 
         if (v == null) return;
 
-        GradientDrawable normal = graphics.ShapeFactory.create(GradientDrawable.RECTANGLE);
+        GradientDrawable normal = new GradientDrawable();
+        normal.setShape(GradientDrawable.RECTANGLE);
         normal.setCornerRadius(dpToPx(activity, 22));
         normal.setColor(baseColor);
         normal.setStroke(dpToPx(activity, 1), border);
@@ -131,7 +132,7 @@ public final class ThemeUtils {
         // later focus changes.
         v.setBackground(v.hasFocus() ? focused : normal);
 
-        v.setOnFocusChangeListener(new FocusBackgroundListener(focused, normal, 0));
+        v.setOnFocusChangeListener(new FocusStyleListener4(focused, normal, 0));
     }
 
     /**
@@ -224,7 +225,8 @@ public final class ThemeUtils {
     }
 
     public static GradientDrawable buildToggleBackground(Context context, boolean active, int accent) {
-        GradientDrawable drawable = graphics.ShapeFactory.create(GradientDrawable.RECTANGLE);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(dpToPx(context, 16));
         drawable.setColor(Color.TRANSPARENT);
         // An inactive toggle gets a zero-width transparent stroke and a transparent fill, so
@@ -251,7 +253,8 @@ public final class ThemeUtils {
     }
 
     public static final GradientDrawable buildButtonShape(int shape, Context context, int radiusDp, int stroke, int fill, int strokeWidth) {
-        GradientDrawable drawable = graphics.ShapeFactory.create(shape);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(shape);
         // An oval ignores the corner radius, so the radius is only set for other shapes.
         if (shape != GradientDrawable.OVAL) {
             drawable.setCornerRadius(dpToPx(context, radiusDp));
@@ -282,7 +285,7 @@ public final class ThemeUtils {
         if ((mask & 256) != 0) baseColor = null;
 
         // With no base color, the palette button color is used, and gray if that is invalid.
-        int accent = baseColor != null ? baseColor : parseColorOr(loadTheme(context).button, "#9E9E9E");
+        int accent = baseColor != null ? baseColor : parseColorOr(loadTheme(context).buttonHex, "#9E9E9E");
         int safePercent = RangesKt.coerceIn(fillAlphaPercent, 0, 100);
         int fillAlpha = MathKt.roundToInt((safePercent / 100f) * 255f);
         // Selected chips use the accent lightened by `lighten`. Both fills share the same alpha.
@@ -291,7 +294,8 @@ public final class ThemeUtils {
         int fillNormal = withAlpha(accent, fillAlpha);
         int stroke = strokeColor != null ? strokeColor : getBorderColor(context);
 
-        GradientDrawable background = graphics.ShapeFactory.create(GradientDrawable.RECTANGLE);
+        GradientDrawable background = new GradientDrawable();
+        background.setShape(GradientDrawable.RECTANGLE);
         background.setCornerRadius(dpToPx(context, radiusDp));
         background.setColor(selected ? fillSelected : fillNormal);
         background.setStroke(dpToPx(context, selected ? selectedStrokeWdp : baseStrokeWdp), stroke);
@@ -344,15 +348,15 @@ public final class ThemeUtils {
     }
 
     public static int getAccentColor(Context context) {
-        return parseColorOr(loadTheme(context).accent, "#E53935");
+        return parseColorOr(loadTheme(context).accentHex, "#E53935");
     }
 
     public static int getBorderColor(Context context) {
-        return parseColorOr(loadTheme(context).border, "#33FFFFFF");
+        return parseColorOr(loadTheme(context).borderHex, "#33FFFFFF");
     }
 
     public static int getFocusColor(Context context) {
-        return parseColorOr(loadTheme(context).focus, "#FFFFFF");
+        return parseColorOr(loadTheme(context).focusHex, "#FFFFFF");
     }
 
     // Paleta em cache ou lida das preferências locais.
@@ -691,11 +695,11 @@ public final class ThemeUtils {
                 ImageButton ib = (ImageButton) view;
 
                 Context ctx = ib.getContext();
-                int base = parseColorOr(theme.button, "#9E9E9E");
-                int fillSelected = withAlphaPercent(base, theme.buttonOpacity);
+                int base = parseColorOr(theme.buttonHex, "#9E9E9E");
+                int fillSelected = withAlphaPercent(base, theme.buttonOpacityPercent);
                 int stroke = getBorderColor(ctx);
-                int pressed = withAlphaPercent(base, theme.pressedOpacity);
-                int fillNormal = withAlphaPercent(lightenColor(base, 0.12f), theme.buttonOpacity);
+                int pressed = withAlphaPercent(base, theme.buttonPressedOpacityPercent);
+                int fillNormal = withAlphaPercent(lightenColor(base, 0.12f), theme.buttonOpacityPercent);
 
                 ViewGroup.LayoutParams lp = ib.getLayoutParams();
                 // A view whose width and height are positive and within 8dp of each other is drawn
@@ -722,17 +726,17 @@ public final class ThemeUtils {
 
                 // ÍCONE/TEXTO FIXO
                 try {
-                    ib.setImageTintList(ColorStateList.valueOf(parseColorOr(theme.textOnAccent, "#FFFFFF")));
+                    ib.setImageTintList(ColorStateList.valueOf(parseColorOr(theme.textOnAccentHex, "#FFFFFF")));
                 } catch (Exception ignored) {}
 
             } else if (view instanceof Button) {
                 Button b = (Button) view;
                 Context ctx = b.getContext();
-                int base = parseColorOr(theme.button, "#9E9E9E");
-                int fillSelected = withAlphaPercent(base, theme.buttonOpacity);
+                int base = parseColorOr(theme.buttonHex, "#9E9E9E");
+                int fillSelected = withAlphaPercent(base, theme.buttonOpacityPercent);
                 int stroke = getBorderColor(ctx);
-                int pressed = withAlphaPercent(base, theme.pressedOpacity);
-                int fillNormal = withAlphaPercent(lightenColor(base, 0.12f), theme.buttonOpacity);
+                int pressed = withAlphaPercent(base, theme.buttonPressedOpacityPercent);
+                int fillNormal = withAlphaPercent(lightenColor(base, 0.12f), theme.buttonOpacityPercent);
 
                 // A height of 0 means the button has not been laid out yet. Both that case and
                 // buttons taller than 42dp get a 22dp radius, and the rest get 16dp.
@@ -748,10 +752,10 @@ public final class ThemeUtils {
                         )
                 );
 
-                b.setTextColor(parseColorOr(theme.textOnAccent, "#FFFFFF"));
+                b.setTextColor(parseColorOr(theme.textOnAccentHex, "#FFFFFF"));
 
             } else {
-                int fill = withAlphaPercent(parseColorOr(theme.button, "#9E9E9E"), theme.buttonOpacity);
+                int fill = withAlphaPercent(parseColorOr(theme.buttonHex, "#9E9E9E"), theme.buttonOpacityPercent);
                 Drawable bg = view.getBackground();
                 if (bg != null) {
                     if (applyFillColor(bg, fill)) {
@@ -780,7 +784,7 @@ public final class ThemeUtils {
             view.invalidate();
 
         } else if (StringsKt.contains(tagValue, "accentText", true) && view instanceof TextView) {
-            ((TextView) view).setTextColor(parseColorOr(theme.accent, "#E53935"));
+            ((TextView) view).setTextColor(parseColorOr(theme.accentHex, "#E53935"));
 
         } else if (StringsKt.contains(tagValue, "accentProgress", true) && view instanceof ProgressBar) {
             tintProgressBarAccent((ProgressBar) view, view.getContext());

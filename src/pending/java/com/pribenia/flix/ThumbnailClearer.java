@@ -31,10 +31,10 @@ public final class ThumbnailClearer extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                FlixUtils.clearPosterImage(this.card.view);
+                FlixUtils.clearPosterImage(this.card.image);
                 return Unit.INSTANCE;
             default:
-                View view = this.card.view;
+                View view = this.card.image;
                 try {
                     ViewParent parent = view.getParent();
                     ImageView imageView = null;

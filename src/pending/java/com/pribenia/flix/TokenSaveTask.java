@@ -68,9 +68,9 @@ public final class TokenSaveTask extends Lambda implements Function0 {
                     } catch (Throwable bootstrapError) {
                         ResultKt.createFailure(bootstrapError);
                     }
-                    Request request = AccountChecker.buildRequest((DeviceSnapshot) this.config, this.flag, this.key);
+                    Request request = AccountChecker.buildPendingDeviceRequest((DeviceSnapshot) this.config, this.flag, this.key);
                     if (request != null) {
-                        OkHttpClient client = (OkHttpClient) AccountChecker.httpClient.getValue();
+                        OkHttpClient client = (OkHttpClient) AccountChecker.clientHolder.getValue();
                         Response response = client.newCall(request).execute();
                         try {
                             ResponseBody body = response.body();
@@ -86,7 +86,7 @@ public final class TokenSaveTask extends Lambda implements Function0 {
                 } catch (Throwable ignored) {
                 }
                 // Reached on every path, whether the request succeeded, failed or was never built.
-                AccountChecker.respondOnce(callback, responded);
+                AccountChecker.notifyCallbackOnce(callback, responded);
                 return Unit.INSTANCE;
             }
             default: {

@@ -412,7 +412,7 @@ public final class Translator {
             // Any language other than "en" gets the Spanish column. "es" does, and so does an
             // unexpected code such as "fr", which shows Spanish rather than the original text.
             String translated = lang.equals("en") ? hit.english : hit.spanish;
-            return StringFormatter.concat(prefix, translated, suffix);
+            return MiscUtils.concat3(prefix, translated, suffix);
         }
         boolean en = lang.equals("en");
         // Patterns are tried in a fixed order, and the first full match wins; no later pattern is
@@ -746,7 +746,7 @@ public final class Translator {
         // When nothing matched, the original text is returned as given, not rebuilt from prefix,
         // core and suffix. On a table or pattern hit, the result is prefix, then translation, then
         // suffix.
-        return dynamic != null ? StringFormatter.concat(prefix, dynamic, suffix) : text;
+        return dynamic != null ? MiscUtils.concat3(prefix, dynamic, suffix) : text;
     }
 
     /**

@@ -83,11 +83,11 @@ public final class UiTask implements Runnable {
                     String str2 = deviceAuthorizationResult2.dns;
                     String str3 = deviceAuthorizationResult2.user;
                     String str4 = deviceAuthorizationResult2.pass;
-                    String str5 = deviceAuthorizationResult2.name;
+                    String str5 = deviceAuthorizationResult2.nome;
                     String str6 = deviceAuthorizationResult2.whatsapp;
-                    String str7 = deviceAuthorizationResult2.expiry;
+                    String str7 = deviceAuthorizationResult2.vencimento;
                     ArrayList arrayList = deviceAuthorizationResult2.dnsList;
-                    int i5 = deviceAuthorizationResult2.resellerId;
+                    int i5 = deviceAuthorizationResult2.revendedorId;
                     // The launched flag lets PostLoginAction start at most once, even if this task
                     // is posted again.
                     if (!vxBootGateActivity2.launched) {

@@ -46,9 +46,9 @@ public final class ValueMapper extends Lambda implements Function1 {
     public final Object invoke(Object o) {
         switch (this.kind) {
             case 0:
-                return ((KeyedRecord) o).key;
+                return ((AdultCatalogEntry) o).rawCategory;
             case 1:
-                return StringHelper.lowerCase(StringsKt.trim((String) o).toString(), "toLowerCase(...)");
+                return MiscUtils.lowerCase(StringsKt.trim((String) o).toString(), "toLowerCase(...)");
             // Ignores its argument and always answers false. Case 3 does the same for movies.
             case 2: {
                 SeriesItem series = (SeriesItem) o;
@@ -79,8 +79,8 @@ public final class ValueMapper extends Lambda implements Function1 {
                 return ((MovieItem2) o).logo;
             case 6: {
                 String key = (String) o;
-                ConcurrentHashMap cache = CachedResolver.CACHE;
-                return CachedResolver.resolve(key);
+                ConcurrentHashMap cache = ArtworkCache.posterFailures;
+                return ArtworkCache.usablePosterUrl(key);
             }
             case 7:
                 return !StringsKt.isBlank((String) o);
@@ -94,8 +94,8 @@ public final class ValueMapper extends Lambda implements Function1 {
                 return StringsKt.startsWith((String) o, "series|", false);
             case 12: {
                 String key = (String) o;
-                ConcurrentHashMap cache = CachedResolver.CACHE;
-                return CachedResolver.resolve(key);
+                ConcurrentHashMap cache = ArtworkCache.posterFailures;
+                return ArtworkCache.usablePosterUrl(key);
             }
             case 13:
                 return !StringsKt.isBlank((String) o);
@@ -121,10 +121,10 @@ public final class ValueMapper extends Lambda implements Function1 {
                     value = URLEncoder.encode(value, "UTF-8");
                 } catch (Exception e) {
                 }
-                return StringHelper.concat(key, "=", value);
+                return MiscUtils.concat3(key, "=", value);
             }
             case 16:
-                return ((ValueRecord) o).value;
+                return ((AdultCategory) o).rawCategory;
             // Kind 17 and any unknown kind give two uppercase hex digits; 255 gives "FF".
             default:
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) o).byteValue())}, 1));

@@ -50,16 +50,16 @@ public abstract class VpnController {
                     } catch (Exception ignored) {
                     }
                 } else {
-                    VpnController.mainHandler.post(new ActionRunnable(next, newState, 11));
+                    VpnController.mainHandler.post(new BoundRunnable(next, newState, 11));
                 }
             }
             break;
         }
     }
 
-    public static volatile DnsProvider currentProfile = null;
+    public static volatile DnsVpnProfile currentProfile = null;
 
-    public static void connect(final Activity activity, final DnsProvider profile) {
+    public static void connect(final Activity activity, final DnsVpnProfile profile) {
         VpnController.currentProfile = profile;
         FlixUtils.saveDnsProfile(activity, profile);
         FlixUtils.enableVpn(activity);
@@ -84,7 +84,7 @@ public abstract class VpnController {
         }
     }
 
-    public static void startService(final Context context, final DnsProvider profile) {
+    public static void startService(final Context context, final DnsVpnProfile profile) {
         final Context applicationContext = context.getApplicationContext();
         Intent prepare = null;
         try {
@@ -105,9 +105,9 @@ public abstract class VpnController {
         intent.putExtra("extra_dns2", profile.dns2);
         intent.putExtra("extra_profile_name", profile.name);
         try {
-            // API 26 and later go through the helper. Older versions start the service directly.
+            // API 26 and later start it as a foreground service. Older versions start it directly.
             if (Build.VERSION.SDK_INT >= 26) {
-                com.alibaba.fastjson.parser.deserializer.b_2.t(applicationContext, intent);
+                applicationContext.startForegroundService(intent);
             } else {
                 applicationContext.startService(intent);
             }

@@ -37,8 +37,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 
 class VxBootGateActivity : LocalizedActivity(0) {
-    @Volatile private var launched = false
-    @Volatile private var active = true
+    @JvmField @Volatile var launched = false
+    @JvmField @Volatile var active = true
     /**
      * Every call through this client is bounded by a 5 s connect timeout and a 6 s read timeout.
      */
@@ -49,16 +49,16 @@ class VxBootGateActivity : LocalizedActivity(0) {
             .build()
     }
     private val executor = Executors.newSingleThreadExecutor()
-    private val prefetchStarted = AtomicBoolean(false)
+    @JvmField val prefetchStarted = AtomicBoolean(false)
     private val navigationPending = AtomicBoolean(false)
     private var lowRamDevice: Boolean = false
     private var lowMemory: Boolean = false
     private var memoryClassMb: Int = 128
-    private val bootFlowPrefsName = "home_boot_flow"
+    @JvmField val bootFlowPrefsName = "home_boot_flow"
     private val firstSplashDoneKey = "first_splash_done"
-    private val secondAccessPreloadKey = "second_access_light_preload_at"
+    @JvmField val secondAccessPreloadKey = "second_access_light_preload_at"
     private val updateQueued = AtomicBoolean(false)
-    private val updateFinished = AtomicBoolean(false)
+    @JvmField val updateFinished = AtomicBoolean(false)
     private val securityGatePrefsName = "device_security_gate"
     private val blockActiveKey = "block_active"
     private val blockMessageKey = "block_message"
@@ -134,7 +134,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }, 3200L)
     }
 
-    private fun isBootCacheReady(requireRecentValidation: Boolean): Boolean {
+    fun isBootCacheReady(requireRecentValidation: Boolean): Boolean {
         return try {
             val flowPrefs = getSharedPreferences(bootFlowPrefsName, MODE_PRIVATE)
             // Until the first splash has completed, a boot is never treated as cached.
@@ -152,7 +152,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun launchFastBoot(allowHomeWithoutNetwork: Boolean): Boolean {
+    fun launchFastBoot(allowHomeWithoutNetwork: Boolean): Boolean {
         // Returns the current launched value, so a call after an earlier launch reports success
         // instead of launching twice.
         if (launched || !active || isFinishing || isDestroyed) return launched
@@ -273,7 +273,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         super.onDestroy()
     }
 
-    private fun ensureBootLaunch() {
+    fun ensureBootLaunch() {
         if (launched) return
         // The fast path is tried first. The navigation claim is taken only after it declines, so a
         // fast launch never leaves the claim held.
@@ -304,7 +304,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun forceLaunch() {
+    fun forceLaunch() {
         // Marked before the thread starts, so a second call returns at once. navigationPending is
         // not consulted here; the watchdog checks it before calling.
         if (launched) return
@@ -321,7 +321,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun startCacheService() {
+    fun startCacheService() {
         try {
             if (!lowMemory) {
                 startService(Intent(this, ClearAndCacheService::class.java))
@@ -448,7 +448,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun prepareHomeData() {
+    fun prepareHomeData() {
         val guard = ServerSessionManager.tierGuard
         val cacheGuard = ServerSessionManager.serverGuard
 
@@ -505,7 +505,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun startAutoUpdateAsync() {
+    fun startAutoUpdateAsync() {
         if (!hasValidCredentials()) return
         // Queues the update at most once per activity instance. The finally block sets
         // updateFinished even when the update throws, so the wait loop in prepareBootData ends.

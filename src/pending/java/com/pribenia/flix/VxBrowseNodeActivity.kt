@@ -37,12 +37,12 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class VxBrowseNodeActivity : LocalizedActivity(0) {
 
-    private lateinit var catalogDatabase: CatalogDatabase
-    private lateinit var searchInput: EditText
+    lateinit var catalogDatabase: CatalogDatabase
+    lateinit var searchInput: EditText
     private lateinit var providerHeaderImage: ImageView
     private lateinit var currentCategoryLabel: TextView
-    private lateinit var categoryList: ListView
-    private lateinit var gridView: GridView
+    lateinit var categoryList: ListView
+    lateinit var gridView: GridView
     private lateinit var gridAdapter: GridAdapter
     private val items = arrayListOf<SeriesItem>()
     /**
@@ -50,12 +50,12 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
      * are never advanced by two loads at once.
      */
     private val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Generation token for async loads. Each search bumps it, and a result posted back is dropped
      * when its captured value no longer matches.
      */
-    private val requestCounter = AtomicInteger(0)
+    @JvmField val requestCounter = AtomicInteger(0)
     private val viewCache = ConcurrentHashMap<String, Any>()
     private val imageCache = ConcurrentHashMap<String, Any>()
     private var hasAutoFocused = false
@@ -72,7 +72,7 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
     private lateinit var categories: List<String>
     private var categoryIndex = DEFAULT_CATEGORY_INDEX
     private lateinit var categoryAdapter: ContentListAdapter
-    private var currentSession: BrowseState2? = null
+    @JvmField var currentSession: BrowseState2? = null
     /**
      * Sessions are keyed by the normalized provider, "#", and the query, so switching back
      * restores loaded items and cursor positions without fetching again.
@@ -83,27 +83,29 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
      * True from the start of a new search until its first page is posted back. loadNextPage does
      * nothing meanwhile, so no page is appended before the first one.
      */
-    private var sessionLoaded = false
+    @JvmField var sessionLoaded = false
     /**
      * True while a next-page load is queued or running, so scroll and selection triggers don't
      * stack duplicate requests.
      */
-    private var requestPending = false
+    @JvmField var requestPending = false
     /**
      * selectCategory reuses the live session only while searchQuery equals this value.
      */
-    private var defaultQuery: String = ""
-    private var searchQuery: String = ""
+    @JvmField var defaultQuery: String = ""
+    @JvmField var searchQuery: String = ""
 
     companion object {
         private const val DEFAULT_CATEGORY_INDEX = 0
+        const val DEFAULT_VALUE = 0
 
         /**
          * Normalizes names for matching and sorting. Null or blank input gives "". Otherwise the
          * text is lowercased and stripped of accents, every character outside a-z, 0-9 and space
          * becomes a space, and runs of whitespace collapse to one.
          */
-        private fun normalizeName(name: String?): String {
+        @JvmStatic
+        fun normalizeName(name: String?): String {
             if (name.isNullOrBlank()) return ""
             // Trimming happens before the replacements, so symbols at the ends leave a space.
             // "Séries Globoplay" becomes "series globoplay", "K-Drama" becomes "k drama", and
@@ -304,7 +306,7 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
      */
     private fun updateProviderIcon(name: String) { val key = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(name); val iconRes = when (key) { "globoplay" -> R.drawable.streaming_ic_globoplay; "netflix" -> R.drawable.streaming_ic_netflix; "primevideo", "prime video", "prime" -> R.drawable.streaming_ic_primevideo; "crunchyroll" -> R.drawable.streaming_ic_crunchyroll; "disney" -> R.drawable.streaming_ic_disney; "paramount+", "paramount plus", "paramount" -> R.drawable.streaming_ic_paramountplus; "hbo" -> R.drawable.streaming_ic_hbomax; "apple tv", "appletv" -> R.drawable.streaming_ic_appletv; "dorama", "doramas", "kdrama", "k drama", "novelas" -> R.drawable.streaming_ic_dorama; else -> R.drawable.ic_favorite }; providerHeaderImage.setImageResource(iconRes) }
 
-    private fun refreshCategoryAdapter() { categoryAdapter.notifyDataSetChanged() }
+    fun refreshCategoryAdapter() { categoryAdapter.notifyDataSetChanged() }
 
     /**
      * Re-selecting the current entry with an unchanged query and loaded items only moves focus.
@@ -312,7 +314,7 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
      * restored, or a new search starts. sessionLoaded and requestPending are reset so paging
      * resumes from the restored cursors.
      */
-    private fun selectCategory(position: Int, focusGrid: Boolean) { if (position !in categories.indices) return; if (position == categoryIndex && currentSession != null && searchQuery == defaultQuery && items.isNotEmpty()) { if (focusGrid) gridView.requestFocus(); return }; cacheCurrentSession(); categoryIndex = position; providerName = categories[position]; currentCategoryLabel.text = providerName.uppercase(Locale.getDefault()); updateProviderIcon(providerName); categoryAdapter.notifyDataSetChanged(); val cacheKey = "${normalizeName(providerName)}#${searchQuery}"; val cached = pageCache.get(cacheKey) as CategorySnapshot2?; if (cached != null) { currentSession = cached.state; items.clear(); items.addAll(cached.loadedItems); gridAdapter.replaceItems(items); sessionLoaded = false; requestPending = false; if (focusGrid && items.isNotEmpty()) { gridView.setSelection(0); gridView.requestFocus() } } else { startSearch(focusGrid) } }
+    fun selectCategory(position: Int, focusGrid: Boolean) { if (position !in categories.indices) return; if (position == categoryIndex && currentSession != null && searchQuery == defaultQuery && items.isNotEmpty()) { if (focusGrid) gridView.requestFocus(); return }; cacheCurrentSession(); categoryIndex = position; providerName = categories[position]; currentCategoryLabel.text = providerName.uppercase(Locale.getDefault()); updateProviderIcon(providerName); categoryAdapter.notifyDataSetChanged(); val cacheKey = "${normalizeName(providerName)}#${searchQuery}"; val cached = pageCache.get(cacheKey) as CategorySnapshot2?; if (cached != null) { currentSession = cached.state; items.clear(); items.addAll(cached.loadedItems); gridAdapter.replaceItems(items); sessionLoaded = false; requestPending = false; if (focusGrid && items.isNotEmpty()) { gridView.setSelection(0); gridView.requestFocus() } } else { startSearch(focusGrid) } }
 
     /**
      * The token is taken first, which makes all earlier loads stale. Dorama and anime selections
@@ -327,16 +329,16 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
     /**
      * selectedItemPosition can be -1, so out-of-range positions are ignored.
      */
-    private fun openDetails(position: Int) { if (position < 0 || position >= items.size) return; val item = items[position]; startActivity(Intent(this, SeriesDetailsActivity::class.java).putExtra("serie", item.nome).putExtra("category", providerName)) }
+    fun openDetails(position: Int) { if (position < 0 || position >= items.size) return; val item = items[position]; startActivity(Intent(this, SeriesDetailsActivity::class.java).putExtra("serie", item.nome).putExtra("category", providerName)) }
 
     /**
      * The selection is read before the items change. Replacing restarts at cell 0, while appending
      * restores the earlier selection so the grid doesn't jump. An empty append adds nothing but
      * still re-caches the session.
      */
-    private fun showResults(results: List<SeriesItem>, replace: Boolean, focusGrid: Boolean) { val currentSelection = gridView.selectedItemPosition.let { if (it < 0) 0 else it }; if (replace) resetCardStyles(); if (replace) items.clear(); if (results.isNotEmpty()) { items.addAll(results); if (replace) gridAdapter.replaceItems(items) else gridAdapter.appendItems(results) } else if (replace) { gridAdapter.replaceItems(emptyList()) }; cacheCurrentSession(); if (replace && focusGrid && items.isNotEmpty()) { gridView.setSelection(0); gridView.requestFocus(); hasAutoFocused = true } else if (replace && !hasAutoFocused && items.isNotEmpty()) { gridView.setSelection(0) } else if (!replace && currentSelection in items.indices) { gridView.setSelection(currentSelection) }; if (!gridView.hasFocus()) resetCardStyles(); if (categoryList.hasFocus()) refreshCategoryAdapter() }
+    fun showResults(results: List<SeriesItem>, replace: Boolean, focusGrid: Boolean) { val currentSelection = gridView.selectedItemPosition.let { if (it < 0) 0 else it }; if (replace) resetCardStyles(); if (replace) items.clear(); if (results.isNotEmpty()) { items.addAll(results); if (replace) gridAdapter.replaceItems(items) else gridAdapter.appendItems(results) } else if (replace) { gridAdapter.replaceItems(emptyList()) }; cacheCurrentSession(); if (replace && focusGrid && items.isNotEmpty()) { gridView.setSelection(0); gridView.requestFocus(); hasAutoFocused = true } else if (replace && !hasAutoFocused && items.isNotEmpty()) { gridView.setSelection(0) } else if (!replace && currentSelection in items.indices) { gridView.setSelection(currentSelection) }; if (!gridView.hasFocus()) resetCardStyles(); if (categoryList.hasFocus()) refreshCategoryAdapter() }
 
-    private fun styleCard(view: View, isFocused: Boolean) { // Usar cor de destaque do tema para borda do cartão focado (fallback azul se indisponível)
+    fun styleCard(view: View, isFocused: Boolean) { // Usar cor de destaque do tema para borda do cartão focado (fallback azul se indisponível)
         var accentColor = try { ThemeUtils.getAccentColor(this) } catch (_: Exception) { 0xFF2F7BFF.toInt() }
         if (Color.red(accentColor) > 235 && Color.green(accentColor) > 235 && Color.blue(accentColor) > 235) { // se cor muito clara (provavelmente branco), usar azul padrão
             accentColor = 0xFF2F7BFF.toInt() }
@@ -355,7 +357,7 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
     /**
      * Only children that are currently laid out get restyled.
      */
-    private fun resetCardStyles() { for (i in 0 until gridView.childCount) { val child = gridView.getChildAt(i); styleCard(child, false) } }
+    fun resetCardStyles() { for (i in 0 until gridView.childCount) { val child = gridView.getChildAt(i); styleCard(child, false) } }
 
     /**
      * Reads the token without bumping it, so paging never cancels a search, but any new search
@@ -366,20 +368,20 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
      * scored (exact match 1000, prefix 500, contains 250, plus 50 per matching word) and dropped
      * at 0. For example, "dark" against "dark matter" scores 500 + 250 + 50 = 800.
      */
-    private fun loadNextPage() { val session = currentSession ?: return; if (sessionLoaded || requestPending || session.endReached) return; requestPending = true; val token = requestCounter.get(); executor.execute { val next = collectResults(session); mainHandler.post { requestPending = false; if (token != requestCounter.get()) return@post; if (next.isNotEmpty()) showResults(next, false, false) } } }
+    fun loadNextPage() { val session = currentSession ?: return; if (sessionLoaded || requestPending || session.endReached) return; requestPending = true; val token = requestCounter.get(); executor.execute { val next = collectResults(session); mainHandler.post { requestPending = false; if (token != requestCounter.get()) return@post; if (next.isNotEmpty()) showResults(next, false, false) } } }
 
     // Intercala as fontes em ordem alfabética do nome normalizado, filtrando por modo e pela busca atual
-    private fun collectResults(session: BrowseState2): List<SeriesItem> { session.prefetched?.let { val output = it; session.prefetched = null; return output }; val output = ArrayList<SeriesItem>(12); while (output.size < 12 && !session.endReached) { for (source in session.sources) { if (source.exhausted) continue; if (source.buffer.isNotEmpty()) continue; val result = try { (source.loader as Function2<Int, Int, List<SeriesItem>>).invoke(source.offset, 24) } catch (_: Exception) { emptyList<SeriesItem>() }; if (result.isEmpty()) { source.exhausted = true; continue }; source.offset += result.size; if (result.size < 24) source.exhausted = true; val sorted = result.sortedWith(Comparator { first, second -> normalizeName(first.nome).compareTo(normalizeName(second.nome)) }); for (item in sorted) source.buffer.addLast(item) } ; if (session.sources.isEmpty()) session.endReached = true; var next: SeriesSourceCursor? = null; var nextItem: SeriesItem? = null; var nextNorm: String? = null; for (source in session.sources) { val candidate = source.buffer.peekFirst() ?: continue; val candidateNorm = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(candidate.nome); if (nextNorm == null || candidateNorm.compareTo(nextNorm) < 0) { next = source; nextItem = candidate; nextNorm = candidateNorm } }; next?.buffer?.pollFirst(); if (nextItem == null) { session.endReached = session.sources.all { it.exhausted && it.buffer.isEmpty() }; break }; val normalizedName = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(nextItem.nome); if (normalizedName.isBlank()) continue; if (animeMode && !isAnimeItem(nextItem)) continue; if (doramaMode) { val ccat = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(nextItem.category); val cname = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(nextItem.nome); val hasDoramaToken = ccat.contains("dorama") || ccat.contains("doramas") || ccat.contains("k drama") || ccat.contains("kdrama") || ccat.contains("k-drama") || ccat.contains("coreano") || ccat.contains("asiatico") || ccat.contains("asian drama") || cname.contains("dorama") || cname.contains("kdrama") || cname.contains("k-drama"); if (!hasDoramaToken || isAnimeItem(nextItem)) continue }; if (session.seen.add(normalizedName)) { if (session.queryNorm.isNotBlank()) { val s = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(nextItem.nome); if (s.isBlank()) continue; var score = 0; if (s == session.queryNorm) score += 1000; if (s.startsWith(session.queryNorm)) score += 500; if (s.contains(session.queryNorm)) score += 250; session.queryNorm.split(" ").filter { it.isNotBlank() }.forEach { if (s.contains(it)) score += 50 }; if (score <= 0) continue }; output.add(nextItem) } }; if (output.isEmpty()) session.endReached = session.sources.all { it.exhausted && it.buffer.isEmpty() }; return output }
+    fun collectResults(session: BrowseState2): List<SeriesItem> { session.prefetched?.let { val output = it; session.prefetched = null; return output }; val output = ArrayList<SeriesItem>(12); while (output.size < 12 && !session.endReached) { for (source in session.sources) { if (source.exhausted) continue; if (source.buffer.isNotEmpty()) continue; val result = try { (source.loader as Function2<Int, Int, List<SeriesItem>>).invoke(source.offset, 24) } catch (_: Exception) { emptyList<SeriesItem>() }; if (result.isEmpty()) { source.exhausted = true; continue }; source.offset += result.size; if (result.size < 24) source.exhausted = true; val sorted = result.sortedWith(Comparator { first, second -> normalizeName(first.nome).compareTo(normalizeName(second.nome)) }); for (item in sorted) source.buffer.addLast(item) } ; if (session.sources.isEmpty()) session.endReached = true; var next: SeriesSourceCursor? = null; var nextItem: SeriesItem? = null; var nextNorm: String? = null; for (source in session.sources) { val candidate = source.buffer.peekFirst() ?: continue; val candidateNorm = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(candidate.nome); if (nextNorm == null || candidateNorm.compareTo(nextNorm) < 0) { next = source; nextItem = candidate; nextNorm = candidateNorm } }; next?.buffer?.pollFirst(); if (nextItem == null) { session.endReached = session.sources.all { it.exhausted && it.buffer.isEmpty() }; break }; val normalizedName = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(nextItem.nome); if (normalizedName.isBlank()) continue; if (animeMode && !isAnimeItem(nextItem)) continue; if (doramaMode) { val ccat = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(nextItem.category); val cname = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(nextItem.nome); val hasDoramaToken = ccat.contains("dorama") || ccat.contains("doramas") || ccat.contains("k drama") || ccat.contains("kdrama") || ccat.contains("k-drama") || ccat.contains("coreano") || ccat.contains("asiatico") || ccat.contains("asian drama") || cname.contains("dorama") || cname.contains("kdrama") || cname.contains("k-drama"); if (!hasDoramaToken || isAnimeItem(nextItem)) continue }; if (session.seen.add(normalizedName)) { if (session.queryNorm.isNotBlank()) { val s = com.pribenia.flix.VxBrowseNodeActivity.normalizeName(nextItem.nome); if (s.isBlank()) continue; var score = 0; if (s == session.queryNorm) score += 1000; if (s.startsWith(session.queryNorm)) score += 500; if (s.contains(session.queryNorm)) score += 250; session.queryNorm.split(" ").filter { it.isNotBlank() }.forEach { if (s.contains(it)) score += 50 }; if (score <= 0) continue }; output.add(nextItem) } }; if (output.isEmpty()) session.endReached = session.sources.all { it.exhausted && it.buffer.isEmpty() }; return output }
 
     /**
      * The items are copied, so later clears of the live list leave the cached page intact. The
      * session object itself is shared, so its cursors keep advancing.
      */
-    private fun cacheCurrentSession() { val session = currentSession ?: return; val key = "${com.pribenia.flix.VxBrowseNodeActivity.normalizeName(session.category)}#${session.queryNorm}"; pageCache.put(key, CategorySnapshot2(session.category, session.queryNorm, session, ArrayList(items))) }
+    fun cacheCurrentSession() { val session = currentSession ?: return; val key = "${com.pribenia.flix.VxBrowseNodeActivity.normalizeName(session.category)}#${session.queryNorm}"; pageCache.put(key, CategorySnapshot2(session.category, session.queryNorm, session, ArrayList(items))) }
 
     /**
      * Loads more once the selection reaches the last 4 cells. With 12 items the threshold is 8;
      * with fewer than 4 items it is 0.
      */
-    private fun maybeLoadMore(position: Int) { if (items.isEmpty()) return; val threshold = (items.size - 4).coerceAtLeast(0); if (position >= threshold) loadNextPage() }
+    fun maybeLoadMore(position: Int) { if (items.isEmpty()) return; val threshold = (items.size - 4).coerceAtLeast(0); if (position >= threshold) loadNextPage() }
 }

@@ -74,7 +74,7 @@ public final class VxCoreLoadTask implements Runnable {
                         list = searchResults;
                         for (Object next : iterable) {
                             SeriesItem seriesItem = (SeriesItem) next;
-                            List keywords = AdultAccess.keywords;
+                            List keywords = AdultAccess.ADULT_KEYWORDS;
                             // Search results are kept only when their category holds an adult
                             // keyword; the list is filtered again below.
                             if (AdultAccess.containsAdultKeyword(seriesItem.category)) {
@@ -89,7 +89,7 @@ public final class VxCoreLoadTask implements Runnable {
                         }
                         Sequence sequence = CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems);
                         CorePanelAction panelFilter = new CorePanelAction(1, vxCorePanelActivity);
-                        Sequence mapped = SequencesKt.map(SequencesKt.filter(sequence, panelFilter), ValueMapper.CASE_0);
+                        Sequence mapped = SequencesKt.map(SequencesKt.filter(sequence, panelFilter), ValueMapper.RECORD_KEY);
                         list = contentRepository.seriesPageForNames(offset, limit, SequencesKt.toList(SequencesKt.distinct(mapped)));
                     } else {
                         CatalogDatabase contentRepository = vxCorePanelActivity.repository;
@@ -103,7 +103,7 @@ public final class VxCoreLoadTask implements Runnable {
                     ArrayList arrayList2 = new ArrayList<>();
                     for (Object next : iterable) {
                         SeriesItem seriesItem = (SeriesItem) next;
-                        List keywords = AdultAccess.keywords;
+                        List keywords = AdultAccess.ADULT_KEYWORDS;
                         if (AdultAccess.containsAdultKeyword(seriesItem.category)) {
                             arrayList2.add(next);
                         }
