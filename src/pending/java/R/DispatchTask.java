@@ -26,6 +26,7 @@ import com.pribenia.flix.DetailsLauncher;
 import com.pribenia.flix.MultiTaskRunnable;
 import com.pribenia.flix.GridAdapter;
 import com.pribenia.flix.GridShelfTask;
+import com.pribenia.flix.HomeFeed;
 import com.pribenia.flix.KidsContentActivity;
 import com.pribenia.flix.LocalizedActivity;
 import com.pribenia.flix.MoviesActivity;
@@ -368,7 +369,7 @@ public final class DispatchTask implements Runnable {
                         // still fills the rating.
                         String posterUrl = "";
                         try {
-                            String resolved = gridAdapter.helper.resolvePoster(url);
+                            String resolved = HomeFeed.resolveUrl(url);
                             posterUrl = ArtworkCache.usablePosterUrl(resolved);
                         } catch (Exception e) {
                         }

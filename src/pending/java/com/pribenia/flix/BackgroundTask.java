@@ -80,7 +80,7 @@ public final class BackgroundTask implements Runnable {
         if (!activity.isFinishing()
             && !activity.isDestroyed()
             && ((Dialog) payload).isShowing()) {
-            PanelDialogs.populateCategoryOrderList(
+            SettingsDialogs.populateCategoryOrderList(
                 (ProgressBar) view,
                 (LinearLayout) emptyView,
                 activity,
@@ -115,7 +115,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (Exception e) {
                 }
                 try {
-                    HomeCache.instance.store(self, MapsKt.mapOf(new Pair(shelfKey, CollectionsKt.first(posters))));
+                    HomeCache.INSTANCE.putItems(self, MapsKt.mapOf(new Pair(shelfKey, CollectionsKt.first(posters))));
                 } catch (Exception e2) {
                 }
             }

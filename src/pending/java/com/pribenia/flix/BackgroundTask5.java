@@ -36,13 +36,13 @@ public final class BackgroundTask5 implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    // Only channels that ContentFilter allows are kept. Any exception replaces the
+                    // Only channels that isBlockedLive lets through are kept. Any exception replaces the
                     // whole result with EmptyList.INSTANCE rather than a partial list.
                     ArrayList channels = repo.searchLiveChannels(query);
                     ArrayList filtered = new ArrayList<>();
                     result = filtered;
                     for (Object channel : channels) {
-                        if (ContentFilter.isAllowed(activity, (LiveItem) channel)) {
+                        if (!AdultAccess.isBlockedLive(activity, (LiveItem) channel)) {
                             filtered.add(channel);
                         }
                     }
@@ -114,7 +114,7 @@ public final class BackgroundTask5 implements Runnable {
                                 String str5 = (String) password;
                                 Object clientName = clientInfo.get("nome_cliente");
                                 if (clientName == null) {
-                                    clientName = creds.clientName;
+                                    clientName = creds.customerName;
                                 }
                                 String str6 = (String) clientName;
                                 Object whatsapp = clientInfo.get("whatsapp");

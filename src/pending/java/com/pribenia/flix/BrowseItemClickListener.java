@@ -19,7 +19,6 @@ public final class BrowseItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         int currentMode = this.mode;
-        int defaultIndex = VxBrowseNodeActivity.DEFAULT_INDEX;
         switch (currentMode) {
             case 0:
                 this.activity.selectCategory(position, true);

@@ -59,11 +59,11 @@ public final class ByteFormats extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return ((CategorySortRow) obj).firstSortKey;
+                return ((CategorySortRow) obj).bucket;
             case 1:
-                return ((CategorySortRow) obj).secondSortKey;
+                return ((CategorySortRow) obj).preferred;
             case 2:
-                return ((CategorySortRow) obj).thirdSortKey;
+                return ((CategorySortRow) obj).original;
             case 3:
                 ((Intent) obj).putExtra("skip_auth_validation", true);
                 return Unit.INSTANCE;
@@ -172,7 +172,7 @@ public final class ByteFormats extends Lambda implements Function1 {
                 return ((MovieItem2) obj).logo;
             case 23: {
                 String url = (String) obj;
-                return Boolean.valueOf(PosterCache.usablePosterUrl(url));
+                return Boolean.valueOf(!StringsKt.isBlank(ArtworkCache.usablePosterUrl(url)));
             }
             case 24:
                 return Boolean.valueOf(!StringsKt.isBlank((String) obj));

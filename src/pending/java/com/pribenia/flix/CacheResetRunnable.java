@@ -26,7 +26,7 @@ public final class CacheResetRunnable implements Runnable {
                 } catch (Exception ignored) {
                 }
                 // Cleared only after the prefetch has finished or failed.
-                FlixPlayerEngine.syncScheduled.set(false);
+                SyncScheduler.refreshRunning.set(false);
                 return;
             default:
                 ServerSessionManager serverSessionManager = ServerSessionManager.serverGuard;
@@ -49,7 +49,7 @@ public final class CacheResetRunnable implements Runnable {
                     } catch (Exception ignored) {
                     }
                 }
-                FlixPlayerEngine.flixSessionDebounce.set(false);
+                SyncScheduler.syncRunning.set(false);
                 return;
         }
     }

@@ -118,7 +118,7 @@ public final class CachedDataLoader implements Runnable {
                 } catch (Exception e5) {
                 }
                 try {
-                    HomeCache.instance.store(activity, MapsKt.mapOf(new Pair(cacheKey, CollectionsKt.first(results))));
+                    HomeCache.INSTANCE.putItems(activity, MapsKt.mapOf(new Pair(cacheKey, CollectionsKt.first(results))));
                 } catch (Exception e6) {
                 }
             }

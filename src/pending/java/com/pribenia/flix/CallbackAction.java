@@ -43,7 +43,7 @@ public final class CallbackAction extends Lambda implements Function1 {
             case 0:
                 String value = (String) p0;
                 ((Ref.ObjectRef) this.data).element = value;
-                favoriteText = TextHelper.concat("Time favorito: ", value);
+                favoriteText = MiscUtils.concat2("Time favorito: ", value);
                 ((TextView) this.target).setText(favoriteText);
                 break;
             case 1:

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -260,7 +262,7 @@ public final class CatalogAdapter extends BaseAdapter {
                 badgeBackground.setColor(Color.parseColor(blocked ? "#33EF4444" : "#3322C55E"));
                 badgeBackground.setStroke(activity.dpToPxMin(1), Color.parseColor(blocked ? "#AAEF4444" : "#AA22C55E"));
                 badge.setBackground(badgeBackground);
-                row.setBackground(P.e.m(activity, 2131231027));
+                row.setBackground(ContextCompat.getDrawable(activity, 2131231027));
                 return row;
             }
         }

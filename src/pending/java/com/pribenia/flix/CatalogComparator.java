@@ -273,11 +273,11 @@ public final class CatalogComparator implements Comparator {
                 SeriesItem seriesItem = (SeriesItem) obj;
                 // Mode 24 sorts series by the name key of StreamingBrowseActivity. Every other
                 // unlisted mode falls through to the default, which uses VxBrowseNodeActivity.
-                return ComparisonsKt.compareValues(StreamingBrowseActivity.sortKeyFor(seriesItem.nome), StreamingBrowseActivity.sortKeyFor(((SeriesItem) obj2).nome));
+                return ComparisonsKt.compareValues(StreamingBrowseActivity.normalizeText(seriesItem.nome), StreamingBrowseActivity.normalizeText(((SeriesItem) obj2).nome));
             default:
                 int i2 = VxBrowseNodeActivity.DEFAULT_VALUE;
                 SeriesItem seriesItem2 = (SeriesItem) obj;
-                return ComparisonsKt.compareValues(VxBrowseNodeActivity.sortKeyFor(seriesItem2.nome), VxBrowseNodeActivity.sortKeyFor(((SeriesItem) obj2).nome));
+                return ComparisonsKt.compareValues(VxBrowseNodeActivity.normalizeName(seriesItem2.nome), VxBrowseNodeActivity.normalizeName(((SeriesItem) obj2).nome));
         }
     }
 }

@@ -14,15 +14,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CatalogFocusRunnable implements Runnable {
     public final int mode;
     public final VxCorePanelActivity activity;
-    public final StreamScreenState.MainSection screenState;
-    public CatalogFocusRunnable(int i, StreamScreenState.MainSection mainSection, VxCorePanelActivity vxCorePanelActivity) {
+    public final MainSection screenState;
+    public CatalogFocusRunnable(int i, MainSection mainSection, VxCorePanelActivity vxCorePanelActivity) {
         this.mode = i;
         this.activity = vxCorePanelActivity;
         this.screenState = mainSection;
     }
     @Override
     public final void run() {
-        StreamScreenState.MainSection mainSection = this.screenState;
+        MainSection mainSection = this.screenState;
         VxCorePanelActivity activity = this.activity;
         switch (this.mode) {
             case 0:

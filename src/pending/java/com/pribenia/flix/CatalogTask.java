@@ -147,7 +147,7 @@ public final class CatalogTask implements Runnable {
                         // way.
                         for (Object next : repository3.getContinueWatchingSeries()) {
                             SeriesItem seriesItem = (SeriesItem) next;
-                            if (!AdultAccess.isAdultContent(seriesItem.name, seriesItem.category)) {
+                            if (!AdultAccess.isAdultContent(seriesItem.nome, seriesItem.category)) {
                                 arrayList3.add(next);
                             }
                         }
@@ -196,7 +196,7 @@ public final class CatalogTask implements Runnable {
                             ArrayList arrayList3 = new ArrayList();
                             for (Object next : iterable4) {
                                 SeriesItem seriesItem = (SeriesItem) next;
-                                if (!AdultAccess.isAdultContent(seriesItem.name, seriesItem.category)) {
+                                if (!AdultAccess.isAdultContent(seriesItem.nome, seriesItem.category)) {
                                     arrayList3.add(next);
                                 }
                             }
@@ -205,7 +205,7 @@ public final class CatalogTask implements Runnable {
                                 SeriesItem seriesItem2 = (SeriesItem) next;
                                 // Recent series additionally exclude anime and telenovela
                                 // categories before going to CollectionsKt.take with 6.
-                                if (!CategoryUtils.isAnimeCategory(seriesItem2.category) && !CategoryUtils.isTelenovelaCategory(seriesItem2.category)) {
+                                if (!ServerSessionManager.isAnimeCategory(seriesItem2.category) && !ServerSessionManager.isNovelaCategory(seriesItem2.category)) {
                                     arrayList4.add(next);
                                 }
                             }

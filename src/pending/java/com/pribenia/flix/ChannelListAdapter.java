@@ -46,7 +46,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         // weaker style.
         boolean selected = i == this.selectedPosition;
         boolean highlighted = selected && this.listFocused;
-        TextView textView = textViewHolder2.label;
+        TextView textView = textViewHolder2.textView;
         textView.setText(name);
         AtomicInteger switchCounter = PlayerActivityTv.instanceCounter;
         PlayerActivityTv playerActivityTv = this.tv;

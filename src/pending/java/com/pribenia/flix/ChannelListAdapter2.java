@@ -70,7 +70,7 @@ public final class ChannelListAdapter2 extends BaseAdapter {
         String str = liveItem.name;
         // An empty name or subtitle falls back to fixed labels.
         textView.setText(StringsKt.isBlank(str) ? "Canal" : str);
-        String str2 = liveItem.subtitle;
+        String str2 = liveItem.category;
         textView2.setText(StringsKt.isBlank(str2) ? "Ao vivo" : str2);
         ConcurrentHashMap posterCache = ArtworkCache.posterFailures;
         String str3 = ArtworkCache.usablePosterUrl(liveItem.logo);
@@ -84,11 +84,11 @@ public final class ChannelListAdapter2 extends BaseAdapter {
             // channel's logo.
             imageView.setImageResource(2131231277);
         }
-        // A row is selected if either its position or its id after StringsKt.trim matches.
-        if (i == this.selectedPosition || Intrinsics.areEqual(StringsKt.trim(liveItem.id).toString(), this.selectedKey)) {
+        // A row is selected if either its position or its url after StringsKt.trim matches.
+        if (i == this.selectedPosition || Intrinsics.areEqual(StringsKt.trim(liveItem.url).toString(), this.selectedKey)) {
             selected = true;
         }
-        ThemeUtils themeUtils = ThemeUtils.INSTANCE;
+        ThemeUtils themeUtils = ThemeUtils.instance;
         // A selected row is always drawn as focused, with 65 instead of 30 and the accent colour
         // instead of the border colour.
         boolean hasFocus = selected || findViewById.hasFocus();
@@ -101,7 +101,8 @@ public final class ChannelListAdapter2 extends BaseAdapter {
         }
         findViewById.setBackground(ThemeUtils.buildChipBackground(this.activity, hasFocus, 18, 0, 0, i2, 0.08f, accentColor, null, 280));
         // Listeners are set again on every bind because rows are reused for other items.
-        findViewById.setOnFocusChangeListener(new ViewFocusListener(this, selected, 2));
+        findViewById.setOnFocusChangeListener(new FocusStyleListener4(ThemeUtils.buildChipBackground(this.activity, true, 18, 0, 0, i2, 0.08f, accentColor, null, 280),
+                ThemeUtils.buildChipBackground(this.activity, selected, 18, 0, 0, i2, 0.08f, accentColor, null, 280), 0));
         findViewById.setOnClickListener(new ClickActionListener(this, liveItem, i, 5));
         return view;
     }

@@ -119,7 +119,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
     public static final GradientDrawable createItemBackground(ChannelListAdapter3 adapter, boolean z, boolean z2) {
         Context context = adapter.getContext();
         boolean active = z || z2;
-        ThemeSettings theme = ThemeUtils.loadTheme(adapter.getContext());
+        Palette theme = ThemeUtils.loadTheme(adapter.getContext());
         Integer color = ThemeUtils.parseColorOr(ThemeUtils.loadTheme(adapter.getContext()).buttonHex, "#9E9E9E");
         return ThemeUtils.buildChipBackground(context, active, 14, 1, 2, theme.buttonOpacityPercent, 0.0F, null,
                 color, 192);
@@ -132,7 +132,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
     public final void bindProgramInfo(ViewHolder viewHolder, EpgEntry epgEntry, int i) {
         // The row may have been recycled for another stream since the EPG request began. Stale
         // results are then dropped.
-        if (viewHolder.boundChannelIdentity != i) {
+        if (viewHolder.boundStreamId != i) {
             return;
         }
         String currentProgram = epgEntry.currentProgram;
@@ -151,7 +151,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             hideProgramInfo(viewHolder);
             return;
         }
-        TextView nowText = viewHolder.now;
+        TextView nowText = viewHolder.epgNowText;
         if (nowText != null) {
             nowText.setTextSize(13.0F);
             nowText.setMaxLines(1);
@@ -168,7 +168,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             nowText.setText(text);
             nowText.setVisibility(0);
         }
-        ProgressBar epgProgress = viewHolder.progress;
+        ProgressBar epgProgress = viewHolder.epgProgress;
         if (epgProgress != null) {
             // Each bar gets its own mutated copy, because a drawable shared across rows would
             // share its progress level.
@@ -293,7 +293,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
                     if (liveItem == null) {
                         continue;
                     }
-                    applySelectionStyle(viewHolder.row, viewHolder.text, intValue, liveItem);
+                    applySelectionStyle(viewHolder.root, viewHolder.text, intValue, liveItem);
                     z = true;
                 }
             }
@@ -306,12 +306,12 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
      * later bind can show it directly.
      */
     public final void hideProgramInfo(ViewHolder viewHolder) {
-        TextView nowText = viewHolder.now;
+        TextView nowText = viewHolder.epgNowText;
         if (nowText != null) {
             nowText.setText("");
             nowText.setVisibility(8);
         }
-        ProgressBar epgProgress = viewHolder.progress;
+        ProgressBar epgProgress = viewHolder.epgProgress;
         if (epgProgress != null) {
             if (epgProgress.getProgressDrawable() == null) {
                 // Use a mutable copy of the shared drawable, or the shared one if it can't be copied
@@ -412,7 +412,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             // selection stay with the ListView.
             viewGroup3.setDescendantFocusability(393216);
         }
-        View row = viewHolder.row;
+        View row = viewHolder.root;
         row.setFocusable(false);
         row.setFocusableInTouchMode(false);
         row.setClickable(true);
@@ -462,7 +462,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
         title.setHorizontallyScrolling(true);
         // Set before any EPG load so a late callback for a previous stream is ignored by
         // bindProgramInfo.
-        viewHolder.boundChannelIdentity = EpgManager.resolveStreamId(item);
+        viewHolder.boundStreamId = EpgManager.resolveStreamId(item);
         hideProgramInfo(viewHolder);
         String usablePosterUrl = ArtworkCache.usablePosterUrl(StringsKt.trim((CharSequence) item.logo).toString());
         ImageView image = viewHolder.image;
@@ -475,7 +475,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             BaseRequestOptions request = Glide.with(getContext()).load(usablePosterUrl).thumbnail(0.25F);
             int size = this.iconSize;
             ((RequestBuilder) request.override(size, size))
-                    .listener(ArtworkCache.newPosterOrDefault(6, usablePosterUrl, null)).apply(this.imageOptions).into(image);
+                    .listener(ArtworkCache.newPosterWithDefaults(6, usablePosterUrl, null)).apply(this.imageOptions).into(image);
         } else if (StringsKt.isBlank(usablePosterUrl)) {
             // With no usable URL the placeholder is shown and the tag is cleared, so a later URL
             // is loaded again.
@@ -490,7 +490,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
         applySelectionStyle(row, title, i, item);
         row.setOnClickListener(new ClickActionListener(this, item, i, 1));
         row.setOnLongClickListener(new ItemLongClickListener(this, item, i));
-        View nowText = viewHolder.now;
+        View nowText = viewHolder.epgNowText;
         if (nowText != null) {
             // Items without a positive stream id have no EPG.
             int resolveStreamId = EpgManager.resolveStreamId(item);
@@ -509,7 +509,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
                         // Hidden while loading. The callback rechecks the row's bound stream
                         // before showing anything.
                         nowText.setVisibility(8);
-                        View epgProgress = viewHolder.progress;
+                        View epgProgress = viewHolder.epgProgress;
                         if (epgProgress != null) {
                             epgProgress.setVisibility(8);
                         }

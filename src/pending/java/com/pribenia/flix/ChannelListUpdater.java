@@ -81,7 +81,7 @@ public final class ChannelListUpdater implements Runnable {
                             epgChannelAdapter2.selectedPosition = !((List) this.channels).isEmpty() ? 0 : -1;
                         }
                         if (epgChannelAdapter2 != null) {
-                            epgChannelAdapter2.d();
+                            epgChannelAdapter2.notifyDataSetChanged();
                         }
                         if (!((List) this.channels).isEmpty()) {
                             // The first result is selected, and focus moves to section 1 before

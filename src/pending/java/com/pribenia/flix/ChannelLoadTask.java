@@ -63,7 +63,7 @@ public final class ChannelLoadTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    movies = repo.getMoviesByCategories(offset, limit, SequencesKt.toList(SequencesKt.distinct(SequencesKt.map(SequencesKt.filter(CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems), new CorePanelAction(0, vxCorePanelActivity)), FieldExtractor.XB_C_FIELD))));
+                    movies = repo.getMoviesByCategories(offset, limit, SequencesKt.toList(SequencesKt.distinct(SequencesKt.map(SequencesKt.filter(CollectionsKt.asSequence((Iterable) vxCorePanelActivity.adultMovieItems), new CorePanelAction(0, vxCorePanelActivity)), ByteFormats.ENTRY_RAW_CATEGORY))));
                 } else {
                     CatalogDatabase repo = vxCorePanelActivity.repo;
                     if (repo == null) {

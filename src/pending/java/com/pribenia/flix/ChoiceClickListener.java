@@ -122,12 +122,12 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     // the poster.
                     if (StringsKt.isBlank(title)) title = "Episódio";
                     SeriesDetailsActivity activity = (SeriesDetailsActivity) G;
-                    String u = activity.resolveUrl(ep.url);
+                    String u = activity.rewriteHost(ep.url);
                     String seriesName = activity.seriesName;
                     if (StringsKt.isBlank(seriesName)) seriesName = "Série";
                     String logo = ep.logo;
                     if (StringsKt.isBlank(logo)) logo = activity.posterUrl;
-                    FlixUtils.startDownload(activity, u, seriesName, title, "series", logo, activity.getBackdropUrl());
+                    FlixUtils.startDownload(activity, u, seriesName, title, "series", logo, activity.currentBackdrop());
                     activity.startActivity(new Intent(activity, DownloadsActivity.class));
                 }
             }

@@ -58,7 +58,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
                     CatalogDatabase db = new CatalogDatabase(activity);
                     // A database or lookup failure leaves match null, and ChannelTask still runs
                     // with that null.
-                    match = LauncherDeepLinkActivity.findBestChannel(activity, db, (List) items);
+                    match = activity.findBestChannel(db, (List) items);
                 } catch (Exception e) {
                 }
 
@@ -1225,7 +1225,7 @@ public final class DeferredAction2 extends Lambda implements Function0, Runnable
             case 22: {
                 int defaultIndex = VxCorePanelActivity.DEFAULT_INDEX;
                 try {
-                    AdState.scheduleVisibilityCheck(activity);
+                    ActivityWindowUtils.scheduleVisibilityCheck(activity);
                     return;
                 } catch (Exception error) {
                     return;

@@ -120,7 +120,7 @@ public final class HomeFeed {
       }
    }
 
-   public static TmdbShelfItem toRecommendedItem(MovieItem movie) {
+   public static TmdbShelfItem toRecommendedItem(MovieItem2 movie) {
       String name = movie.name;
       String logo = movie.logo;
       String poster = resolveUrl(logo);
@@ -271,7 +271,7 @@ public final class HomeFeed {
       return name;
    }
 
-   public static final void addUniqueMovieCandidate(ArrayList candidates, MovieItem movie) {
+   public static final void addUniqueMovieCandidate(ArrayList candidates, MovieItem2 movie) {
       if (movie != null) {
          String url = movie.url;
          if (!StringsKt.isBlank(url)) {
@@ -291,7 +291,7 @@ public final class HomeFeed {
             }
 
             for (Object element : candidates) {
-               MovieItem other = (MovieItem) element;
+               MovieItem2 other = (MovieItem2) element;
                String otherKey = other.movieId;
                if (StringsKt.isBlank(otherKey)) {
                   otherKey = other.url;
@@ -311,7 +311,7 @@ public final class HomeFeed {
       }
    }
 
-   public static final TmdbShelfItem enrichFromMovie(MovieItem movie, TmdbShelfItem item) {
+   public static final TmdbShelfItem enrichFromMovie(MovieItem2 movie, TmdbShelfItem item) {
       String category = item.category;
       String resolvedCategory = StringsKt.isBlank(category) ? movie.category : category;
       String logo = movie.logo;
@@ -639,30 +639,30 @@ public final class HomeFeed {
                      if (catalog != null) {
                         List catalogMovies = catalog.movies;
                         if (catalogMovies != null) {
-                           for (MovieItem movie : (List<MovieItem>) catalogMovies) {
+                           for (MovieItem2 movie : (List<MovieItem2>) catalogMovies) {
                               addUniqueMovieCandidate(movieCandidates, movie);
                            }
                         }
                      }
 
                      // Prefer the same TMDB id, otherwise the closest title.
-                     MovieItem match = null;
+                     MovieItem2 match = null;
                      for (Object candidate : movieCandidates) {
-                        if (tmdbId > 0 && ((MovieItem) candidate).tmdbId == tmdbId) {
-                           match = (MovieItem) candidate;
+                        if (tmdbId > 0 && ((MovieItem2) candidate).tmdbId == tmdbId) {
+                           match = (MovieItem2) candidate;
                            break;
                         }
                      }
 
                      if (match == null) {
                         Iterator candidates = movieCandidates.iterator();
-                        MovieItem best = null;
+                        MovieItem2 best = null;
                         if (candidates.hasNext()) {
-                           best = (MovieItem) candidates.next();
+                           best = (MovieItem2) candidates.next();
                            if (candidates.hasNext()) {
                               int bestScore = titleSimilarity(title, best.name);
                               do {
-                                 MovieItem next = (MovieItem) candidates.next();
+                                 MovieItem2 next = (MovieItem2) candidates.next();
                                  int score = titleSimilarity(title, next.name);
                                  if (bestScore < score) {
                                     bestScore = score;
@@ -694,7 +694,7 @@ public final class HomeFeed {
                                  found = null;
                               }
 
-                              addUniqueMovieCandidate(movieCandidates, (MovieItem) found);
+                              addUniqueMovieCandidate(movieCandidates, (MovieItem2) found);
                               Object results;
                               try {
                                  results = db.searchMovies(variant, 0, 24);
@@ -706,14 +706,14 @@ public final class HomeFeed {
                                  results = EmptyList.INSTANCE;
                               }
 
-                              for (MovieItem result : (Iterable<MovieItem>) results) {
+                              for (MovieItem2 result : (Iterable<MovieItem2>) results) {
                                  addUniqueMovieCandidate(movieCandidates, result);
                               }
 
-                              MovieItem idMatch = null;
+                              MovieItem2 idMatch = null;
                               for (Object candidate : movieCandidates) {
-                                 if (tmdbId > 0 && ((MovieItem) candidate).tmdbId == tmdbId) {
-                                    idMatch = (MovieItem) candidate;
+                                 if (tmdbId > 0 && ((MovieItem2) candidate).tmdbId == tmdbId) {
+                                    idMatch = (MovieItem2) candidate;
                                     break;
                                  }
                               }
@@ -724,23 +724,23 @@ public final class HomeFeed {
                               }
                            }
 
-                           MovieItem idMatch = null;
+                           MovieItem2 idMatch = null;
                            for (Object candidate : movieCandidates) {
-                              if (tmdbId > 0 && ((MovieItem) candidate).tmdbId == tmdbId) {
-                                 idMatch = (MovieItem) candidate;
+                              if (tmdbId > 0 && ((MovieItem2) candidate).tmdbId == tmdbId) {
+                                 idMatch = (MovieItem2) candidate;
                                  break;
                               }
                            }
 
                            if (idMatch == null) {
                               Iterator candidates = movieCandidates.iterator();
-                              MovieItem best = null;
+                              MovieItem2 best = null;
                               if (candidates.hasNext()) {
-                                 best = (MovieItem) candidates.next();
+                                 best = (MovieItem2) candidates.next();
                                  if (candidates.hasNext()) {
                                     int bestScore = titleSimilarity(title, best.name);
                                     do {
-                                       MovieItem next = (MovieItem) candidates.next();
+                                       MovieItem2 next = (MovieItem2) candidates.next();
                                        int score = titleSimilarity(title, next.name);
                                        if (bestScore < score) {
                                           best = next;
@@ -909,7 +909,7 @@ public final class HomeFeed {
                Sequence sequence = CollectionsKt.asSequence(CollectionsKt.plus((Collection) (catalogMovies == null ? EmptyList.INSTANCE : catalogMovies), (Iterable) db.getRecentMovies(24)));
                Sequence filtered = SequencesKt.filterNot(sequence, HomeFilters.MOVIE_FILTER);
                for (Iterator iterator = SequencesKt.take(SequencesKt.distinctBy(filtered, HomeFilters.MOVIE_KEY), 10).iterator(); iterator.hasNext();) {
-                  MovieItem movie = (MovieItem) iterator.next();
+                  MovieItem2 movie = (MovieItem2) iterator.next();
                   filmes.add(toRecommendedItem(movie));
                }
             } catch (Exception ignored) {

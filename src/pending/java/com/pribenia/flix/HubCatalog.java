@@ -436,8 +436,8 @@ public abstract class HubCatalog {
     /**
      * Entries with blank names are skipped. A successful check also records the card in seen.
      */
-    public static final TmdbShelfItem firstUnseenMovie(LinkedHashSet<String> seen, List<MovieItem> movies) {
-        for (MovieItem item : movies) {
+    public static final TmdbShelfItem firstUnseenMovie(LinkedHashSet<String> seen, List<MovieItem2> movies) {
+        for (MovieItem2 item : movies) {
             if (StringsKt.isBlank(item.name)) continue;
             if (addIfUnseen(seen, toMovieCard(item, "movies"))) return toMovieCard(item, "movies");
         }
@@ -455,7 +455,7 @@ public abstract class HubCatalog {
     /**
      * The same URL fills both poster and backdrop. A non-numeric movieId gives id 0.
      */
-    public static TmdbShelfItem toMovieCard(MovieItem item, String label) {
+    public static TmdbShelfItem toMovieCard(MovieItem2 item, String label) {
         String url = normalizePosterUrl(item.logo);
         Integer parsedId = StringsKt.toIntOrNull(item.movieId);
         return new TmdbShelfItem(
@@ -604,7 +604,7 @@ public abstract class HubCatalog {
         try {
             switch (normalizeSection(section)) {
                 case "MOVIES":
-                    for (MovieItem item : db.getContinueWatchingMovies()) {
+                    for (MovieItem2 item : db.getContinueWatchingMovies()) {
                         if (addIfUnseen(seen, toMovieCard(item, "Continuar"))) {
                             recent = toMovieCard(item, "Continuar");
                             break;
@@ -630,8 +630,8 @@ public abstract class HubCatalog {
                     }
                     break;
                 case "KIDS": {
-                    MovieItem kidsMovie = null;
-                    for (MovieItem item : db.getContinueWatchingMovies()) {
+                    MovieItem2 kidsMovie = null;
+                    for (MovieItem2 item : db.getContinueWatchingMovies()) {
                         if (!isKidsLabel(item.category)) continue;
                         TmdbShelfItem candidate = toMovieCard(item, "Continuar");
                         if (addIfUnseen(seen, candidate)) {

@@ -36,14 +36,13 @@ public final class ImageLoadTask2 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
                 {
                     SeriesDetailsActivity activity = this.activity;
                     RequestBuilder request = (RequestBuilder) Glide.with(activity)
                             .load(this.path)
                             .apply(activity.posterOptions)
                             .override(activity.dp(600), activity.dp(900));
-                    ImageView poster = activity.poster;
+                    ImageView poster = activity.imgSeriePoster;
                     if (poster == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("imgSeriePoster");
                         // throw null raises a NullPointerException when the poster view is not
@@ -67,7 +66,7 @@ public final class ImageLoadTask2 implements Runnable {
                                     .load(result)
                                     .apply(activity.posterOptions)
                                     .override(activity.dp(600), activity.dp(900));
-                            ImageView poster = activity.poster;
+                            ImageView poster = activity.imgSeriePoster;
                             if (poster == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("imgSeriePoster");
                                 throw null;
@@ -84,15 +83,15 @@ public final class ImageLoadTask2 implements Runnable {
                     String path = this.path;
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         String value = StringsKt.trim(path).toString();
-                        // metaFetching lets only the first backdrop request through. It is reset
+                        // metaLoaded lets only the first backdrop request through. It is reset
                         // only when starting the load throws.
-                        if (!StringsKt.isBlank(value) && !activity.metaFetching) {
-                            activity.metaFetching = true;
+                        if (!StringsKt.isBlank(value) && !activity.metaLoaded) {
+                            activity.metaLoaded = true;
                             try {
 
                                 activity.backdropOverride = value;
 
-                                ImageView imageView = activity.backdrop;
+                                ImageView imageView = activity.imgBackdrop;
 
                                 if (imageView == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("imgBackdrop");
@@ -115,7 +114,7 @@ public final class ImageLoadTask2 implements Runnable {
                                 request.into(imageView);
 
                             } catch (Exception e) {
-                                activity.metaFetching = false;
+                                activity.metaLoaded = false;
                             }
                         }
                     }

@@ -45,7 +45,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
      * Written on the UI thread and read from worker threads.
      */
     @Volatile
-    private var launched = false
+    @JvmField var launched = false
 
     private var lowRamDevice = false
     private var constrainedDevice = false
@@ -64,7 +64,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
     /**
      * A single thread, so at most one prepareHomeData runs at a time; onDestroy shuts it down.
      */
-    private val backgroundExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    @JvmField val backgroundExecutor: ExecutorService = Executors.newSingleThreadExecutor()
 
     @Volatile
     @JvmField var active = true
@@ -77,9 +77,9 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
     private var memoryClassMb = 128
 
-    private val BOOT_FLOW_PREFS_NAME = "home_boot_flow"
+    @JvmField val BOOT_FLOW_PREFS_NAME = "home_boot_flow"
     private val FIRST_SPLASH_DONE_KEY = "first_splash_done"
-    private val SECOND_ACCESS_PRELOAD_AT_KEY = "second_access_light_preload_at"
+    @JvmField val SECOND_ACCESS_PRELOAD_AT_KEY = "second_access_light_preload_at"
 
     /**
      * Guards startBackgroundPreload so at most one preload is queued per activity instance.
@@ -88,7 +88,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
     /**
      * Set in a finally block, so it also becomes true when the preload throws.
      */
-    private val preloadDone = AtomicBoolean(false)
+    @JvmField val preloadDone = AtomicBoolean(false)
 
     private val SECURITY_GATE_PREFS_NAME = "device_security_gate"
     private val SECURITY_GATE_BLOCK_KEY = "block_active"
@@ -394,7 +394,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun openHomeNow() {
+    fun openHomeNow() {
         // Checked again because this runs on the UI thread after the worker finishes, and a fast
         // path may have launched in between.
         if (launched) return
@@ -423,7 +423,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun runStartupFlow() {
+    fun runStartupFlow() {
         val hasAccount = hasValidAccount()
 
         if (hasAccount) {
@@ -674,7 +674,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
      * Runs on backgroundExecutor. The server guard is refreshed before and after the catalog
      * preload, and memory is trimmed on constrained devices.
      */
-    private fun prepareHomeData() {
+    fun prepareHomeData() {
         val guard = ServerSessionManager.tierGuard
         val serverGuard = ServerSessionManager.serverGuard
 
@@ -953,7 +953,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
      * Needs the first splash to have finished, a non-blank host, user and password, and either the
      * downloaded-cache flag or a session cache younger than three days.
      */
-    private fun hasValidAccount(): Boolean {
+    fun hasValidAccount(): Boolean {
         return try {
             if (!getSharedPreferences(BOOT_FLOW_PREFS_NAME, MODE_PRIVATE).getBoolean(FIRST_SPLASH_DONE_KEY, false)) {
                 return false
@@ -985,7 +985,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
      * SECOND_ACCESS_PRELOAD_MAX_AGE_MS, not just flagged as downloaded. Any exception counts as
      * not ready.
      */
-    private fun canOpenCachedHome(preferServerProbe: Boolean): Boolean {
+    fun canOpenCachedHome(preferServerProbe: Boolean): Boolean {
         return try {
             if (!getSharedPreferences(BOOT_FLOW_PREFS_NAME, MODE_PRIVATE).getBoolean(FIRST_SPLASH_DONE_KEY, false)) {
                 return false
@@ -1055,14 +1055,14 @@ class InitialSplashActivity : LocalizedActivity(0) {
         return String.format(Locale.US, "★ %.1f / 10", rating)
     }
 
-    private fun saveCredentials(host: String, user: String, pass: String) {
+    fun saveCredentials(host: String, user: String, pass: String) {
         try {
             ServerSessionManager.saveLoginCredentials(this, host, user, pass)
         } catch (_: Exception) {
         }
     }
 
-    private fun clearBlockState() {
+    fun clearBlockState() {
         try {
             getSharedPreferences(SECURITY_GATE_PREFS_NAME, MODE_PRIVATE)
                 .edit()
@@ -1080,7 +1080,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
      * Clears the session and both databases before resetting cache_pronto, so the next boot cannot
      * take the cached path.
      */
-    private fun clearCachedData() {
+    fun clearCachedData() {
         try {
             ServerSessionManager.clearCredentials(this)
         } catch (_: Exception) {
@@ -1105,7 +1105,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun restoreCacheFlag(prefs: SharedPreferences) {
+    fun restoreCacheFlag(prefs: SharedPreferences) {
         // Only rebuilds the flag when it is unset.
         if (prefs.getBoolean("cache_pronto", false)) return
 
@@ -1153,7 +1153,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun scheduleAutoUpdate() {
+    fun scheduleAutoUpdate() {
         try {
             val prefs = getSharedPreferences("iptv", MODE_PRIVATE)
             val now = System.currentTimeMillis()
@@ -1281,7 +1281,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun fetchAccountInfo(baseUrl: String, user: String, pass: String) {
+    fun fetchAccountInfo(baseUrl: String, user: String, pass: String) {
         try {
             val safeBase = baseUrl.trim().trimEnd('/')
             // Nothing is sent unless the base URL, user and password are all non-blank.
@@ -1327,7 +1327,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun checkCredentials(base: String, user: String, pass: String): CachedCredentialsResult {
+    fun checkCredentials(base: String, user: String, pass: String): CachedCredentialsResult {
         return try {
             val safeBase = base.trim().trimEnd('/')
             val safeUser = user.trim()
@@ -1359,7 +1359,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun extractHostName(): String {
+    fun extractHostName(): String {
         return try {
             val host = Uri.parse(ServerSessionManager.vxBuildBase.trim().trimEnd('/')).host
             host.orEmpty().trim().lowercase(Locale.US).removePrefix("www.")
@@ -1368,7 +1368,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun hashDeviceFingerprint(value: String): String {
+    fun hashDeviceFingerprint(value: String): String {
         val androidId = try {
             Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty().trim()
         } catch (_: Exception) {
@@ -1395,7 +1395,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         return digest.joinToString("") { "%02x".format(it) }
     }
 
-    private fun hashAppSignature(): String {
+    fun hashAppSignature(): String {
         return try {
             val signatureBytes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
@@ -1428,7 +1428,7 @@ class InitialSplashActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun hardwareDeviceId(): String {
+    fun hardwareDeviceId(): String {
         try {
             val interfaces = NetworkInterface.getNetworkInterfaces()?.toList().orEmpty()
 

@@ -176,8 +176,8 @@ public final class KeyHandler implements View.OnKeyListener {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
                     case KeyEvent.KEYCODE_DPAD_DOWN: {
-                        // Removes any pending extraState run before the search is committed.
-                        if (self.extraState != null) { self.mainHandler.removeCallbacks(self.extraState); }
+                        // Removes any pending searchTask run before the search is committed.
+                        if (self.searchTask != null) { self.mainHandler.removeCallbacks(self.searchTask); }
                         BrowseState snap = self.currentSession;
                         String lastQuery = snap != null ? snap.queryNorm : null;
                         // A new search starts only when the current query differs from the

@@ -170,7 +170,7 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun playChannel(displayName: String, url: String, logoUrl: String, category: String, resolved: LiveItem?) {
+    fun playChannel(displayName: String, url: String, logoUrl: String, category: String, resolved: LiveItem?) {
         if (url.isBlank()) {
             showToast("Canal sem URL")
             finish()
@@ -217,14 +217,14 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun showToast(message: String) {
+    fun showToast(message: String) {
         try {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
         }
     }
 
-    private fun findBestChannel(dao: CatalogDatabase, channels: List<String>): LiveItem? {
+    fun findBestChannel(dao: CatalogDatabase, channels: List<String>): LiveItem? {
         val candidates = LinkedHashMap<String, LiveItem>()
         val queries = ArrayList<String>()
         // Expand each requested name with known aliases of the broadcaster
@@ -370,7 +370,8 @@ class LauncherDeepLinkActivity : LocalizedActivity(0) {
             return 0
         }
 
-        private fun normalizeUrl(url: String?): String {
+        @JvmStatic
+        fun normalizeUrl(url: String?): String {
             val trimmed = url?.trim() ?: ""
             if (trimmed.isBlank()) return ""
             val startsWith = trimmed.startsWith("http://", true) || trimmed.startsWith("https://", true)

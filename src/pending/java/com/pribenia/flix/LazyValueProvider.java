@@ -101,13 +101,13 @@ public final class LazyValueProvider extends Lambda implements Function0 {
                     // For kind 0, host must be an Activity; the cast is only reached after a
                     // successful fetch.
                     Context context = (Activity) this.host;
-                    ThemeUtils.remoteTheme = theme;
+                    ThemeUtils.cachedTheme = theme;
                     context.getApplicationContext().getSharedPreferences("app_theme_remote", 0).edit()
-                            .putString("accent_color", theme.accentColor).putString("border_color", theme.borderColor)
-                            .putString("button_color", theme.buttonColor).putString("focus_color", theme.focusColor)
-                            .putString("text_on_accent", theme.textOnAccent).putInt("button_opacity", theme.buttonOpacity)
-                            .putInt("button_pressed_opacity", theme.buttonPressedOpacity)
-                            .putInt("button_pill_opacity", theme.buttonPillOpacity)
+                            .putString("accent_color", theme.accentHex).putString("border_color", theme.borderHex)
+                            .putString("button_color", theme.buttonHex).putString("focus_color", theme.focusHex)
+                            .putString("text_on_accent", theme.textOnAccentHex).putInt("button_opacity", theme.buttonOpacityPercent)
+                            .putInt("button_pressed_opacity", theme.buttonPressedOpacityPercent)
+                            .putInt("button_pill_opacity", theme.buttonPillOpacityPercent)
                             .putString("button_transparency_mode", theme.buttonTransparencyMode).apply();
                     Handler handler = new Handler(Looper.getMainLooper());
                     Activity activity = (Activity) this.host;
@@ -158,9 +158,9 @@ public final class LazyValueProvider extends Lambda implements Function0 {
                 BaseRequestOptions options = (RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_RGB_565);
                 PosterGridAdapter adapter = (PosterGridAdapter) this.host;
                 return (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) options.override(
-                        adapter.dpToPx(adapter.compact ? 176 : 260),
-                        adapter.dpToPx(adapter.compact ? 264 : 390))).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).skipMemoryCache(false)).dontAnimate())
-                        .transform(new CenterCrop(), new RoundedCorners(adapter.dpToPx(20)));
+                        adapter.toPx(adapter.compact ? 176 : 260),
+                        adapter.toPx(adapter.compact ? 264 : 390))).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).skipMemoryCache(false)).dontAnimate())
+                        .transform(new CenterCrop(), new RoundedCorners(adapter.toPx(20)));
             }
             case 4: {
                 Context applicationContext2 = ((M3UCacheService) this.host).getApplicationContext();

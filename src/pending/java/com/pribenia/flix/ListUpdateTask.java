@@ -64,15 +64,15 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                         }
                         boolean started = false;
                         try {
-                            started = ServerSessionManager.cacheGuard.startCacheDownload(localizedActivity, true, false, StringTransform.CONFIG_INTENT);
+                            started = ServerSessionManager.cacheGuard.startCacheDownload(localizedActivity, true, false, ByteFormats.INTENT_CONFIG);
                         } catch (Exception e) {
                         }
                         Dialog updateDialog = new Dialog(localizedActivity);
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         LinearLayout layout = new LinearLayout(localizedActivity);
                         layout.setOrientation(1);
-                        layout.setPadding(DialogUiHelper.dp(localizedActivity, 24), DialogUiHelper.dp(localizedActivity, 22), DialogUiHelper.dp(localizedActivity, 24), DialogUiHelper.dp(localizedActivity, 20));
-                        layout.setBackground(DialogUiHelper.createPanelBackground(localizedActivity));
+                        layout.setPadding(SettingsDialogs.dp(localizedActivity, 24), SettingsDialogs.dp(localizedActivity, 22), SettingsDialogs.dp(localizedActivity, 24), SettingsDialogs.dp(localizedActivity, 20));
+                        layout.setBackground(SettingsDialogs.createPanelBackground(localizedActivity));
                         TextView updateTitle = new TextView(localizedActivity);
                         updateTitle.setText("Atualizando lista");
                         updateTitle.setTextColor(-1);
@@ -84,12 +84,12 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                         updateStatus.setText(!started && !sharedPreferences.getBoolean("download_running", false) ? "A atualização não iniciou agora." : "Preparando cache local...");
                         updateStatus.setTextColor(-571935489);
                         updateStatus.setTextSize(14.0F);
-                        updateStatus.setPadding(0, DialogUiHelper.dp(localizedActivity, 8), 0, DialogUiHelper.dp(localizedActivity, 12));
+                        updateStatus.setPadding(0, SettingsDialogs.dp(localizedActivity, 8), 0, SettingsDialogs.dp(localizedActivity, 12));
                         ProgressBar updateProgress = new ProgressBar(localizedActivity, null, android.R.attr.progressBarStyleHorizontal);
                         updateProgress.setMax(100);
                         // The bar starts from the stored percent, or from 0 when none is stored.
                         updateProgress.setProgress(RangesKt.coerceIn(sharedPreferences.getInt("download_percent", 0), 0, 100));
-                        updateProgress.setMinimumHeight(DialogUiHelper.dp(localizedActivity, 8));
+                        updateProgress.setMinimumHeight(SettingsDialogs.dp(localizedActivity, 8));
                         try {
                             // If the custom drawable cannot be loaded, the default bar look is
                             // kept.
@@ -99,12 +99,12 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                         TextView updatePhase = new TextView(localizedActivity);
                         updatePhase.setTextColor(-1342177281);
                         updatePhase.setTextSize(12.0F);
-                        updatePhase.setPadding(0, DialogUiHelper.dp(localizedActivity, 10), 0, 0);
+                        updatePhase.setPadding(0, SettingsDialogs.dp(localizedActivity, 10), 0, 0);
                         layout.addView(updateTitle);
                         layout.addView(updateStatus);
-                        layout.addView(updateProgress, new LinearLayout.LayoutParams(-1, DialogUiHelper.dp(localizedActivity, 10)));
+                        layout.addView(updateProgress, new LinearLayout.LayoutParams(-1, SettingsDialogs.dp(localizedActivity, 10)));
                         layout.addView(updatePhase);
-                        TextView updateClose = DialogUiHelper.addMenuButton(layout, localizedActivity, "Fechar", new DismissDialogAction(updateDialog, 6));
+                        TextView updateClose = SettingsDialogs.addMenuButton(layout, localizedActivity, "Fechar", new DismissDialogAction(updateDialog, 6));
                         updateDialog.setContentView(layout);
                         updateDialog.setCancelable(true);
                         updateDialog.setCanceledOnTouchOutside(false);
@@ -131,7 +131,7 @@ public final class ListUpdateTask extends Lambda implements Function0 {
                             // Width is 42% of the screen but never below 420 dp. On a 1920 px wide
                             // screen that gives 806 px, unless 420 dp is wider.
                             int targetWidth = (int) ((float) localizedActivity.getResources().getDisplayMetrics().widthPixels * 0.42F);
-                            int minWidth = DialogUiHelper.dp(localizedActivity, 420);
+                            int minWidth = SettingsDialogs.dp(localizedActivity, 420);
                             int width = Math.max(targetWidth, minWidth);
                             sizeWindow.setLayout(width, -2);
                         }

@@ -62,7 +62,7 @@ public final class LoginModeCallback extends Lambda implements Function1 {
                 statusView.setGravity(17);
                 statusView.setTextAlignment(4);
             }
-            SplashActivity.launchAuth(splash);
+            SplashActivity.Companion.startMacValidation(splash);
             splash.uiHandler.postDelayed(splash.timeoutRunnable, 10000L);
         }
         return Unit.INSTANCE;

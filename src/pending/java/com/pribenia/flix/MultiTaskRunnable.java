@@ -789,7 +789,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 25: {
                 int size = ((List) this.argument).size();
                 int zeroIndex = SeriesDetailsActivity.ZERO_INDEX;
-                ((SeriesDetailsActivity) this.target).setEpisodeCount(size);
+                ((SeriesDetailsActivity) this.target).updateInfoBadges(size);
                 break;
             }
             case 26: {
@@ -853,10 +853,10 @@ public final class MultiTaskRunnable implements Runnable {
                 }
 
                 // Prefer the saved season, then the legacy per-series key, then the first season.
-                savedSeason = activity.getPrefInt(activity.lastSeasonKey());
+                savedSeason = activity.getPrefInt(activity.lastSeasonNumKey());
                 // A value of 0 or less, or a season not in this list, counts as no saved season.
                 if (savedSeason <= 0 || !itemList.contains(savedSeason)) {
-                    savedSeason = activity.getPrefInt("series_last_season_" + activity.getSeriesHashKey());
+                    savedSeason = activity.getPrefInt("series_last_season_" + activity.seriesKey());
                     if (savedSeason <= 0 || !itemList.contains(savedSeason)) {
                         Integer firstSeason = (Integer) CollectionsKt.firstOrNull(itemList);
                         savedSeason = firstSeason != null ? (int) firstSeason : -1;
@@ -867,18 +867,18 @@ public final class MultiTaskRunnable implements Runnable {
                 // instead.
                 if (savedSeason > 0) {
                     activity.selectSeason(savedSeason, true);
-                    activity.focusRestored = true;
+                    activity.hasRestoredFocus = true;
                     break;
                 }
 
-                View favButton = activity.favButton;
+                View favButton = activity.btnFavHeartSerie;
                 if (favButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnFavHeartSerie");
                     throw null;
                 }
 
                 favButton.requestFocus();
-                activity.focusRestored = true;
+                activity.hasRestoredFocus = true;
                 break;
             }
             case 27: {

@@ -47,7 +47,7 @@ public final class PlaybackTicker implements Runnable {
                     if (duration > 0L) {
                         // While the user is seeking, the bar is left alone so it does not fight
                         // the drag.
-                        if (!seriesPlayer2.isSeeking) {
+                        if (!seriesPlayer2.isUserSeeking) {
                             ProgressBar bar = seriesPlayer2.seekBar;
                             if (bar == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("seekBar");
@@ -62,13 +62,13 @@ public final class PlaybackTicker implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("txtCurrentTime");
                             throw null;
                         }
-                        view.setText(SeriesPlayerActivity.formatTime(seriesPlayer2, position));
+                        view.setText(seriesPlayer2.formatTime(position));
                         TextView view2 = seriesPlayer2.txtDuration;
                         if (view2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtTotalTime");
                             throw null;
                         }
-                        view2.setText(SeriesPlayerActivity.formatTime(seriesPlayer2, duration));
+                        view2.setText(seriesPlayer2.formatTime(duration));
                         ArrayList urls = seriesPlayer2.playlist;
                         if (urls == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("playlist");
@@ -78,7 +78,7 @@ public final class PlaybackTicker implements Runnable {
                         String key = (String) urls.get(seriesPlayer2.episodeIndex);
                         long now = SystemClock.elapsedRealtime();
                         // Once an episode is marked done, its position is no longer saved.
-                        if (!seriesPlayer2.getBoolPref("series_done_" + key)) {
+                        if (!seriesPlayer2.readBooleanPref("series_done_" + key)) {
                             if (duration > 0L) {
                                 SharedPreferences prefs = seriesPlayer2.prefs;
                                 if (prefs != null) {
@@ -108,7 +108,7 @@ public final class PlaybackTicker implements Runnable {
                                         prefs.edit().putLong("series_pos_" + key, position)
                                                 .putLong("series_dur_" + key, RangesKt.coerceAtLeast(duration, 0L)).apply();
                                         seriesPlayer2.saveLastPlayed(key);
-                                        seriesPlayer2.reportPosition(position, duration, false);
+                                        seriesPlayer2.resumePlaybackAt(position, duration, false);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
@@ -122,7 +122,7 @@ public final class PlaybackTicker implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("txtCurrentTime");
                             throw null;
                         }
-                        view3.setText(SeriesPlayerActivity.formatTime(seriesPlayer2, position));
+                        view3.setText(seriesPlayer2.formatTime(position));
                         TextView view4 = seriesPlayer2.txtDuration;
                         if (view4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtTotalTime");
@@ -141,7 +141,7 @@ public final class PlaybackTicker implements Runnable {
                 if (seriesPlayer.isActivityResumed && !seriesPlayer.isFinishing() && !seriesPlayer.isDestroyed()) {
                     try {
                         // Errors are swallowed so one failure does not end the loop.
-                        SeriesPlayerActivity.monitorPlayback(seriesPlayer);
+                        seriesPlayer.monitorPlayback();
                     } catch (Exception e) {
                     }
                     seriesPlayer.resumeHandler.postDelayed(this, 1500L);

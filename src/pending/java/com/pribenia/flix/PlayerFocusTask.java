@@ -27,12 +27,12 @@ public final class PlayerFocusTask implements Runnable {
             case 0:
                 // Stops without rescheduling when the activity is finishing or destroyed, or when
                 // it has no control bar.
-                if (activity.isFinishing() || activity.isDestroyed() || activity.controlBar == null) break;
+                if (activity.isFinishing() || activity.isDestroyed() || activity.barraPlayer == null) break;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // While the user is seeking, or before the hide deadline, the bar stays visible
                 // and the check runs again 350 ms later.
                 if (!activity.isUserSeeking && elapsedRealtime >= activity.controlsHideDeadline) {
-                    View view = activity.controlBar;
+                    View view = activity.barraPlayer;
                     if (view != null) {
                         view.setVisibility(View.GONE);
                         activity.controlsVisible = false;
@@ -65,7 +65,7 @@ public final class PlayerFocusTask implements Runnable {
                 }
                 break;
             case 1:
-                View view2 = activity.subtitleButton;
+                View view2 = activity.btnSubtitle;
                 if (view2 != null) view2.requestFocus();
                 else {
                     Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
@@ -80,7 +80,7 @@ public final class PlayerFocusTask implements Runnable {
                 delayHandler.post(new PlaybackTicker(activity, 0));
                 break;
             case 3:
-                View view3 = activity.screenModeButton;
+                View view3 = activity.btnScreenMode;
                 if (view3 != null) view3.requestFocus();
                 else {
                     Intrinsics.throwUninitializedPropertyAccessException("btnScreenMode");

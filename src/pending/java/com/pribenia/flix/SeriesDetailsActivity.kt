@@ -63,10 +63,10 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     private var seriesInfoJson: String? = null
 
     @Volatile
-    private var metaLoaded: Boolean = false
+    @JvmField var metaLoaded: Boolean = false
 
-    private lateinit var imgBackdrop: ImageView
-    private lateinit var imgSeriePoster: ImageView
+    lateinit var imgBackdrop: ImageView
+    lateinit var imgSeriePoster: ImageView
     private lateinit var imgSerieTitleLogo: ImageView
 
     private lateinit var txtSerieTitle: TextView
@@ -90,7 +90,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     private var backButton: ImageButton? = null
     lateinit var seasonContainer: LinearLayout
 
-    private lateinit var seasonScroll: HorizontalScrollView
+    lateinit var seasonScroll: HorizontalScrollView
     lateinit var episodesRecycler: RecyclerView
     lateinit var episodeAdapter: ContentAdapter
 
@@ -116,20 +116,24 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
 
     private val apiClient: OkHttpClient by lazy { OkHttpClient() }
 
-    private val posterOptions: RequestOptions =
+    @JvmField val posterOptions: RequestOptions =
         RequestOptions().transform(RoundedCorners(22)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).dontAnimate().disallowHardwareConfig()
 
-    private val logoOptions: RequestOptions = RequestOptions()
+    @JvmField val logoOptions: RequestOptions = RequestOptions()
         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
         .skipMemoryCache(false)
         .dontAnimate()
         .disallowHardwareConfig()
 
-    private var backdropOverride = ""
+    @JvmField var backdropOverride = ""
     @JvmField var allEpisodes: List<Episode> = emptyList()
 
     @JvmField val requestCounter = AtomicInteger(0)
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+    companion object {
+        const val ZERO_INDEX = 0
+    }
 
     // ================= PREFS =================
 
@@ -404,7 +408,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * Never returns less than the input. At density 0.75, dp(10) gives 10, not 8; at density 2 it
      * gives 20.
      */
-    private fun dp(value: Int): Int {
+    fun dp(value: Int): Int {
         val px = (value * resources.displayMetrics.density).roundToInt()
         return if (px >= value) px else value
     }
@@ -453,7 +457,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
     /**
      * Order: explicit override, then a non-blank String tag on the backdrop view, then the poster.
      */
-    private fun currentBackdrop(): String {
+    fun currentBackdrop(): String {
         return try {
             if (backdropOverride.isNotBlank()) return backdropOverride
             val tag = imgBackdrop.tag as? String

@@ -391,11 +391,11 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
      * All three handlers run on the main thread. onDestroy clears mainHandler and delayHandler
      * completely, but removes only hideControlsTask from uiHandler.
      */
-    val mainHandler = Handler(Looper.getMainLooper())
-    val delayHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val delayHandler = Handler(Looper.getMainLooper())
     @JvmField val uiHandler = Handler(Looper.getMainLooper())
 
-    var hideControlsTask: PlayerFocusTask? = null
+    @JvmField var hideControlsTask: PlayerFocusTask? = null
     @JvmField var controlsVisible = false
     /**
      * elapsedRealtime in ms. extendControlsHideDeadline only moves it forward.
@@ -413,7 +413,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
     // When set, the video fills the screen (zoom); otherwise it is letterboxed (fit).
     @JvmField var isFitMode = true
 
-    var isActivityResumed = false
+    @JvmField var isActivityResumed = false
     var shouldResumePlayback = false
     var pendingFirstPlay = true
     var bufferingStartTime = 0L
@@ -422,6 +422,9 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
     var lastPosition = 0L
     var lastBufferedPosition = 0L
     var lastProgressTime = 0L
+    // Position and time of the last progress save; a negative position means none yet.
+    @JvmField var lastSavedPosition = -1L
+    @JvmField var lastSavedAt = 0L
     var retryCount = 0
     var lastErrorTime = 0L
     /**
@@ -447,7 +450,7 @@ class SeriesPlayerActivity : LocalizedActivity(0) {
             .centerCrop()
             .dontAnimate()
 
-    val resumeHandler = Handler(Looper.getMainLooper())
+    @JvmField val resumeHandler = Handler(Looper.getMainLooper())
     val resumeHandlerRunnable = PlaybackTicker(this, 2)
 
     override fun onDestroy() {

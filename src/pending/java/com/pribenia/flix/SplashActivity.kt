@@ -65,7 +65,7 @@ class SplashActivity : LocalizedActivity(0) {
     val settingsHolder: Lazy<DnsServerPrefs> = lazy { DnsServerPrefs(this) }
 
     // MAC do dispositivo (ou identificador equivalente)
-    @Volatile var macAddress: String = ""
+    @JvmField @Volatile var macAddress: String = ""
 
     val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
     @JvmField val worker = Executors.newSingleThreadExecutor()

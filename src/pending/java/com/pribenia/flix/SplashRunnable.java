@@ -54,7 +54,7 @@ public final class SplashRunnable implements Runnable {
                 try {
                     splash.prepareHomeData();
                     // The preload time is written only when prepareHomeData did not throw.
-                    splash.getSharedPreferences(splash.bootFlowPrefsName, 0).edit().putLong(splash.secondAccessPreloadKey, System.currentTimeMillis()).apply();
+                    splash.getSharedPreferences(splash.BOOT_FLOW_PREFS_NAME, 0).edit().putLong(splash.SECOND_ACCESS_PRELOAD_AT_KEY, System.currentTimeMillis()).apply();
                     return;
                 } catch (Exception e) {
                     return;
@@ -77,9 +77,9 @@ public final class SplashRunnable implements Runnable {
                 InitialSplashActivity splash = this.activity;
                 if (splash.active && !splash.isFinishing() && !splash.isDestroyed()) {
                     try {
-                        // Exceptions from finishLaunch are swallowed here but not in kinds 7, 9
+                        // Exceptions from openHomeNow are swallowed here but not in kinds 7, 9
                         // and 13.
-                        splash.finishLaunch();
+                        splash.openHomeNow();
                     } catch (Exception e) {
                     }
                 }
@@ -104,7 +104,7 @@ public final class SplashRunnable implements Runnable {
             case 7: {
                 InitialSplashActivity splash = this.activity;
                 if (splash.active && !splash.isFinishing() && !splash.isDestroyed()) {
-                    splash.finishLaunch();
+                    splash.openHomeNow();
                     break;
                 }
                 break;
@@ -120,7 +120,7 @@ public final class SplashRunnable implements Runnable {
             case 9: {
                 InitialSplashActivity splash = this.activity;
                 if (splash.active && !splash.isFinishing() && !splash.isDestroyed()) {
-                    splash.finishLaunch();
+                    splash.openHomeNow();
                     break;
                 }
                 break;
@@ -153,7 +153,7 @@ public final class SplashRunnable implements Runnable {
             case 13: {
                 InitialSplashActivity splash = this.activity;
                 if (splash.active && !splash.isFinishing() && !splash.isDestroyed()) {
-                    splash.finishLaunch();
+                    splash.openHomeNow();
                     break;
                 }
                 break;
@@ -194,7 +194,7 @@ public final class SplashRunnable implements Runnable {
     }
 
     // always runs the finish-launch step (kind 4); the other arguments are not kept
-    public SplashRunnable(InitialSplashActivity initialSplashActivity, String str, LaunchOptions launchOptions) {
+    public SplashRunnable(InitialSplashActivity initialSplashActivity, String str, DeviceAuthorizationResult launchOptions) {
         this.kind = 4;
         this.activity = initialSplashActivity;
     }

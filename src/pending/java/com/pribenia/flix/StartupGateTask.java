@@ -96,7 +96,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                 // trimmed, and each probe falls back to false or "" on failure.
                 SharedPreferences sharedPreferences2 = vxBootGateActivity.getSharedPreferences("iptv", 0);
                 try {
-                    VxBootGateActivity.markCacheReadyIfPopulated(vxBootGateActivity, sharedPreferences2);
+                    vxBootGateActivity.recoverCacheReadyFlag(sharedPreferences2);
                 } catch (Exception unused5) {
                 }
                 String hostPrefsLenient = sharedPreferences2.getString("host", "");
@@ -158,7 +158,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                     if ((!StringsKt.isBlank(host) && !StringsKt.isBlank(user) && !StringsKt.isBlank(pass)) || hasPanelConfig || hasSavedCredentials) {
                         int status = AccountChecker.checkDeviceStatus(vxBootGateActivity, mac).ordinal();
                         if (status == 1) {
-                            deviceSessionManager.forceReactivationLogin(vxBootGateActivity,
+                            AccountChecker.instance.forceReactivationLogin(vxBootGateActivity,
                                     "Acesso removido ou credenciais apagadas no painel. Aguarde uma nova ativação.",
                                     "startup_panel_check");
                             break bootCheck;
@@ -170,15 +170,15 @@ public final class StartupGateTask extends Lambda implements Function0 {
                     }
                     // These three calls run in order, each one isolated, before any routing.
                     try {
-                        VxBootGateActivity.detectHiddenDns(vxBootGateActivity);
+                        vxBootGateActivity.extractHost();
                     } catch (Exception unused10) {
                     }
                     try {
-                        VxBootGateActivity.hashDeviceFingerprint(vxBootGateActivity, mac);
+                        vxBootGateActivity.hashDeviceFingerprint(mac);
                     } catch (Exception unused11) {
                     }
                     try {
-                        VxBootGateActivity.hashAppSignature(vxBootGateActivity);
+                        vxBootGateActivity.hashAppSignature();
                     } catch (Exception unused12) {
                     }
                     try {
@@ -187,7 +187,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                         if (vxBootGateActivity.active) {
                             try {
                                 if (vxBootGateActivity.hasValidCredentials()) {
-                                    vxBootGateActivity.startUpdateCheck();
+                                    vxBootGateActivity.startAutoUpdateAsync();
                                 } else {
                                     BootGateTask bootGateTask = new BootGateTask(vxBootGateActivity, 3);
                                     vxBootGateActivity.executor.execute(bootGateTask);
@@ -206,13 +206,13 @@ public final class StartupGateTask extends Lambda implements Function0 {
                             // Auto-update and task 10 run only when they equal the stored host,
                             // user and pass. Otherwise UiTask 3 gets the result.
                             if (kind == 0) {
-                                vxBootGateActivity.clear();
-                                VxBootGateActivity.updateAccountStatus(vxBootGateActivity, deviceAuthorizationResult.dns, deviceAuthorizationResult.user, deviceAuthorizationResult.pass);
+                                vxBootGateActivity.clearBlockState();
+                                vxBootGateActivity.checkIptvAccount(deviceAuthorizationResult.dns, deviceAuthorizationResult.user, deviceAuthorizationResult.pass);
                                 if (Objects.equals(deviceAuthorizationResult.dns, host) && Objects.equals(deviceAuthorizationResult.user, user)
                                         && Objects.equals(deviceAuthorizationResult.pass, pass)) {
                                     vxBootGateActivity.storeIptvCredentials(deviceAuthorizationResult.dns, deviceAuthorizationResult.user, deviceAuthorizationResult.pass);
                                     try {
-                                        VxBootGateActivity.scheduleAutoUpdate(vxBootGateActivity);
+                                        vxBootGateActivity.scheduleAutoUpdate();
                                     } catch (Exception unused15) {
                                     }
                                     vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 10));
@@ -221,15 +221,15 @@ public final class StartupGateTask extends Lambda implements Function0 {
                                     vxBootGateActivity.runOnUiThread(new UiTask(vxBootGateActivity, deviceAuthorizationResult, 3));
                                 }
                             } else if (kind == 1) {
-                                String message = deviceAuthorizationResult.message;
+                                String message = deviceAuthorizationResult.blockMessage;
                                 // A blank message falls back to the fixed device notice.
                                 if (StringsKt.isBlank(message)) {
                                     message = "Foram detectados 2 acessos em hospedagens diferentes neste dispositivo. Entre em contato com o suporte para liberar novamente este aparelho.";
                                 }
-                                vxBootGateActivity.clear();
+                                vxBootGateActivity.clearBlockState();
                                 vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, message, deviceAuthorizationResult));
                             } else if (kind == 2) {
-                                vxBootGateActivity.clear();
+                                vxBootGateActivity.clearBlockState();
                                 Credentials savedCredentials = null;
                                 try {
                                     savedCredentials = ServerSessionManager.loadCredentials(vxBootGateActivity);
@@ -245,16 +245,16 @@ public final class StartupGateTask extends Lambda implements Function0 {
                                         vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 11));
                                         break bootCheck;
                                     }
-                                    // validateCredentials runs before the recent flag is read, so
+                                    // loginIptv runs before the recent flag is read, so
                                     // the network check happens even when the flag alone would
                                     // pass. If both fail, caches are cleared before task 13.
-                                    if (VxBootGateActivity.validateCredentials(vxBootGateActivity, savedCredentials.dns, savedCredentials.username, savedCredentials.password).valid
+                                    if (vxBootGateActivity.loginIptv(savedCredentials.dns, savedCredentials.username, savedCredentials.password).ok
                                             || zIsValidatedRecently) {
                                         vxBootGateActivity.storeIptvCredentials(savedCredentials.dns, savedCredentials.username, savedCredentials.password);
                                         vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 12));
                                         break bootCheck;
                                     }
-                                    VxBootGateActivity.clearCachesOnReset(vxBootGateActivity);
+                                    vxBootGateActivity.clearCachesOnReset();
                                 }
                                 vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 13));
                             } else {
@@ -269,16 +269,16 @@ public final class StartupGateTask extends Lambda implements Function0 {
                                     }
                                 }
                                 if (!StringsKt.isBlank(host) && !StringsKt.isBlank(user) && !StringsKt.isBlank(pass)) {
-                                    if (VxBootGateActivity.validateCredentials(vxBootGateActivity, host, user, pass).valid || zIsValidatedRecently) {
+                                    if (vxBootGateActivity.loginIptv(host, user, pass).ok || zIsValidatedRecently) {
                                         try {
-                                            VxBootGateActivity.scheduleAutoUpdate(vxBootGateActivity);
+                                            vxBootGateActivity.scheduleAutoUpdate();
                                         } catch (Exception unused17) {
                                         }
                                         vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 6));
                                         break bootCheck;
                                     }
                                     // Invalid credentials clear the caches before task 7.
-                                    VxBootGateActivity.clearCachesOnReset(vxBootGateActivity);
+                                    vxBootGateActivity.clearCachesOnReset();
                                 }
                                 vxBootGateActivity.runOnUiThread(new BootGateTask(vxBootGateActivity, 7));
                             }
@@ -301,7 +301,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
                 // throws.
                 VxBootGateActivity vxBootGateActivity2 = this.activity;
                 try {
-                    VxBootGateActivity.prepareBootData(vxBootGateActivity2);
+                    vxBootGateActivity2.prepareBootData();
                 } catch (Exception unused19) {
                 }
                 vxBootGateActivity2.runOnUiThread(new BootGateTask(vxBootGateActivity2, 14));
@@ -310,7 +310,7 @@ public final class StartupGateTask extends Lambda implements Function0 {
             default: {
                 VxBootGateActivity vxBootGateActivity3 = this.activity;
                 try {
-                    VxBootGateActivity.startCacheService(vxBootGateActivity3);
+                    vxBootGateActivity3.startCacheService();
                 } catch (Exception unused20) {
                 }
                 vxBootGateActivity3.runOnUiThread(new BootGateTask(vxBootGateActivity3, 15));

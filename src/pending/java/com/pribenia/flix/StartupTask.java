@@ -101,7 +101,7 @@ public final class StartupTask extends Lambda implements Function0 {
                 SharedPreferences prefs = this.activity.getSharedPreferences("iptv", 0);
 
                 try {
-                    InitialSplashActivity.restoreSavedLogin(this.activity, prefs);
+                    this.activity.restoreCacheFlag(prefs);
                 } catch (Exception exception) {
                 }
 
@@ -126,8 +126,8 @@ public final class StartupTask extends Lambda implements Function0 {
                 try {
                     // Locale.US keeps the lowercasing independent of the device locale. On failure
                     // deviceId is "", and it is still passed to the status check and to
-                    // applyDeviceId.
-                    deviceId = this.activity.getDeviceId().toLowerCase(Locale.US);
+                    // hashDeviceFingerprint.
+                    deviceId = this.activity.hardwareDeviceId().toLowerCase(Locale.US);
                 } catch (Exception exception) {
                     deviceId = "";
                 }
@@ -172,7 +172,7 @@ public final class StartupTask extends Lambda implements Function0 {
                     // the enum constants.
                     int deviceStatus = AccountChecker.checkDeviceStatus(this.activity, deviceId).ordinal();
                     if (deviceStatus == 1) {
-                        sessionManager.forceReactivationLogin(this.activity, "Acesso removido ou credenciais apagadas no painel. Aguarde uma nova ativação.", "startup_panel_check");
+                        AccountChecker.instance.forceReactivationLogin(this.activity, "Acesso removido ou credenciais apagadas no painel. Aguarde uma nova ativação.", "startup_panel_check");
                         return Unit.INSTANCE;
                     }
                     if (deviceStatus == 2) {
@@ -184,26 +184,26 @@ public final class StartupTask extends Lambda implements Function0 {
                 // Each step has its own try block so that a failure does not skip the next one.
                 // The order is prepare, apply device id, complete.
                 try {
-                    InitialSplashActivity.prepareStartup(this.activity);
+                    this.activity.extractHostName();
                 } catch (Exception exception) {
                 }
                 try {
-                    InitialSplashActivity.applyDeviceId(this.activity, deviceId);
+                    this.activity.hashDeviceFingerprint(deviceId);
                 } catch (Exception exception) {
                 }
                 try {
-                    InitialSplashActivity.completeStartupPreparation(this.activity);
+                    this.activity.hashAppSignature();
                 } catch (Exception exception) {
                 }
 
-                // When checkPlayServices is false, this stage posts no splash runnable.
+                // When active is false, this stage posts no splash runnable.
                 try {
-                    if (this.activity.checkPlayServices) {
+                    if (this.activity.active) {
                         try {
-                            if (this.activity.verificarOtaFirebaseInicial()) {
-                                this.activity.atualizarFirestarterBackground();
+                            if (this.activity.hasValidAccount()) {
+                                this.activity.startBackgroundPreload();
                             } else {
-                                this.activity.executor.execute(new SplashRunnable(this.activity, 3));
+                                this.activity.backgroundExecutor.execute(new SplashRunnable(this.activity, 3));
                             }
                         } catch (Exception exception) {
                         }
@@ -221,22 +221,29 @@ public final class StartupTask extends Lambda implements Function0 {
                         // and were validated within 3 days.
                         switch (initialDecision.kind.ordinal()) {
                             case 0: {
-                                this.activity.onDecisionReady();
-                                // The credentials are saved before they are compared with the
+                                this.activity.clearBlockState();
+                                // The account is checked before the credentials are compared with the
                                 // values read at startup. A full match is validated and posts
-                                // runnable 10. A mismatch posts TaskRunnable 19 with the decision
+                                // runnable 10. A mismatch hands the decision to PostLoginAction
                                 // instead.
-                                InitialSplashActivity.saveCredentials(this.activity, initialDecision.dns, initialDecision.user, initialDecision.pass);
+                                this.activity.fetchAccountInfo(initialDecision.dns, initialDecision.user, initialDecision.pass);
                                 if (Intrinsics.areEqual(initialDecision.dns, dns) && Intrinsics.areEqual(initialDecision.user, user) && Intrinsics.areEqual(initialDecision.pass, pass)) {
-                                    this.activity.applyCredentials(initialDecision.dns, initialDecision.user, initialDecision.pass);
+                                    this.activity.saveCredentials(initialDecision.dns, initialDecision.user, initialDecision.pass);
                                     try {
-                                        InitialSplashActivity.onLoginValidated(this.activity);
+                                        this.activity.scheduleAutoUpdate();
                                     } catch (Exception exception) {
                                     }
                                     this.activity.runOnUiThread(new SplashRunnable(this.activity, 10));
                                 } else {
-                                    this.activity.applyCredentials(initialDecision.dns, initialDecision.user, initialDecision.pass);
-                                    this.activity.runOnUiThread(new TaskRunnable(this.activity, initialDecision, 19));
+                                    this.activity.saveCredentials(initialDecision.dns, initialDecision.user, initialDecision.pass);
+                                    this.activity.runOnUiThread(() -> {
+                                        InitialSplashActivity splash = this.activity;
+                                        // The launched flag lets PostLoginAction start at most once.
+                                        if (splash.active && !splash.isFinishing() && !splash.isDestroyed() && !splash.launched) {
+                                            splash.launched = true;
+                                            ThreadsKt.thread(true, true, null, null, -1, new PostLoginAction(splash, initialDecision.dns, initialDecision.user, initialDecision.pass, initialDecision.customerName, initialDecision.whatsapp, initialDecision.dueDate, initialDecision.resellerId, initialDecision.dnsList, 1));
+                                        }
+                                    });
                                 }
                                 break;
                             }
@@ -246,12 +253,12 @@ public final class StartupTask extends Lambda implements Function0 {
                                 if (StringsKt.isBlank(reason)) {
                                     reason = "Foram detectados 2 acessos em hospedagens diferentes neste dispositivo. Entre em contato com o suporte para liberar novamente este aparelho.";
                                 }
-                                this.activity.onDecisionReady();
+                                this.activity.clearBlockState();
                                 this.activity.runOnUiThread(new SplashRunnable(this.activity, reason, initialDecision));
                                 break;
                             }
                             case 2: {
-                                this.activity.onDecisionReady();
+                                this.activity.clearBlockState();
                                 Credentials savedCredentials = null;
                                 try {
                                     savedCredentials = ServerSessionManager.loadCredentials(this.activity);
@@ -264,17 +271,17 @@ public final class StartupTask extends Lambda implements Function0 {
                                 if (savedCredentials != null && savedCredentials.hasRequiredFields()) {
                                     boolean cachePronto = this.activity.getSharedPreferences("iptv", 0).getBoolean("cache_pronto", false);
                                     if (trialValidado && cachePronto) {
-                                        this.activity.applyCredentials(savedCredentials.dns, savedCredentials.user, savedCredentials.pass);
+                                        this.activity.saveCredentials(savedCredentials.dns, savedCredentials.username, savedCredentials.password);
                                         this.activity.runOnUiThread(new SplashRunnable(this.activity, 11));
                                         break;
                                     }
-                                    boolean serverOk = InitialSplashActivity.validateCredentials(this.activity, savedCredentials.dns, savedCredentials.user, savedCredentials.pass).success;
+                                    boolean serverOk = this.activity.checkCredentials(savedCredentials.dns, savedCredentials.username, savedCredentials.password).ok;
                                     if (serverOk || trialValidado) {
-                                        this.activity.applyCredentials(savedCredentials.dns, savedCredentials.user, savedCredentials.pass);
+                                        this.activity.saveCredentials(savedCredentials.dns, savedCredentials.username, savedCredentials.password);
                                         this.activity.runOnUiThread(new SplashRunnable(this.activity, 12));
                                         break;
                                     }
-                                    InitialSplashActivity.onLoginRejected(this.activity);
+                                    this.activity.clearCachedData();
                                 }
                                 this.activity.runOnUiThread(new SplashRunnable(this.activity, 13));
                                 break;
@@ -288,19 +295,19 @@ public final class StartupTask extends Lambda implements Function0 {
                                 // otherwise continue with the regular credential check below
                             }
                             default: {
-                                // validateCredentials runs only when all three prefs values are
+                                // checkCredentials runs only when all three prefs values are
                                 // present. A success or a recent validation posts runnable 6.
                                 // Anything else posts runnable 7.
                                 if (partialDispatched) {
-                                    if (InitialSplashActivity.validateCredentials(this.activity, dns, user, pass).success || trialValidado) {
+                                    if (this.activity.checkCredentials(dns, user, pass).ok || trialValidado) {
                                         try {
-                                            InitialSplashActivity.onLoginValidated(this.activity);
+                                            this.activity.scheduleAutoUpdate();
                                         } catch (Exception exception) {
                                         }
                                         this.activity.runOnUiThread(new SplashRunnable(this.activity, 6));
                                         break;
                                     }
-                                    InitialSplashActivity.onLoginRejected(this.activity);
+                                    this.activity.clearCachedData();
                                 }
                                 this.activity.runOnUiThread(new SplashRunnable(this.activity, 7));
                                 break;
@@ -322,10 +329,10 @@ public final class StartupTask extends Lambda implements Function0 {
             case 3: {
                 InitialSplashActivity cacheActivity = this.activity;
                 try {
-                    InitialSplashActivity.refreshCache(cacheActivity);
+                    cacheActivity.runStartupFlow();
                 } catch (Exception exception) {
                 }
-                // Runnable 14 is posted even if refreshCache throws.
+                // Runnable 14 is posted even if runStartupFlow throws.
                 cacheActivity.runOnUiThread(new SplashRunnable(cacheActivity, 14));
                 return Unit.INSTANCE;
             }
@@ -333,10 +340,10 @@ public final class StartupTask extends Lambda implements Function0 {
             default: {
                 InitialSplashActivity panelActivity = this.activity;
                 try {
-                    InitialSplashActivity.refreshPanel(panelActivity);
+                    panelActivity.startCacheService();
                 } catch (Exception exception) {
                 }
-                // Runnable 15 is posted even if refreshPanel throws.
+                // Runnable 15 is posted even if startCacheService throws.
                 panelActivity.runOnUiThread(new SplashRunnable(panelActivity, 15));
                 return Unit.INSTANCE;
             }

@@ -41,6 +41,22 @@ class StreamingBrowseActivity : LocalizedActivity() {
         private const val MAX_SESSIONS = 4
 
         const val DEFAULT_VALUE = 0
+
+        /**
+         * Example: "  Pokémon: XY" becomes "pokemon xy". NFD splits é into e plus a combining mark,
+         * the mark is removed, ":" turns into a space, and runs of spaces collapse. lowercase() here
+         * does not depend on the device locale. The result is not trimmed again, so "Lost!" gives
+         * "lost ".
+         */
+        @JvmStatic
+        fun normalizeText(text: String?): String {
+            if (text.isNullOrBlank()) return ""
+
+            return Normalizer.normalize(text.trim().lowercase(), Normalizer.Form.NFD)
+                .replace(Regex("\\p{InCombiningDiacriticalMarks}+"), "")
+                .replace(Regex("[^a-z0-9 ]"), " ")
+                .replace(Regex("\\s+"), " ")
+        }
     }
 
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
@@ -64,13 +80,13 @@ class StreamingBrowseActivity : LocalizedActivity() {
     var isAnimeMode = false
     var hasFocusedFirstItem = false
 
-    var categories: List<String> = emptyList()
+    @JvmField var categories: List<String> = emptyList()
     @JvmField var selectedCategoryIndex = 0
     @JvmField var lastSearchQuery = ""
-    val sessionCache = ConcurrentHashMap<String, CategorySnapshot>()
+    @JvmField val sessionCache = ConcurrentHashMap<String, Int>()
 
     val snapshotCache = ConcurrentHashMap<String, CategorySnapshot>()
-    val sessionIndex = LruCache2<String, CategorySnapshot>(MAX_SESSIONS, 0.75f, true, 5)
+    @JvmField val sessionIndex = LruCache2<String, CategorySnapshot>(MAX_SESSIONS, 0.75f, true, 5)
 
     @JvmField var currentSession: BrowseState? = null
     @JvmField var isLoading = false
@@ -684,22 +700,6 @@ class StreamingBrowseActivity : LocalizedActivity() {
             category.contains("japan") ||
             title.contains("anime") ||
             title.contains("animes")
-    }
-
-
-    /**
-     * Example: "  Pokémon: XY" becomes "pokemon xy". NFD splits é into e plus a combining mark,
-     * the mark is removed, ":" turns into a space, and runs of spaces collapse. lowercase() here
-     * does not depend on the device locale. The result is not trimmed again, so "Lost!" gives
-     * "lost ".
-     */
-    fun normalizeText(text: String?): String {
-        if (text.isNullOrBlank()) return ""
-
-        return Normalizer.normalize(text.trim().lowercase(), Normalizer.Form.NFD)
-            .replace(Regex("\\p{InCombiningDiacriticalMarks}+"), "")
-            .replace(Regex("[^a-z0-9 ]"), " ")
-            .replace(Regex("\\s+"), " ")
     }
 
 

@@ -48,7 +48,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             .readTimeout(6, TimeUnit.SECONDS)
             .build()
     }
-    private val executor = Executors.newSingleThreadExecutor()
+    @JvmField val executor = Executors.newSingleThreadExecutor()
     @JvmField val prefetchStarted = AtomicBoolean(false)
     private val navigationPending = AtomicBoolean(false)
     private var lowRamDevice: Boolean = false
@@ -337,7 +337,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
      * Each step is guarded separately, so one failure does not stop the rest. The cache-ready flag
      * is cleared last.
      */
-    private fun clearCachesOnReset() {
+    fun clearCachesOnReset() {
         try { ServerSessionManager.clearCredentials(this) } catch (_: Exception) {}
         try { ConfigProvider.getUserDatabase(this).clearClient() } catch (_: Exception) {}
         try { CatalogDatabase(this).clearAllTables() } catch (_: Exception) {}
@@ -349,7 +349,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun prepareBootData() {
+    fun prepareBootData() {
         val hasAuth = hasValidCredentials()
 
         if (hasAuth) {
@@ -485,7 +485,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         try { guard.setLastTier(tierName) } catch (_: Exception) {}
     }
 
-    private fun hasValidCredentials(): Boolean {
+    fun hasValidCredentials(): Boolean {
         return try {
             val flowPrefs = getSharedPreferences(bootFlowPrefsName, MODE_PRIVATE)
             if (!flowPrefs.getBoolean(firstSplashDoneKey, false)) return false
@@ -688,7 +688,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun getDeviceMac(): String {
+    fun getDeviceMac(): String {
         try {
             val candidates = NetworkInterface.getNetworkInterfaces()?.let { Collections.list(it) } ?: emptyList()
             for (nic in candidates) {
@@ -760,7 +760,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         return if (fromPrefs.isNotBlank()) fromPrefs else "premium_2"
     }
 
-    private fun checkIptvAccount(host: String, user: String, pass: String) {
+    fun checkIptvAccount(host: String, user: String, pass: String) {
         try {
             val base = host.trim().trimEnd('/')
             if (base.isBlank() || user.isBlank() || pass.isBlank()) return
@@ -790,7 +790,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun loginIptv(host: String, user: String, pass: String): CachedCredentialsResult {
+    fun loginIptv(host: String, user: String, pass: String): CachedCredentialsResult {
         return try {
             val base = host.trim().trimEnd('/')
             val u = user.trim()
@@ -809,14 +809,14 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun storeIptvCredentials(host: String, user: String, pass: String) {
+    fun storeIptvCredentials(host: String, user: String, pass: String) {
         try {
             ServerSessionManager.saveLoginCredentials(this, host, user, pass)
         } catch (_: Exception) {
         }
     }
 
-    private fun recoverCacheReadyFlag(prefs: SharedPreferences) {
+    fun recoverCacheReadyFlag(prefs: SharedPreferences) {
         // Returns early when the cache is already marked ready.
         if (prefs.getBoolean("cache_pronto", false)) return
         val now = System.currentTimeMillis()
@@ -851,7 +851,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
             .apply()
     }
 
-    private fun scheduleAutoUpdate() {
+    fun scheduleAutoUpdate() {
         try {
             val guard = getSharedPreferences("iptv", MODE_PRIVATE)
             val now = System.currentTimeMillis()
@@ -913,7 +913,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         return blocked.any { marker -> normalized.contains(marker) }
     }
 
-    private fun clearBlockState() {
+    fun clearBlockState() {
         try {
             getSharedPreferences(securityGatePrefsName, MODE_PRIVATE)
                 .edit()
@@ -927,7 +927,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun extractHost(): String {
+    fun extractHost(): String {
         return try {
             val uri = Uri.parse(ServerSessionManager.vxBuildBase.trim().trimEnd('/'))
             uri.host.orEmpty().trim().lowercase(Locale.US).removePrefix("www.")
@@ -936,7 +936,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun hashAppSignature(): String {
+    fun hashAppSignature(): String {
         return try {
             val sig = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
@@ -961,7 +961,7 @@ class VxBootGateActivity : LocalizedActivity(0) {
         }
     }
 
-    private fun hashDeviceFingerprint(host: String): String {
+    fun hashDeviceFingerprint(host: String): String {
         val androidId = try {
             Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty().trim()
         } catch (_: Exception) {

@@ -43,7 +43,7 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
     private lateinit var currentCategoryLabel: TextView
     lateinit var categoryList: ListView
     lateinit var gridView: GridView
-    private lateinit var gridAdapter: GridAdapter
+    lateinit var gridAdapter: GridAdapter
     private val items = arrayListOf<SeriesItem>()
     /**
      * A single worker thread runs every load one after another, so a session's cursors and buffers
@@ -56,8 +56,8 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
      * when its captured value no longer matches.
      */
     @JvmField val requestCounter = AtomicInteger(0)
-    private val viewCache = ConcurrentHashMap<String, Any>()
-    private val imageCache = ConcurrentHashMap<String, Any>()
+    @JvmField val viewCache = ConcurrentHashMap<String, Int>()
+    @JvmField val imageCache = ConcurrentHashMap<String, Any>()
     private var hasAutoFocused = false
 
     private lateinit var providerName: String
@@ -69,8 +69,8 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
     private var doramaMode: Boolean = false
     private var animeMode = false
 
-    private lateinit var categories: List<String>
-    private var categoryIndex = DEFAULT_CATEGORY_INDEX
+    lateinit var categories: List<String>
+    @JvmField var categoryIndex = DEFAULT_CATEGORY_INDEX
     private lateinit var categoryAdapter: ContentListAdapter
     @JvmField var currentSession: BrowseState2? = null
     /**
