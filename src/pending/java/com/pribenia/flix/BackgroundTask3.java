@@ -27,7 +27,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -739,9 +738,6 @@ public final class BackgroundTask3
                 }
 
                 try {
-                    ExecutorService executor =
-                            SearchHelper.executor;
-
                     SearchHelper.current = null;
 
                 } catch (Throwable ignored) {

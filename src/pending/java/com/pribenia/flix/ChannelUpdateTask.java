@@ -247,7 +247,7 @@ public final class ChannelUpdateTask implements Runnable {
                             if (picked != null) {
                                 // The kept variant is copied with the group key passed in, so one
                                 // entry shows per channel.
-                                merged.add(LiveItem.copy(picked, key, null, null, 0, 254));
+                                merged.add(new LiveItem(key, picked.logo, picked.url, picked.epg, picked.category, picked.streamId, picked.epgChannelId, picked.categoryId));
                             }
                         }
                         items = merged;

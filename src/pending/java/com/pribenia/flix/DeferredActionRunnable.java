@@ -8,7 +8,6 @@ import androidx.media3.exoplayer.video.VideoRendererEventListener;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Lazy;
 
 /**
  * One runnable for three deferred jobs chosen by kind. Kind 0 updates the login status text, 1
@@ -49,7 +48,6 @@ public final class DeferredActionRunnable implements Runnable {
                 try {
                     // Waits 3.2 s before refreshing, and errors are swallowed.
                     Thread.sleep(3200L);
-                    Lazy lazyInstance = HomeFeed.lazyInstance;
                     HomeFeed.refreshHome(context, catalogDatabase, refreshId);
                 } catch (Throwable th) {
                 }

@@ -40,7 +40,7 @@ public final class DeferredLoadTask implements Runnable {
                     PremiumCatalogPage2 pagedQueryMap = vxCorePanelActivity.loadFilteredItems(0, 32, vxCorePanelActivity.allLabel, "");
                     if (!((Collection) pagedQueryMap.items).isEmpty()) {
                         vxCorePanelActivity.cachedContinue = (List) pagedQueryMap.items;
-                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap.items), ValueMapper.CASE_5), 18);
+                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap.items), ValueMapper.MOVIE_LOGO), 18);
                         return;
                     }
                     return;
@@ -51,7 +51,7 @@ public final class DeferredLoadTask implements Runnable {
                     PremiumCatalogPage2 pagedQueryMap = vxCorePanelActivity.loadFilteredPage(0, 32, vxCorePanelActivity.allLabel, "");
                     if (!((Collection) pagedQueryMap.items).isEmpty()) {
                         vxCorePanelActivity.cachedMovies = (List) pagedQueryMap.items;
-                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap.items), ValueMapper.CASE_8), 18);
+                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap.items), ValueMapper.SERIES_LOGO), 18);
                         return;
                     }
                     return;
@@ -62,7 +62,7 @@ public final class DeferredLoadTask implements Runnable {
                     PremiumCatalogPage2 pagedQueryMap2 = vxCorePanelActivity.loadItems(0, 32, vxCorePanelActivity.allLabel, "");
                     if (!((Collection) pagedQueryMap2.items).isEmpty()) {
                         vxCorePanelActivity.loadedItems = (List) pagedQueryMap2.items;
-                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap2.items), ValueMapper.CASE_4), 18);
+                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap2.items), ValueMapper.GRID_ITEM_LOGO), 18);
                         return;
                     }
                     return;
@@ -73,7 +73,7 @@ public final class DeferredLoadTask implements Runnable {
                     PremiumCatalogPage2 pagedQueryMap3 = vxCorePanelActivity.loadSectionPage(0, 32, vxCorePanelActivity.allLabel, "");
                     if (!((Collection) pagedQueryMap3.items).isEmpty()) {
                         vxCorePanelActivity.animeItems = (List) pagedQueryMap3.items;
-                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap3.items), ValueMapper.CASE_8), 18);
+                        vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap3.items), ValueMapper.SERIES_LOGO), 18);
                         return;
                     }
                     return;
@@ -96,13 +96,13 @@ public final class DeferredLoadTask implements Runnable {
                         PremiumCatalogPage2 pagedQueryMap4 = vxCorePanelActivity.loadPage(0, 32, vxCorePanelActivity.allLabel, "");
                         if (!((Collection) pagedQueryMap4.items).isEmpty()) {
                             vxCorePanelActivity.cachedFavorites = (List) pagedQueryMap4.items;
-                            vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap4.items), ValueMapper.CASE_8), 32);
+                            vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) pagedQueryMap4.items), ValueMapper.SERIES_LOGO), 32);
                             return;
                         }
                         return;
                     }
                     vxCorePanelActivity.cachedFavorites = (List) list;
-                    vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) list), ValueMapper.CASE_8), 32);
+                    vxCorePanelActivity.prefetchImages(SequencesKt.map(CollectionsKt.asSequence((Iterable) list), ValueMapper.SERIES_LOGO), 32);
                     return;
                 }
                 return;
@@ -153,7 +153,7 @@ public final class DeferredLoadTask implements Runnable {
                 if (!vxCorePanelActivity.isFinishing() && !vxCorePanelActivity.isDestroyed() && vxCorePanelActivity.currentSection2 == MainSection.HOME) {
                     List featured;
                     try {
-                        featured = HomeCache.instance.getFeaturedItems();
+                        featured = HomeCache.INSTANCE.getFeaturedItems();
                     } catch (Exception e4) {
                         featured = EmptyList.INSTANCE;
                     }
@@ -190,7 +190,7 @@ public final class DeferredLoadTask implements Runnable {
                     }
                     List recommended;
                     try {
-                        recommended = HomeCache.instance.getRecommendedItems();
+                        recommended = HomeCache.INSTANCE.getRecommendedItems();
                     } catch (Exception e5) {
                         recommended = EmptyList.INSTANCE;
                     }

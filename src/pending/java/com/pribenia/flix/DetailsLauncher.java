@@ -41,19 +41,19 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 ViewHolder holder = (ViewHolder) this.details;
                 ChannelListAdapter3 adapter = (ChannelListAdapter3) this.item;
                 EpgEntry entry = (EpgEntry) this.target;
-                int i0 = ChannelListAdapter3.DEFAULT_INDEX;
+                int i0 = ChannelListAdapter3.DEFAULT_ZERO;
                 // A null entry binds the holder's empty state, and the position is not used.
                 if (entry == null) {
-                    adapter.bindEmpty(holder);
+                    adapter.hideProgramInfo(holder);
                 } else {
-                    adapter.bindEntry(holder, entry, this.position);
+                    adapter.bindProgramInfo(holder, entry, this.position);
                 }
                 return Unit.INSTANCE;
             case 1:
                 Premium4UnifiedActivity activity = (Premium4UnifiedActivity) this.target;
                 MovieItem2 item = (MovieItem2) this.item;
                 Intent intent = new Intent((Context) activity, (Class<?>) MovieDetailsActivity.class);
-                intent.putExtra("title", item.title);
+                intent.putExtra("title", item.name);
                 intent.putExtra("url", item.url);
                 intent.putExtra("logo", item.logo);
                 intent.putExtra("movie_id", item.movieId);
@@ -90,8 +90,8 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 Premium4UnifiedActivity activity2 = (Premium4UnifiedActivity) this.target;
                 SeriesItem item2 = (SeriesItem) this.item;
                 Intent intent2 = new Intent((Context) activity2, (Class<?>) SeriesDetailsActivity.class);
-                intent2.putExtra("serie", item2.name);
-                intent2.putExtra("poster", item2.poster);
+                intent2.putExtra("serie", item2.nome);
+                intent2.putExtra("poster", item2.logo);
                 intent2.putExtra("category", item2.category);
                 intent2.putExtra("series_id", item2.seriesId);
                 TmdbShelfItem hit2 = (TmdbShelfItem) this.details;
@@ -147,7 +147,7 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 VxCorePanelActivity activity4 = (VxCorePanelActivity) this.target;
                 MovieItem2 item3 = (MovieItem2) this.item;
                 Intent intent3 = new Intent((Context) activity4, (Class<?>) MovieDetailsActivity.class);
-                intent3.putExtra("title", item3.title);
+                intent3.putExtra("title", item3.name);
                 intent3.putExtra("url", item3.url);
                 intent3.putExtra("logo", item3.logo);
                 intent3.putExtra("movie_id", item3.movieId);
@@ -178,8 +178,8 @@ public final class DetailsLauncher extends Lambda implements Function0 {
                 VxCorePanelActivity activity5 = (VxCorePanelActivity) this.target;
                 SeriesItem item4 = (SeriesItem) this.item;
                 Intent intent4 = new Intent((Context) activity5, (Class<?>) SeriesDetailsActivity.class);
-                intent4.putExtra("serie", item4.name);
-                intent4.putExtra("poster", item4.poster);
+                intent4.putExtra("serie", item4.nome);
+                intent4.putExtra("poster", item4.logo);
                 intent4.putExtra("category", item4.category);
                 intent4.putExtra("series_id", item4.seriesId);
                 TmdbShelfItem hit4 = (TmdbShelfItem) this.details;

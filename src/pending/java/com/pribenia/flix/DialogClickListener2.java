@@ -76,16 +76,16 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 }
                 return;
             case 1:
-                // Mode 1 slots: source is a DnsProfilePicker, target a DnsVpnProfile, dialog a
+                // Mode 1 slots: source is a DnsVpnDialogController, target a DnsVpnProfile, dialog a
                 // LinkedHashMap of rows, data a Button, and owner a Dialog. The profile is saved
                 // and the VPN enabled before highlighting and connecting.
-                DnsProfilePicker picker = (DnsProfilePicker) source;
+                DnsVpnDialogController picker = (DnsVpnDialogController) source;
                 Activity activity = picker.activity;
                 DnsVpnProfile dnsVpnProfile = (DnsVpnProfile) target;
                 FlixUtils.saveDnsProfile(activity, dnsVpnProfile);
                 Activity activity2 = picker.activity;
                 FlixUtils.enableVpn(activity2);
-                DnsProfilePicker.highlightSelected((LinkedHashMap) dialog, dnsVpnProfile);
+                DnsVpnDialogController.highlightSelected((LinkedHashMap) dialog, dnsVpnProfile);
                 VpnController.connect(activity2, dnsVpnProfile);
                 // The dialog is dismissed 600 ms later, posted on the button, rather than at once.
                 SafeDialogDismisser dismisser = new SafeDialogDismisser((Dialog) owner, 0);

@@ -22,7 +22,7 @@ public final class DialogOptions {
     /**
      * Only bits 0x4, 0x8, 0x10, 0x40 and 0x200 of n are read; other bits have no effect.
      */
-    public DialogOptions(String title, String message, String imageUrl, String qrCodeUrl, int autoCloseSeconds, CloseAction onClose, int n) {
+    public DialogOptions(String title, String message, String imageUrl, String qrCodeUrl, int autoCloseSeconds, Function0 onClose, int n) {
         // n is the default-argument mask: set bits select the default value
         if ((n & 0x4) != 0) {
             imageUrl = "";

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.widget.Button;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import ui.SystemBarsController;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -64,7 +64,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                     // skip the other.
                     if (Build.VERSION.SDK_INT >= 30) {
                         try {
-                            SystemBarsController.hide(window);
+                            window.getInsetsController().hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
                         } catch (Exception ignored) {
                         }
                     }

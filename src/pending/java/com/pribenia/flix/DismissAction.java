@@ -48,7 +48,7 @@ public final class DismissAction implements DialogInterface.OnDismissListener {
                 // Unregisters the status listener and drops both references held for the closed
                 // dialog.
                 DnsVpnDialogController controller = (DnsVpnDialogController) this.owner;
-                Listener listener = controller.statusListener;
+                CallbackAction listener = controller.statusListener;
                 if (listener != null) {
                     VpnController.listeners.remove(listener);
                 }

@@ -111,6 +111,11 @@ public final class HomeCache {
                 isWithin(featuredAt, TTL_MS) && isWithin(recommendedAt, TTL_MS);
     }
 
+    /** Usable but no longer fresh: the cache is shown while a refresh runs in the background. */
+    public static boolean needsBackgroundRefresh() {
+        return isCacheUsable() && !isHomeCacheFresh();
+    }
+
     /** Verifica se algum cache está íntegro (dentro de 1 semana). */
     public static boolean isCacheUsable() {
         // Looser than fresh. It uses the 7-day window, needs a featured item with a title and at

@@ -108,7 +108,7 @@ public final class HomeFeed {
       Locale locale = Locale.ROOT;
       String imagePart = image.toLowerCase(locale);
       String titlePart = StringsKt.trim(item.title).toString().toLowerCase(locale);
-      return StringFormatter.concat4("premium4_home_", titlePart, "_", imagePart);
+      return "premium4_home_" + titlePart + "_" + imagePart;
    }
 
    public static final void addUniqueItem(TmdbShelfItem item, ArrayList recommended, LinkedHashSet seen) {
@@ -170,7 +170,7 @@ public final class HomeFeed {
          if (StringsKt.startsWith(url, "/", false) && !StringsKt.isBlank(base)) {
             url = base.concat(url);
          } else if (!StringsKt.isBlank(base)) {
-            url = StringFormatter.concat3(base, "/", StringsKt.trimStart(url, '/'));
+            url = base + "/" + StringsKt.trimStart(url, '/');
          }
       }
 
@@ -277,7 +277,7 @@ public final class HomeFeed {
          if (!StringsKt.isBlank(url)) {
             String category = movie.category;
             String key = movie.name;
-            if (AdultAccess.isBlocked(key, category)) {
+            if (AdultAccess.isAdultStrict(key, category)) {
                return;
             }
 
@@ -338,7 +338,7 @@ public final class HomeFeed {
       if (series != null) {
          String seriesId = series.seriesId;
          if (!StringsKt.isBlank(seriesId)) {
-            if (AdultAccess.isBlocked(series.nome, series.category)) {
+            if (AdultAccess.isAdultStrict(series.nome, series.category)) {
                return;
             }
 
@@ -382,7 +382,7 @@ public final class HomeFeed {
       }
 
       try {
-         FeaturedSource.instance.restore(applicationContext, true);
+         HomeCache.INSTANCE.restore(applicationContext, true);
       } catch (Exception ignored) {
       }
 
@@ -390,33 +390,33 @@ public final class HomeFeed {
       boolean hasCachedContent = false;
       try {
          boolean hasPlayable = false;
-         for (Object element : (Iterable) FeaturedSource.instance.getFeaturedItems()) {
+         for (Object element : (Iterable) HomeCache.INSTANCE.getFeaturedItems()) {
             if (!StringsKt.isBlank(((TmdbShelfItem) element).playbackUrl)) {
                hasPlayable = true;
                break;
             }
          }
 
-         hasCachedContent = hasPlayable && !((Collection) FeaturedSource.instance.getRecommendedItems()).isEmpty();
+         hasCachedContent = hasPlayable && !((Collection) HomeCache.INSTANCE.getRecommendedItems()).isEmpty();
       } catch (Exception ignored) {
       }
 
       boolean needsRefresh = false;
       try {
-         needsRefresh = FeaturedSource.needsBackgroundRefresh();
+         needsRefresh = HomeCache.needsBackgroundRefresh();
       } catch (Exception ignored) {
       }
 
       if (!force && needsRefresh) {
          notifyListeners(true);
          if (refreshRunning.compareAndSet(false, true)) {
-            singleExecutor.execute(new DeferredRefreshTask(applicationContext, db, budgetMs, 1));
+            singleExecutor.execute(new HomeRefreshTask(applicationContext, db, budgetMs, true));
          }
          return;
       }
 
       if (!force) {
-         if (FeaturedSource.isHomeCacheFresh() && hasCachedContent) {
+         if (HomeCache.isHomeCacheFresh() && hasCachedContent) {
             notifyListeners(true);
             return;
          }
@@ -514,11 +514,11 @@ public final class HomeFeed {
       }
 
       try {
-         FeaturedSource.instance.restore(context, true);
+         HomeCache.INSTANCE.restore(context, true);
       } catch (Exception ignored) {
       }
 
-      FeaturedSource source = FeaturedSource.instance;
+      HomeCache source = HomeCache.INSTANCE;
       List featured = source.getFeaturedItems();
       List recommended = source.getRecommendedItems();
       if (!featured.isEmpty() || !recommended.isEmpty()) {
@@ -527,7 +527,7 @@ public final class HomeFeed {
 
       // A fresh cache with a playable featured item and enough recommendations needs no network refresh.
       boolean cacheIsFresh = false;
-      if (FeaturedSource.isHomeCacheFresh()) {
+      if (HomeCache.isHomeCacheFresh()) {
          boolean hasPlayable = false;
          for (Object element : featured) {
             if (!StringsKt.isBlank(((TmdbShelfItem) element).playbackUrl)) {
@@ -635,7 +635,7 @@ public final class HomeFeed {
                if (seen.add("movie|" + tmdbId + "|" + normalizeTitle(title))) {
                   if (StringsKt.isBlank(item.playbackUrl)) {
                      ArrayList movieCandidates = new ArrayList<>();
-                     Preferences catalog = BackgroundTasks.getCurrent();
+                     CatalogSnapshot catalog = SearchHelper.current;
                      if (catalog != null) {
                         List catalogMovies = catalog.movies;
                         if (catalogMovies != null) {
@@ -785,7 +785,7 @@ public final class HomeFeed {
                   seriesMatch: {
                      if (StringsKt.isBlank(item.catalogId)) {
                         ArrayList seriesCandidates = new ArrayList<>();
-                        Preferences catalog = BackgroundTasks.getCurrent();
+                        CatalogSnapshot catalog = SearchHelper.current;
                         if (catalog != null) {
                            List catalogSeries = catalog.series;
                            if (catalogSeries != null) {
@@ -898,7 +898,7 @@ public final class HomeFeed {
 
          if (filmes.isEmpty()) {
             try {
-               Preferences catalog = BackgroundTasks.getCurrent();
+               CatalogSnapshot catalog = SearchHelper.current;
                List catalogMovies;
                if (catalog != null) {
                   catalogMovies = catalog.movies;
@@ -907,8 +907,8 @@ public final class HomeFeed {
                }
 
                Sequence sequence = CollectionsKt.asSequence(CollectionsKt.plus((Collection) (catalogMovies == null ? EmptyList.INSTANCE : catalogMovies), (Iterable) db.getRecentMovies(24)));
-               Sequence filtered = SequencesKt.filterNot(sequence, HomeFilters.MOVIE_FILTER);
-               for (Iterator iterator = SequencesKt.take(SequencesKt.distinctBy(filtered, HomeFilters.MOVIE_KEY), 10).iterator(); iterator.hasNext();) {
+               Sequence filtered = SequencesKt.filterNot(sequence, ByteFormats.MOVIE_IS_ADULT);
+               for (Iterator iterator = SequencesKt.take(SequencesKt.distinctBy(filtered, ByteFormats.MOVIE_KEY), 10).iterator(); iterator.hasNext();) {
                   MovieItem2 movie = (MovieItem2) iterator.next();
                   filmes.add(toRecommendedItem(movie));
                }
@@ -918,7 +918,7 @@ public final class HomeFeed {
 
          if (donghuas.isEmpty()) {
             try {
-               Preferences catalog = BackgroundTasks.getCurrent();
+               CatalogSnapshot catalog = SearchHelper.current;
                List catalogSeries;
                if (catalog != null) {
                   catalogSeries = catalog.series;
@@ -927,9 +927,9 @@ public final class HomeFeed {
                }
 
                Sequence sequence = CollectionsKt.asSequence(CollectionsKt.plus((Collection) (catalogSeries == null ? EmptyList.INSTANCE : catalogSeries), (Iterable) db.getRecentSeries(24)));
-               Sequence filtered = SequencesKt.filterNot(sequence, HomeFilters.SERIES_FILTER);
-               Sequence filteredAgain = SequencesKt.filterNot(filtered, HomeFilters.SERIES_EXTRA_FILTER);
-               for (Iterator iterator = SequencesKt.take(SequencesKt.distinctBy(filteredAgain, HomeFilters.SERIES_KEY), 6).iterator(); iterator.hasNext();) {
+               Sequence filtered = SequencesKt.filterNot(sequence, ByteFormats.SERIES_IS_ADULT);
+               Sequence filteredAgain = SequencesKt.filterNot(filtered, ByteFormats.SERIES_IS_ANIME);
+               for (Iterator iterator = SequencesKt.take(SequencesKt.distinctBy(filteredAgain, ByteFormats.SERIES_KEY), 6).iterator(); iterator.hasNext();) {
                   SeriesItem series = (SeriesItem) iterator.next();
                   String name = series.nome;
                   String logo = series.logo;
@@ -1075,24 +1075,24 @@ public final class HomeFeed {
 
          List recommendedPicks = (List) (mixed.isEmpty() ? CollectionsKt.take(CollectionsKt.plus(filmes, donghuas), 14) : mixed);
          if (!featuredPicks.isEmpty()) {
-            FeaturedSource target = FeaturedSource.instance;
+            HomeCache target = HomeCache.INSTANCE;
             synchronized (target) {
-               ArrayList sanitized = FeaturedSource.sanitizeItems(6, featuredPicks);
+               ArrayList sanitized = HomeCache.distinctItems(6, featuredPicks);
                if (!sanitized.isEmpty()) {
-                  FeaturedSource.featuredItems = sanitized;
-                  FeaturedSource.featuredSavedAt = System.currentTimeMillis();
+                  HomeCache.featuredItems = sanitized;
+                  HomeCache.featuredAt = System.currentTimeMillis();
                   target.persist(context);
                }
             }
          }
 
          if (!recommendedPicks.isEmpty()) {
-            FeaturedSource target = FeaturedSource.instance;
+            HomeCache target = HomeCache.INSTANCE;
             synchronized (target) {
-               ArrayList sanitized = FeaturedSource.sanitizeItems(18, recommendedPicks);
+               ArrayList sanitized = HomeCache.distinctItems(18, recommendedPicks);
                if (!sanitized.isEmpty()) {
-                  FeaturedSource.recommendedItems = sanitized;
-                  FeaturedSource.recommendedSavedAt = System.currentTimeMillis();
+                  HomeCache.recommendedItems = sanitized;
+                  HomeCache.recommendedAt = System.currentTimeMillis();
                   target.persist(context);
                }
             }
@@ -1100,17 +1100,17 @@ public final class HomeFeed {
 
          TmdbShelfItem topMovie = (TmdbShelfItem) CollectionsKt.firstOrNull(filmes);
          if (topMovie != null) {
-            FeaturedSource.instance.putItems(context, MapsKt.mapOf(new Pair("trending_movie", topMovie)));
+            HomeCache.INSTANCE.putItems(context, MapsKt.mapOf(new Pair("trending_movie", topMovie)));
          }
 
          TmdbShelfItem topSeries = (TmdbShelfItem) CollectionsKt.firstOrNull(donghuas);
          if (topSeries != null) {
-            FeaturedSource.instance.putItems(context, MapsKt.mapOf(new Pair("trending_series", topSeries)));
+            HomeCache.INSTANCE.putItems(context, MapsKt.mapOf(new Pair("trending_series", topSeries)));
          }
 
          TmdbShelfItem secondMovie = (TmdbShelfItem) CollectionsKt.getOrNull(filmes, 1);
          if (secondMovie != null) {
-            FeaturedSource.instance.putItems(context, MapsKt.mapOf(new Pair("releases", secondMovie)));
+            HomeCache.INSTANCE.putItems(context, MapsKt.mapOf(new Pair("releases", secondMovie)));
          }
 
          prefetchImages(context, featuredPicks, recommendedPicks, deadline);
@@ -1141,7 +1141,7 @@ public final class HomeFeed {
    }
 
    static {
-      httpClient = LazyKt.lazy(HandlerFactory.httpStreamingAlt);
+      httpClient = LazyKt.lazy(ServiceFactory.httpStreamingAlt);
       singleExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(14));
       workerPool = Executors.newFixedThreadPool(4, new NamedThreadFactory(15));
       refreshRunning = new AtomicBoolean(false);

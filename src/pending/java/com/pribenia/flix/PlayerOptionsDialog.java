@@ -47,8 +47,8 @@ public final class PlayerOptionsDialog extends Lambda implements Function0 {
                 final Dialog dialogMenu = new Dialog(activity);
                 LinearLayout root = new LinearLayout(activity);
                 root.setOrientation(LinearLayout.VERTICAL);
-                root.setPadding(DialogUiHelper.dp(activity, 22), DialogUiHelper.dp(activity, 20), DialogUiHelper.dp(activity, 22), DialogUiHelper.dp(activity, 20));
-                root.setBackground(DialogUiHelper.createPanelBackground(activity));
+                root.setPadding(SettingsDialogs.dp(activity, 22), SettingsDialogs.dp(activity, 20), SettingsDialogs.dp(activity, 22), SettingsDialogs.dp(activity, 20));
+                root.setBackground(SettingsDialogs.createPanelBackground(activity));
                 // Clipping is off so children can draw past their own bounds and into the padding.
                 root.setClipChildren(false);
                 root.setClipToPadding(false);
@@ -64,7 +64,7 @@ public final class PlayerOptionsDialog extends Lambda implements Function0 {
                 sectionTitle.setText("Canais ao vivo");
                 sectionTitle.setTextColor(0xCDE8F4FF);
                 sectionTitle.setTextSize(13f);
-                sectionTitle.setPadding(0, DialogUiHelper.dp(activity, 4), 0, DialogUiHelper.dp(activity, 6));
+                sectionTitle.setPadding(0, SettingsDialogs.dp(activity, 4), 0, SettingsDialogs.dp(activity, 6));
                 root.addView(sectionTitle);
 
                 // A missing key counts as showing quality, so it starts switched on.
@@ -76,8 +76,8 @@ public final class PlayerOptionsDialog extends Lambda implements Function0 {
                 final Ref.BooleanRef refShow = new Ref.BooleanRef();
                 refShow.element = showQuality;
                 final Ref.ObjectRef btnGroup = new Ref.ObjectRef();
-                btnGroup.element = DialogUiHelper.addMenuButton(root, activity, "", new PanelActionTask(refShow, onToggle, btnGroup, 4));
-                DialogUiHelper.updateGroupChannelsRow(btnGroup, refShow);
+                btnGroup.element = SettingsDialogs.addMenuButton(root, activity, "", new PanelActionTask(refShow, onToggle, btnGroup, 4));
+                SettingsDialogs.updateGroupChannelsRow(btnGroup, refShow);
                 TextView groupRow = (TextView) btnGroup.element;
 
                 // HD é o padrão; SD só quando nenhuma opção HD estiver ativa
@@ -95,9 +95,9 @@ public final class PlayerOptionsDialog extends Lambda implements Function0 {
                 }
 
                 final Ref.ObjectRef btnQuality = new Ref.ObjectRef();
-                btnQuality.element = DialogUiHelper.addMenuButton(root, activity, "Qualidade: " + q, new PanelActionTask(activity, prefs, btnQuality, 5));
+                btnQuality.element = SettingsDialogs.addMenuButton(root, activity, "Qualidade: " + q, new PanelActionTask(activity, prefs, btnQuality, 5));
 
-                View btnBack = DialogUiHelper.addMenuButton(root, activity, "Voltar", new DismissDialogAction(dialogMenu, 5));
+                View btnBack = SettingsDialogs.addMenuButton(root, activity, "Voltar", new DismissDialogAction(dialogMenu, 5));
                 // Explicit focus links fix the up/down order for D-pad navigation: group row, then
                 // quality, then back.
                 groupRow.setNextFocusDownId(((TextView) btnQuality.element).getId());
@@ -135,9 +135,9 @@ public final class PlayerOptionsDialog extends Lambda implements Function0 {
                 }
                 if (w != null) {
                     // Width is the larger of 34% of the screen width and
-                    // DialogUiHelper.dp(activity, 360). Example: a 1920 px wide screen gives 652,
+                    // SettingsDialogs.dp(activity, 360). Example: a 1920 px wide screen gives 652,
                     // and if dp(360) is 720 then 720 is used. Height follows the content.
-                    w.setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.34f) < DialogUiHelper.dp(activity, 360) ? DialogUiHelper.dp(activity, 360) : (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.34f), WindowManager.LayoutParams.WRAP_CONTENT);
+                    w.setLayout((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.34f) < SettingsDialogs.dp(activity, 360) ? SettingsDialogs.dp(activity, 360) : (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.34f), WindowManager.LayoutParams.WRAP_CONTENT);
                 }
                 groupRow.post(new ViewActionTask(groupRow, 1));
                 break;

@@ -225,7 +225,7 @@ public final class QrCodeTask implements Runnable {
         } finally {
             // The key is released on every path, including encode and I/O failures, so the same
             // poster can be requested again later.
-            PosterDiskCache.inFlightKeys.remove(loadingKey);
+            PosterLoader.inFlightKeys.remove(loadingKey);
         }
     }
 
@@ -337,7 +337,7 @@ public final class QrCodeTask implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("txtPlayerMeta");
             throw null;
         }
-        String category = first.group;
+        String category = first.category;
         // Category fallback order: the channel's group, then the activity's current category name,
         // then "Ao vivo".
         if (StringsKt.isBlank(category)) {
@@ -352,10 +352,10 @@ public final class QrCodeTask implements Runnable {
         }
         // The adapter marks the playing row by comparing its cleaned URL, so the same cleaning
         // must be used on both sides.
-        adapter3.selectedUrl = StringsKt.trim(first.url).toString();
+        adapter3.selectedKey = StringsKt.trim(first.url).toString();
         adapter3.notifyDataSetChanged();
         try {
-            RequestBuilder request = Glide.with(activity).load(first.logoUrl);
+            RequestBuilder request = Glide.with(activity).load(first.logo);
             ImageView logo = activity.imgPlayerLogo;
             if (logo == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgPlayerLogo");
@@ -436,15 +436,15 @@ public final class QrCodeTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
-                String seriesKey = activity.seriesKey;
-                // Lookups use seriesKey and fall back to seriesId when seriesKey is blank.
+                String seriesKey = activity.seriesId;
+                // Lookups use seriesId and fall back to seriesName when seriesId is blank.
                 if (StringsKt.isBlank(seriesKey)) {
-                    seriesKey = activity.seriesId;
+                    seriesKey = activity.seriesName;
                 }
                 EpisodeTmdbInfo tmdb = catalogDatabase.getEpisode(seriesKey, episode.season, episode.episode);
-                if (tmdb != null) title = tmdb.title;
+                if (tmdb != null) title = tmdb.name;
             } catch (Exception ignored) {}
-            String label = SeriesDetailsActivity.buildEpisodeTitle(episode, title);
+            String label = activity.buildEpisodeTitle(episode, title);
             // When no label can be built, it falls back to season and episode, each padded to two
             // characters after "T" and "E".
             if (StringsKt.isBlank(label)) {
@@ -556,7 +556,7 @@ public final class QrCodeTask implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("txtPlayerMeta");
             throw null;
         }
-        String category = first.group;
+        String category = first.category;
         // Category fallback order: the channel's group, then the current search query, then a
         // localized "Live" label.
         if (StringsKt.isBlank(category)) {
@@ -571,10 +571,10 @@ public final class QrCodeTask implements Runnable {
             throw null;
         }
         // The adapter marks the playing row by comparing its cleaned URL.
-        adapter3.selectedUrl = StringsKt.trim(first.url).toString();
+        adapter3.selectedKey = StringsKt.trim(first.url).toString();
         adapter3.notifyDataSetChanged();
         try {
-            RequestBuilder request = Glide.with(activity).load(first.logoUrl);
+            RequestBuilder request = Glide.with(activity).load(first.logo);
             ImageView logo = activity.imgPlayerLogo;
             if (logo == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgPlayerLogo");
@@ -693,7 +693,7 @@ public final class QrCodeTask implements Runnable {
             requestBuilder.method("POST", body);
             requestBuilder.header("Cache-Control", "no-cache");
             Request request = requestBuilder.build();
-            OkHttpClient httpClient = AccessSession.httpClient;
+            OkHttpClient httpClient = ContentAccess.httpClient;
             Response response = httpClient.newCall(request).execute();
             try {
                 ResponseBody responseBody = response.body();
@@ -704,10 +704,10 @@ public final class QrCodeTask implements Runnable {
                 if (response.isSuccessful() && !StringsKt.isBlank(jsonRaw)) {
                     // The rules are parsed before anything is stored. A parse failure leaves the
                     // cached json, fetch time and current rules unchanged.
-                    AccessRules parsed = AccessSession.parseRules(jsonRaw);
+                    AccessRules parsed = ContentAccess.parseRules(jsonRaw);
                     prefs.edit().putString("json", jsonRaw).putLong("fetch_at", System.currentTimeMillis()).apply();
-                    AccessSession.currentRules = parsed;
-                    AccessSession.saveRules(context, parsed);
+                    ContentAccess.cachedRules = parsed;
+                    ContentAccess.saveRules(context, parsed);
                 }
             } catch (Throwable e) {
                 CloseableKt.closeFinally(response, e);
@@ -717,7 +717,7 @@ public final class QrCodeTask implements Runnable {
         } catch (Exception ignored) {
         } finally {
             // The fetching flag is cleared on every path, so a later fetch can start.
-            AccessSession.fetching = false;
+            ContentAccess.fetchInProgress = false;
         }
     }
 
@@ -1061,7 +1061,7 @@ public final class QrCodeTask implements Runnable {
                 ResultKt.createFailure(error);
             }
 
-            int targetFillCount = warmProfile.rowItemCount;
+            int targetFillCount = warmProfile.catalogWarmPageSize;
             Object dbMovieCategories;
             try {
                 dbMovieCategories = repo.getMovieCategories();
@@ -1159,7 +1159,7 @@ public final class QrCodeTask implements Runnable {
             Iterator seriesCategoryIterator = ((Iterable) seriesCategoriesSnapshot).iterator();
             while (seriesCategoryIterator.hasNext()) {
                 Object raw = seriesCategoryIterator.next();
-                String normalizedName = SearchHelper.normalizeTitle((String) raw);
+                String normalizedName = CatalogDatabase.normalizeSearchText((String) raw);
                 // A series category counts as anime when its normalized name contains "anime",
                 // "crunchyroll" or "otaku".
                 if (StringsKt.contains(normalizedName, "anime", false)
@@ -1169,7 +1169,7 @@ public final class QrCodeTask implements Runnable {
                 }
             }
 
-            Collection animeItems = (Collection) SearchHelper.searchUnique(repo, animeCategories, targetFillCount);
+            Collection animeItems = (Collection) repo.seriesPageForNames(0, targetFillCount, animeCategories);
             // When no anime category yields items, a plain "anime" series search fills the row.
             if (animeItems.isEmpty()) {
                 Object dbFallbackAnime;
@@ -1195,7 +1195,7 @@ public final class QrCodeTask implements Runnable {
             // The full snapshot replaces the partial one, and then its images are prefetched up to
             // the profile's limit.
             SearchHelper.current = latestSnapshot;
-            SearchHelper.prefetchImages(appContext, latestSnapshot, warmProfile.prefetchLimit);
+            SearchHelper.prefetchImages(appContext, latestSnapshot, warmProfile.posterPreloadCount);
         } catch (Throwable ignored) {
         } finally {
             // The running flag is cleared on every path, so another warm-up can start.

@@ -398,7 +398,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
      * Example: episode 5, title "Pilot" → "E05 • Pilot". If no info title is given, the episode's
      * own title is used.
      */
-    private fun buildEpisodeTitle(ep: Episode, infoName: String?): String {
+    fun buildEpisodeTitle(ep: Episode, infoName: String?): String {
         val title = infoName?.trim().orEmpty().ifBlank { ep.title.trim() }
         val number = ep.episode.toString().padStart(2, '0')
         return if (title.isNotBlank()) "E$number \u2022 $title" else "E$number"
