@@ -1021,12 +1021,12 @@ public final class QrCodeTask implements Runnable {
                 ResultKt.createFailure(error);
             }
             try {
-                ServerSessionManager.primaryCache.load();
+                HomeCache.INSTANCE.restore(appContext, false);
             } catch (Throwable error) {
                 ResultKt.createFailure(error);
             }
             try {
-                ServerSessionManager.secondaryCache.load();
+                FlixUtils.loadRecentMovies(appContext);
             } catch (Throwable error) {
                 ResultKt.createFailure(error);
             }
