@@ -15,6 +15,23 @@ final class TestSetup {
                 .putString("host", servers.baseUrl()).putString("user", account[0]).putString("pass", account[1]).commit();
     }
 
+    /**
+     * Signs in and downloads the local IPTV server's catalog as the app does: M3UCacheService's run, then the
+     * M3UIndexForegroundService it starts, each run in place on the test thread. Returns the index service's intent.
+     */
+    static android.content.Intent catalog(android.content.Context ctx, LocalServers servers) {
+        signIn(ctx, servers);
+        org.robolectric.Robolectric.buildService(M3UCacheService.class).create().get().runUpdate(new android.content.Intent());
+        android.content.Intent next = org.robolectric.Shadows.shadowOf((android.app.Application) ctx.getApplicationContext())
+                .getNextStartedService();
+        if (next != null && M3UIndexForegroundService.class.getName().equals(next.getComponent().getClassName())) {
+            M3UIndexForegroundService index = org.robolectric.Robolectric.buildService(M3UIndexForegroundService.class, next)
+                    .create().get();
+            new IndexingRunnable(index, 0L, index.getSharedPreferences("iptv", 0), 1).run();
+        }
+        return next;
+    }
+
     static void pointAt(LocalServers servers) throws Exception {
         Field f = Class.forName("com.pribenia.flix.AppConfig").getDeclaredField("appJsonCache");
         f.setAccessible(true);
