@@ -2,17 +2,23 @@ package com.pribenia.flix;
 
 import java.lang.reflect.Field;
 import localservers.LocalServers;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Points the app's settings (assets/app.json, read once through AppConfig) at the local servers. */
 final class TestSetup {
     private TestSetup() {}
 
-    /** Saves what a passed IPTV sign-in saves (the prefs `iptv`), so that a test begins behind the login gate. */
+    /**
+     * Saves what a passed IPTV sign-in saves (LoginActivity.saveLoginSession: the prefs `iptv` and the client row of
+     * user.db), so that a test begins behind the login gate.
+     */
     static void signIn(android.content.Context ctx, LocalServers servers) {
         String[] account = servers.account();
-        ctx.getSharedPreferences("iptv", android.content.Context.MODE_PRIVATE).edit()
-                .putString("host", servers.baseUrl()).putString("user", account[0]).putString("pass", account[1]).commit();
+        String host = servers.baseUrl();
+        String mac = FlixUtils.formatMacAddress(FlixUtils.getDeviceId(ctx)).toLowerCase(java.util.Locale.US);
+        ServerSessionManager.saveCredentials(ctx, host, account[0], account[1], new JSONArray().put(host).toString(), "", "", "");
+        db.ConfigProvider.getUserDatabase(ctx).saveClient(mac, host, account[0], account[1], "", "", "");
     }
 
     /**
@@ -36,5 +42,7 @@ final class TestSetup {
         Field f = Class.forName("com.pribenia.flix.AppConfig").getDeclaredField("appJsonCache");
         f.setAccessible(true);
         f.set(null, new JSONObject(servers.settings()));
+        // Each test is a fresh app: the user.db that an earlier test opened (and signed in) is not kept.
+        ClientDatabaseHelper.instance = null;
     }
 }
