@@ -1,0 +1,74 @@
+package com.pribenia.flix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import java.util.List;
+import localservers.LocalServers;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class Premium4UnifiedActivityTest {
+    private LocalServers servers;
+    private ActivityController<Premium4UnifiedActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = LocalServers.start(0);
+        TestSetup.pointAt(servers);
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestSetup.signIn(ctx, servers);
+        ctx.getSharedPreferences("home_disk_cache", Context.MODE_PRIVATE).edit().putString("theme", "premium_4").commit();
+        VxCorePanelActivityTest.loadCatalog(ctx);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        servers.stop();
+    }
+
+    private void clickMenu(String label) {
+        LinearLayout menu = controller.get().sideMenu;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View v = menu.getChildAt(i);
+            if (v instanceof Button && label.contentEquals(((Button) v).getText())) { v.performClick(); return; }
+        }
+        throw new AssertionError("no menu button " + label);
+    }
+
+    @Test
+    public void showsTheServersCategoriesAndPostersAndOpensAMoviesDetails() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
+        Premium4UnifiedActivity a = controller.get();
+        GridView grid = a.gridCatalog;
+
+        clickMenu("Filmes");
+        VxCorePanelActivityTest.await("movie grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertTrue(VxCorePanelActivityTest.itemsOf(a.catalogCategoriesAdapter).containsAll(List.of("Ação", "Comédia", "Drama")));
+        MovieItem2 movie = (MovieItem2) grid.getAdapter().getItem(0);
+        assertEquals(servers.baseUrl() + "/img/poster.png", movie.logo);
+
+        grid.performItemClick(null, 0, 0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(movie.name, started.getStringExtra("title"));
+        assertEquals(movie.url, started.getStringExtra("url"));
+    }
+}

@@ -1,0 +1,107 @@
+package com.pribenia.flix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import localservers.LocalServers;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class VxCorePanelActivityTest {
+    private LocalServers servers;
+    private ActivityController<VxCorePanelActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = LocalServers.start(0);
+        TestSetup.pointAt(servers);
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestSetup.signIn(ctx, servers);
+        loadCatalog(ctx);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        servers.stop();
+    }
+
+    /** The catalog job: M3UCacheService downloads the lists, then the index service fills CatalogDatabase. */
+    static void loadCatalog(Context ctx) {
+        M3UCacheService download = Robolectric.buildService(M3UCacheService.class).create().get();
+        new IndexingRunnable(download, new Intent(), 0L, 1).run();
+        M3UIndexForegroundService index = Robolectric.buildService(M3UIndexForegroundService.class).create().get();
+        new IndexingRunnable(index, 0L, ctx.getSharedPreferences("iptv", Context.MODE_PRIVATE), 1).run();
+        assertTrue("catalog indexed", ctx.getSharedPreferences("iptv", Context.MODE_PRIVATE).getBoolean("cache_pronto", false));
+    }
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static List<Object> itemsOf(Adapter adapter) {
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.add(adapter.getItem(i));
+        return out;
+    }
+
+    private void clickMenu(String label) {
+        LinearLayout menu = controller.get().panelContainer;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View v = menu.getChildAt(i);
+            if (v instanceof Button && label.contentEquals(((Button) v).getText())) { v.performClick(); return; }
+        }
+        throw new AssertionError("no menu button " + label);
+    }
+
+    @Test
+    public void switchesToLiveMoviesAndSeriesWithTheServersCatalog() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
+        VxCorePanelActivity a = controller.get();
+        String poster = servers.baseUrl() + "/img/poster.png";
+
+        clickMenu("TV");
+        await("live categories", () -> itemsOf(a.homeController).contains("Notícias"));
+        assertTrue(itemsOf(a.homeController).containsAll(List.of("Esportes", "Infantil")));
+        await("channels", () -> a.channelAdapter.getCount() > 0);
+        LiveItem channel = (LiveItem) a.channelAdapter.getItem(0);
+        assertEquals(servers.baseUrl() + "/img/logo.png", channel.logo);
+
+        clickMenu("Filmes");
+        await("movie grid", () -> a.gridCatalog.getAdapter() != null && a.gridCatalog.getAdapter().getCount() > 0);
+        assertTrue(itemsOf(a.catalogCategoriesAdapter).containsAll(List.of("Ação", "Comédia", "Drama")));
+        MovieItem2 movie = (MovieItem2) a.gridCatalog.getAdapter().getItem(0);
+        assertEquals(poster, movie.logo);
+
+        clickMenu("Séries");
+        await("series grid", () -> a.gridCatalog.getAdapter() instanceof GridAdapter && a.gridCatalog.getAdapter().getCount() > 0);
+        assertTrue(itemsOf(a.catalogCategoriesAdapter).contains("Séries Nacionais"));
+        SeriesItem series = (SeriesItem) a.gridCatalog.getAdapter().getItem(0);
+        assertEquals(poster, series.logo);
+        assertTrue("still open behind the gate", !a.isFinishing());
+    }
+}
