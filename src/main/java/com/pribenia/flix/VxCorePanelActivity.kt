@@ -815,7 +815,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     /** Replaces the category list of the shown section and loads the selected category (the first when it is gone). */
     fun updateCatalogCategories(selected: String, categories: List<String>) {
         val adapter = catalogCategoriesAdapter ?: return
-        val list = if (categories.isEmpty()) listOf(allLabel) else categories
+        val list = if (categories.isEmpty()) listOf(selected.ifBlank { allLabel }) else categories
         adapter.clear(); adapter.addAll(list); adapter.notifyDataSetChanged()
         val index = list.indexOf(selected).takeIf { it >= 0 } ?: 0
         selectCatalogCategory(index, false)

@@ -71,4 +71,20 @@ public class Premium4UnifiedActivityTest {
         assertEquals(movie.name, started.getStringExtra("title"));
         assertEquals(movie.url, started.getStringExtra("url"));
     }
+
+    @Test
+    public void startSectionSeriesOpensTheSeriesGridWhoseItemsOpenSeriesDetails() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "series")).setup();
+        Premium4UnifiedActivity a = controller.get();
+        GridView grid = a.gridCatalog;
+        VxCorePanelActivityTest.await("series grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertTrue(VxCorePanelActivityTest.itemsOf(a.catalogCategoriesAdapter).contains("Séries Nacionais"));
+        SeriesItem series = (SeriesItem) grid.getAdapter().getItem(0);
+
+        grid.performItemClick(null, 0, 0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SeriesDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(series.seriesId, started.getStringExtra("series_id"));
+        assertEquals("series", started.getStringExtra("return_section"));
+    }
 }

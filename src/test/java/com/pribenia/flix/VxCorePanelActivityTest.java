@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
+import android.app.Dialog;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +107,62 @@ public class VxCorePanelActivityTest {
         SeriesItem series = (SeriesItem) a.gridCatalog.getAdapter().getItem(0);
         assertEquals(poster, series.logo);
         assertTrue("still open behind the gate", !a.isFinishing());
+    }
+
+    @Test
+    public void returnCategoryReselectsItsGridAndACategoryClickSwitchesIt() throws Exception {
+        Intent back = new Intent().putExtra("start_section", "movies").putExtra("return_category", "Drama");
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, back).setup();
+        VxCorePanelActivity a = controller.get();
+        await("drama grid", () -> a.gridCatalog.getAdapter() != null && a.gridCatalog.getAdapter().getCount() > 0
+                && itemsOf(a.catalogCategoriesAdapter).contains("Drama"));
+        for (Object o : itemsOf(a.gridCatalog.getAdapter())) assertEquals("Drama", ((MovieItem2) o).category);
+
+        int comedy = itemsOf(a.catalogCategoriesAdapter).indexOf("Comédia");
+        a.listCatalogCategories.performItemClick(null, comedy, comedy);
+        await("comedy grid", () -> a.gridCatalog.getAdapter().getCount() > 0
+                && "Comédia".equals(((MovieItem2) a.gridCatalog.getAdapter().getItem(0)).category));
+        for (Object o : itemsOf(a.gridCatalog.getAdapter())) assertEquals("Comédia", ((MovieItem2) o).category);
+    }
+
+    @Test
+    public void lockedCategoryRunsOnlyAfterTheRightPin() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
+        VxCorePanelActivity a = controller.get();
+        Count runs = new Count();
+        a.launchAction("movies", "Adultos +18", null, false, runs);
+        assertEquals(0, runs.runs);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), views);
+        EditText input = (EditText) views.stream().filter(v -> v instanceof EditText).findFirst().get();
+        Button ok = (Button) views.stream().filter(v -> v instanceof Button).findFirst().get();
+        TextView error = (TextView) views.get(views.indexOf(input) + 1);
+
+        input.setText("1234");
+        ok.performClick();
+        assertEquals(0, runs.runs);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(dialog.isShowing());
+
+        input.setText("0000");
+        ok.performClick();
+        assertEquals(1, runs.runs);
+        assertTrue(!dialog.isShowing());
+    }
+
+    /** The PIN path keeps its action as a Kotlin lambda, as the panel's own callers pass it. */
+    static final class Count extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+        int runs;
+        Count() { super(0); }
+        @Override public kotlin.Unit invoke() { runs++; return kotlin.Unit.INSTANCE; }
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
     }
 }
