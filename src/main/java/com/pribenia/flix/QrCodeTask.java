@@ -483,6 +483,7 @@ public final class QrCodeTask implements Runnable {
         List items = (List) this.thirdArg;
         VxCorePanelActivity activity = (VxCorePanelActivity) this.firstArg;
         activity.channels = items;
+        activity.pendingResult = items;
         ChannelListAdapter2 adapter = activity.channelAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("channelAdapter");

@@ -87,4 +87,24 @@ public class Premium4UnifiedActivityTest {
         assertEquals(series.seriesId, started.getStringExtra("series_id"));
         assertEquals("series", started.getStringExtra("return_section"));
     }
+
+    @Test
+    public void lockedContentOpensOnlyAfterTheRightPin() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
+        int[] runs = {0};
+        controller.get().launchAction("movies", "XXX Adultos", null, false, () -> { runs[0]++; return kotlin.Unit.INSTANCE; });
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, runs[0]);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText input = VxCorePanelActivityTest.first(dialog.getWindow().getDecorView(), android.widget.EditText.class);
+        input.setText("1234");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(0, runs[0]);
+        assertTrue(dialog.isShowing());
+        input.setText("0000");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, runs[0]);
+        assertTrue(!dialog.isShowing());
+    }
 }

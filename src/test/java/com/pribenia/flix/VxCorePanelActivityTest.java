@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -94,6 +95,11 @@ public class VxCorePanelActivityTest {
         await("channels", () -> a.channelAdapter.getCount() > 0);
         LiveItem channel = (LiveItem) a.channelAdapter.getItem(0);
         assertEquals(servers.baseUrl() + "/img/logo.png", channel.logo);
+        a.listChannels.performItemClick(null, 0, 0);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
+        assertEquals(channel.url, play.getStringExtra("url"));
+        assertEquals(a.channelAdapter.getCount(), play.getStringArrayListExtra("play_list_urls").size());
 
         clickMenu("Filmes");
         await("movie grid", () -> a.gridCatalog.getAdapter() != null && a.gridCatalog.getAdapter().getCount() > 0);
@@ -164,5 +170,11 @@ public class VxCorePanelActivityTest {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    static <T> T first(View root, Class<T> type) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        return type.cast(views.stream().filter(type::isInstance).findFirst().orElseThrow());
     }
 }
