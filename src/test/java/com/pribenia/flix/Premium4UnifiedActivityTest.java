@@ -107,4 +107,19 @@ public class Premium4UnifiedActivityTest {
         assertEquals(1, runs[0]);
         assertTrue(!dialog.isShowing());
     }
+
+    @Test
+    public void liveSectionListsTheServersChannelsAndPlaysOne() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "live")).setup();
+        Premium4UnifiedActivity a = controller.get();
+        VxCorePanelActivityTest.await("channels", () -> a.channelAdapter.getCount() > 0);
+        assertTrue(VxCorePanelActivityTest.itemsOf(a.channelCategoriesAdapter).containsAll(List.of("Notícias", "Esportes", "Infantil")));
+        LiveItem channel = (LiveItem) a.channelAdapter.getItem(0);
+
+        a.listChannels.performItemClick(null, 0, 0);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
+        assertEquals(channel.url, play.getStringExtra("url"));
+        assertEquals(a.channelAdapter.getCount(), play.getStringArrayListExtra("play_list_urls").size());
+    }
 }
