@@ -169,9 +169,27 @@ public final class LocalServers {
             reply = json(500, map("error", String.valueOf(e)));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type());
+        if (reply.status() == 200 && ex.getRequestURI().getPath().matches("/live/.*\\.ts")) {
+            liveStream(ex, reply.bytes());
+            return;
+        }
         ex.sendResponseHeaders(reply.status(), reply.bytes().length == 0 ? -1 : reply.bytes().length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.bytes());
+        }
+    }
+
+    /** A live channel does not end: the TS sample again and again (about 120 KB/s) until the client leaves, 30 s at most. */
+    private static void liveStream(HttpExchange ex, byte[] sample) throws IOException {
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int tick = 0; tick < 300; tick++) {
+                for (int i = 0; i < 16; i++) out.write(sample);
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client closed the stream, or the server stopped
         }
     }
 
@@ -375,7 +393,7 @@ public final class LocalServers {
         return c == null ? "" : str(c.get("category_name"));
     }
 
-    /** /live|movie|series/user/pass/id.ext: the tiny TS file, or for live .m3u8 a one-segment playlist. */
+    /** /live|movie|series/user/pass/id.ext: the tiny TS file (live .ts: streamed on, liveStream), or for live .m3u8 a one-segment playlist. */
     private Reply stream(String path) throws IOException {
         String[] part = path.split("/");
         if (!signedIn(part[2], part[3])) return new Reply(401, "text/plain", new byte[0]);

@@ -1,0 +1,131 @@
+package com.pribenia.flix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import localservers.LocalServers;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 17: a live channel recorded to a file, listed, renamed and deleted; a downloaded file listed and played. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsDownloadsTest {
+    private LocalServers servers;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = LocalServers.start(0);
+        TestSetup.pointAt(servers);
+        app = RuntimeEnvironment.getApplication();
+        TestSetup.signIn(app, servers);
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void recordsLiveChannelThenListsRenamesAndDeletesIt() throws Exception {
+        String[] acc = servers.account();
+        Intent start = new Intent(app, LiveRecordingService.class).putExtra("canal_nome", "Canal Notícias 24")
+                .putExtra("url", servers.baseUrl() + "/live/" + acc[0] + "/" + acc[1] + "/101.ts");
+        LiveRecordingService service = Robolectric.buildService(LiveRecordingService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        Thread worker = service.getWorker();
+        Thread.sleep(2500);
+        service.onStartCommand(new Intent(app, LiveRecordingService.class).setAction("stop"), 0, 2);
+        worker.join(10000);
+        assertFalse(worker.isAlive());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        RecordingsActivity list = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
+        await(() -> !list.recordings.isEmpty());
+        assertEquals(1, list.recordings.size());
+        RowItem row = list.recordings.get(0);
+        assertTrue(row.title, row.title.startsWith("Canal_Notícias_24_") && row.title.endsWith(".ts"));
+        File recorded = new File(row.filePath);
+        assertTrue(recorded.length() > 64 * 1024);
+
+        list.openRecording(0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(RecordingPlayerActivity.class.getName(), open.getComponent().getClassName());
+        RecordingPlayerActivity player = Robolectric.buildActivity(RecordingPlayerActivity.class, open).setup().get();
+        player.playerView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) ((FrameLayout) shadowOf(rename).getView()).getChildAt(0);
+        input.setText("Jogo: da noite");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File renamed = new File(recorded.getParentFile(), "Jogo_da_noite.ts");
+        await(() -> renamed.exists() && player.localFile != null && player.localFile.equals(renamed));
+        assertFalse(recorded.exists());
+
+        player.playerView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !renamed.exists() && player.isFinishing());
+
+        RecordingsActivity after = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
+        await(() -> after.emptyTxt.getVisibility() == android.view.View.VISIBLE || !after.recordings.isEmpty());
+        assertTrue(after.recordings.isEmpty());
+    }
+
+    @Test
+    public void listsDownloadedFileAndPlaysIt() throws Exception {
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        String[] acc = servers.account();
+        FlixUtils.startDownload(screen, servers.baseUrl() + "/movie/" + acc[0] + "/" + acc[1] + "/1001.ts",
+                "Rota de Fuga", "Filme", "movie", servers.baseUrl() + "/img/logo.png", "");
+        JSONObject saved = new JSONArray(app.getSharedPreferences("content_downloads", 0).getString("items", "[]")).getJSONObject(0);
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), saved.getString("file"));
+        Files.copy(Path.of("stubs/data/media/sample.ts"), file.toPath());
+
+        screen.loadDownloads();
+        assertEquals(1, screen.listBox.getChildCount());
+        LinearLayout line = (LinearLayout) screen.listBox.getChildAt(0);
+        TextView title = (TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(0);
+        assertEquals("Rota de Fuga", title.getText().toString());
+        TextView watch = (TextView) line.getChildAt(1);
+        assertEquals("Assistir", watch.getText().toString());
+        watch.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(Uri.fromFile(file).toString(), play.getStringExtra("url"));
+    }
+}
