@@ -106,6 +106,40 @@ public class RecordingsDownloadsTest {
     }
 
     @Test
+    public void failedStreamLeavesNoFileAndEndsTheRecording() throws Exception {
+        app.getSharedPreferences("live_recording", 0).edit().putBoolean("active", true).commit();
+        String[] acc = servers.account();
+        Intent start = new Intent(app, LiveRecordingService.class).putExtra("canal_nome", "Canal")
+                .putExtra("url", servers.baseUrl() + "/live/" + acc[0] + "/" + acc[1] + "/999.ts");
+        LiveRecordingService service = Robolectric.buildService(LiveRecordingService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        service.getWorker().join(10000);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(app.getSharedPreferences("live_recording", 0).getBoolean("active", true));
+        String[] left = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Recordings").list();
+        assertEquals(0, left == null ? 0 : left.length);
+    }
+
+    @Test
+    public void fileNameDropsForbiddenCharacters() {
+        assertTrue(LiveRecordingService.fileNameFor(" Canal Um: HD/2 ").matches("Canal_Um_HD2_\\d{8}_\\d{6}\\.ts"));
+        assertTrue(LiveRecordingService.fileNameFor("<>|").startsWith("canal_"));
+    }
+
+    @Test
+    public void unfinishedDownloadShowsProgressAndDoesNotPlay() throws Exception {
+        app.getSharedPreferences("content_downloads", 0).edit().putString("items", new JSONArray().put(new JSONObject()
+                .put("title", "Rota de Fuga").put("file", "Rota_de_Fuga_1.ts").put("id", 7).put("created_at", 1L)).toString()).commit();
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        LinearLayout line = (LinearLayout) screen.listBox.getChildAt(0);
+        assertEquals("Baixando...", ((TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(1)).getText().toString());
+        line.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals("Download ainda não concluído", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void listsDownloadedFileAndPlaysIt() throws Exception {
         DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
         String[] acc = servers.account();

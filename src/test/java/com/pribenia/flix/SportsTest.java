@@ -80,6 +80,24 @@ public class SportsTest {
         assertTrue(servers.requests().stream().anyMatch(r -> r.path().equals("/sports/classification/brasileirao")));
     }
 
+    @Test
+    public void standingsServiceFailureSaysUnavailable() throws Exception {
+        java.lang.reflect.Field f = AppConfig.class.getDeclaredField("appJsonCache");
+        f.setAccessible(true);
+        ((org.json.JSONObject) f.get(null)).put("sports_standings_url", servers.baseUrl() + "/gone");
+        Intent intent = new Intent(app, ClassificacaoActivity.class).putExtra("section", "PREMIER_LEAGUE");
+        ClassificacaoActivity screen = Robolectric.buildActivity(ClassificacaoActivity.class, intent).setup().get();
+        RecyclerView list = findRecycler(screen.getWindow().getDecorView());
+        ArrayList<View> found = new ArrayList<>();
+        RecordingsDownloadsTest.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1280, 2000);
+            list.findViewsWithText(found, "Classificação indisponível", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        assertTrue(servers.requests().stream().anyMatch(r -> r.path().equals("/gone/classification/premier_league")));
+    }
+
     static RecyclerView findRecycler(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof ViewGroup) {
