@@ -48,4 +48,16 @@ final class TestSetup {
         ServerSessionManager.Companion.setBootstrapped(false);
         ServerSessionManager.Companion.setPanelBootstrapped(false);
     }
+
+    /**
+     * The app's start (PanelConfig.sync) bootstraps the panel from assets/app.json before pointAt runs: once that
+     * has run, bootstraps it again from the settings pointAt set, so that panel calls go to the local server.
+     */
+    static void bootstrapPanel(android.content.Context ctx, LocalServers servers) {
+        for (int i = 0; i < 5 && !servers.baseUrl().equals(ServerSessionManager.vxApiBase); i++) {
+            ServerSessionManager.Companion.setPanelBootstrapped(false);
+            ServerSessionManager.bootstrapVx(ctx);
+        }
+        if (!servers.baseUrl().equals(ServerSessionManager.vxApiBase)) throw new AssertionError("panel not at " + servers.baseUrl());
+    }
 }
