@@ -44,6 +44,8 @@ final class TestSetup {
         f.set(null, new JSONObject(servers.settings()));
         // Each test is a fresh app: the user.db that an earlier test opened (and signed in) is not kept.
         ClientDatabaseHelper.instance = null;
+        // ... nor the category snapshot an earlier test built from its own catalog.
+        CatalogDatabase.Companion.setCache(null);
         // The sandbox outlives a test: the panel bases read from app.json once are read again, as in a new process.
         ServerSessionManager.Companion.setBootstrapped(false);
         ServerSessionManager.Companion.setPanelBootstrapped(false);
