@@ -1,0 +1,79 @@
+package com.pribenia.flix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import java.util.function.BooleanSupplier;
+import localservers.LocalServers;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Live TV behind the login gate: a category of the server's catalog, a channel, a switch to the next one. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvTest {
+    private LocalServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = LocalServers.start(0);
+        TestSetup.pointAt(servers);
+        TestSetup.catalog(RuntimeEnvironment.getApplication(), servers);
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static String playing() {
+        return PlayerManager.primaryPlayer.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    @Test
+    public void categoryChannelAndSwitchPlayTheServersStreams() throws Exception {
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        await("categories", () -> live.categories.contains("Notícias"));
+
+        int cat = live.categories.indexOf("Notícias");
+        shadowOf(live.listCategories).performItemClick(cat);
+        await("channels", () -> live.channels.size() == 2 && "Notícias".equals(live.currentCategory));
+
+        String base = servers.baseUrl() + "/live/demo/demo123/";
+        int pos = live.channels.get(0).name.equals("Canal Notícias 24") ? 0 : 1;
+        shadowOf(live.listContents).performItemClick(pos);
+        await("preview", () -> PlayerManager.primaryPlayer != null);
+        assertTrue(playing(), playing().startsWith(base + "101."));
+
+        shadowOf(live.listContents).performItemClick(pos);
+        Intent full = shadowOf(live).getNextStartedActivity();
+        assertNotNull(full);
+        assertEquals(PlayerActivityTv.class.getName(), full.getComponent().getClassName());
+        PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, full).setup().get();
+        assertTrue(playing().startsWith(base + "101."));
+
+        String next = live.channels.get(1 - pos).url;
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, pos == 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP));
+        ShadowLooper.idleMainLooper();
+        assertTrue(playing(), playing().startsWith(base + "102."));
+        assertEquals(live.normalizeUrl(next), PlayerManager.currentUrl);
+    }
+}
