@@ -32,6 +32,7 @@ public class LiveTvTest {
 
     @After
     public void tearDown() {
+        PlayerManager.releaseAll(); // the shared player outlives the test's application
         servers.stop();
     }
 
@@ -75,5 +76,22 @@ public class LiveTvTest {
         ShadowLooper.idleMainLooper();
         assertTrue(playing(), playing().startsWith(base + "102."));
         assertEquals(live.normalizeUrl(next), PlayerManager.currentUrl);
+    }
+
+    /** FHD variants are listed only where the device is not low on memory. */
+    @Test
+    public void fhdChannelIsHiddenOnLowMemoryDevicesOnly() throws Exception {
+        for (int memoryClass : new int[] {128, 256}) {
+            org.robolectric.android.controller.ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class);
+            shadowOf((android.app.ActivityManager) screen.get().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                    .setMemoryClass(memoryClass);
+            LiveActivity live = screen.setup().get();
+            await("categories", () -> live.categories.contains("Esportes"));
+            shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Esportes"));
+            await("channels", () -> "Esportes".equals(live.currentCategory) && !live.channels.isEmpty());
+            ShadowLooper.idleMainLooper();
+            boolean fhd = live.channels.stream().anyMatch(c -> c.streamId == 202); // Arena Esportes FHD
+            assertEquals("memory class " + memoryClass, memoryClass > 192, fhd);
+        }
     }
 }
