@@ -48,6 +48,24 @@ public class EpgTest {
     }
 
     @Test
+    public void shortEpgOfAChannelReachesTheEpgStore() throws Exception {
+        String[] account = servers.account();
+        LiveItem channel = new LiveItem("Canal Notícias 24", "", servers.baseUrl() + "/live/demo/demo123/101.ts", "", "Notícias", 101, "noticias24.br", "");
+        EpgEntry[] got = new EpgEntry[1];
+        EpgManager.INSTANCE.clearAll();
+        EpgManager.loadEpg(channel, servers.baseUrl(), account[0], account[1], e -> { got[0] = e; return kotlin.Unit.INSTANCE; });
+        LiveTvTest.await("short EPG", () -> got[0] != null);
+        java.util.List<EpgEntry> list = EpgManager.INSTANCE.getCachedList(101);
+        assertNotNull(list);
+        assertTrue(list.stream().anyMatch(e -> e.currentProgram.equals(got[0].currentProgram)));
+        assertTrue(got[0].currentProgram, serverData().contains(got[0].currentProgram));
+    }
+
+    private String serverData() throws Exception {
+        return new String(Files.readAllBytes(new File("stubs/data/iptv.json").toPath()), "UTF-8");
+    }
+
+    @Test
     public void reminderOpensThePlayerOnTheChannel() throws Exception {
         String url = servers.baseUrl() + "/live/demo/demo123/101.ts";
         Intent alarm = new Intent(app, EPGAlarmReceiver.class).putExtra("ag_id", 7L).putExtra("canal_nome", "Canal Notícias 24")
