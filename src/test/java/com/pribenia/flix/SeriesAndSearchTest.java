@@ -1,0 +1,76 @@
+package com.pribenia.flix;
+
+import static com.pribenia.flix.LiveTvTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import localservers.LocalServers;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Series behind the login gate (catalog, seasons from get_series_info, an episode played) and the search screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesAndSearchTest {
+    private LocalServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = LocalServers.start(0);
+        TestSetup.pointAt(servers);
+        TestSetup.catalog(RuntimeEnvironment.getApplication(), servers);
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    @Test
+    public void seriesOpensItsSeasonsAndPlaysAnEpisodesStream() throws Exception {
+        SeriesActivity series = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        await("categories", () -> series.categoryNames.contains("Séries Nacionais"));
+        shadowOf(series.categoryList).performItemClick(series.categoryNames.indexOf("Séries Nacionais"));
+        await("series", () -> series.seriesItems.stream().anyMatch(s -> "Delegacia Central".equals(s.nome)));
+        int pos = 0;
+        while (!"Delegacia Central".equals(series.seriesItems.get(pos).nome)) pos++;
+        shadowOf(series.seriesGrid).performItemClick(pos);
+        Intent open = shadowOf(series).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(SeriesDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+        SeriesDetailsActivity details = Robolectric.buildActivity(SeriesDetailsActivity.class, open).setup().get();
+        await("episodes", () -> details.selectedSeason == 1 && !details.episodes.isEmpty());
+        assertTrue(servers.requests().stream().anyMatch(r -> r.query().contains("get_series_info")));
+        details.launchPlayer(0);
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertNotNull(play);
+        assertEquals(SeriesPlayerActivity.class.getName(), play.getComponent().getClassName());
+        String url = servers.baseUrl() + "/series/demo/demo123/50101.ts";
+        assertEquals(url, play.getStringArrayListExtra("playlist").get(0));
+        SeriesPlayerActivity player = Robolectric.buildActivity(SeriesPlayerActivity.class, play).setup().get();
+        await("player", () -> player.player != null && player.player.getCurrentMediaItem() != null);
+        assertEquals(url, player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    @Test
+    public void searchFindsAMovieByPartOfItsName() throws Exception {
+        GoogleTvSearchActivity search = Robolectric.buildActivity(GoogleTvSearchActivity.class).setup().get();
+        search.inputBuscar.setText("fuga");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the typing debounce
+        await("results", () -> search.results.stream().anyMatch(r -> "movie".equals(r.type) && "Rota de Fuga".equals(r.title)));
+        int pos = 0;
+        while (!"Rota de Fuga".equals(search.results.get(pos).title)) pos++;
+        search.openItemDetails(pos);
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1001", open.getStringExtra("stream_id"));
+    }
+}
