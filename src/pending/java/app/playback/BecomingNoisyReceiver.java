@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.media.BecomingNoisyAction;
 import androidx.media3.common.util.HandlerWrapper;
 import androidx.media3.exoplayer.AudioBecomingNoisyManager.EventListener;
 
@@ -26,7 +25,7 @@ public final class BecomingNoisyReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if ("android.media.AUDIO_BECOMING_NOISY".equals(intent.getAction())) {
-            BecomingNoisyAction action = new BecomingNoisyAction(this, 2);
+            Runnable action = handler::onAudioBecomingNoisy;
             this.scheduler.post(action);
         }
 

@@ -3,13 +3,12 @@ package app.playback;
 import android.content.Context;
 
 import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.extractor.DefaultExtractorsFactory;
-
-import app.core.BufferPool;
-import app.image.DrawableLoader;
 
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableList;
@@ -34,11 +33,11 @@ public final class ServiceFactory implements Supplier {
     public final Object get() {
 
         return switch (kind) {
-            case 0 -> DrawableLoader.from(context);
+            case 0 -> new DefaultRenderersFactory(context);
             case 1 -> new EditorActionListener(context);
             case 2 -> {
                 final DefaultExtractorsFactory allocator = new DefaultExtractorsFactory();
-                final BufferPool bufferPool = new BufferPool(4);
+                final DefaultHttpDataSource.Factory bufferPool = new DefaultHttpDataSource.Factory();
                 yield new DefaultMediaSourceFactory(new DefaultDataSource.Factory(context, bufferPool), allocator);
 
             }
