@@ -8,7 +8,7 @@ import app.ui.UiActionHandler
  * comes to the foreground, and syncs the panel's general config at start. A sync that changes the
  * language restarts the app at the boot gate (UiActionHandler kind 8).
  */
-class TheFullTvApp : Application() {
+open class TheFullTvApp : Application() {
 
     /**
      * Built on first use; creates the Xtream API client for a server's base URL.

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import java.time.Duration;
 import java.util.function.Supplier;
 import localservers.LocalServers;
@@ -68,6 +70,14 @@ public class BootAndServicesTest {
     private static String target(Intent intent) {
         assertNotNull("nothing started", intent);
         return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void bootGateShowsThePanelsLogoThroughGlide() throws Exception {
+        TestSetup.bootstrapPanel(app, servers);
+        ImageView logo = Robolectric.buildActivity(VxBootGateActivity.class).setup().get().findViewById(R.id.boot_logo);
+        assertNotNull("the logo was not loaded", await(() -> logo.getDrawable() instanceof BitmapDrawable ? logo.getDrawable() : null));
+        assertTrue(servers.requests().stream().anyMatch(r -> r.path().equals("/logo.php")));
     }
 
     @Test
