@@ -239,10 +239,10 @@ class VxCorePanelActivity : LocalizedActivity(0) {
             cal.timeInMillis
         } catch (_: Exception) { null }
 
-        /** Standings JSON: an array (or an object with "classificacao"/"standings") of rows. */
+        /** Standings JSON: an array (or the standings service's object with "tabela") of rows. */
         @JvmStatic
         fun parseStandings(json: String): StandingsResult? = try {
-            val arr = if (json.trim().startsWith("[")) JSONArray(json) else JSONObject(json).let { it.optJSONArray("classificacao") ?: it.optJSONArray("standings") ?: JSONArray() }
+            val arr = if (json.trim().startsWith("[")) JSONArray(json) else JSONObject(json).let { it.optJSONArray("tabela") ?: JSONArray() }
             StandingsResult((0 until arr.length()).mapNotNull { arr.optJSONObject(it) })
         } catch (_: Exception) { null }
 
@@ -1148,7 +1148,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     /** Home content: continue-watching and recommended shelves, hero banner, trending cards, sports shelf. */
     fun reloadHome() {
         if (currentSection2 != MainSection.HOME) return
-        backgroundExecutor.execute(CatalogTask(this, ++shelfRequestId, 1))
+        backgroundExecutor.execute(CatalogTask(this, ++shelfRequestId, 3))
         backgroundExecutor.execute(BackgroundTask2(this, false, 6))
         mainHandler.post(DeferredLoadTask(14, this))
     }
