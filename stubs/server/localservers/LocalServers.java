@@ -121,6 +121,12 @@ public final class LocalServers {
         return new String[] {str(acc.get("username")), str(acc.get("password"))};
     }
 
+    /** Another IPTV account of the data file (other_accounts[i]): username and password. */
+    public String[] otherAccount(int i) {
+        Map<String, Object> acc = obj(arr(iptv.get("other_accounts")).get(i));
+        return new String[] {str(acc.get("username")), str(acc.get("password"))};
+    }
+
     /** A test's own call: marks a payment paid. No HTTP route reaches this. */
     public void setPaid(String paymentId) {
         Map<String, Object> p = payments.get(paymentId);
@@ -221,7 +227,11 @@ public final class LocalServers {
 
     private boolean signedIn(String user, String pass) {
         String[] acc = account();
-        return acc[0].equals(user) && acc[1].equals(pass);
+        if (acc[0].equals(user) && acc[1].equals(pass)) return true;
+        for (Object o : arr(iptv.get("other_accounts"))) {
+            if (str(obj(o).get("username")).equals(user) && str(obj(o).get("password")).equals(pass)) return true;
+        }
+        return false;
     }
 
     private Reply playerApi(Map<String, String> p) {
@@ -237,6 +247,8 @@ public final class LocalServers {
                 for (Map.Entry<String, Object> e : acc.entrySet()) {
                     if (!e.getKey().endsWith("_days")) user.put(e.getKey(), e.getValue());
                 }
+                user.put("username", p.get("username"));
+                user.put("password", p.get("password"));
                 user.put("auth", 1);
                 user.put("exp_date", String.valueOf(now + num(acc.get("exp_days")) * 86400L));
                 user.put("created_at", String.valueOf(now + num(acc.get("created_days")) * 86400L));
@@ -499,6 +511,10 @@ public final class LocalServers {
             case "update_profile": {
                 if (mac.isEmpty()) return json(200, map("status", "error", "msg", "MAC obrigatório"));
                 Map<String, Object> prof = profiles.computeIfAbsent(mac, k -> new LinkedHashMap<>());
+                // A client's name is never blanked.
+                if (p.containsKey("nome_cliente") && p.get("nome_cliente").isBlank() && !str(prof.get("nome_cliente")).isBlank()) {
+                    return json(200, map("status", "error", "msg", "Nome obrigatório"));
+                }
                 for (Map.Entry<String, String> e : p.entrySet()) {
                     if (!e.getKey().equals("route") && !e.getKey().startsWith("app_") && !e.getKey().equals("mac")) {
                         prof.put(e.getKey(), e.getValue());

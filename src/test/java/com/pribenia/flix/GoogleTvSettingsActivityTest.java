@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -14,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import localservers.LocalServers;
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The settings screen behind the login gate: language, adult code and profile, against the local panel. */
+/** The settings screen behind the login gate: language, adult code, profile and server switch, against the local servers. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleTvSettingsActivityTest {
     private LocalServers servers;
@@ -84,18 +89,46 @@ public class GoogleTvSettingsActivityTest {
     }
 
     @Test
-    public void profileNameIsSentToThePanel() throws Exception {
-        clickOption("Editar perfil");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = findEditText(nameDialog.getWindow().getDecorView());
-        input.setText("Maria Souza");
-        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void blankProfileNameIsRefusedAndAGoodOneIsSentToThePanel() throws Exception {
+        for (String name : new String[] {"Maria Souza", " "}) {
+            clickOption("Editar perfil");
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+            findEditText(nameDialog.getWindow().getDecorView()).setText(name);
+            nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            String answer = name.isBlank() ? "Falha ao salvar no painel" : "Perfil sincronizado";
+            ContentScreensTest.await(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(2, servers.requests().stream().filter(r -> r.query().contains("route=update_profile")).count());
+        assertTrue(servers.requests().stream().anyMatch(r -> r.query().contains("route=update_profile") && r.body().contains("Maria Souza")));
+        assertEquals("Maria Souza", settings.loadProfileData().get("nome_cliente"));
+    }
 
-        ContentScreensTest.await("profile on the panel", () -> servers.requests().stream()
-                .anyMatch(r -> r.query().contains("route=update_profile") && r.body() != null && r.body().contains("Maria Souza")));
-        ContentScreensTest.await("profile saved", () -> "Maria Souza".equals(settings.loadProfileData().get("nome_cliente")));
+    @Test
+    public void switchingToASecondServerRewritesTheCredentialsAndRestartsTheCatalogDownload() throws Exception {
+        // A passed panel login also saves the client's server list (AccountChecker: saveServers).
+        String[] main = servers.account(), other = servers.otherAccount(0);
+        ServerSessionManager.saveServers(app, Arrays.asList(
+                new ServerProfile("main", "Servidor principal", servers.baseUrl(), main[0], main[1], true, 0L),
+                new ServerProfile("sala", "Sala", servers.baseUrl(), other[0], other[1], false, 0L)));
+        while (shadowOf(app).getNextStartedService() != null) { }
+        settings.menuColumn.findViewWithTag("servers").performClick();
+        clickOption("Sala");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+
+        Intent relogin = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, relogin).setup();
+        List<String> started = new ArrayList<>();
+        ContentScreensTest.await("catalog download", () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
+            return started.contains(M3UCacheService.class.getName());
+        });
+        SharedPreferences iptv = app.getSharedPreferences("iptv", 0);
+        assertEquals(other[0] + "/" + other[1], iptv.getString("user", "") + "/" + iptv.getString("pass", ""));
+        assertEquals(other[0], ServerSessionManager.Companion.loadCurrentServer(app).username);
     }
 
     @Test
