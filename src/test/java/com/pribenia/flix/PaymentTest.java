@@ -80,8 +80,6 @@ public class PaymentTest {
         assertFalse("finished while unpaid", activity.isFinishing());
 
         servers.setPaid(activity.paymentId);
-        // With gateway 0 the periodic tick only counts; the screen's own status check is asked for here.
-        activity.refreshStatus();
         assertNotNull("did not go on when paid", await(() -> activity.isFinishing() ? true : null));
         assertTrue(activity.statusText.getText().toString().startsWith("Pagamento aprovado! Renovando 30 dias"));
     }
