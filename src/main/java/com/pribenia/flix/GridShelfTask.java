@@ -148,10 +148,10 @@ public final class GridShelfTask implements Runnable {
                     }
                     ArrayList continueMovies = repo.getContinueWatchingMovies();
                     ArrayList filtered = new ArrayList();
-                    // Only items for which the AdultAccess check returns true are kept, here and
-                    // in the three blocks below.
+                    // Only items that the AdultAccess check does not block are kept, here and in
+                    // the three blocks below.
                     for (Object item : continueMovies) {
-                        if (AdultAccess.isBlockedEntry(premium4UnifiedActivity2, "movies", (MovieItem2) item)) {
+                        if (!AdultAccess.isBlockedEntry(premium4UnifiedActivity2, "movies", (MovieItem2) item)) {
                             filtered.add(item);
                         }
                     }
@@ -171,7 +171,7 @@ public final class GridShelfTask implements Runnable {
                     ArrayList continueSeries = repo.getContinueWatchingSeries();
                     ArrayList filtered = new ArrayList();
                     for (Object item : continueSeries) {
-                        if (AdultAccess.isBlockedItem(premium4UnifiedActivity2, "series", (SeriesItem) item)) {
+                        if (!AdultAccess.isBlockedItem(premium4UnifiedActivity2, "series", (SeriesItem) item)) {
                             filtered.add(item);
                         }
                     }
@@ -189,7 +189,7 @@ public final class GridShelfTask implements Runnable {
                     Iterable recentMovies = (Iterable) repo.getRecentMovies(28);
                     ArrayList filtered = new ArrayList();
                     for (Object item : recentMovies) {
-                        if (AdultAccess.isBlockedEntry(premium4UnifiedActivity2, "movies", (MovieItem2) item)) {
+                        if (!AdultAccess.isBlockedEntry(premium4UnifiedActivity2, "movies", (MovieItem2) item)) {
                             filtered.add(item);
                         }
                     }
@@ -207,7 +207,7 @@ public final class GridShelfTask implements Runnable {
                     Iterable recentSeries = (Iterable) repo.getRecentSeries(28);
                     ArrayList filtered = new ArrayList();
                     for (Object item : recentSeries) {
-                        if (AdultAccess.isBlockedItem(premium4UnifiedActivity2, "series", (SeriesItem) item)) {
+                        if (!AdultAccess.isBlockedItem(premium4UnifiedActivity2, "series", (SeriesItem) item)) {
                             filtered.add(item);
                         }
                     }

@@ -73,6 +73,16 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
+    public void homeShelfShowsTheServersRecentMovies() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
+        Premium4UnifiedActivity a = controller.get();
+        VxCorePanelActivityTest.await("recent shelf", () -> {
+            android.widget.HorizontalScrollView shelf = a.findShelf("premium4_recommended_shelf");
+            return shelf != null && ((android.view.ViewGroup) shelf.getChildAt(0)).getChildCount() > 0;
+        });
+    }
+
+    @Test
     public void startSectionSeriesOpensTheSeriesGridWhoseItemsOpenSeriesDetails() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "series")).setup();
         Premium4UnifiedActivity a = controller.get();
