@@ -5,7 +5,8 @@
  * - TMDB: /tmdb/3/... and images /tmdb/t/p/<size>/<file>; weather: /ipwho/ and /weather/v1/forecast;
  * - sports: /sports/jogos and /sports/classification/<slug>; EPG name search: /epg?channel=<name>.
  * It answers from the data files in stubs/data (the string {base} in them becomes http://127.0.0.1:PORT) and from
- * each request. Licence questions are always refused; payments stay unpaid unless a test calls setPaid.
+ * each request. Licence questions are always refused; payments stay unpaid unless a test calls setPaid; a device is
+ * blocked only while a test's setBlocked holds it.
  * Every request is recorded (requests()).
  * Start: java stubs/server/localservers/LocalServers.java [port] [dataDir]   (port 0 or none: a free port)
  * Tests: LocalServers s = LocalServers.start(0); s.port(); s.settings(); s.requests(); s.stop();
@@ -61,6 +62,7 @@ public final class LocalServers {
     private final Map<String, Map<String, Object>> payments = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, String> pairingCodes = new ConcurrentHashMap<>();
     private final Set<String> pendingMacs = ConcurrentHashMap.newKeySet();
+    private final Set<String> blockedMacs = ConcurrentHashMap.newKeySet();
     private final Set<String> ackedMessages = ConcurrentHashMap.newKeySet();
     private final AtomicInteger paymentCounter = new AtomicInteger(1000);
 
@@ -132,6 +134,12 @@ public final class LocalServers {
         Map<String, Object> p = payments.get(paymentId);
         if (p == null) throw new IllegalArgumentException("unknown payment " + paymentId);
         p.put("status", "approved");
+    }
+
+    /** A test's own call: the panel blocks a device's MAC (true) or releases it (false). No HTTP route reaches this. */
+    public void setBlocked(String mac, boolean blocked) {
+        if (blocked) blockedMacs.add(mac.trim().toUpperCase());
+        else blockedMacs.remove(mac.trim().toUpperCase());
     }
 
     public void stop() {
@@ -576,6 +584,10 @@ public final class LocalServers {
                 return json(200, map("status", "pending", "mac_pending", true, "mac_has_credentials", false,
                         "reason", "not_active", "message", "Dispositivo aguardando ativação no painel."));
             case "mac_lookup":
+                if (blockedMacs.contains(mac)) {
+                    return json(200, map("status", "blocked", "blocked", true, "block_reason", "tv_blocked",
+                            "block_message", "Este aparelho está bloqueado pelo painel."));
+                }
                 return json(200, map("status", "pending", "mac_registered", pendingMacs.contains(mac), "mac_pending", true,
                         "mac_has_credentials", false, "message", "Dispositivo aguardando ativação no painel."));
             case "register_pending_device":

@@ -25,8 +25,8 @@ class DeviceBlockedActivity : LocalizedActivity() {
 
     // Asks the panel on a background thread whether this device is still blocked.
     fun runReleaseCheck(silent: Boolean) {
-        // Blocks overlapping checks. The flag is cleared below only after a manual check that
-        // neither moved on nor failed to finish.
+        // Blocks overlapping checks. The flag is cleared below after a check that did not move
+        // on.
         if (checkStarted || isFinishing || isDestroyed) return
         checkStarted = true
 
@@ -90,10 +90,8 @@ class DeviceBlockedActivity : LocalizedActivity() {
                     return@runOnUiThread
                 }
 
-                // Automatic checks leave the flag set. Only a button press re-arms it here.
-                if (!silent) {
-                    checkStarted = false
-                }
+                // Re-armed so that the next check, automatic or from the button, can start.
+                checkStarted = false
                 // Any other status (still blocked, server error) retries after 120 000 ms, which
                 // is 2 minutes.
                 mainHandler.postDelayed(recheckTask, 120_000L)

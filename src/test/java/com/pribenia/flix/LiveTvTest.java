@@ -1,12 +1,17 @@
 package com.pribenia.flix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
+import androidx.media3.common.Player;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import localservers.LocalServers;
 import org.junit.After;
@@ -18,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Live TV behind the login gate: a category of the server's catalog, a channel, a switch to the next one. */
+/**
+ * Live TV behind the login gate: a category of the server's catalog, a channel, a switch to the next one; the players
+ * pause when the headphones are unplugged.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
     private LocalServers servers;
@@ -93,5 +101,22 @@ public class LiveTvTest {
             boolean fhd = live.channels.stream().anyMatch(c -> c.streamId == 202); // Arena Esportes FHD
             assertEquals("memory class " + memoryClass, memoryClass > 192, fhd);
         }
+    }
+
+    @Test
+    public void playersPauseWhenHeadphonesAreUnplugged() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(PlayerActivityTv.class, new Intent(app, PlayerActivityTv.class)
+                .putExtra("url", servers.baseUrl() + "/live/demo/demo123/101.ts").putExtra("canal_nome", "Canal Notícias 24")
+                .putExtra("play_list_enabled", false)).setup();
+        ArrayList<String> episodes = new ArrayList<>(List.of(servers.baseUrl() + "/series/demo/demo123/50101.ts"));
+        SeriesPlayerActivity series = Robolectric.buildActivity(SeriesPlayerActivity.class,
+                new Intent(app, SeriesPlayerActivity.class).putStringArrayListExtra("playlist", episodes)).setup().get();
+        await("players", () -> PlayerManager.primaryPlayer != null && series.player != null);
+        Player[] players = {PlayerManager.primaryPlayer, series.player};
+        for (Player player : players) assertTrue(player.getPlayWhenReady());
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        ShadowLooper.idleMainLooper();
+        for (Player player : players) assertFalse("still playing after unplug", player.getPlayWhenReady());
     }
 }

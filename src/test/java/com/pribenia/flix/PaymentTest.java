@@ -3,6 +3,7 @@ package com.pribenia.flix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +90,29 @@ public class PaymentTest {
         Activity expired = Robolectric.buildActivity(AccountExpiredActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(expired.isFinishing());
+    }
+
+    @Test
+    public void blockedScreenStaysWhileBlockedAndMovesOnWhenReleased() throws Exception {
+        String mac = FlixUtils.formatMacAddress(FlixUtils.getDeviceId(app));
+        servers.setBlocked(mac, true);
+        AccountChecker.instance.showBlockedScreen(app, "Acesso bloqueado pelo painel.", null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeviceBlockedActivity.class.getName(), open.getComponent().getClassName());
+        DeviceBlockedActivity screen = Robolectric.buildActivity(DeviceBlockedActivity.class, open).setup().get();
+        assertEquals("Acesso bloqueado pelo painel.", ((TextView) screen.findViewById(R.id.deviceBlockedMessage)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the screen's own check, 2 s after it opened
+        LiveTvTest.await("first check", () -> !screen.checkStarted);
+        screen.findViewById(R.id.deviceBlockedCheckButton).performClick();
+        LiveTvTest.await("button check", () -> !screen.checkStarted);
+        assertEquals(2, servers.requests().stream().filter(r -> r.body().contains("mac_lookup")).count());
+        assertFalse("moved on while blocked", screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        servers.setBlocked(mac, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120)); // the next automatic check
+        LiveTvTest.await("moved on", screen::isFinishing);
+        assertEquals(VxLauncherBridgeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
