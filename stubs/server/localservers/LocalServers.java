@@ -1,7 +1,8 @@
 /*
  * Stands in for every outside server the app talks to (GUIDE §5, §6), on one port of 127.0.0.1:
  * - the IPTV server: /player_api.php (sign-in and actions), /get.php (M3U), /live/, /movie/, /series/ streams;
- * - the app's panel: /api/app.php?route=..., /api/thefulltv_pagamentos.json, /api/img/, /qrcode.php, /logo.php;
+ * - the app's panel: /api/app.php?route=..., /api/thefulltv_pagamentos.json, /api/img/, /api/app.apk, /qrcode.php,
+ *   /logo.php;
  * - TMDB: /tmdb/3/... and images /tmdb/t/p/<size>/<file>; weather: /ipwho/ and /weather/v1/forecast;
  * - sports: /sports/jogos and /sports/classification/<slug>; EPG name search: /epg?channel=<name>.
  * It answers from the data files in stubs/data (the string {base} in them becomes http://127.0.0.1:PORT) and from
@@ -215,6 +216,7 @@ public final class LocalServers {
         if (path.equals("/api/app.php")) return panelRoute(p, files, jsonBody);
         if (path.equals("/api/thefulltv_pagamentos.json")) return paymentList();
         if (path.equals("/api/img/fundo.png")) return file("img/fundo.png");
+        if (path.equals("/api/app.apk")) return file("app.apk");
         if (path.equals("/api/img/logo.png") || path.equals("/logo.php")) return file("img/logo.png");
         if (path.startsWith("/api/img/profile/")) return profileImage(path.substring(17).replace(".jpg", ""));
         if (path.equals("/qrcode.php")) {
