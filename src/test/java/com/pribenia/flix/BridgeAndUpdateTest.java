@@ -51,9 +51,6 @@ public class BridgeAndUpdateTest {
 
     /** Signed in at the local servers; a panel version (else the data files as they are) is announced by check_update. */
     private void start(String announced) throws Exception {
-        // A new process: no device pulse left running by an earlier test.
-        if (DevicePulseService.pulseTask != null) DevicePulseService.pulseTask.cancel(true);
-        DevicePulseService.pulseTask = null;
         Path data = Path.of("stubs", "data");
         if (announced != null) {
             Path dir = tmp.getRoot().toPath();

@@ -49,6 +49,9 @@ final class TestSetup {
         // The sandbox outlives a test: the panel bases read from app.json once are read again, as in a new process.
         ServerSessionManager.Companion.setBootstrapped(false);
         ServerSessionManager.Companion.setPanelBootstrapped(false);
+        // ... and no device pulse is left running by an earlier test.
+        if (DevicePulseService.pulseTask != null) DevicePulseService.pulseTask.cancel(true);
+        DevicePulseService.pulseTask = null;
     }
 
     /**
