@@ -44,7 +44,12 @@ public class LaunchApp {
                 File out = new File("target/screens/" + screen + "-" + cls.getSimpleName() + ".png");
                 Screenshots.save(a, out);
                 System.out.println("Screen " + screen + ": " + cls.getName() + " -> " + out.getAbsolutePath());
+                // The screens' own threads work in real time: the next screen is waited for up to 10 s.
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                for (long end = System.currentTimeMillis() + 10000; intent == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                    ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
                 if (intent != null && intent.getComponent() == null) intent = null;
             }
         } finally {
