@@ -1236,6 +1236,22 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         executor.execute(GridShelfTask(this, shelfRequestId, 4))
         executor.execute(Premium4LoadTask(this, true, 1))
         handler.postDelayed(Premium4LoadTask(this, false, 0), 300L)
+        executor.execute { val names = getMovieCategories() + getSeriesCategories(); handler.post { addStreamingProviders(names) } }
+    }
+
+    /** The streaming shelf: a card for each provider a category is named after; a click opens the provider's series. */
+    fun addStreamingProviders(names: List<String>) {
+        val row = getShelfRow("premium4_streaming_shelf") ?: return
+        if (row.childCount > 0) return
+        for (provider in VxCorePanelActivity.STREAMING_PROVIDERS.filter { p -> names.any { normalize(it).contains(normalize(p)) } }) {
+            val aliases = ArrayList(names.filter { normalize(it).contains(normalize(provider)) })
+            row.addView(TextView(this).apply {
+                text = provider; gravity = Gravity.CENTER; isFocusable = true; setTextColor(Color.WHITE)
+                background = GradientDrawable().apply { cornerRadius = dpToPxF(12); setColor(Color.parseColor("#1B2233")) }
+                onFocusChangeListener = Premium4FocusListener(2, this@Premium4UnifiedActivity)
+                setOnClickListener(ProviderBrowseListener(this@Premium4UnifiedActivity, provider, 0, aliases, provider == "Crunchyroll", false, false, 0))
+            }, LinearLayout.LayoutParams(dp(180), dp(90)).apply { marginEnd = dp(10) })
+        }
     }
 
     fun refreshContent() {

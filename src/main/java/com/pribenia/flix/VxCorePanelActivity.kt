@@ -66,7 +66,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         const val switchMode = 0
         private const val PAGE_SIZE = 40
         /** Providers offered on the streaming shelf when the catalog has categories named after them. */
-        private val STREAMING_PROVIDERS = listOf("Netflix", "Prime Video", "Disney", "Max", "Globoplay", "Apple TV", "Paramount", "Crunchyroll")
+        val STREAMING_PROVIDERS = listOf("Netflix", "Prime Video", "Disney", "Max", "Globoplay", "Apple TV", "Paramount", "Crunchyroll")
 
         @JvmStatic
         fun normalizeText(text: String?): String {
@@ -1153,10 +1153,12 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         mainHandler.post(DeferredLoadTask(14, this))
     }
 
-    /** Reloads the catalog snapshot (counts, adult lists) and the category lists. */
+    /** Reloads the catalog snapshot (counts, adult lists) and the category lists, then the streaming shelf's cards. */
     fun refreshData(force: Boolean) {
         backgroundExecutor.execute(BackgroundTask2(this, force, 5))
         backgroundExecutor2.execute(DeferredAction2(2, this))
+        // Posted after the category lists on the same thread, so the provider cards are built from them.
+        backgroundExecutor2.execute { mainHandler.post(DeferredAction2(3, this)) }
     }
 
     fun loadAllSections() { if (currentSection2 == MainSection.HOME) reloadHome() }

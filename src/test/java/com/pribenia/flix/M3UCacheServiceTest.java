@@ -57,7 +57,7 @@ public class M3UCacheServiceTest {
         assertEquals(5, rows("movies", "name").size());
         assertTrue(rows("movies", "name||'|'||category||'|'||movie_id").contains("Rota de Fuga|Ação|1001"));
         assertEquals(rows("movies", "movie_id"), rows("movie_catalog_index", "movie_id"));
-        assertEquals(List.of("501|Séries Nacionais", "502|Animação"), rows("series", "series_id||'|'||category"));
+        assertEquals(List.of("501|Séries Nacionais", "502|Animação", "503|Netflix", "504|Crunchyroll Animes"), rows("series", "series_id||'|'||category"));
         assertEquals(rows("series", "series_id"), rows("series_catalog_index", "series_id"));
     }
 
