@@ -1243,8 +1243,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun addStreamingProviders(names: List<String>) {
         val row = getShelfRow("premium4_streaming_shelf") ?: return
         if (row.childCount > 0) return
-        for (provider in VxCorePanelActivity.STREAMING_PROVIDERS.filter { p -> names.any { normalize(it).contains(normalize(p)) } }) {
-            val aliases = ArrayList(names.filter { normalize(it).contains(normalize(provider)) })
+        for ((provider, aliases) in VxCorePanelActivity.streamingProviders(names)) {
             row.addView(TextView(this).apply {
                 text = provider; gravity = Gravity.CENTER; isFocusable = true; setTextColor(Color.WHITE)
                 background = GradientDrawable().apply { cornerRadius = dpToPxF(12); setColor(Color.parseColor("#1B2233")) }

@@ -66,7 +66,12 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         const val switchMode = 0
         private const val PAGE_SIZE = 40
         /** Providers offered on the streaming shelf when the catalog has categories named after them. */
-        val STREAMING_PROVIDERS = listOf("Netflix", "Prime Video", "Disney", "Max", "Globoplay", "Apple TV", "Paramount", "Crunchyroll")
+        private val STREAMING_PROVIDERS = listOf("Netflix", "Prime Video", "Disney", "Max", "Globoplay", "Apple TV", "Paramount", "Crunchyroll")
+
+        /** Each streaming provider that categories are named after, with the names of those categories. */
+        @JvmStatic
+        fun streamingProviders(names: List<String>): Map<String, ArrayList<String>> =
+            STREAMING_PROVIDERS.associateWith { p -> ArrayList(names.filter { normalizeText(it).contains(normalizeText(p)) }) }.filterValues { it.isNotEmpty() }
 
         @JvmStatic
         fun normalizeText(text: String?): String {
@@ -1180,10 +1185,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun addStreamingProviders() {
         val row = shelfRow("premium4_streaming_shelf") ?: return
         if (row.childCount > 0) return
-        val names = homeList + adHandle
-        val providers = STREAMING_PROVIDERS.filter { p -> names.any { normalizeText(it).contains(normalizeText(p)) } }
-        for ((i, provider) in providers.withIndex()) {
-            val aliases = ArrayList(names.filter { normalizeText(it).contains(normalizeText(provider)) })
+        for ((provider, aliases) in streamingProviders(homeList + adHandle)) {
             val card = TextView(this).apply {
                 text = provider; gravity = Gravity.CENTER; isFocusable = true; setTextColor(Color.WHITE)
                 background = buildCardDrawable(this@VxCorePanelActivity, false)

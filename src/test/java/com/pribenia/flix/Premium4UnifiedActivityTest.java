@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import java.util.List;
 import localservers.LocalServers;
 import org.junit.After;
@@ -44,22 +41,13 @@ public class Premium4UnifiedActivityTest {
         servers.stop();
     }
 
-    private void clickMenu(String label) {
-        LinearLayout menu = controller.get().sideMenu;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View v = menu.getChildAt(i);
-            if (v instanceof Button && label.contentEquals(((Button) v).getText())) { v.performClick(); return; }
-        }
-        throw new AssertionError("no menu button " + label);
-    }
-
     @Test
     public void showsTheServersCategoriesAndPostersAndOpensAMoviesDetails() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
         Premium4UnifiedActivity a = controller.get();
         GridView grid = a.gridCatalog;
 
-        clickMenu("Filmes");
+        VxCorePanelActivityTest.clickMenu(controller.get().sideMenu, "Filmes");
         VxCorePanelActivityTest.await("movie grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertTrue(VxCorePanelActivityTest.itemsOf(a.catalogCategoriesAdapter).containsAll(List.of("Ação", "Comédia", "Drama")));
         MovieItem2 movie = (MovieItem2) grid.getAdapter().getItem(0);

@@ -75,7 +75,11 @@ public class VxCorePanelActivityTest {
     }
 
     private void clickMenu(String label) {
-        LinearLayout menu = controller.get().panelContainer;
+        clickMenu(controller.get().panelContainer, label);
+    }
+
+    /** Clicks the menu's button labelled label. */
+    static void clickMenu(LinearLayout menu, String label) {
         for (int i = 0; i < menu.getChildCount(); i++) {
             View v = menu.getChildAt(i);
             if (v instanceof Button && label.contentEquals(((Button) v).getText())) { v.performClick(); return; }
