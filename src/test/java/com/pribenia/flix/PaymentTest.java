@@ -79,6 +79,8 @@ public class PaymentTest {
         assertNotNull(await(() -> activity.statusText.getText().toString().equals("Aguardando pagamento...") ? true : null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertFalse("finished while unpaid", activity.isFinishing());
+        Thread.sleep(2000); // the polls that the idle time started answer "pending" before the payment is made
+        shadowOf(Looper.getMainLooper()).idle();
 
         servers.setPaid(activity.paymentId);
         assertNotNull("did not go on when paid", await(() -> activity.isFinishing() ? true : null));
