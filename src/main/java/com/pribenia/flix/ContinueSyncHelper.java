@@ -59,12 +59,7 @@ public abstract class ContinueSyncHelper {
         if (StringsKt.isBlank(deviceId)) {
             return;
         }
-        // Marks the check and runs the pending continue-watching sync on the main thread.
-        Runnable task = () -> {
-            prefs.edit().putLong("last_rt_check", System.currentTimeMillis()).apply();
-            Function0<Unit> pending = pendingTask;
-            if (pending != null) mainHandler.post(pending::invoke);
-        };
+        Runnable task = new TaskRunnable(deviceId, prefs, 0);
         // Runs off the caller's thread; checkContinueSync returns before the task finishes.
         executor.execute(task);
     }

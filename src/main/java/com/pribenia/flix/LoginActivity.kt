@@ -818,7 +818,7 @@ class LoginActivity : LocalizedActivity(0) {
             }
         }
 
-        /** Saves the account (iptv prefs, user.db, chosen server) and starts the catalog download. */
+        /** Saves the account (iptv prefs, user.db, chosen server), lets a later logout happen again and starts the catalog download. */
         @JvmStatic
         fun saveLoginSession(
             activity: LoginActivity, mac: String, dns: String, user: String, pass: String, dnsList: List<*>?,
@@ -831,6 +831,7 @@ class LoginActivity : LocalizedActivity(0) {
             activity.formLocked = true
             activity.loginCompleted = true
             activity.cancelPolling()
+            AccountChecker.logoutInProgress.set(false)
             ServerSessionManager.saveCredentials(activity, host, user, pass, hosts.toString(), nome, whatsapp, vencimento)
             ConfigProvider.getUserDatabase(activity).saveClient(mac, host, user, pass, vencimento, nome, sanitizePhone(whatsapp))
             ServerSessionManager.selectServerByCredentials(activity, host, user, pass)

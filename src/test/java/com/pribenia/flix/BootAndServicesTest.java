@@ -93,17 +93,18 @@ public class BootAndServicesTest {
     }
 
     @Test
-    public void bootGateWithLoginGoesOnThroughTheBridge() throws Exception {
-        signIn();
-        app.getSharedPreferences("home_boot_flow", 0).edit().putBoolean("first_splash_done", true).commit();
-        app.getSharedPreferences("iptv", 0).edit().putBoolean("cache_pronto", true).commit();
-        Robolectric.buildActivity(VxBootGateActivity.class).setup();
+    public void launcherWithASavedLoginOpensTheHomeThroughTheBridge() throws Exception {
+        TestSetup.catalog(app, servers);
+        TestSetup.bootstrapPanel(app, servers);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(VxBootGateActivity.class.getName(), target(launcher));
+        Robolectric.buildActivity(VxBootGateActivity.class, launcher).setup();
         Intent bridge = nextActivity();
         assertEquals(VxLauncherBridgeActivity.class.getName(), target(bridge));
-        assertTrue(bridge.getBooleanExtra("fast_cached_boot", false));
 
         Robolectric.buildActivity(VxLauncherBridgeActivity.class, bridge).setup();
-        Intent home = nextActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(Premium4UnifiedActivity.class.getName(), target(home));
         assertEquals("home", home.getStringExtra("start_section"));
         // The bridge asked the local panel for this device's access rules and its expiry.

@@ -52,6 +52,8 @@ final class TestSetup {
         // ... and no device pulse is left running by an earlier test.
         if (DevicePulseService.pulseTask != null) DevicePulseService.pulseTask.cancel(true);
         DevicePulseService.pulseTask = null;
+        // ... nor a logout that an earlier test started.
+        AccountChecker.logoutInProgress.set(false);
     }
 
     /**
