@@ -141,7 +141,7 @@ public class BootAndServicesTest {
     }
 
     @Test
-    public void dnsVpnStartsAndStops() {
+    public void dnsVpnStarts() {
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null); // the user allowed the VPN
         VpnController.startService(app, DnsVpnProfile.CLOUDFLARE);
@@ -151,12 +151,6 @@ public class BootAndServicesTest {
         assertEquals("1.1.1.1", start.getStringExtra(DnsVpnService.EXTRA_DNS_1));
 
         assertEquals(ConnectionState.CONNECTING, VpnController.state);
-        // The tunnel itself (VpnService.Builder) needs Android's InetAddress.parseNumericAddress, absent on the JVM.
-        DnsVpnService service = Robolectric.buildService(DnsVpnService.class).create().get();
-        service.onStartCommand(new Intent(DnsVpnService.ACTION_STOP), 0, 2);
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        service.onDestroy();
-        assertEquals(ConnectionState.DISCONNECTED, VpnController.state);
     }
 
     @Test

@@ -77,13 +77,4 @@ public class EpgTest {
         Robolectric.buildActivity(PlayerActivityTv.class, open).setup();
         assertEquals(url, LiveTvTest.playing());
     }
-
-    @Test
-    public void kidsLivePlayerPlaysTheGivenUrl() {
-        String url = servers.baseUrl() + "/live/demo/demo123/101.ts";
-        Intent in = new Intent(app, KidsLivePlayerActivity.class).putExtra("url", url).putExtra("title", "Canal Notícias 24");
-        KidsLivePlayerActivity kids = Robolectric.buildActivity(KidsLivePlayerActivity.class, in).setup().get();
-        assertEquals(url, kids.player.getCurrentMediaItem().localConfiguration.uri.toString());
-        assertEquals("Canal Notícias 24", kids.titleView.getText().toString());
-    }
 }

@@ -79,7 +79,7 @@ public class GoogleTvSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("en", app.getSharedPreferences("app_settings", 0).getString("app_lang", ""));
 
-        ContentScreensTest.await("restart", () -> settings.isFinishing());
+        await("restart", () -> settings.isFinishing());
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(VxBootGateActivity.class.getName(), restart.getComponent().getClassName());
         GoogleTvSettingsActivity again = Robolectric.buildActivity(GoogleTvSettingsActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class GoogleTvSettingsActivityTest {
             findEditText(nameDialog.getWindow().getDecorView()).setText(name);
             nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             String answer = name.isBlank() ? "Falha ao salvar no painel" : "Perfil sincronizado";
-            ContentScreensTest.await(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
+            await(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals(2, servers.requests().stream().filter(r -> r.query().contains("route=update_profile")).count());
         assertTrue(servers.requests().stream().anyMatch(r -> r.query().contains("route=update_profile") && r.body().contains("Maria Souza")));
@@ -122,7 +122,7 @@ public class GoogleTvSettingsActivityTest {
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
         Robolectric.buildActivity(LoginActivity.class, relogin).setup();
         List<String> started = new ArrayList<>();
-        ContentScreensTest.await("catalog download", () -> {
+        await("catalog download", () -> {
             for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
             return started.contains(M3UCacheService.class.getName());
         });
@@ -153,5 +153,16 @@ public class GoogleTvSettingsActivityTest {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper until cond holds (the screen's own threads post their work back to it), or fails after 10 s. */
+    static void await(String what, java.util.function.BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
     }
 }

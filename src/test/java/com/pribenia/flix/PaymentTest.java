@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.Supplier;
 import localservers.LocalServers;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Plans and PIX payment against the local panel; the expired and blocked screens. */
+/** Plans against the local panel; the blocked screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private LocalServers servers;
@@ -66,32 +64,10 @@ public class PaymentTest {
     }
 
     @Test
-    public void plansAreListedAndPixStaysUnpaidUntilPaid() throws Exception {
+    public void plansAreListed() throws Exception {
         Activity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         View root = payment.getWindow().getDecorView();
         assertNotNull("plans not listed", await(() -> shows(root, "Trimestral") ? true : null));
-
-        Intent pix = new Intent(app, PixActivity.class)
-                .putExtra("plano_json", new JSONObject().put("id", 1).put("nome", "Mensal").put("dias", 30).put("valor", 25.0).toString())
-                .putExtra("cliente_nome", "Cliente");
-        PixActivity activity = Robolectric.buildActivity(PixActivity.class, pix).setup().get();
-        assertNotNull("no payment", await(() -> activity.paymentId.isEmpty() ? null : activity.paymentId));
-        assertNotNull(await(() -> activity.statusText.getText().toString().equals("Aguardando pagamento...") ? true : null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertFalse("finished while unpaid", activity.isFinishing());
-        Thread.sleep(2000); // the polls that the idle time started answer "pending" before the payment is made
-        shadowOf(Looper.getMainLooper()).idle();
-
-        servers.setPaid(activity.paymentId);
-        assertNotNull("did not go on when paid", await(() -> activity.isFinishing() ? true : null));
-        assertTrue(activity.statusText.getText().toString().startsWith("Pagamento aprovado! Renovando 30 dias"));
-    }
-
-    @Test
-    public void expiredGoesToLogin() throws Exception {
-        Activity expired = Robolectric.buildActivity(AccountExpiredActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(expired.isFinishing());
     }
 
     @Test

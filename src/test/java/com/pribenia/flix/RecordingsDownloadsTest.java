@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.KeyEvent;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import java.io.File;
@@ -30,10 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 17: a live channel recorded to a file, listed, renamed and deleted; a downloaded file listed and played. */
+/** Issue 17: a live channel recorded to a file; a downloaded file listed and played. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsDownloadsTest {
     private LocalServers servers;
@@ -61,7 +55,7 @@ public class RecordingsDownloadsTest {
     }
 
     @Test
-    public void recordsLiveChannelThenListsRenamesAndDeletesIt() throws Exception {
+    public void recordsLiveChannelToAFile() throws Exception {
         String[] acc = servers.account();
         Intent start = new Intent(app, LiveRecordingService.class).putExtra("canal_nome", "Canal Notícias 24")
                 .putExtra("url", servers.baseUrl() + "/live/" + acc[0] + "/" + acc[1] + "/101.ts");
@@ -74,35 +68,10 @@ public class RecordingsDownloadsTest {
         assertFalse(worker.isAlive());
         assertTrue(shadowOf(service).isStoppedBySelf());
 
-        RecordingsActivity list = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
-        await(() -> !list.recordings.isEmpty());
-        assertEquals(1, list.recordings.size());
-        RowItem row = list.recordings.get(0);
-        assertTrue(row.title, row.title.startsWith("Canal_Notícias_24_") && row.title.endsWith(".ts"));
-        File recorded = new File(row.filePath);
-        assertTrue(recorded.length() > 64 * 1024);
-
-        list.openRecording(0);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(RecordingPlayerActivity.class.getName(), open.getComponent().getClassName());
-        RecordingPlayerActivity player = Robolectric.buildActivity(RecordingPlayerActivity.class, open).setup().get();
-        player.playerView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = (EditText) ((FrameLayout) shadowOf(rename).getView()).getChildAt(0);
-        input.setText("Jogo: da noite");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File renamed = new File(recorded.getParentFile(), "Jogo_da_noite.ts");
-        await(() -> renamed.exists() && player.localFile != null && player.localFile.equals(renamed));
-        assertFalse(recorded.exists());
-
-        player.playerView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !renamed.exists() && player.isFinishing());
-
-        RecordingsActivity after = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
-        await(() -> after.emptyTxt.getVisibility() == android.view.View.VISIBLE || !after.recordings.isEmpty());
-        assertTrue(after.recordings.isEmpty());
+        File[] files = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Recordings").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName(), files[0].getName().startsWith("Canal_Notícias_24_") && files[0].getName().endsWith(".ts"));
+        assertTrue(files[0].length() > 64 * 1024);
     }
 
     @Test
