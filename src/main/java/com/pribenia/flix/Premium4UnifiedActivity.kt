@@ -732,7 +732,10 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         txtSportsEmpty = TextView(this).apply { setTextColor(Color.LTGRAY); visibility = View.GONE }
         sports.addView(txtSportsEmpty)
         liveMatchAdapter = MatchAdapter(this)
-        recyclerPremium4JogosAoVivo = RecyclerView(this).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this@Premium4UnifiedActivity); adapter = liveMatchAdapter }
+        recyclerPremium4JogosAoVivo = RecyclerView(this).apply {
+            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this@Premium4UnifiedActivity); adapter = liveMatchAdapter
+            addOnChildAttachStateChangeListener(PremiumSearchClickListener(this, txtSportsEmpty!!))
+        }
         sports.addView(recyclerPremium4JogosAoVivo, LinearLayout.LayoutParams(-1, 0, 1f))
         content.addView(sports, FrameLayout.LayoutParams(-1, -1))
 

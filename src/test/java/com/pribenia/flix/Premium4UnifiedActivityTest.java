@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import localservers.LocalServers;
 import org.junit.After;
@@ -119,5 +121,19 @@ public class Premium4UnifiedActivityTest {
         assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
         assertEquals(channel.url, play.getStringExtra("url"));
         assertEquals(a.channelAdapter.getCount(), play.getStringArrayListExtra("play_list_urls").size());
+    }
+
+    @Test
+    public void sportsMenuListsTheGamesAndHighlightsTheFocusedOne() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
+        Premium4UnifiedActivity a = controller.get();
+        VxCorePanelActivityTest.clickMenu(a.sideMenu, "Esportes");
+        RecyclerView games = a.recyclerPremium4JogosAoVivo;
+        VxCorePanelActivityTest.await("games", () -> games.getChildCount() > 1);
+        View first = games.getChildAt(0), second = games.getChildAt(1);
+        assertTrue(first.requestFocus());
+        assertTrue(second.requestFocus());
+        assertEquals(0.9f, first.getAlpha(), 0.001f);
+        assertEquals(1f, second.getAlpha(), 0.001f);
     }
 }
