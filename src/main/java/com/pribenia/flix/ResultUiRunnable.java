@@ -140,20 +140,20 @@ public final class ResultUiRunnable implements Runnable {
                 } catch (Exception e) {
                     // a failed query leaves the empty list
                 }
-                // An item is blocked only if its category is hidden, and then also if adultLocked
-                // is set, the category name has an adult keyword, or isBlockedLive says so.
-                // Blocked items stay in items and are passed separately.
+                // An item is shown only if its category is visible, and then if adultLocked is
+                // set, the category name has an adult keyword, or isBlockedLive does not block it.
+                // All items stay in items and the shown ones are passed separately.
                 boolean adultCategory = AdultAccess.containsAdultKeyword(str);
-                ArrayList blocked = new ArrayList();
+                ArrayList shown = new ArrayList();
                 for (Object obj : items) {
                     LiveItem liveItem = (LiveItem) obj;
-                    if (!ServerSessionManager.isCategoryVisible(playerActivityTv, "live", liveItem.category)
-                            ? (!playerActivityTv.adultLocked && !adultCategory ? AdultAccess.isBlockedLive(playerActivityTv, liveItem) : true)
+                    if (ServerSessionManager.isCategoryVisible(playerActivityTv, "live", liveItem.category)
+                            ? (!playerActivityTv.adultLocked && !adultCategory ? !AdultAccess.isBlockedLive(playerActivityTv, liveItem) : true)
                             : false) {
-                        blocked.add(obj);
+                        shown.add(obj);
                     }
                 }
-                playerActivityTv.runOnUiThread(new ContentUpdateTask(this.index, playerActivityTv, str, smoothScroll, requestId, items, blocked));
+                playerActivityTv.runOnUiThread(new ContentUpdateTask(this.index, playerActivityTv, str, smoothScroll, requestId, items, shown));
                 return;
             }
             default: {

@@ -86,6 +86,19 @@ public class LiveTvTest {
         assertEquals(live.normalizeUrl(next), PlayerManager.currentUrl);
     }
 
+    @Test
+    public void backOpensTheOverlayListingACategorysChannels() throws Exception {
+        PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivityTv.class)
+                .putExtra("url", servers.baseUrl() + "/live/demo/demo123/101.ts").putExtra("canal_nome", "Canal Notícias 24")).setup().get();
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await("categories", () -> tv.categories.contains("Esportes"));
+        tv.categoryList.measure(0, 0);
+        tv.categoryList.layout(0, 0, 400, 2000);
+        tv.categoryList.findViewHolderForAdapterPosition(tv.categories.indexOf("Esportes")).itemView.performClick();
+        await("channels", () -> tv.channelList2.getAdapter().getItemCount() > 0);
+        assertTrue(tv.channelList3.stream().allMatch(c -> "Esportes".equals(c.category)));
+    }
+
     /** FHD variants are listed only where the device is not low on memory. */
     @Test
     public void fhdChannelIsHiddenOnLowMemoryDevicesOnly() throws Exception {
