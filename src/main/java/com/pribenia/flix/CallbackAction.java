@@ -67,7 +67,8 @@ public final class CallbackAction extends Lambda implements Function1 {
                 LiveActivity liveActivity = (LiveActivity) this.data;
                 LiveItem channelItem = (LiveItem) this.target;
                 if (!StringsKt.isBlank(liveActivity.normalizeUrl(StringsKt.trim(channelItem.url).toString()))) {
-                    throw null;
+                    FlixUtils.showScheduleDialog(liveActivity, channelItem);
+                    break;
                 }
                 Toast.makeText(liveActivity, "URL inválida para agendamento", 0).show();
                 break;

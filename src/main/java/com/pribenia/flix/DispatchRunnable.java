@@ -1,5 +1,6 @@
 package com.pribenia.flix;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,13 +36,16 @@ public final class DispatchRunnable implements Runnable {
     public final Object arg2;
     public final Object view;
     public final Object arg3;
+    // The channel whose programmes kind 1 lists.
+    public LiveItem channel;
 
     /**
      * Always kind 1. The list goes to arg2 and the layout to arg3, which is not the parameter
      * order.
      */
-    public DispatchRunnable(PlayerActivityTv playerActivityTv, Dialog dialog, LinearLayout linearLayout, List list, TextView textView, LiveItem liveItem) {
+    public DispatchRunnable(LocalizedActivity playerActivityTv, Dialog dialog, LinearLayout linearLayout, List list, TextView textView, LiveItem liveItem) {
         this.kind = 1;
+        this.channel = liveItem;
         this.target = playerActivityTv;
         this.arg1 = dialog;
         this.arg3 = linearLayout;
@@ -116,7 +121,7 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 1: {
-                PlayerActivityTv activity = (PlayerActivityTv)this.target;
+                Activity activity = (Activity)this.target;
                 // The rows belong to the dialog, so nothing is rebuilt once the activity is going
                 // away or the dialog is closed.
                 if (activity.isFinishing() || activity.isDestroyed() || !((Dialog)this.arg1).isShowing()) {
@@ -127,10 +132,12 @@ public final class DispatchRunnable implements Runnable {
                 Iterable items = (Iterable)(programs == null ? EmptyList.INSTANCE : programs);
                 ArrayList titles = new ArrayList();
                 Iterator iterator = items.iterator();
-                // Any program entry ends here with a NullPointerException.
-                if (iterator.hasNext()) {
-                    iterator.next();
-                    throw null;
+                // Only programmes that have not started yet can be scheduled.
+                while (iterator.hasNext()) {
+                    EpgEntry program = (EpgEntry)iterator.next();
+                    if (program.startTimestamp * 1000L > System.currentTimeMillis()) {
+                        titles.add(program);
+                    }
                 }
                 List shown = CollectionsKt.take(titles, 24);
                 TextView textView = (TextView)this.view;
@@ -139,9 +146,18 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     textView.setText("Escolha uma programação para agendar");
                     Iterator shownIterator = ((Iterable)shown).iterator();
-                    if (shownIterator.hasNext()) {
-                        shownIterator.next();
-                        throw null;
+                    // A choice saves the reminder, arms its alarm and closes the dialog.
+                    while (shownIterator.hasNext()) {
+                        EpgEntry program = (EpgEntry)shownIterator.next();
+                        TextView row = new TextView(activity);
+                        row.setText(program.currentStart + " - " + program.currentEnd + "  " + program.currentProgram);
+                        row.setFocusable(true);
+                        row.setOnClickListener(v -> {
+                            FlixUtils.scheduleEpgReminder(activity, this.channel, program);
+                            Toast.makeText(activity, "Programação agendada", 0).show();
+                            ((Dialog)this.arg1).dismiss();
+                        });
+                        ((LinearLayout)this.arg3).addView(row);
                     }
                 }
                 return;

@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.app.DownloadManager
 import android.app.PendingIntent
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -20,6 +21,8 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewOutlineProvider
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultDataSource
@@ -357,6 +360,34 @@ object FlixUtils {
             appContext, schedule.id.toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         alarmManager.set(AlarmManager.RTC_WAKEUP, schedule.start, pendingIntent)
+    }
+
+    /** The guide dialog of [channel]: its programmes to schedule, listed by DispatchRunnable (through TvPlayerDialogUpdater in the player). */
+    @JvmStatic
+    fun showScheduleDialog(activity: LocalizedActivity, channel: LiveItem) {
+        val header = TextView(activity).apply { text = "Carregando guia..." }
+        val rows = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        val box = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; addView(header); addView(rows) }
+        val dialog = Dialog(activity).apply { setTitle(channel.name); setContentView(ScrollView(activity).apply { addView(box) }); show() }
+        val onList: (List<*>?) -> Any? = if (activity is PlayerActivityTv) TvPlayerDialogUpdater(activity, dialog, rows, header, channel)
+            else { list -> activity.runOnUiThread(DispatchRunnable(activity, dialog, rows, list, header, channel)) }
+        val prefs = activity.getSharedPreferences("iptv", Context.MODE_PRIVATE)
+        EpgManager.loadEpg(channel, prefs.getString("host", "") ?: "", prefs.getString("user", "") ?: "", prefs.getString("pass", "") ?: "") {
+            onList(EpgManager.getCachedList(EpgManager.resolveStreamId(channel)))
+        }
+    }
+
+    /** Saves a reminder of [program] on [channel] (epg_agendamentos) and arms its alarm. */
+    @JvmStatic
+    fun scheduleEpgReminder(context: Context, channel: LiveItem, program: EpgEntry) {
+        val start = program.startTimestamp * 1000L
+        val end = program.stopTimestamp * 1000L
+        val values = ContentValues().apply {
+            put("canal_nome", channel.name); put("canal_logo", channel.logo ?: ""); put("canal_url", channel.url)
+            put("epg_title", program.currentProgram); put("epg_start", start); put("epg_end", end); put("criado_em", System.currentTimeMillis())
+        }
+        val id = CatalogDatabase(context).dbHelper.writableDatabase.insert("epg_agendamentos", null, values)
+        scheduleEpgAlarm(context, EpgSchedule(id, channel.name, channel.logo ?: "", channel.url, program.currentProgram ?: "", start, end, "AGENDADO"))
     }
 
     /** Shows the programmes of the guide dialog: the list replaces the empty message. */

@@ -536,13 +536,9 @@ class LiveActivity : LocalizedActivity() {
         updateRecBadge()
     }
 
-    /** The day's guide of the current channel. */
+    /** The current channel's programmes to schedule. */
     fun showEpgScheduleDialog() {
-        val item = resolveCurrentChannel() ?: return
-        val list = EpgManager.getCachedList(EpgManager.resolveStreamId(item)).orEmpty()
-        val rows = if (list.isEmpty()) arrayOf("Sem programação disponível")
-            else list.map { "${it.currentStart} - ${it.currentEnd}  ${it.currentProgram}" }.toTypedArray()
-        AlertDialog.Builder(this).setTitle(item.name).setItems(rows, null).setPositiveButton("OK", null).show()
+        CallbackAction(this, resolveCurrentChannel() ?: return, 4).invoke(null)
     }
 
     fun loadEpg() {

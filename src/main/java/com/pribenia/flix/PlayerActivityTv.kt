@@ -547,11 +547,7 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
         AlertDialog.Builder(this).setTitle("Qualidade").setItems(labels.toTypedArray(), QualityChoiceListener(labels, variants, ch, this, ch)).show()
     }
 
-    fun showGuideDialog(ch: LiveItem) {
-        val list = EpgManager.getCachedList(EpgManager.resolveStreamId(ch)).orEmpty()
-        val rows = if (list.isEmpty()) arrayOf("Sem programação disponível") else list.map { "${it.currentStart} - ${it.currentEnd}  ${it.currentProgram}" }.toTypedArray()
-        AlertDialog.Builder(this).setTitle(ch.name).setItems(rows, null).setPositiveButton("OK", null).show()
-    }
+    fun showGuideDialog(ch: LiveItem) = FlixUtils.showScheduleDialog(this, ch)
 
     /** Remembers the quality variant chosen for the channel (prefs player_channel_quality). */
     fun savePreferences(ch: LiveItem?) {

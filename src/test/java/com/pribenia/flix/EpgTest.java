@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import localservers.LocalServers;
@@ -17,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The EPG behind the login gate: the server's guide reaches the app's EPG store; a reminder opens the channel. */
+/** The EPG behind the login gate: the server's guide reaches the app's EPG store; a programme scheduled on the live screen is listed and its alarm opens the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgTest {
     private LocalServers servers;
@@ -66,16 +73,37 @@ public class EpgTest {
     }
 
     @Test
-    public void reminderOpensThePlayerOnTheChannel() throws Exception {
-        String url = servers.baseUrl() + "/live/demo/demo123/101.ts";
-        Intent alarm = new Intent(app, EPGAlarmReceiver.class).putExtra("ag_id", 7L).putExtra("canal_nome", "Canal Notícias 24")
-                .putExtra("canal_url", url).putExtra("epg_start", 1L);
-        new EPGAlarmReceiver().onReceive(app, alarm);
+    public void scheduledProgrammeIsListedAndItsAlarmOpensThePlayerOnTheChannel() throws Exception {
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        LiveTvTest.await("categories", () -> live.categories.contains("Notícias"));
+        shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Notícias"));
+        LiveTvTest.await("channels", () -> live.channels.size() == 2 && "Notícias".equals(live.currentCategory));
+        LiveItem channel = live.channels.stream().filter(c -> c.streamId == 101).findFirst().get();
+        shadowOf(live.listContents).performItemClick(live.channels.indexOf(channel));
+        LiveTvTest.await("preview", () -> PlayerManager.primaryPlayer != null);
+
+        live.btnPlayerScheduleGuide.performClick();
+        ViewGroup box = (ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) box.getChildAt(1);
+        LiveTvTest.await("programmes", () -> rows.getChildCount() > 0);
+        String picked = ((TextView) rows.getChildAt(0)).getText().toString();
+        rows.getChildAt(0).performClick();
+
+        live.findViewById(R.id.live_btn_games).performLongClick();
+        Intent list = shadowOf(live).getNextStartedActivity();
+        assertEquals(GameSchedulesActivity.class.getName(), list.getComponent().getClassName());
+        ViewGroup content = Robolectric.buildActivity(GameSchedulesActivity.class, list).setup().get().findViewById(android.R.id.content);
+        ListView listed = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(2);
+        EpgSchedule reminder = ((EpgHolder) listed.getAdapter().getItem(0)).epg;
+        assertTrue(picked, picked.endsWith(reminder.title) && serverData().contains(reminder.title));
+
+        PlayerManager.releaseAll();
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
         Intent open = shadowOf(app).getNextStartedActivity();
-        assertNotNull(open);
         assertEquals(PlayerActivityTv.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(PlayerActivityTv.class, open).setup();
-        assertEquals(url, LiveTvTest.playing());
+        assertEquals(channel.url, LiveTvTest.playing());
     }
 
     @Test
