@@ -151,6 +151,8 @@ public final class DispatchRunnable implements Runnable {
                         EpgEntry program = (EpgEntry)shownIterator.next();
                         TextView row = new TextView(activity);
                         row.setText(program.currentStart + " - " + program.currentEnd + "  " + program.currentProgram);
+                        row.setPadding(24, 16, 24, 16);
+                        row.setBackgroundResource(android.R.drawable.list_selector_background);
                         row.setFocusable(true);
                         row.setOnClickListener(v -> {
                             FlixUtils.scheduleEpgReminder(activity, this.channel, program);
