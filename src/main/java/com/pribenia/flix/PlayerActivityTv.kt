@@ -540,9 +540,10 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
 
     fun showQualityDialog(ch: LiveItem) {
         val key = cleanTitle(ch.name)
-        val variants = LinkedHashMap<String, LiveItem>()
-        for (item in allChannels + channelList3) if (cleanTitle(item.name).equals(key, true)) variants.putIfAbsent(normalizeQuality(detectQualityLabel(item.name)).ifBlank { "AUTO" }, item)
-        if (variants.isEmpty()) variants["AUTO"] = ch
+        // Each quality keeps its streams, lowest quality first.
+        val variants = (allChannels + channelList3).filter { cleanTitle(it.name).equals(key, true) }.ifEmpty { listOf(ch) }
+            .sortedWith(CatalogComparator(QualityComparator(this, 0), 13))
+            .groupByTo(LinkedHashMap()) { normalizeQuality(detectQualityLabel(it.name)).ifBlank { "AUTO" } }
         val labels = ArrayList(variants.keys)
         AlertDialog.Builder(this).setTitle("Qualidade").setItems(labels.toTypedArray(), QualityChoiceListener(labels, variants, ch, this, ch)).show()
     }

@@ -99,6 +99,20 @@ public class LiveTvTest {
         assertTrue(tv.channelList3.stream().allMatch(c -> "Esportes".equals(c.category)));
     }
 
+    @Test
+    public void qualityDialogSwitchesToThePickedVariant() throws Exception {
+        String base = servers.baseUrl() + "/live/demo/demo123/";
+        PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivityTv.class)
+                .putExtra("play_list_enabled", true).putStringArrayListExtra("play_list_names", new ArrayList<>(List.of("Jornal Agora FHD", "Jornal Agora HD")))
+                .putStringArrayListExtra("play_list_urls", new ArrayList<>(List.of(base + "202.ts", base + "102.ts"))).putExtra("play_list_index", 1)).setup().get();
+        tv.findViewById(R.id.ptv_btn_quality).performClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("FHD", dialog.getListView().getAdapter().getItem(1)); // lower quality first
+        shadowOf(dialog).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(base + "202.ts", playing());
+    }
+
     /** FHD variants are listed only where the device is not low on memory. */
     @Test
     public void fhdChannelIsHiddenOnLowMemoryDevicesOnly() throws Exception {
