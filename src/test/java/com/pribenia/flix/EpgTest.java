@@ -98,7 +98,9 @@ public class EpgTest {
         assertTrue(picked, picked.endsWith(reminder.title) && serverData().contains(reminder.title));
 
         PlayerManager.releaseAll();
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream().map(a -> a.operation)
+                .filter(p -> p != null && EPGAlarmReceiver.class.getName().equals(shadowOf(p).getSavedIntent().getComponent().getClassName()))
+                .findFirst().get().send();
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayerActivityTv.class.getName(), open.getComponent().getClassName());
