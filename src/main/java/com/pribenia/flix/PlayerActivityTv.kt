@@ -540,18 +540,15 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
 
     fun showQualityDialog(ch: LiveItem) {
         val key = cleanTitle(ch.name)
-        val variants = LinkedHashMap<String, LiveItem>()
-        for (item in allChannels + channelList3) if (cleanTitle(item.name).equals(key, true)) variants.putIfAbsent(normalizeQuality(detectQualityLabel(item.name)).ifBlank { "AUTO" }, item)
-        if (variants.isEmpty()) variants["AUTO"] = ch
+        // Each quality keeps its streams, lowest quality first.
+        val variants = (allChannels + channelList3).filter { cleanTitle(it.name).equals(key, true) }.ifEmpty { listOf(ch) }
+            .sortedWith(CatalogComparator(QualityComparator(this, 0), 13))
+            .groupByTo(LinkedHashMap()) { normalizeQuality(detectQualityLabel(it.name)).ifBlank { "AUTO" } }
         val labels = ArrayList(variants.keys)
         AlertDialog.Builder(this).setTitle("Qualidade").setItems(labels.toTypedArray(), QualityChoiceListener(labels, variants, ch, this, ch)).show()
     }
 
-    fun showGuideDialog(ch: LiveItem) {
-        val list = EpgManager.getCachedList(EpgManager.resolveStreamId(ch)).orEmpty()
-        val rows = if (list.isEmpty()) arrayOf("Sem programação disponível") else list.map { "${it.currentStart} - ${it.currentEnd}  ${it.currentProgram}" }.toTypedArray()
-        AlertDialog.Builder(this).setTitle(ch.name).setItems(rows, null).setPositiveButton("OK", null).show()
-    }
+    fun showGuideDialog(ch: LiveItem) = FlixUtils.showScheduleDialog(this, ch)
 
     /** Remembers the quality variant chosen for the channel (prefs player_channel_quality). */
     fun savePreferences(ch: LiveItem?) {

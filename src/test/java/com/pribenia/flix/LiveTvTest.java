@@ -86,6 +86,33 @@ public class LiveTvTest {
         assertEquals(live.normalizeUrl(next), PlayerManager.currentUrl);
     }
 
+    @Test
+    public void backOpensTheOverlayListingACategorysChannels() throws Exception {
+        PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivityTv.class)
+                .putExtra("url", servers.baseUrl() + "/live/demo/demo123/101.ts").putExtra("canal_nome", "Canal Notícias 24")).setup().get();
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await("categories", () -> tv.categories.contains("Esportes"));
+        tv.categoryList.measure(0, 0);
+        tv.categoryList.layout(0, 0, 400, 2000);
+        tv.categoryList.findViewHolderForAdapterPosition(tv.categories.indexOf("Esportes")).itemView.performClick();
+        await("channels", () -> tv.channelList2.getAdapter().getItemCount() > 0);
+        assertTrue(tv.channelList3.stream().allMatch(c -> "Esportes".equals(c.category)));
+    }
+
+    @Test
+    public void qualityDialogSwitchesToThePickedVariant() throws Exception {
+        String base = servers.baseUrl() + "/live/demo/demo123/";
+        PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivityTv.class)
+                .putExtra("play_list_enabled", true).putStringArrayListExtra("play_list_names", new ArrayList<>(List.of("Jornal Agora FHD", "Jornal Agora HD")))
+                .putStringArrayListExtra("play_list_urls", new ArrayList<>(List.of(base + "202.ts", base + "102.ts"))).putExtra("play_list_index", 1)).setup().get();
+        tv.findViewById(R.id.ptv_btn_quality).performClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("FHD", dialog.getListView().getAdapter().getItem(1)); // lower quality first
+        shadowOf(dialog).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(base + "202.ts", playing());
+    }
+
     /** FHD variants are listed only where the device is not low on memory. */
     @Test
     public void fhdChannelIsHiddenOnLowMemoryDevicesOnly() throws Exception {
