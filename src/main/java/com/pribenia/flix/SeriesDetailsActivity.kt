@@ -1434,18 +1434,7 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
         } else {
             thread(block = titleLogoTask)
         }
-        thread {
-            val list = fetchEpisodes()
-            mainHandler.post {
-                if (isFinishing || isDestroyed) return@post
-                allEpisodes = list
-                updateInfoBadges(list.size)
-                // An empty list leaves no season selected. Otherwise the lowest season loads
-                // without moving focus into the episode row.
-                val firstSeason = list.firstOrNull()?.season ?: return@post
-                selectSeason(firstSeason, false)
-            }
-        }
+        SeriesDetailsTask(this, 0).run()
         refreshFavoriteIcon()
 
         btnFavHeartSerie.setOnClickListener {

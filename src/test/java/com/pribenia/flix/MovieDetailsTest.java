@@ -28,7 +28,11 @@ public class MovieDetailsTest {
         servers = LocalServers.start(0);
         TestSetup.pointAt(servers);
         TestSetup.catalog(RuntimeEnvironment.getApplication(), servers);
-        // What the panel's general_config sync stores (the TMDB key), from the local panel's own answer.
+        tmdbKey(servers);
+    }
+
+    /** Stores what the panel's general_config sync stores (the TMDB key), from the local panel's own answer. */
+    static void tmdbKey(LocalServers servers) throws Exception {
         String config = new String(new java.net.URL(servers.baseUrl() + "/api/app.php?route=general_config").openStream().readAllBytes(),
                 java.nio.charset.StandardCharsets.UTF_8);
         java.lang.reflect.Field app = PanelConfig.class.getDeclaredField("appContext"); // a static of an earlier test's app
@@ -70,6 +74,7 @@ public class MovieDetailsTest {
         MovieDetailsActivity screen = open("Ação", "Rota de Fuga");
         assertEquals("Um piloto aposentado volta à estrada para salvar a irmã.", overview(screen));
         assertTrue(servers.requests().stream().anyMatch(r -> r.path().equals("/tmdb/3/movie/9001")));
+        assertEquals("https://www.youtube.com/watch?v=aaaaaaaaaaa", screen.trailerUrl);
 
         screen.btnPlay.performClick();
         String url = servers.baseUrl() + "/movie/demo/demo123/1001.ts";

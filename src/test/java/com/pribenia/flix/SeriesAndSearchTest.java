@@ -26,6 +26,7 @@ public class SeriesAndSearchTest {
         servers = LocalServers.start(0);
         TestSetup.pointAt(servers);
         TestSetup.catalog(RuntimeEnvironment.getApplication(), servers);
+        MovieDetailsTest.tmdbKey(servers);
     }
 
     @After
@@ -47,13 +48,17 @@ public class SeriesAndSearchTest {
         assertEquals(SeriesDetailsActivity.class.getName(), open.getComponent().getClassName());
 
         SeriesDetailsActivity details = Robolectric.buildActivity(SeriesDetailsActivity.class, open).setup().get();
-        await("episodes", () -> details.selectedSeason == 1 && !details.episodes.isEmpty());
+        await("seasons", () -> details.seasonContainer.getChildCount() == 2);
         assertTrue(servers.requests().stream().anyMatch(r -> r.query().contains("get_series_info")));
+        await("synopsis", () -> ((android.widget.TextView) details.findViewById(R.id.txtSerieOverview)).getText().toString()
+                .equals("O cotidiano de uma delegacia no centro da cidade."));
+        details.seasonContainer.getChildAt(1).performClick();
+        await("episodes", () -> details.selectedSeason == 2 && details.episodes.size() == 2);
         details.launchPlayer(0);
         Intent play = shadowOf(details).getNextStartedActivity();
         assertNotNull(play);
         assertEquals(SeriesPlayerActivity.class.getName(), play.getComponent().getClassName());
-        String url = servers.baseUrl() + "/series/demo/demo123/50101.ts";
+        String url = servers.baseUrl() + "/series/demo/demo123/50201.ts";
         assertEquals(url, play.getStringArrayListExtra("playlist").get(0));
         SeriesPlayerActivity player = Robolectric.buildActivity(SeriesPlayerActivity.class, play).setup().get();
         await("player", () -> player.player != null && player.player.getCurrentMediaItem() != null);
