@@ -194,12 +194,12 @@ public final class LocalServers {
         }
     }
 
-    /** A live channel does not end: the TS sample again and again (about 120 KB/s) until the client leaves, 30 s at most. */
+    /** A live channel does not end: the TS sample again and again (about 100 KB/s) until the client leaves, 30 s at most. */
     private static void liveStream(HttpExchange ex, byte[] sample) throws IOException {
         ex.sendResponseHeaders(200, 0);
         try (OutputStream out = ex.getResponseBody()) {
             for (int tick = 0; tick < 300; tick++) {
-                for (int i = 0; i < 16; i++) out.write(sample);
+                out.write(sample);
                 out.flush();
                 Thread.sleep(100);
             }

@@ -294,6 +294,7 @@ ON series_categories_order(nome)""");
 
         // CONTINUE WATCHING
         addColumnIfMissing(db, "continue_watching", "duration", "INTEGER DEFAULT 0");
+        addColumnIfMissing(db, "episodes_watched", "watched_at", "INTEGER NOT NULL DEFAULT 0");
 
         db.execSQL("""
 CREATE TABLE IF NOT EXISTS movie_catalog_index(

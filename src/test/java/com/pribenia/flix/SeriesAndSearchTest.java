@@ -63,6 +63,13 @@ public class SeriesAndSearchTest {
         SeriesPlayerActivity player = Robolectric.buildActivity(SeriesPlayerActivity.class, play).setup().get();
         await("player", () -> player.player != null && player.player.getCurrentMediaItem() != null);
         assertEquals(url, player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // The two-second sample played to its end marks the episode watched (97% or more).
+        CatalogDatabase repo = new CatalogDatabase(player);
+        for (int i = 0; i < 300 && !repo.isEpisodeWatched("Delegacia Central", 2, 1); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(repo.isEpisodeWatched("Delegacia Central", 2, 1));
     }
 
     @Test
