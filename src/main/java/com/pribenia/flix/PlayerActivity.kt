@@ -174,9 +174,9 @@ class PlayerActivity : LocalizedActivity(0) {
             .build()
             .also {
                 it.setMediaItem(MediaItem.fromUri(Uri.parse(streamUrl)))
-                if (saved > 0L) it.seekTo(saved)
                 it.prepare()
             }
+        if (saved > 0L) p.seekTo(saved)
         player = p
         p.addListener(stateListener)
         playerView.player = p

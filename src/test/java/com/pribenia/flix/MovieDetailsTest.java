@@ -76,14 +76,19 @@ public class MovieDetailsTest {
         assertTrue(servers.requests().stream().anyMatch(r -> r.path().equals("/tmdb/3/movie/9001")));
         assertEquals("https://www.youtube.com/watch?v=aaaaaaaaaaa", screen.trailerUrl);
 
-        screen.btnPlay.performClick();
         String url = servers.baseUrl() + "/movie/demo/demo123/1001.ts";
+        await("preview", () -> url.equals(ServerSessionManager.playerUrl));
+        RuntimeEnvironment.getApplication().getSharedPreferences("iptv_player", 0).edit().putLong("movie_pos_" + url, 1000L).commit();
+        screen.btnPlay.performClick();
         await("player", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(url, play.getStringExtra("url"));
+        assertTrue(play.getBooleanExtra("use_prewarmed_player", false));
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
         assertEquals(url, player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // The taken-over player starts at the saved position of the 1.8 s sample (and plays on from there).
+        assertTrue(player.player.getCurrentPosition() >= 1000L);
     }
 
     @Test
@@ -97,8 +102,8 @@ public class MovieDetailsTest {
     @Test
     public void playerResumesFromTheSavedPosition() {
         String url = servers.baseUrl() + "/movie/demo/demo123/1002.ts";
-        RuntimeEnvironment.getApplication().getSharedPreferences("iptv_player", 0).edit().putLong("movie_pos_" + url, 90000L).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("iptv_player", 0).edit().putLong("movie_pos_" + url, 1000L).commit();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("url", url)).setup().get();
-        assertEquals(90000L, player.player.getCurrentPosition());
+        assertTrue(player.player.getCurrentPosition() >= 1000L);
     }
 }
