@@ -131,7 +131,7 @@ public final class CategoryLoaderTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            movies = repo.getMoviesPage(0, moviesActivity.COLUMNS_DEFAULT);
+                            movies = repo.getMoviesPage2(0, moviesActivity.COLUMNS_DEFAULT);
                             break;
                         }
                         default: {

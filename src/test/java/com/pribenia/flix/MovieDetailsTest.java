@@ -92,6 +92,12 @@ public class MovieDetailsTest {
     }
 
     @Test
+    public void moviesScreenOpensOnTodosWithTheWholeCatalog() throws Exception {
+        MoviesActivity movies = Robolectric.buildActivity(MoviesActivity.class).setup().get();
+        await("Todos", () -> "Todos".equals(movies.currentCategory) && movies.gridFilmes.getAdapter().getCount() == 5);
+    }
+
+    @Test
     public void movieWithoutTmdbDataOpensWithTheServersOwnData() throws Exception {
         MovieDetailsActivity screen = open("Drama", "Cartas ao Mar");
         assertEquals("Um faroleiro encontra cartas que mudam a história da vila.", overview(screen));
