@@ -1,5 +1,6 @@
 package com.pribenia.flix
 
+import android.app.DownloadManager
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -109,8 +110,12 @@ class DownloadsActivity : LocalizedActivity(0) {
         titleTxt.text = row.title
         titleTxt.setTextColor(Color.WHITE)
         titleTxt.textSize = 16f
-        val file = row.file
-        val status = if (file != null && file.exists() && file.length() > 0L) Formatter.formatShortFileSize(this, file.length()) else "Baixando..."
+        val (state, done, total) = downloadState(row)
+        val status = when {
+            state == DownloadManager.STATUS_SUCCESSFUL.toLong() -> Formatter.formatShortFileSize(this, row.file?.length() ?: done)
+            total > 0L -> "Baixando... ${done * 100L / total}%"
+            else -> "Baixando..."
+        }
         val infoTxt = TextView(this)
         infoTxt.text = if (row.subtitle.isBlank()) status else row.subtitle + " • " + status
         infoTxt.setTextColor(Color.parseColor("#BFFFFFFF"))
@@ -134,10 +139,25 @@ class DownloadsActivity : LocalizedActivity(0) {
         return line
     }
 
-    /** Only a finished file plays; the player reads it through its file URI. */
+    /** DownloadManager's status, bytes written and total size of the row's download; all 0 when it holds none. */
+    fun downloadState(row: DownloadRow): LongArray {
+        try {
+            (getSystemService(DOWNLOAD_SERVICE) as DownloadManager).query(DownloadManager.Query().setFilterById(row.downloadId))?.use { c ->
+                if (c.moveToFirst()) return longArrayOf(
+                    c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)).toLong(),
+                    c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)),
+                    c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                )
+            }
+        } catch (_: Exception) {
+        }
+        return LongArray(3)
+    }
+
+    /** Only a finished download plays; the player reads its file through the file URI. */
     fun playItem(row: DownloadRow) {
         val file = row.file
-        if (file == null || !file.exists() || file.length() <= 0L) {
+        if (file == null || downloadState(row)[0] != DownloadManager.STATUS_SUCCESSFUL.toLong()) {
             Toast.makeText(this, "Download ainda não concluído", Toast.LENGTH_SHORT).show()
             return
         }

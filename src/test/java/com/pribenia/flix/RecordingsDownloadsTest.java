@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,13 +127,29 @@ public class RecordingsDownloadsTest {
         assertTrue(LiveRecordingService.fileNameFor("<>|").startsWith("canal_"));
     }
 
+    /** Starts a download of movie 1001 as the app does; DownloadManager's record of it gets the given state. */
+    private File download(DownloadsActivity screen, int status, long done, long total) throws Exception {
+        String[] acc = servers.account();
+        FlixUtils.startDownload(screen, servers.baseUrl() + "/movie/" + acc[0] + "/" + acc[1] + "/1001.ts",
+                "Rota de Fuga", "Filme", "movie", servers.baseUrl() + "/img/logo.png", "");
+        JSONObject saved = new JSONArray(app.getSharedPreferences("content_downloads", 0).getString("items", "[]")).getJSONObject(0);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(saved.getLong("id")));
+        request.setStatus(status);
+        request.setBytesSoFar(done);
+        request.setTotalSize(total);
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), saved.getString("file"));
+        Files.copy(Path.of("stubs/data/media/sample.ts"), file.toPath());
+        screen.loadDownloads();
+        return file;
+    }
+
     @Test
     public void unfinishedDownloadShowsProgressAndDoesNotPlay() throws Exception {
-        app.getSharedPreferences("content_downloads", 0).edit().putString("items", new JSONArray().put(new JSONObject()
-                .put("title", "Rota de Fuga").put("file", "Rota_de_Fuga_1.ts").put("id", 7).put("created_at", 1L)).toString()).commit();
         DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        download(screen, DownloadManager.STATUS_RUNNING, 4200, 10000);
         LinearLayout line = (LinearLayout) screen.listBox.getChildAt(0);
-        assertEquals("Baixando...", ((TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals("Filme • Baixando... 42%", ((TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(1)).getText().toString());
         line.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
@@ -142,14 +159,7 @@ public class RecordingsDownloadsTest {
     @Test
     public void listsDownloadedFileAndPlaysIt() throws Exception {
         DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
-        String[] acc = servers.account();
-        FlixUtils.startDownload(screen, servers.baseUrl() + "/movie/" + acc[0] + "/" + acc[1] + "/1001.ts",
-                "Rota de Fuga", "Filme", "movie", servers.baseUrl() + "/img/logo.png", "");
-        JSONObject saved = new JSONArray(app.getSharedPreferences("content_downloads", 0).getString("items", "[]")).getJSONObject(0);
-        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), saved.getString("file"));
-        Files.copy(Path.of("stubs/data/media/sample.ts"), file.toPath());
-
-        screen.loadDownloads();
+        File file = download(screen, DownloadManager.STATUS_SUCCESSFUL, 9776, 9776);
         assertEquals(1, screen.listBox.getChildCount());
         LinearLayout line = (LinearLayout) screen.listBox.getChildAt(0);
         TextView title = (TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(0);
