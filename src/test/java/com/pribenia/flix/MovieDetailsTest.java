@@ -74,7 +74,8 @@ public class MovieDetailsTest {
         MovieDetailsActivity screen = open("Ação", "Rota de Fuga");
         assertEquals("Um piloto aposentado volta à estrada para salvar a irmã.", overview(screen));
         assertTrue(servers.requests().stream().anyMatch(r -> r.path().equals("/tmdb/3/movie/9001")));
-        assertEquals("https://www.youtube.com/watch?v=aaaaaaaaaaa", screen.trailerUrl);
+        screen.findViewById(R.id.movieTrailer).performClick();
+        assertEquals("https://www.youtube.com/watch?v=aaaaaaaaaaa", shadowOf(screen).getNextStartedActivity().getDataString());
 
         String url = servers.baseUrl() + "/movie/demo/demo123/1001.ts";
         await("preview", () -> url.equals(ServerSessionManager.playerUrl));
