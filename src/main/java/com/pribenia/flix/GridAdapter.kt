@@ -67,6 +67,7 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
         items = list as? ArrayList<SeriesItem> ?: ArrayList(list)
         generation++
         notifyDataSetChanged()
+        handler.post(ResultsRefreshTask(this, 0))
     }
 
     fun replaceItems(list: List<SeriesItem>) {
@@ -74,6 +75,7 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
         generation++
         selectedPosition = -1
         notifyDataSetChanged()
+        handler.post(ResultsRefreshTask(this, 0))
     }
 
     fun appendItems(list: List<SeriesItem>) {
@@ -88,7 +90,12 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
         notifyDataSetChanged()
     }
 
-    fun applyHighlight() = notifyDataSetChanged()
+    /** Redraws the cells once on the next loop, however often it is asked for (ResultsRefreshTask kind 1). */
+    fun applyHighlight() {
+        if (refreshScheduled) return
+        refreshScheduled = true
+        handler.post(ResultsRefreshTask(this, 1))
+    }
 
     /** Cell height from the grid's layout (the poster takes what the title leaves); the cells are rebuilt with it. */
     fun setItemSizes(width: Int, cardHeight: Int, imageHeight: Int) {
@@ -112,7 +119,9 @@ class GridAdapter(@JvmField val activity: LocalizedActivity, @JvmField val compa
         view.tag = key
         view.setTag(R.id.image_url_tag, url)
         viewsByKey[key] = WeakReference(view)
-        if (url.isBlank()) { cancelLoad(view); view.setImageDrawable(null) } else try { Glide.with(view).load(url).into(view) } catch (_: Exception) {}
+        if (url.isBlank()) { cancelLoad(view); view.setImageDrawable(null) } else try {
+            Glide.with(view).load(url).listener(ArtworkCache.newPoster(url, TagImageLoadTask(this, view, key, url, 0), TagImageLoadTask(this, view, key, url, 1))).into(view)
+        } catch (_: Exception) {}
     }
 
     fun cancelLoad(view: ImageView) {
