@@ -28,7 +28,11 @@ public class MovieDetailsTest {
         servers = LocalServers.start(0);
         TestSetup.pointAt(servers);
         TestSetup.catalog(RuntimeEnvironment.getApplication(), servers);
-        // What the panel's general_config sync stores (the TMDB key), from the local panel's own answer.
+        tmdbKey(servers);
+    }
+
+    /** Stores what the panel's general_config sync stores (the TMDB key), from the local panel's own answer. */
+    static void tmdbKey(LocalServers servers) throws Exception {
         String config = new String(new java.net.URL(servers.baseUrl() + "/api/app.php?route=general_config").openStream().readAllBytes(),
                 java.nio.charset.StandardCharsets.UTF_8);
         java.lang.reflect.Field app = PanelConfig.class.getDeclaredField("appContext"); // a static of an earlier test's app
@@ -70,15 +74,28 @@ public class MovieDetailsTest {
         MovieDetailsActivity screen = open("Ação", "Rota de Fuga");
         assertEquals("Um piloto aposentado volta à estrada para salvar a irmã.", overview(screen));
         assertTrue(servers.requests().stream().anyMatch(r -> r.path().equals("/tmdb/3/movie/9001")));
+        screen.findViewById(R.id.movieTrailer).performClick();
+        assertEquals("https://www.youtube.com/watch?v=aaaaaaaaaaa", shadowOf(screen).getNextStartedActivity().getDataString());
 
-        screen.btnPlay.performClick();
         String url = servers.baseUrl() + "/movie/demo/demo123/1001.ts";
+        await("preview", () -> url.equals(ServerSessionManager.playerUrl));
+        RuntimeEnvironment.getApplication().getSharedPreferences("iptv_player", 0).edit().putLong("movie_pos_" + url, 1000L).commit();
+        screen.btnPlay.performClick();
         await("player", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(url, play.getStringExtra("url"));
+        assertTrue(play.getBooleanExtra("use_prewarmed_player", false));
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
         assertEquals(url, player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // The taken-over player starts at the saved position of the 1.8 s sample (and plays on from there).
+        assertTrue(player.player.getCurrentPosition() >= 1000L);
+    }
+
+    @Test
+    public void moviesScreenOpensOnTodosWithTheWholeCatalog() throws Exception {
+        MoviesActivity movies = Robolectric.buildActivity(MoviesActivity.class).setup().get();
+        await("Todos", () -> "Todos".equals(movies.currentCategory) && movies.gridFilmes.getAdapter().getCount() == 5);
     }
 
     @Test
@@ -92,8 +109,8 @@ public class MovieDetailsTest {
     @Test
     public void playerResumesFromTheSavedPosition() {
         String url = servers.baseUrl() + "/movie/demo/demo123/1002.ts";
-        RuntimeEnvironment.getApplication().getSharedPreferences("iptv_player", 0).edit().putLong("movie_pos_" + url, 90000L).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("iptv_player", 0).edit().putLong("movie_pos_" + url, 1000L).commit();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("url", url)).setup().get();
-        assertEquals(90000L, player.player.getCurrentPosition());
+        assertTrue(player.player.getCurrentPosition() >= 1000L);
     }
 }
