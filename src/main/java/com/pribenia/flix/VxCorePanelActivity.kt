@@ -1156,6 +1156,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         backgroundExecutor.execute(CatalogTask(this, ++shelfRequestId, 3))
         backgroundExecutor.execute(BackgroundTask2(this, false, 6))
         mainHandler.post(DeferredLoadTask(14, this))
+        HomeFeed.requestRefresh(this, repository, 6500L, false) { mainHandler.post(DeferredLoadTask(14, this)) }
     }
 
     /** Reloads the catalog snapshot (counts, adult lists) and the category lists, then the streaming shelf's cards. */

@@ -120,6 +120,18 @@ public class VxCorePanelActivityTest {
     }
 
     @Test
+    public void homeHeroShowsAFeaturedMovieAndItsClickPlaysIt() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "home")).setup();
+        VxCorePanelActivity a = controller.get();
+        await("hero", () -> !a.bannerItems.isEmpty() && a.txtBannerTitle.getText().length() > 0);
+        a.bannerCard.performClick();
+        await("details", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url").startsWith(servers.baseUrl() + "/movie/"));
+    }
+
+    @Test
     public void returnCategoryReselectsItsGridAndACategoryClickSwitchesIt() throws Exception {
         Intent back = new Intent().putExtra("start_section", "movies").putExtra("return_category", "Drama");
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, back).setup();
