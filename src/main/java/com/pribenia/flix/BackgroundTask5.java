@@ -36,9 +36,10 @@ public final class BackgroundTask5 implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    // Only channels that isBlockedLive lets through are kept. Any exception replaces the
+                    // A typed search matches channel names, else the category's channels are listed. Only
+                    // channels that isBlockedLive lets through are kept. Any exception replaces the
                     // whole result with EmptyList.INSTANCE rather than a partial list.
-                    ArrayList channels = repo.searchLiveChannels(query);
+                    ArrayList channels = StringsKt.isBlank(activity.searchQuery) ? repo.getLiveChannels(query) : repo.searchLiveChannels(activity.searchQuery);
                     ArrayList filtered = new ArrayList<>();
                     result = filtered;
                     for (Object channel : channels) {

@@ -1153,14 +1153,9 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         loadCategory("live", selectedChannelCategory, "", false, CategorySelectTask(this, selectedChannelCategory, cats.indexOf(selectedChannelCategory), 0))
     }
 
-    /** A category: locked ones ask for the PIN; then the channels load and onDone runs. */
+    /** A category: locked ones ask for the PIN; then onDone selects it (a live one loads through BackgroundTask5). */
     fun loadCategory(type: String, category: String, query: String, force: Boolean, onDone: Function0<*>?) {
-        launchAction(type, category, null, force) {
-            if (type == "live") executor.execute {
-                val items = try { if (query.isNotBlank()) repo.searchLiveChannels(query) else repo.getLiveChannels(category) } catch (_: Exception) { ArrayList() }
-                handler.post { showChannelList(items); onDone?.invoke() }
-            } else onDone?.invoke()
-        }
+        launchAction(type, category, null, force) { onDone?.invoke() }
     }
 
     fun showChannelList(items: List<*>) = QrCodeTask(this, items, "", 18).run()

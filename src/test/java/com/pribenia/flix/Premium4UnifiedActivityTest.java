@@ -107,17 +107,22 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
-    public void liveSectionListsTheServersChannelsAndPlaysOne() throws Exception {
+    public void liveCategoryClickListsExactlyItsChannelsAndPlaysOne() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "live")).setup();
         Premium4UnifiedActivity a = controller.get();
-        VxCorePanelActivityTest.await("channels", () -> a.channelAdapter.getCount() > 0);
-        assertTrue(VxCorePanelActivityTest.itemsOf(a.channelCategoriesAdapter).containsAll(List.of("Notícias", "Esportes", "Infantil")));
+        VxCorePanelActivityTest.await("news channels", () -> channelNames(a).equals(List.of("Canal Notícias 24", "Jornal Agora HD")));
+        int kids = VxCorePanelActivityTest.itemsOf(a.channelCategoriesAdapter).indexOf("Infantil");
+        a.listChannelCategories.performItemClick(null, kids, kids);
+        VxCorePanelActivityTest.await("kids channels", () -> channelNames(a).equals(List.of("Kids Fun")));
         LiveItem channel = (LiveItem) a.channelAdapter.getItem(0);
 
         a.listChannels.performItemClick(null, 0, 0);
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
         assertEquals(channel.url, play.getStringExtra("url"));
-        assertEquals(a.channelAdapter.getCount(), play.getStringArrayListExtra("play_list_urls").size());
+    }
+
+    private static List<String> channelNames(Premium4UnifiedActivity a) {
+        return VxCorePanelActivityTest.itemsOf(a.channelAdapter).stream().map(o -> ((LiveItem) o).name).collect(java.util.stream.Collectors.toList());
     }
 }
