@@ -1,6 +1,7 @@
 package com.pribenia.flix
 
 import android.app.AlertDialog
+import app.worker.BackgroundTask
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -662,8 +663,6 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         streamingShelf = addShelf("premium4_streaming_shelf", "Streamings")
         addShelf("premium4_continue_shelf", continueWatchingLabel)
         addShelf("premium4_recommended_shelf", FlixUtils.pickLocalized(this, "Recomendados", "Recommended", "Recomendados"))
-        addShelf("premium4_movies_shelf", FlixUtils.pickLocalized(this, "Filmes recentes", "Recent movies", "Películas recientes"))
-        addShelf("premium4_series_shelf", FlixUtils.pickLocalized(this, "Séries recentes", "Recent series", "Series recientes"))
         content.addView(home, FrameLayout.LayoutParams(-1, -1))
 
         // Catalog: search field and category rail beside the poster grid.
@@ -696,7 +695,12 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
             onFocusChangeListener = Premium4FocusListener(3, this@Premium4UnifiedActivity)
         }
         gridView = gridCatalog
-        catalog.addView(gridCatalog, LinearLayout.LayoutParams(0, -1, 1f))
+        // The catalog hub: the section's recent shelf (BackgroundTask 9 fills it) above the grid.
+        val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        addShelf("premium4_movies_shelf", FlixUtils.pickLocalized(this, "Filmes recentes", "Recent movies", "Películas recientes"), LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; column.addView(this) })
+        addShelf("premium4_series_shelf", FlixUtils.pickLocalized(this, "Séries recentes", "Recent series", "Series recientes"), LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; column.addView(this) })
+        column.addView(gridCatalog, LinearLayout.LayoutParams(-1, 0, 1f))
+        catalog.addView(column, LinearLayout.LayoutParams(0, -1, 1f))
         content.addView(catalog, FrameLayout.LayoutParams(-1, -1))
 
         // Channels: category list, channel list and the now-playing line.
@@ -744,12 +748,12 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     }
 
     /** A titled shelf: a horizontal scroll row tagged with key, its cards added by updateShelf. */
-    private fun addShelf(key: String, title: String): HorizontalScrollView {
+    private fun addShelf(key: String, title: String, parent: LinearLayout? = shelvesContainer): HorizontalScrollView {
         val label = TextView(this).apply { text = title; setTextColor(Color.WHITE); textSize = 16f; setTypeface(typeface, Typeface.BOLD); setPadding(0, dp(10), 0, dp(6)) }
         val scroll = HorizontalScrollView(this).apply { tag = key; isHorizontalScrollBarEnabled = false; clipToPadding = false }
         scroll.addView(LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL })
-        shelvesContainer?.addView(label)
-        shelvesContainer?.addView(scroll, LinearLayout.LayoutParams(-1, -2))
+        parent?.addView(label)
+        parent?.addView(scroll, LinearLayout.LayoutParams(-1, -2))
         shelfRows[key] = scroll
         return scroll
     }
@@ -830,6 +834,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
             Section.SPORTS -> loadSports()
             else -> loadSection(target, false)
         }
+        if (target == Section.MOVIES || target == Section.SERIES) executor.execute(BackgroundTask(this, target, txtCatalogTitle, ArrayList<View>(), 9))
     }
 
     fun switchSection(target: Section) = setSection(target)
@@ -845,6 +850,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         channelsPanel?.visibility = if (target == Section.CHANNELS) View.VISIBLE else View.GONE
         sportsPanel?.visibility = if (target == Section.SPORTS) View.VISIBLE else View.GONE
         if (target != Section.HOME) stopPreview()
+        for (s in listOf(Section.MOVIES, Section.SERIES)) (findShelf(shelfKeyOf(s))?.parent as? View)?.visibility = if (s == target) View.VISIBLE else View.GONE
         for ((s, b) in menuButtons) { b.isSelected = s == target; styleMenuButton(b) }
         txtCatalogTitle?.text = menuButtons[target]?.text
     }
@@ -1162,7 +1168,8 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun applyChannelList(items: List<*>, query: String, index: Int) = showChannelList(items)
     fun applyBrowseMode() { listChannels?.visibility = if (browseMode == BrowseMode.CHANNELS) View.VISIBLE else View.GONE }
     fun refreshChannelPanel() = loadChannelCategories()
-    fun refreshChannelList(force: Boolean) { if (force) lastCategoriesKey = ""; loadChannelCategories() }
+    /** The hero shows the trending item displayIndex of displayItems (MultiTaskRunnable 14 fills them). */
+    fun refreshChannelList(animate: Boolean) { (displayItems.getOrNull(displayIndex) as? TmdbShelfItem)?.let { showHero(it) } }
     fun setSelectedChannel(position: Int, key: String) { lastFocusShelf = key; focusIndex = position; lastFocusKey = "$key#$position" }
 
     fun playChannel(item: LiveItem) {
@@ -1230,6 +1237,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         shelfRequestId++
         executor.execute(GridShelfTask(this, shelfRequestId, 4))
         executor.execute(Premium4LoadTask(this, true, 1))
+        executor.execute(ActivityTask(3, this))
         handler.postDelayed(Premium4LoadTask(this, false, 0), 300L)
         executor.execute { val names = getMovieCategories() + getSeriesCategories(); handler.post { addStreamingProviders(names) } }
     }
@@ -1302,7 +1310,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     /** TMDB list items from a path of the TMDB API. */
     fun fetchTmdbItems(limit: Int, path: String, language: String): List<TmdbShelfItem> = try {
-        val body = fetchText(AppConfig.tmdbApiUrl() + path + (if (path.contains("?")) "&" else "?") + "api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + language)
+        val body = fetchText(if (path.startsWith("http")) path else AppConfig.tmdbApiUrl() + path + (if (path.contains("?")) "&" else "?") + "api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + language)
         val results = JSONObject(body).optJSONArray("results") ?: JSONArray()
         (0 until minOf(limit, results.length())).mapNotNull { results.optJSONObject(it) }.map { o ->
             val tv = o.has("name")

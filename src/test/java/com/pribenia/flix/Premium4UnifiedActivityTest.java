@@ -61,13 +61,27 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
-    public void homeShelfShowsTheServersRecentMovies() throws Exception {
+    public void homeHeroShowsTheTrendingMovieAndWatchOpensItsDetails() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
         Premium4UnifiedActivity a = controller.get();
-        VxCorePanelActivityTest.await("recent shelf", () -> {
-            android.widget.HorizontalScrollView shelf = a.findShelf("premium4_recommended_shelf");
-            return shelf != null && ((android.view.ViewGroup) shelf.getChildAt(0)).getChildCount() > 0;
-        });
+        VxCorePanelActivityTest.await("hero", () -> "Rota de Fuga".contentEquals(a.txtBannerTitle.getText()));
+        a.findViewById(R.id.btn_hero_watch).performClick();
+        VxCorePanelActivityTest.await("details", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Rota de Fuga", started.getStringExtra("title"));
+    }
+
+    @Test
+    public void moviesSectionShowsTheRecentMoviesShelf() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "movies")).setup();
+        Premium4UnifiedActivity a = controller.get();
+        android.view.ViewGroup row = (android.view.ViewGroup) a.findShelf("premium4_movies_shelf").getChildAt(0);
+        VxCorePanelActivityTest.await("recent movies", () -> row.getChildCount() > 0);
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int i = 0; i < row.getChildCount(); i++) titles.add(((TmdbShelfItem) row.getChildAt(i).getTag()).title);
+        assertEquals(java.util.Set.of("Rota de Fuga", "Operação Tempestade", "Casamento de Última Hora", "O Vizinho do 302", "Cartas ao Mar"), titles);
+        assertTrue(a.findShelf("premium4_movies_shelf").isShown());
     }
 
     @Test
