@@ -612,6 +612,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         menuButton(FlixUtils.pickLocalized(this, "Buscar", "Search", "Buscar"), 15, null)
         menuButton(FlixUtils.pickLocalized(this, "Atualizar", "Refresh", "Actualizar"), 9, null)
         menuButton(FlixUtils.pickLocalized(this, "Configurações", "Settings", "Ajustes"), 2, null)
+        menuButton(FlixUtils.pickLocalized(this, "Assinatura", "Subscription", "Suscripción"), 7, null)
         menuButton(FlixUtils.pickLocalized(this, "Sair da conta", "Sign out", "Cerrar sesión"), 8, null)
         subMenuLayout = menu
 

@@ -241,6 +241,8 @@ class VxBrowseNodeActivity : LocalizedActivity(0) {
         // key.
         btnClearHistory.setOnClickListener { showResults(emptyList(), true, true) }
         btnOpenRemote.setOnClickListener { startActivity(Intent(this, VxLauncherBridgeActivity::class.java)) }
+        findViewById<View>(R.id.btnMenuMovies).setOnClickListener(NodeNavClickListener(this, 2))
+        findViewById<View>(R.id.btnMenuSeries).setOnClickListener(NodeNavClickListener(this, 3))
 
         var seedCategory = providerName
         if (seedCategory.isBlank()) {

@@ -586,6 +586,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         menuButton(FlixUtils.pickLocalized(this, "Buscar", "Search", "Buscar"), 22, null)
         backButton2 = menuButton(FlixUtils.pickLocalized(this, "Atualizar", "Refresh", "Actualizar"), 12, null)
         backButton = menuButton(FlixUtils.pickLocalized(this, "Configurações", "Settings", "Ajustes"), 3, null)
+        menuButton(FlixUtils.pickLocalized(this, "Sair da conta", "Sign out", "Cerrar sesión"), 15, null)
 
         val content = FrameLayout(this)
         column.addView(content, LinearLayout.LayoutParams(-1, 0, 1f))

@@ -94,4 +94,17 @@ public class BrowseScreensTest {
         browse.gridView.performItemClick(null, 0, 0);
         assertOpensDetails(browse, "Lâmina do Vento", "Crunchyroll");
     }
+
+    @Test
+    public void browseNodesMoviesAndSeriesButtonsOpenThoseScreensInItsPlace() throws Exception {
+        VxCorePanelActivity panel = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup().get();
+        Intent start = clickCard(panel, () -> (ViewGroup) panel.findShelf("premium4_streaming_shelf").getChildAt(0), "Crunchyroll");
+        VxBrowseNodeActivity browse = Robolectric.buildActivity(VxBrowseNodeActivity.class, start).setup().get();
+        browse.findViewById(R.id.btnMenuMovies).performClick();
+        assertEquals(MoviesActivity.class.getName(), shadowOf(browse).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(browse.isFinishing());
+        VxBrowseNodeActivity again = Robolectric.buildActivity(VxBrowseNodeActivity.class, start).setup().get();
+        again.findViewById(R.id.btnMenuSeries).performClick();
+        assertEquals(SeriesActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -85,6 +85,13 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
+    public void subscriptionEntryOpensThePlans() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
+        VxCorePanelActivityTest.clickMenu(controller.get().sideMenu, "Assinatura");
+        assertEquals(PaymentActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void startSectionSeriesOpensTheSeriesGridWhoseItemsOpenSeriesDetails() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "series")).setup();
         Premium4UnifiedActivity a = controller.get();

@@ -132,6 +132,17 @@ public class VxCorePanelActivityTest {
     }
 
     @Test
+    public void signOutClearsTheSessionAndOpensTheLogin() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
+        AccountChecker.logoutInProgress.set(false);
+        clickMenu("Sair da conta");
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("session_expired", false));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("iptv", Context.MODE_PRIVATE).getString("user", ""));
+    }
+
+    @Test
     public void returnCategoryReselectsItsGridAndACategoryClickSwitchesIt() throws Exception {
         Intent back = new Intent().putExtra("start_section", "movies").putExtra("return_category", "Drama");
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, back).setup();
