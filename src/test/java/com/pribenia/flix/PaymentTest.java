@@ -88,6 +88,19 @@ public class PaymentTest {
     }
 
     @Test
+    public void plansFromTheHomesSubscriptionEntryCreateAPixPaymentInTheProfilesNameThatStaysUnpaid() throws Exception {
+        db.ConfigProvider.getUserDatabase(app).updateClientContact("Maria Souza", "11988887777");
+        Premium4UnifiedActivity home = Robolectric.buildActivity(Premium4UnifiedActivity.class).setup().get();
+        VxCorePanelActivityTest.clickMenu(home.sideMenu, "Assinatura");
+        PaymentActivity plans = Robolectric.buildActivity(PaymentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        PaymentCardState card = await(() -> plans.planCards.stream().filter(c -> !c.paymentId.isEmpty()).findFirst().orElse(null));
+        assertNotNull("no payment created: " + (plans.planCards.isEmpty() ? "" : plans.planCards.get(0).txtStatus.getText()), card);
+        assertTrue(servers.requests().stream().anyMatch(r -> (r.path() + r.query()).contains("gerar_pix") && r.body().contains("Maria Souza")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse("approved while unpaid", card.finished || plans.isFinishing());
+    }
+
+    @Test
     public void expiredGoesToLogin() throws Exception {
         Activity expired = Robolectric.buildActivity(AccountExpiredActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
