@@ -58,6 +58,36 @@ import java.util.concurrent.TimeUnit
 class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     companion object {
+        /** Games JSON: lists under any key (jogos_hoje, jogos_amanha, ...) or a plain array of games. */
+        @JvmStatic
+        fun parseGames(json: String): List<MatchInfo> {
+            val out = ArrayList<MatchInfo>()
+            fun parseArray(arr: JSONArray, route: String) {
+                for (i in 0 until arr.length()) {
+                    val o = arr.optJSONObject(i) ?: continue
+                    val channels = ArrayList<SportChannel>()
+                    o.optString("canal").takeIf { it.isNotBlank() }?.let { channels.add(SportChannel(it, o.optString("logo_canal"), "", "", null)) }
+                    out.add(MatchInfo(o.optString("competicao", o.optString("liga")), o.optString("horario", o.optString("hora")), o.optString("data_jogo", o.optString("data")),
+                        o.optString("status"), o.optString("time1", o.optString("time_casa")), o.optString("time2", o.optString("time_fora")), o.optString("img_time1_url", o.optString("logo_casa")),
+                        o.optString("img_time2_url", o.optString("logo_fora")), o.optString("img_competicao_url"), channels, o.optString("placar_time1", o.optString("placar_casa")),
+                        o.optString("placar_time2", o.optString("placar_fora")), route))
+                }
+            }
+            val trimmed = json.trim()
+            if (trimmed.startsWith("[")) parseArray(JSONArray(trimmed), "jogos")
+            else if (trimmed.startsWith("{")) {
+                val root = JSONObject(trimmed)
+                for (key in root.keys()) {
+                    val value = root.opt(key)
+                    when (value) {
+                        is JSONArray -> parseArray(value, key)
+                        is JSONObject -> value.optJSONArray("jogos")?.let { parseArray(it, key) }
+                    }
+                }
+            }
+            return out
+        }
+
         const val DEFAULT_INDEX = 0
         const val DEFAULT_STATE = 0
         const val DEFAULT_VALUE = 0
@@ -1357,35 +1387,6 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
                 txtSportsEmpty?.visibility = if (sorted.isEmpty()) View.VISIBLE else View.GONE
             }
         }
-    }
-
-    /** Games JSON: lists under any key (jogos_hoje, jogos_amanha, ...) or a plain array of games. */
-    fun parseGames(json: String): List<MatchInfo> {
-        val out = ArrayList<MatchInfo>()
-        fun parseArray(arr: JSONArray, route: String) {
-            for (i in 0 until arr.length()) {
-                val o = arr.optJSONObject(i) ?: continue
-                val channels = ArrayList<SportChannel>()
-                o.optString("canal").takeIf { it.isNotBlank() }?.let { channels.add(SportChannel(it, o.optString("logo_canal"), "", "", null)) }
-                out.add(MatchInfo(o.optString("competicao", o.optString("liga")), o.optString("horario", o.optString("hora")), o.optString("data_jogo", o.optString("data")),
-                    o.optString("status"), o.optString("time1", o.optString("time_casa")), o.optString("time2", o.optString("time_fora")), o.optString("img_time1_url", o.optString("logo_casa")),
-                    o.optString("img_time2_url", o.optString("logo_fora")), o.optString("img_competicao_url"), channels, o.optString("placar_time1", o.optString("placar_casa")),
-                    o.optString("placar_time2", o.optString("placar_fora")), route))
-            }
-        }
-        val trimmed = json.trim()
-        if (trimmed.startsWith("[")) parseArray(JSONArray(trimmed), "jogos")
-        else if (trimmed.startsWith("{")) {
-            val root = JSONObject(trimmed)
-            for (key in root.keys()) {
-                val value = root.opt(key)
-                when (value) {
-                    is JSONArray -> parseArray(value, key)
-                    is JSONObject -> value.optJSONArray("jogos")?.let { parseArray(it, key) }
-                }
-            }
-        }
-        return out
     }
 
     /** Finished games drop out; the rest keep their order. */

@@ -36,6 +36,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.model.StandingsResult
+import app.playback.SearchUpdateTask
 import com.bumptech.glide.Glide
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -663,6 +664,11 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         gridColumn.addView(grid, LinearLayout.LayoutParams(-1, 0, 1f))
         catalog.addView(gridColumn, LinearLayout.LayoutParams(0, -1, 1f))
         content.addView(catalog, FrameLayout.LayoutParams(-1, -1))
+
+        // Sports: the dashboard (matches, actions, standings preview) that SearchUpdateTask fills.
+        sportsDashboard = SportsDashboardView(this, { openSportsArea(it) }, { startActivity(Intent(this, GameSchedulesActivity::class.java)) }, { openSportsArea(null) },
+            { onShortcutClick() }, { btnSports?.requestFocus() }, { btnSports?.requestFocus() }).apply { visibility = View.GONE; setPadding(dp(16), dp(8), dp(16), dp(8)) }
+        content.addView(sportsDashboard, FrameLayout.LayoutParams(-1, -1))
         catalogGridAdapter = MoviePosterAdapter(this, ArrayList())
         cardLoader = GridAdapter(this, false)
         adapterHelper = PosterGridAdapter(this, ArrayList<Any>(), false)
@@ -728,7 +734,6 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     /** Shows one section's pane and starts its load; the catalog sections show their category list and grid. */
     fun showSection(section: MainSection, force: Boolean) {
-        if (section == MainSection.SPORTS) { openSportsArea(null); return }
         currentSection2 = section
         focusRequestId++
         homeVisible = section == MainSection.HOME
@@ -736,10 +741,12 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         homeScroll?.visibility = if (homeVisible) View.VISIBLE else View.GONE
         channelsPane?.visibility = if (section == MainSection.CHANNELS) View.VISIBLE else View.GONE
         catalogPane?.visibility = if (catalogShown && section != MainSection.SPORTS) View.VISIBLE else View.GONE
+        sportsDashboard?.visibility = if (section == MainSection.SPORTS) View.VISIBLE else View.GONE
         updateTabButtons()
         when (section) {
             MainSection.HOME -> reloadHome()
             MainSection.CHANNELS -> openTvTab()
+            MainSection.SPORTS -> { backgroundExecutor.execute(SearchUpdateTask(this, ++pendingIndex, sportsDashboard, sportsDashboard?.matches ?: emptyList<Any>(), null)); mainHandler.post(UiTask(this, sportsDashboard, 11)) }
             else -> {
                 catalogTitle?.text = pickSectionTitle(section)
                 updateCatalogCategories(selectedCategoryOf(section), categoriesOf(section))
@@ -1403,29 +1410,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     fun fetchGamesJson(): String = fetchText(AppConfig.sportsGamesUrl())
 
-    /** Games JSON: lists under any key (jogos_hoje, jogos_amanha, ...) or a plain array of games. */
-    fun parseMatchList(json: String): List<MatchInfo> {
-        val out = ArrayList<MatchInfo>()
-        fun parseArray(arr: JSONArray, route: String) {
-            for (i in 0 until arr.length()) {
-                val o = arr.optJSONObject(i) ?: continue
-                val channels = ArrayList<SportChannel>()
-                val canais = o.optJSONArray("canais") ?: JSONArray()
-                for (j in 0 until canais.length()) {
-                    val c = canais.optJSONObject(j)
-                    if (c != null) channels.add(SportChannel(c.optString("nome", c.optString("name")), c.optString("img", c.optString("logo")), c.optString("url"), c.optString("epg"), null))
-                    else canais.optString(j).takeIf { it.isNotBlank() }?.let { channels.add(SportChannel(it, "", "", "", null)) }
-                }
-                out.add(MatchInfo(o.optString("competicao", o.optString("liga")), o.optString("horario", o.optString("hora")), o.optString("data_jogo", o.optString("data")),
-                    o.optString("status"), o.optString("time1", o.optString("time_casa")), o.optString("time2", o.optString("time_fora")), o.optString("img_time1_url"),
-                    o.optString("img_time2_url"), o.optString("img_competicao_url"), channels, o.optString("placar_time1"), o.optString("placar_time2"), route))
-            }
-        }
-        val trimmed = json.trim()
-        if (trimmed.startsWith("[")) parseArray(JSONArray(trimmed), "jogos")
-        else JSONObject(trimmed).let { root -> root.keys().forEach { key -> root.optJSONArray(key)?.let { parseArray(it, key) } } }
-        return out
-    }
+    fun parseMatchList(json: String): List<MatchInfo> = Premium4UnifiedActivity.parseGames(json)
 
     /** Live matches first, then by start time. */
     fun prepareMatches(matches: List<*>): List<MatchInfo> =

@@ -143,6 +143,22 @@ public class VxCorePanelActivityTest {
     }
 
     @Test
+    public void sportsSectionShowsTheMatchesAndStandingsAndWatchPlaysTheMatchsChannel() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
+        VxCorePanelActivity a = controller.get();
+        clickMenu("Esportes");
+        SportsDashboardView d = a.sportsDashboard;
+        await("matches and standings", () -> !d.matches.isEmpty() && "Atlético Serrano".contentEquals(d.teamNameViews.get(0).getText()));
+        assertTrue(d.isShown());
+        MatchInfo match = (MatchInfo) d.matches.get(d.selectedIndex);
+        d.openChannelButton.performClick();
+        await("player", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
+        assertEquals(((SportChannel) match.canais.get(0)).name, play.getStringExtra("canal_nome"));
+    }
+
+    @Test
     public void returnCategoryReselectsItsGridAndACategoryClickSwitchesIt() throws Exception {
         Intent back = new Intent().putExtra("start_section", "movies").putExtra("return_category", "Drama");
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, back).setup();
