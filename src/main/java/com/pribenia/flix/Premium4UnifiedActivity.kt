@@ -1029,32 +1029,12 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         pendingGridPosition = -1
     }
 
-    /** Loads the next page of target's grid on executor; stale generations are dropped. */
+    /** Loads the next page of target's grid on executor (LoadAndPostTask: 1 movies, 3 kids, 2 series); stale generations are dropped. */
     fun loadPage(target: Section) {
         val paging = pagingOf(target) ?: return
         if (paging.loading || !paging.hasMore) return
         paging.loading = true
-        val generation = paging.generation
-        val offset = paging.nextOffset
-        val category = paging.category
-        val query = paging.query
-        executor.execute {
-            val page = try {
-                when (target) {
-                    Section.MOVIES -> loadMoviesPage(offset, PAGE_SIZE, category, query)
-                    Section.KIDS -> loadCategoryPage(offset, PAGE_SIZE, category, query)
-                    else -> loadSeriesPage(offset, PAGE_SIZE, category, query)
-                }
-            } catch (_: Exception) { PremiumCatalogPage(emptyList<Any>(), false) }
-            handler.post {
-                if (generation != paging.generation || isFinishing || isDestroyed) return@post
-                paging.loading = false
-                paging.nextOffset = offset + page.items.size
-                paging.hasMore = page.paged && page.items.size >= PAGE_SIZE
-                appendItems(target, page.items)
-                if (offset == 0 && page.items.isEmpty()) showMessage(FlixUtils.pickLocalized(this, "Nenhum conteúdo nesta categoria", "Nothing in this category", "Nada en esta categoría"))
-            }
-        }
+        executor.execute(LoadAndPostTask(this, paging.category, paging.query, paging.nextOffset, PAGE_SIZE, paging, paging.generation, when (target) { Section.MOVIES -> 1; Section.KIDS -> 3; else -> 2 }))
     }
 
     fun appendItems(target: Section, items: List<*>) {
@@ -1150,7 +1130,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     fun isHalfPageCategory(category: String): Boolean = isAll(category) || isKidsCategory(category)
 
-    fun refreshSection(target: Section, firstPage: Boolean) { if (currentSection == target && firstPage) applyCategory(target, categoryOf(target)) }
+    fun refreshSection(target: Section, firstPage: Boolean) { if (currentSection == target && firstPage) gridCatalog?.setSelection(0) }
     fun refreshCategoryGrid() = applyCategory(currentSection, categoryOf(currentSection))
     fun refreshView() { (gridCatalog?.adapter as? android.widget.BaseAdapter)?.notifyDataSetChanged() }
     fun refreshCategoryAdapter() { catalogCategoriesAdapter?.notifyDataSetChanged() }

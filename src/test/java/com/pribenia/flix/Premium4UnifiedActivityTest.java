@@ -85,6 +85,18 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
+    public void kidsSectionListsOnlyKidsContent() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "kids")).setup();
+        Premium4UnifiedActivity a = controller.get();
+        VxCorePanelActivityTest.await("kids grid", () -> a.posterGridAdapter != null && a.posterGridAdapter.getCount() > 0);
+        PosterGridAdapter shown = a.posterGridAdapter;
+        VxCorePanelActivityTest.await("settled", () -> true);
+        assertTrue("grid reloaded", shown == a.gridCatalog.getAdapter());
+        for (Object item : shown.items)
+            assertTrue(CatalogDatabase.isKidsCategory(item instanceof MovieItem ? ((MovieItem) item).item.category : ((SeriesWrapper) item).item.category));
+    }
+
+    @Test
     public void subscriptionEntryOpensThePlans() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
         VxCorePanelActivityTest.clickMenu(controller.get().sideMenu, "Assinatura");
