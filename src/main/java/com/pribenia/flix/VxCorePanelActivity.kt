@@ -1414,7 +1414,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     /** Live matches first, then by start time. */
     fun prepareMatches(matches: List<*>): List<MatchInfo> =
-        matches.filterIsInstance<MatchInfo>().sortedWith(compareBy<MatchInfo>({ !isLiveItem(this, it) }, { parseMatchTimeMillis(it) ?: Long.MAX_VALUE }))
+        matches.filterIsInstance<MatchInfo>().sortedWith((MatchComparator(1, this) as Comparator<MatchInfo>).thenBy { parseMatchTimeMillis(it) ?: Long.MAX_VALUE })
 
     fun saveStandings(json: String) { getSharedPreferences("football_game_settings", MODE_PRIVATE).edit().putString("standings_json", json).putLong("standings_at", System.currentTimeMillis()).apply() }
 
