@@ -666,8 +666,8 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         content.addView(catalog, FrameLayout.LayoutParams(-1, -1))
 
         // Sports: the dashboard (matches, actions, standings preview) that SearchUpdateTask fills.
-        sportsDashboard = SportsDashboardView(this, { openSportsArea(it) }, { startActivity(Intent(this, GameSchedulesActivity::class.java)) }, { openSportsArea(null) },
-            { onShortcutClick() }, { btnSports?.requestFocus() }, { btnSports?.requestFocus() }).apply { visibility = View.GONE; setPadding(dp(16), dp(8), dp(16), dp(8)) }
+        sportsDashboard = SportsDashboardView(this, { openSportsArea(it) }, { EmptyCardAction(7, this).invoke() }, { EmptyCardAction(6, this).invoke() },
+            { onShortcutClick() }, { EmptyCardAction(9, this).invoke() }, { EmptyCardAction(9, this).invoke() }).apply { visibility = View.GONE; setPadding(dp(16), dp(8), dp(16), dp(8)) }
         content.addView(sportsDashboard, FrameLayout.LayoutParams(-1, -1))
         catalogGridAdapter = MoviePosterAdapter(this, ArrayList())
         cardLoader = GridAdapter(this, false)
@@ -688,7 +688,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         channelColumn.addView(txtEmptyChannels)
         val channelList = ListView(this).apply { isFocusable = true }
         listChannels = channelList
-        channelAdapter = ChannelListAdapter2(this, @JvmSerializableLambda { _: Any?, position: Any? -> (position as? Int)?.let { p -> pendingResult.getOrNull(p)?.let { playChannel(it) } }; Unit })
+        channelAdapter = ChannelListAdapter2(this, EmptyCardAction(this))
         channelList.adapter = channelAdapter
         channelList.onItemClickListener = ItemClickHandler(3, this)
         channelColumn.addView(channelList, LinearLayout.LayoutParams(-1, 0, 1f))

@@ -156,6 +156,10 @@ public class VxCorePanelActivityTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
         assertEquals(((SportChannel) match.canais.get(0)).name, play.getStringExtra("canal_nome"));
+        d.seeFullStandingsButton.performClick();
+        Intent standings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClassificacaoActivity.class.getName(), standings.getComponent().getClassName());
+        assertEquals("brasileirao", standings.getStringExtra("section"));
     }
 
     @Test
