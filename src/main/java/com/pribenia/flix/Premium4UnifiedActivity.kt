@@ -755,7 +755,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         liveColumn.addView(playing)
         txtEmptyChannels = TextView(this).apply { text = FlixUtils.pickLocalized(this@Premium4UnifiedActivity, "Nenhum canal encontrado", "No channels found", "No se encontraron canales"); setTextColor(Color.LTGRAY); visibility = View.GONE }
         liveColumn.addView(txtEmptyChannels)
-        channelAdapter = ChannelListAdapter2(this, @JvmSerializableLambda { item: Any?, _: Any? -> (item as? LiveItem)?.let { playChannel(it) }; Unit })
+        channelAdapter = ChannelListAdapter2(this, PremiumActionFunction(this))
         listChannels = ListView(this).apply { adapter = channelAdapter; onItemClickListener = Premium4ItemClickListener(3, this@Premium4UnifiedActivity) }
         liveColumn.addView(listChannels, LinearLayout.LayoutParams(-1, 0, 1f))
         live.addView(liveColumn, LinearLayout.LayoutParams(0, -1, 1f))

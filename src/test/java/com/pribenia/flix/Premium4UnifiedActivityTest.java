@@ -153,6 +153,8 @@ public class Premium4UnifiedActivityTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
         assertEquals(channel.url, play.getStringExtra("url"));
+        a.channelAdapter.getView(0, null, a.listChannels).findViewById(R.id.channel_row).performClick();
+        assertEquals(channel.url, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
 
     private static List<String> channelNames(Premium4UnifiedActivity a) {
