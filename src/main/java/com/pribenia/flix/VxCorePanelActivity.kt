@@ -647,6 +647,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         catalogCategoriesAdapter = ItemListAdapter(this, ArrayList(), 3)
         categories.adapter = catalogCategoriesAdapter
         categories.onItemClickListener = ItemClickHandler(0, this)
+        categories.setOnKeyListener(VxKeyListener(1, this))
         catalog.addView(categories, LinearLayout.LayoutParams(dp(240), -1))
         val gridColumn = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         catalogTitle = TextView(this).apply { setTextColor(Color.WHITE); textSize = 18f; setTypeface(typeface, Typeface.BOLD); setPadding(dp(12), 0, 0, dp(8)) }

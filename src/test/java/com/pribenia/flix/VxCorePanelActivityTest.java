@@ -176,6 +176,16 @@ public class VxCorePanelActivityTest {
         await("comedy grid", () -> a.gridCatalog.getAdapter().getCount() > 0
                 && "Comédia".equals(((MovieItem2) a.gridCatalog.getAdapter().getItem(0)).category));
         for (Object o : itemsOf(a.gridCatalog.getAdapter())) assertEquals("Comédia", ((MovieItem2) o).category);
+
+        // The remote: right on the focused category list opens its selected row.
+        int action = itemsOf(a.catalogCategoriesAdapter).indexOf("Ação");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        a.listCatalogCategories.requestFocus();
+        a.listCatalogCategories.setSelection(action);
+        a.listCatalogCategories.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+        await("action grid", () -> a.gridCatalog.getAdapter().getCount() > 0
+                && "Ação".equals(((MovieItem2) a.gridCatalog.getAdapter().getItem(0)).category));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @Test
