@@ -1,6 +1,7 @@
 package com.pribenia.flix
 
 import android.app.AlertDialog
+import app.worker.BackgroundTask
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -57,6 +58,36 @@ import java.util.concurrent.TimeUnit
 class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     companion object {
+        /** Games JSON: lists under any key (jogos_hoje, jogos_amanha, ...) or a plain array of games. */
+        @JvmStatic
+        fun parseGames(json: String): List<MatchInfo> {
+            val out = ArrayList<MatchInfo>()
+            fun parseArray(arr: JSONArray, route: String) {
+                for (i in 0 until arr.length()) {
+                    val o = arr.optJSONObject(i) ?: continue
+                    val channels = ArrayList<SportChannel>()
+                    o.optString("canal").takeIf { it.isNotBlank() }?.let { channels.add(SportChannel(it, o.optString("logo_canal"), "", "", null)) }
+                    out.add(MatchInfo(o.optString("competicao", o.optString("liga")), o.optString("horario", o.optString("hora")), o.optString("data_jogo", o.optString("data")),
+                        o.optString("status"), o.optString("time1", o.optString("time_casa")), o.optString("time2", o.optString("time_fora")), o.optString("img_time1_url", o.optString("logo_casa")),
+                        o.optString("img_time2_url", o.optString("logo_fora")), o.optString("img_competicao_url"), channels, o.optString("placar_time1", o.optString("placar_casa")),
+                        o.optString("placar_time2", o.optString("placar_fora")), route))
+                }
+            }
+            val trimmed = json.trim()
+            if (trimmed.startsWith("[")) parseArray(JSONArray(trimmed), "jogos")
+            else if (trimmed.startsWith("{")) {
+                val root = JSONObject(trimmed)
+                for (key in root.keys()) {
+                    val value = root.opt(key)
+                    when (value) {
+                        is JSONArray -> parseArray(value, key)
+                        is JSONObject -> value.optJSONArray("jogos")?.let { parseArray(it, key) }
+                    }
+                }
+            }
+            return out
+        }
+
         const val DEFAULT_INDEX = 0
         const val DEFAULT_STATE = 0
         const val DEFAULT_VALUE = 0
@@ -611,6 +642,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         menuButton(FlixUtils.pickLocalized(this, "Buscar", "Search", "Buscar"), 15, null)
         menuButton(FlixUtils.pickLocalized(this, "Atualizar", "Refresh", "Actualizar"), 9, null)
         menuButton(FlixUtils.pickLocalized(this, "Configurações", "Settings", "Ajustes"), 2, null)
+        menuButton(FlixUtils.pickLocalized(this, "Assinatura", "Subscription", "Suscripción"), 7, null)
         menuButton(FlixUtils.pickLocalized(this, "Sair da conta", "Sign out", "Cerrar sesión"), 8, null)
         subMenuLayout = menu
 
@@ -662,8 +694,6 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         streamingShelf = addShelf("premium4_streaming_shelf", "Streamings")
         addShelf("premium4_continue_shelf", continueWatchingLabel)
         addShelf("premium4_recommended_shelf", FlixUtils.pickLocalized(this, "Recomendados", "Recommended", "Recomendados"))
-        addShelf("premium4_movies_shelf", FlixUtils.pickLocalized(this, "Filmes recentes", "Recent movies", "Películas recientes"))
-        addShelf("premium4_series_shelf", FlixUtils.pickLocalized(this, "Séries recentes", "Recent series", "Series recientes"))
         content.addView(home, FrameLayout.LayoutParams(-1, -1))
 
         // Catalog: search field and category rail beside the poster grid.
@@ -696,7 +726,12 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
             onFocusChangeListener = Premium4FocusListener(3, this@Premium4UnifiedActivity)
         }
         gridView = gridCatalog
-        catalog.addView(gridCatalog, LinearLayout.LayoutParams(0, -1, 1f))
+        // The catalog hub: the section's recent shelf (BackgroundTask 9 fills it) above the grid.
+        val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        addShelf("premium4_movies_shelf", FlixUtils.pickLocalized(this, "Filmes recentes", "Recent movies", "Películas recientes"), LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; column.addView(this) })
+        addShelf("premium4_series_shelf", FlixUtils.pickLocalized(this, "Séries recentes", "Recent series", "Series recientes"), LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; column.addView(this) })
+        column.addView(gridCatalog, LinearLayout.LayoutParams(-1, 0, 1f))
+        catalog.addView(column, LinearLayout.LayoutParams(0, -1, 1f))
         content.addView(catalog, FrameLayout.LayoutParams(-1, -1))
 
         // Channels: category list, channel list and the now-playing line.
@@ -720,7 +755,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         liveColumn.addView(playing)
         txtEmptyChannels = TextView(this).apply { text = FlixUtils.pickLocalized(this@Premium4UnifiedActivity, "Nenhum canal encontrado", "No channels found", "No se encontraron canales"); setTextColor(Color.LTGRAY); visibility = View.GONE }
         liveColumn.addView(txtEmptyChannels)
-        channelAdapter = ChannelListAdapter2(this, @JvmSerializableLambda { item: Any?, _: Any? -> (item as? LiveItem)?.let { playChannel(it) }; Unit })
+        channelAdapter = ChannelListAdapter2(this, PremiumActionFunction(this))
         listChannels = ListView(this).apply { adapter = channelAdapter; onItemClickListener = Premium4ItemClickListener(3, this@Premium4UnifiedActivity) }
         liveColumn.addView(listChannels, LinearLayout.LayoutParams(-1, 0, 1f))
         live.addView(liveColumn, LinearLayout.LayoutParams(0, -1, 1f))
@@ -747,12 +782,12 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     }
 
     /** A titled shelf: a horizontal scroll row tagged with key, its cards added by updateShelf. */
-    private fun addShelf(key: String, title: String): HorizontalScrollView {
+    private fun addShelf(key: String, title: String, parent: LinearLayout? = shelvesContainer): HorizontalScrollView {
         val label = TextView(this).apply { text = title; setTextColor(Color.WHITE); textSize = 16f; setTypeface(typeface, Typeface.BOLD); setPadding(0, dp(10), 0, dp(6)) }
         val scroll = HorizontalScrollView(this).apply { tag = key; isHorizontalScrollBarEnabled = false; clipToPadding = false }
         scroll.addView(LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL })
-        shelvesContainer?.addView(label)
-        shelvesContainer?.addView(scroll, LinearLayout.LayoutParams(-1, -2))
+        parent?.addView(label)
+        parent?.addView(scroll, LinearLayout.LayoutParams(-1, -2))
         shelfRows[key] = scroll
         return scroll
     }
@@ -833,6 +868,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
             Section.SPORTS -> loadSports()
             else -> loadSection(target, false)
         }
+        if (target == Section.MOVIES || target == Section.SERIES) executor.execute(BackgroundTask(this, target, txtCatalogTitle, ArrayList<View>(), 9))
     }
 
     fun switchSection(target: Section) = setSection(target)
@@ -848,6 +884,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         channelsPanel?.visibility = if (target == Section.CHANNELS) View.VISIBLE else View.GONE
         sportsPanel?.visibility = if (target == Section.SPORTS) View.VISIBLE else View.GONE
         if (target != Section.HOME) stopPreview()
+        for (s in listOf(Section.MOVIES, Section.SERIES)) (findShelf(shelfKeyOf(s))?.parent as? View)?.visibility = if (s == target) View.VISIBLE else View.GONE
         for ((s, b) in menuButtons) { b.isSelected = s == target; styleMenuButton(b) }
         txtCatalogTitle?.text = menuButtons[target]?.text
     }
@@ -995,32 +1032,12 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         pendingGridPosition = -1
     }
 
-    /** Loads the next page of target's grid on executor; stale generations are dropped. */
+    /** Loads the next page of target's grid on executor (LoadAndPostTask: 1 movies, 3 kids, 2 series); stale generations are dropped. */
     fun loadPage(target: Section) {
         val paging = pagingOf(target) ?: return
         if (paging.loading || !paging.hasMore) return
         paging.loading = true
-        val generation = paging.generation
-        val offset = paging.nextOffset
-        val category = paging.category
-        val query = paging.query
-        executor.execute {
-            val page = try {
-                when (target) {
-                    Section.MOVIES -> loadMoviesPage(offset, PAGE_SIZE, category, query)
-                    Section.KIDS -> loadCategoryPage(offset, PAGE_SIZE, category, query)
-                    else -> loadSeriesPage(offset, PAGE_SIZE, category, query)
-                }
-            } catch (_: Exception) { PremiumCatalogPage(emptyList<Any>(), false) }
-            handler.post {
-                if (generation != paging.generation || isFinishing || isDestroyed) return@post
-                paging.loading = false
-                paging.nextOffset = offset + page.items.size
-                paging.hasMore = page.paged && page.items.size >= PAGE_SIZE
-                appendItems(target, page.items)
-                if (offset == 0 && page.items.isEmpty()) showMessage(FlixUtils.pickLocalized(this, "Nenhum conteúdo nesta categoria", "Nothing in this category", "Nada en esta categoría"))
-            }
-        }
+        executor.execute(LoadAndPostTask(this, paging.category, paging.query, paging.nextOffset, PAGE_SIZE, paging, paging.generation, when (target) { Section.MOVIES -> 1; Section.KIDS -> 3; else -> 2 }))
     }
 
     fun appendItems(target: Section, items: List<*>) {
@@ -1116,7 +1133,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     fun isHalfPageCategory(category: String): Boolean = isAll(category) || isKidsCategory(category)
 
-    fun refreshSection(target: Section, firstPage: Boolean) { if (currentSection == target && firstPage) applyCategory(target, categoryOf(target)) }
+    fun refreshSection(target: Section, firstPage: Boolean) { if (currentSection == target && firstPage) gridCatalog?.setSelection(0) }
     fun refreshCategoryGrid() = applyCategory(currentSection, categoryOf(currentSection))
     fun refreshView() { (gridCatalog?.adapter as? android.widget.BaseAdapter)?.notifyDataSetChanged() }
     fun refreshCategoryAdapter() { catalogCategoriesAdapter?.notifyDataSetChanged() }
@@ -1156,21 +1173,17 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         loadCategory("live", selectedChannelCategory, "", false, CategorySelectTask(this, selectedChannelCategory, cats.indexOf(selectedChannelCategory), 0))
     }
 
-    /** A category: locked ones ask for the PIN; then the channels load and onDone runs. */
+    /** A category: locked ones ask for the PIN; then onDone selects it (a live one loads through BackgroundTask5). */
     fun loadCategory(type: String, category: String, query: String, force: Boolean, onDone: Function0<*>?) {
-        launchAction(type, category, null, force) {
-            if (type == "live") executor.execute {
-                val items = try { if (query.isNotBlank()) repo.searchLiveChannels(query) else repo.getLiveChannels(category) } catch (_: Exception) { ArrayList() }
-                handler.post { showChannelList(items); onDone?.invoke() }
-            } else onDone?.invoke()
-        }
+        launchAction(type, category, null, force) { onDone?.invoke() }
     }
 
     fun showChannelList(items: List<*>) = QrCodeTask(this, items, "", 18).run()
     fun applyChannelList(items: List<*>, query: String, index: Int) = showChannelList(items)
     fun applyBrowseMode() { listChannels?.visibility = if (browseMode == BrowseMode.CHANNELS) View.VISIBLE else View.GONE }
     fun refreshChannelPanel() = loadChannelCategories()
-    fun refreshChannelList(force: Boolean) { if (force) lastCategoriesKey = ""; loadChannelCategories() }
+    /** The hero shows the trending item displayIndex of displayItems (MultiTaskRunnable 14 fills them). */
+    fun refreshChannelList(animate: Boolean) { (displayItems.getOrNull(displayIndex) as? TmdbShelfItem)?.let { showHero(it) } }
     fun setSelectedChannel(position: Int, key: String) { lastFocusShelf = key; focusIndex = position; lastFocusKey = "$key#$position" }
 
     fun playChannel(item: LiveItem) {
@@ -1238,6 +1251,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         shelfRequestId++
         executor.execute(GridShelfTask(this, shelfRequestId, 4))
         executor.execute(Premium4LoadTask(this, true, 1))
+        executor.execute(ActivityTask(3, this))
         handler.postDelayed(Premium4LoadTask(this, false, 0), 300L)
         executor.execute { val names = getMovieCategories() + getSeriesCategories(); handler.post { addStreamingProviders(names) } }
     }
@@ -1310,7 +1324,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     /** TMDB list items from a path of the TMDB API. */
     fun fetchTmdbItems(limit: Int, path: String, language: String): List<TmdbShelfItem> = try {
-        val body = fetchText(AppConfig.tmdbApiUrl() + path + (if (path.contains("?")) "&" else "?") + "api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + language)
+        val body = fetchText(if (path.startsWith("http")) path else AppConfig.tmdbApiUrl() + path + (if (path.contains("?")) "&" else "?") + "api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + language)
         val results = JSONObject(body).optJSONArray("results") ?: JSONArray()
         (0 until minOf(limit, results.length())).mapNotNull { results.optJSONObject(it) }.map { o ->
             val tv = o.has("name")
@@ -1356,35 +1370,6 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
                 txtSportsEmpty?.visibility = if (sorted.isEmpty()) View.VISIBLE else View.GONE
             }
         }
-    }
-
-    /** Games JSON: lists under any key (jogos_hoje, jogos_amanha, ...) or a plain array of games. */
-    fun parseGames(json: String): List<MatchInfo> {
-        val out = ArrayList<MatchInfo>()
-        fun parseArray(arr: JSONArray, route: String) {
-            for (i in 0 until arr.length()) {
-                val o = arr.optJSONObject(i) ?: continue
-                val channels = ArrayList<SportChannel>()
-                o.optString("canal").takeIf { it.isNotBlank() }?.let { channels.add(SportChannel(it, o.optString("logo_canal"), "", "", null)) }
-                out.add(MatchInfo(o.optString("competicao", o.optString("liga")), o.optString("horario", o.optString("hora")), o.optString("data_jogo", o.optString("data")),
-                    o.optString("status"), o.optString("time1", o.optString("time_casa")), o.optString("time2", o.optString("time_fora")), o.optString("img_time1_url", o.optString("logo_casa")),
-                    o.optString("img_time2_url", o.optString("logo_fora")), o.optString("img_competicao_url"), channels, o.optString("placar_time1", o.optString("placar_casa")),
-                    o.optString("placar_time2", o.optString("placar_fora")), route))
-            }
-        }
-        val trimmed = json.trim()
-        if (trimmed.startsWith("[")) parseArray(JSONArray(trimmed), "jogos")
-        else if (trimmed.startsWith("{")) {
-            val root = JSONObject(trimmed)
-            for (key in root.keys()) {
-                val value = root.opt(key)
-                when (value) {
-                    is JSONArray -> parseArray(value, key)
-                    is JSONObject -> value.optJSONArray("jogos")?.let { parseArray(it, key) }
-                }
-            }
-        }
-        return out
     }
 
     /** Finished games drop out; the rest keep their order. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,19 +56,21 @@ public class PaymentTest {
         return null;
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     @Test
-    public void plansAreListed() throws Exception {
-        Activity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-        View root = payment.getWindow().getDecorView();
-        assertNotNull("plans not listed", await(() -> shows(root, "Trimestral") ? true : null));
+    public void plansFromTheHomesSubscriptionEntryCreateAPixPaymentInTheProfilesNameThatStaysUnpaid() throws Exception {
+        db.ConfigProvider.getUserDatabase(app).updateClientContact("Maria Souza", "11988887777");
+        Premium4UnifiedActivity home = Robolectric.buildActivity(Premium4UnifiedActivity.class).setup().get();
+        VxCorePanelActivityTest.clickMenu(home.sideMenu, "Assinatura");
+        PaymentActivity plans = Robolectric.buildActivity(PaymentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        PaymentCardState card = await(() -> plans.planCards.stream().filter(c -> !c.paymentId.isEmpty()).findFirst().orElse(null));
+        assertNotNull("no payment created: " + (plans.planCards.isEmpty() ? "" : plans.planCards.get(0).txtStatus.getText()), card);
+        assertTrue(servers.requests().stream().anyMatch(r -> (r.path() + r.query()).contains("gerar_pix") && r.body().contains("Maria Souza")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse("approved while unpaid", card.finished || plans.isFinishing());
+
+        servers.setPaid(card.paymentId);
+        assertNotNull("not approved when paid", await(() -> card.finished ? true : null));
+        assertTrue(card.txtStatus.getText().toString().startsWith("Pagamento aprovado!"));
     }
 
     @Test

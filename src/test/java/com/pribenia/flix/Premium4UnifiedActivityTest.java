@@ -63,13 +63,46 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
-    public void homeShelfShowsTheServersRecentMovies() throws Exception {
+    public void homeHeroShowsTheTrendingMovieAndWatchOpensItsDetails() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
         Premium4UnifiedActivity a = controller.get();
-        VxCorePanelActivityTest.await("recent shelf", () -> {
-            android.widget.HorizontalScrollView shelf = a.findShelf("premium4_recommended_shelf");
-            return shelf != null && ((android.view.ViewGroup) shelf.getChildAt(0)).getChildCount() > 0;
-        });
+        VxCorePanelActivityTest.await("hero", () -> "Rota de Fuga".contentEquals(a.txtBannerTitle.getText()));
+        a.findViewById(R.id.btn_hero_watch).performClick();
+        VxCorePanelActivityTest.await("details", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Rota de Fuga", started.getStringExtra("title"));
+    }
+
+    @Test
+    public void moviesSectionShowsTheRecentMoviesShelf() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "movies")).setup();
+        Premium4UnifiedActivity a = controller.get();
+        android.view.ViewGroup row = (android.view.ViewGroup) a.findShelf("premium4_movies_shelf").getChildAt(0);
+        VxCorePanelActivityTest.await("recent movies", () -> row.getChildCount() > 0);
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int i = 0; i < row.getChildCount(); i++) titles.add(((TmdbShelfItem) row.getChildAt(i).getTag()).title);
+        assertEquals(java.util.Set.of("Rota de Fuga", "Operação Tempestade", "Casamento de Última Hora", "O Vizinho do 302", "Cartas ao Mar"), titles);
+        assertTrue(a.findShelf("premium4_movies_shelf").isShown());
+    }
+
+    @Test
+    public void kidsSectionListsOnlyKidsContent() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "kids")).setup();
+        Premium4UnifiedActivity a = controller.get();
+        VxCorePanelActivityTest.await("kids grid", () -> a.posterGridAdapter != null && a.posterGridAdapter.getCount() > 0);
+        PosterGridAdapter shown = a.posterGridAdapter;
+        VxCorePanelActivityTest.await("settled", () -> true);
+        assertTrue("grid reloaded", shown == a.gridCatalog.getAdapter());
+        for (Object item : shown.items)
+            assertTrue(CatalogDatabase.isKidsCategory(item instanceof MovieItem ? ((MovieItem) item).item.category : ((SeriesWrapper) item).item.category));
+    }
+
+    @Test
+    public void subscriptionEntryOpensThePlans() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
+        VxCorePanelActivityTest.clickMenu(controller.get().sideMenu, "Assinatura");
+        assertEquals(PaymentActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -109,18 +142,25 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
-    public void liveSectionListsTheServersChannelsAndPlaysOne() throws Exception {
+    public void liveCategoryClickListsExactlyItsChannelsAndPlaysOne() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "live")).setup();
         Premium4UnifiedActivity a = controller.get();
-        VxCorePanelActivityTest.await("channels", () -> a.channelAdapter.getCount() > 0);
-        assertTrue(VxCorePanelActivityTest.itemsOf(a.channelCategoriesAdapter).containsAll(List.of("Notícias", "Esportes", "Infantil")));
+        VxCorePanelActivityTest.await("news channels", () -> channelNames(a).equals(List.of("Canal Notícias 24", "Jornal Agora HD")));
+        int kids = VxCorePanelActivityTest.itemsOf(a.channelCategoriesAdapter).indexOf("Infantil");
+        a.listChannelCategories.performItemClick(null, kids, kids);
+        VxCorePanelActivityTest.await("kids channels", () -> channelNames(a).equals(List.of("Kids Fun")));
         LiveItem channel = (LiveItem) a.channelAdapter.getItem(0);
 
         a.listChannels.performItemClick(null, 0, 0);
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
         assertEquals(channel.url, play.getStringExtra("url"));
-        assertEquals(a.channelAdapter.getCount(), play.getStringArrayListExtra("play_list_urls").size());
+        a.channelAdapter.getView(0, null, a.listChannels).findViewById(R.id.channel_row).performClick();
+        assertEquals(channel.url, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static List<String> channelNames(Premium4UnifiedActivity a) {
+        return VxCorePanelActivityTest.itemsOf(a.channelAdapter).stream().map(o -> ((LiveItem) o).name).collect(java.util.stream.Collectors.toList());
     }
 
     @Test

@@ -120,6 +120,49 @@ public class VxCorePanelActivityTest {
     }
 
     @Test
+    public void homeHeroShowsAFeaturedMovieAndItsClickPlaysIt() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "home")).setup();
+        VxCorePanelActivity a = controller.get();
+        await("hero", () -> !a.bannerItems.isEmpty() && a.txtBannerTitle.getText().length() > 0);
+        a.bannerCard.performClick();
+        await("details", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url").startsWith(servers.baseUrl() + "/movie/"));
+    }
+
+    @Test
+    public void signOutClearsTheSessionAndOpensTheLogin() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
+        AccountChecker.logoutInProgress.set(false);
+        clickMenu("Sair da conta");
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("session_expired", false));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("iptv", Context.MODE_PRIVATE).getString("user", ""));
+    }
+
+    @Test
+    public void sportsSectionShowsTheMatchesAndStandingsAndWatchPlaysTheMatchsChannel() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
+        VxCorePanelActivity a = controller.get();
+        clickMenu("Esportes");
+        SportsDashboardView d = a.sportsDashboard;
+        await("matches and standings", () -> !d.matches.isEmpty() && "Atlético Serrano".contentEquals(d.teamNameViews.get(0).getText()));
+        assertTrue(d.isShown());
+        MatchInfo match = (MatchInfo) d.matches.get(d.selectedIndex);
+        d.openChannelButton.performClick();
+        await("player", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
+        assertEquals(((SportChannel) match.canais.get(0)).name, play.getStringExtra("canal_nome"));
+        d.seeFullStandingsButton.performClick();
+        Intent standings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClassificacaoActivity.class.getName(), standings.getComponent().getClassName());
+        assertEquals("brasileirao", standings.getStringExtra("section"));
+    }
+
+    @Test
     public void returnCategoryReselectsItsGridAndACategoryClickSwitchesIt() throws Exception {
         Intent back = new Intent().putExtra("start_section", "movies").putExtra("return_category", "Drama");
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, back).setup();
@@ -133,6 +176,16 @@ public class VxCorePanelActivityTest {
         await("comedy grid", () -> a.gridCatalog.getAdapter().getCount() > 0
                 && "Comédia".equals(((MovieItem2) a.gridCatalog.getAdapter().getItem(0)).category));
         for (Object o : itemsOf(a.gridCatalog.getAdapter())) assertEquals("Comédia", ((MovieItem2) o).category);
+
+        // The remote: right on the focused category list opens its selected row.
+        int action = itemsOf(a.catalogCategoriesAdapter).indexOf("Ação");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        a.listCatalogCategories.requestFocus();
+        a.listCatalogCategories.setSelection(action);
+        a.listCatalogCategories.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+        await("action grid", () -> a.gridCatalog.getAdapter().getCount() > 0
+                && "Ação".equals(((MovieItem2) a.gridCatalog.getAdapter().getItem(0)).category));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @Test
