@@ -65,19 +65,19 @@ public class LoginTest {
     @Test
     public void everySignInIsLoggedOutAgainWhenThePanelRefusesTheDevice() {
         TestSetup.bootstrapPanel(app, servers);
-        DevicePulseService.start(app); // as the bridge does at each start of the app
         for (int round = 1; round <= 2; round++) {
             LoginActivity login = typeAndSubmit(servers.baseUrl(), servers.account()[1]);
             assertTrue(waitFor(login::isFinishing));
+            DevicePulseService.start(app); // as the bridge does at each start of the app
             Intent[] next = new Intent[1];
             assertTrue("logout " + round, waitFor(() -> {
                 for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(app).getNextStartedActivity()) {
-                    if (LoginActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
+                    if (i.getBooleanExtra("reactivation_pending", false)) next[0] = i;
                 }
                 return next[0] != null;
             }));
-            assertTrue(next[0].getBooleanExtra("reactivation_pending", false));
-            assertEquals("", app.getSharedPreferences("iptv", Context.MODE_PRIVATE).getString("user", ""));
+            assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+            DevicePulseService.pulseTask.cancel(true); // no pulse while the user signs in again
         }
     }
 

@@ -52,6 +52,9 @@ final class TestSetup {
         // ... and no device pulse is left running by an earlier test.
         if (DevicePulseService.pulseTask != null) DevicePulseService.pulseTask.cancel(true);
         DevicePulseService.pulseTask = null;
+        Field pulseContext = DevicePulseService.class.getDeclaredField("appContext"); // set by the bridge's start only
+        pulseContext.setAccessible(true);
+        pulseContext.set(null, null);
         // ... nor a logout that an earlier test started.
         AccountChecker.logoutInProgress.set(false);
     }
