@@ -234,16 +234,20 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         fun bindSportsRows(activity: Premium4UnifiedActivity, adapterRef: Ref.ObjectRef<*>, recycler: RecyclerView, title: TextView, container: LinearLayout,
                            card: LinearLayout, channelIcon: ImageView, brand: ImageView, channelName: TextView, empty: Ref.BooleanRef,
                            source: TextView, noData: LinearLayout, games: List<*>) {
-            val matches = games.filterIsInstance<MatchInfo>()
+            val matches = games.filterIsInstance<MatchInfo>().sortedWith(ComparatorChain(SortComparator(1, activity), activity, 1) as Comparator<MatchInfo>)
             empty.element = matches.isEmpty()
             noData.visibility = if (matches.isEmpty()) View.VISIBLE else View.GONE
             container.visibility = if (matches.isEmpty()) View.GONE else View.VISIBLE
             activity.liveGames = matches
             activity.liveGamesIndex = 0
+            activity.liveMatchPages = matches.filter { isPreferred(activity, it) }
+            (adapterRef.element as? MatchAdapter)?.setMatches(matches)
             val first = matches.firstOrNull() ?: return
             title.text = first.time1 + " x " + first.time2
             channelName.text = activity.formatChannels(first)
             source.text = first.competicao
+            Glide.with(activity).load(first.canais.filterIsInstance<SportChannel>().firstOrNull()?.imgUrl).into(channelIcon)
+            Glide.with(activity).load(first.imgCompeticaoUrl).into(brand)
             card.setOnClickListener { activity.openMatch(first) }
             recycler.visibility = View.VISIBLE
         }
@@ -517,6 +521,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     private val menuButtons = LinkedHashMap<Section, Button>()
     private val shelfRows = LinkedHashMap<String, HorizontalScrollView>()
     private var pendingFocusRunnable: Runnable? = null
+    private var sportsRefresh: Runnable? = null
 
     fun dp(value: Int): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
     fun dpToPx(value: Int): Int = dp(value)
@@ -764,14 +769,20 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         // Sports: the games of the day and the next days.
         val sports = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; visibility = View.GONE; setPadding(dp(16), dp(12), dp(16), dp(12)) }
         sportsPanel = sports
-        txtSportsEmpty = TextView(this).apply { setTextColor(Color.LTGRAY); visibility = View.GONE }
-        sports.addView(txtSportsEmpty)
+        txtSportsEmpty = TextView(this).apply { setTextColor(Color.LTGRAY); text = FlixUtils.pickLocalized(this@Premium4UnifiedActivity, "Nenhum jogo encontrado", "No games found", "No se encontraron juegos") }
+        val noGames = LinearLayout(this).apply { visibility = View.GONE; addView(txtSportsEmpty) }
         liveMatchAdapter = MatchAdapter(this)
         recyclerPremium4JogosAoVivo = RecyclerView(this).apply {
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this@Premium4UnifiedActivity); adapter = liveMatchAdapter
             addOnChildAttachStateChangeListener(PremiumSearchClickListener(this, txtSportsEmpty!!))
         }
-        sports.addView(recyclerPremium4JogosAoVivo, LinearLayout.LayoutParams(-1, 0, 1f))
+        // The featured game (the first one): competition, teams and channel above the list.
+        val gameTexts = List(3) { TextView(this).apply { setTextColor(if (it == 0) Color.WHITE else Color.LTGRAY) } }
+        val gameIcons = List(2) { SafeImageView(this) }
+        val featured = LinearLayout(this).apply { isFocusable = true; gravity = Gravity.CENTER_VERTICAL; gameIcons.forEach { addView(it, LinearLayout.LayoutParams(dp(40), dp(40))) }; gameTexts.forEach { addView(it, LinearLayout.LayoutParams(-2, -2).apply { marginStart = dp(10) }) } }
+        val games = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; visibility = View.GONE; addView(featured); addView(recyclerPremium4JogosAoVivo, LinearLayout.LayoutParams(-1, 0, 1f)) }
+        sports.addView(noGames); sports.addView(games, LinearLayout.LayoutParams(-1, 0, 1f))
+        sportsRefresh = PremiumRefreshTask(this, Ref.ObjectRef<Any?>().apply { element = liveMatchAdapter }, recyclerPremium4JogosAoVivo, gameTexts[0], games, featured, gameIcons[0], gameIcons[1], gameTexts[1], Ref.BooleanRef(), gameTexts[2], noGames)
         content.addView(sports, FrameLayout.LayoutParams(-1, -1))
 
         loadingView = android.widget.ProgressBar(this).apply { visibility = View.GONE }
@@ -1356,21 +1367,8 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     // ---- sports ----
 
-    fun loadSports() {
-        txtSportsEmpty?.visibility = View.GONE
-        executor.execute {
-            val games = try { filterGames(parseGames(fetchText(AppConfig.sportsGamesUrl()))) } catch (_: Exception) { emptyList() }
-            val sorted = games.sortedWith(ComparatorChain(SortComparator(1, this), this, 1) as Comparator<MatchInfo>)
-            handler.post {
-                liveGames = sorted
-                liveMatchPages = sorted.filter { isPreferred(this, it) }
-                sportsPreview = sorted.take(6)
-                liveMatchAdapter?.setMatches(sorted)
-                txtSportsEmpty?.text = FlixUtils.pickLocalized(this, "Nenhum jogo encontrado", "No games found", "No se encontraron juegos")
-                txtSportsEmpty?.visibility = if (sorted.isEmpty()) View.VISIBLE else View.GONE
-            }
-        }
-    }
+    /** PremiumRefreshTask fetches the games; ActivityActionRunnable (mode 1) binds them through bindSportsRows. */
+    fun loadSports() { sportsRefresh?.let { executor.execute(it) } }
 
     /** Finished games drop out; the rest keep their order. */
     fun filterGames(games: List<*>): List<MatchInfo> = games.filterIsInstance<MatchInfo>().filter { !it.status.contains("encerrado", true) }

@@ -118,7 +118,7 @@ public final class PremiumRefreshTask implements Runnable {
             }
         }
         // Views are only touched inside the posted binder, which runs through mainHandler.
-        this.activity.mainHandler.post(new SportsCardBinder(this.activity, listDistinct, this.adapter, this.ref, this.container,
+        this.activity.mainHandler.post(new ActivityActionRunnable(this.activity, listDistinct, this.adapter, this.ref, this.container,
                 this.container2, this.card, this.channelIconView, this.brandView, this.channelUrl, this.isEmpty,
                 this.channelSource, this.noData));
     }

@@ -142,6 +142,21 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
+    public void sportsFeaturedGameShowsTheFirstGameAndPlaysItsChannel() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
+        Premium4UnifiedActivity a = controller.get();
+        VxCorePanelActivityTest.clickMenu(a.sideMenu, "Esportes");
+        android.view.ViewGroup featured = (android.view.ViewGroup) ((android.view.ViewGroup) a.recyclerPremium4JogosAoVivo.getParent()).getChildAt(0);
+        android.widget.TextView channel = (android.widget.TextView) featured.getChildAt(3);
+        VxCorePanelActivityTest.await("featured game", () -> featured.isShown() && channel.getText().length() > 0);
+        featured.performClick();
+        VxCorePanelActivityTest.await("player", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivityTv.class.getName(), play.getComponent().getClassName());
+        assertEquals(channel.getText().toString(), play.getStringExtra("canal_nome"));
+    }
+
+    @Test
     public void liveCategoryClickListsExactlyItsChannelsAndPlaysOne() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "live")).setup();
         Premium4UnifiedActivity a = controller.get();
