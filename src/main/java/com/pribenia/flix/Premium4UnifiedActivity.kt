@@ -543,7 +543,7 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         // Layout and screen size first, then the category lists and counts, the home cards and
         // the auto-update check; the weather comes last.
         handler.post(ActivityTask(13, this))
-        executor.execute(ActivityTask(2, this))
+        PremiumLoadRunnable(4, this).run()
         executor.execute(Premium4LoadTask(this, false, 1))
         handler.postDelayed(ActivityTask(4, this), 4000L)
         loadWeather()
@@ -1165,23 +1165,14 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     // ---- channels ----
 
-    fun loadChannelCategories() {
-        executor.execute {
-            val cats = try { repo.getOrderedLiveCategories() } catch (_: Exception) { ArrayList() }
-            handler.post { showChannelCategories(cats) }
-        }
-    }
+    /** PremiumLoadRunnable 5 reads the live categories; MultiTaskRunnable 13 lists them and calls refreshChannelPanel. */
+    fun loadChannelCategories() { executor.execute(PremiumLoadRunnable(5, this)) }
 
-    private fun showChannelCategories(cats: List<String>) {
-        val key = cats.joinToString("|")
-        if (key == lastCategoriesKey && channels.isNotEmpty()) return
-        lastCategoriesKey = key
-        channelCategories = cats
-        categoryNames = cats
-        channelCategoriesAdapter?.let { it.clear(); it.addAll(cats); it.notifyDataSetChanged() }
-        val first = cats.firstOrNull() ?: run { showChannelList(emptyList<LiveItem>()); return }
-        selectedChannelCategory = selectedChannelCategory.takeIf { it in cats } ?: first
-        loadCategory("live", selectedChannelCategory, "", false, CategorySelectTask(this, selectedChannelCategory, cats.indexOf(selectedChannelCategory), 0))
+    /** The selected live category's channels; none without categories. */
+    fun refreshChannelPanel() {
+        categoryNames = channelCategories
+        if (channelCategories.isEmpty()) { showChannelList(emptyList<LiveItem>()); return }
+        loadCategory("live", selectedChannelCategory, "", false, CategorySelectTask(this, selectedChannelCategory, channelCategories.indexOf(selectedChannelCategory), 0))
     }
 
     /** A category: locked ones ask for the PIN; then onDone selects it (a live one loads through BackgroundTask5). */
@@ -1192,7 +1183,6 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun showChannelList(items: List<*>) = QrCodeTask(this, items, "", 18).run()
     fun applyChannelList(items: List<*>, query: String, index: Int) = showChannelList(items)
     fun applyBrowseMode() { listChannels?.visibility = if (browseMode == BrowseMode.CHANNELS) View.VISIBLE else View.GONE }
-    fun refreshChannelPanel() = loadChannelCategories()
     /** The hero shows the trending item displayIndex of displayItems (MultiTaskRunnable 14 fills them). */
     fun refreshChannelList(animate: Boolean) { (displayItems.getOrNull(displayIndex) as? TmdbShelfItem)?.let { showHero(it) } }
     fun setSelectedChannel(position: Int, key: String) { lastFocusShelf = key; focusIndex = position; lastFocusKey = "$key#$position" }

@@ -174,6 +174,15 @@ public class Premium4UnifiedActivityTest {
         assertEquals(channel.url, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
 
+    @Test
+    public void liveCategoriesHiddenInTheSettingsAreNotListed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("category_order_prefs", 0).edit().putStringSet("hidden_live", java.util.Set.of("Esportes")).commit();
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "live")).setup();
+        Premium4UnifiedActivity a = controller.get();
+        VxCorePanelActivityTest.await("news channels", () -> channelNames(a).equals(List.of("Canal Notícias 24", "Jornal Agora HD")));
+        assertEquals(List.of("Notícias", "Infantil"), VxCorePanelActivityTest.itemsOf(a.channelCategoriesAdapter));
+    }
+
     private static List<String> channelNames(Premium4UnifiedActivity a) {
         return VxCorePanelActivityTest.itemsOf(a.channelAdapter).stream().map(o -> ((LiveItem) o).name).collect(java.util.stream.Collectors.toList());
     }
