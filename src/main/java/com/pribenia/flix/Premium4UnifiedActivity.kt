@@ -1413,11 +1413,13 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun focusOutside() { focusSideMenu() }
     fun focusRowChild(row: Int, direction: Int): Boolean = moveFocus(row, direction)
 
-    /** The first card of the row-th visible shelf. */
+    /** The first card of the row-th visible shelf, focused, highlighted and scrolled to by DelayedFocusRunnable (home only). */
     fun moveFocus(row: Int, direction: Int): Boolean {
         val shelves = shelfRows.values.filter { it.visibility == View.VISIBLE && ((it.getChildAt(0) as? ViewGroup)?.childCount ?: 0) > 0 }
         val shelf = shelves.getOrNull(row) ?: return false
-        return (shelf.getChildAt(0) as ViewGroup).getChildAt(0).requestFocus()
+        val card = (shelf.getChildAt(0) as ViewGroup).getChildAt(0)
+        DelayedFocusRunnable(focusRequestId, this, card, direction, shelf, 0).run()
+        return card.hasFocus()
     }
 
     /** Up/down between shelves keeps the column. */
