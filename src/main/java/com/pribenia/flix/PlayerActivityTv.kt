@@ -409,7 +409,7 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
         mainHandler.postDelayed(hideOverlayTask, delayMs)
     }
 
-    private val hideOverlayTask = Runnable { if (isOverlayActive()) hideOverlay() }
+    private val hideOverlayTask = PlayerTvTask(this, 15)
 
     fun scheduleRefresh() {
         mainHandler.postDelayed({ if (!finishRequested) updateVisibleItems() }, 400L)
@@ -433,7 +433,7 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
         mainHandler.postDelayed(hideCardTask, 6000L)
     }
 
-    private val hideCardTask = Runnable { hideCard() }
+    private val hideCardTask = PlayerTvTask(this, 13)
 
     fun hideCard() {
         overlayCard?.visibility = View.GONE
