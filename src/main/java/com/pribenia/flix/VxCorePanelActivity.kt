@@ -1232,20 +1232,20 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     fun bindShelfBackdrop(card: View, image: ImageView, title: TextView, items: List<*>, onItem: Function1<*, *>) = showShelfCards(card, image, title, items, onItem)
 
-    /** A card that rotates over items: the first one is shown and its click reports it. */
+    /** A card that rotates over items: the first one is shown and reported to onItem. */
     @Suppress("UNCHECKED_CAST")
     fun showShelfCards(card: View, image: ImageView, title: TextView, items: List<*>, onItem: Function1<*, *>) {
         val first = items.firstOrNull() as? TmdbShelfItem ?: return
         cardsByKey[card.id] = items
         bindShelfCard(card, image, title, first, onItem)
-        card.setOnClickListener { (onItem as Function1<Any?, Any?>).invoke(card.tag ?: first) }
+        (onItem as Function1<Any?, Any?>).invoke(first)
     }
 
     fun bindPremiumItems(items: List<*>) { categoryItems = items; cardAdapter?.setMatches(items) }
 
-    /** TMDB items for the trending cards of one kind (page 1), via the local settings' TMDB base. */
+    /** TMDB items of a list (page 1): path under the local settings' TMDB base, or a whole list URL. */
     fun fetchTmdbItems(limit: Int, path: String, language: String): List<TmdbShelfItem> = try {
-        val body = fetchText(AppConfig.tmdbApiUrl() + path + (if (path.contains("?")) "&" else "?") + "api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + language)
+        val body = fetchText(if (path.startsWith("http")) path else AppConfig.tmdbApiUrl() + path + (if (path.contains("?")) "&" else "?") + "api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + language)
         val results = JSONObject(body).optJSONArray("results") ?: JSONArray()
         (0 until minOf(limit, results.length())).mapNotNull { results.optJSONObject(it) }.map { o ->
             val tv = o.has("name")
@@ -1257,17 +1257,9 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     private fun tmdbImage(path: String): String = if (path.isBlank() || path == "null") "" else AppConfig.tmdbImageUrl() + "/w500" + path
 
-    /** Loads one trending card from url (TMDB list JSON): its first result's image and title. */
-    fun loadCard(key: String, url: String, card: View, image: ImageView, title: TextView, section: String, notify: Boolean, onItem: Function1<*, *>) {
-        val body = try { fetchText(url) } catch (_: Exception) { "" }
-        val first = try {
-            val o = JSONObject(body).optJSONArray("results")?.optJSONObject(0)
-            o?.let { TmdbShelfItem(title = it.optString(if (section == "series") "name" else "title"), subtitle = key, posterUrl = tmdbImage(it.optString("poster_path")),
-                backdropUrl = tmdbImage(it.optString("backdrop_path")), overview = it.optString("overview"), mediaType = if (section == "series") "tv" else "movie",
-                targetSection = section, tmdbId = it.optInt("id")) }
-        } catch (_: Exception) { null } ?: return
-        mainHandler.post { bindShelfCard(card, image, title, first, onItem); @Suppress("UNCHECKED_CAST") (onItem as Function1<Any?, Any?>).invoke(first) }
-    }
+    /** Loads one trending card from url (TMDB list JSON) through CachedDataLoader: the cached list first, then the fetched one. */
+    fun loadCard(key: String, url: String, card: View, image: ImageView, title: TextView, section: String, notify: Boolean, onItem: Function1<*, *>) =
+        CachedDataLoader(notify, false, this, key, null, url, FlixUtils.getLocaleTag(), card, image, title, onItem).run()
 
     fun buildShelf(section: MainSection, cached: List<*>?): List<TmdbShelfItem?> = cached?.map { it as? TmdbShelfItem } ?: emptyList()
     fun defaultShelf(section: MainSection): List<TmdbShelfItem?> = fallbackShelf(section)
