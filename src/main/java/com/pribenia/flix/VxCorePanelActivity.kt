@@ -658,10 +658,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         }
         gridCatalog = grid
         grid.onItemClickListener = ItemClickHandler(1, this)
-        grid.setOnScrollListener(object : AbsListView.OnScrollListener {
-            override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {}
-            override fun onScroll(view: AbsListView, first: Int, visible: Int, total: Int) { loadMoreIfNearEnd(first, visible, total) }
-        })
+        grid.setOnScrollListener(ScrollListener3(this, 8))
         gridColumn.addView(grid, LinearLayout.LayoutParams(-1, 0, 1f))
         catalog.addView(gridColumn, LinearLayout.LayoutParams(0, -1, 1f))
         content.addView(catalog, FrameLayout.LayoutParams(-1, -1))
