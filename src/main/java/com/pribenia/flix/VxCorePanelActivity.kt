@@ -659,6 +659,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         gridCatalog = grid
         grid.onItemClickListener = ItemClickHandler(1, this)
         grid.setOnScrollListener(ScrollListener3(this, 8))
+        grid.setOnTouchListener(CorePanelTouchListener(0, this))
         gridColumn.addView(grid, LinearLayout.LayoutParams(-1, 0, 1f))
         catalog.addView(gridColumn, LinearLayout.LayoutParams(0, -1, 1f))
         content.addView(catalog, FrameLayout.LayoutParams(-1, -1))
