@@ -653,13 +653,14 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         catalogTitle = TextView(this).apply { setTextColor(Color.WHITE); textSize = 18f; setTypeface(typeface, Typeface.BOLD); setPadding(dp(12), 0, 0, dp(8)) }
         gridColumn.addView(catalogTitle, LinearLayout.LayoutParams(-1, -2))
         val grid = GridView(this).apply {
-            numColumns = 5; verticalSpacing = dp(10); horizontalSpacing = dp(10); stretchMode = GridView.STRETCH_COLUMN_WIDTH
+            numColumns = 4; verticalSpacing = dp(10); horizontalSpacing = dp(10); stretchMode = GridView.STRETCH_COLUMN_WIDTH
             isFocusable = true; clipToPadding = false; setPadding(dp(12), 0, dp(12), dp(12))
         }
         gridCatalog = grid
         grid.onItemClickListener = ItemClickHandler(1, this)
         grid.setOnScrollListener(ScrollListener3(this, 8))
         grid.setOnTouchListener(CorePanelTouchListener(0, this))
+        grid.setOnKeyListener(VxKeyListener(2, this))
         gridColumn.addView(grid, LinearLayout.LayoutParams(-1, 0, 1f))
         catalog.addView(gridColumn, LinearLayout.LayoutParams(0, -1, 1f))
         content.addView(catalog, FrameLayout.LayoutParams(-1, -1))
@@ -1007,11 +1008,8 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun showCatalogGrid() { gridCatalog?.visibility = View.VISIBLE }
     fun setupCatalog() { movieLoadState.reset(allLabel, ""); mainRowState.reset(allLabel, "") }
 
-    fun updateGridLayout() {
-        val grid = gridCatalog ?: return
-        val width = grid.width.takeIf { it > 0 } ?: (resources.displayMetrics.widthPixels - dp(300))
-        grid.numColumns = (width / dp(150)).coerceIn(3, 8)
-    }
+    /** The grid keeps its four columns, the rows that the remote steps through (VxKeyListener kind 2); the cells stretch. */
+    fun updateGridLayout() { gridCatalog?.requestLayout() }
 
     fun selectGridPosition(position: Int) {
         val grid = gridCatalog ?: return
@@ -1025,8 +1023,9 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun revealGridPosition(position: Int) { gridCatalog?.smoothScrollToPosition(position) }
     fun notifyVisibleItems() { (gridCatalog?.adapter as? android.widget.BaseAdapter)?.notifyDataSetChanged() }
 
+    /** Focus back onto the grid (at the last stepped position) unless it holds it already. */
     fun restoreGridFocus() {
-        val grid = gridCatalog ?: return
+        val grid = gridCatalog?.takeUnless { it.hasFocus() } ?: return
         if ((grid.adapter?.count ?: 0) > 0) { grid.requestFocus(); grid.setSelection(columnCount3.coerceAtLeast(0)) }
         else mainHandler.postDelayed(GridFocusRetry(focusRequestId, currentSection2, this), 250L)
     }

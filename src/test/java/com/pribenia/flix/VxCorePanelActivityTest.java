@@ -189,6 +189,21 @@ public class VxCorePanelActivityTest {
     }
 
     @Test
+    public void remoteStepsTheMovieGridByItsFourColumnsAndLeftFromTheFirstColumnGoesToTheMenu() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "movies")).setup();
+        VxCorePanelActivity a = controller.get();
+        await("movie grid", () -> a.gridCatalog.getAdapter() != null && a.gridCatalog.getAdapter().getCount() == 5);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        a.gridCatalog.requestFocus();
+        a.gridCatalog.setSelection(0);
+        a.gridCatalog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(4, a.gridCatalog.getSelectedItemPosition());
+        a.gridCatalog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue("the movies tab", ((Button) a.panelContainer.getChildAt(2)).getText().toString().equals("Filmes") && a.panelContainer.getChildAt(2).isFocused());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    @Test
     public void lockedCategoryRunsOnlyAfterTheRightPin() throws Exception {
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
         VxCorePanelActivity a = controller.get();
