@@ -1198,6 +1198,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
                 background = buildCardDrawable(this@VxCorePanelActivity, false)
                 setOnFocusChangeListener(FocusHighlightListener(6, this@VxCorePanelActivity))
                 setOnClickListener(ProviderBrowseListener(this@VxCorePanelActivity, provider, 0, aliases, provider == "Crunchyroll", false, false, 1))
+                setOnKeyListener(VxKeyListener(7, this@VxCorePanelActivity))
             }
             row.addView(card, LinearLayout.LayoutParams(dp(180), dp(90)).apply { marginEnd = dp(10) })
         }
@@ -1217,6 +1218,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
             bindShelfCard(card, image, title, shelfItem, CorePanelAction(4, this))
             card.setOnFocusChangeListener { v, f -> v.background = buildCardDrawable(this, f); if (f) showHomeContent(v) }
             card.setOnClickListener { if (shelfItem.mediaType == "tv") openSeries(shelfItem) else openMovie(shelfItem) }
+            card.setOnKeyListener(VxKeyListener(3, this))
             row.addView(card, LinearLayout.LayoutParams(dp(130), dp(200)).apply { marginEnd = dp(10) })
         }
     }

@@ -132,6 +132,23 @@ public class VxCorePanelActivityTest {
     }
 
     @Test
+    public void remoteStepsBetweenShelvesAtTheSameIndexAndLeavesTheFirstCardForTheTabs() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "home")).setup();
+        VxCorePanelActivity a = controller.get();
+        await("shelves", () -> a.shelfSize("premium4_streaming_shelf") > 1 && a.shelfSize("premium4_recommended_shelf") > 1);
+        LinearLayout streaming = (LinearLayout) a.findShelf("premium4_streaming_shelf").getChildAt(0);
+        LinearLayout recommended = (LinearLayout) a.findShelf("premium4_recommended_shelf").getChildAt(0);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        recommended.getChildAt(1).requestFocus();
+        recommended.getChildAt(1).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue("same index one shelf up", streaming.getChildAt(1).isFocused());
+        streaming.getChildAt(1).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
+        streaming.getChildAt(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue("the home tab", a.panelContainer.getChildAt(0).isFocused());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    @Test
     public void signOutClearsTheSessionAndOpensTheLogin() throws Exception {
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
         AccountChecker.logoutInProgress.set(false);
