@@ -653,15 +653,14 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         catalogTitle = TextView(this).apply { setTextColor(Color.WHITE); textSize = 18f; setTypeface(typeface, Typeface.BOLD); setPadding(dp(12), 0, 0, dp(8)) }
         gridColumn.addView(catalogTitle, LinearLayout.LayoutParams(-1, -2))
         val grid = GridView(this).apply {
-            numColumns = 5; verticalSpacing = dp(10); horizontalSpacing = dp(10); stretchMode = GridView.STRETCH_COLUMN_WIDTH
+            numColumns = 4; verticalSpacing = dp(10); horizontalSpacing = dp(10); stretchMode = GridView.STRETCH_COLUMN_WIDTH
             isFocusable = true; clipToPadding = false; setPadding(dp(12), 0, dp(12), dp(12))
         }
         gridCatalog = grid
         grid.onItemClickListener = ItemClickHandler(1, this)
-        grid.setOnScrollListener(object : AbsListView.OnScrollListener {
-            override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {}
-            override fun onScroll(view: AbsListView, first: Int, visible: Int, total: Int) { loadMoreIfNearEnd(first, visible, total) }
-        })
+        grid.setOnScrollListener(ScrollListener3(this, 8))
+        grid.setOnTouchListener(CorePanelTouchListener(0, this))
+        grid.setOnKeyListener(VxKeyListener(2, this))
         gridColumn.addView(grid, LinearLayout.LayoutParams(-1, 0, 1f))
         catalog.addView(gridColumn, LinearLayout.LayoutParams(0, -1, 1f))
         content.addView(catalog, FrameLayout.LayoutParams(-1, -1))
@@ -1009,11 +1008,8 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun showCatalogGrid() { gridCatalog?.visibility = View.VISIBLE }
     fun setupCatalog() { movieLoadState.reset(allLabel, ""); mainRowState.reset(allLabel, "") }
 
-    fun updateGridLayout() {
-        val grid = gridCatalog ?: return
-        val width = grid.width.takeIf { it > 0 } ?: (resources.displayMetrics.widthPixels - dp(300))
-        grid.numColumns = (width / dp(150)).coerceIn(3, 8)
-    }
+    /** The grid keeps its four columns, the rows that the remote steps through (VxKeyListener kind 2); the cells stretch. */
+    fun updateGridLayout() { gridCatalog?.requestLayout() }
 
     fun selectGridPosition(position: Int) {
         val grid = gridCatalog ?: return
@@ -1027,8 +1023,9 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun revealGridPosition(position: Int) { gridCatalog?.smoothScrollToPosition(position) }
     fun notifyVisibleItems() { (gridCatalog?.adapter as? android.widget.BaseAdapter)?.notifyDataSetChanged() }
 
+    /** Focus back onto the grid (at the last stepped position) unless it holds it already. */
     fun restoreGridFocus() {
-        val grid = gridCatalog ?: return
+        val grid = gridCatalog?.takeUnless { it.hasFocus() } ?: return
         if ((grid.adapter?.count ?: 0) > 0) { grid.requestFocus(); grid.setSelection(columnCount3.coerceAtLeast(0)) }
         else mainHandler.postDelayed(GridFocusRetry(focusRequestId, currentSection2, this), 250L)
     }
@@ -1201,6 +1198,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
                 background = buildCardDrawable(this@VxCorePanelActivity, false)
                 setOnFocusChangeListener(FocusHighlightListener(6, this@VxCorePanelActivity))
                 setOnClickListener(ProviderBrowseListener(this@VxCorePanelActivity, provider, 0, aliases, provider == "Crunchyroll", false, false, 1))
+                setOnKeyListener(VxKeyListener(7, this@VxCorePanelActivity))
             }
             row.addView(card, LinearLayout.LayoutParams(dp(180), dp(90)).apply { marginEnd = dp(10) })
         }
@@ -1220,6 +1218,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
             bindShelfCard(card, image, title, shelfItem, CorePanelAction(4, this))
             card.setOnFocusChangeListener { v, f -> v.background = buildCardDrawable(this, f); if (f) showHomeContent(v) }
             card.setOnClickListener { if (shelfItem.mediaType == "tv") openSeries(shelfItem) else openMovie(shelfItem) }
+            card.setOnKeyListener(VxKeyListener(3, this))
             row.addView(card, LinearLayout.LayoutParams(dp(130), dp(200)).apply { marginEnd = dp(10) })
         }
     }
@@ -1232,20 +1231,20 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     fun bindShelfBackdrop(card: View, image: ImageView, title: TextView, items: List<*>, onItem: Function1<*, *>) = showShelfCards(card, image, title, items, onItem)
 
-    /** A card that rotates over items: the first one is shown and its click reports it. */
+    /** A card that rotates over items: the first one is shown and reported to onItem. */
     @Suppress("UNCHECKED_CAST")
     fun showShelfCards(card: View, image: ImageView, title: TextView, items: List<*>, onItem: Function1<*, *>) {
         val first = items.firstOrNull() as? TmdbShelfItem ?: return
         cardsByKey[card.id] = items
         bindShelfCard(card, image, title, first, onItem)
-        card.setOnClickListener { (onItem as Function1<Any?, Any?>).invoke(card.tag ?: first) }
+        (onItem as Function1<Any?, Any?>).invoke(first)
     }
 
     fun bindPremiumItems(items: List<*>) { categoryItems = items; cardAdapter?.setMatches(items) }
 
-    /** TMDB items for the trending cards of one kind (page 1), via the local settings' TMDB base. */
+    /** TMDB items of a list (page 1): path under the local settings' TMDB base, or a whole list URL. */
     fun fetchTmdbItems(limit: Int, path: String, language: String): List<TmdbShelfItem> = try {
-        val body = fetchText(AppConfig.tmdbApiUrl() + path + (if (path.contains("?")) "&" else "?") + "api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + language)
+        val body = fetchText(if (path.startsWith("http")) path else AppConfig.tmdbApiUrl() + path + (if (path.contains("?")) "&" else "?") + "api_key=" + PanelConfig.getTmdbApiKey() + "&language=" + language)
         val results = JSONObject(body).optJSONArray("results") ?: JSONArray()
         (0 until minOf(limit, results.length())).mapNotNull { results.optJSONObject(it) }.map { o ->
             val tv = o.has("name")
@@ -1257,17 +1256,9 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     private fun tmdbImage(path: String): String = if (path.isBlank() || path == "null") "" else AppConfig.tmdbImageUrl() + "/w500" + path
 
-    /** Loads one trending card from url (TMDB list JSON): its first result's image and title. */
-    fun loadCard(key: String, url: String, card: View, image: ImageView, title: TextView, section: String, notify: Boolean, onItem: Function1<*, *>) {
-        val body = try { fetchText(url) } catch (_: Exception) { "" }
-        val first = try {
-            val o = JSONObject(body).optJSONArray("results")?.optJSONObject(0)
-            o?.let { TmdbShelfItem(title = it.optString(if (section == "series") "name" else "title"), subtitle = key, posterUrl = tmdbImage(it.optString("poster_path")),
-                backdropUrl = tmdbImage(it.optString("backdrop_path")), overview = it.optString("overview"), mediaType = if (section == "series") "tv" else "movie",
-                targetSection = section, tmdbId = it.optInt("id")) }
-        } catch (_: Exception) { null } ?: return
-        mainHandler.post { bindShelfCard(card, image, title, first, onItem); @Suppress("UNCHECKED_CAST") (onItem as Function1<Any?, Any?>).invoke(first) }
-    }
+    /** Loads one trending card from url (TMDB list JSON) through CachedDataLoader: the cached list first, then the fetched one. */
+    fun loadCard(key: String, url: String, card: View, image: ImageView, title: TextView, section: String, notify: Boolean, onItem: Function1<*, *>) =
+        CachedDataLoader(notify, false, this, key, null, url, FlixUtils.getLocaleTag(), card, image, title, onItem).run()
 
     fun buildShelf(section: MainSection, cached: List<*>?): List<TmdbShelfItem?> = cached?.map { it as? TmdbShelfItem } ?: emptyList()
     fun defaultShelf(section: MainSection): List<TmdbShelfItem?> = fallbackShelf(section)
