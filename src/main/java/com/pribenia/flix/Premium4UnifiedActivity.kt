@@ -1280,7 +1280,6 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun refreshSections() { if (currentSection.ordinal in 2..6) loadSection(currentSection, true) }
     fun refreshState() { hasContent = try { repo.countMovies() + repo.countAllSeries() > 0 } catch (_: Exception) { false } }
     fun refreshLayout() { rootView.requestLayout() }
-    fun refreshUi() = refreshView()
 
     fun findGroupByTag(tag: String): ViewGroup? = shelfRows[tag] ?: rootView.findViewWithTag(tag)
     fun findShelf(key: String): HorizontalScrollView? = shelfRows[key]

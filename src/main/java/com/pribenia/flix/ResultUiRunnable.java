@@ -140,20 +140,20 @@ public final class ResultUiRunnable implements Runnable {
                 } catch (Exception e) {
                     // a failed query leaves the empty list
                 }
-                // An item is shown only if its category is visible, and then if adultLocked is
-                // set, the category name has an adult keyword, or isBlockedLive does not block it.
-                // All items stay in items and the shown ones are passed separately.
+                // An item is shown (collected in blocked, handed on as the page's items) only if its
+                // category is visible, and then if adultLocked is set, the category name has an
+                // adult keyword, or isBlockedLive does not block it. All items stay in items.
                 boolean adultCategory = AdultAccess.containsAdultKeyword(str);
-                ArrayList shown = new ArrayList();
+                ArrayList blocked = new ArrayList();
                 for (Object obj : items) {
                     LiveItem liveItem = (LiveItem) obj;
                     if (ServerSessionManager.isCategoryVisible(playerActivityTv, "live", liveItem.category)
                             ? (!playerActivityTv.adultLocked && !adultCategory ? !AdultAccess.isBlockedLive(playerActivityTv, liveItem) : true)
                             : false) {
-                        shown.add(obj);
+                        blocked.add(obj);
                     }
                 }
-                playerActivityTv.runOnUiThread(new ContentUpdateTask(this.index, playerActivityTv, str, smoothScroll, requestId, items, shown));
+                playerActivityTv.runOnUiThread(new ContentUpdateTask(this.index, playerActivityTv, str, smoothScroll, requestId, items, blocked));
                 return;
             }
             default: {

@@ -1053,13 +1053,6 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     fun updateChannelPaneTitle() { txtPlayerMeta?.text = getCategoryTitle(searchQuery) }
 
-    /** Shows a loaded channel list (the tasks pass it through channels/pendingResult). */
-    fun bindChannels(items: List<LiveItem>) {
-        channels = items; pendingResult = items
-        channelAdapter?.let { it.items = items; it.selectedPosition = -1; it.notifyDataSetChanged() }
-        txtEmptyChannels?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-    }
-
     /** Plays a channel in the full-screen player, with the shown category as its play list. */
     fun playChannel(item: LiveItem) {
         if (AdultAccess.isBlockedLive(this, item) && !AdultAccess.isAdultSessionUnlocked(this)) {
