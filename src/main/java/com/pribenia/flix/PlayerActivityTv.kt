@@ -14,7 +14,10 @@ import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
+import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
@@ -185,6 +188,10 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
         playerView.setOnClickListener(PlayerClickListener3(this, 0))
         overlayQualityButton.setOnClickListener(PlayerClickListener3(this, 5))
         findViewById<View>(R.id.ptv_btn_guide).setOnClickListener(PlayerClickListener3(this, 6))
+        PlayerFocusListener(this, false, accentColor()).let { l ->
+            for (b in listOf(overlayQualityButton, findViewById<View>(R.id.ptv_btn_guide))) { b.onFocusChangeListener = l; l.onFocusChange(b, false) }
+        }
+        findViewById<View>(R.id.ptv_btn_search).setOnClickListener { showSearchDialog() }
         epgNowTitleView?.addOnLayoutChangeListener(PlayerEpgLayoutListener(epgNowTitleView!!, this))
 
         mainHandler.post(PlayerTvTask(this, 3))
@@ -550,6 +557,19 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
 
     fun showGuideDialog(ch: LiveItem) = FlixUtils.showScheduleDialog(this, ch)
 
+    /** The overlay's channel search: the keyboard's search key or the button sends the typed name. */
+    fun showSearchDialog() {
+        val dialog = Dialog(this)
+        val field = EditText(this).apply { setSingleLine(); imeOptions = EditorInfo.IME_ACTION_SEARCH; hint = "Nome do canal"; setText(searchQuery) }
+        field.setOnEditorActionListener(SearchSubmitListener(field, dialog, this))
+        val layout = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setPadding(dp(16), dp(16), dp(16), dp(16)) }
+        layout.addView(field)
+        layout.addView(Button(this).apply { text = "Buscar"; setOnClickListener { PanelActionTask(field, dialog, this@PlayerActivityTv, 7).invoke() } })
+        dialog.setContentView(layout)
+        dialog.setOnShowListener(DialogSizeListener(this, dialog, field, 2))
+        dialog.show()
+    }
+
     /** Remembers the quality variant chosen for the channel (prefs player_channel_quality). */
     fun savePreferences(ch: LiveItem?) {
         if (ch == null) return
@@ -641,6 +661,7 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
         @JvmStatic fun onSearchSubmitted(field: EditText, dialog: Dialog, activity: PlayerActivityTv) {
             val query = field.text.toString().trim()
             dialog.dismiss()
+            activity.showOverlay(true) // results are listed only while the overlay shows
             activity.searchQuery = query
             val generation = ++activity.searchGeneration
             if (query.isBlank()) activity.refreshChannelList(true)

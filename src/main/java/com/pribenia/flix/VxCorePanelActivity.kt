@@ -613,7 +613,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         val row = LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL }
         catalogRow = row
         fun hubCard(label: String, onClick: () -> Unit): LinearLayout = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL; isFocusable = true; background = buildCardDrawable(this@VxCorePanelActivity, false)
+            id = View.generateViewId(); orientation = LinearLayout.VERTICAL; isFocusable = true; background = buildCardDrawable(this@VxCorePanelActivity, false)
             setOnFocusChangeListener { v, f -> v.background = buildCardDrawable(this@VxCorePanelActivity, f) }
             setOnClickListener { onClick() }
             addView(ImageView(this@VxCorePanelActivity).apply { id = android.R.id.icon; scaleType = ImageView.ScaleType.CENTER_CROP }, LinearLayout.LayoutParams(-1, 0, 1f))
@@ -1228,7 +1228,8 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     @Suppress("UNCHECKED_CAST")
     fun showShelfCards(card: View, image: ImageView, title: TextView, items: List<*>, onItem: Function1<*, *>) {
         val first = items.firstOrNull() as? TmdbShelfItem ?: return
-        cardsByKey[card.id] = items
+        // One rotator a card: it reads the card's newest list on each turn.
+        if (cardsByKey.put(card.id, items) == null) mainHandler.postDelayed(ImageRotator(this, card, image, title, onItem), 14500L)
         bindShelfCard(card, image, title, first, onItem)
         (onItem as Function1<Any?, Any?>).invoke(first)
     }

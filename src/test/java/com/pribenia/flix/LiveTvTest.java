@@ -86,17 +86,37 @@ public class LiveTvTest {
         assertEquals(live.normalizeUrl(next), PlayerManager.currentUrl);
     }
 
-    @Test
-    public void backOpensTheOverlayListingACategorysChannels() throws Exception {
+    /** A player on one channel; Back opens its overlay, which lists the catalog's categories. */
+    private PlayerActivityTv playerWithItsOverlay() throws InterruptedException {
         PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivityTv.class)
                 .putExtra("url", servers.baseUrl() + "/live/demo/demo123/101.ts").putExtra("canal_nome", "Canal Notícias 24")).setup().get();
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         await("categories", () -> tv.categories.contains("Esportes"));
+        return tv;
+    }
+
+    @Test
+    public void backOpensTheOverlayListingACategorysChannels() throws Exception {
+        PlayerActivityTv tv = playerWithItsOverlay();
         tv.categoryList.measure(0, 0);
         tv.categoryList.layout(0, 0, 400, 2000);
         tv.categoryList.findViewHolderForAdapterPosition(tv.categories.indexOf("Esportes")).itemView.performClick();
-        await("channels", () -> tv.channelList2.getAdapter().getItemCount() > 0);
-        assertTrue(tv.channelList3.stream().allMatch(c -> "Esportes".equals(c.category)));
+        // the first category's channels may still be listed until the picked one's arrive
+        await("Esportes channels", () -> tv.channelList2.getAdapter().getItemCount() > 0
+                && tv.channelList3.stream().allMatch(c -> "Esportes".equals(c.category)));
+    }
+
+    @Test
+    public void overlaySearchListsTheChannelsNamedLikeTheQuery() throws Exception {
+        PlayerActivityTv tv = playerWithItsOverlay();
+        tv.findViewById(R.id.ptv_btn_search).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.EditText field = (android.widget.EditText) form.getChildAt(0);
+        field.setText("esporte");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await("search results", () -> !dialog.isShowing() && tv.channelList3.size() == 2
+                && tv.channelList3.stream().allMatch(c -> c.name.toLowerCase().contains("esporte")));
     }
 
     @Test

@@ -132,6 +132,18 @@ public class VxCorePanelActivityTest {
     }
 
     @Test
+    public void trendingCardTurnsToItsNextTitleAfterFourteenAndAHalfSeconds() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "home")).setup();
+        VxCorePanelActivity a = controller.get();
+        int card = a.cardTrendingMovie.getId();
+        await("trending movies", () -> a.cardsByKey.get(card) != null && a.cardsByKey.get(card).size() > 1
+                && ((TmdbShelfItem) a.cardsByKey.get(card).get(0)).title.contentEquals(a.txtTrendingMovieTitle.getText()));
+        List<?> items = a.cardsByKey.get(card);
+        ShadowLooper.idleMainLooper(14500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(((TmdbShelfItem) items.get(1)).title, a.txtTrendingMovieTitle.getText().toString());
+    }
+
+    @Test
     public void remoteStepsBetweenShelvesAtTheSameIndexAndLeavesTheFirstCardForTheTabs() throws Exception {
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "home")).setup();
         VxCorePanelActivity a = controller.get();
