@@ -137,7 +137,7 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
     @JvmField var isPlayerReady = false
     @JvmField var bufferLevel = 44
     @JvmField var iconSize = 40
-    @JvmField var overlayWidthDp = 340
+    @JvmField var overlayWidthDp = 64 // the overlay channel rows' height (EpgChannelAdapter)
     @JvmField var lastRxBytes = 0L
     @JvmField var lastRxAt = 0L
     private val tickerStatus = PlayerTickRunnable(this, 0)
