@@ -3,6 +3,7 @@ package com.pribenia.flix
 import android.app.AlarmManager
 import android.app.Dialog
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.widget.LinearLayout
@@ -32,28 +33,7 @@ class DeferredAction3(
                     database.dbHelper.writableDatabase.execSQL("DELETE FROM epg_agendamentos WHERE id=?", arrayOf(scheduleId))
                 } catch (e: Exception) {
                 }
-                try {
-                    val manager = activity.getSystemService("alarm") as AlarmManager
-                    // Só obtém o alarme se já existir (não cria um novo).
-                    val broadcast = PendingIntent.getBroadcast(
-                        activity,
-                        scheduleId.toInt(),
-                        Intent(activity, com.pribenia.flix.EPGAlarmReceiver::class.java),
-                        PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE,
-                    )
-                    // With FLAG_NO_CREATE, null means no matching broadcast exists, so there is
-                    // nothing to cancel.
-                    if (broadcast != null) {
-                        try {
-                            manager.cancel(broadcast)
-                        } catch (e: Exception) {
-                        }
-                        // Cancelling the PendingIntent too makes later FLAG_NO_CREATE lookups
-                        // return null.
-                        broadcast.cancel()
-                    }
-                } catch (e: Exception) {
-                }
+                cancelAlarm(activity, scheduleId)
                 SettingsDialogs.populateScheduleList(owner as LinearLayout, database, activity)
             }
             1 -> {
@@ -116,6 +96,35 @@ class DeferredAction3(
                 }
                 (context as com.pribenia.flix.CatalogAdapter).notifyDataSetChanged()
                 (holder as ListView).requestFocus()
+            }
+        }
+    }
+
+    companion object {
+        /** Cancels the EPGAlarmReceiver alarm of the reminder [scheduleId] (epg_agendamentos), where one is armed. */
+        @JvmStatic
+        fun cancelAlarm(activity: Context, scheduleId: Long) {
+            try {
+                val manager = activity.getSystemService("alarm") as AlarmManager
+                // Só obtém o alarme se já existir (não cria um novo).
+                val broadcast = PendingIntent.getBroadcast(
+                    activity,
+                    scheduleId.toInt(),
+                    Intent(activity, com.pribenia.flix.EPGAlarmReceiver::class.java),
+                    PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE,
+                )
+                // With FLAG_NO_CREATE, null means no matching broadcast exists, so there is
+                // nothing to cancel.
+                if (broadcast != null) {
+                    try {
+                        manager.cancel(broadcast)
+                    } catch (e: Exception) {
+                    }
+                    // Cancelling the PendingIntent too makes later FLAG_NO_CREATE lookups
+                    // return null.
+                    broadcast.cancel()
+                }
+            } catch (e: Exception) {
             }
         }
     }

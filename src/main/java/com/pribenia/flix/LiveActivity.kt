@@ -279,11 +279,11 @@ class LiveActivity : LocalizedActivity() {
     fun isShowQualityEnabled(): Boolean =
         getSharedPreferences("player", Context.MODE_PRIVATE).getBoolean("show_quality", true)
 
-    /** A blank quality (no tag in the name) is always allowed; FHD only where the device is not low on memory. */
+    /** SD, HD and FHD follow the settings' quality boxes (prefs player q_sd, q_hd, q_fhd; unset: on); other tags are always allowed. */
     fun isQualityAllowed(quality: String?): Boolean {
         val q = normalizeQuality(quality)
-        if (q.isBlank() || q == "AUTO") return true
-        return q != "FHD" || !PlayerManager.isLowRamDevice(this)
+        if (q != "SD" && q != "HD" && q != "FHD") return true
+        return getSharedPreferences("player", Context.MODE_PRIVATE).getBoolean("q_" + q.lowercase(Locale.ROOT), true)
     }
 
     /** The quality chosen for the channel key, else the best allowed variant. */
@@ -346,8 +346,13 @@ class LiveActivity : LocalizedActivity() {
         playChannelAt(position)
     }
 
+    /** Plays the row at [position] as the variant of its channel that [pickQualityChannel] picks; the row takes that variant's stream. */
     fun playChannelAt(position: Int) {
-        val item = channels.getOrNull(position) ?: return
+        val row = channels.getOrNull(position) ?: return
+        val key = cleanChannelName(row.name)
+        val item = pickQualityChannel(key, channelsByCategory[key].orEmpty())
+            ?.let { LiveItem(row.name, row.logo, it.url, row.epg, row.category, it.streamId, row.epgChannelId, row.categoryId) } ?: row
+        if (item != row) channels = channels.toMutableList().also { it[position] = item }
         selectedChannelPos = position
         channelsAdapter.setSelectedPosition(position)
         currentChannel = item

@@ -267,7 +267,8 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
         val index = PlayerManager.currentIndex.coerceIn(0, list.size - 1)
         returnChannelPos = index
         PlayerManager.attachPlayerView(this, playerView, true)
-        if (PlayerManager.isCurrentUrl(list[index].url)) PlayerManager.ensurePlaying(PlayerManager.primaryPlayer)
+        // A negative index: a stream off the list (a quality variant) plays, and it keeps playing.
+        if (PlayerManager.currentIndex < 0 || PlayerManager.isCurrentUrl(list[index].url)) PlayerManager.ensurePlaying(PlayerManager.primaryPlayer)
         else PlayerManager.playChannel(this, list[index], index)
         isPlayerReady = false
         showInfo("switch")
@@ -285,8 +286,9 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
         }
     }
 
-    fun playChannel(newItem: LiveItem, oldItem: LiveItem?) {
-        selectChannel(newItem, true)
+    /** After a quality pick: [channel] stays selected in the overlay while [variant], its picked stream, plays on. */
+    fun playChannel(channel: LiveItem, variant: LiveItem?) {
+        selectChannel(channel, false)
     }
 
     /** Selects [item] in the overlay list; with [play] it becomes the playing channel. */
@@ -572,9 +574,9 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
 
     /** Remembers the quality variant chosen for the channel (prefs player_channel_quality). */
     fun savePreferences(ch: LiveItem?) {
-        if (ch == null) return
-        getSharedPreferences("player_channel_quality", Context.MODE_PRIVATE).edit()
-            .putString(qualityOverrideKey(ch), normalizeQuality(detectQualityLabel(ch.name))).apply()
+        val quality = normalizeQuality(detectQualityLabel(ch?.name))
+        if (ch == null || quality.isBlank()) return // a name without a quality tag keeps the saved pick
+        getSharedPreferences("player_channel_quality", Context.MODE_PRIVATE).edit().putString(qualityOverrideKey(ch), quality).apply()
     }
 
     fun showMessage(message: String) {
@@ -665,7 +667,7 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
             activity.searchQuery = query
             val generation = ++activity.searchGeneration
             if (query.isBlank()) activity.refreshChannelList(true)
-            else activity.executorLazy.value.execute(ActionRunnable2(activity, query, query.lowercase(Locale.getDefault()), generation))
+            else activity.executorLazy.value.execute(PlayerBackgroundTask(activity, query, generation, 3))
         }
 
         @JvmStatic fun applyEditInput(field: EditText, dialog: Dialog, activity: PlayerActivityTv) = onSearchSubmitted(field, dialog, activity)

@@ -46,6 +46,7 @@ public final class ReminderRemoveAction extends Lambda implements Function0 {
                     }
                 } catch (Exception unused) {
                 }
+                DeferredAction3.cancelAlarm(gameSchedulesActivity.getApplicationContext(), reminder2.id);
                 // Schedules reload even if the delete failed or the repository was unset, because
                 // those exceptions are swallowed above.
                 gameSchedulesActivity.loadSchedules();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,9 +73,8 @@ public class EpgTest {
         return new String(Files.readAllBytes(new File("stubs/data/iptv.json").toPath()), "UTF-8");
     }
 
-    @Test
-    public void scheduledProgrammeIsListedAndItsAlarmOpensThePlayerOnTheChannel() throws Exception {
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+    /** The live screen previewing Canal Notícias 24 with its guide open: the rows of the programmes to schedule. */
+    private ViewGroup guideOfCanalNoticias(LiveActivity live) throws Exception {
         LiveTvTest.await("categories", () -> live.categories.contains("Notícias"));
         shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Notícias"));
         LiveTvTest.await("channels", () -> live.channels.size() == 2 && "Notícias".equals(live.currentCategory));
@@ -85,26 +85,59 @@ public class EpgTest {
         live.btnPlayerScheduleGuide.performClick();
         ViewGroup box = (ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         ViewGroup rows = (ViewGroup) box.getChildAt(1);
-        LiveTvTest.await("programmes", () -> rows.getChildCount() > 0);
-        String picked = ((TextView) rows.getChildAt(0)).getText().toString();
-        rows.getChildAt(0).performClick();
+        LiveTvTest.await("programmes", () -> rows.getChildCount() > 1);
+        return rows;
+    }
 
+    /** The reminders list, opened by a long press on the live screen's games button. */
+    private ListView reminders(LiveActivity live) {
         live.findViewById(R.id.live_btn_games).performLongClick();
         Intent list = shadowOf(live).getNextStartedActivity();
         assertEquals(GameSchedulesActivity.class.getName(), list.getComponent().getClassName());
         ViewGroup content = Robolectric.buildActivity(GameSchedulesActivity.class, list).setup().get().findViewById(android.R.id.content);
-        ListView listed = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(2);
+        return (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(2);
+    }
+
+    private java.util.stream.Stream<android.app.PendingIntent> reminderAlarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream().map(a -> a.operation)
+                .filter(p -> p != null && EPGAlarmReceiver.class.getName().equals(shadowOf(p).getSavedIntent().getComponent().getClassName()));
+    }
+
+    @Test
+    public void scheduledProgrammeIsListedAndItsAlarmOpensThePlayerOnTheChannel() throws Exception {
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        ViewGroup rows = guideOfCanalNoticias(live);
+        String picked = ((TextView) rows.getChildAt(0)).getText().toString();
+        rows.getChildAt(0).performClick();
+
+        ListView listed = reminders(live);
         EpgSchedule reminder = ((EpgHolder) listed.getAdapter().getItem(0)).epg;
         assertTrue(picked, picked.endsWith(reminder.title) && serverData().contains(reminder.title));
 
         PlayerManager.releaseAll();
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream().map(a -> a.operation)
-                .filter(p -> p != null && EPGAlarmReceiver.class.getName().equals(shadowOf(p).getSavedIntent().getComponent().getClassName()))
-                .findFirst().get().send();
+        reminderAlarms().findFirst().get().send();
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayerActivityTv.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(PlayerActivityTv.class, open).setup();
-        assertEquals(channel.url, LiveTvTest.playing());
+        assertEquals(live.channels.stream().filter(c -> c.streamId == 101).findFirst().get().url, LiveTvTest.playing());
+    }
+
+    @Test
+    public void removingAReminderFromTheListCancelsItsAlarm() throws Exception {
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        ViewGroup rows = guideOfCanalNoticias(live);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        ListView listed = reminders(live);
+        assertEquals(2, listed.getAdapter().getCount());
+        long kept = ((EpgHolder) listed.getAdapter().getItem(0)).epg.id;
+
+        ViewGroup second = (ViewGroup) listed.getAdapter().getView(1, null, listed);
+        second.getChildAt(2).performClick(); // its delete button
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, listed.getAdapter().getCount());
+        assertEquals(java.util.List.of(kept), reminderAlarms().map(p -> shadowOf(p).getSavedIntent().getLongExtra("ag_id", -1)).toList());
     }
 }

@@ -10,17 +10,23 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import androidx.media3.common.Player;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import localservers.LocalServers;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private LocalServers servers;
 
     @Before
@@ -106,48 +113,115 @@ public class LiveTvTest {
                 && tv.channelList3.stream().allMatch(c -> "Esportes".equals(c.category)));
     }
 
-    @Test
-    public void overlaySearchListsTheChannelsNamedLikeTheQuery() throws Exception {
-        PlayerActivityTv tv = playerWithItsOverlay();
+    /** Types [query] in the overlay's search dialog and sends it with the keyboard's search key. */
+    private static android.app.Dialog searchInTheOverlay(PlayerActivityTv tv, String query) {
         tv.findViewById(R.id.ptv_btn_search).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         android.widget.EditText field = (android.widget.EditText) form.getChildAt(0);
-        field.setText("esporte");
+        field.setText(query);
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        return dialog;
+    }
+
+    @Test
+    public void overlaySearchListsTheChannelsNamedLikeTheQuery() throws Exception {
+        PlayerActivityTv tv = playerWithItsOverlay();
+        android.app.Dialog dialog = searchInTheOverlay(tv, "esporte");
         await("search results", () -> !dialog.isShowing() && tv.channelList3.size() == 2
                 && tv.channelList3.stream().allMatch(c -> c.name.toLowerCase().contains("esporte")));
     }
 
     @Test
-    public void qualityDialogSwitchesToThePickedVariant() throws Exception {
-        String base = servers.baseUrl() + "/live/demo/demo123/";
-        PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivityTv.class)
-                .putExtra("play_list_enabled", true).putStringArrayListExtra("play_list_names", new ArrayList<>(List.of("Jornal Agora FHD", "Jornal Agora HD")))
-                .putStringArrayListExtra("play_list_urls", new ArrayList<>(List.of(base + "202.ts", base + "102.ts"))).putExtra("play_list_index", 1)).setup().get();
-        tv.findViewById(R.id.ptv_btn_quality).performClick();
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("FHD", dialog.getListView().getAdapter().getItem(1)); // lower quality first
-        shadowOf(dialog).clickOnItem(1);
-        ShadowLooper.idleMainLooper();
-        assertEquals(base + "202.ts", playing());
+    public void overlaySearchThatMatchesNothingSaysSo() throws Exception {
+        PlayerActivityTv tv = playerWithItsOverlay();
+        searchInTheOverlay(tv, "xyzcanal");
+        await("no match", () -> "Nenhum canal encontrado".contentEquals(tv.channelSubtitleView.getText()));
+        assertTrue(tv.channelList3.isEmpty());
     }
 
-    /** FHD variants are listed only where the device is not low on memory. */
-    @Test
-    public void fhdChannelIsHiddenOnLowMemoryDevicesOnly() throws Exception {
-        for (int memoryClass : new int[] {128, 256}) {
-            org.robolectric.android.controller.ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class);
-            shadowOf((android.app.ActivityManager) screen.get().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                    .setMemoryClass(memoryClass);
-            LiveActivity live = screen.setup().get();
-            await("categories", () -> live.categories.contains("Esportes"));
-            shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Esportes"));
-            await("channels", () -> "Esportes".equals(live.currentCategory) && !live.channels.isEmpty());
-            ShadowLooper.idleMainLooper();
-            boolean fhd = live.channels.stream().anyMatch(c -> c.streamId == 202); // Arena Esportes FHD
-            assertEquals("memory class " + memoryClass, memoryClass > 192, fhd);
+    /**
+     * The local servers again, from a copy of their data where "Jornal Agora" also comes in SD (103, listed after the HD
+     * 102); the live screen on Notícias previews it, the second of its two rows.
+     */
+    private LiveActivity jornalAgoraInHdAndSd() throws Exception {
+        Path data = Path.of("stubs", "data"), dir = tmp.getRoot().toPath();
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = dir.resolve(data.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
+            }
         }
+        Path iptv = dir.resolve("iptv.json");
+        Files.writeString(iptv, Files.readString(iptv).replace("{\"stream_id\": 201,",
+                "{\"stream_id\": 103, \"name\": \"Jornal Agora SD\", \"category_id\": \"1\", \"epg_channel_id\": \"jornalagora.br\"},\n{\"stream_id\": 201,"));
+        servers.stop();
+        servers = LocalServers.start(0, dir);
+        TestSetup.pointAt(servers);
+        TestSetup.catalog(RuntimeEnvironment.getApplication(), servers);
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        await("categories", () -> live.categories.contains("Notícias"));
+        shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Notícias"));
+        await("channels", () -> live.channels.size() == 2 && "Notícias".equals(live.currentCategory));
+        assertEquals("Jornal Agora", live.channels.get(1).name);
+        shadowOf(live.listContents).performItemClick(1);
+        await("preview", () -> PlayerManager.primaryPlayer != null && playing().endsWith("/102.ts"));
+        return live;
+    }
+
+    @Test
+    public void liveScreensQualityDialogPlaysThePickedVariant() throws Exception {
+        LiveActivity live = jornalAgoraInHdAndSd();
+        live.btnPlayerQuality.performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("SD", dialog.getListView().getAdapter().getItem(2)); // AUTO, HD, SD
+        shadowOf(dialog).clickOnItem(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(servers.baseUrl() + "/live/demo/demo123/103.ts", playing());
+    }
+
+    @Test
+    public void playersQualityDialogPlaysAndKeepsThePickedVariant() throws Exception {
+        LiveActivity live = jornalAgoraInHdAndSd();
+        shadowOf(live.listContents).performItemClick(1);
+        PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, shadowOf(live).getNextStartedActivity()).setup().get();
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the overlay, with its Qualidade button
+        await("variants", () -> tv.channelList3.stream().anyMatch(c -> c.streamId == 103));
+        tv.findViewById(R.id.ptv_btn_quality).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("SD", dialog.getListView().getAdapter().getItem(0)); // lower quality first
+        shadowOf(dialog).clickOnItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the pick's follow-up task
+        assertEquals(servers.baseUrl() + "/live/demo/demo123/103.ts", playing());
+        assertEquals("SD", tv.getSharedPreferences("player_channel_quality", 0).getString("jornal agora", ""));
+    }
+
+    /** The view under root that shows text. */
+    private static android.view.View withText(android.view.View root, String text) {
+        List<android.view.View> views = new ArrayList<>();
+        VxCorePanelActivityTest.collect(root, views);
+        return views.stream().filter(v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())).findFirst().get();
+    }
+
+    /** The settings' quality boxes (opened from the live screen): HD off and FHD on; the live list follows. */
+    @Test
+    public void liveListFollowsTheSettingsQualityBoxes() throws Exception {
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        live.btnConfigHome.performClick();
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
+        config.findViewById(R.id.customer_quality_option).performClick();
+        android.view.View form = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        ((android.widget.CheckBox) withText(form, "HD")).setChecked(false);
+        ((android.widget.CheckBox) withText(form, "FHD")).setChecked(true);
+        withText(form, "Salvar").performClick();
+
+        await("categories", () -> live.categories.contains("Esportes"));
+        shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Esportes"));
+        await("Esportes", () -> "Esportes".equals(live.currentCategory) && live.channels.size() == 2);
+        assertTrue(live.channels.stream().anyMatch(c -> c.streamId == 202)); // Arena Esportes FHD
+        shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Notícias"));
+        await("Notícias", () -> "Notícias".equals(live.currentCategory) && live.channels.size() == 1);
+        assertEquals(101, live.channels.get(0).streamId); // Jornal Agora HD left out
     }
 
     @Test

@@ -265,7 +265,7 @@ public class VxCorePanelActivityTest {
         @Override public kotlin.Unit invoke() { runs++; return kotlin.Unit.INSTANCE; }
     }
 
-    private static void collect(View v, List<View> out) {
+    static void collect(View v, List<View> out) {
         out.add(v);
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
