@@ -201,7 +201,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         /** The hero fades out as the home content scrolls up. */
         @JvmStatic
         fun updateHeaderFade(activity: VxCorePanelActivity, scroll: ScrollView) {
-            val hero = activity.heroImage ?: return
+            val hero = activity.heroBackdrop ?: return
             val height = hero.height.takeIf { it > 0 } ?: return
             hero.alpha = (1f - scroll.scrollY.toFloat() / height).coerceIn(0.2f, 1f)
         }
@@ -427,6 +427,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     @JvmField var btnAdult: View? = null
     @JvmField var btnSports: View? = null
     @JvmField var homeScroll: ScrollView? = null
+    /** The header's weather icon and clock label (PanelTaskRunnable 1). */
     @JvmField var heroImage: ImageView? = null
     @JvmField var bgRoot: ImageView? = null
     @JvmField var bgRootNext: ImageView? = null
@@ -435,6 +436,8 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     @JvmField var bannerCard: View? = null
     @JvmField var bannerLogo: ImageView? = null
     @JvmField var txtBannerTitle: TextView? = null
+    @JvmField var heroBackdrop: ImageView? = null
+    @JvmField var txtBannerOverview: TextView? = null
     @JvmField var shelvesContainer: LinearLayout? = null
     @JvmField var streamingShelf: HorizontalScrollView? = null
     @JvmField var cardTrendingMovie: View? = null
@@ -568,7 +571,13 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         val menu = LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL; setPadding(dp(16), dp(8), dp(16), dp(8)) }
         panelContainer = menu
         menuScroll.addView(menu)
-        column.addView(menuScroll, LinearLayout.LayoutParams(-1, -2))
+        val header = LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL }
+        header.addView(menuScroll, LinearLayout.LayoutParams(0, -2, 1f))
+        heroImage = ImageView(this).apply { visibility = View.GONE }
+        header.addView(heroImage, LinearLayout.LayoutParams(dp(28), dp(28)))
+        titleLabel = TextView(this).apply { setTextColor(Color.WHITE); textSize = 16f; gravity = Gravity.END; setSingleLine(); setPadding(dp(8), 0, dp(16), 0) }
+        header.addView(titleLabel, LinearLayout.LayoutParams(dp(240), -2))
+        column.addView(header, LinearLayout.LayoutParams(-1, -2))
         fun menuButton(label: String, action: Int, section: MainSection?): Button = Button(this).apply {
             text = label; isAllCaps = false; isFocusable = true; setTextColor(Color.WHITE)
             setOnClickListener(MenuClickListener(action, this@VxCorePanelActivity))
@@ -600,16 +609,16 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         home.addView(homeColumn)
         val hero = FrameLayout(this).apply { isFocusable = true; setOnClickListener { playSelectedItem() } }
         bannerCard = hero
-        heroImage = ImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-        artImage = heroImage
-        hero.addView(heroImage, FrameLayout.LayoutParams(-1, -1))
+        heroBackdrop = ImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+        artImage = heroBackdrop
+        hero.addView(heroBackdrop, FrameLayout.LayoutParams(-1, -1))
         bannerLogo = ImageView(this).apply { scaleType = ImageView.ScaleType.FIT_START }
         hero.addView(bannerLogo, FrameLayout.LayoutParams(dp(220), dp(80), Gravity.BOTTOM or Gravity.START).apply { bottomMargin = dp(48); marginStart = dp(16) })
         txtBannerTitle = TextView(this).apply { setTextColor(Color.WHITE); textSize = 24f; setTypeface(typeface, Typeface.BOLD) }
         hero.addView(txtBannerTitle, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.START).apply { bottomMargin = dp(16); marginStart = dp(16) })
         homeColumn.addView(hero, LinearLayout.LayoutParams(-1, dp(260)))
-        titleLabel = TextView(this).apply { setTextColor(Color.LTGRAY); textSize = 14f; setPadding(0, dp(8), 0, dp(8)) }
-        homeColumn.addView(titleLabel, LinearLayout.LayoutParams(-1, -2))
+        txtBannerOverview = TextView(this).apply { setTextColor(Color.LTGRAY); textSize = 14f; setPadding(0, dp(8), 0, dp(8)) }
+        homeColumn.addView(txtBannerOverview, LinearLayout.LayoutParams(-1, -2))
         val row = LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL }
         catalogRow = row
         fun hubCard(label: String, onClick: () -> Unit): LinearLayout = LinearLayout(this).apply {
@@ -940,7 +949,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         if (firstPage) {
             grid.setSelection(0)
             updateGridLayout()
-            if (isFocusPending) { isFocusPending = false; restoreGridFocus() }
+            if (isFocusPending) { isFocusPending = false; focusGrid() }
         }
     }
 
@@ -1023,15 +1032,18 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun revealGridPosition(position: Int) { gridCatalog?.smoothScrollToPosition(position) }
     fun notifyVisibleItems() { (gridCatalog?.adapter as? android.widget.BaseAdapter)?.notifyDataSetChanged() }
 
-    /** Focus back onto the grid (at the last stepped position) unless it holds it already. */
-    fun restoreGridFocus() {
+    /** The keys' restore: focus goes back onto the grid only while it is pending (a category opened onto the grid, or the grid scrolling). */
+    fun restoreGridFocus() { if (isFocusPending || gridFocusPending) focusGrid() }
+
+    /** Focus onto the grid (at the last stepped position) unless it holds it already; no focus is pending then. */
+    fun focusGrid() {
         val grid = gridCatalog?.takeUnless { it.hasFocus() } ?: return
-        if ((grid.adapter?.count ?: 0) > 0) { grid.requestFocus(); grid.setSelection(columnCount3.coerceAtLeast(0)) }
+        if ((grid.adapter?.count ?: 0) > 0) { isFocusPending = false; grid.requestFocus(); grid.setSelection(columnCount3.coerceAtLeast(0)) }
         else mainHandler.postDelayed(GridFocusRetry(focusRequestId, currentSection2, this), 250L)
     }
 
-    fun refreshGridFocus() { if (catalogShown) restoreGridFocus() }
-    fun applyPendingFocus() { if (focusRequestPending) { focusRequestPending = false; restoreGridFocus() } }
+    fun refreshGridFocus() { if (catalogShown) focusGrid() }
+    fun applyPendingFocus() { if (focusRequestPending) { focusRequestPending = false; focusGrid() } }
 
     // ---- channels ----
 
@@ -1277,8 +1289,8 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         bannerCount++
         currentBannerTitle = item.title
         txtBannerTitle?.text = item.title
-        titleLabel?.text = item.overview
-        heroImage?.let { hero ->
+        txtBannerOverview?.text = item.overview
+        heroBackdrop?.let { hero ->
             if (animate) hero.alpha = 0.4f
             try { Glide.with(hero).load(item.backdropUrl.ifBlank { item.posterUrl }).into(hero) } catch (_: Exception) {}
             hero.animate().alpha(1f).setDuration(if (animate) 250L else 0L).start()
@@ -1290,7 +1302,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun showHomeContent(view: View?) {
         val item = view?.tag as? TmdbShelfItem ?: return
         val index = bannerItems.indexOf(item)
-        if (index >= 0) { selectedIndex = index; updateBanner(false) } else { txtBannerTitle?.text = item.title; titleLabel?.text = item.overview }
+        if (index >= 0) { selectedIndex = index; updateBanner(false) } else { txtBannerTitle?.text = item.title; txtBannerOverview?.text = item.overview }
     }
 
     fun showInlinePanel() { homeScroll?.visibility = View.VISIBLE }

@@ -124,6 +124,11 @@ public class VxCorePanelActivityTest {
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "home")).setup();
         VxCorePanelActivity a = controller.get();
         await("hero", () -> !a.bannerItems.isEmpty() && a.txtBannerTitle.getText().length() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // a tick of the header's clock
+        TmdbShelfItem featured = a.bannerItems.get(a.selectedIndex);
+        assertEquals(featured.overview, a.txtBannerOverview.getText().toString());
+        assertEquals(View.VISIBLE, a.heroBackdrop.getVisibility());
+        assertTrue(a.titleLabel.getText().toString(), a.titleLabel.getText().toString().matches("\\d\\d:\\d\\d.*"));
         a.bannerCard.performClick();
         await("details", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -229,6 +234,21 @@ public class VxCorePanelActivityTest {
         assertEquals(4, a.gridCatalog.getSelectedItemPosition());
         a.gridCatalog.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
         assertTrue("the movies tab", ((Button) a.panelContainer.getChildAt(2)).getText().toString().equals("Filmes") && a.panelContainer.getChildAt(2).isFocused());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    @Test
+    public void downOnTheFirstCategoryStepsToTheNextOneAndKeepsTheFocus() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "movies")).setup();
+        VxCorePanelActivity a = controller.get();
+        await("movie grid", () -> a.gridCatalog.getAdapter() != null && a.gridCatalog.getAdapter().getCount() == 5);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        a.listCatalogCategories.requestFocus();
+        a.listCatalogCategories.setSelection(0);
+        a.listCatalogCategories.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Ação", a.listCatalogCategories.getSelectedItem());
+        assertTrue("focus stays on the categories", a.listCatalogCategories.hasFocus() && !a.gridCatalog.hasFocus());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
