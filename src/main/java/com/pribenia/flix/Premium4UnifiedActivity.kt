@@ -358,7 +358,9 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     @JvmField var sportsFocusActive = false
     @JvmField var catalogReloadPending = false
     @JvmField var pendingUrl = ""
+    /** The current section's search; each section keeps its own in sectionQueries. */
     @JvmField var searchQuery = ""
+    private val sectionQueries = HashMap<Section, String>()
 
     // ---- labels and categories ----
     @JvmField var allLabel = "Todos"
@@ -747,7 +749,14 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
             choiceMode = AbsListView.CHOICE_MODE_SINGLE; adapter = channelCategoriesAdapter
             onItemClickListener = Premium4ItemClickListener(2, this@Premium4UnifiedActivity)
         }
-        live.addView(listChannelCategories, LinearLayout.LayoutParams(dp(240), -1))
+        val liveRail = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        liveRail.addView(EditText(this).apply {
+            hint = FlixUtils.pickLocalized(this@Premium4UnifiedActivity, "Buscar canal", "Search channel", "Buscar canal"); isSingleLine = true
+            setTextColor(Color.WHITE); setHintTextColor(Color.GRAY); inputType = InputType.TYPE_CLASS_TEXT
+            setOnEditorActionListener { v, _, _ -> openSearch(v.text.toString()); true }
+        }, LinearLayout.LayoutParams(-1, -2))
+        liveRail.addView(listChannelCategories, LinearLayout.LayoutParams(-1, 0, 1f))
+        live.addView(liveRail, LinearLayout.LayoutParams(dp(240), -1))
         val liveColumn = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val playing = LinearLayout(this).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL }
         imgPlayerLogo = ImageView(this)
@@ -886,6 +895,9 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     /** Shows the panel of the section; the section fields all follow. */
     fun setSection(target: Section) {
+        sectionQueries[currentSection] = searchQuery
+        searchQuery = sectionQueries[target] ?: ""
+        searchInput?.setText(searchQuery)
         currentSection = target; section = target; currentCategory = target; tab = target; currentTab = target
         homeVisible = target == Section.HOME
         focusRequestId++
@@ -1152,10 +1164,11 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun reloadCatalog() { catalogReloadPending = false; applyCategory(currentSection, categoryOf(currentSection)) }
     fun itemCount(): Int = gridCatalog?.count ?: 0
 
-    /** Search: from the field, or the search screen when there is no query. */
+    /** Search: from the field (in TV, BackgroundTask5 0 lists the channels named like it), or the search screen when there is no query. */
     fun openSearch(query: String?) {
         if (query == null) { startActivity(Intent(this, GoogleTvSearchActivity::class.java)); return }
         searchQuery = query.trim()
+        if (currentSection == Section.CHANNELS) { executor.execute(BackgroundTask5(this, selectedChannelCategory, 0)); return }
         if (currentSection.ordinal !in 2..6) openSection(Section.MOVIES)
         applyCategory(currentSection, categoryOf(currentSection))
     }

@@ -183,6 +183,22 @@ public class Premium4UnifiedActivityTest {
         assertEquals(List.of("Notícias", "Infantil"), VxCorePanelActivityTest.itemsOf(a.channelCategoriesAdapter));
     }
 
+    @Test
+    public void tvSectionSearchesItsChannelsAndAMoviesSearchStaysInMovies() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "movies")).setup();
+        Premium4UnifiedActivity a = controller.get();
+        VxCorePanelActivityTest.await("movie grid", () -> a.gridCatalog.getAdapter() != null && a.gridCatalog.getAdapter().getCount() > 0);
+        a.searchInput.setText("jornal");
+        a.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        VxCorePanelActivityTest.clickMenu(a.sideMenu, "TV");
+        VxCorePanelActivityTest.await("news channels", () -> channelNames(a).equals(List.of("Canal Notícias 24", "Jornal Agora HD")));
+
+        android.widget.EditText field = (android.widget.EditText) ((android.view.ViewGroup) a.listChannelCategories.getParent()).getChildAt(0);
+        field.setText("esporte");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        VxCorePanelActivityTest.await("matching channels", () -> new java.util.HashSet<>(channelNames(a)).equals(java.util.Set.of("Esporte Total", "Arena Esportes FHD")));
+    }
+
     private static List<String> channelNames(Premium4UnifiedActivity a) {
         return VxCorePanelActivityTest.itemsOf(a.channelAdapter).stream().map(o -> ((LiveItem) o).name).collect(java.util.stream.Collectors.toList());
     }
