@@ -965,11 +965,11 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun getSeriesCategories(): ArrayList<String> = ArrayList(try { repo.getSeriesCategories() } catch (_: Exception) { emptyList() })
 
     fun buildCategoryRows(type: String, categories: ArrayList<String>): List<String> =
-        listOf(allLabel) + categories.filter { !isExcludedCategory(it) && (type != "movies" || !isKidsCategory(it)) }
+        listOf(allLabel, favoritesLabel) + categories.filter { !isExcludedCategory(it) && (type != "movies" || !isKidsCategory(it)) }
     fun buildCombinedRows(movies: ArrayList<String>, series: ArrayList<String>): List<String> =
-        listOf(allLabel) + (movies + series).filter { isKidsCategory(it) && !isExcludedCategory(it) }.distinct()
-    fun buildSpecialRows(series: ArrayList<String>): List<String> = listOf(allLabel) + series.filter { isSpecialCategory(it) }
-    fun buildExtraRows(series: ArrayList<String>): List<String> = listOf(allLabel) + series.filter { isExtraCategory(it) && !isSpecialCategory(it) }
+        listOf(allLabel, favoritesLabel) + (movies + series).filter { isKidsCategory(it) && !isExcludedCategory(it) }.distinct()
+    fun buildSpecialRows(series: ArrayList<String>): List<String> = listOf(allLabel, favoritesLabel) + series.filter { isSpecialCategory(it) }
+    fun buildExtraRows(series: ArrayList<String>): List<String> = listOf(allLabel, favoritesLabel) + series.filter { isExtraCategory(it) && !isSpecialCategory(it) }
     fun getSpecialItems(): List<String> = animeCategories.filter { it != allLabel }
     fun getExtraItems(): List<String> = novelaCategories.filter { it != allLabel }
 
@@ -1060,7 +1060,8 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         val paging = pagingOf(target) ?: return
         if (paging.loading || !paging.hasMore) return
         paging.loading = true
-        executor.execute(LoadAndPostTask(this, paging.category, paging.query, paging.nextOffset, PAGE_SIZE, paging, paging.generation, when (target) { Section.MOVIES -> 1; Section.KIDS -> 3; else -> 2 }))
+        val kind = when { target == Section.KIDS && paging.category == favoritesLabel -> 4; target == Section.MOVIES -> 1; target == Section.KIDS -> 3; else -> 2 }
+        executor.execute(LoadAndPostTask(this, paging.category, paging.query, paging.nextOffset, PAGE_SIZE, paging, paging.generation, kind))
     }
 
     fun appendItems(target: Section, items: List<*>) {
@@ -1092,12 +1093,14 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
 
     fun loadMoviesPage(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage = PremiumCatalogPage(when {
         query.isNotBlank() -> repo.searchMovies(query, offset, limit)
+        category == favoritesLabel -> repo.getFavoriteMovies().drop(offset).take(limit)
         isAll(category) -> repo.getMoviesPage2(offset, limit)
         else -> repo.getCategoryMovies(category, offset, limit)
     }.filter { !isExcludedCategory(it.category) }, true)
 
     fun loadSeriesPage(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage = PremiumCatalogPage(when {
         query.isNotBlank() -> repo.searchSeries3(query, offset, limit)
+        category == favoritesLabel -> repo.getFavoriteSeries().filter { isSectionFavorite(it.category, it.nome) }.drop(offset).take(limit)
         isAll(category) -> when (currentSection) {
             Section.ANIME, Section.NOVELAS -> repo.seriesPageForNames(offset, limit, categoriesOf(currentSection).filter { it != allLabel })
             else -> repo.getSeriesPage2(offset, limit)
@@ -1127,8 +1130,18 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun loadLivePage(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage = PremiumCatalogPage(
         if (query.isNotBlank()) repo.pageLiveChannels(query, offset, limit) else repo.getLiveChannels(category).drop(offset).take(limit), true)
 
+    /** Kids' Favoritos: the favourite movies and series of kids titles, as mixed grid items. */
     fun loadFavoritesPage(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage = PremiumCatalogPage(
-        (repo.getFavoriteMovies().map { MovieItem(it) } + repo.getFavoriteSeries().map { SeriesWrapper(it) }).drop(offset).take(limit), false)
+        (repo.getFavoriteMovies().filter { isSectionFavorite(it.category, it.name) }.map { MovieItem(it) } +
+            repo.getFavoriteSeries().filter { isSectionFavorite(it.category, it.nome) }.map { SeriesWrapper(it) }).drop(offset).take(limit), false)
+
+    /** Whether a favourite is listed in the current section's Favoritos, as ActivityTask 2 counts them: by category or title in Kids, Animes and Novelas; all in Filmes and Séries. */
+    private fun isSectionFavorite(category: String?, title: String?): Boolean = when (currentSection) {
+        Section.KIDS -> isKidsCategory(category) || isKidsCategory(title)
+        Section.ANIME -> isSpecialCategory(category) || isSpecialCategory(title)
+        Section.NOVELAS -> isExtraCategory(category) || isExtraCategory(title)
+        else -> true
+    }
 
     /** One page of the section's own items, as the shelves show them. */
     fun fetchPage(offset: Int, limit: Int, target: Section, query: String): kotlin.Pair<List<*>, Boolean> {

@@ -809,21 +809,21 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     /** Category names of one table kept in server order, with the "all" entry first. */
     fun buildFilteredList(type: String, categories: List<String>): ArrayList<String> {
-        val out = arrayListOf(allLabel)
+        val out = arrayListOf(allLabel, favoritesLabel)
         ServerSessionManager.orderVisibleCategories(this, type, categories).filterTo(out) { it.isNotBlank() && !AdultAccess.isAdultContent(it, it) }
         if (type == "movies") movieCategories = out else releaseCategories = out
         return out
     }
 
     fun buildKidsList(movies: List<String>, series: List<String>): List<String> =
-        (listOf(allLabel) + (movies + series).filter { ServerSessionManager.isKidsCategory(it) }.distinct()).also { kidsCategories = it }
+        (listOf(allLabel, favoritesLabel) + (movies + series).filter { ServerSessionManager.isKidsCategory(it) }.distinct()).also { kidsCategories = it }
 
     fun updateKidsCatalogState(movies: List<String>, series: List<String>) { buildKidsList(movies, series) }
 
-    fun filterCategories(series: List<String>): List<String> = listOf(allLabel) + series.filter { ServerSessionManager.isAnimeCategory(it) }.distinct()
+    fun filterCategories(series: List<String>): List<String> = listOf(allLabel, favoritesLabel) + series.filter { ServerSessionManager.isAnimeCategory(it) }.distinct()
 
     fun filterNovelas(series: List<String>): List<String> =
-        (listOf(allLabel) + series.filter { ServerSessionManager.isNovelaCategory(it) }.distinct()).also { novelaCategories = it }
+        (listOf(allLabel, favoritesLabel) + series.filter { ServerSessionManager.isNovelaCategory(it) }.distinct()).also { novelaCategories = it }
 
     fun getCategoryTitle(label: String): String = if (label == allLabel) FlixUtils.pickLocalized(this, "Todos", "All", "Todos") else label
 
@@ -961,6 +961,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         return try {
             val list = when {
                 query.length >= 2 -> repository.searchMovies(query, offset, limit)
+                category == favoritesLabel -> repository.getFavoriteMovies().drop(offset).take(limit)
                 category == allLabel || category.isBlank() -> repository.listMoviesPage(offset, limit)
                 else -> repository.getCategoryMovies(category, offset, limit)
             }
@@ -972,6 +973,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun loadFilteredPage(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage2 = try {
         val list = when {
             query.length >= 2 -> repository.searchSeries3(query, offset, limit)
+            category == favoritesLabel -> repository.getFavoriteSeries().drop(offset).take(limit)
             category == allLabel || category.isBlank() -> repository.getSeriesPage2(offset, limit)
             else -> repository.listSeriesByCategory(category, offset, limit)
         }
@@ -982,7 +984,8 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     private fun seriesOf(categories: List<String>, category: String, offset: Int, limit: Int): PremiumCatalogPage2 = try {
         val names = if (category == allLabel || category.isBlank()) categories.filter { it != allLabel } else listOf(category)
         val all = ArrayList<SeriesItem>()
-        for (name in names) { all.addAll(repository.listSeriesByCategory(name, 0, offset + limit)); if (all.size >= offset + limit && names.size == 1) break }
+        if (category == favoritesLabel) repository.getFavoriteSeries().filterTo(all) { isSectionFavorite(it.category, it.nome) }
+        else for (name in names) { all.addAll(repository.listSeriesByCategory(name, 0, offset + limit)); if (all.size >= offset + limit && names.size == 1) break }
         repoItems(all.drop(offset).take(limit), limit)
     } catch (_: Exception) { PremiumCatalogPage2(emptyList<Any>(), false) }
 
@@ -996,12 +999,23 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun loadItems(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage2 = try {
         val names = if (category == allLabel || category.isBlank()) filmList.filter { it != allLabel } else listOf(category)
         val out = ArrayList<ItemKey>()
-        for (name in names) {
+        if (category == favoritesLabel) {
+            repository.getFavoriteMovies().filter { isSectionFavorite(it.category, it.name) }.mapTo(out) { MovieItem(it) }
+            repository.getFavoriteSeries().filter { isSectionFavorite(it.category, it.nome) }.mapTo(out) { SeriesWrapper(it) }
+        } else for (name in names) {
             if (name in homeList) repository.getCategoryMovies(name, 0, offset + limit).mapTo(out) { MovieItem(it) }
             else repository.listSeriesByCategory(name, 0, offset + limit).mapTo(out) { SeriesWrapper(it) }
         }
         repoItems(out.drop(offset).take(limit), limit)
     } catch (_: Exception) { PremiumCatalogPage2(emptyList<Any>(), false) }
+
+    /** Whether a favourite is listed in the shown section's Favoritos, as DeferredAction2 2 counts them: by category or title in Kids, Animes and Novelas; all in Filmes and Séries. */
+    private fun isSectionFavorite(category: String, title: String): Boolean = when (currentSection2) {
+        MainSection.KIDS -> ServerSessionManager.isKidsCategory(category) || ServerSessionManager.isKidsCategory(title)
+        MainSection.ANIME -> ServerSessionManager.isAnimeCategory(category) || ServerSessionManager.isAnimeCategory(title)
+        MainSection.NOVELAS -> ServerSessionManager.isNovelaCategory(category) || ServerSessionManager.isNovelaCategory(title)
+        else -> true
+    }
 
     fun isHalfPageCategory(category: String): Boolean = category == allLabel
 

@@ -199,6 +199,24 @@ public class Premium4UnifiedActivityTest {
         VxCorePanelActivityTest.await("matching channels", () -> new java.util.HashSet<>(channelNames(a)).equals(java.util.Set.of("Esporte Total", "Arena Esportes FHD")));
     }
 
+    @Test
+    public void favouriteSeriesAreListedUnderFavoritosUntilRemoved() throws Exception {
+        VxCorePanelActivityTest.toggleFavourites();
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "series")).setup();
+        Premium4UnifiedActivity a = controller.get();
+        GridView grid = a.gridCatalog;
+        VxCorePanelActivityTest.await("series grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int favourites = VxCorePanelActivityTest.itemsOf(a.catalogCategoriesAdapter).indexOf("Favoritos");
+        a.listCatalogCategories.performItemClick(null, favourites, favourites);
+        VxCorePanelActivityTest.await("favourites", () -> !a.pagingState3.loading);
+        assertEquals(List.of("Delegacia Central"), VxCorePanelActivityTest.itemsOf(grid.getAdapter()).stream().map(o -> ((SeriesItem) o).nome).toList());
+
+        VxCorePanelActivityTest.toggleFavourites();
+        a.listCatalogCategories.performItemClick(null, favourites, favourites);
+        VxCorePanelActivityTest.await("favourites again", () -> !a.pagingState3.loading);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
     private static List<String> channelNames(Premium4UnifiedActivity a) {
         return VxCorePanelActivityTest.itemsOf(a.channelAdapter).stream().map(o -> ((LiveItem) o).name).collect(java.util.stream.Collectors.toList());
     }

@@ -247,9 +247,34 @@ public class VxCorePanelActivityTest {
         a.listCatalogCategories.setSelection(0);
         a.listCatalogCategories.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
         ShadowLooper.idleMainLooper();
-        assertEquals("Ação", a.listCatalogCategories.getSelectedItem());
+        assertEquals(1, a.listCatalogCategories.getSelectedItemPosition());
         assertTrue("focus stays on the categories", a.listCatalogCategories.hasFocus() && !a.gridCatalog.hasFocus());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** Marks (the second time: unmarks) the Drama movie and the series "Delegacia Central" as favourites, as their details screens do. */
+    static void toggleFavourites() {
+        CatalogDatabase repo = new CatalogDatabase(RuntimeEnvironment.getApplication());
+        MovieItem2 movie = repo.getCategoryMovies("Drama", 0, 1).get(0);
+        repo.toggleFavorite("movie", movie.name, movie.logo, movie.url, movie.category);
+        repo.toggleFavorite("series", "Delegacia Central", "", "Delegacia Central", "Séries Nacionais");
+    }
+
+    @Test
+    public void favouriteMoviesAreListedUnderFavoritosUntilRemoved() throws Exception {
+        toggleFavourites();
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "movies")).setup();
+        VxCorePanelActivity a = controller.get();
+        await("movie grid", () -> a.gridCatalog.getAdapter() != null && a.gridCatalog.getAdapter().getCount() == 5);
+        int favourites = itemsOf(a.catalogCategoriesAdapter).indexOf("Favoritos");
+        a.listCatalogCategories.performItemClick(null, favourites, favourites);
+        await("favourites", () -> !a.mainRowState.loading);
+        assertEquals(List.of("Cartas ao Mar"), itemsOf(a.gridCatalog.getAdapter()).stream().map(o -> ((MovieItem2) o).name).toList());
+
+        toggleFavourites();
+        a.listCatalogCategories.performItemClick(null, favourites, favourites);
+        await("favourites again", () -> !a.mainRowState.loading);
+        assertEquals(0, a.gridCatalog.getAdapter().getCount());
     }
 
     @Test
