@@ -113,6 +113,7 @@ class DownloadsActivity : LocalizedActivity(0) {
         val (state, done, total) = downloadState(row)
         val status = when {
             state == DownloadManager.STATUS_SUCCESSFUL.toLong() -> Formatter.formatShortFileSize(this, row.file?.length() ?: done)
+            state == DownloadManager.STATUS_FAILED.toLong() -> "Falha no download"
             total > 0L -> "Baixando... ${done * 100L / total}%"
             else -> "Baixando..."
         }
@@ -154,11 +155,13 @@ class DownloadsActivity : LocalizedActivity(0) {
         return LongArray(3)
     }
 
-    /** Only a finished download plays; the player reads its file through the file URI. */
+    /** Only a finished download plays (a failed one says so); the player reads its file through the file URI. */
     fun playItem(row: DownloadRow) {
         val file = row.file
-        if (file == null || downloadState(row)[0] != DownloadManager.STATUS_SUCCESSFUL.toLong()) {
-            Toast.makeText(this, "Download ainda não concluído", Toast.LENGTH_SHORT).show()
+        val state = downloadState(row)[0]
+        if (file == null || state != DownloadManager.STATUS_SUCCESSFUL.toLong()) {
+            val failed = state == DownloadManager.STATUS_FAILED.toLong()
+            Toast.makeText(this, if (failed) "Falha no download: baixe de novo" else "Download ainda não concluído", Toast.LENGTH_SHORT).show()
             return
         }
         val intent = Intent(this, PlayerActivity::class.java)

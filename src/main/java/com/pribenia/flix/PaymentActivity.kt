@@ -315,10 +315,10 @@ class PaymentActivity : LocalizedActivity() {
     fun getStringExtraOrPref(extra: String, pref: String): String {
         // The intent extra wins only when it is non-empty after trimming; otherwise the preference
         // is used, then the client row of user.db (where the login and the profile keep the name
-        // and WhatsApp). The result is never null.
+        // and WhatsApp), if there is one. The result is never null.
         val v = intent.getStringExtra(extra)?.let { it.trim() } ?: ""
         if (v.isNotEmpty()) return v
-        return prefs.getString(pref, "")?.trim().orEmpty().ifEmpty { db.ConfigProvider.getUserDatabase(this).loadClient()[if (pref == "nome") "nome_cliente" else pref]?.trim().orEmpty() }
+        return prefs.getString(pref, "")?.trim().orEmpty().ifEmpty { db.ConfigProvider.getUserDatabase(this).loadClient()?.get(if (pref == "nome") "nome_cliente" else pref)?.trim().orEmpty() }
     }
 
     fun applyProgressStyle(bar: ProgressBar) {

@@ -74,6 +74,16 @@ public class PaymentTest {
     }
 
     @Test
+    public void plansWithoutAClientRowAskForTheMissingName() throws Exception {
+        db.ConfigProvider.getUserDatabase(app).clearClient(); // as the bridge's refused licence question leaves it
+        Premium4UnifiedActivity home = Robolectric.buildActivity(Premium4UnifiedActivity.class).setup().get();
+        VxCorePanelActivityTest.clickMenu(home.sideMenu, "Assinatura");
+        PaymentActivity plans = Robolectric.buildActivity(PaymentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String status = await(() -> plans.planCards.stream().map(c -> c.txtStatus.getText().toString()).filter(t -> t.startsWith("Erro")).findFirst().orElse(null));
+        assertTrue(status, status.startsWith("Erro: Dados incompletos"));
+    }
+
+    @Test
     public void blockedScreenStaysWhileBlockedAndMovesOnWhenReleased() throws Exception {
         String mac = FlixUtils.formatMacAddress(FlixUtils.getDeviceId(app));
         servers.setBlocked(mac, true);

@@ -126,6 +126,18 @@ public class RecordingsDownloadsTest {
     }
 
     @Test
+    public void failedDownloadShowsItsFailureAndDoesNotPlay() throws Exception {
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        download(screen, DownloadManager.STATUS_FAILED, 1200, 10000);
+        LinearLayout line = (LinearLayout) screen.listBox.getChildAt(0);
+        assertEquals("Filme • Falha no download", ((TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(1)).getText().toString());
+        line.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals("Falha no download: baixe de novo", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void listsDownloadedFileAndPlaysIt() throws Exception {
         DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
         File file = download(screen, DownloadManager.STATUS_SUCCESSFUL, 9776, 9776);
