@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.widget.LinearLayout
 import android.widget.ListView
+import kotlin.jvm.internal.Lambda
 
 /** Ação adiada; [kind] escolhe qual das operações é executada. */
 class DeferredAction3(
@@ -16,7 +17,7 @@ class DeferredAction3(
     val holder: Any?,
     val owner: Any?,
     val kind: Int,
-) : () -> Unit {
+) : Lambda<Unit>(0), () -> Unit {
     /**
      * Each branch casts the four untyped fields to fixed types for its kind; a wrong type throws
      * ClassCastException.

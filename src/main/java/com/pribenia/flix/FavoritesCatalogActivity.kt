@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.UiActionHandler
-import kotlin.jvm.internal.Lambda
 import ui.CatalogAdapter
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -54,9 +53,7 @@ class FavoritesCatalogActivity : LocalizedActivity(0) {
         tabs["movies"] = findViewById(R.id.favorites_tab_movies)
         tabs["series"] = findViewById(R.id.favorites_tab_series)
         for ((filter, tab) in tabs) {
-            val select = object : Lambda<Unit>(0), Function0<Unit> {
-                override fun invoke() = selectFilter(filter)
-            }
+            val select = { selectFilter(filter) }
             tab.setOnClickListener(SwitchClickListener(select, 3))
             tab.setOnTouchListener(PlayerTouchListener4(select))
             tab.onFocusChangeListener = FocusHighlightListener4(this, tab, 1)

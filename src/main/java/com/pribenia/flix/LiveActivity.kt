@@ -277,7 +277,7 @@ class LiveActivity : LocalizedActivity() {
             android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
 
     fun isShowQualityEnabled(): Boolean =
-        getSharedPreferences("player", Context.MODE_PRIVATE).getBoolean("show_quality", true)
+        getSharedPreferences("player", Context.MODE_PRIVATE).getBoolean("show_channel_quality", true)
 
     /** SD, HD and FHD follow the settings' quality boxes (prefs player q_sd, q_hd, q_fhd; unset: on); other tags are always allowed. */
     fun isQualityAllowed(quality: String?): Boolean {

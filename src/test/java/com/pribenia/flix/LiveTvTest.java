@@ -140,11 +140,8 @@ public class LiveTvTest {
         assertTrue(tv.channelList3.isEmpty());
     }
 
-    /**
-     * The local servers again, from a copy of their data where "Jornal Agora" also comes in SD (103, listed after the HD
-     * 102); the live screen on Notícias previews it, the second of its two rows.
-     */
-    private LiveActivity jornalAgoraInHdAndSd() throws Exception {
+    /** The local servers again, from a copy of their data where "Jornal Agora" also comes in SD (103, after the HD 102). */
+    private void withJornalAgoraInSd() throws Exception {
         Path data = Path.of("stubs", "data"), dir = tmp.getRoot().toPath();
         try (Stream<Path> files = Files.walk(data)) {
             for (Path f : (Iterable<Path>) files::iterator) {
@@ -159,6 +156,11 @@ public class LiveTvTest {
         servers = LocalServers.start(0, dir);
         TestSetup.pointAt(servers);
         TestSetup.catalog(RuntimeEnvironment.getApplication(), servers);
+    }
+
+    /** With {@link #withJornalAgoraInSd}, the live screen on Notícias previews Jornal Agora, the second of its two rows. */
+    private LiveActivity jornalAgoraInHdAndSd() throws Exception {
+        withJornalAgoraInSd();
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
         await("categories", () -> live.categories.contains("Notícias"));
         shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Notícias"));
@@ -222,6 +224,53 @@ public class LiveTvTest {
         shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Notícias"));
         await("Notícias", () -> "Notícias".equals(live.currentCategory) && live.channels.size() == 1);
         assertEquals(101, live.channels.get(0).streamId); // Jornal Agora HD left out
+    }
+
+    /** Clicks the view showing text in the latest dialog, or the row or cell holding it. */
+    private static void clickInDialog(String text) {
+        android.view.View view = withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) view = (android.view.View) view.getParent();
+        view.performClick();
+    }
+
+    /** The movies screen's settings button, then Tipo do Player, the dialog with channel grouping and quality. */
+    private static MoviesActivity moviesSettingsPlayerType() {
+        MoviesActivity movies = Robolectric.buildActivity(MoviesActivity.class).setup().get();
+        movies.findViewById(R.id.btn_config_home).performClick();
+        clickInDialog("Tipo do Player");
+        return movies;
+    }
+
+    /** The live screen as the movies screen's TV button opens it, on category. */
+    private static LiveActivity liveFromMovies(MoviesActivity movies, String category) throws InterruptedException {
+        movies.findViewById(R.id.btn_tv).performClick();
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, shadowOf(movies).getNextStartedActivity()).setup().get();
+        await("categories", () -> live.categories.contains(category));
+        shadowOf(live.listCategories).performItemClick(live.categories.indexOf(category));
+        await(category, () -> category.equals(live.currentCategory) && !live.channels.isEmpty());
+        return live;
+    }
+
+    @Test
+    public void qualityPickedInTheMoviesSettingsHidesTheOthersInTheLiveList() throws Exception {
+        MoviesActivity movies = moviesSettingsPlayerType();
+        clickInDialog("Qualidade: HD");
+        clickInDialog("FHD"); // SD, HD, FHD
+        LiveActivity live = liveFromMovies(movies, "Notícias");
+        assertEquals(List.of(101), live.channels.stream().map(c -> c.streamId).collect(java.util.stream.Collectors.toList()));
+        shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Esportes"));
+        await("Esportes", () -> "Esportes".equals(live.currentCategory) && live.channels.stream().anyMatch(c -> c.streamId == 202));
+    }
+
+    @Test
+    public void groupingTurnedOffInTheMoviesSettingsListsEachVariant() throws Exception {
+        withJornalAgoraInSd();
+        MoviesActivity movies = moviesSettingsPlayerType();
+        clickInDialog("Agrupar canais: Ativado");
+        LiveActivity live = liveFromMovies(movies, "Notícias");
+        await("variants", () -> live.channels.size() == 3);
+        assertEquals(List.of("Canal Notícias 24", "Jornal Agora HD", "Jornal Agora SD"),
+                live.channels.stream().map(c -> c.name).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
