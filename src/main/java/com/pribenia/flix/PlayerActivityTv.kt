@@ -310,7 +310,7 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
     }
 
     fun buildCurrentStream(): LiveItem? {
-        val e = PlayerManager.channelList.getOrNull(PlayerManager.currentIndex) ?: return null
+        val e = PlayerManager.findCurrentChannel() ?: return null
         return LiveItem(e.name, e.logo, e.url, e.epgAlias, e.category, e.streamId, e.epgChannelId, e.categoryId)
     }
 
@@ -549,8 +549,9 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
 
     fun showQualityDialog(ch: LiveItem) {
         val key = cleanTitle(ch.name)
-        // Each quality keeps its streams, lowest quality first.
-        val variants = (allChannels + channelList3).filter { cleanTitle(it.name).equals(key, true) }.ifEmpty { listOf(ch) }
+        // Each quality keeps its streams, lowest quality first. The catalog's rows of that name
+        // count too, however the player was opened.
+        val variants = (allChannels + channelList3 + catalogDatabase.value.searchLiveByName(50, key)).filter { cleanTitle(it.name).equals(key, true) }.ifEmpty { listOf(ch) }
             .sortedWith(CatalogComparator(QualityComparator(this, 0), 13))
             .groupByTo(LinkedHashMap()) { normalizeQuality(detectQualityLabel(it.name)).ifBlank { "AUTO" } }
         val labels = ArrayList(variants.keys)

@@ -171,6 +171,13 @@ public class LiveTvTest {
         return live;
     }
 
+    /** That row opened full screen, by a second click, as the live screen opens the player. */
+    private PlayerActivityTv jornalAgoraFullScreen() throws Exception {
+        LiveActivity live = jornalAgoraInHdAndSd();
+        shadowOf(live.listContents).performItemClick(1);
+        return Robolectric.buildActivity(PlayerActivityTv.class, shadowOf(live).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void liveScreensQualityDialogPlaysThePickedVariant() throws Exception {
         LiveActivity live = jornalAgoraInHdAndSd();
@@ -184,9 +191,7 @@ public class LiveTvTest {
 
     @Test
     public void playersQualityDialogPlaysAndKeepsThePickedVariant() throws Exception {
-        LiveActivity live = jornalAgoraInHdAndSd();
-        shadowOf(live.listContents).performItemClick(1);
-        PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, shadowOf(live).getNextStartedActivity()).setup().get();
+        PlayerActivityTv tv = jornalAgoraFullScreen();
         tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the overlay, with its Qualidade button
         await("variants", () -> tv.channelList3.stream().anyMatch(c -> c.streamId == 103));
         tv.findViewById(R.id.ptv_btn_quality).performClick();
@@ -196,6 +201,27 @@ public class LiveTvTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the pick's follow-up task
         assertEquals(servers.baseUrl() + "/live/demo/demo123/103.ts", playing());
         assertEquals("SD", tv.getSharedPreferences("player_channel_quality", 0).getString("jornal agora", ""));
+
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)); // the info card
+        await("card", () -> "Jornal Agora".contentEquals(tv.channelSubtitleView.getText())
+                && tv.epgNowTitleView.getText().toString().startsWith("Agora "));
+        tv.findViewById(R.id.ptv_btn_quality).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("HD", dialog.getListView().getAdapter().getItem(1));
+        shadowOf(dialog).clickOnItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(servers.baseUrl() + "/live/demo/demo123/102.ts", playing());
+    }
+
+    @Test
+    public void cardsQualityBeforeTheOverlayListsTheChannelsVariants() throws Exception {
+        PlayerActivityTv tv = jornalAgoraFullScreen();
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        tv.findViewById(R.id.ptv_btn_quality).performClick();
+        android.widget.ListAdapter labels = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < labels.getCount(); i++) shown.add(labels.getItem(i));
+        assertEquals(List.of("SD", "HD", "AUTO"), shown);
     }
 
     /** The view under root that shows text. */
