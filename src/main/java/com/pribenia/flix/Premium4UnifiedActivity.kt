@@ -1576,17 +1576,19 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
     fun handlePending() { if (pendingGridIndex >= 0) { selectGridIndex(pendingGridIndex); pendingGridIndex = -1 } }
     fun dismissOverlay() { subMenuVisible = false; panelVisible = false }
     fun showContent() { contentShown = true; loadingView?.visibility = View.GONE }
-    fun countFilmCategory(label: String): Int = countIn(filmCategoryCounts, label)
-    fun countKidsCategory(label: String): Int = countIn(kidsCategoryCounts, label)
-    fun countDoramaCategory(label: String): Int = countIn(doramaCategoryCounts, label)
-    fun countAnimeCategory(label: String): Int = countIn(animeCategoryCounts, label)
-    fun countAdultCategory(label: String): Int = countIn(adultCategoryCounts, label)
+    fun countFilmCategory(label: String): Int = countIn(label)
+    fun countKidsCategory(label: String): Int = countIn(label)
+    fun countDoramaCategory(label: String): Int = countIn(label)
+    fun countAnimeCategory(label: String): Int = countIn(label)
+    fun countAdultCategory(label: String): Int = countIn(label)
 
-    /** The count of a category in the current section's table, cached in cache; the all row has none. */
-    private fun countIn(cache: MutableMap<String, Int>, label: String): Int {
-        if (isAll(label)) return -1
-        val n = try { repo.getCategoryTotal(if (currentSection == Section.MOVIES) "movies" else "series", label) } catch (_: Exception) { -1 }
-        if (n >= 0) cache[label] = n
-        return n
-    }
+    /** The count ActivityTask 2 computed for label in the shown section (movieCategoryMap and its kin); -1 when none. */
+    private fun countIn(label: String): Int = (when (currentSection) {
+        Section.MOVIES -> movieCategoryMap
+        Section.SERIES -> seriesCategoryMap
+        Section.KIDS -> kidsCategoryMap
+        Section.ANIME -> animeCategoryMap
+        Section.NOVELAS -> novelaCategoryMap
+        else -> emptyMap<String, Int>()
+    }[label] as? Int) ?: -1
 }

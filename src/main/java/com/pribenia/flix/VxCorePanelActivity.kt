@@ -504,6 +504,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
         mainHandler.postDelayed(DeferredAction2(17, this), 4000L)
         mainHandler.postDelayed(PanelTaskRunnable(0, this), 16000L)
         mainHandler.post(PanelTaskRunnable(1, this))
+        backgroundExecutor.execute(UiTask(this, getSharedPreferences("panel_weather", MODE_PRIVATE), 10))
         openStartSection(intent)
     }
 

@@ -63,6 +63,23 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
+    public void moviesCategoryRowsShowTheirCounts() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
+        Premium4UnifiedActivity a = controller.get();
+        VxCorePanelActivityTest.clickMenu(a.sideMenu, "Filmes");
+        java.util.Map<String, String> counts = new java.util.HashMap<>();
+        VxCorePanelActivityTest.await("counts", () -> {
+            for (int i = 0; i < a.catalogCategoriesAdapter.getCount(); i++) {
+                android.view.View row = a.catalogCategoriesAdapter.getView(i, null, a.listCatalogCategories);
+                counts.put(a.catalogCategoriesAdapter.getItem(i), ((android.widget.TextView) row.findViewById(android.R.id.text2)).getText().toString());
+            }
+            return "5".equals(counts.get("Todos"));
+        });
+        assertEquals("2", counts.get("Comédia"));
+        assertEquals("1", counts.get("Drama"));
+    }
+
+    @Test
     public void homeHeroShowsTheTrendingMovieAndWatchOpensItsDetails() throws Exception {
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
         Premium4UnifiedActivity a = controller.get();

@@ -137,6 +137,16 @@ public class VxCorePanelActivityTest {
     }
 
     @Test
+    public void headerShowsTheWeatherOfTheLocalServersLocationInItsTurn() throws Exception {
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
+        VxCorePanelActivity a = controller.get();
+        await("weather", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the clock's ticks
+            return a.heroImage.getVisibility() == View.VISIBLE && a.titleLabel.getText().toString().startsWith("24° São Paulo");
+        });
+    }
+
+    @Test
     public void trendingCardTurnsToItsNextTitleAfterFourteenAndAHalfSeconds() throws Exception {
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "home")).setup();
         VxCorePanelActivity a = controller.get();
