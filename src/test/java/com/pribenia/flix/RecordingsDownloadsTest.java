@@ -117,24 +117,24 @@ public class RecordingsDownloadsTest {
     public void unfinishedDownloadShowsProgressAndDoesNotPlay() throws Exception {
         DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
         download(screen, DownloadManager.STATUS_RUNNING, 4200, 10000);
+        assertShownAndNotPlayed(screen, "Filme • Baixando... 42%", "Download ainda não concluído");
+    }
+
+    /** The first row reads status, and its Assistir starts nothing and answers toast. */
+    private static void assertShownAndNotPlayed(DownloadsActivity screen, String status, String toast) {
         LinearLayout line = (LinearLayout) screen.listBox.getChildAt(0);
-        assertEquals("Filme • Baixando... 42%", ((TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals(status, ((TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(1)).getText().toString());
         line.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
-        assertEquals("Download ainda não concluído", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void failedDownloadShowsItsFailureAndDoesNotPlay() throws Exception {
         DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
         download(screen, DownloadManager.STATUS_FAILED, 1200, 10000);
-        LinearLayout line = (LinearLayout) screen.listBox.getChildAt(0);
-        assertEquals("Filme • Falha no download", ((TextView) ((LinearLayout) line.getChildAt(0)).getChildAt(1)).getText().toString());
-        line.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
-        assertEquals("Falha no download: baixe de novo", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertShownAndNotPlayed(screen, "Filme • Falha no download", "Falha no download: baixe de novo");
     }
 
     @Test
