@@ -624,23 +624,17 @@ object FlixUtils {
         )
     }
 
-    /** Choice between IPTV and P2P playback; onChanged runs after a change. */
+    /** Choice between P2P and IPTV playback, handled by DialogClickAction 7; onChanged runs after a pick. */
     @JvmStatic
     fun showP2pDialog(activity: Activity, onChanged: Function0<*>?) {
-        val current = if (P2pConfigManager.isP2pEnabled(activity)) 1 else 0
+        val current = if (P2pConfigManager.isP2pEnabled(activity)) 0 else 1
         val labels = arrayOf<CharSequence>(
-            pickLocalized(activity, "IPTV (padrão)", "IPTV (default)", "IPTV (predeterminado)"),
-            pickLocalized(activity, "P2P", "P2P", "P2P")
+            pickLocalized(activity, "P2P", "P2P", "P2P"),
+            pickLocalized(activity, "IPTV (padrão)", "IPTV (default)", "IPTV (predeterminado)")
         )
         AlertDialog.Builder(activity)
             .setTitle(pickLocalized(activity, "Modo de reprodução", "Playback mode", "Modo de reproducción"))
-            .setSingleChoiceItems(labels, current) { dialog, which ->
-                dialog.dismiss()
-                if (which != current) {
-                    P2pConfigManager.setP2pMode(activity, which == 1)
-                    onChanged?.invoke()
-                }
-            }
+            .setSingleChoiceItems(labels, current, DialogClickAction(activity, onChanged, 7))
             .setNegativeButton(pickLocalized(activity, "Cancelar", "Cancel", "Cancelar"), null)
             .show()
     }

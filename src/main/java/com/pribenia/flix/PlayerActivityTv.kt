@@ -266,10 +266,12 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
         if (list.isEmpty()) { showMessage("Nenhum canal para reproduzir"); return }
         val index = PlayerManager.currentIndex.coerceIn(0, list.size - 1)
         returnChannelPos = index
+        // A channel with a stored quality (prefs player_channel_quality) plays that quality's variant.
+        val entry = storedQualityVariant(list[index]) ?: list[index]
         PlayerManager.attachPlayerView(this, playerView, true)
         // A negative index: a stream off the list (a quality variant) plays, and it keeps playing.
-        if (PlayerManager.currentIndex < 0 || PlayerManager.isCurrentUrl(list[index].url)) PlayerManager.ensurePlaying(PlayerManager.primaryPlayer)
-        else PlayerManager.playChannel(this, list[index], index)
+        if (PlayerManager.currentIndex < 0 || PlayerManager.isCurrentUrl(entry.url)) PlayerManager.ensurePlaying(PlayerManager.primaryPlayer)
+        else PlayerManager.playChannel(this, entry, index)
         isPlayerReady = false
         showInfo("switch")
         loadEpgFor(buildCurrentStream())
@@ -548,14 +550,25 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
     }
 
     fun showQualityDialog(ch: LiveItem) {
-        val key = cleanTitle(ch.name)
-        // Each quality keeps its streams, lowest quality first. The catalog's rows of that name
-        // count too, however the player was opened.
-        val variants = (allChannels + channelList3 + catalogDatabase.value.searchLiveByName(50, key)).filter { cleanTitle(it.name).equals(key, true) }.ifEmpty { listOf(ch) }
-            .sortedWith(CatalogComparator(QualityComparator(this, 0), 13))
-            .groupByTo(LinkedHashMap()) { normalizeQuality(detectQualityLabel(it.name)).ifBlank { "AUTO" } }
+        val variants = qualityVariants(ch)
         val labels = ArrayList(variants.keys)
         AlertDialog.Builder(this).setTitle("Qualidade").setItems(labels.toTypedArray(), QualityChoiceListener(labels, variants, ch, this, ch)).show()
+    }
+
+    /** Each quality of [ch] keeps its streams, lowest quality first. The catalog's rows of that name count too, however the player was opened. */
+    fun qualityVariants(ch: LiveItem): LinkedHashMap<String, MutableList<LiveItem>> {
+        val key = cleanTitle(ch.name)
+        return (allChannels + channelList3 + catalogDatabase.value.searchLiveByName(50, key)).filter { cleanTitle(it.name).equals(key, true) }.ifEmpty { listOf(ch) }
+            .sortedWith(CatalogComparator(QualityComparator(this, 0), 13))
+            .groupByTo(LinkedHashMap()) { normalizeQuality(detectQualityLabel(it.name)).ifBlank { "AUTO" } }
+    }
+
+    /** The stream of the quality stored for [e], under the channel's own title, as a quality pick plays it; null with none stored or no such variant. */
+    fun storedQualityVariant(e: ChannelEntry): ChannelEntry? {
+        val ch = LiveItem(e.name, e.logo, e.url, e.epgAlias, e.category, e.streamId, e.epgChannelId, e.categoryId)
+        val quality = getSharedPreferences("player_channel_quality", Context.MODE_PRIVATE).getString(qualityOverrideKey(ch), null) ?: return null
+        val v = qualityVariants(ch)[quality]?.firstOrNull() ?: return null
+        return ChannelEntry(v.url, cleanTitle(e.name).ifBlank { e.name }, v.logo, v.category, v.epg ?: "", v.streamId, v.epgChannelId ?: "", v.categoryId ?: "")
     }
 
     fun showGuideDialog(ch: LiveItem) = FlixUtils.showScheduleDialog(this, ch)

@@ -224,6 +224,26 @@ public class LiveTvTest {
         assertEquals(List.of("SD", "HD", "AUTO"), shown);
     }
 
+    @Test
+    public void qualityPickedInThePlayerPlaysAgainWhenTheChannelIsOpenedAgain() throws Exception {
+        LiveActivity live = jornalAgoraInHdAndSd();
+        shadowOf(live.listContents).performItemClick(1);
+        org.robolectric.android.controller.ActivityController<PlayerActivityTv> player =
+                Robolectric.buildActivity(PlayerActivityTv.class, shadowOf(live).getNextStartedActivity()).setup();
+        player.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        player.get().findViewById(R.id.ptv_btn_quality).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // SD, HD, AUTO
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(playing(), playing().endsWith("/103.ts"));
+        player.pause().stop().destroy();
+
+        shadowOf(live.listContents).performItemClick(1);
+        await("preview", () -> playing().endsWith("/102.ts"));
+        shadowOf(live.listContents).performItemClick(1);
+        Robolectric.buildActivity(PlayerActivityTv.class, shadowOf(live).getNextStartedActivity()).setup();
+        assertEquals(servers.baseUrl() + "/live/demo/demo123/103.ts", playing());
+    }
+
     /** The view under root that shows text. */
     private static android.view.View withText(android.view.View root, String text) {
         List<android.view.View> views = new ArrayList<>();
@@ -286,6 +306,22 @@ public class LiveTvTest {
         assertEquals(List.of(101), live.channels.stream().map(c -> c.streamId).collect(java.util.stream.Collectors.toList()));
         shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Esportes"));
         await("Esportes", () -> "Esportes".equals(live.currentCategory) && live.channels.stream().anyMatch(c -> c.streamId == 202));
+    }
+
+    @Test
+    public void p2pPickedInTheMoviesSettingsWithNoNodeSaysSoAndKeepsIptv() throws Exception {
+        MoviesActivity movies = Robolectric.buildActivity(MoviesActivity.class).setup().get();
+        movies.findViewById(R.id.btn_config_home).performClick();
+        clickInDialog("P2P");
+        android.app.AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListAdapter labels = modes.getListView().getAdapter();
+        int p2p = 0;
+        while (!"P2P".equals(labels.getItem(p2p).toString())) p2p++;
+        shadowOf(modes).clickOnItem(p2p);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Configure a URL e o token do Node em /p2p.php no painel", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(modes.isShowing());
+        assertEquals("iptv", movies.getSharedPreferences("player", 0).getString("playback_mode", ""));
     }
 
     @Test
