@@ -154,7 +154,7 @@ public class VxCorePanelActivityTest {
         await("trending movies", () -> a.cardsByKey.get(card) != null && a.cardsByKey.get(card).size() > 1
                 && ((TmdbShelfItem) a.cardsByKey.get(card).get(0)).title.contentEquals(a.txtTrendingMovieTitle.getText()));
         List<?> items = a.cardsByKey.get(card);
-        ShadowLooper.idleMainLooper(14500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(15000, java.util.concurrent.TimeUnit.MILLISECONDS); // the turn at 14.5 s, then its 130 ms slide
         assertEquals(((TmdbShelfItem) items.get(1)).title, a.txtTrendingMovieTitle.getText().toString());
     }
 
