@@ -558,8 +558,11 @@ public final class LocalServers {
                 return json(200, panel.get("access_rules"));
             case "general_config":
                 return json(200, map("status", "ok", "data", panel.get("general_config")));
-            case "p2p_config":
-                return json(200, map("ok", true, "status", "ok", "data", panel.get("p2p_config")));
+            case "p2p_config": { // the app reads the success flag inside "data"
+                Map<String, Object> config = new LinkedHashMap<>(obj(panel.get("p2p_config")));
+                config.put("ok", true);
+                return json(200, map("ok", true, "data", config));
+            }
             case "planos":
                 return json(200, panel.get("plans"));
             case "acmeplay_gerar_pix":

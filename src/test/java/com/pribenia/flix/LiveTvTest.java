@@ -142,16 +142,22 @@ public class LiveTvTest {
 
     /** The local servers again, from a copy of their data where "Jornal Agora" also comes in SD (103, after the HD 102). */
     private void withJornalAgoraInSd() throws Exception {
+        withDataChanged("iptv.json", "{\"stream_id\": 201,",
+                "{\"stream_id\": 103, \"name\": \"Jornal Agora SD\", \"category_id\": \"1\", \"epg_channel_id\": \"jornalagora.br\"},\n{\"stream_id\": 201,");
+    }
+
+    /** Restarts the servers on a copy of stubs/data whose file has from replaced by to. */
+    private void withDataChanged(String file, String from, String to) throws Exception {
         Path data = Path.of("stubs", "data"), dir = tmp.getRoot().toPath();
         try (Stream<Path> files = Files.walk(data)) {
             for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = dir.resolve(data.relativize(f).toString());
-                if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
+                Path copy = dir.resolve(data.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(copy); else Files.copy(f, copy);
             }
         }
-        Path iptv = dir.resolve("iptv.json");
-        Files.writeString(iptv, Files.readString(iptv).replace("{\"stream_id\": 201,",
-                "{\"stream_id\": 103, \"name\": \"Jornal Agora SD\", \"category_id\": \"1\", \"epg_channel_id\": \"jornalagora.br\"},\n{\"stream_id\": 201,"));
+        Path changed = dir.resolve(file);
+        assertTrue(from, Files.readString(changed).contains(from));
+        Files.writeString(changed, Files.readString(changed).replace(from, to));
         servers.stop();
         servers = LocalServers.start(0, dir);
         TestSetup.pointAt(servers);
@@ -310,6 +316,27 @@ public class LiveTvTest {
 
     @Test
     public void p2pPickedInTheMoviesSettingsWithNoNodeSaysSoAndKeepsIptv() throws Exception {
+        MoviesActivity movies = moviesSettingsP2pPicked();
+        assertEquals("Configure a URL e o token do Node em /p2p.php no painel", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("iptv", movies.getSharedPreferences("player", 0).getString("playback_mode", ""));
+    }
+
+    @Test
+    public void p2pPickedAfterThePanelSyncedItsNodeTurnsP2pOn() throws Exception {
+        withDataChanged("panel.json", "\"p2p_node_url\": \"\", \"p2p_node_key\": \"\"",
+                "\"p2p_node_url\": \"" + servers.baseUrl() + "\", \"p2p_node_key\": \"0123456789abcdef0123456789abcdef\"");
+        TestSetup.bootstrapPanel(RuntimeEnvironment.getApplication(), servers);
+        boolean[] synced = {false};
+        P2pConfigManager.syncPanel(RuntimeEnvironment.getApplication(), true, healthy -> { synced[0] = true; return kotlin.Unit.INSTANCE; });
+        await("panel sync", () -> synced[0]);
+        MoviesActivity movies = moviesSettingsP2pPicked();
+        assertEquals("P2P ativado", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("p2p", movies.getSharedPreferences("player", 0).getString("playback_mode", ""));
+    }
+
+    /** The movies screen's settings, P2P, then the "P2P" row of its modes. */
+    private static MoviesActivity moviesSettingsP2pPicked() {
         MoviesActivity movies = Robolectric.buildActivity(MoviesActivity.class).setup().get();
         movies.findViewById(R.id.btn_config_home).performClick();
         clickInDialog("P2P");
@@ -319,9 +346,7 @@ public class LiveTvTest {
         while (!"P2P".equals(labels.getItem(p2p).toString())) p2p++;
         shadowOf(modes).clickOnItem(p2p);
         ShadowLooper.idleMainLooper();
-        assertEquals("Configure a URL e o token do Node em /p2p.php no painel", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertFalse(modes.isShowing());
-        assertEquals("iptv", movies.getSharedPreferences("player", 0).getString("playback_mode", ""));
+        return movies;
     }
 
     @Test
