@@ -153,8 +153,15 @@ public class VxCorePanelActivityTest {
         int card = a.cardTrendingMovie.getId();
         await("trending movies", () -> a.cardsByKey.get(card) != null && a.cardsByKey.get(card).size() > 1
                 && ((TmdbShelfItem) a.cardsByKey.get(card).get(0)).title.contentEquals(a.txtTrendingMovieTitle.getText()));
+        // Past the panel's delayed loads (up to 4 s), whose answers show the first title again.
+        ShadowLooper.idleMainLooper(4100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) a.backgroundExecutor;
+        await("loads done", () -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
         List<?> items = a.cardsByKey.get(card);
-        ShadowLooper.idleMainLooper(15000, java.util.concurrent.TimeUnit.MILLISECONDS); // the turn at 14.5 s, then its 130 ms slide
+        // Background sleeps move the shared clock too, so the turn is stepped to rather than timed from here.
+        for (int i = 0; i < 160 && a.clubInfoByName.get(card) == null; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS); // its 130 ms slide
+        assertEquals(Integer.valueOf(1), a.clubInfoByName.get(card));
         assertEquals(((TmdbShelfItem) items.get(1)).title, a.txtTrendingMovieTitle.getText().toString());
     }
 
