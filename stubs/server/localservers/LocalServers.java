@@ -4,7 +4,8 @@
  * - the app's panel: /api/app.php?route=..., /api/thefulltv_pagamentos.json, /api/img/, /api/app.apk, /qrcode.php,
  *   /logo.php;
  * - TMDB: /tmdb/3/... and images /tmdb/t/p/<size>/<file>; weather: /ipwho/ and /weather/v1/forecast;
- * - sports: /sports/jogos and /sports/classification/<slug>; EPG name search: /epg?channel=<name>.
+ * - sports: /sports/jogos and /sports/classification/<slug>; EPG name search: /epg?channel=<name>;
+ * - the P2P node that p2p_config names: /health?proof=... (key_match only for the proof of that config's node key).
  * It answers from the data files in stubs/data (the string {base} in them becomes http://127.0.0.1:PORT) and from
  * each request. Licence questions are always refused; payments stay unpaid unless a test calls setPaid; a device is
  * blocked only while a test's setBlocked holds it.
@@ -24,6 +25,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.Normalizer;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -35,6 +38,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,7 +234,27 @@ public final class LocalServers {
         if (path.equals("/sports/jogos")) return games();
         if (path.startsWith("/sports/classification/")) return standings(path.substring(23));
         if (path.equals("/epg")) return epgSearch(p.getOrDefault("channel", ""));
+        if (path.equals("/health")) return nodeHealth(p.getOrDefault("proof", ""));
         return json(404, map("error", "not found"));
+    }
+
+    // ---------------------------------------------------------------- P2P node
+
+    /** The node's health: the proof is the first 32 hex characters of SHA-256 of "health:" + the panel's node key
+     *  (trimmed; a key under 24 characters or with blanks is none, and gives an empty proof). */
+    private Reply nodeHealth(String proof) {
+        String key = str(obj(panel.get("p2p_config")).get("p2p_node_key")).trim();
+        if (key.length() < 24 || key.matches(".*\\s.*")) key = "";
+        String expected = "";
+        if (!key.isEmpty()) {
+            try {
+                byte[] digest = MessageDigest.getInstance("SHA-256").digest(("health:" + key).getBytes(StandardCharsets.UTF_8));
+                expected = HexFormat.of().formatHex(digest).substring(0, 32);
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return json(200, map("status", "ok", "key_match", proof.equals(expected)));
     }
 
     // ---------------------------------------------------------------- IPTV server

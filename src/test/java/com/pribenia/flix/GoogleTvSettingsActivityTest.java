@@ -55,6 +55,10 @@ public class GoogleTvSettingsActivityTest {
 
     /** Clicks the option row of the open section whose title is the given text. */
     private void clickOption(String title) {
+        clickOption(settings, title);
+    }
+
+    static void clickOption(GoogleTvSettingsActivity settings, String title) {
         for (int i = 0; i < settings.detailColumn.getChildCount(); i++) {
             View row = settings.detailColumn.getChildAt(i);
             if (row instanceof LinearLayout && ((LinearLayout) row).getChildAt(0) instanceof TextView

@@ -324,15 +324,34 @@ public class LiveTvTest {
 
     @Test
     public void p2pPickedAfterThePanelSyncedItsNodeTurnsP2pOn() throws Exception {
+        withP2pNodeSynced();
+        MoviesActivity movies = moviesSettingsP2pPicked();
+        assertEquals("P2P ativado", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("p2p", movies.getSharedPreferences("player", 0).getString("playback_mode", ""));
+    }
+
+    @Test
+    public void p2pSectionsServerCheckFindsThePanelsNodeOnline() throws Exception {
+        withP2pNodeSynced();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertTrue(P2pConfigManager.isNodeHealthy(app));
+        Premium4UnifiedActivity home = Robolectric.buildActivity(Premium4UnifiedActivity.class).setup().get();
+        VxCorePanelActivityTest.clickMenu(home.sideMenu, "Configurações");
+        GoogleTvSettingsActivity settings = Robolectric.buildActivity(GoogleTvSettingsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settings.menuColumn.findViewWithTag("p2p").performClick();
+        GoogleTvSettingsActivityTest.clickOption(settings, "Verificar servidor");
+        await("node check", () -> "Servidor P2P online".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The panel's data names the (restarted) local servers as its P2P node, with a key of 32 characters, and the app's panel sync ran. */
+    private void withP2pNodeSynced() throws Exception {
         withDataChanged("panel.json", "\"p2p_node_url\": \"\", \"p2p_node_key\": \"\"",
-                "\"p2p_node_url\": \"" + servers.baseUrl() + "\", \"p2p_node_key\": \"0123456789abcdef0123456789abcdef\"");
+                "\"p2p_node_url\": \"{base}\", \"p2p_node_key\": \"0123456789abcdef0123456789abcdef\"");
         TestSetup.bootstrapPanel(RuntimeEnvironment.getApplication(), servers);
         boolean[] synced = {false};
         P2pConfigManager.syncPanel(RuntimeEnvironment.getApplication(), true, healthy -> { synced[0] = true; return kotlin.Unit.INSTANCE; });
         await("panel sync", () -> synced[0]);
-        MoviesActivity movies = moviesSettingsP2pPicked();
-        assertEquals("P2P ativado", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("p2p", movies.getSharedPreferences("player", 0).getString("playback_mode", ""));
     }
 
     /** The movies screen's settings, P2P, then the "P2P" row of its modes. */
