@@ -206,6 +206,7 @@ public final class BackgroundTask implements Runnable {
                 java.io.OutputStream out = null;
                 long written = 0L;
                 long lastFlushAt = 0L;
+                String fileName = null;
 
                 try {
                     // 1) Cria o arquivo de destino no Drive (Storage Access Framework)
@@ -213,7 +214,7 @@ public final class BackgroundTask implements Runnable {
                     android.net.Uri treeDoc = android.provider.DocumentsContract
                             .buildDocumentUriUsingTree(tree,
                                     android.provider.DocumentsContract.getTreeDocumentId(tree));
-                    String fileName = LiveRecordingService.fileNameFor(channelName);
+                    fileName = LiveRecordingService.fileNameFor(channelName);
                     fileUri = android.provider.DocumentsContract.createDocument(
                             svc.getContentResolver(), treeDoc, "video/mp2t", fileName);
                     if (fileUri == null) {
@@ -322,6 +323,14 @@ public final class BackgroundTask implements Runnable {
                         try {
                             android.provider.DocumentsContract.deleteDocument(
                                     svc.getContentResolver(), fileUri);
+                        } catch (Exception ignore) {}
+                    } else if (fileUri != null) {
+                        // Mantém a gravação parcial no histórico
+                        try {
+                            ServerSessionManager.saveRecording(svc,
+                                    new Recording(entryId, channelName, fileName,
+                                            fileUri.toString(), System.currentTimeMillis(), written,
+                                            "video/mp2t", "stopped"));
                         } catch (Exception ignore) {}
                     }
                 } finally {
