@@ -74,9 +74,10 @@ public final class ActivityUpdateTask2 implements Runnable {
                     }
                     VxCorePanelActivity.forceViewFocusable(view);
                     if (!view.hasFocus()) {
-                        // Tries the direction first; a plain requestFocus follows.
-                        view.requestFocus(focusIndex);
-                        view.requestFocus();
+                        // Tries the direction first; a plain requestFocus follows only if that fails.
+                        if (!view.requestFocus(focusIndex)) {
+                            view.requestFocus();
+                        }
                     }
                     VxCorePanelActivity.applyFocusState(view, true);
                 } catch (Exception unused) {

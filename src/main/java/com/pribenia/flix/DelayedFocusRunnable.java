@@ -44,8 +44,9 @@ public final class DelayedFocusRunnable implements Runnable {
                         // Mode 0 still highlights and scrolls when the target already has focus;
                         // it only skips the focus request.
                         if (!target.hasFocus()) {
-                            target.requestFocus(direction);
-                            target.requestFocus();
+                            if (!target.requestFocus(direction)) {
+                                target.requestFocus();
+                            }
                         }
 
                         Premium4UnifiedActivity.setFocusHighlight(target, true);
@@ -64,8 +65,9 @@ public final class DelayedFocusRunnable implements Runnable {
                             && target.isShown() && target.isEnabled()) {
                         activity.prepareForFocus(target);
                         Premium4UnifiedActivity.makeFocusable(target);
-                        target.requestFocus(direction);
-                        target.requestFocus();
+                        if (!target.requestFocus(direction)) {
+                            target.requestFocus();
+                        }
                         Premium4UnifiedActivity.setFocusHighlight(target, true);
                         if (horizontal != null) {
                             activity.scrollToView(horizontal, target);
