@@ -191,6 +191,7 @@ public final class BackgroundJob implements Runnable {
                 List emptyList = EmptyList.INSTANCE;
                 ArrayList arrayList3 = new ArrayList();
                 ArrayList arrayList2 = new ArrayList();
+                boolean pageLoadFailed = false;
                 // Page through all movies
                 int movieOffset = 0;
                 while (true) {
@@ -203,6 +204,7 @@ public final class BackgroundJob implements Runnable {
                         }
                         moviesPage = moviesRepo.getMoviesPage(movieOffset, kidsContentActivity.pageSize);
                     } catch (Exception unused7) {
+                        pageLoadFailed = true;
                         moviesPage = emptyList;
                     }
                     if (moviesPage.isEmpty()) {
@@ -227,6 +229,7 @@ public final class BackgroundJob implements Runnable {
                         }
                         seriesPage = seriesRepo.getSeriesPage(seriesOffset, kidsContentActivity.pageSize);
                     } catch (Exception unused8) {
+                        pageLoadFailed = true;
                         seriesPage = emptyList;
                     }
                     if (seriesPage.isEmpty()) {
@@ -299,7 +302,9 @@ public final class BackgroundJob implements Runnable {
                     String payloadJson = KidsContentActivity.toJsonPayload(arrayList10, linkedHashMap, linkedHashMap2);
                     CatalogDatabase catalogDatabase4 = kidsContentActivity.repository;
                     if (catalogDatabase4 != null) {
-                        catalogDatabase4.saveKidsHome(payloadJson);
+                        if (!pageLoadFailed) {
+                            catalogDatabase4.saveKidsHome(payloadJson);
+                        }
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
