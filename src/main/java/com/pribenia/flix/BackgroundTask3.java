@@ -1167,6 +1167,7 @@ public final class BackgroundTask3
 
                         // A failed or empty search ends here without posting the fallback
                         if (!response.isSuccessful()) {
+                            response.close();
                             return Unit.INSTANCE;
                         }
 
@@ -1289,6 +1290,8 @@ public final class BackgroundTask3
                                             responseText
                                     );
                         }
+
+                        detailsResponse.close();
                     }
 
                     // Each detail field falls back to the same key in bestMatch, then to the
