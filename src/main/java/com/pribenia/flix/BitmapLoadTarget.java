@@ -35,6 +35,9 @@ public final class BitmapLoadTarget extends CustomTarget {
     @Override
     public final void onLoadCleared(Drawable drawable) {
         PosterLoader.inFlightKeys.remove(this.cacheKey);
+        if (this.view != null) {
+            this.view.setImageDrawable(drawable);
+        }
     }
 
     @Override
