@@ -2798,7 +2798,13 @@ ORDER BY rowid ASC
             val url = ServerSessionManager.buildPlayerApiUrl(dns, user, pass, "get_vod_categories")
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
-            val arr = JSONArray(conn.inputStream.bufferedReader().readText())
+            conn.connectTimeout = 4000
+            conn.readTimeout = 4000
+            val arr = try {
+                JSONArray(conn.inputStream.bufferedReader().use { it.readText() })
+            } finally {
+                conn.disconnect()
+            }
             // If any entry lacks category_name, getString throws and the loop stops there; the
             // catch below keeps the names already read.
             for (i in 0 until arr.length()) list.add(arr.getJSONObject(i).getString("category_name"))
@@ -4368,8 +4374,14 @@ LIMIT ? OFFSET ?
             val connection = URL(ServerSessionManager.buildPlayerApiUrl(server, username, password, "get_series_categories"))
                 .openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
+            connection.connectTimeout = 4000
+            connection.readTimeout = 4000
             // The whole body is read into memory and must be a JSON array.
-            val body = BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192).readText()
+            val body = try {
+                BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192).use { it.readText() }
+            } finally {
+                connection.disconnect()
+            }
             val array = JSONArray(body)
             for (i in 0 until array.length()) {
                 out.add(array.getJSONObject(i).getString("category_name"))
