@@ -100,8 +100,8 @@ public final class DispatchTask implements Runnable {
                 String query = (String) payload;
                 int generation = arg;
                 int total = 0;
-                // Any failure while counting leaves total at 0, and the search page is still
-                // posted.
+                // Any failure while counting falls back to the number of results on the search
+                // page, which is still posted.
                 try {
                     CatalogDatabase contentRepository = activity.repository;
                     if (contentRepository == null) {
@@ -116,10 +116,12 @@ public final class DispatchTask implements Runnable {
                     }
                     total = countMoviesByName + contentRepository2.countSeriesByName(query);
                 } catch (Exception e) {
+                    total = -1;
                 }
                 // searchPage runs on this thread. Only the finished result is posted to the main
                 // handler, tagged with the generation it was requested for.
-                activity.mainHandler.post(new ActivityUpdateTask2(generation, activity, query, activity.searchPage(query, 0, activity.pageSize), total));
+                List page = activity.searchPage(query, 0, activity.pageSize);
+                activity.mainHandler.post(new ActivityUpdateTask2(generation, activity, query, page, total < 0 ? page.size() : total));
                 return;
             case 2:
                 // Launch only if the holder is still bound to the stream it was for. A holder

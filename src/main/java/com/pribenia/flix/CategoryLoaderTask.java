@@ -39,6 +39,7 @@ public final class CategoryLoaderTask implements Runnable {
                     categoryPayload = moviesActivity.cacheLru.get(category);
                 }
                 int count = 0;
+                boolean countKnown = false;
                 try {
                     // Special lists are matched by exact label. Any other name is treated as a
                     // normal category.
@@ -93,6 +94,7 @@ public final class CategoryLoaderTask implements Runnable {
                             }
                             break;
                     }
+                    countKnown = true;
                 } catch (Exception unused) {
                 }
                 List movies = EmptyList.INSTANCE;
@@ -153,7 +155,7 @@ public final class CategoryLoaderTask implements Runnable {
                 int total = movies.size() == filteredMovies.size() ? count : filteredMovies.size();
                 // Counts are cached only for categories accepted by isRegularCategory. The special
                 // lists are recounted on every load.
-                if (MoviesActivity.isRegularCategory(category)) {
+                if (countKnown && MoviesActivity.isRegularCategory(category)) {
                     Integer countValue = Integer.valueOf(count);
                     moviesActivity.recentCache.put(category, countValue);
                     moviesActivity.cacheMap.put(category, Boolean.TRUE);
@@ -199,14 +201,14 @@ public final class CategoryLoaderTask implements Runnable {
                     moviesActivity.uiHandler.post(new MoviesLoadTask(this.position, moviesActivity, query, matches.size(), CollectionsKt.take(matches, limit), 1));
                     return;
                 }
-                int resultCount = 0;
+                int resultCount = -1;
                 try {
                     CatalogDatabase repo = moviesActivity.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    // A failed count leaves 0 even when results still arrive.
+                    // A failed count falls back to the number of results loaded.
                     resultCount = repo.countMoviesLike(query);
                 } catch (Exception unused3) {
                 }
@@ -221,6 +223,9 @@ public final class CategoryLoaderTask implements Runnable {
                     list = moviesActivity.filterHiddenMovies("Todos", ContentAccess.filterMovies(moviesActivity, repo.searchMovieTable(query, 0, limit)));
                 } catch (Exception unused4) {
                     list = EmptyList.INSTANCE;
+                }
+                if (resultCount < 0) {
+                    resultCount = list.size();
                 }
                 moviesActivity.uiHandler.post(new MoviesLoadTask(this.position, moviesActivity, query, resultCount, list, 1));
                 return;

@@ -202,7 +202,8 @@ public final class SeriesLoader implements Runnable {
                         page = CollectionsKt.take((Iterable) items, pageSize);
                     }
                 } else {
-                    // A failed count leaves total at 0. The page is fetched independently.
+                    // A failed count falls back to the number of results loaded. The page is
+                    // fetched independently.
                     try {
                         CatalogDatabase catalogDatabase11 = seriesActivity2.adultContentStore;
                         if (catalogDatabase11 != null) {
@@ -212,6 +213,7 @@ public final class SeriesLoader implements Runnable {
                             throw null;
                         }
                     } catch (Exception e3) {
+                        total = -1;
                     }
                     try {
                         OkHttpClient httpClient = ContentAccess.httpClient;
@@ -225,6 +227,9 @@ public final class SeriesLoader implements Runnable {
                         }
                     } catch (Exception e4) {
                         page = EmptyList.INSTANCE;
+                    }
+                    if (total < 0) {
+                        total = page.size();
                     }
                 }
                 // The query string is passed where the load branch passes the category name.
