@@ -160,7 +160,7 @@ public final class ClientDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Replaces any existing row. The delete and insert commit together. An execSQL error rolls
-     * both back and reaches the caller, while an endTransaction error is dropped.
+     * both back and reaches the caller, and an endTransaction error also reaches the caller.
      */
     public final void saveClient(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
@@ -175,6 +175,7 @@ public final class ClientDatabaseHelper extends SQLiteOpenHelper {
                 writableDatabase.endTransaction();
             } catch (Throwable th) {
                 ResultKt.createFailure(th);
+                throw th;
             }
         }
     }
