@@ -618,6 +618,7 @@ class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // shared between threads.
                         SimpleDateFormat(pattern, Locale("pt", "BR")).apply {
                             timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
+                            isLenient = false
                         }.parse("$date $time")?.time
                     } catch (e: Exception) {
                         null

@@ -1272,7 +1272,7 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
                     val patterns = listOf("yyyy-MM-dd HH:mm", "dd/MM/yyyy HH:mm")
                     for (pattern in patterns) {
                         try {
-                            val df = SimpleDateFormat(pattern, Locale("pt", "BR")).apply { timeZone = tz }
+                            val df = SimpleDateFormat(pattern, Locale("pt", "BR")).apply { timeZone = tz; isLenient = false }
                             val parsed = df.parse("$day $time")
                             if (parsed != null) return parsed.time
                         } catch (_: Exception) {}
