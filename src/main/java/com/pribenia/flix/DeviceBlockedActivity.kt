@@ -54,13 +54,14 @@ class DeviceBlockedActivity : LocalizedActivity() {
 
                 // Each forwarded value prefers the server reply, then this activity's own extra,
                 // then a built-in default.
-                if (verify.status == PlayerStartupState.MAINTENANCE) {
+                if (verify.status == PlayerStartupState.MAINTENANCE && intent.getStringExtra("reason") != "maintenance") {
                     startActivity(
                         Intent(this@DeviceBlockedActivity, DeviceBlockedActivity::class.java).apply {
                             // CLEAR_TOP replaces this screen with a new one showing the maintenance
                             // texts instead of stacking a second one.
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             putExtra("is_client_app", intent.getBooleanExtra("is_client_app", true))
+                            putExtra("reason", "maintenance")
                             putExtra("app_name", intent.getStringExtra("app_name") ?: "")
                             putExtra("background", verify.background ?: intent.getStringExtra("background") ?: "")
                             putExtra("logo", verify.logo ?: intent.getStringExtra("logo") ?: "")
