@@ -241,7 +241,7 @@ public final class DispatchRunnable implements Runnable {
                             activity4.getSharedPreferences("MAC_PANEL_PREFS", 0).edit().putString("LOGIN_MODE", "normal").apply();
                         } catch (Exception e) {}
                         activity4.validating = false;
-                        activity4.done = false;
+                        activity4.done = true;
                         TextView statusTextView = null;
                         ProgressBar progressBar = null;
                         try {
