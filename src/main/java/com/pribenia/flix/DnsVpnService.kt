@@ -94,7 +94,7 @@ class DnsVpnService : VpnService() {
                 .setSession(if (profileName.isBlank()) "DEMOTV DNS VPN" else "DEMOTV DNS VPN - $profileName")
                 .setMtu(1280)
                 .addAddress("10.42.0.2", 32)
-                .addRoute("0.0.0.0", 0)
+                .addRoute("10.42.0.2", 32)
                 .addDnsServer(dns1)
 
             if (dns2.isNotBlank()) {
