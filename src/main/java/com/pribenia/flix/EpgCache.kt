@@ -43,8 +43,11 @@ object EpgManager {
     private var generation: Long = 0L
 
     fun clearAll() {
+        val dropped: List<(EpgEntry?, List<EpgEntry>) -> Unit>
+
         synchronized(lock) {
             generation += 1L
+            dropped = droppedCallbacks()
             requestQueue.clear()
             pendingKeys.clear()
             startedKeys.clear()
@@ -54,6 +57,8 @@ object EpgManager {
             activeRequests = 0
             lastKey = ""
         }
+
+        notifyDropped(dropped)
     }
 
     /**
@@ -508,6 +513,7 @@ object EpgManager {
             .lowercase(Locale.ROOT)
 
         val builtKey: String = "$normalizedDns|$normalizedUser"
+        var dropped: List<(EpgEntry?, List<EpgEntry>) -> Unit> = emptyList()
 
         synchronized(lock) {
             // A different server or user wipes every queue, waiter and cache and bumps generation.
@@ -516,6 +522,7 @@ object EpgManager {
             if (builtKey.isNotBlank() && lastKey != builtKey) {
                 lastKey = builtKey
                 generation += 1L
+                dropped = droppedCallbacks()
                 requestQueue.clear()
                 pendingKeys.clear()
                 startedKeys.clear()
@@ -526,7 +533,26 @@ object EpgManager {
             }
         }
 
+        notifyDropped(dropped)
+
         return builtKey
+    }
+
+    /**
+     * Caller must hold lock. Returns every callback still queued or waiting.
+     */
+    private fun droppedCallbacks(): List<(EpgEntry?, List<EpgEntry>) -> Unit> {
+        return requestQueue.map { request: EpgRequest -> request.callback } + waiters.values.flatten()
+    }
+
+    private fun notifyDropped(dropped: List<(EpgEntry?, List<EpgEntry>) -> Unit>) {
+        if (dropped.isNotEmpty()) {
+            runOnMain {
+                dropped.forEach { callback: (EpgEntry?, List<EpgEntry>) -> Unit ->
+                    callback(null, emptyList())
+                }
+            }
+        }
     }
 
     private fun dispatchCachedList(streamId: Int) {
