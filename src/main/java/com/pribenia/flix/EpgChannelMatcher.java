@@ -461,23 +461,8 @@ public final class EpgChannelMatcher {
             return (List) EmptyList.INSTANCE;
         }
         List candidateList = CollectionsKt.toList(candidates);
-
-
-        ArrayList<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
-        Iterator<String> it2 = candidates.iterator();
-        while (it2.hasNext()) {
-            arrayList2.add(buildSearchKey(it2.next()).optString("compact"));
-        }
-
-        ArrayList<String> nonBlankKeys = new ArrayList<>();
-        for (String key : arrayList2) {
-            if (!StringsKt.isBlank(key)) {
-                nonBlankKeys.add(key);
-            }
-        }
-        // Built from the distinct compact keys, so inputs that differ only in case, accents or
-        // quality tags share one entry.
-        String cacheKey = CollectionsKt.joinToString((Iterable) CollectionsKt.toList(CollectionsKt.toMutableSet(nonBlankKeys)), "|", "", "", -1, "...", null);
+        // Built from the candidate names themselves, so only identical inputs share one entry.
+        String cacheKey = CollectionsKt.joinToString((Iterable) candidateList, "\u0000", "", "", -1, "...", null);
         String channelId;
         synchronized (CACHE_LOCK) {
             // containsKey is checked because a stored null means no channel matched.
@@ -485,7 +470,9 @@ public final class EpgChannelMatcher {
                 channelId = (String) channelNameCache.get(cacheKey);
             } else {
                 channelId = matchChannel(snapshot, candidateList);
-                channelNameCache.put(cacheKey, channelId);
+                if (cachedEpgIndex == snapshot) {
+                    channelNameCache.put(cacheKey, channelId);
+                }
             }
         }
         if (channelId == null) {
