@@ -19,11 +19,12 @@ class EpgIndexService : IntentService("EpgIndexService") {
         val db = DatabaseHelper.cache.cacheDatabase(this).writableDatabase
         // The delete and every insert share one transaction. If parsing throws, endTransaction
         // runs without success, so the old rows stay.
+        val input = FileInputStream(f)
         db.beginTransaction()
         try {
             db.execSQL("DELETE FROM epg") // limpa antes
             val parser = XmlPullParserFactory.newInstance().newPullParser()
-            parser.setInput(FileInputStream(f), "UTF-8")
+            parser.setInput(input, "UTF-8")
             var event = parser.eventType
             var channel = ""
             var start = 0L
@@ -59,8 +60,8 @@ class EpgIndexService : IntentService("EpgIndexService") {
                         if (start > 0 && stop > start) {
                             db.execSQL("INSERT INTO epg(channel_name,start_time,end_time,title,description) VALUES(?,?,?,?,?)",
                                 arrayOf(channel, start, stop, title, desc))
-                            title = ""; desc = ""; start = 0L; stop = 0L
                         }
+                        title = ""; desc = ""; start = 0L; stop = 0L
                     }
                 }
                 // After nextText the parser sits on the END_TAG of title or desc, so next() moves
@@ -70,6 +71,7 @@ class EpgIndexService : IntentService("EpgIndexService") {
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
+            input.close()
         }
     }
 
