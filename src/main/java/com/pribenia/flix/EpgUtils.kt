@@ -23,7 +23,7 @@ object EpgUtils {
         addVariant(out, base)
         // " tv " needs spaces on both sides; the next two lines handle "tv" at the start or end.
         addVariant(out, base.replace(" tv ", " "))
-        addVariant(out, base.replace("tv ", ""))
+        addVariant(out, base.replace(Regex("^tv "), ""))
         addVariant(out, base.replace(" tv", ""))
         addVariant(out, base.replace("record tv", "recordtv"))
         addVariant(out, base.replace("rede tv", "redetv"))
@@ -239,9 +239,9 @@ object EpgUtils {
         }
         val formats = arrayOf(
             "yyyy-MM-dd HH:mm:ss",
-            "yyyy-MM-dd'T'HH:mm:ss",
-            "yyyy-MM-dd'T'HH:mm:ssX",
             "yyyy-MM-dd'T'HH:mm:ssXXX",
+            "yyyy-MM-dd'T'HH:mm:ssX",
+            "yyyy-MM-dd'T'HH:mm:ss",
             "yyyy-MM-dd HH:mm",
             "dd/MM/yyyy HH:mm:ss",
             "dd/MM/yyyy HH:mm"
