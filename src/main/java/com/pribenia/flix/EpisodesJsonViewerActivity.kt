@@ -202,8 +202,9 @@ class EpisodesJsonViewerActivity : LocalizedActivity(0) {
         }
 
         filteredItems.clear()
-        // Only the first 30 labels are listed, but the status counts all of them.
-        filteredItems.addAll(allItems.take(30))
+        // Only the first 30 labels matching the search are listed, but the status counts all of them.
+        val query = normalizeText(searchBox.text.toString())
+        filteredItems.addAll((if (query.isBlank()) allItems else allItems.filter { normalizeText(it).contains(query) }).take(30))
         itemAdapter.notifyDataSetChanged()
         jsonBox.text = ""
         val current = selectedSource
