@@ -73,9 +73,11 @@ class GoogleTvSearchActivity : LocalizedActivity(0) {
                 "hot"
             )
 
-            // Matching is by substring on the normalized title and category.
-            return terms.any { term ->
-                normalized.contains(term)
+            // Matching is by substring on the normalized title and category, except that "18",
+            // "hot" and "sex" must be whole words, so "2018" or "hotel" do not match; "sexo" still does.
+            val words = normalized.split(" ")
+            return normalized.contains("sexo") || terms.any { term ->
+                if (term == "18" || term == "hot" || term == "sex") words.contains(term) else normalized.contains(term)
             }
         }
     }
