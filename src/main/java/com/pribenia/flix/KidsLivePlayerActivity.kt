@@ -128,10 +128,20 @@ class KidsLivePlayerActivity : LocalizedActivity(0) {
         }, 2500L)
     }
 
+    override fun onStart() {
+        super.onStart()
+        player.play()
+    }
+
     override fun onStop() {
         super.onStop()
         // Any exception from U() is swallowed so onStop always completes, including the one from
         // reading player before onCreate assigned it.
+        try { player.pause() } catch (_: Exception) {}
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         try { player.release() } catch (_: Exception) {}
     }
 }

@@ -215,7 +215,7 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
 
         showControls()
         // The progress loop runs once per second on the main thread. It stops when stopCount moves
-        // past myStop, which onStop does.
+        // past myStop, which onDestroy does.
         val myStop = ++stopCount
         playbackHandler.post(
             object : Runnable {
@@ -243,8 +243,24 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
         )
     }
 
+    override fun onStart() {
+        super.onStart()
+        try {
+            player.play()
+        } catch (e: Exception) {
+        }
+    }
+
     override fun onStop() {
         super.onStop()
+        try {
+            player.pause()
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
 
         try {
             // Bumping the counter stops the loop even if a tick is already running. The pending
@@ -264,13 +280,7 @@ class RecordingPlayerActivity : LocalizedActivity(0) {
         }
 
         try {
-            // The player is paused before release. Each step has its own catch so one failure does
-            // not skip the rest.
-            player.pause()
-        } catch (e: Exception) {
-        }
-
-        try {
+            // Each step has its own catch so one failure does not skip the rest.
             player.release()
         } catch (e: Exception) {
         }
