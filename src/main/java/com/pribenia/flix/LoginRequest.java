@@ -94,7 +94,7 @@ public final class LoginRequest extends Lambda implements Function0 {
                     String status = StringsKt.trim(json.optString("status")).toString().toLowerCase(Locale.US);
                     if (status.equals("waiting") && str.equals("mac")) {
                         loginActivity.runOnUiThread(new LoginStatusRunnable(1, j, loginActivity));
-                    } else if (status.equals("waiting") && str.equals("mac")) {
+                    } else if (status.equals("waiting") && !str.equals("mac")) {
                         loginActivity.runOnUiThread(new LoginStatusRunnable(2, j, loginActivity));
                     } else if (SetsKt.setOf(new String[]{"ok", "success"}).contains(status)) {
                         loginActivity.cacheDevicesFromResponse(json);
