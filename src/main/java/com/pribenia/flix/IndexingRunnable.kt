@@ -208,7 +208,7 @@ private constructor(
                         serviceRef.stopForeground(Service.STOP_FOREGROUND_REMOVE)
                     } catch (e: Exception) {
                     }
-                    serviceRef.stopSelfResult(startId)
+                    serviceRef.stopSelfResult(maxOf(startId, serviceRef.skippedStartId))
                 }
             }
         }

@@ -47,6 +47,15 @@ class M3UIndexForegroundService : Service() {
     @JvmField
     var lastNotifyPhase = ""
 
+    // Thread and generation of the run started last, read on the main thread by later start requests.
+    private var indexThread: Thread? = null
+    private var indexGeneration = 0L
+
+    // Start id of a stale request left to the running run, which stops the service with it.
+    @Volatile
+    @JvmField
+    var skippedStartId = 0
+
     // Interrompe a indexação quando a geração do servidor mudou
     fun ensureCurrent() {
         // StaleGenerationException is not caught in rebuildIndexes, so it unwinds through each
@@ -1080,12 +1089,6 @@ class M3UIndexForegroundService : Service() {
         } else {
             prefs.getLong("server_generation", 0L)
         }
-        // A stale request stops before startForeground, so no notification is posted for it.
-        if (!isGenerationCurrent(prefs, generation)) {
-            stopSelf(startId)
-            return START_NOT_STICKY
-        }
-
         // Notification channels exist only from API 26, and the channel must exist before
         // startForeground posts on it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1104,6 +1107,14 @@ class M3UIndexForegroundService : Service() {
             )
         )
 
+        // Every request reaches startForeground above. A stale one then starts no work; while a
+        // current run is still indexing, that run stops the service in its place.
+        if (!isGenerationCurrent(prefs, generation)) {
+            if (indexThread?.isAlive == true && isGenerationCurrent(prefs, indexGeneration)) skippedStartId = startId
+            else stopSelf(startId)
+            return START_NOT_STICKY
+        }
+
         // onStartCommand runs on the main thread, so the database work is moved to its own thread.
         Thread(
             IndexingRunnable(
@@ -1112,7 +1123,7 @@ class M3UIndexForegroundService : Service() {
                 prefs,
                 startId
             )
-        ).start()
+        ).also { indexThread = it; indexGeneration = generation }.start()
 
         // Not sticky, so the system does not restart a killed run with a null intent.
         return START_NOT_STICKY
