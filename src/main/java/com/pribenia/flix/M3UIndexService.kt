@@ -91,6 +91,8 @@ class M3UIndexService : IntentService("M3UIndexService") {
             try {
                 db.execSQL("DELETE FROM live")
                 db.execSQL("DELETE FROM movies")
+                db.execSQL("DROP TABLE IF EXISTS temp.poster_keep")
+                db.execSQL("CREATE TEMP TABLE poster_keep AS SELECT serie, poster FROM series WHERE poster IS NOT NULL AND poster<>''")
                 db.execSQL("DELETE FROM series")
                 db.execSQL("DELETE FROM episodes")
                 db.setTransactionSuccessful()
@@ -229,11 +231,10 @@ class M3UIndexService : IntentService("M3UIndexService") {
                 val insertSeries = StringBuilder(1_048_576)
                 var seriesCount = 0
                 for ((serieKey, meta) in seriesSet) {
-                    // limit = 2 keeps every '|' after the first inside the category part; the key
-                    // always contains a '|', so parts[1] is present.
-                    val parts = serieKey.split("|", limit = 2)
-                    val serie = parts[0]
-                    val category = if (parts.size > 1) parts[1] else meta.category
+                    // The key ends with "|" plus meta.category, so removing that suffix leaves the
+                    // full series name, including any '|' inside it.
+                    val category = meta.category
+                    val serie = serieKey.removeSuffix("|$category")
 
                     if (seriesCount == 0)
                         // A row the table rejects as a duplicate is skipped instead of aborting
@@ -254,6 +255,7 @@ class M3UIndexService : IntentService("M3UIndexService") {
                     insertSeries.setLength(insertSeries.length - 1)
                     db.execSQL(insertSeries.toString())
                 }
+                db.execSQL("UPDATE series SET poster=(SELECT k.poster FROM temp.poster_keep k WHERE k.serie=series.serie LIMIT 1) WHERE serie IN (SELECT serie FROM temp.poster_keep)")
 
                 db.setTransactionSuccessful()
             } finally {
