@@ -104,6 +104,7 @@ public final class P2pEngineManager {
             } finally {
                 // Runs even when a reflective call throws, so this state is cleared in every case.
                 currentStreamUrl = "";
+                playerInteractorProxy = null;
                 exceptionListenerProxy = null;
                 configState = 0;
                 downloadedBytes.set(0);
