@@ -99,9 +99,9 @@ class PanelActionTask private constructor(
                         if (!s.isBlank() && !i2.isBlank()) list.add(SeriesItem(s, i, c2, i2, null, "", 0L, 0L, 240))
                     }
                 }
-                // The fallback runs whenever this page came back empty. That includes an offset
-                // past the end of the LIKE results, not only a query with no direct match.
-                if (list.isEmpty()) {
+                // The fallback runs when this page came back empty and the query has no direct
+                // LIKE match at all. An offset past the end of the LIKE results stays empty.
+                if (list.isEmpty() && (safeOffset <= 0 || !db.rawQuery("SELECT 1 FROM series WHERE UPPER(category) LIKE ? AND serie LIKE ? COLLATE NOCASE AND serie<>'' AND series_id<>'' LIMIT 1", arrayOf(categoryPattern, "%$cleanQuery%")).use { it.moveToFirst() })) {
                     // No direct LIKE match: compare normalized titles within the category instead
                     val queryKey = CatalogDatabase.normalizeSearchText(cleanQuery)
                     if (!queryKey.isBlank()) {
@@ -537,9 +537,9 @@ class PanelActionTask private constructor(
                                                 val d = json.optJSONObject("data")
                                                 // Fields missing from the server's data object fall
                                                 // back to the values that were sent. A missing data
-                                                // object yields empty strings.
-                                                val savedName = d?.optString("nome_cliente", nomeCliente).orEmpty()
-                                                val savedWhats = d?.optString("whatsapp", whatsapp).orEmpty()
+                                                // object falls back to them as well.
+                                                val savedName = d?.optString("nome_cliente", nomeCliente) ?: nomeCliente
+                                                val savedWhats = d?.optString("whatsapp", whatsapp) ?: whatsapp
                                                 try {
                                                     // A local save failure is ignored, and the UI is
                                                     // still updated with the server's values.
