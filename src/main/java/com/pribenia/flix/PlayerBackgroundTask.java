@@ -149,7 +149,7 @@ public final class PlayerBackgroundTask implements Runnable {
                     ProgramState current = channelState.now;
                     EpgItem2 following = null;
                     // Looks for the first program in list order that starts after the current one,
-                    // or after the next one when nothing is on now. Items whose end is not after
+                    // or at or after the next one's start when nothing is on now. Items whose end is not after
                     // their start are skipped. With no match, channelState.next is used.
                     if (!((Collection) channelState.programs).isEmpty()) {
                         if (current != null) {
@@ -165,7 +165,7 @@ public final class PlayerBackgroundTask implements Runnable {
                             if (next != null) {
                                 for (Object obj : channelState.programs) {
                                     EpgItem2 item = (EpgItem2) obj;
-                                    if (item.startTime > next.startTime && item.endTime > item.startTime) {
+                                    if (item.startTime >= next.startTime && item.endTime > item.startTime) {
                                         following = item;
                                         break;
                                     }
