@@ -16,8 +16,10 @@ public final class EpgUpdateTask implements Runnable {
     public final String nowTime;
     public final String nextTitle;
     public final String nextTime;
+    private final int requestToken;
 
     public EpgUpdateTask(int mode, PlayerActivityTv activity, long startMillis, long endMillis, String nowTitle, String nowTime, String nextTitle, String nextTime) {
+        this.requestToken = mode;
         this.activity = activity;
         this.startMillis = startMillis;
         this.endMillis = endMillis;
@@ -31,6 +33,8 @@ public final class EpgUpdateTask implements Runnable {
     public final void run() {
         PlayerActivityTv playerActivityTv = this.activity;
         int requestCounter = playerActivityTv.epgRequestCounter;
+        // A result for an earlier request would overwrite the current channel's guide.
+        if (requestCounter != requestToken) return;
         // The window is stored before any view is checked, so it is kept even if a later label is
         // missing.
         playerActivityTv.bufferStartTime = startMillis;

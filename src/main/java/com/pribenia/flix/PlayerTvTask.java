@@ -9,6 +9,7 @@ import kotlin.text.StringsKt;
 public final class PlayerTvTask implements Runnable {
     public final int mode;
     public final PlayerActivityTv activity;
+    private int epgToken;
 
     /**
      * mode selects the branch run() takes; any value outside 0 to 16 goes to the default branch,
@@ -19,9 +20,10 @@ public final class PlayerTvTask implements Runnable {
         this.mode = i;
     }
 
-    // Always runs the EPG reset action (mode 7); the int argument is not used.
+    // Always runs the EPG reset action (mode 7); the int argument is the EPG request token.
     public PlayerTvTask(int i, PlayerActivityTv activity) {
         this.mode = 7;
+        this.epgToken = i;
         this.activity = activity;
     }
 
@@ -83,6 +85,7 @@ public final class PlayerTvTask implements Runnable {
             }
             case 7:
                 int requestToken = this.activity.epgRequestCounter;
+                if (requestToken != this.epgToken) return;
                 PlayerActivityTv this$05 = this.activity;
 
                 // Clears the EPG timing fields and shows placeholder texts with progress 0, so no
