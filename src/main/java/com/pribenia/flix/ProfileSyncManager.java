@@ -115,6 +115,7 @@ public final class ProfileSyncManager {
             } catch (Throwable error) {
                 ResultKt.createFailure(error);
             }
+            return;
         }
 
         // A blank URL means the server has no image; the cache is dropped unless a local edit is
