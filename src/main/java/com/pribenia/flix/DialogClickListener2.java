@@ -109,7 +109,9 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 // On a match, the category is recorded, a refresh is posted to the UI handler, and
                 // the dialog closes. The owner callback runs last.
                 if (AdultAccess.isPinMatch(moviesActivity, entered)) {
-                    moviesActivity.hiddenCategories.add((String) data);
+                    synchronized (moviesActivity.hiddenCategories) {
+                        moviesActivity.hiddenCategories.add((String) data);
+                    }
                     moviesActivity.uiHandler.post(new MoviesActivityAction(moviesActivity, 8));
                     ((AlertDialog) dialog).dismiss();
                     ((Function0) ((Lambda) owner)).invoke();
@@ -137,7 +139,9 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 List keywords2 = AdultAccess.ADULT_KEYWORDS;
                 SeriesActivity seriesActivity = (SeriesActivity) target;
                 if (AdultAccess.isPinMatch(seriesActivity, entered)) {
-                    seriesActivity.unlockedCategories.add((String) data);
+                    synchronized (seriesActivity.unlockedCategories) {
+                        seriesActivity.unlockedCategories.add((String) data);
+                    }
                     seriesActivity.uiHandler.post(new SeriesActivityTask(seriesActivity, 7));
                     ((AlertDialog) dialog).dismiss();
                     ((Function0) ((Lambda) owner)).invoke();

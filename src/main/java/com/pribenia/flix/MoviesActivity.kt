@@ -670,7 +670,7 @@ class MoviesActivity : LocalizedActivity(0) {
         uiHandler.removeCallbacksAndMessages(null)
         longPressHandler.removeCallbacksAndMessages(null)
         focusHandler.removeCallbacksAndMessages(null)
-        hiddenCategories.clear()
+        synchronized(hiddenCategories) { hiddenCategories.clear() }
         try {
             executor.shutdownNow()
         } catch (_: Exception) {
@@ -700,7 +700,7 @@ class MoviesActivity : LocalizedActivity(0) {
 
     override fun onPause() {
         super.onPause()
-        hiddenCategories.clear()
+        synchronized(hiddenCategories) { hiddenCategories.clear() }
         categoriasAdapter.notifyDataSetChanged()
     }
 
@@ -715,7 +715,7 @@ class MoviesActivity : LocalizedActivity(0) {
 
         ContentAccess.refresh(this)
 
-        hiddenCategories.clear()
+        synchronized(hiddenCategories) { hiddenCategories.clear() }
         categoriasAdapter.notifyDataSetChanged()
 
         if (accessChanged) {
@@ -767,7 +767,7 @@ class MoviesActivity : LocalizedActivity(0) {
      */
     fun String.isCategoryUnlocked(): Boolean {
         if (hiddenCategories.isEmpty()) return false
-        return hiddenCategories.any { it.equals(this, ignoreCase = true) }
+        return synchronized(hiddenCategories) { hiddenCategories.any { it.equals(this, ignoreCase = true) } }
     }
 
     fun requestAdultUnlock(category: String, onUnlocked: () -> Any?) {
@@ -838,7 +838,7 @@ class MoviesActivity : LocalizedActivity(0) {
             // This is an exact string match against the stored code. A match records the category
             // as unlocked and then runs onUnlocked.
             if (pinInput.text?.toString() == pin) {
-                hiddenCategories.add(category)
+                synchronized(hiddenCategories) { hiddenCategories.add(category) }
                 categoriasAdapter.notifyDataSetChanged()
                 dialog.dismiss()
                 onUnlocked()

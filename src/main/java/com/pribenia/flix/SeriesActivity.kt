@@ -425,7 +425,7 @@ class SeriesActivity : LocalizedActivity() {
 
         // Unlocks are forgotten on every pause and resume, so leaving the screen always requires
         // the PIN again for an adult category.
-        unlockedCategories.clear()
+        synchronized(unlockedCategories) { unlockedCategories.clear() }
         try { categoryAdapter.notifyDataSetChanged() } catch (_: Exception) {}
         if (changed) {
             loadCatalog()
@@ -446,7 +446,7 @@ class SeriesActivity : LocalizedActivity() {
     override fun onPause() {
         super.onPause()
 
-        unlockedCategories.clear()
+        synchronized(unlockedCategories) { unlockedCategories.clear() }
         try { categoryAdapter.notifyDataSetChanged() } catch (_: Exception) {}
     }
 
@@ -529,7 +529,7 @@ class SeriesActivity : LocalizedActivity() {
     }
 
     private fun isCategoryUnlocked(category: String): Boolean =
-        unlockedCategories.any { it.equals(category, ignoreCase = true) }
+        synchronized(unlockedCategories) { unlockedCategories.any { it.equals(category, ignoreCase = true) } }
 
     fun isCategoryLocked(category: String): Boolean {
         // Only names with an adult keyword can be locked; all other categories are always open.
@@ -884,7 +884,7 @@ class SeriesActivity : LocalizedActivity() {
                 // Input is trimmed and compared with the current PIN; a mismatch clears the field
                 // and leaves the dialog open.
                 if (pinInput.text.toString().trim() == AdultAccess.getAdultPin(this)) {
-                    unlockedCategories.add(category)
+                    synchronized(unlockedCategories) { unlockedCategories.add(category) }
                     dialog.dismiss()
                     onUnlocked()
                 } else {
