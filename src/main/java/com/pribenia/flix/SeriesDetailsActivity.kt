@@ -331,7 +331,10 @@ class SeriesDetailsActivity : LocalizedActivity(0) {
                 "&include_image_language=${FlixUtils.getAcceptLanguageList()}"
             val req = Request.Builder().url(url).build()
             val resp = httpClient.newCall(req).execute()
-            if (!resp.isSuccessful) return ""
+            if (!resp.isSuccessful) {
+                resp.close()
+                return ""
+            }
 
             val json = JSONObject(resp.body?.string() ?: "{}")
             val logos = json.optJSONArray("logos") ?: return ""
