@@ -70,7 +70,7 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             Request request = requestBuilder.build();
-            Response resp = client.newCall(request).execute();
+            try (Response resp = client.newCall(request).execute()) {
             Handler h = activity.mainHandler;
             // A non-success status posts task 3, missing or empty results post task 4, and
             // otherwise only the first result's poster_path is used.
@@ -78,8 +78,8 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
                 h.post(new SeriesDetailsTask(activity, 3));
             } else {
                 ResponseBody body = resp.body();
-                // Any exception, including a failed request or parse, is swallowed and nothing is
-                // posted to the main thread.
+                // Any exception, including a failed request or parse, posts task 3 to the main
+                // thread.
                 String json = body != null ? body.string() : "";
                 JSONObject obj = new JSONObject(json);
                 JSONArray results = obj.optJSONArray("results");
@@ -91,7 +91,9 @@ public final class SeriesDetailsTask2 extends Lambda implements Function0, Funct
                     h.post(new ImageLoadTask2(activity, posterPath));
                 }
             }
+            }
         } catch (Exception e) {
+                    activity.mainHandler.post(new SeriesDetailsTask(activity, 3));
                 }
         return Unit.INSTANCE;
             case 1:
