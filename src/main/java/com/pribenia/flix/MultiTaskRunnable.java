@@ -152,6 +152,8 @@ public final class MultiTaskRunnable implements Runnable {
                                     count = settingsHelper.countMoviesInCategory(category);
                                 }
                             } catch (Exception ignored) {
+                                // A failed count is not stored, so a later load counts again.
+                                continue;
                             }
 
                             Integer boxedCount = count;
@@ -725,7 +727,7 @@ public final class MultiTaskRunnable implements Runnable {
                     if (SeriesActivity.isRegularCategory(category)) {
                         ConcurrentHashMap requestMap = activity.requestMap;
                         // Same pattern as the movie counts: each category is counted once, and a
-                        // failed count is stored as 0.
+                        // failed count is not stored.
                         if (!Intrinsics.areEqual(requestMap.get(category), Boolean.TRUE)) {
                             int count = 0;
 
@@ -756,6 +758,8 @@ public final class MultiTaskRunnable implements Runnable {
                                     count = adultContentStore.countSeriesInCategory(category);
                                 }
                             } catch (Exception ignored) {
+                                // A failed count is not stored, so a later load counts again.
+                                continue;
                             }
 
                             Integer boxedCount = count;

@@ -34,6 +34,7 @@ public final class SeriesLoader implements Runnable {
                 int requestId = this.requestId;
                 CategoryPayload categoryPayload;
                 int count;
+                boolean countFailed = false;
                 // Only the cache lookup holds the lruCache lock. Database queries run outside it.
                 synchronized (seriesActivity.lruCache) {
                     categoryPayload = (CategoryPayload) seriesActivity.lruCache.get(category);
@@ -94,6 +95,7 @@ public final class SeriesLoader implements Runnable {
                         }
                     }
                 } catch (Exception e) {
+                    countFailed = true;
                 }
                 // A failed count leaves count at 0, and the page load below still runs.
                 List list;
@@ -157,7 +159,7 @@ public final class SeriesLoader implements Runnable {
                 int shownCount = list.size() == filterLockedSeries.size() ? count : filterLockedSeries.size();
                 // Only regular categories are cached, and always with the unfiltered count rather
                 // than shownCount.
-                if (SeriesActivity.isRegularCategory(category)) {
+                if (!countFailed && SeriesActivity.isRegularCategory(category)) {
                     seriesActivity.recentCache.put(category, Integer.valueOf(count));
                     seriesActivity.requestMap.put(category, Boolean.TRUE);
                     seriesActivity.putCache(category, new CategoryPayload(count));
