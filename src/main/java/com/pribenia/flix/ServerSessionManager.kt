@@ -1928,7 +1928,7 @@ class ServerSessionManager(val kind: Int) {
             val lowMemory = isLowMemoryDevice(context)
             // min buffer, max buffer, buffer for playback, buffer after rebuffer (ms)
             val durations = when {
-                fastStart -> intArrayOf(800, 3000, 500, 900)
+                fastStart -> intArrayOf(900, 3000, 500, 900)
                 largeBuffer && lowMemory -> intArrayOf(8000, 32000, 2500, 5000)
                 largeBuffer -> intArrayOf(12000, 48000, 3000, 6000)
                 isLive && lowMemory -> intArrayOf(3000, 10000, 1500, 3000)
@@ -2079,8 +2079,8 @@ class ServerSessionManager(val kind: Int) {
             val key = profile.key
             for (existing in servers) {
                 if (existing.key != key && !existing.isSameAccount(profile)) continue
-                appContext.getSharedPreferences("multi_server", 0).edit().putString("selected_key", key)
-                    .putString("switch_target_key", key)
+                appContext.getSharedPreferences("multi_server", 0).edit().putString("selected_key", existing.key)
+                    .putString("switch_target_key", existing.key)
                     .putLong("switch_guard_until", System.currentTimeMillis() + 180000L)
                     .putLong("updated_at", System.currentTimeMillis()).apply()
                 return true
