@@ -1012,10 +1012,10 @@ class InitialSplashActivity : LocalizedActivity(0) {
 
     private fun isSubtitled(title: String): Boolean {
         val text = title.uppercase(Locale.getDefault())
-        // Case-insensitive substring match, so any title containing LEG anywhere is treated as
-        // subtitled.
-        return text.contains("LEG") ||
-            text.contains("LEGENDADO") ||
+        // Case-insensitive substring match, with LEG only as a whole word, so LEGEND or COLLEGE are
+        // not treated as subtitled; LEGENDADO, LEGENDADA and their plurals are.
+        return Regex("(?<![\\p{L}\\p{N}])LEG(?![\\p{L}\\p{N}])").containsMatchIn(text) ||
+            text.contains("LEGENDAD") ||
             text.contains("[L]") ||
             text.contains("(L)") ||
             text.contains("[LEG]") ||
@@ -1023,8 +1023,8 @@ class InitialSplashActivity : LocalizedActivity(0) {
     }
 
     /**
-     * Substring match on the lowercased title, not whole words, so an entry anywhere in the title
-     * rejects it.
+     * Substring match on the lowercased title, except that "sex" and "hot" must stand as whole
+     * words, so "hotel" or "shot" do not reject it; "sexy" still does.
      */
     private fun isAdultTitle(title: String): Boolean {
         val text = title.trim().lowercase(Locale.US)
@@ -1048,7 +1048,9 @@ class InitialSplashActivity : LocalizedActivity(0) {
             "playboy"
         )
 
-        return blocked.any { text.contains(it) }
+        return text.contains("sexy") || blocked.any {
+            if (it == "sex" || it == "hot") Regex("(?<![\\p{L}\\p{N}])$it(?![\\p{L}\\p{N}])").containsMatchIn(text) else text.contains(it)
+        }
     }
 
     private fun formatRatingStars(rating: Float): String {

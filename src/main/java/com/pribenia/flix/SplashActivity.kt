@@ -94,16 +94,19 @@ class SplashActivity : LocalizedActivity(0) {
         private val AdultRegex = listOf("porn", "porno", "pornô", "sex", "sexo", "xxx", "adult", "adulto", "18+", "18 anos", "erotic", "erótico", "erotico", "sensual", "hot", "onlyfans", "playboy")
 
         fun isAdultContent(title: String): Boolean {
-            // This is a substring match on the lowercased title, so a keyword anywhere in the
-            // title flags it.
+            // This is a substring match on the lowercased title, except that "sex" and "hot" must
+            // stand as whole words, so "hotel" or "shot" do not flag it; "sexy" still does.
             val s = title.trim().lowercase()
-            return AdultRegex.any { s.contains(it) }
+            return s.contains("sexy") || AdultRegex.any {
+                if (it == "sex" || it == "hot") Regex("(?<![\\p{L}\\p{N}])$it(?![\\p{L}\\p{N}])").containsMatchIn(s) else s.contains(it)
+            }
         }
 
         fun hasLegendTag(name: String): Boolean {
-            // The name is uppercased with the default locale and then matched by substring.
+            // The name is uppercased with the default locale and then matched by substring, with LEG
+            // matched only as a whole word; LEGENDADO, LEGENDADA and their plurals still match.
             val n = name.uppercase(Locale.getDefault())
-            return n.contains("LEG") || n.contains("LEGENDADO") || n.contains("[L]") || n.contains("(L)") || n.contains("[LEG]") || n.contains("(LEG)")
+            return Regex("(?<![\\p{L}\\p{N}])LEG(?![\\p{L}\\p{N}])").containsMatchIn(n) || n.contains("LEGENDAD") || n.contains("[L]") || n.contains("(L)") || n.contains("[LEG]") || n.contains("(LEG)")
         }
 
         fun cleanTitle(raw: String): String {

@@ -904,13 +904,16 @@ class VxBootGateActivity : LocalizedActivity(0) {
 
     private fun isAdultContent(title: String): Boolean {
         val normalized = title.trim().lowercase()
-        // Matching is by substring of the lower-cased title, so a marker inside a longer word also
-        // excludes the title.
+        // Matching is by substring of the lower-cased title, except that "sex" and "hot" must stand
+        // as whole words, so "hotel" or "shot" do not exclude the title; "sexy" still does.
         val blocked = listOf(
             "porn", "porno", "pornô", "sex", "sexo", "xxx", "adult", "adulto", "18+",
             "18 anos", "erotic", "erótico", "erotico", "sensual", "hot", "onlyfans", "playboy"
         )
-        return blocked.any { marker -> normalized.contains(marker) }
+        return normalized.contains("sexy") || blocked.any { marker ->
+            if (marker == "sex" || marker == "hot") Regex("(?<![\\p{L}\\p{N}])$marker(?![\\p{L}\\p{N}])").containsMatchIn(normalized)
+            else normalized.contains(marker)
+        }
     }
 
     fun clearBlockState() {
@@ -983,9 +986,10 @@ class VxBootGateActivity : LocalizedActivity(0) {
     }
 
     private fun isLegendado(title: String): Boolean {
-        // Upper-cased substring match, so any title containing "LEG" anywhere counts as subtitled.
+        // Upper-cased substring match, with "LEG" only as a whole word, so LEGEND or COLLEGE do not
+        // count as subtitled; LEGENDADO, LEGENDADA and their plurals still do.
         val text = title.uppercase(Locale.getDefault())
-        return text.contains("LEG") || text.contains("LEGENDADO") ||
+        return Regex("(?<![\\p{L}\\p{N}])LEG(?![\\p{L}\\p{N}])").containsMatchIn(text) || text.contains("LEGENDAD") ||
             text.contains("[L]") || text.contains("(L)") ||
             text.contains("[LEG]") || text.contains("(LEG)")
     }
