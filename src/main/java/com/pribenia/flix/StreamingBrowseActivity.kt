@@ -635,7 +635,7 @@ class StreamingBrowseActivity : LocalizedActivity() {
                     category.contains("asian drama") ||
                     normalizedTitle.contains("dorama") ||
                     normalizedTitle.contains("kdrama") ||
-                    normalizedTitle.contains("k-drama")
+                    normalizedTitle.contains("k drama")
 
                 // In dorama mode, an item must match a dorama term and must not also look like
                 // anime.
