@@ -780,7 +780,7 @@ public final class ThemeUtils {
 
             Context ctx = view.getContext();
             int strokeColor = getBorderColor(ctx);
-            applyStroke(view.getBackground(), strokeColor, strokeWidthDp);
+            applyStroke(view.getBackground(), strokeColor, dpToPx(ctx, strokeWidthDp));
             view.invalidate();
 
         } else if (StringsKt.contains(tagValue, "accentText", true) && view instanceof TextView) {
