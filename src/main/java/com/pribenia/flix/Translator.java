@@ -790,7 +790,7 @@ public final class Translator {
                 // translation this method applied to that view. It is the second value this guard
                 // checks against. The map has weak keys, so an entry goes away once the view
                 // itself is no longer reachable.
-                if (!Intrinsics.areEqual(translated, currentText) && !Intrinsics.areEqual(translatedViews.get(tv), translated)) {
+                if (!Intrinsics.areEqual(translated, currentText) && !Intrinsics.areEqual(translatedViews.get(tv), currentText)) {
                     translatedViews.put(tv, translated);
                     tv.setText(translated);
                 }
