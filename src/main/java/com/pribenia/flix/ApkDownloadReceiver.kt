@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import java.io.File
 
 /**
@@ -30,6 +31,10 @@ class ApkDownloadReceiver(
 
         activity.downloadReceiver = null
         activity.releaseDialogs()
+        if (!VxLauncherBridgeActivity.DownloadCompleteReceiver.succeeded(activity, downloadId)) {
+            Toast.makeText(activity, "Falha ao baixar atualização", Toast.LENGTH_SHORT).show()
+            return
+        }
 
         Dialog(activity).apply {
             // Not cancelable. Install is the only way out.

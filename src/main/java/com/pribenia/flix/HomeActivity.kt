@@ -1098,6 +1098,11 @@ class HomeActivity : LocalizedActivity(0) {
                         progressBar?.progress = progress
                         progressText?.text = "Baixando... $progress%"
                     }
+                } else {
+                    // The download was removed, so no completion will close the dialog.
+                    cursor.close()
+                    releaseDialogs()
+                    return
                 }
 
                 cursor.close()

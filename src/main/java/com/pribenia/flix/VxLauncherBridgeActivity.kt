@@ -586,6 +586,9 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
                             }
                             finished = status == DownloadManager.STATUS_SUCCESSFUL ||
                                 status == DownloadManager.STATUS_FAILED
+                        } else {
+                            finished = true
+                            cleanupProgress()
                         }
                     }
                 } catch (_: Exception) {}
@@ -1292,6 +1295,20 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
         private val apkFile: File
     ) : BroadcastReceiver() {
 
+        companion object {
+            // The completion broadcast also comes for a failed or removed download, so only a row
+            // that reports success counts.
+            fun succeeded(context: Context, downloadId: Long): Boolean = try {
+                (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+                    .query(DownloadManager.Query().setFilterById(downloadId))?.use { c ->
+                        c.moveToFirst() &&
+                            c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                    } ?: false
+            } catch (_: Exception) {
+                false
+            }
+        }
+
         override fun onReceive(context: Context, intent: Intent) {
 
             val receivedId =
@@ -1311,6 +1328,13 @@ class VxLauncherBridgeActivity : LocalizedActivity(0) {
 
             // para de monitorar progresso
             activity.cleanupProgress()
+
+            if (!succeeded(activity, downloadId)) {
+                try {
+                    Toast.makeText(activity, "Falha ao baixar atualização", Toast.LENGTH_SHORT).show()
+                } catch (_: Exception) {}
+                return
+            }
 
             val dialog = Dialog(activity)
 
