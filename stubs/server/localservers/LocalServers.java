@@ -67,7 +67,7 @@ public final class LocalServers {
     private final Map<String, Map<String, Object>> payments = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, String> pairingCodes = new ConcurrentHashMap<>();
     private final Set<String> pendingMacs = ConcurrentHashMap.newKeySet();
-    private final Set<String> blockedMacs = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> blockedMacs = new ConcurrentHashMap<>();
     private final Set<String> ackedMessages = ConcurrentHashMap.newKeySet();
     private final AtomicInteger paymentCounter = new AtomicInteger(1000);
 
@@ -143,7 +143,12 @@ public final class LocalServers {
 
     /** A test's own call: the panel blocks a device's MAC (true) or releases it (false). No HTTP route reaches this. */
     public void setBlocked(String mac, boolean blocked) {
-        if (blocked) blockedMacs.add(mac.trim().toUpperCase());
+        setBlocked(mac, blocked ? "tv_blocked" : null);
+    }
+
+    /** A test's own call: the panel blocks a device's MAC with a block_reason ("maintenance" for maintenance), or releases it (null). */
+    public void setBlocked(String mac, String reason) {
+        if (reason != null) blockedMacs.put(mac.trim().toUpperCase(), reason);
         else blockedMacs.remove(mac.trim().toUpperCase());
     }
 
@@ -613,8 +618,8 @@ public final class LocalServers {
                 return json(200, map("status", "pending", "mac_pending", true, "mac_has_credentials", false,
                         "reason", "not_active", "message", "Dispositivo aguardando ativação no painel."));
             case "mac_lookup":
-                if (blockedMacs.contains(mac)) {
-                    return json(200, map("status", "blocked", "blocked", true, "block_reason", "tv_blocked",
+                if (blockedMacs.containsKey(mac)) {
+                    return json(200, map("status", "blocked", "blocked", true, "block_reason", blockedMacs.get(mac),
                             "block_message", "Este aparelho está bloqueado pelo painel."));
                 }
                 return json(200, map("status", "pending", "mac_registered", pendingMacs.contains(mac), "mac_pending", true,

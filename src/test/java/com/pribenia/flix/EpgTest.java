@@ -69,6 +69,30 @@ public class EpgTest {
         assertTrue(got[0].currentProgram, serverData().contains(got[0].currentProgram));
     }
 
+    @Test
+    public void guideTimeWithAZoneOffsetIsReadInThatZone() {
+        java.util.TimeZone device = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            assertEquals(1767254400000L, EpgUtils.INSTANCE.parseTimestamp("2026-01-01T10:00:00+02:00"));
+        } finally {
+            java.util.TimeZone.setDefault(device);
+        }
+    }
+
+    @Test
+    public void channelsWhoseNamesDifferOnlyByANumberKeepTheirOwnGuides() throws Exception {
+        long start = System.currentTimeMillis() / 1000, stop = start + 3600;
+        File cache = new File(new File(app.getFilesDir(), "epg"), "epg_cache.json");
+        cache.getParentFile().mkdirs();
+        Files.writeString(cache.toPath(), "{\"channels\": [{\"id\": \"espn.br\", \"name\": \"ESPN\"}, {\"id\": \"espn2.br\", \"name\": \"ESPN 2\"}],"
+                + " \"programmes_by_channel\": {\"espn.br\": [{\"start\": " + start + ", \"stop\": " + stop + ", \"title\": \"Futebol\"}],"
+                + " \"espn2.br\": [{\"start\": " + start + ", \"stop\": " + stop + ", \"title\": \"Tênis\"}]}}");
+        EpgChannelMatcher matcher = new EpgChannelMatcher(app);
+        assertEquals("Futebol", matcher.findProgrammes(java.util.List.of("ESPN")).get(0).title);
+        assertEquals("Tênis", matcher.findProgrammes(java.util.List.of("ESPN 2")).get(0).title);
+    }
+
     private String serverData() throws Exception {
         return new String(Files.readAllBytes(new File("stubs/data/iptv.json").toPath()), "UTF-8");
     }

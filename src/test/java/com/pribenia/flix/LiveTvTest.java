@@ -380,6 +380,14 @@ public class LiveTvTest {
     }
 
     @Test
+    public void standbyPlayerWithTheFastStartBuffersIsBuilt() {
+        // The standby player preloads the next channel; its buffers must pass the load control's own checks.
+        androidx.media3.exoplayer.ExoPlayer standby = PlayerManager.createPlayer(RuntimeEnvironment.getApplication(), true);
+        assertNotNull(standby);
+        standby.release();
+    }
+
+    @Test
     public void playersPauseWhenHeadphonesAreUnplugged() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(PlayerActivityTv.class, new Intent(app, PlayerActivityTv.class)

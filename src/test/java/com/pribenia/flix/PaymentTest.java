@@ -106,4 +106,17 @@ public class PaymentTest {
         LiveTvTest.await("moved on", screen::isFinishing);
         assertEquals(VxLauncherBridgeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void maintenanceScreenStaysWhileThePanelIsInMaintenance() throws Exception {
+        String mac = FlixUtils.formatMacAddress(FlixUtils.getDeviceId(app));
+        servers.setBlocked(mac, "maintenance");
+        AccountChecker.instance.showBlockedScreen(app, "Em manutenção.", new org.json.JSONObject().put("block_reason", "maintenance"));
+        DeviceBlockedActivity screen = Robolectric.buildActivity(DeviceBlockedActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LiveTvTest.await("first check", () -> !screen.checkStarted);
+        assertFalse("restarted itself", screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 }

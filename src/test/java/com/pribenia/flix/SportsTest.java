@@ -110,6 +110,14 @@ public class SportsTest {
     }
 
     @Test
+    public void kickoffWrittenDayFirstWithDashesIsReadAsThatDay() {
+        GameItem2 game = new GameItem2("Brasileirão Série A", "25-12-2030", "20:00", "Esporte Clube Vale", "", "Real Planalto", "",
+                "Arena Esportes FHD", "", "agendado", "", "");
+        // 2030-12-25 20:00 in São Paulo (UTC-3).
+        assertEquals(Long.valueOf(1924470000000L), ContentAdapter.parseKickoffMillis(game));
+    }
+
+    @Test
     public void scheduledGameIsListedAndRemovedByItsDialog() {
         long start = System.currentTimeMillis() + 3600000L;
         GameItem2 game = new GameItem2("Brasileirão Série A", "01/01/2030", "21:30", "Esporte Clube Vale", "", "Real Planalto", "",
