@@ -37,7 +37,7 @@ public final class EpgUpdateTask implements Runnable {
         if (requestCounter != requestToken) return;
         // The window is stored before any view is checked, so it is kept even if a later label is
         // missing.
-        playerActivityTv.bufferStartTime = startMillis;
+        playerActivityTv.epgStartMillis = startMillis;
         playerActivityTv.epgEndMillis = endMillis;
         TextView textView = playerActivityTv.epgNowTitleView;
         // A missing view ends the run with an exception after Intrinsics.throwUninitializedPropertyAccessException receives that view's name.

@@ -131,7 +131,7 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
     @JvmField var isPlaybackStalled = false
     @JvmField var isReconnecting = false
     @JvmField var epgRequestCounter = 0
-    @JvmField var bufferStartTime = 0L
+    @JvmField var epgStartMillis = 0L
     @JvmField var epgEndMillis = 0L
     @JvmField var compactLayout = false
     @JvmField var isPlayerReady = false
@@ -539,14 +539,14 @@ class PlayerActivityTv : LocalizedActivity(), PlaybackCallback {
 
     fun clearEpg() {
         epgNowTitleView?.text = ""; epgNowTimeView?.text = ""; epgNextTitleView?.text = ""; epgNextTimeView?.text = ""
-        bufferStartTime = 0L; epgEndMillis = 0L
+        epgStartMillis = 0L; epgEndMillis = 0L
     }
 
     fun updateEpgProgress() {
         val now = System.currentTimeMillis()
-        val total = (epgEndMillis - bufferStartTime).coerceAtLeast(1L)
+        val total = (epgEndMillis - epgStartMillis).coerceAtLeast(1L)
         epgProgress.max = 1000
-        epgProgress.progress = if (epgEndMillis > bufferStartTime) ((now - bufferStartTime) * 1000 / total).coerceIn(0L, 1000L).toInt() else 0
+        epgProgress.progress = if (epgEndMillis > epgStartMillis) ((now - epgStartMillis) * 1000 / total).coerceIn(0L, 1000L).toInt() else 0
     }
 
     fun showQualityDialog(ch: LiveItem) {

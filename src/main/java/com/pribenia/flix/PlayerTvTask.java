@@ -90,7 +90,7 @@ public final class PlayerTvTask implements Runnable {
 
                 // Clears the EPG timing fields and shows placeholder texts with progress 0, so no
                 // data from the previous channel stays on screen.
-                this$05.bufferStartTime = 0;
+                this$05.epgStartMillis = 0;
                 this$05.epgEndMillis = 0;
                 this$05.epgNowTitleView.setText("Sem EPG");
                 this$05.epgNowTimeView.setText("");
