@@ -18,8 +18,8 @@ public final class EpgUpdateTask implements Runnable {
     public final String nextTime;
     private final int requestToken;
 
-    public EpgUpdateTask(int mode, PlayerActivityTv activity, long startMillis, long endMillis, String nowTitle, String nowTime, String nextTitle, String nextTime) {
-        this.requestToken = mode;
+    public EpgUpdateTask(int requestToken, PlayerActivityTv activity, long startMillis, long endMillis, String nowTitle, String nowTime, String nextTitle, String nextTime) {
+        this.requestToken = requestToken;
         this.activity = activity;
         this.startMillis = startMillis;
         this.endMillis = endMillis;

@@ -21,9 +21,9 @@ public final class PlayerTvTask implements Runnable {
     }
 
     // Always runs the EPG reset action (mode 7); the int argument is the EPG request token.
-    public PlayerTvTask(int i, PlayerActivityTv activity) {
+    public PlayerTvTask(int epgToken, PlayerActivityTv activity) {
         this.mode = 7;
-        this.epgToken = i;
+        this.epgToken = epgToken;
         this.activity = activity;
     }
 
