@@ -94,15 +94,15 @@ public final class MultiTaskRunnable implements Runnable {
                 int stateNone = MoviesActivity.STATE_NONE;
 
                 try {
-                    CatalogDatabase settingsHelper = activity.repo;
-                    if (settingsHelper == null) {
+                    CatalogDatabase repo = activity.repo;
+                    if (repo == null) {
                         // Accessing an unset lateinit field throws here. The following throw null
                         // is never reached and exists only to end the branch.
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
 
-                    settingsHelper.removeContinueWatching("movie", movie.url);
+                    repo.removeContinueWatching("movie", movie.url);
                 } catch (Exception ignored) {
                 }
 
@@ -127,29 +127,29 @@ public final class MultiTaskRunnable implements Runnable {
 
                             try {
                                 if (Intrinsics.areEqual(category, "Todos")) {
-                                    CatalogDatabase settingsHelper = activity.repo;
-                                    if (settingsHelper == null) {
+                                    CatalogDatabase repo = activity.repo;
+                                    if (repo == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
 
-                                    count = settingsHelper.countMovies();
+                                    count = repo.countMovies();
                                 } else if (Intrinsics.areEqual(category, "Adultos +18")) {
-                                    CatalogDatabase settingsHelper = activity.repo;
-                                    if (settingsHelper == null) {
+                                    CatalogDatabase repo = activity.repo;
+                                    if (repo == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
 
-                                    count = settingsHelper.searchMovies("adult").size();
+                                    count = repo.searchMovies("adult").size();
                                 } else {
-                                    CatalogDatabase settingsHelper = activity.repo;
-                                    if (settingsHelper == null) {
+                                    CatalogDatabase repo = activity.repo;
+                                    if (repo == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
 
-                                    count = settingsHelper.countMoviesInCategory(category);
+                                    count = repo.countMoviesInCategory(category);
                                 }
                             } catch (Exception ignored) {
                                 // A failed count is not stored, so a later load counts again.
@@ -733,29 +733,29 @@ public final class MultiTaskRunnable implements Runnable {
 
                             try {
                                 if (Intrinsics.areEqual(category, "Todos")) {
-                                    CatalogDatabase adultContentStore =
-                                            activity.adultContentStore;
-                                    if (adultContentStore == null) {
+                                    CatalogDatabase repo =
+                                            activity.repo;
+                                    if (repo == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
-                                    count = adultContentStore.countSeriesRows();
+                                    count = repo.countSeriesRows();
                                 } else if (Intrinsics.areEqual(category, "Adultos +18")) {
-                                    CatalogDatabase adultContentStore =
-                                            activity.adultContentStore;
-                                    if (adultContentStore == null) {
+                                    CatalogDatabase repo =
+                                            activity.repo;
+                                    if (repo == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
-                                    count = adultContentStore.searchSeries("adult").size();
+                                    count = repo.searchSeries("adult").size();
                                 } else {
-                                    CatalogDatabase adultContentStore =
-                                            activity.adultContentStore;
-                                    if (adultContentStore == null) {
+                                    CatalogDatabase repo =
+                                            activity.repo;
+                                    if (repo == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
-                                    count = adultContentStore.countSeriesInCategory(category);
+                                    count = repo.countSeriesInCategory(category);
                                 }
                             } catch (Exception ignored) {
                                 // A failed count is not stored, so a later load counts again.

@@ -75,7 +75,7 @@ class SeriesActivity : LocalizedActivity() {
 
     lateinit var categoryAdapter: ContentListAdapter
     lateinit var seriesAdapter: GridAdapter
-    lateinit var adultContentStore: CatalogDatabase
+    lateinit var repo: CatalogDatabase
 
     @JvmField val unlockedCategories = HashSet<String>()
     @JvmField val requestCounter = AtomicInteger(0)
@@ -124,7 +124,7 @@ class SeriesActivity : LocalizedActivity() {
         setContentView(R.layout.activity_series)
         ThemeUtils.refreshTheme(this)
         playerPrefs = getSharedPreferences("player", MODE_PRIVATE)
-        adultContentStore = CatalogDatabase(this)
+        repo = CatalogDatabase(this)
         ContentAccess.refresh(this)
         try { Glide.with(this).load(DeviceProfileUtils.backgroundImageUrl).apply(backgroundOptions).into(findViewById<ImageView>(R.id.background)) } catch (_: Exception) {}
         findViewById<ImageView?>(R.id.brandLogo)?.let { try { it.visibility = View.VISIBLE; PanelBranding.loadLogo(it.context, it, false) } catch (_: Exception) { try { it.setImageResource(R.drawable.ic_app_logo) } catch (_: Exception) {} } }
@@ -487,7 +487,7 @@ class SeriesActivity : LocalizedActivity() {
         val requestId = requestCounter.incrementAndGet()
         setStatusText("Carregando catálogo...")
         executor.execute {
-            val categories = try { adultContentStore.getSeriesCategories() } catch (_: Exception) { emptyList<String>() }
+            val categories = try { repo.getSeriesCategories() } catch (_: Exception) { emptyList<String>() }
             uiHandler.post {
                 // A newer loadCatalog or selectCategory has taken a later token, so these
                 // categories are stale and dropped.
@@ -610,8 +610,8 @@ class SeriesActivity : LocalizedActivity() {
             try {
                 // On any failure, total stays 0 and the list empty, which the status line shows as
                 // "Sem itens".
-                total = adultContentStore.countSeriesInCategory(category)
-                series = ArrayList(adultContentStore.listSeriesByCategory(category, 0, seriesPageSize))
+                total = repo.countSeriesInCategory(category)
+                series = ArrayList(repo.listSeriesByCategory(category, 0, seriesPageSize))
             } catch (_: Exception) {}
 
             val filtered = filterLockedSeries(category, series)

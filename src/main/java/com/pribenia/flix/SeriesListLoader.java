@@ -39,7 +39,7 @@ public final class SeriesListLoader implements Runnable {
                 // An unset store throws inside the try. Like any fetch failure, that yields an
                 // empty list.
                 try {
-                    CatalogDatabase store = seriesActivity.adultContentStore;
+                    CatalogDatabase store = seriesActivity.repo;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -50,7 +50,7 @@ public final class SeriesListLoader implements Runnable {
                 }
                 List list = emptyList;
                 try {
-                    CatalogDatabase store = seriesActivity.adultContentStore;
+                    CatalogDatabase store = seriesActivity.repo;
                     if (store == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;

@@ -38,7 +38,7 @@ public final class SeriesLoadTask implements Runnable {
             case 0:
                 int i = SeriesActivity.defaultZero;
                 try {
-                    CatalogDatabase repo = seriesActivity.adultContentStore;
+                    CatalogDatabase repo = seriesActivity.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -56,14 +56,14 @@ public final class SeriesLoadTask implements Runnable {
                     // The adult category is counted through a search for "adult" rather than by
                     // category name.
                     if (Intrinsics.areEqual(str, "Adultos +18")) {
-                        CatalogDatabase repo = seriesActivity.adultContentStore;
+                        CatalogDatabase repo = seriesActivity.repo;
                         if (repo == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         size = repo.searchSeries("adult").size();
                     } else {
-                        CatalogDatabase repo = seriesActivity.adultContentStore;
+                        CatalogDatabase repo = seriesActivity.repo;
                         if (repo == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;

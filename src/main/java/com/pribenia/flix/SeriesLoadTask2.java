@@ -37,7 +37,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 SeriesActivity seriesActivity = this.activity;
                 try {
                     String str = this.category;
-                    CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                    CatalogDatabase catalogDatabase = seriesActivity.repo;
                     if (catalogDatabase != null) {
                         series = seriesActivity.filterLockedSeries("Todos", ContentAccess.filterSeries(seriesActivity, catalogDatabase.searchSeriesWithFallback(str, limit, seriesActivity.seriesPageSize)));
                     } else {
@@ -57,7 +57,7 @@ public final class SeriesLoadTask2 implements Runnable {
                     // listSeriesByCategory. Every branch uses limit and seriesPageSize.
                     switch (str3) {
                         case "Todos":
-                            CatalogDatabase catalogDatabase2 = seriesActivity2.adultContentStore;
+                            CatalogDatabase catalogDatabase2 = seriesActivity2.repo;
                             if (catalogDatabase2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -67,7 +67,7 @@ public final class SeriesLoadTask2 implements Runnable {
                         // This category is served by a search for "adult" rather than by a
                         // category lookup.
                         case "Adultos +18":
-                            CatalogDatabase catalogDatabase3 = seriesActivity2.adultContentStore;
+                            CatalogDatabase catalogDatabase3 = seriesActivity2.repo;
                             if (catalogDatabase3 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -75,7 +75,7 @@ public final class SeriesLoadTask2 implements Runnable {
                             series = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase3.searchSeries("adult"), limit), seriesActivity2.seriesPageSize);
                             break;
                         case "Continuar assistindo":
-                            CatalogDatabase catalogDatabase4 = seriesActivity2.adultContentStore;
+                            CatalogDatabase catalogDatabase4 = seriesActivity2.repo;
                             if (catalogDatabase4 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -83,7 +83,7 @@ public final class SeriesLoadTask2 implements Runnable {
                             series = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase4.getContinueWatchingSeries(), limit), seriesActivity2.seriesPageSize);
                             break;
                         case "\u2b50 Favoritos":
-                            CatalogDatabase catalogDatabase5 = seriesActivity2.adultContentStore;
+                            CatalogDatabase catalogDatabase5 = seriesActivity2.repo;
                             if (catalogDatabase5 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -91,7 +91,7 @@ public final class SeriesLoadTask2 implements Runnable {
                             series = CollectionsKt.take((Iterable) CollectionsKt.drop(catalogDatabase5.getFavoriteSeries(), limit), seriesActivity2.seriesPageSize);
                             break;
                         default:
-                            CatalogDatabase catalogDatabase6 = seriesActivity2.adultContentStore;
+                            CatalogDatabase catalogDatabase6 = seriesActivity2.repo;
                             if (catalogDatabase6 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;

@@ -48,7 +48,7 @@ public final class SeriesLoader implements Runnable {
                     } else {
                         switch (category) {
                             case "⭐ Favoritos": {
-                                CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                                CatalogDatabase catalogDatabase = seriesActivity.repo;
                                 if (catalogDatabase == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
@@ -57,7 +57,7 @@ public final class SeriesLoader implements Runnable {
                                 break;
                             }
                             case "Adultos +18": {
-                                CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                                CatalogDatabase catalogDatabase = seriesActivity.repo;
                                 if (catalogDatabase == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
@@ -66,7 +66,7 @@ public final class SeriesLoader implements Runnable {
                                 break;
                             }
                             case "Continuar assistindo": {
-                                CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                                CatalogDatabase catalogDatabase = seriesActivity.repo;
                                 if (catalogDatabase == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
@@ -75,7 +75,7 @@ public final class SeriesLoader implements Runnable {
                                 break;
                             }
                             case "Todos": {
-                                CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                                CatalogDatabase catalogDatabase = seriesActivity.repo;
                                 if (catalogDatabase == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
@@ -84,7 +84,7 @@ public final class SeriesLoader implements Runnable {
                                 break;
                             }
                             default: {
-                                CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                                CatalogDatabase catalogDatabase = seriesActivity.repo;
                                 if (catalogDatabase == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
@@ -102,7 +102,7 @@ public final class SeriesLoader implements Runnable {
                 try {
                     switch (category) {
                         case "⭐ Favoritos": {
-                            CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                            CatalogDatabase catalogDatabase = seriesActivity.repo;
                             if (catalogDatabase == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -111,7 +111,7 @@ public final class SeriesLoader implements Runnable {
                             break;
                         }
                         case "Adultos +18": {
-                            CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                            CatalogDatabase catalogDatabase = seriesActivity.repo;
                             if (catalogDatabase == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -120,7 +120,7 @@ public final class SeriesLoader implements Runnable {
                             break;
                         }
                         case "Continuar assistindo": {
-                            CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                            CatalogDatabase catalogDatabase = seriesActivity.repo;
                             if (catalogDatabase == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -129,7 +129,7 @@ public final class SeriesLoader implements Runnable {
                             break;
                         }
                         case "Todos": {
-                            CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                            CatalogDatabase catalogDatabase = seriesActivity.repo;
                             if (catalogDatabase == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -138,7 +138,7 @@ public final class SeriesLoader implements Runnable {
                             break;
                         }
                         default: {
-                            CatalogDatabase catalogDatabase = seriesActivity.adultContentStore;
+                            CatalogDatabase catalogDatabase = seriesActivity.repo;
                             if (catalogDatabase == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
@@ -207,7 +207,7 @@ public final class SeriesLoader implements Runnable {
                     // A failed count falls back to the number of results loaded. The page is
                     // fetched independently.
                     try {
-                        CatalogDatabase catalogDatabase11 = seriesActivity2.adultContentStore;
+                        CatalogDatabase catalogDatabase11 = seriesActivity2.repo;
                         if (catalogDatabase11 != null) {
                             total = catalogDatabase11.countSeriesMatching(query);
                         } else {
@@ -219,7 +219,7 @@ public final class SeriesLoader implements Runnable {
                     }
                     try {
                         OkHttpClient httpClient = ContentAccess.httpClient;
-                        CatalogDatabase catalogDatabase12 = seriesActivity2.adultContentStore;
+                        CatalogDatabase catalogDatabase12 = seriesActivity2.repo;
                         if (catalogDatabase12 != null) {
                             List filtered = ContentAccess.filterSeries(seriesActivity2, catalogDatabase12.searchSeriesWithFallback(query, 0, pageSize));
                             page = seriesActivity2.filterLockedSeries("Todos", filtered);
