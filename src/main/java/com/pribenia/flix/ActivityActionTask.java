@@ -67,8 +67,7 @@ public final class ActivityActionTask extends Lambda implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("txtEmptyChannels");
                     throw null;
                 }
-                // 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 // The load for value runs on backgroundExecutor, so l() returns before it
                 // finishes.
                 AccountInfoRunnable task = new AccountInfoRunnable(vxCorePanelActivity, value, 0);

@@ -52,7 +52,7 @@ public final class CategorySelectTask extends Lambda implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("txtEmptyChannels");
                     throw null;
                 }
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
                 BackgroundTask5 task = new BackgroundTask5(activity, str, 0);
                 activity.executor.execute(task);
                 break;

@@ -86,8 +86,7 @@ public final class DeferredAction extends Lambda implements Function0, Runnable 
                 if (gen != activity3.loadCounter.get()) return Unit.INSTANCE;
                 View view = activity3.loadingMeta;
                 if (view != null) {
-                    // 8 is View.GONE.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     try {
                         View view2 = activity3.metaBox;
                         if (view2 == null) {

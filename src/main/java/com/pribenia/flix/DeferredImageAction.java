@@ -1,5 +1,6 @@
 package com.pribenia.flix;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                         // The pulse is passed through c_2.f(...).p before it is hidden (8 is
                         // View.GONE).
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(8);
+                        pulse.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }
@@ -69,7 +70,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(8);
+                        pulse.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }
@@ -88,7 +89,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(8);
+                        pulse.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }
@@ -107,7 +108,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(8);
+                        pulse.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }
@@ -135,7 +136,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(8);
+                        pulse.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }
@@ -155,7 +156,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(8);
+                        pulse.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }

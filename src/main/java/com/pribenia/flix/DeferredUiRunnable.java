@@ -101,8 +101,7 @@ public final class DeferredUiRunnable implements Runnable {
                 // payload is not read in that case.
                 if (i4 == 2) {
                     if (textView != null) {
-                        // 0 is View.VISIBLE.
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setText("Carregando P" + index + "...");
                         return;
                     }
@@ -128,8 +127,7 @@ public final class DeferredUiRunnable implements Runnable {
                     return;
                 }
                 if (textView != null) {
-                    // 8 is View.GONE.
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
                 try {
                     player.setPlayWhenReady(true);

@@ -201,9 +201,9 @@ public final class DnsVpnDialogController {
             default: throw new NoWhenBranchMatchedException();
         }
         if (StringsKt.isBlank(statusMessage)) {
-            statusTextView.setVisibility(8);
+            statusTextView.setVisibility(View.GONE);
         } else {
-            statusTextView.setVisibility(0);
+            statusTextView.setVisibility(View.VISIBLE);
             statusTextView.setText(statusMessage);
         }
         dialogController.animateState(connectionState);

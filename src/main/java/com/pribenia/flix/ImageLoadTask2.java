@@ -1,5 +1,6 @@
 package com.pribenia.flix;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -102,7 +103,7 @@ public final class ImageLoadTask2 implements Runnable {
                                 // before loading, so a previous backdrop never shows under the new
                                 // one.
                                 imageView.setImageDrawable(null);
-                                imageView.setVisibility(0);
+                                imageView.setVisibility(View.VISIBLE);
                                 imageView.setAlpha(1.0f);
                                 imageView.setTag(value);
 

@@ -1,5 +1,6 @@
 package com.pribenia.flix;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -94,7 +95,7 @@ public final class ImageTagClearTask extends Lambda implements Function0 {
                                 RequestManager requests = Glide.with(overlay);
                                 requests.clear(overlay);
                                 // 8 is View.GONE, so the hidden overlay takes no space.
-                                overlay.setVisibility(8);
+                                overlay.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             // Ignore

@@ -48,7 +48,7 @@ public final class MovieDetailsLoader implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
                             throw null;
                         }
-                        loadingMeta.setVisibility(0);
+                        loadingMeta.setVisibility(View.VISIBLE);
                         try {
                             View metaBox = this_.metaBox;
                             if (metaBox == null) {

@@ -256,7 +256,7 @@ public final class PaymentFlowTask implements Runnable {
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
                     View progressView = paymentCardState.progress;
                     if (progressView != null) {
-                        progressView.setVisibility(8);
+                        progressView.setVisibility(View.GONE);
                     }
                     ImageView qrImage = paymentCardState.imgQR;
                     if (qrImage != null) {
@@ -292,7 +292,7 @@ public final class PaymentFlowTask implements Runnable {
                     }
                     View actionView = paymentCardState.btnAcao;
                     if (actionView != null) {
-                        actionView.setVisibility(0);
+                        actionView.setVisibility(View.VISIBLE);
                     }
                     // actionButton is read both as a View and as a TextView, so it must be a
                     // TextView.
@@ -356,7 +356,7 @@ public final class PaymentFlowTask implements Runnable {
                     }
                     View progressView = paymentCardState.progress;
                     if (progressView != null) {
-                        progressView.setVisibility(0);
+                        progressView.setVisibility(View.VISIBLE);
                     }
                     ImageView qrImage = paymentCardState.imgQR;
                     if (qrImage != null) {
@@ -364,7 +364,7 @@ public final class PaymentFlowTask implements Runnable {
                     }
                     View actionView = paymentCardState.btnAcao;
                     if (actionView != null) {
-                        actionView.setVisibility(8);
+                        actionView.setVisibility(View.GONE);
                         return;
                     }
                     return;

@@ -290,14 +290,14 @@ public final class PosterGridAdapter extends BaseAdapter {
         try {
             View livePill = itemView.findViewById(R.id.movie_live_pill);
             if (livePill != null) {
-                livePill.setVisibility(8);
+                livePill.setVisibility(View.GONE);
             }
         } catch (Exception unused) {
         }
         try {
             View contentBadge = itemView.findViewById(R.id.movie_content_badge);
             if (contentBadge != null) {
-                contentBadge.setVisibility(8);
+                contentBadge.setVisibility(View.GONE);
             }
         } catch (Exception unused2) {
         }

@@ -1,6 +1,7 @@
 package com.pribenia.flix;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -92,7 +93,7 @@ public final class Premium4TickerTask implements Runnable
                             if (weather != null && (System.currentTimeMillis() - activity.tickerStartTime) / 10000L % 2L == 1L) {
                                 ImageView shownIcon = activity.weatherIcon;
                                 if (shownIcon != null) {
-                                    shownIcon.setVisibility(0);
+                                    shownIcon.setVisibility(View.VISIBLE);
                                 }
                                 ImageView icon = activity.weatherIcon;
                                 if (icon != null) {
@@ -125,14 +126,14 @@ public final class Premium4TickerTask implements Runnable
                             } else {
                                 ImageView hiddenIcon = activity.weatherIcon;
                                 if (hiddenIcon != null) {
-                                    hiddenIcon.setVisibility(8);
+                                    hiddenIcon.setVisibility(View.GONE);
                                 }
                                 text = Premium4UnifiedActivity.fitText(activity, clockView, timeString, currentTime);
                             }
                         } else {
                             ImageView hiddenIcon = activity.weatherIcon;
                             if (hiddenIcon != null) {
-                                hiddenIcon.setVisibility(8);
+                                hiddenIcon.setVisibility(View.GONE);
                             }
                         }
                         // Text is set only when it changed, so an unchanged string is not

@@ -1,5 +1,6 @@
 package com.pribenia.flix;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -87,7 +88,7 @@ public final class TagImageLoadTask extends Lambda implements Function0 {
                             }
                             if (overlayView != null) {
                                 com.bumptech.glide.Glide.with(overlayView).clear(overlayView);
-                                overlayView.setVisibility(8);
+                                overlayView.setVisibility(View.GONE);
                             }
                         } catch (Exception ignored) {
                         }

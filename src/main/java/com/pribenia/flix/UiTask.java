@@ -2,6 +2,7 @@ package com.pribenia.flix;
 
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -165,8 +166,7 @@ public final class UiTask implements Runnable {
             case 9:
                 LinearLayout linearLayout = (LinearLayout) this.target;
                 try {
-                    // 8 is View.GONE.
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 } catch (Exception unused4) {
                 }
                 ((VxCorePanelActivity) this.argument).onOverlayHidden();

@@ -1,5 +1,6 @@
 package com.pribenia.flix;
 
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -37,7 +38,7 @@ public final class ViewActionTask implements Runnable {
             case 3: {
                 int initialFlags = PlayerActivity.INITIAL_FLAGS;
                 // 8 is View.GONE, which also frees the layout space, unlike alpha 0.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
             case 4: {
@@ -47,7 +48,7 @@ public final class ViewActionTask implements Runnable {
             }
             case 5: {
                 int zeroIndex = SeriesPlayerActivity.ZERO_INDEX;
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
             default: {
