@@ -462,7 +462,7 @@ public final class EpgChannelMatcher {
         }
         List candidateList = CollectionsKt.toList(candidates);
         // Built from the candidate names themselves, so only identical inputs share one entry.
-        String cacheKey = CollectionsKt.joinToString((Iterable) candidateList, "\u0000", "", "", -1, "...", null);
+        String cacheKey = CollectionsKt.joinToString(candidateList, "\u0000", "", "", -1, "...", null);
         String channelId;
         synchronized (CACHE_LOCK) {
             // containsKey is checked because a stored null means no channel matched.
