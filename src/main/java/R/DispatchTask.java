@@ -193,7 +193,7 @@ public final class DispatchTask implements Runnable {
                 // null are left untouched.
                 TextView textView = port == 1 ? playerActivityTv.audioView : playerActivityTv.bannerTextView;
                 if (textView != null) {
-                    textView.setVisibility(View.VISIBLE);
+                    textView.setVisibility(0);
                     textView.setText("Falha P" + port);
                 }
                 TextView textView2 = playerActivityTv.audioLabel;

@@ -67,7 +67,8 @@ public final class ActivityActionTask extends Lambda implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("txtEmptyChannels");
                     throw null;
                 }
-                view.setVisibility(View.GONE);
+                // 8 is View.GONE.
+                view.setVisibility(8);
                 // The load for value runs on backgroundExecutor, so l() returns before it
                 // finishes.
                 AccountInfoRunnable task = new AccountInfoRunnable(vxCorePanelActivity, value, 0);

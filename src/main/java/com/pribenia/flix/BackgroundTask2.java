@@ -347,7 +347,7 @@ public final class BackgroundTask2 implements Runnable {
                     // Only the panel tagged "premium4_inline_panel" is forced fully visible (0 is
                     // View.VISIBLE) and turns on focus mode.
                     if (Intrinsics.areEqual(premiumPanel.getTag(), "premium4_inline_panel")) {
-                        premiumPanel.setVisibility(View.VISIBLE);
+                        premiumPanel.setVisibility(0);
                         premiumPanel.setAlpha(1.0f);
                         premiumPanel.setTranslationY(0.0f);
                         panel.focusMode = true;

@@ -42,7 +42,7 @@ public final class BannerLogoListener implements RequestListener {
         if (expectedTitle.equals(((Premium4UnifiedActivity) activity).currentBannerTitle)) {
             ImageView bannerLogo = ((Premium4UnifiedActivity) activity).bannerLogo;
             if (bannerLogo != null) {
-                bannerLogo.setVisibility(View.GONE);
+                bannerLogo.setVisibility(8);
             } else {
                 // A null view is treated as uninitialized: Intrinsics.throwUninitializedPropertyAccessException is called and then a
                 // NullPointerException is thrown.
@@ -56,10 +56,10 @@ public final class BannerLogoListener implements RequestListener {
         if (expectedTitle.equals(((VxCorePanelActivity) activity).currentBannerTitle)) {
             ImageView bannerLogo = ((VxCorePanelActivity) activity).bannerLogo;
             if (bannerLogo != null) {
-                bannerLogo.setVisibility(View.GONE);
+                bannerLogo.setVisibility(8);
                 View titleText = ((VxCorePanelActivity) activity).txtBannerTitle;
                 if (titleText != null) {
-                    titleText.setVisibility(View.VISIBLE); // mostra o título no lugar da logo
+                    titleText.setVisibility(0); // mostra o título no lugar da logo
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("txtBannerTitle");
                     throw null;
@@ -88,7 +88,7 @@ public final class BannerLogoListener implements RequestListener {
         if (expectedTitle.equals(activity.currentBannerTitle)) {
             ImageView bannerLogo = activity.bannerLogo;
             if (bannerLogo != null) {
-                bannerLogo.setVisibility(View.VISIBLE);
+                bannerLogo.setVisibility(0);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("bannerLogo");
                 throw null;
@@ -101,10 +101,10 @@ public final class BannerLogoListener implements RequestListener {
         if (expectedTitle.equals(activity.currentBannerTitle)) {
             ImageView bannerLogo = activity.bannerLogo;
             if (bannerLogo != null) {
-                bannerLogo.setVisibility(View.VISIBLE);
+                bannerLogo.setVisibility(0);
                 View titleText = activity.txtBannerTitle;
                 if (titleText != null) {
-                    titleText.setVisibility(View.GONE);
+                    titleText.setVisibility(8);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("txtBannerTitle");
                     throw null;

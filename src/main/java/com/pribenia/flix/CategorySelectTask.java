@@ -52,7 +52,7 @@ public final class CategorySelectTask extends Lambda implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("txtEmptyChannels");
                     throw null;
                 }
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(8);
                 BackgroundTask5 task = new BackgroundTask5(activity, str, 0);
                 activity.executor.execute(task);
                 break;

@@ -166,7 +166,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             }
             String text = builder.append(title).toString();
             nowText.setText(text);
-            nowText.setVisibility(View.VISIBLE);
+            nowText.setVisibility(0);
         }
         ProgressBar epgProgress = viewHolder.epgProgress;
         if (epgProgress != null) {
@@ -188,7 +188,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             // The programme fraction is scaled to the 1000-step max, e.g. 0.25 gives about 250.
             epgProgress.setMax(1000);
             epgProgress.setProgress(RangesKt.coerceIn(MathKt.roundToInt(EpgManager.epgProgress(epgEntry) * 1000.0F), 0, 1000));
-            epgProgress.setVisibility(View.VISIBLE);
+            epgProgress.setVisibility(0);
         }
     }
 
@@ -309,7 +309,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
         TextView nowText = viewHolder.epgNowText;
         if (nowText != null) {
             nowText.setText("");
-            nowText.setVisibility(View.GONE);
+            nowText.setVisibility(8);
         }
         ProgressBar epgProgress = viewHolder.epgProgress;
         if (epgProgress != null) {
@@ -328,7 +328,7 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
             }
             epgProgress.setMax(1000);
             epgProgress.setProgress(0);
-            epgProgress.setVisibility(View.GONE);
+            epgProgress.setVisibility(8);
         }
     }
 
@@ -508,10 +508,10 @@ public final class ChannelListAdapter3 extends ArrayAdapter {
                     } else {
                         // Hidden while loading. The callback rechecks the row's bound stream
                         // before showing anything.
-                        nowText.setVisibility(View.GONE);
+                        nowText.setVisibility(8);
                         View epgProgress = viewHolder.epgProgress;
                         if (epgProgress != null) {
-                            epgProgress.setVisibility(View.GONE);
+                            epgProgress.setVisibility(8);
                         }
                         PostResultLambda postResultLambda = new PostResultLambda(this, viewHolder, resolveStreamId);
                         String password = credentials.password;

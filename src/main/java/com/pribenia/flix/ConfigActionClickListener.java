@@ -362,7 +362,7 @@ public final class ConfigActionClickListener implements View.OnClickListener {
                 checkBox2.setId(View.generateViewId());
                 checkBox2.setText("AUTO");
                 checkBox2.setChecked(false);
-                checkBox2.setVisibility(View.GONE);
+                checkBox2.setVisibility(8);
                 checkBox2.setTextColor(-1);
                 checkBox2.setFocusable(false);
                 checkBox2.setFocusableInTouchMode(false);

@@ -245,7 +245,7 @@ public final class ContentListAdapter extends BaseAdapter {
                 // rows clear and hide the count (8 is GONE, 0 is VISIBLE).
                 if (MoviesActivity.isRegularCategory(str3)) {
                     if (textView6 != null) {
-                        textView6.setVisibility(View.VISIBLE);
+                        textView6.setVisibility(0);
                     }
                     if (textView6 != null) {
                         Integer num2 = moviesActivity.recentCache.get(str3);
@@ -262,7 +262,7 @@ public final class ContentListAdapter extends BaseAdapter {
                         textView6.setText("");
                     }
                     if (textView6 != null) {
-                        textView6.setVisibility(View.GONE);
+                        textView6.setVisibility(8);
                     }
                 }
                 // The row is made non-focusable and non-clickable so that focus and clicks stay
@@ -361,7 +361,7 @@ public final class ContentListAdapter extends BaseAdapter {
                 }
                 if (SeriesActivity.isRegularCategory(str4)) {
                     if (textView10 != null) {
-                        textView10.setVisibility(View.VISIBLE);
+                        textView10.setVisibility(0);
                     }
                     if (textView10 != null) {
                         Integer num3 = seriesActivity.recentCache.get(str4);
@@ -378,7 +378,7 @@ public final class ContentListAdapter extends BaseAdapter {
                         textView10.setText("");
                     }
                     if (textView10 != null) {
-                        textView10.setVisibility(View.GONE);
+                        textView10.setVisibility(8);
                     }
                 }
                 view.setFocusable(false);

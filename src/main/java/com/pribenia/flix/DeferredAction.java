@@ -86,7 +86,8 @@ public final class DeferredAction extends Lambda implements Function0, Runnable 
                 if (gen != activity3.loadCounter.get()) return Unit.INSTANCE;
                 View view = activity3.loadingMeta;
                 if (view != null) {
-                    view.setVisibility(View.GONE);
+                    // 8 is View.GONE.
+                    view.setVisibility(8);
                     try {
                         View view2 = activity3.metaBox;
                         if (view2 == null) {

@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -51,7 +50,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                         // The pulse is passed through c_2.f(...).p before it is hidden (8 is
                         // View.GONE).
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(View.GONE);
+                        pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
@@ -70,7 +69,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(View.GONE);
+                        pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
@@ -89,7 +88,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(View.GONE);
+                        pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
@@ -108,7 +107,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(View.GONE);
+                        pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
@@ -136,7 +135,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(View.GONE);
+                        pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }
@@ -156,7 +155,7 @@ public final class DeferredImageAction extends Lambda implements Function0 {
                     }
                     if (pulse != null) {
                         Glide.with(pulse).clear(pulse);
-                        pulse.setVisibility(View.GONE);
+                        pulse.setVisibility(8);
                     }
                 } catch (Exception e) {
                 }

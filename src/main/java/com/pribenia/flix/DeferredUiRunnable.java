@@ -101,7 +101,8 @@ public final class DeferredUiRunnable implements Runnable {
                 // payload is not read in that case.
                 if (i4 == 2) {
                     if (textView != null) {
-                        textView.setVisibility(View.VISIBLE);
+                        // 0 is View.VISIBLE.
+                        textView.setVisibility(0);
                         textView.setText("Carregando P" + index + "...");
                         return;
                     }
@@ -127,7 +128,8 @@ public final class DeferredUiRunnable implements Runnable {
                     return;
                 }
                 if (textView != null) {
-                    textView.setVisibility(View.GONE);
+                    // 8 is View.GONE.
+                    textView.setVisibility(8);
                 }
                 try {
                     player.setPlayWhenReady(true);

@@ -29,7 +29,7 @@ public final class DeferredViewAction implements Runnable {
             }
             default: {
                 AtomicInteger counter = PlayerActivityTv.instanceCounter;
-                view.setVisibility(View.GONE);
+                view.setVisibility(8);
                 return;
             }
         }

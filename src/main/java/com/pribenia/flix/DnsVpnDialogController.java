@@ -201,9 +201,9 @@ public final class DnsVpnDialogController {
             default: throw new NoWhenBranchMatchedException();
         }
         if (StringsKt.isBlank(statusMessage)) {
-            statusTextView.setVisibility(View.GONE);
+            statusTextView.setVisibility(8);
         } else {
-            statusTextView.setVisibility(View.VISIBLE);
+            statusTextView.setVisibility(0);
             statusTextView.setText(statusMessage);
         }
         dialogController.animateState(connectionState);

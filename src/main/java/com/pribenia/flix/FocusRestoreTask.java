@@ -51,7 +51,7 @@ public final class FocusRestoreTask implements Runnable {
                             linearLayout.animate().alpha(0.0f).setDuration(180L).withEndAction(new DeferredViewAction(linearLayout, 1)).start();
                             return;
                         } catch (Exception e) {
-                            linearLayout.setVisibility(View.GONE);
+                            linearLayout.setVisibility(8);
                             return;
                         }
                     }

@@ -47,7 +47,7 @@ public final class GlideImageCleaner extends Lambda implements Function0 {
                         RequestManager requests = Glide.with(imageView);
                         requests.clear(imageView);
                         // 8 is View.GONE, so the hidden poster also gives up its layout space.
-                        imageView.setVisibility(View.GONE);
+                        imageView.setVisibility(8);
                     }
                 } catch (Exception unused) {
                     // The poster is optional; failures are ignored

@@ -25,7 +25,7 @@ public final class HideViewRunnable implements Runnable {
             case 0:
                 int defaultFlag = LiveActivity.defaultFlag;
                 try {
-                    view.setVisibility(View.GONE);
+                    view.setVisibility(8);
                     view.setAlpha(0.0f);
                     return;
                 } catch (Exception e) {
@@ -33,7 +33,7 @@ public final class HideViewRunnable implements Runnable {
                 }
             default:
                 AtomicInteger instanceCounter = PlayerActivityTv.instanceCounter;
-                view.setVisibility(View.GONE);
+                view.setVisibility(8);
                 view.setAlpha(0.0f);
                 return;
         }

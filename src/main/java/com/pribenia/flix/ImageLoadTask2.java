@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -103,7 +102,7 @@ public final class ImageLoadTask2 implements Runnable {
                                 // before loading, so a previous backdrop never shows under the new
                                 // one.
                                 imageView.setImageDrawable(null);
-                                imageView.setVisibility(View.VISIBLE);
+                                imageView.setVisibility(0);
                                 imageView.setAlpha(1.0f);
                                 imageView.setTag(value);
 

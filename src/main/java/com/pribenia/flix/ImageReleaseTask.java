@@ -52,7 +52,7 @@ public final class ImageReleaseTask extends Lambda implements Function0 {
                             Glide.with(imageView).clear(imageView);
                             // 8 is View.GONE, so the backdrop stops taking layout space after it
                             // is handed to Glide.
-                            imageView.setVisibility(View.GONE);
+                            imageView.setVisibility(8);
                         }
                     } catch (Exception e) {
                     }
@@ -71,7 +71,7 @@ public final class ImageReleaseTask extends Lambda implements Function0 {
                         ImageView imageView2 = fi2 instanceof ImageView ? (ImageView) fi2 : null;
                         if (imageView2 != null) {
                             Glide.with(imageView2).clear(imageView2);
-                            imageView2.setVisibility(View.GONE);
+                            imageView2.setVisibility(8);
                         }
                     } catch (Exception e) {
                     }
@@ -90,7 +90,7 @@ public final class ImageReleaseTask extends Lambda implements Function0 {
                         ImageView imageView3 = fi3 instanceof ImageView ? (ImageView) fi3 : null;
                         if (imageView3 != null) {
                             Glide.with(imageView3).clear(imageView3);
-                            imageView3.setVisibility(View.GONE);
+                            imageView3.setVisibility(8);
                         }
                     } catch (Exception e) {
                     }

@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -95,7 +94,7 @@ public final class ImageTagClearTask extends Lambda implements Function0 {
                                 RequestManager requests = Glide.with(overlay);
                                 requests.clear(overlay);
                                 // 8 is View.GONE, so the hidden overlay takes no space.
-                                overlay.setVisibility(View.GONE);
+                                overlay.setVisibility(8);
                             }
                         } catch (Exception e) {
                             // Ignore

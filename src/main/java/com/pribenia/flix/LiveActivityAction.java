@@ -64,7 +64,7 @@ public final class LiveActivityAction implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("bgFundo");
                             throw null;
                         }
-                        imageView.setVisibility(View.VISIBLE);
+                        imageView.setVisibility(0);
                         View view = b.bgFundo;
                         if (view == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("bgFundo");
@@ -120,7 +120,7 @@ public final class LiveActivityAction implements Runnable {
                     // If the icon cannot be applied, a fixed resource is used instead, and any
                     // further failure is swallowed.
                     try {
-                        imageView.setVisibility(View.VISIBLE);
+                        imageView.setVisibility(0);
                         PanelBranding.loadLogo(imageView.getContext(), imageView, false);
                         return;
                     } catch (Exception e4) {
@@ -221,7 +221,7 @@ public final class LiveActivityAction implements Runnable {
                 // is shown it starts from rest. The other panel then slides in over 220 ms, and id
                 // 15 focuses the category list when the slide ends. Id 18 mirrors this and ends
                 // with id 21.
-                view2.setVisibility(View.GONE);
+                view2.setVisibility(8);
                 view2 = b5.contentPanel;
                 if (view2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
@@ -567,7 +567,7 @@ public final class LiveActivityAction implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
-                view5.setVisibility(View.GONE);
+                view5.setVisibility(8);
                 view5 = b10.categoriesPanel;
                 if (view5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");

@@ -64,25 +64,25 @@ public final class LoginRunnable implements Runnable {
                         }
                         // 8 is GONE and 0 is VISIBLE. The login card hides while the main content
                         // shows.
-                        loadingOverlay.setVisibility(View.GONE);
+                        loadingOverlay.setVisibility(8);
                         View rootContent;
                         if ((rootContent = activity2.rootContent) == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("rootContent");
                             throw null;
                         }
-                        rootContent.setVisibility(View.VISIBLE);
+                        rootContent.setVisibility(0);
                         View mainCardsRow;
                         if ((mainCardsRow = activity2.mainCardsRow) == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mainCardsRow");
                             throw null;
                         }
-                        mainCardsRow.setVisibility(View.VISIBLE);
+                        mainCardsRow.setVisibility(0);
                         View versionText;
                         if ((versionText = activity2.versionText) == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtVersao");
                             throw null;
                         }
-                        versionText.setVisibility(View.VISIBLE);
+                        versionText.setVisibility(0);
                         break Label_0320;
                     } catch (final Exception ex2) {
                         break Label_0320;

@@ -107,7 +107,7 @@ public final class LoginStateUpdater implements Runnable {
             }
             // 8 is View.GONE. The group is hidden and all three choices disabled, so the user
             // cannot switch the type the config set.
-            radioGroup.setVisibility(View.GONE);
+            radioGroup.setVisibility(8);
             View radioNormal = loginActivity.radioNormal;
             if (radioNormal == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("radioNormal");

@@ -44,7 +44,7 @@ public final class MovieDetailsCallback extends Lambda implements Function0 {
                 // caller.
                 View loadingMeta = movieDetailsActivity.loadingMeta;
                 if (loadingMeta != null) {
-                    loadingMeta.setVisibility(View.GONE);
+                    loadingMeta.setVisibility(8);
                     try {
                         View metaBox = movieDetailsActivity.metaBox;
                         if (metaBox != null) {
@@ -63,7 +63,7 @@ public final class MovieDetailsCallback extends Lambda implements Function0 {
             case 2:
                 View loadingMeta2 = movieDetailsActivity.loadingMeta;
                 if (loadingMeta2 != null) {
-                    loadingMeta2.setVisibility(View.GONE);
+                    loadingMeta2.setVisibility(8);
                     try {
                         View metaBox2 = movieDetailsActivity.metaBox;
                         if (metaBox2 != null) {

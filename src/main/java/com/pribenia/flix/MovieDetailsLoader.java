@@ -48,7 +48,7 @@ public final class MovieDetailsLoader implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
                             throw null;
                         }
-                        loadingMeta.setVisibility(View.VISIBLE);
+                        loadingMeta.setVisibility(0);
                         try {
                             View metaBox = this_.metaBox;
                             if (metaBox == null) {

@@ -198,7 +198,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
 
                 // 8 is View.GONE. The same value hides views in the later branches.
-                progressView.setVisibility(View.GONE);
+                progressView.setVisibility(8);
                 TextView statusText = activity.statusText;
                 if (statusText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
@@ -224,7 +224,7 @@ public final class MultiTaskRunnable implements Runnable {
                     throw null;
                 }
 
-                progressView.setVisibility(View.GONE);
+                progressView.setVisibility(8);
                 ImageView qrImage = activity.qrImage;
                 if (qrImage == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imgQR");
@@ -232,7 +232,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
 
                 // 0 is View.VISIBLE. The QR image is shown before its bitmap is set.
-                qrImage.setVisibility(View.VISIBLE);
+                qrImage.setVisibility(0);
                 qrImage = activity.qrImage;
                 if (qrImage == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imgQR");
@@ -253,7 +253,7 @@ public final class MultiTaskRunnable implements Runnable {
                     throw null;
                 }
 
-                actionButton.setVisibility(View.GONE);
+                actionButton.setVisibility(8);
                 // Set before the countdown is posted, so the countdown task runs with the flag
                 // already on.
                 activity.awaitingPayPal = true;
@@ -272,7 +272,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 7: {
                 int actionId = PlayerActivity.INITIAL_FLAGS;
                 TextView view = (TextView) this.target;
-                view.setVisibility(View.VISIBLE);
+                view.setVisibility(0);
                 // Cancelling first stops a running fade from overriding the new fade-in.
                 view.animate().cancel();
                 view.animate().alpha(1.0F).setDuration(120L).start();
@@ -302,7 +302,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 9: {
                 AtomicInteger instanceCounter = PlayerActivityTv.instanceCounter;
-                ((FrameLayout) this.target).setVisibility(View.GONE);
+                ((FrameLayout) this.target).setVisibility(8);
                 PlayerActivityTv activity = (PlayerActivityTv) this.argument;
                 // No refresh is scheduled once a finish was requested or the activity is closing.
                 if (!activity.finishRequested && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -345,7 +345,7 @@ public final class MultiTaskRunnable implements Runnable {
 
                 try {
                     // Guarded so that refreshLayout still runs if hiding the view throws.
-                    layout.setVisibility(View.GONE);
+                    layout.setVisibility(8);
                 } catch (Exception ignored) {
                 }
 
@@ -888,7 +888,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 27: {
                 int zeroIndex = SeriesPlayerActivity.ZERO_INDEX;
                 TextView view = (TextView) this.target;
-                view.setVisibility(View.VISIBLE);
+                view.setVisibility(0);
                 view.animate().cancel();
                 view.animate().alpha(1.0F).setDuration(120L).start();
                 ((SeriesPlayerActivity) this.argument).uiHandler

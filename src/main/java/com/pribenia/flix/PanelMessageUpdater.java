@@ -31,7 +31,7 @@ public final class PanelMessageUpdater implements Runnable {
             activity.configJson = this.message;
             View banner = activity.anchorView;
             if (banner != null) {
-                banner.setVisibility(View.VISIBLE);
+                banner.setVisibility(0);
                 return;
             }
             return;
@@ -41,7 +41,7 @@ public final class PanelMessageUpdater implements Runnable {
         activity.configJson = null;
         View banner2 = activity.anchorView;
         if (banner2 != null) {
-            banner2.setVisibility(View.GONE);
+            banner2.setVisibility(8);
         }
         if (this.toastIfEmpty) {
             // The toast appears only on the empty path and only if requested (0 is

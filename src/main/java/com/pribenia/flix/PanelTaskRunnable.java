@@ -1,7 +1,6 @@
 package com.pribenia.flix;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,7 +86,7 @@ public final class PanelTaskRunnable implements Runnable {
                             if (weatherInfo != null && (System.currentTimeMillis() - vxCorePanelActivity.createdAt) / 10000L % 2L == 1L) {
                                 ImageView imageView2 = vxCorePanelActivity.heroImage;
                                 if (imageView2 != null) {
-                                    imageView2.setVisibility(View.VISIBLE);
+                                    imageView2.setVisibility(0);
                                 }
                                 ImageView imageView3 = vxCorePanelActivity.heroImage;
                                 if (imageView3 != null) {
@@ -104,14 +103,14 @@ public final class PanelTaskRunnable implements Runnable {
                             } else {
                                 ImageView imageView = vxCorePanelActivity.heroImage;
                                 if (imageView != null) {
-                                    imageView.setVisibility(View.GONE);
+                                    imageView.setVisibility(8);
                                 }
                                 str = VxCorePanelActivity.fitTitle(vxCorePanelActivity, textView, timeAndLabel, format);
                             }
                         } else {
                             ImageView imageView = vxCorePanelActivity.heroImage;
                             if (imageView != null) {
-                                imageView.setVisibility(View.GONE);
+                                imageView.setVisibility(8);
                             }
                         }
                         CharSequence text2 = textView.getText();

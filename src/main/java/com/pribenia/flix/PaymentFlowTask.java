@@ -256,7 +256,7 @@ public final class PaymentFlowTask implements Runnable {
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
                     View progressView = paymentCardState.progress;
                     if (progressView != null) {
-                        progressView.setVisibility(View.GONE);
+                        progressView.setVisibility(8);
                     }
                     ImageView qrImage = paymentCardState.imgQR;
                     if (qrImage != null) {
@@ -292,7 +292,7 @@ public final class PaymentFlowTask implements Runnable {
                     }
                     View actionView = paymentCardState.btnAcao;
                     if (actionView != null) {
-                        actionView.setVisibility(View.VISIBLE);
+                        actionView.setVisibility(0);
                     }
                     // actionButton is read both as a View and as a TextView, so it must be a
                     // TextView.
@@ -356,7 +356,7 @@ public final class PaymentFlowTask implements Runnable {
                     }
                     View progressView = paymentCardState.progress;
                     if (progressView != null) {
-                        progressView.setVisibility(View.VISIBLE);
+                        progressView.setVisibility(0);
                     }
                     ImageView qrImage = paymentCardState.imgQR;
                     if (qrImage != null) {
@@ -364,7 +364,7 @@ public final class PaymentFlowTask implements Runnable {
                     }
                     View actionView = paymentCardState.btnAcao;
                     if (actionView != null) {
-                        actionView.setVisibility(View.GONE);
+                        actionView.setVisibility(8);
                         return;
                     }
                     return;

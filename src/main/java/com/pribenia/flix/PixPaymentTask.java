@@ -169,13 +169,13 @@ public final class PixPaymentTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                progress.setVisibility(View.GONE);
+                progress.setVisibility(8);
                 ImageView imgQR = activity.qrImage;
                 if (imgQR == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                     throw null;
                 }
-                imgQR.setVisibility(View.VISIBLE);
+                imgQR.setVisibility(0);
                 ImageView imgQR2 = activity.qrImage;
                 if (imgQR2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imgQR");
@@ -221,7 +221,7 @@ public final class PixPaymentTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                     throw null;
                 }
-                btnAcaoPagamento.setVisibility(View.VISIBLE);
+                btnAcaoPagamento.setVisibility(0);
                 TextView btnAcaoPagamento2 = activity.actionButton;
                 if (btnAcaoPagamento2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -358,7 +357,7 @@ public final class PlanLoader implements Runnable {
 
                             // 8 is View.GONE, so the pay button starts hidden and takes no layout
                             // space.
-                            button.setVisibility(View.GONE);
+                            button.setVisibility(8);
 
                             button.setAllCaps(false);
 

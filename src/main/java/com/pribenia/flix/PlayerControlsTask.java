@@ -57,7 +57,7 @@ public final class PlayerControlsTask implements Runnable {
                         throw null;
                     }
                     // 4 is View.INVISIBLE, so the bar keeps its layout space.
-                    controlBar.setVisibility(View.INVISIBLE);
+                    controlBar.setVisibility(4);
                     View bar2 = playerActivity.controlBar;
                     if (bar2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");

@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import android.view.View;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,7 +80,7 @@ public final class PlayerTvTask implements Runnable {
                 return;
             }
             case 6: {
-                this.activity.overlayCard.setVisibility(View.GONE);
+                this.activity.overlayCard.setVisibility(8);
                 return;
             }
             case 7:

@@ -290,14 +290,14 @@ public final class PosterGridAdapter extends BaseAdapter {
         try {
             View livePill = itemView.findViewById(R.id.movie_live_pill);
             if (livePill != null) {
-                livePill.setVisibility(View.GONE);
+                livePill.setVisibility(8);
             }
         } catch (Exception unused) {
         }
         try {
             View contentBadge = itemView.findViewById(R.id.movie_content_badge);
             if (contentBadge != null) {
-                contentBadge.setVisibility(View.GONE);
+                contentBadge.setVisibility(8);
             }
         } catch (Exception unused2) {
         }

@@ -40,7 +40,7 @@ public final class Premium4LoadTask implements Runnable {
                         // The panel is forced visible only when its tag matches, so any other view
                         // returned by findPanelView is left as is.
                         if (Intrinsics.areEqual(panel.getTag(), "premium4_inline_panel")) {
-                            panel.setVisibility(View.VISIBLE);
+                            panel.setVisibility(0);
                             panel.setAlpha(1.0f);
                             panel.setTranslationY(0.0f);
                             premium4UnifiedActivity.panelVisible = true;

@@ -1,7 +1,6 @@
 package com.pribenia.flix;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,7 +92,7 @@ public final class Premium4TickerTask implements Runnable
                             if (weather != null && (System.currentTimeMillis() - activity.tickerStartTime) / 10000L % 2L == 1L) {
                                 ImageView shownIcon = activity.weatherIcon;
                                 if (shownIcon != null) {
-                                    shownIcon.setVisibility(View.VISIBLE);
+                                    shownIcon.setVisibility(0);
                                 }
                                 ImageView icon = activity.weatherIcon;
                                 if (icon != null) {
@@ -126,14 +125,14 @@ public final class Premium4TickerTask implements Runnable
                             } else {
                                 ImageView hiddenIcon = activity.weatherIcon;
                                 if (hiddenIcon != null) {
-                                    hiddenIcon.setVisibility(View.GONE);
+                                    hiddenIcon.setVisibility(8);
                                 }
                                 text = Premium4UnifiedActivity.fitText(activity, clockView, timeString, currentTime);
                             }
                         } else {
                             ImageView hiddenIcon = activity.weatherIcon;
                             if (hiddenIcon != null) {
-                                hiddenIcon.setVisibility(View.GONE);
+                                hiddenIcon.setVisibility(8);
                             }
                         }
                         // Text is set only when it changed, so an unchanged string is not

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -295,7 +294,7 @@ public final class QrCodeHelper {
             // Renders at 512 and makes the view visible in case it was hidden.
             imageView.setImageBitmap(FlixUtils.createQrCode(512, payload));
             imageView.setBackgroundColor(0);
-            imageView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(0);
         } catch (Exception e2) {
             try {
                 imageView.setImageResource(2131231481);

@@ -94,7 +94,7 @@ public final class SeriesDetailsTask implements Runnable {
 
                 // The loading indicator is shown even after cached data was bound. The two tasks
                 // below run next.
-                loading.setVisibility(View.VISIBLE);
+                loading.setVisibility(0);
                 ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask3(20, details, name));
                 ThreadsKt.thread(true, false, null, null, -1, new SeriesDetailsTask2(details, 1));
                 return;
@@ -189,7 +189,7 @@ public final class SeriesDetailsTask implements Runnable {
                     throw null;
                 }
 
-                loading.setVisibility(View.GONE);
+                loading.setVisibility(8);
                 return;
             }
             case 4: {
@@ -199,7 +199,7 @@ public final class SeriesDetailsTask implements Runnable {
                     throw null;
                 }
 
-                loading.setVisibility(View.GONE);
+                loading.setVisibility(8);
                 return;
             }
             default: {
@@ -209,7 +209,7 @@ public final class SeriesDetailsTask implements Runnable {
                     throw null;
                 }
 
-                loading.setVisibility(View.GONE);
+                loading.setVisibility(8);
                 return;
             }
         }

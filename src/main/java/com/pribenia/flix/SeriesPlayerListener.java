@@ -107,7 +107,7 @@ public final class SeriesPlayerListener implements Player.Listener {
                 throw null;
             }
             // 8 is View.GONE, so the splash stops taking layout space.
-            imageView3.setVisibility(View.GONE);
+            imageView3.setVisibility(8);
             try {
                 RequestManager d2 = Glide.with(seriesPlayerActivity);
                 ImageView imageView4 = seriesPlayerActivity.playerLoadingSpinner;
@@ -123,7 +123,7 @@ public final class SeriesPlayerListener implements Player.Listener {
                 Intrinsics.throwUninitializedPropertyAccessException("playerLoadingSpinner");
                 throw null;
             }
-            imageView5.setVisibility(View.GONE);
+            imageView5.setVisibility(8);
         } catch (Exception unused4) {
         }
         seriesPlayerActivity.markPlaybackStarted();

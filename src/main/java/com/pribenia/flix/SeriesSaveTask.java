@@ -85,6 +85,6 @@ public final class SeriesSaveTask implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
             throw null;
         }
-        loadingMeta.setVisibility(View.GONE);
+        loadingMeta.setVisibility(8);
     }
 }

@@ -118,7 +118,7 @@ public final class SettingsDialogs {
         progressBar.setIndeterminate(true);
         // The spinner stays visible until populateCategoryOrderList hides it, on both the empty
         // and the non-empty path.
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(0);
 
         final LinearLayout linearLayout2 = new LinearLayout(activity);
         linearLayout2.setOrientation(0);
@@ -735,7 +735,7 @@ public final class SettingsDialogs {
      * main thread.
      */
     public static final void populateCategoryOrderList(final ProgressBar progressBar, final LinearLayout linearLayout, final Activity activity, final Ref.IntRef intRef, final Ref.ObjectRef objectRef, final String section, final ArrayList arrayList) {
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(8);
         linearLayout.removeAllViews();
 
         // An empty list shows a hint and returns, and the selected index is left as it was.

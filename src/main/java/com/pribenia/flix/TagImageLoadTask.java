@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -88,7 +87,7 @@ public final class TagImageLoadTask extends Lambda implements Function0 {
                             }
                             if (overlayView != null) {
                                 com.bumptech.glide.Glide.with(overlayView).clear(overlayView);
-                                overlayView.setVisibility(View.GONE);
+                                overlayView.setVisibility(8);
                             }
                         } catch (Exception ignored) {
                         }

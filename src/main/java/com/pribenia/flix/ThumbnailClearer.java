@@ -45,7 +45,7 @@ public final class ThumbnailClearer extends Lambda implements Function0 {
                     }
                     if (imageView != null) {
                         Glide.with(imageView).clear(imageView);
-                        imageView.setVisibility(View.GONE);
+                        imageView.setVisibility(8);
                     }
                 } catch (Exception ignored) {
                 }

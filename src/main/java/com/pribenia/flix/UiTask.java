@@ -2,7 +2,6 @@ package com.pribenia.flix;
 
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -166,7 +165,8 @@ public final class UiTask implements Runnable {
             case 9:
                 LinearLayout linearLayout = (LinearLayout) this.target;
                 try {
-                    linearLayout.setVisibility(View.GONE);
+                    // 8 is View.GONE.
+                    linearLayout.setVisibility(8);
                 } catch (Exception unused4) {
                 }
                 ((VxCorePanelActivity) this.argument).onOverlayHidden();

@@ -1,6 +1,5 @@
 package com.pribenia.flix;
 
-import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -38,7 +37,7 @@ public final class ViewActionTask implements Runnable {
             case 3: {
                 int initialFlags = PlayerActivity.INITIAL_FLAGS;
                 // 8 is View.GONE, which also frees the layout space, unlike alpha 0.
-                view.setVisibility(View.GONE);
+                view.setVisibility(8);
                 return;
             }
             case 4: {
@@ -48,7 +47,7 @@ public final class ViewActionTask implements Runnable {
             }
             case 5: {
                 int zeroIndex = SeriesPlayerActivity.ZERO_INDEX;
-                view.setVisibility(View.GONE);
+                view.setVisibility(8);
                 return;
             }
             default: {
