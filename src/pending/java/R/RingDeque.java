@@ -46,16 +46,15 @@ public class RingDeque {
 
 
     public long removeFirstLong() {
-        int count = size;
-        // An empty buffer throws rather than returning a value.
-        if (count == 0) {
+        // An empty buffer, whose head has met the end index, throws rather than returning a value.
+        if (size() == 0) {
             throw new NoSuchElementException();
         }
         long[] values = (long[]) elements;
         long value = values[head];
-        // head wraps to the start. For example, with head 7 and mask 7 it becomes 0.
+        // head wraps to the start. For example, with head 7 and mask 7 it becomes 0. The end
+        // index stays.
         head = mask & (head + 1);
-        size = count - 1;
         return value;
     }
 

@@ -1001,8 +1001,8 @@ class CatalogDatabase(context: Context) {
         }
     }
 
-    fun saveMovieDetails(name: String, poster: String, cover: String, rating: Float, tmdbId: Int, description: String, currentOrder: String) {
-        saveMediaDetails("movie", name, poster, cover, rating, tmdbId, description, currentOrder)
+    fun saveMovieDetails(name: String, overview: String, releaseDate: String, rating: Float, tmdbId: Int, logoUrl: String, backdropUrl: String) {
+        saveMediaDetails("movie", name, overview, releaseDate, rating, tmdbId, logoUrl, backdropUrl)
         // Persiste o tmdb_id na tabela movies.
         if (tmdbId > 0) {
             try {

@@ -79,13 +79,12 @@ class EpgIndexService : IntentService("EpgIndexService") {
         @JvmStatic
         fun parseXmltvDate(str: String): Long {
             return try {
-                // The pattern reads only the first 14 digits, and parse(String) ignores trailing
-                // text. A value like "yyyyMMddHHmmss +0200" is therefore read as UTC with the
-                // offset ignored. Unparseable input returns 0, which drops the programme.
-                val clean = str.replace("Z", "") // Remover Z
+                // A value like "yyyyMMddHHmmss +0200" is read with its offset; one without an
+                // offset is read as UTC. Unparseable input returns 0, which drops the programme.
+                val clean = str.replace("Z", "").trim() // Remover Z
                 // A new formatter on each call avoids sharing a SimpleDateFormat, which is not
                 // thread-safe.
-                val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
+                val sdf = SimpleDateFormat(if (clean.length > 14) "yyyyMMddHHmmss Z" else "yyyyMMddHHmmss", Locale.US)
                 sdf.timeZone = java.util.TimeZone.getTimeZone("UTC") // Sempre UTC
                 sdf.parse(clean)?.time ?: 0L
             } catch (e: Exception) { 0L }

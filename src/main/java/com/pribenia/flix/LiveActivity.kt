@@ -171,7 +171,6 @@ class LiveActivity : LocalizedActivity() {
         active = true
         mainHandler.post(LiveActivityAction(this, 1))
         mainHandler.post(LiveActivityAction(this, 17))
-        mainHandler.post(LiveActivityTicker(this, 4))
         executor.execute(LiveActivityAction(this, 10))
     }
 
@@ -181,6 +180,7 @@ class LiveActivity : LocalizedActivity() {
         PlayerManager.setActive(true)
         mainHandler.post(LiveActivityTicker(this, 2))
         mainHandler.post(LiveActivityTicker(this, 3))
+        mainHandler.post(LiveActivityTicker(this, 4))
         if (!initialized) {
             initialized = true
             mainHandler.post(monitorTicker)
@@ -194,6 +194,7 @@ class LiveActivity : LocalizedActivity() {
 
     override fun onPause() {
         active = false
+        initialized = false // the monitor's callback goes with the others below
         mainHandler.removeCallbacksAndMessages(null)
         uiHandler.removeCallbacksAndMessages(null)
         PlayerManager.pausePlayback()

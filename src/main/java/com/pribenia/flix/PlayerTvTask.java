@@ -167,8 +167,8 @@ public final class PlayerTvTask implements Runnable {
                     this$12.currentChannelName = i;
                 }
                 this$12.currentStreamId = selected != null ? selected.streamId : 0;
-                this$12.currentCategoryName = selected != null && selected.epgChannelId != null
-                        ? StringsKt.trim(selected.epgChannelId).toString() : null;
+                this$12.currentCategoryName = selected != null && selected.category != null
+                        ? StringsKt.trim(selected.category).toString() : null;
                 if (this$12.currentCategoryName == null) {
                     this$12.currentCategoryName = i;
                 }

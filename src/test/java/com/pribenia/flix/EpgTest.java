@@ -75,6 +75,7 @@ public class EpgTest {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Sao_Paulo"));
         try {
             assertEquals(1767254400000L, EpgUtils.INSTANCE.parseTimestamp("2026-01-01T10:00:00+02:00"));
+            assertEquals(1767254400000L, EpgIndexService.parseXmltvDate("20260101100000 +0200"));
         } finally {
             java.util.TimeZone.setDefault(device);
         }

@@ -93,6 +93,26 @@ public class LiveTvTest {
         assertEquals(live.normalizeUrl(next), PlayerManager.currentUrl);
     }
 
+    /** Leaving the screen stops its clock and playback monitor; coming back starts both again. */
+    @Test
+    public void clockAndPlaybackMonitorRunAgainAfterTheScreenResumes() throws Exception {
+        org.robolectric.android.controller.ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class).setup();
+        LiveActivity live = screen.get();
+        await("categories", () -> live.categories.contains("Notícias"));
+        shadowOf(live.listCategories).performItemClick(live.categories.indexOf("Notícias"));
+        await("channels", () -> live.channels.size() == 2);
+        shadowOf(live.listContents).performItemClick(1);
+        await("preview", () -> PlayerManager.primaryPlayer != null);
+
+        screen.pause();
+        live.titleView.setText("");
+        screen.resume();
+        await("clock", () -> live.titleView.getText().toString().contains(":"));
+        assertEquals(Player.STATE_BUFFERING, PlayerManager.primaryPlayer.getPlaybackState());
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("buffering", live.statusKind);
+    }
+
     /** A player on one channel; Back opens its overlay, which lists the catalog's categories. */
     private PlayerActivityTv playerWithItsOverlay() throws InterruptedException {
         PlayerActivityTv tv = Robolectric.buildActivity(PlayerActivityTv.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivityTv.class)
