@@ -1182,7 +1182,8 @@ class Premium4UnifiedActivity : LocalizedActivity(0) {
         if (query == null) { startActivity(Intent(this, GoogleTvSearchActivity::class.java)); return }
         searchQuery = query.trim()
         if (currentSection == Section.CHANNELS) { executor.execute(BackgroundTask5(this, selectedChannelCategory, 0)); return }
-        if (currentSection.ordinal !in 2..6) openSection(Section.MOVIES)
+        // The query becomes the movies' own, which setSection restores on the way in.
+        if (currentSection.ordinal !in 2..6) { sectionQueries[Section.MOVIES] = searchQuery; openSection(Section.MOVIES) }
         applyCategory(currentSection, categoryOf(currentSection))
     }
 

@@ -217,6 +217,16 @@ public class Premium4UnifiedActivityTest {
     }
 
     @Test
+    public void searchTypedOnTheHomeListsTheMatchingMovies() throws Exception {
+        controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent()).setup();
+        Premium4UnifiedActivity a = controller.get();
+        a.searchInput.setText("vizinho");
+        a.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        VxCorePanelActivityTest.await("results", () -> a.gridCatalog.getAdapter() != null && a.gridCatalog.getAdapter().getCount() > 0 && !a.pagingState2.loading);
+        assertEquals(List.of("O Vizinho do 302"), VxCorePanelActivityTest.itemsOf(a.gridCatalog.getAdapter()).stream().map(o -> ((MovieItem2) o).name).toList());
+    }
+
+    @Test
     public void favouriteSeriesAreListedUnderFavoritosUntilRemoved() throws Exception {
         VxCorePanelActivityTest.toggleFavourites();
         controller = Robolectric.buildActivity(Premium4UnifiedActivity.class, new Intent().putExtra("start_section", "series")).setup();
