@@ -794,7 +794,7 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     fun storeSectionQuery(section: MainSection, category: String) {
         when (section) {
-            MainSection.MOVIES -> defaultCategory = category
+            MainSection.MOVIES -> if (adultLoaded) adultLabel = category else defaultCategory = category
             MainSection.SERIES -> lastQuery = category
             MainSection.KIDS -> animeQuery = category
             MainSection.ANIME -> defaultStatus = category
@@ -960,25 +960,39 @@ class VxCorePanelActivity : LocalizedActivity(0) {
     fun loadFilteredItems(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage2 {
         if (currentSection2 == MainSection.KIDS) return loadItems(offset, limit, category, query)
         return try {
-            val list = when {
-                query.length >= 2 -> repository.searchMovies(query, offset, limit)
-                category == favoritesLabel -> repository.getFavoriteMovies().drop(offset).take(limit)
-                category == allLabel || category.isBlank() -> repository.listMoviesPage(offset, limit)
-                else -> repository.getCategoryMovies(category, offset, limit)
-            }
-            repoItems(list.filter { adultLoaded || !AdultAccess.isAdultContent(it.name, it.category) }, limit)
+            // Titles that the filter drops are made up from the rows after the page, so a page stays full while rows
+            // remain; the next page, at offset + limit, repeats only titles that the grid skips as already shown.
+            val kept = ArrayList<MovieItem2>()
+            var from = offset
+            do {
+                val list = when {
+                    query.length >= 2 -> repository.searchMovies(query, from, limit)
+                    category == favoritesLabel -> repository.getFavoriteMovies().drop(from).take(limit)
+                    category == allLabel || category.isBlank() -> repository.listMoviesPage(from, limit)
+                    else -> repository.getCategoryMovies(category, from, limit)
+                }
+                list.filterTo(kept) { adultLoaded || !AdultAccess.isAdultContent(it.name, it.category) }
+                from += list.size
+            } while (list.size >= limit && kept.size < limit)
+            repoItems(kept.take(limit), limit)
         } catch (_: Exception) { PremiumCatalogPage2(emptyList<Any>(), false) }
     }
 
-    /** Series of a category, all series, or a search. */
+    /** Series of a category, all series, or a search; adult titles dropped are made up as in loadFilteredItems. */
     fun loadFilteredPage(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage2 = try {
-        val list = when {
-            query.length >= 2 -> repository.searchSeries3(query, offset, limit)
-            category == favoritesLabel -> repository.getFavoriteSeries().drop(offset).take(limit)
-            category == allLabel || category.isBlank() -> repository.getSeriesPage2(offset, limit)
-            else -> repository.listSeriesByCategory(category, offset, limit)
-        }
-        repoItems(list.filter { !AdultAccess.isAdultContent(it.nome, it.category) }, limit)
+        val kept = ArrayList<SeriesItem>()
+        var from = offset
+        do {
+            val list = when {
+                query.length >= 2 -> repository.searchSeries3(query, from, limit)
+                category == favoritesLabel -> repository.getFavoriteSeries().drop(from).take(limit)
+                category == allLabel || category.isBlank() -> repository.getSeriesPage2(from, limit)
+                else -> repository.listSeriesByCategory(category, from, limit)
+            }
+            list.filterTo(kept) { !AdultAccess.isAdultContent(it.nome, it.category) }
+            from += list.size
+        } while (list.size >= limit && kept.size < limit)
+        repoItems(kept.take(limit), limit)
     } catch (_: Exception) { PremiumCatalogPage2(emptyList<Any>(), false) }
 
     /** Series of the given categories (the section's own list for "all"), one page. */

@@ -120,6 +120,29 @@ public class VxCorePanelActivityTest {
     }
 
     @Test
+    public void anAdultTitleDroppedFromAFullPageIsMadeUpFromTheNextRows() throws Exception {
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("catalog");
+        for (String f : new String[] {"iptv.json", "panel.json", "tmdb.json", "sports.json", "weather.json"}) {
+            java.nio.file.Files.copy(java.nio.file.Path.of("stubs", "data", f), dir.resolve(f));
+        }
+        java.nio.file.Path iptv = dir.resolve("iptv.json");
+        java.nio.file.Files.writeString(iptv, java.nio.file.Files.readString(iptv).replace("Operação Tempestade", "Operação Tempestade XXX"));
+        servers.stop();
+        servers = LocalServers.start(0, dir);
+        TestSetup.pointAt(servers);
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestSetup.signIn(ctx, servers);
+        loadCatalog(ctx);
+        controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent()).setup();
+        VxCorePanelActivity a = controller.get();
+        // Four of the five movies fill the page, whichever order the catalog lists them in.
+        PremiumCatalogPage2 page = a.loadFilteredItems(0, 4, a.allLabel, "");
+        assertEquals(4, page.items.size());
+        assertTrue(page.paged);
+        assertTrue(page.items.stream().noneMatch(m -> ((MovieItem2) m).name.contains("XXX")));
+    }
+
+    @Test
     public void homeHeroShowsAFeaturedMovieAndItsClickPlaysIt() throws Exception {
         controller = Robolectric.buildActivity(VxCorePanelActivity.class, new Intent().putExtra("start_section", "home")).setup();
         VxCorePanelActivity a = controller.get();
