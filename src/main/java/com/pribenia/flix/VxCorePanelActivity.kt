@@ -956,43 +956,46 @@ class VxCorePanelActivity : LocalizedActivity(0) {
 
     private fun repoItems(page: List<*>, limit: Int) = PremiumCatalogPage2(page, page.size >= limit)
 
+    /**
+     * One page of the rows that keep passes. Rows that it drops are made up from the rows after the page, so a page stays
+     * full while rows remain; the next page, at offset + limit, repeats only titles that the grid skips as already shown.
+     */
+    private fun <T> keptPage(offset: Int, limit: Int, fetch: (Int) -> List<T>, keep: (T) -> Boolean): PremiumCatalogPage2 {
+        val kept = ArrayList<T>()
+        var from = offset
+        do {
+            val list = fetch(from)
+            list.filterTo(kept, keep)
+            from += list.size
+        } while (list.size >= limit && kept.size < limit)
+        return repoItems(kept.take(limit), limit)
+    }
+
     /** Movies of a category (or all, or a search), without adult titles unless the adult catalog is open; in kids, the kids page. */
     fun loadFilteredItems(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage2 {
         if (currentSection2 == MainSection.KIDS) return loadItems(offset, limit, category, query)
         return try {
-            // Titles that the filter drops are made up from the rows after the page, so a page stays full while rows
-            // remain; the next page, at offset + limit, repeats only titles that the grid skips as already shown.
-            val kept = ArrayList<MovieItem2>()
-            var from = offset
-            do {
-                val list = when {
+            keptPage(offset, limit, { from ->
+                when {
                     query.length >= 2 -> repository.searchMovies(query, from, limit)
                     category == favoritesLabel -> repository.getFavoriteMovies().drop(from).take(limit)
                     category == allLabel || category.isBlank() -> repository.listMoviesPage(from, limit)
                     else -> repository.getCategoryMovies(category, from, limit)
                 }
-                list.filterTo(kept) { adultLoaded || !AdultAccess.isAdultContent(it.name, it.category) }
-                from += list.size
-            } while (list.size >= limit && kept.size < limit)
-            repoItems(kept.take(limit), limit)
+            }) { adultLoaded || !AdultAccess.isAdultContent(it.name, it.category) }
         } catch (_: Exception) { PremiumCatalogPage2(emptyList<Any>(), false) }
     }
 
-    /** Series of a category, all series, or a search; adult titles dropped are made up as in loadFilteredItems. */
+    /** Series of a category, all series, or a search. */
     fun loadFilteredPage(offset: Int, limit: Int, category: String, query: String): PremiumCatalogPage2 = try {
-        val kept = ArrayList<SeriesItem>()
-        var from = offset
-        do {
-            val list = when {
+        keptPage(offset, limit, { from ->
+            when {
                 query.length >= 2 -> repository.searchSeries3(query, from, limit)
                 category == favoritesLabel -> repository.getFavoriteSeries().drop(from).take(limit)
                 category == allLabel || category.isBlank() -> repository.getSeriesPage2(from, limit)
                 else -> repository.listSeriesByCategory(category, from, limit)
             }
-            list.filterTo(kept) { !AdultAccess.isAdultContent(it.nome, it.category) }
-            from += list.size
-        } while (list.size >= limit && kept.size < limit)
-        repoItems(kept.take(limit), limit)
+        }) { !AdultAccess.isAdultContent(it.nome, it.category) }
     } catch (_: Exception) { PremiumCatalogPage2(emptyList<Any>(), false) }
 
     /** Series of the given categories (the section's own list for "all"), one page. */
