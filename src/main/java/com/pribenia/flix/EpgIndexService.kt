@@ -85,7 +85,7 @@ class EpgIndexService : IntentService("EpgIndexService") {
                 // A new formatter on each call avoids sharing a SimpleDateFormat, which is not
                 // thread-safe.
                 val sdf = SimpleDateFormat(if (clean.length > 14) "yyyyMMddHHmmss Z" else "yyyyMMddHHmmss", Locale.US)
-                sdf.timeZone = java.util.TimeZone.getTimeZone("UTC") // Sempre UTC
+                sdf.timeZone = java.util.TimeZone.getTimeZone("UTC") // UTC quando não há deslocamento
                 sdf.parse(clean)?.time ?: 0L
             } catch (e: Exception) { 0L }
         }
